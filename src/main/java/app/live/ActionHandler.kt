@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Declares no members, and R is not used by it.
+ */
+interface ActionHandler<R> {}

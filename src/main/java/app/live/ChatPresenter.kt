@@ -1,0 +1,68 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ApiResult
+import com.velmenia.live.data.been.letter.MessageFreeCountBean
+
+class ChatPresenter : BaseViewModel() {
+
+    /**
+     * Read through getFreeCount and set in loadFreeCount after observeOnMain, so updates arrive on
+     * the main thread.
+     */
+    private val freeCountLiveData = LiveDataHolder<MessageFreeCountBean>()
+
+
+    fun followUser(
+        owner: LifecycleOwner,
+        memberId: String,
+        callback: ReturnCallback<UnitValue>
+    ) {
+        // -1 and an empty string fill the other requestOwnerRoom arguments; the observer is
+        // attached to owner's lifecycle.
+        apiService()
+            .followMember(ApiRequests.instance.requestOwnerRoom(memberId, -1, ""))
+            .map(ApiResultDataMapper())
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(
+                FollowObserver(callback)
+                    .attachLifecycle(owner)
+            )
+    }
+
+    fun loadFreeCount(rongUserId: String) {
+        apiService().getFreeCount(rongUserId)
+            .map(ApiResultDataMapper())
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(object : SimpleSubscriber<MessageFreeCountBean>() {
+                override fun onNext(t: MessageFreeCountBean) {
+                    // Only success is handled, so a failed load leaves the previous value in
+                    // place.
+                    freeCountLiveData.value = t
+
+                }
+            })
+    }
+
+    fun getFreeCount(): LiveDataHolder<MessageFreeCountBean> {
+        return freeCountLiveData
+    }
+
+    fun sendMessage(
+        owner: LifecycleOwner,
+        content: String, toRongCloudUserId: String, callback: Function1<ApiResult<*>, UnitValue>
+    ) {
+        // The result is not mapped, so callback receives the whole ApiResult.
+        apiService()
+            .sendRongMessage(content, toRongCloudUserId)
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(
+                MessageSendObserver(callback)
+                    .attachLifecycle(owner)
+            )
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * It adds no members beyond those inherited from BaseMarker.
+ */
+interface DerivedMarker : BaseMarker

@@ -1,0 +1,134 @@
+package app.live
+
+import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
+import com.velmenia.live.core.utils.analyticsReport
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ApiResult
+import com.velmenia.live.data.been.FollowBean
+
+/**
+ * Every request is attached to the owner's lifecycle, and results reach the view on the main
+ * thread.
+ */
+class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleOwner)
+    : LiveEventListener {
+
+    override fun onStatusChanged(index: Int) {
+        // The index is sent as the dynamic to delete, and errcode 0 counts as success.
+        apiService().deleteDynamic(ApiParams.instance.requestDynamicById(index))
+            .compose(ApiResultTransformer())
+            .subscribeOnIo()
+            .observeOnMain()
+            .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
+                override fun onNext(apiResult: ApiResult<Any?>) {
+                    super.onNext(apiResult)
+                    view.onDeleteDynamicResult(isSuccess = apiResult.errcode == 0)
+                }
+            }.attachLifecycle(owner))
+    }
+
+    override fun onIndexChanged(commentId: Int) {
+        // No ApiResultTransformer is composed here, so the raw ApiResult reaches onNext. Errcode 0
+        // counts as success.
+        apiService().deleteCommentRB(ApiParams.instance.deleteCommentRB(commentId))
+            .subscribeOnIo()
+            .observeOnMain()
+            .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
+                override fun onNext(apiResult: ApiResult<Any?>) {
+                    super.onNext(apiResult)
+                    this@DynamicPresenter.view.onDeleteCommentResult(isSuccess = apiResult.errcode == 0)
+                }
+            }.attachLifecycle(owner))
+    }
+
+    /**
+     * When isFlow is true the member is unfollowed, and when false followed. In both branches
+     * onFollowResult gets whether the request succeeded, not the new follow state.
+     */
+    override fun onStateUpdated(position: Int, isFlow: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
+        if (!isFlow) {
+            val params = ApiParams.instance.requestOwnerRoom(roomOwnerId, roomId, roomNo)
+            apiService().followMember(params).subscribeOnIo().observeOnMain()
+                .subscribe(object : SimpleSubscriber<ApiResult<FollowBean?>>() {
+                    override fun onNext(apiResult: ApiResult<FollowBean?>) {
+                        super.onNext(apiResult)
+                        val errcode = apiResult.errcode
+                        if (errcode == 0)
+                            view.onFollowResult(position, true)
+                        else
+                            view.onFollowResult(position, false)
+                    }
+                }.attachLifecycle(owner))
+        } else {
+            //取消关注
+            val params = ApiParams.instance.requestOwnerRoom(roomOwnerId, roomId, roomNo)
+            apiService().cancelFollow(params).subscribeOnIo().observeOnMain()
+                .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
+                    override fun onNext(apiResult: ApiResult<Any?>) {
+                        super.onNext(apiResult)
+                        val errcode = apiResult.errcode
+                        if (errcode == 0)
+                            view.onFollowResult(position, true)
+                        else
+                            view.onFollowResult(position, false)
+                    }
+                }.attachLifecycle(owner))
+        }
+    }
+
+    /**
+     * An index of 1 logs a thumb given and 2 a thumb withdrawn, while other values log nothing.
+     * The view is told the result even on failure.
+     */
+    override fun onRangeChanged(index: Int, position: Int) {
+        apiService().doDynamicPraise(ApiParams.instance.requestTypeDynamicOnly(index, position))
+            .compose(ApiResultTransformer<ApiResult<Any?>>())
+            .subscribeOnIo()
+            .observeOnMain().subscribe {
+                if (it.errcode == 0) {
+                    when (index) {
+                        1 -> {
+                            analyticsReport("BlogGiveThumb")
+                        }
+                        2 -> {
+                            analyticsReport("BlogWithdrawnThumb")
+                        }
+                    }
+                }
+                view.onLikeResult(position, it.errcode == 0)
+            }.attachLifecycle(owner)
+    }
+
+    override fun onItemUpdated(dynamicId: Int, content: String, index: Int) {
+        // The text is filtered before sending, and a null filter result sends an empty string.
+        val filterText = SensitiveFilterHelper.filterText(content)
+        apiService().doComment(ApiParams.instance.requestPostComment(dynamicId, filterText ?: "", index))
+            .compose(ApiResultTransformer()).subscribeOnIo().observeOnMain()
+            .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
+                override fun onNext(apiResult: ApiResult<Any?>) {
+                    super.onNext(apiResult)
+                    // On a non-zero errcode the view is not notified at all.
+                    if (apiResult.errcode == 0) {
+                        // An index of -1 logs "BlogComment", and any other index logs
+                        // "BlogCommentSendSuc".
+                        if (index != -1) {
+                            analyticsReport("BlogCommentSendSuc")
+                        } else {
+                            analyticsReport("BlogComment")
+                        }
+                        this@DynamicPresenter.view.onCommentResult(index, true)
+                    }
+                }
+            }.attachLifecycle(owner))
+    }
+
+    override fun onMessageReceived(dynamicId: String, reportType: String) {
+        // The outcome is shown through ReportObserver, which is attached to the owner's lifecycle.
+        apiService().doDynamicReport(ApiParams.instance.requestReport(dynamicId, reportType))
+            .compose(ApiResultTransformer())
+            .subscribeOnIo()
+            .observeOnMain()
+            .subscribe(ReportObserver().attachLifecycle(owner))
+    }
+
+}

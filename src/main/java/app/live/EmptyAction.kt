@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Carries no data; a reducer can tell it apart only by its type.
+ */
+class EmptyAction : Action

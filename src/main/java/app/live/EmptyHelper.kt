@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * This class declares no members or state.
+ */
+class EmptyHelper

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Has no members, so it holds no state or behaviour.
+ */
+class EmptyHelper2

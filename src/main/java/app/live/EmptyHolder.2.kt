@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+class EmptyHolder

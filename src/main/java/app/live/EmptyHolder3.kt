@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class EmptyHolder3

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Has no members, so instances carry no data and compare by identity.
+ */
+class EmptyMarker2

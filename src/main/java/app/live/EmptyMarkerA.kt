@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Has no members, so only its type can carry meaning.
+ */
+class EmptyMarkerA

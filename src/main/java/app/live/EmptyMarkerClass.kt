@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * It declares no members, so only its type can be used.
+ */
+class EmptyMarkerClass

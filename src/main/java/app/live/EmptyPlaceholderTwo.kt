@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * 空占位符 2
+ */
+class EmptyPlaceholderTwo

@@ -1,0 +1,51 @@
+package app.live;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.velmenia.live.R;
+import com.velmenia.live.data.been.EquipmentListDataBean;
+
+public class EquipmentPagerAdapter extends FragmentPagerAdapter {
+
+    public int equipmentType;
+    public EquipmentListDataBean.ContentBean contentBean;
+    public int position;
+    public Context context;
+
+    public EquipmentPagerAdapter(Context context,FragmentManager fm, boolean isBehindCurrent, EquipmentListDataBean.ContentBean contentBean, int equipmentType, int position) {
+        super(fm);
+        this.context = context;
+        this.contentBean = contentBean;
+        this.equipmentType = equipmentType;
+        this.position = position;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position){
+            case 0:
+                return ShoppingFragment.newInstance("Avatar box", equipmentType == 1 ? contentBean : null, this.position);
+            case 1:
+                return ShoppingFragment.newInstance("Mount", equipmentType == 2 ? contentBean : null, this.position);
+        }
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position){
+        switch (position){
+            case 0:
+                return context.getString(R.string.avatar_box);
+            default:
+                return context.getString(R.string.mount);
+        }
+    }
+
+}

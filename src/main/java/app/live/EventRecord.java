@@ -1,0 +1,10 @@
+package app.live;
+
+public class EventRecord {
+   @SerializedName("g_event")
+   public String eventName;
+   @SerializedName("g_time")
+   public long time;
+   @SerializedName("g_count")
+   public int count;
+}

@@ -1,0 +1,12 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * This is a meldevan action with value equality. Two errors for the same language and flag are
+ * equal.
+ */
+data class ExploreByLanguageErrorAction(
+    val initial: Boolean,
+    val language: String
+) : Action

@@ -1,0 +1,68 @@
+package app.live
+
+import com.velmenia.live.business.explore.ExplorePageKeyedDataSource
+import com.velmenia.live.business.explore.ExploreStore
+import com.velmenia.live.data.been.LiveListPageBean
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Builds paged sources over ExploreStore's labelLiveState, where loading holds the ordered keys
+ * and each key becomes one UWrapper.
+ */
+object ExploreDataSourceFactory {
+    @JvmStatic
+    fun createDataSource(): DataSource2.DataSourceFactory<Int, UWrapper> {
+        return object : DataSource2.DataSourceFactory<Int, UWrapper>() {
+            override fun create(): DataSource2<Int, UWrapper> {
+                return object : ExplorePageKeyedDataSource() {
+                    override fun count(): Int {
+                        // The item count is the number of keys in loading, so loadItems returns
+                        // one wrapper per key.
+                        return ExploreStore.shared.state.labelLiveState.loading.size
+                    }
+
+                    override fun isSameState(
+                        oldState: ExploreState,
+                        newState: ExploreState
+                    ): Boolean {
+                        return oldState.labelLiveState.loading !== newState.labelLiveState.loading
+                                || oldState.labelLiveState.data !== newState.labelLiveState.data
+                    }
+
+                    override fun loadItems(offset: Int, size: Int): List<UWrapper> {
+                        val state = ExploreStore.shared.state
+                        val sl = state.labelLiveState.loading
+                        // Bounds are clamped to 0 and to the key count, so a request past the end
+                        // returns fewer items.
+                        return sl.safeSubList(
+                            max(0, offset),
+                            min(sl.size, offset + size)
+                        ).map {
+                            // A cached wrapper wins. Otherwise the recommend key gets the whole
+                            // list as VIEW_TYPE_ID20, and any other key gets its data entry as
+                            // VIEW_TYPE_ID19, which is null when the key is absent.
+                            HomeCache.get(it) ?: when (it) {
+                                "key_label_live_recommend" -> UWrapper(
+                                    ViewTypeIds.VIEW_TYPE_ID20,
+                                    it,
+                                    items = state.labelLiveState.list
+                                )
+                                "key_label_list" -> UWrapper(
+                                    ViewTypeIds.VIEW_TYPE_ID19,
+                                    it,
+                                    item = state.labelLiveState.data[it] as LiveListPageBean.LiveItemPageBean?
+                                )
+                                else -> UWrapper(
+                                    ViewTypeIds.VIEW_TYPE_ID19,
+                                    it,
+                                    item = state.labelLiveState.data[it] as LiveListPageBean.LiveItemPageBean?
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

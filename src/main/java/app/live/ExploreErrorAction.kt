@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Carries only the initial flag. As a data class, equality compares that flag.
+ */
+data class ExploreErrorAction(val initial: Boolean) : Action

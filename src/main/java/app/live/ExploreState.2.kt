@@ -1,0 +1,22 @@
+package app.live
+
+import com.velmenia.live.core.redux.LoadStatus
+import com.velmenia.live.data.been.CountryListBean
+import com.velmenia.live.data.been.LiveLabel
+import com.velmenia.live.data.been.LiveListPageBean
+
+/**
+ * 探索状态
+ */
+data class ExploreState(val page: Int = 1,
+                        val list: List<String> = emptyList(),
+                        val data: Map<String, LiveListPageBean.LiveItemPageBean> = emptyMap(),
+                        val country: List<CountryListBean.CountryItemBean> = emptyList(),
+                        val labels: List<LiveLabel> = emptyList(),
+                        val loading: Map<String, LoadStatus> = emptyMap()) {
+    /**
+     * Empty companion so extension functions can be declared on ExploreState.Companion and called
+     * on the class name.
+     */
+    companion object
+}

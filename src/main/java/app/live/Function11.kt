@@ -1,0 +1,7 @@
+package app.live
+
+/**
+ * Takes eleven contravariant parameter types and a covariant result R, and adds no members to
+ * ActionHandler.
+ */
+public interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : ActionHandler<R>

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Declares no members; it only ties eight parameter types to the result type R.
+ */
+public interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : Function<R>

@@ -1,0 +1,11 @@
+package app.live
+
+/**
+ * Adapts a Kotlin lambda to Consumer2; the lambda's result is discarded.
+ */
+class FunctionConsumer2(private val impl: (Any?) -> Any?) : Consumer2<Any?> {
+
+    override fun accept(t: Any?) {
+        impl(t)
+    }
+}

@@ -1,0 +1,57 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.postEvent
+import com.velmenia.live.data.been.DayChargeBean
+import com.velmenia.live.data.been.GiftListBean
+
+class GiftViewModel : BaseViewModel() {
+
+    /**
+     * 礼物数据
+     */
+    val giftList = LiveValue<GiftListBean>()
+
+    /**
+     * 每日充值信息
+     */
+    val dayCharge = LiveValue<DayChargeBean>()
+
+    /**
+     * 加载礼物数据
+     */
+    fun loadGiftList() {
+        // On failure, giftList keeps its last value and GiftListLoadFailedEvent lets the screen
+        // react.
+        apiService().v()
+                .map(ApiResultTransform<GiftListBean>())
+                .ioToMain()
+                .toRequest()
+                .subscribe(object : SignObserver<GiftListBean>() {
+                    override fun onNext(t: GiftListBean) {
+                        giftList.postValue(t)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        postEvent(GiftListLoadFailedEvent())
+                    }
+                })
+    }
+
+    /**
+     * 加载每日充值信息
+     */
+    fun loadDayCharge() {
+        apiService().g()
+                .map(ApiResultTransform<DayChargeBean>())
+                .ioToMain()
+                .toRequest()
+                .subscribe(object : SignObserver<DayChargeBean>() {
+                    override fun onNext(t: DayChargeBean) {
+                        // This callback already runs on the main thread after ioToMain, so the
+                        // value is set directly rather than posted.
+                        dayCharge.setValue(t)
+                    }
+                })
+    }
+}

@@ -1,0 +1,27 @@
+package app.live
+
+import android.util.Base64
+
+import cn.ucloud.ufile.auth.sign.UfileSignatureException
+
+internal class HmacSha1Signer : Handler2 {
+
+    @Throws(UfileSignatureException::class)
+    override fun sign(key: String, data: String): String {
+        // Any failure in the HMAC step is rethrown as UfileSignatureException, keeping the cause.
+        val signature = try {
+            HmacSha1Util.hmacSha1Utf8(key, data)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            throw UfileSignatureException(e)
+        }
+        // A null or empty digest is also treated as failure.
+        if (null == signature || signature.isEmpty()) {
+            throw UfileSignatureException("Encrypt Hmac-SHA1 failed!")
+        }
+        // Base64.DEFAULT adds line breaks, including a trailing newline.
+        return Base64.encodeToString(signature, Base64.DEFAULT)
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package app.live
+
+object HomeDataSourceFactories2 {
+    fun createFactory(): androidx.paging.DataSource.Factory<Int, UWrapper> {
+        return object : androidx.paging.DataSource.Factory<Int, UWrapper>() {
+            override fun create(): androidx.paging.DataSource<Int, UWrapper> {
+                // Each call builds a fresh source, so every invalidation starts a new one.
+                return HomeFeedDataSource()
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.live
+
+/**
+ * Initialized once on first access, so every later read returns the same value.
+ */
+object IdAllocator {
+    // takes the current id from HomeCache and advances the counter
+    val sequenceId: Int = HomeCache.nextId++
+}

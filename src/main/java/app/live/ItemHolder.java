@@ -1,0 +1,9 @@
+package app.live;
+
+public interface ItemHolder {
+
+	Item getItem();
+
+	void setItem(Item item);
+
+}

@@ -1,0 +1,11 @@
+package app.live
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Holder for a single item view, also usable as a ViewProvider.
+ */
+class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ViewProvider {
+    private var listener: ((String, Any) -> Unit)? = null
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+interface LiveActionMarker

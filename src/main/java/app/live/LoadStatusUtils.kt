@@ -1,0 +1,10 @@
+package app.live
+
+import com.velmenia.live.core.redux.LoadStatus
+
+object LoadStatusUtils {
+    fun isLoading(raw: LoadStatus?): Boolean {
+        // A null status counts as not loading.
+        return raw?.isLoading ?: false
+    }
+}

@@ -1,0 +1,42 @@
+package app.live
+
+import android.content.Context
+import java.util.concurrent.TimeUnit
+
+open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwner2) : SimpleSubscriber<T>() {
+
+    var dialog: LoadingDialog3? = null
+    private var disposable: Disposable2? = null
+
+    init {
+        attachLifecycle(lifecycleOwner)
+    }
+
+    override fun onStart() {
+        // The dialog appears only if the call outlives 500 ms, so quick responses never flash it.
+        disposable = Observable2.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOnIO()
+                .observeOnMain()
+                .doOnNext {
+                    dialog = LoadingDialog3.Builder(context).setCancelable(false).create()
+                    dialog?.show()
+                }.subscribe()
+    }
+
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        dismissDialog()
+    }
+
+
+    override fun onComplete() {
+        dismissDialog()
+    }
+
+    fun dismissDialog() {
+        // Dispose the timer first so a pending dialog cannot be created after dismissal.
+        disposable?.dispose()
+        dialog?.dismiss()
+        dialog = null
+    }
+}

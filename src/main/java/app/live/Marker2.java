@@ -1,0 +1,7 @@
+package app.live;
+
+/**
+ * Empty interface that declares no members to implement.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,164 @@
+package app.live;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velmenia.live.R;
+import com.velmenia.live.core.utils.StaticMethodKt;
+import com.velmenia.live.data.been.message.ExpandableGroupEntity;
+import com.velmenia.live.data.been.square.SquareImMatchDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class MatchListAdapter extends GroupedListAdapter {
+    public List<ExpandableGroupEntity> items = new ArrayList<>();
+
+    public MatchListAdapter(Context context) {
+        super(context);
+    }
+
+    public List<ExpandableGroupEntity> getData() {
+        return this.items;
+    }
+
+    public void expand(int i) {
+        expandGroup(i, false);
+    }
+
+    @Override
+    public int getChildCount(int i) {
+        // A collapsed group reports no children, so expanding or collapsing changes the row count.
+        if (!isExpanded(i)) {
+            return 0;
+        }
+        List<SquareImMatchDto> children = this.items.get(i).getChildren();
+        if (children != null) {
+            return children.size();
+        }
+        return 0;
+    }
+
+    public boolean isExpanded(int i) {
+        return this.items.get(i).isExpand();
+    }
+
+    /**
+     * Both the new batch and the current items must be non-empty, and the first new header must be
+     * non-null.
+     */
+    public void appendGroups(List<ExpandableGroupEntity> list) {
+        if (list.get(0).getHeader().equals(this.items.get(this.items.size() - 1).getHeader())) {
+            // 追加的批次的第一个表头，和之前数据的最后一个表头相同。合并相同的表头
+            List<SquareImMatchDto> children = list.get(0).getChildren();
+            // The old last group's children go in front, so their order is kept once that group is
+            // dropped and the batch's first group takes its place.
+            children.addAll(0, this.items.get(this.items.size() - 1).getChildren());
+            this.items.remove(this.items.size() - 1);
+        }
+        this.items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void collapse(int i) {
+        collapseGroup(i, false);
+    }
+
+    @Override
+    public int getGroupCount() {
+        List<ExpandableGroupEntity> list = this.items;
+        // setItems accepts null, so the count must tolerate it.
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    public void setItems(List<ExpandableGroupEntity> list) {
+        this.items = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getGroupLayoutId(int i) {
+        return R.layout.item_matchlist_title;
+    }
+
+    @Override
+    public int getChildType(int i) {
+        return 0;
+    }
+
+    @Override
+    public int getChildLayoutId(int i) {
+        return R.layout.item_matchlist_img;
+    }
+
+    @Override
+    public void bindGroupViewHolder(GroupViewHolder holder, int i) {
+        holder.setText(R.id.txt_matchlist_name, this.items.get(i).getHeader());
+    }
+
+    /**
+     * Without animation the whole list refreshes. With animation only this group's children are
+     * announced as inserted.
+     */
+    public void expandGroup(int i, boolean animate) {
+        this.items.get(i).setExpand(true);
+        if (animate) {
+            notifyChildrenInserted(i);
+        } else {
+            notifyDataChanged();
+        }
+    }
+
+    @Override
+    public boolean isGroupExpandable(int i) {
+        return true;
+    }
+
+    @Override
+    public void bindChildViewHolder(GroupViewHolder holder, int i, int childPosition) {
+        List<SquareImMatchDto> children = this.items.get(i).getChildren();
+        // Throws at once if the group has no child list.
+        SquareImMatchDto squareImMatchDto = Objects.requireNonNull(children).get(childPosition);
+
+        // 头像处理
+        ImageView imageView = (ImageView) holder.getView(R.id.imageView_matchlist_head);
+        // All four corners get a 10 dp radius.
+        RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(this.context, StaticMethodKt.dpToPx(10));
+        roundedCornersTransform.setCorners(true, true, true, true);
+        h30 options = new h30().r(R.color.colorB58D56).o(roundedCornersTransform);
+        jv<Bitmap> builder = fv.i(this.context).v();
+        builder.o(squareImMatchDto.getProfilePicture());
+        builder.o(options).o(imageView);
+
+        // 设置昵称、日期
+        ((TextView) holder.getView(R.id.txt_matchlist_nickname)).setText(squareImMatchDto.getNickName());
+        ((TextView) holder.getView(R.id.txt_matchlist_date)).setText(squareImMatchDto.getOtherMsg());
+    }
+
+    @Override
+    public boolean isChildSelectable(int i) {
+        return false;
+    }
+
+    /**
+     * Mirrors expandGroup: with animation only this group's children are announced as removed.
+     */
+    public void collapseGroup(int i, boolean animate) {
+        this.items.get(i).setExpand(false);
+        if (animate) {
+            notifyChildrenRemoved(i);
+        } else {
+            notifyDataChanged();
+        }
+    }
+
+    @Override
+    public void bindFooterViewHolder(GroupViewHolder holder, int i) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * 取消管理员事件
+ */
+data class MultiAudioCancelAdminEvent(val memberId: Int)

@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Carries no data, so reducers can only recognise it by its type.
+ */
+class NoopAction : Action

@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Carries no data; a separate class so reducers can match it apart from EmptyAction.
+ */
+class NoopAction2 : Action

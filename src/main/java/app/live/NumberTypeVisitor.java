@@ -1,0 +1,7 @@
+package app.live;
+
+import com.fasterxml.jackson.core.JsonParser;
+
+public interface NumberTypeVisitor extends FormatVisitor {
+    void visitNumberType(JsonParser.NumberType numberType);
+}

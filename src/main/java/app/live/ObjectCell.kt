@@ -1,0 +1,10 @@
+package app.live
+
+/**
+ * A [Cell] wrapping around an arbitrary object.
+ *
+ */
+class ObjectCell(): Cell {
+    @JvmField
+    var value: Any? = null;
+}

@@ -1,0 +1,10 @@
+package app.live
+
+open class ObjectHolder {
+    companion object {
+        /**
+         * JvmStatic lets Java call ObjectHolder.get() without the Companion qualifier.
+         */
+        @JvmStatic fun get(): Any = ObjectSource.obtain()
+    }
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * A single instance with no members.
+ */
+object ObjectHolder2

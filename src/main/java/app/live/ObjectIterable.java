@@ -1,0 +1,6 @@
+package app.live;
+
+/**
+ * Base for iterables over untyped elements. Subclasses supply iterator().
+ */
+public abstract class ObjectIterable implements Iterable<Object> {}

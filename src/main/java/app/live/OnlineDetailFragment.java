@@ -1,0 +1,318 @@
+package app.live;
+
+import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lxj.xpopup.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+import com.velmenia.live.business.live.ULiveAudienceActivity;
+import com.velmenia.live.core.utils.StaticMethodKt;
+import com.velmenia.live.data.been.ApiResult;
+import com.velmenia.live.data.been.LiveListPageBean;
+import com.velmenia.live.ui.adapter.OnlineDetailAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Grid of live rooms for one language, two columns, loaded 50 rooms per page. Loading, empty and
+ * network-error states each send the same event name to both Analytics and MobclickAgent.
+ */
+public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> {
+    public long viewStartTime;
+    public String language;
+
+    /**
+     * Static accessor so PageLoadObserver, which is a separate class, can reach statusHelper.
+     */
+    public static PageStatusHelper getLoader(OnlineDetailFragment fragment) {
+        return fragment.statusHelper;
+    }
+
+    @Override
+    public void showEmpty() {
+        super.showEmpty();
+        Analytics.logEvent("LivePageNodata");
+        MobclickAgent.onEvent(context, "LivePageNodata");
+    }
+
+    public boolean shouldShowEmptyTip() {
+        return false;
+    }
+
+    @Override
+    public OnlineDetailAdapter createAdapter() {
+        return new OnlineDetailAdapter();
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        Analytics.logEvent("LivePageLoading");
+        MobclickAgent.onEvent(context, "LivePageLoading");
+    }
+
+    @Override
+    public void onLoadFinished() {
+        super.onLoadFinished();
+        showNetworkError();
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public View getContentView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void onRefresh() {
+        requestPage(true);
+    }
+
+    @Override
+    public void setupViews() {
+        // recyclerView and refreshLayout are assigned before super.setupViews() runs, so both
+        // fields are already set when it runs.
+        recyclerView = getView().findViewById(R.id.recyclerView);
+        refreshLayout = getView().findViewById(com.velmenia.live.R.id.smartRefreshLayout);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        super.setupViews();
+        enableLoadMore(true);
+        // The value comes from the arguments written by newInstance. getArguments() returns null
+        // for an instance created without a bundle.
+        language = getArguments().getString("language");
+        statusHelper.setEmptyDesc(getString(com.velmenia.live.R.string.home_list_empty_tip));
+        statusHelper.setEmptyDescColor(Color.parseColor("#66333333"));
+        statusHelper.setErrorButtonVisible(true);
+        statusHelper.setErrorButtonText(getString(com.velmenia.live.R.string.refresh));
+        statusHelper.setErrorButtonTextColor(getResources().getColor(com.velmenia.live.R.color.black_333333));
+        int cornerRadius = StaticMethodKt.getColorById(20);
+        int strokeWidth = StaticMethodKt.getColorById(1);
+        GradientDrawable strokeShape = new GradientDrawable();
+        strokeShape.setCornerRadius(StaticMethodKt.getColorById(19));
+        strokeShape.setStroke(strokeWidth, getResources().getColor(com.velmenia.live.R.color.black_333333));
+        // The third argument is the ripple mask: the ripple is clipped to a rounded rect with
+        // radius cornerRadius across the drawable's bounds.
+        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(Color.parseColor("#AAAAAAAA")), strokeShape, new ShapeDrawable(new RectShape() {
+            @Override
+            public void draw(Canvas canvas, Paint paint) {
+                final RectF rectF = new RectF(0, 0, getWidth(), getHeight());
+                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
+            }
+        }));
+        statusHelper.setErrorBackground(rippleDrawable);
+        // The error button logs the tap, marks the next load as a refresh and reloads through
+        // refresh().
+        statusHelper.setErrorButtonListener(v -> {
+            Analytics.logEvent("RefreshBtnCli");
+            MobclickAgent.onEvent(context, "RefreshBtnCli");
+            isRefresh = true;
+            refreshLayout.o();
+            refresh();
+        });
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            // A tap that FastClickGuard reports inside its 3 * 1000 = 3000 window returns early,
+            // so a quick double tap sends one join request.
+            if (FastClickGuard.isFastClick(3 * 1000)) return;
+            Analytics.logEvent("LiveCli");
+            MobclickAgent.onEvent(context, "LiveCli");
+            joinRoom(position);
+        });
+        requestPage(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventMessage message) {
+        String signal = message.type;
+        if (signal.equals("refresh_home_list")) {
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Holds the start timestamp until onStop turns it into a duration.
+        viewStartTime = System.currentTimeMillis();
+        // On a resume before any load, the page is reset to 1, keeping the old value in lastPage,
+        // and the list is reloaded. Later resumes only call refreshLayout.o().
+        if (!isLoaded) {
+            lastPage = currentPage;
+            currentPage = 1;
+            isRefresh = true;
+            refresh();
+            Logger2.log("进入---0x01-----");
+        } else {
+            refreshLayout.o();
+            Logger2.log("进入--0x02-----");
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // After this line viewStartTime is an elapsed duration, not a timestamp, until the next
+        // onResume.
+        viewStartTime = System.currentTimeMillis() - viewStartTime;
+        // The stay is counted in 10-minute buckets starting at 1. For example, 4 min gives 1, 10
+        // min gives 2 and 25 min gives 3.
+        Analytics.logEventFull("LivePageView", "", ((viewStartTime / (10 * 60 * 1000)) + 1) + "", "");
+        Map<String, String> params = new HashMap<>();
+        params.put("LiveTimeLong", "LIVE停留时长");
+        MobclickAgent.onEventValue(context, "LivePageView", params, (int) ((viewStartTime / (10 * 60 * 1000) + 1)));
+    }
+
+    @Override
+    public SmartRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    @Override
+    public void showNetworkError() {
+        super.showNetworkError();
+        Analytics.logEvent("LivePageNetworkError");
+        MobclickAgent.onEvent(context, "LivePageNetworkError");
+    }
+
+    /**
+     * Every request uses an empty user id and a page size of 50.
+     */
+    public final void requestPage(boolean isShowError) {
+        loadPage(isShowError, "", 50);
+    }
+
+    @Override
+    public void refresh() {
+        requestPage(false);
+    }
+
+    public static OnlineDetailFragment newInstance(String language) {
+        OnlineDetailFragment fragment = new OnlineDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("language", language);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @SuppressLint("CheckResult")
+    public final void joinRoom(final int position) {
+        final LiveListPageBean.LiveItemPageBean item
+                = ((OnlineDetailAdapter) adapter).getData().get(position);
+        ApiClient2.getInstance()
+                .getApi()
+                .joinRoom(ApiRequests.getInstance()
+                        .buildJoinRoomRequest(String.valueOf(item.getRoomId()), String.valueOf(item.getRoomNo())))
+                .compose(RxUtils.bindLifecycle((LifecycleHost) this))
+                .subscribe(new ApiObserver<ApiResult>(getActivity()) {
+                    @Override
+                    public void onSuccess(ApiResult result) {
+                        if (result.errcode == 0) {
+                            Logger2.log("JoinRoom", "JoinRoomSuccess");
+                            // The response can arrive after the fragment is detached.
+                            // getActivity() is null then, and no room is opened.
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                ULiveAudienceActivity.Companion.start(activity, item, 0, language, -1, false);
+                            }
+                        } else {
+                            // When errcode is non-zero, the list is reloaded and the server
+                            // message is shown.
+                            refresh();
+                            Logger2.log("JoinRoom", "JoinRoomFail" + result.msg);
+                            ToastUtil.show(result.msg);
+                        }
+                    }
+                });
+    }
+
+    @SuppressLint("CheckResult")
+    public final void loadPage(final boolean isShowError, String userId, final int pageSize) {
+        ApiClient2.getInstance()
+                .getApi()
+                .getLiveList(ApiRequests.getInstance().requestRoomList(userId, "", "0", pageSize, currentPage, language, -1))
+                .compose(RxUtils.bindLifecycle((LifecycleHost) this))
+                .subscribe(new PageLoadObserver(this, pageSize, isShowError));
+    }
+
+    public static void applyPageResult(OnlineDetailFragment fragment, int pageSize, boolean isShowError, LiveListPageBean pageBean) {
+        fragment.showPageData(pageSize, isShowError, pageBean);
+    }
+
+    /**
+     * Removes at most one room whose room number equals the current user's own, comparing both as
+     * strings. A load-more result is appended; otherwise the result replaces the list or shows the
+     * empty state.
+     */
+    public final void showPageData(final int pageSize, boolean isShowError, LiveListPageBean pageBean) {
+        List<LiveListPageBean.LiveItemPageBean> newList = pageBean.getContent();
+        for (int i = 0; i < newList.size(); i++) {
+            LiveListPageBean.LiveItemPageBean item = newList.get(i);
+            if (String.valueOf(item.getRoomNo()).equals(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()))) {
+                newList.remove(item);
+                // Breaking right after remove() keeps the index loop from running over the
+                // shortened list.
+                break;
+            }
+        }
+        if (isShowError) {
+            if (newList.isEmpty()) {
+                adapter.loadMoreEnd();
+            } else {
+                ((OnlineDetailAdapter) adapter).addData(newList);
+                adapter.loadMoreComplete();
+            }
+        } else {
+            if (newList.isEmpty()) {
+                showEmpty();
+                // Returning early skips showContent(), so the empty state stays visible.
+                return;
+            }
+            ((OnlineDetailAdapter) adapter).setNewData(newList);
+        }
+        // A short page ends paging. For example, 50 are requested and 50 come back, but one is the
+        // user's own room, so 49 remain and load-more is turned off.
+        if (newList.size() < pageSize) {
+            adapter.setEnableLoadMore(false);
+        }
+        statusHelper.showContent();
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return com.velmenia.live.R.layout.fragment_country_online_detail;
+    }
+
+    @Override
+    public boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Open so it can be subclassed; declares no members itself.
+ */
+open class OpenEmptyBase

@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Action carrying one flag; data class equality compares only initial.
+ */
+data class PKAction constructor(val initial: Boolean) : Action

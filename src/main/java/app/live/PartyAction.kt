@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Data class, so two actions with equal fields compare equal.
+ */
+data class PartyAction(val initial: Boolean, val sIdx: String = "") : Action

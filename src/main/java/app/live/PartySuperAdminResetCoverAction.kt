@@ -1,0 +1,8 @@
+package app.live
+
+import org.meldevan.Action
+
+/**
+ * Redux action that carries nothing but the room number of the party room.
+ */
+data class PartySuperAdminResetCoverAction(val roomNo: Int) : Action

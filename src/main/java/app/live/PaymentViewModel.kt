@@ -1,0 +1,139 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ApiResult
+import com.velmenia.live.data.been.BuyVipBean
+import com.velmenia.live.data.been.charge.ChargeDetailBean
+import com.velmenia.live.data.been.charge.ChargeRule
+import com.velmenia.live.data.been.charge.CodaPayBean
+import org.greenrobot.eventbus.EventBus
+
+class PaymentViewModel : BaseViewModel() {
+    private val chargeRules = LiveDataHolder<ChargeRule>()
+    private val codaPayResult = LiveDataHolder<CodaPayBean>()
+
+    class DiamondPurchaseObserver(private val purchase: Purchase): SimpleSubscriber<ApiResult<*>>() {
+        override fun onNext(t: ApiResult<*>) {
+            if (t.errcode == 0) {
+                Logger2.log("4.服务器发钻石回调-支付Success安卓内购_"+AnalyticsConstants.CHANNEL)
+                AppConfig.getInstance().submitReport("4.服务器发钻石回调","Success","安卓内购")
+                EventBus.getDefault().postSticky(purchase)
+                EventBus.getDefault().postSticky(EmptyHolder())
+                EventBus.getDefault().post(RefreshEvent().apply { type = "buy_vip" })
+                EventBus.getDefault().post(RefreshEvent().apply { type = "refresh_DIAMONDS" })
+                AnalyticsConstants.RECHARCHE_REMARK = "FROM_DEFAULT"
+
+
+            } else {
+                if(t.msg?.isNotEmpty() == true){
+                    Logger2.log("4.服务器发钻石回调-支付Faile安卓内购${t.msg}_${AnalyticsConstants.CHANNEL}")
+                    AppConfig.getInstance().submitReport("4.服务器打钻石回调","Faile","安卓内购-${t.msg}")
+                    EventBus.getDefault().post(RefreshEvent().apply { type = "refresh_DIAMONDS" })
+                    EventBus.getDefault().postSticky(purchase)
+                }
+            }
+        }
+    }
+
+    class CallbackObserver(val callback : (roomId : Long) -> Unit) : SimpleSubscriber<Long>() {
+        override fun onNext(t: Long) {
+            callback.invoke(t)
+        }
+    }
+
+    class SubscriptionObserver : SimpleSubscriber<ApiResult<BuyVipBean>>() {
+        override fun onNext(t: ApiResult<BuyVipBean>) {
+            if (t.errcode == 0) {
+                Logger2.log("4.服务器订阅回调-支付Success安卓订阅_"+AnalyticsConstants.CHANNEL)
+                AppConfig.getInstance().submitReport("4.服务器订阅回调","Success","安卓订阅")
+                AnalyticsConstants.RECHARCHE_REMARK = "FROM_DEFAULT"
+
+            } else {
+                if(t.msg?.isNotEmpty() == true){
+                    Logger2.log("4.服务器订阅回调-支付Faile安卓订阅${t.msg}_${AnalyticsConstants.CHANNEL}")
+                    AppConfig.getInstance().submitReport("4.服务器订阅回调","Faile","安卓订阅-${t.msg}")
+                }
+            }
+        }
+    }
+
+    fun createOrder(owner: LifecycleOwner, chargeDetailBean: ChargeDetailBean, callback : (roomId : Long) -> Unit) {
+        apiService()
+            .createOrder(chargeId = chargeDetailBean.chargeId, money = chargeDetailBean.money, buyAmount = chargeDetailBean.buyAmount, payProvider = chargeDetailBean.payProvider, moneyUnit = chargeDetailBean.moneyUnit)
+            .map(ApiResultTransform<Long>())
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(CallbackObserver(callback).also { attachLifecycle(it, owner) })
+    }
+
+    fun handlePurchase(googlePayFragment : GooglePayFragment, purchase: Purchase) {
+        if(purchase.sku.contains("diamonds",true)){
+            Logger2.log("支付 购买类型 ${purchase.sku}")
+            verifyDiamondPurchase(googlePayFragment, purchase)
+        }else{
+            Logger2.log("支付 订阅类型 ${purchase.sku}")
+            verifySubscription(googlePayFragment, purchase)
+        }
+    }
+
+    fun loadChargeRules() {
+        apiService()
+            .getChargeRules(ApiParams.getInstance().requestBaseAlt())
+            .map(ApiResultTransform<ChargeRule>())
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(object: SimpleSubscriber<ChargeRule>(){
+                override fun onNext(t: ChargeRule) {
+                    chargeRules.setValue(t)
+                }
+            })
+    }
+
+    fun verifySubscription(googlePayFragment: GooglePayFragment, purchase: Purchase) {
+        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.RECHARCHE_REMARK)
+        Logger2.log("3.通知服务器订阅成功-支付-安卓订阅${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
+        AppConfig.getInstance().submitReport("3.通知服务器订阅成功","-","安卓订阅")
+        apiService()
+                    .vipSubscription(token = purchase.purchaseToken, productId = purchase.sku)
+                    .subscribeOnIO()
+            .observeOnMain()
+                    .compose(bindTo(googlePayFragment))
+                    .subscribe(SubscriptionObserver())
+    }
+
+    fun verifyDiamondPurchase(googlePayFragment: GooglePayFragment, purchase: Purchase) {
+        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.RECHARCHE_REMARK)
+        Logger2.log("3.通知服务器打钻石-支付-安卓内购${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
+        AppConfig.getInstance().submitReport("3.通知服务器打钻石","-","安卓内购")
+        apiService()
+            .googlePayCallback(packageId = purchase.packageName, purchaseTime = purchase.purchaseTime, orderId = purchase.orderId, productId = purchase.sku,getEntranceType = AnalyticsConstants.RECHARCHE_REMARK)
+            .subscribeOnIO()
+            .observeOnMain()
+            .compose(bindTo(googlePayFragment))
+            .subscribe(
+                DiamondPurchaseObserver(purchase)
+            )
+    }
+
+    fun getChargeRules(): LiveDataHolder<ChargeRule> {
+        return chargeRules
+    }
+
+    fun getCodaPayResult(): LiveDataHolder<CodaPayBean> {
+        return codaPayResult
+    }
+
+    fun requestCodaPay(chargeDetailBean: ChargeDetailBean) {
+        apiService()
+            .requestCodaPay(chargeId = chargeDetailBean.chargeId, money = chargeDetailBean.money, buyAmount = chargeDetailBean.buyAmount, payProvider = chargeDetailBean.payProvider, moneyUnit = chargeDetailBean.moneyUnit)
+            .map(ApiResultTransform<CodaPayBean>())
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(object : SimpleSubscriber<CodaPayBean>() {
+                override fun onNext(t: CodaPayBean) {
+                    getCodaPayResult().setValue(t)
+                }
+            })
+    }
+
+}

@@ -1,0 +1,3 @@
+package app.live;
+
+public final class Placeholder {}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * 占位符
+ */
+class Placeholder2

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * 空实现占位类
+ */
+class Placeholder5

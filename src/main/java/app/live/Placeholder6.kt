@@ -1,0 +1,3 @@
+package app.live
+
+class Placeholder6

@@ -1,0 +1,7 @@
+package app.live;
+
+public interface ProgressListener {
+
+    void onProgress(long contentLength, long downloadedBytes);
+
+}

@@ -1,0 +1,61 @@
+package app.live;
+
+import com.velmenia.live.core.utils.AnalyticsReportUtilsKt;
+
+import java.util.List;
+
+public class PurchaseManager {
+
+    public GooglePayFragment host;
+    public PaymentViewModel                billingViewModel;
+    public final PurchaseListener listener = new PurchaseListener();
+
+    public PurchaseManager(GooglePayFragment host) {
+        this.host = host;
+        this.billingViewModel = sb.v(host).o(PaymentViewModel.class);
+    }
+
+    public PurchaseListener getListener() {
+        return listener;
+    }
+
+    public class PurchaseListener implements BillingHelper.BillingListener {
+
+        @Override
+        public void onPurchasesUpdated(List<tu> purchases) {
+            // Each purchase is logged and reported, then handed to the view model in list order.
+            for (tu purchase : purchases) {
+                Logger.log("2.安卓支付成功回调-支付Purchase ID:"
+                        + purchase.o() +  "安卓内购_" + Constants.reportTag);
+                AppConfig.getInstance().submitReport("2.安卓支付成功回调", "Purchase ID:" + purchase.o(), "安卓内购");
+                billingViewModel.handlePurchase(host, purchase);
+            }
+        }
+
+        @Override
+        public void onConsumeFinished(String purchaseToken, int result) {
+            // Only result 0 counts as a successful consume. Any other code is reported as a
+            // failure, with the code appended.
+            if (result == 0) {
+                AnalyticsReportUtilsKt.reportEvent("GOOGLE_PAY_CONSUME_SUCCESS", Constants.reportTag);
+
+                Logger.log("6.消费确认成功回调-支付purchaseToken:"
+                        + purchaseToken + "安卓内购_" +Constants.reportTag);
+                AppConfig.getInstance().submitReport("6.消费确认成功回调", "purchaseToken:" + purchaseToken, "安卓内购");
+            } else {
+                AnalyticsReportUtilsKt.reportEvent("GOOGLE_PAY_CONSUME_FAILED", Constants.reportTag);
+                Logger.log("6.消费确认失败回调-支付purchaseToken:"
+                        + purchaseToken  + "安卓内购_" + Constants.reportTag);
+                AppConfig.getInstance().submitReport("6.消费确认失败回调", "purchaseToken:" + purchaseToken, "安卓内购-" + result);
+            }
+        }
+
+        /**
+         * Disconnects are ignored here.
+         */
+        @Override
+        public void onServiceDisconnected() {
+        }
+    }
+
+}

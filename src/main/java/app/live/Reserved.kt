@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Has no members; each instance carries only its identity.
+ */
+class Reserved

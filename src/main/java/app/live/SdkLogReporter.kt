@@ -1,0 +1,27 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.self
+import com.velmenia.live.data.been.ApiResult
+
+/**
+ * Sends msg with the current user's id, nickname and phone appended, without waiting for the
+ * result.
+ */
+fun log(msg: String){
+    uploadLog(msg)
+}
+
+
+private fun uploadLog(msg: String) {
+    apiService().Z(ApiParams.getInstance().requestTitle(
+            "sdk_api",
+            "$msg user[${self().id} ${self().nickName} ${self().phone}]",
+            "rtm"))
+            .applyApiTransform().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+
+                override fun onError(e: Throwable) {
+                    // errors are ignored
+                }
+            })
+}

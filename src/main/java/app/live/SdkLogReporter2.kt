@@ -1,0 +1,21 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.self
+import com.velmenia.live.data.been.ApiResult
+
+/**
+ * Fire-and-forget: the subscription is not kept and errors are ignored.
+ */
+private fun report(title: String) {
+    // The title is suffixed with the current user's id, nickname and phone.
+    val body = ApiRequests.getInstance().requestTitle("sdk_api", "$title user[${self().id} ${self().nickName} ${self().phone}]", "rtc")
+    apiService().reportLog(body).observeOnMain().subscribeOnIO().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+        override fun onError(e: Throwable) {
+        }
+    })
+}
+
+fun log(title: String) {
+    report(title)
+}

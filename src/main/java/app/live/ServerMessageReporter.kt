@@ -1,0 +1,79 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.logDebug
+import com.velmenia.live.core.utils.self
+import com.velmenia.live.data.been.ApiResult
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import org.json.JSONObject
+
+object ServerMessageReporter {
+
+    fun logSdkInfo(action: String) {
+        reportSdkInfo(action)
+    }
+
+    fun onSendMessageFailed(action: String, errorDesc: String, message: Message, error: RongIMClient.ErrorCode) {
+        sendTextMessageToServer(action, errorDesc, message, error)
+    }
+
+    /**
+     * Errors are swallowed by the empty onError, so a failed report never reaches the user.
+     */
+    private fun reportSdkInfo(action: String) {
+        apiService().reportRequest(
+            ApiParams.instance.requestTitle(
+                typeTitle = "sdk_api",
+                title = "$action user[${self().id} ${self().nickName} ${self().phone}]",
+                errorTitle = "rong"
+            )
+        )
+            .subscribeOnIO()
+            .observeOnMain()
+            .subscribe(
+                object : SignObserver<ApiResult<*>>() {
+                    override fun onError(e: Throwable) {
+                    }
+                }
+            )
+    }
+
+
+    private fun sendTextMessageToServer(action: String, errorDesc: String, message: Message, error: RongIMClient.ErrorCode) {
+        // only the send and enter-room calls are reported
+        if (errorDesc != "sendMessage" && errorDesc != "onEnterRoom") {
+            return
+        }
+
+        // Only TextMessage content is forwarded; a null or other content type is dropped silently.
+        val content = message.content ?: return
+        if (content is TextMessage) {
+            val c = content.content
+            // JSONObject throws if the text is not a JSON object, and nothing in this method
+            // catches it.
+            val jsObj = JSONObject(c)
+            // The flag is added before serialising, so the reported body carries it.
+            jsObj.put("fromServer", 1)
+            logDebug("sendTextMsgByServer $action $message")
+
+            // The error code is turned into a string by prefixing an empty string.
+            apiService().send(ApiParams.instance.reportError(jsObj.toString(), "" + error.value, error.message, action))
+                .compose(ApiResultTransformer())
+                .subscribeOnIO()
+                .observeOnMain()
+                .subscribe(object : SignObserver<ApiResult<*>>() {
+
+                    override fun onNext(t: ApiResult<*>) {
+                        logDebug("sendTextMsgByServer onNext ${t.errcode}")
+                    }
+
+                    override fun onError(e: Throwable) {
+
+                    }
+
+                })
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.live
+
+open class SimpleSubscriber<T> : BaseSubscriber<T>() {
+    override fun onComplete() {}
+    /**
+     * Errors are only printed. Subclasses override this method to handle them.
+     */
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+    }
+
+    override fun onNext(t: T) {}
+}

@@ -1,0 +1,10 @@
+package app.live
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Wraps a view with no binding logic of its own.
+ */
+class SimpleViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView){
+}

@@ -1,0 +1,126 @@
+package app.live
+
+import com.velmenia.live.R
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ApiResult
+import com.velmenia.live.data.been.LoginBean
+
+/**
+ * Each call runs its request on the IO thread and delivers on the main thread, with the observer
+ * tied to the owner's lifecycle.
+ */
+internal class SmsCodeRepository : BaseViewModel(){
+
+    fun sendSmsCode(
+        phone: String,
+        owner: LifecycleOwner,
+        callback: ReturnCallback<Unit>
+    ) {
+        // Only this request goes through ApiResultTransformer, so every result is checked by
+        // ApiResultChecker before it reaches SendCodeObserver.
+        subscribeOnIO(apiService().sendSms(
+            AccountMapper.map(phone),
+            CountryManager.getInstance().getCountryCode().getAreaCode(),
+            1
+        ).compose(ApiResultTransformer<ApiResult<*>>()))
+            .observeOnMain()
+            .apply {
+                subscribe(SendCodeObserver(callback).apply { attachLifecycle(owner) })
+            }
+    }
+
+    fun register2(
+        phone: String,
+        password: String,
+        code: String,
+        owner: LifecycleOwner,
+        callback: (ApiResult<LoginBean>) -> Unit
+    ) {
+        // No ApiResultTransformer here, so the callback gets the raw result and must check errcode
+        // itself.
+        subscribeOnIO(apiService().register(ApiRequests.getInstance().requestRegister(phone, password, code)))
+            .observeOnMain()
+            .apply {
+                subscribe(RegisterObserver(callback).apply { attachLifecycle(owner) })
+            }
+    }
+
+    fun verifyCode(
+        phone: String,
+        code: String,
+        owner: LifecycleOwner,
+        callback: (ApiResult<*>) -> Unit
+    ) {
+        // The phone goes out as given, unlike sendSmsCode, which maps it first; the area code
+        // comes from the current country.
+        subscribeOnIO(apiService().vertifyCode(phone, code, CountryManager.getInstance().getCountryCode().getAreaCode()))
+            .observeOnMain()
+            .apply {
+                subscribe(VerifyCodeObserver(callback).apply { attachLifecycle(owner) })
+            }
+    }
+
+    fun resetPassword(
+        phone: String,
+        password: String,
+        code: String,
+        owner: LifecycleOwner,
+        callback: (ApiResult<*>) -> Unit
+    ) {
+        val request = ApiManager.getInstance()
+            .apiService
+            .resetPassword(ApiRequests.getInstance().requestResetPassword(phone, password, code))
+
+        subscribeOnIO(request)
+            .observeOnMain()
+            .apply {
+                // As with register2, the result is passed on unchecked.
+                subscribe(ResetPasswordObserver(callback).apply { attachLifecycle(owner) })
+            }
+    }
+
+
+
+    private class SendCodeObserver(
+        private val callback: ReturnCallback<Unit>
+    ) : SimpleSubscriber<ApiResult<*>>() {
+
+        override fun onNext(data: ApiResult<*>) {
+            // errcode 0 counts as success; any other code shows the server message and never
+            // invokes the callback.
+            if (data.errcode == 0) {
+                R.string.verfication_code_success.showToast()
+                callback.invoke()
+            } else {
+                data.msg.showMessage()
+            }
+        }
+    }
+
+    private class RegisterObserver(
+        private val callback: (ApiResult<LoginBean>) -> Unit
+    ) : SimpleSubscriber<ApiResult<LoginBean>>() {
+
+        override fun onNext(t: ApiResult<LoginBean>) {
+            callback.invoke(t)
+        }
+    }
+
+    private class VerifyCodeObserver(
+        private val callback: (ApiResult<*>) -> Unit
+    ) : SimpleSubscriber<ApiResult<*>>() {
+
+        override fun onNext(t: ApiResult<*>) {
+            Logger2.log("验证码 onNext")
+            callback.invoke(t)
+        }
+    }
+
+    private class ResetPasswordObserver(private val callback: (ApiResult<*>) -> Unit) :
+        SimpleSubscriber<ApiResult<*>>() {
+
+        override fun onNext(t: ApiResult<*>) {
+            callback.invoke(t)
+        }
+    }
+}

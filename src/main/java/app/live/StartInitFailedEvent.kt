@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * It carries no data and is posted when startInitUser fails.
+ */
+class StartInitFailedEvent

@@ -1,0 +1,4 @@
+package app.live;
+
+public interface Tag {
+}

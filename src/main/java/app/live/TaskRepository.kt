@@ -1,0 +1,51 @@
+package app.live
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.sign.SignBean
+import com.velmenia.live.data.been.task.DayMissionBean
+import com.velmenia.live.data.been.task.GiftReceiveBean
+
+/**
+ * Each load runs the request on IO and delivers on the main thread.
+ */
+class TaskRepository : BaseViewModel() {
+
+    /**
+     * task
+     */
+    val dayMissionData = LiveDataHolder<DayMissionBean>()
+
+    fun loadDayMissions() {
+        subscribeOnIO(apiService().dayMissions()
+                .map(ApiResultDataMapper<DayMissionBean>()))
+                .observeOnMain()
+                .subscribe(object : SimpleSubscriber<DayMissionBean>() {
+                    override fun onNext(t: DayMissionBean) {
+                        dayMissionData.value = t
+                    }
+
+                    // Failures are dropped, so dayMissionData keeps its previous value.
+                    override fun onError(e: Throwable) {
+                    }
+                })
+    }
+
+    fun loadGiftReceives(id: Int, owner: LifecycleHost, callback: (List<GiftReceiveBean>) -> Unit) {
+        val observer = GiftReceiveObserver(callback)
+        // The observer is bound to the owner's lifecycle before subscribing.
+        observer.attachLifecycle(owner)
+        subscribeOnIO(apiService().giftReceives(id).map(ApiResultDataMapper<List<GiftReceiveBean>>()))
+                .observeOnMain()
+                .subscribe(observer)
+    }
+
+    fun loadSignInfo(owner: LifecycleHost, callback: (SignBean) -> Unit) {
+        val observer = SignCallbackObserver(callback)
+        // The callback runs on the main thread once the request succeeds.
+        observer.attachLifecycle(owner)
+        subscribeOnIO(apiService().commonSignInfo().map(ApiResultDataMapper<SignBean>()))
+                .observeOnMain()
+                .subscribe(observer)
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.live
+
+/**
+ * Logs only the message at info level. No stack trace is logged.
+ */
+class ThrowableLogger<T> : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        Logger2.i(t.message)
+    }
+
+    companion object {
+        /**
+         * One shared instance serves every subscription.
+         */
+        val instance = ThrowableLogger<Any>()
+    }
+}

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Has no members; T only tells marker types apart at compile time.
+ */
+interface TypedMarker<T>

@@ -1,0 +1,15 @@
+package app.live
+
+/**
+ * The value is read once, on first use of the object, and the cache then holds the next number.
+ */
+object UniqueIdHolder {
+    fun getUniqueId(): Int = uniqueId
+    private var uniqueId = 0
+
+    init {
+        uniqueId = ExploreItemCache.get()
+        val i = uniqueId
+        ExploreItemCache.set(i+1)
+    }
+}

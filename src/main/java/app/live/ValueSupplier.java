@@ -1,0 +1,7 @@
+package app.live;
+
+public interface ValueSupplier<V> {
+
+    public V getValue();
+
+}

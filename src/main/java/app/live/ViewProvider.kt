@@ -1,0 +1,12 @@
+package app.live
+
+import android.view.View
+
+interface ViewProvider {
+
+    /**
+     * May return null, so callers must handle a missing view.
+     */
+    fun getView(): View?
+
+}

@@ -1,0 +1,95 @@
+package app.live
+
+import android.content.Context
+import android.text.style.ImageSpan
+import com.velmenia.live.R
+import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
+import com.velmenia.live.core.utils.getScaledDrawable
+import com.velmenia.live.data.been.IMUserInfo
+
+object VipSpanDecorator {
+    /**
+     * Appends badges in the order vip, fans, member level, identity, each followed by a space, and
+     * returns the same spanny; a null userInfo leaves it unchanged.
+     */
+    fun appendBadges(
+        context: Context,
+        spanny: Spannable2,
+        userInfo: IMUserInfo?,
+        withGroup: Boolean = true
+    ): Spannable2 {
+        userInfo?.let {
+            val vipIconBitmap = IMChatHelper.makeVipBitmap(it.vipLevel)
+            // Any badge is skipped when its bitmap or drawable is null.
+            vipIconBitmap?.let {icon->
+                spanny.appendSpan("vipBrand[${it.vipLevel}]", ImageSpan(context, icon))
+                spanny.append(" ")
+            }
+            //Broadcaster has no fans
+            if (it.identity != 2) {
+                val fieldIconBitmap = IMChatHelper.makeFansBitmap(it.fbLevel, it.fbName)
+                fieldIconBitmap?.let {icon->
+                    spanny.appendSpan("fans[${it.fbLevel}_${it.fbName}]",
+                        ImageSpan(context, icon))
+                    spanny.append(" ")
+                }
+            }
+            // With withGroup, only identities other than 1 to 4 get the member level badge, and
+            // those four get a role badge instead; without it, every user gets the level badge and
+            // no role badge.
+            if(withGroup){
+                //Administrator, administrator, broadcaster, and co hosted without members
+            if ((it.identity != 2)
+                && (it.identity != 1)
+                && (it.identity != 4)
+                && (it.identity != 3)) {
+                val levelIconBitmap = IMChatHelper.makeLevelBitmap(it.memberLevel)
+                levelIconBitmap?.let {icon->
+                    spanny.appendSpan("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
+                    spanny.append(" ")
+                }
+            }
+
+                when (it.identity) {
+                // Identities 1 and 4 share the admin icon and span text.
+                1 ->{
+                    val drawable = R.mipmap.identity_admin.getScaledDrawable()
+                    drawable?.let { it1 ->
+                        spanny.appendSpan("admin", ImageSpan(drawable))
+                        spanny.append(" ")
+                    }
+                }
+                4 ->{
+                    val drawable = R.mipmap.identity_admin.getScaledDrawable()
+                    drawable?.let { it1 ->
+                        spanny.appendSpan("admin", ImageSpan(drawable))
+
+                        spanny.append(" ")
+                    }
+                }
+                2 ->{
+                    val drawable = R.mipmap.identity_broadcast.getScaledDrawable()
+                    drawable?.let { it1 ->
+                        spanny.appendSpan("broadcaster", ImageSpan(drawable))
+                        spanny.append(" ")
+                    }
+                }
+                3 ->{
+                    val drawable = R.mipmap.identity_host.getScaledDrawable()
+                    drawable?.let { it1 ->
+                        spanny.appendSpan("host", ImageSpan(drawable))
+                        spanny.append(" ")
+                    }
+                }
+            }
+        } else {
+            val levelIconBitmap = IMChatHelper.makeLevelBitmap(it.memberLevel)
+            levelIconBitmap?.let { icon->
+                spanny.appendSpan("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
+                spanny.append(" ")
+            }
+        }
+        }
+        return spanny
+    }
+}

@@ -1,0 +1,26 @@
+package app.live
+
+import androidx.lifecycle.ViewModel
+
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ApiResult
+import com.velmenia.live.data.been.AppealInfo
+
+class WithdrawAppealDetailViewModel : ViewModel() {
+
+    val appealInfo: LiveDataHolder<AppealInfo> = LiveDataHolder()
+
+    fun loadAppealDetail(appealId: String) {
+        apiService().withdrawSubmitDetail(appealId).subscribeOnIo().observeOnMain()
+                .subscribe(object : ApiObserver2<ApiResult<AppealInfo>>() {
+                    override fun onResult(t: ApiResult<AppealInfo>) {
+                        // Error code 500 leaves appealInfo untouched, so observers keep the
+                        // previous detail.
+                        if (t.errcode == 500)
+                            return
+                        // Every other code passes t.data through as it is.
+                        appealInfo.update(t.data)
+                    }
+                })
+    }
+}

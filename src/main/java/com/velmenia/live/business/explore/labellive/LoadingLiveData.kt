@@ -1,0 +1,29 @@
+package com.velmenia.live.business.explore.labellive
+
+import androidx.lifecycle.LiveData
+import com.velmenia.live.business.explore.ExploreStore
+import com.velmenia.live.core.redux.LoadStatus
+import org.meldevan.StoreSubscriber
+
+class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSubscriber<LoadStatus?> {
+    override fun onInactive() {
+        ExploreStore.shared.unsubscribe(this)
+    }
+
+    override fun onActive() {
+        // Subscribes only while an observer is active, and unsubscribes in onInactive. A missing
+        // key gives a null status.
+        ExploreStore.shared.subscribe(this) {
+            it.select {
+                it.labelLiveState.loadStatusMap[key]
+            }
+        }
+    }
+
+    override fun newState(value: LoadStatus?) {
+        // Equal statuses are skipped, so observers are not notified again.
+        if (this.value != value) {
+            this.value = value
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.velmenia.live.business.explore.labellive
+
+import app.live.ApiRequests
+import app.live.ApiResultDataMapper
+import app.live.ExploreState
+import app.live.IntAction
+import app.live.LabelLiveAction
+import app.live.LabelLiveErrorResultAction
+import app.live.LabelLiveResultAction
+import app.live.ListUtils
+import app.live.LoadStatusUtils
+import app.live.RecommendLabelResultAction
+import app.live.SimpleSubscriber
+import app.live.UserPrefs
+import app.live.observeOnStore
+import app.live.subscribeOnIO
+import com.velmenia.live.business.explore.ExploreStore
+import com.velmenia.live.core.utils.analyticsReport
+import com.velmenia.live.core.utils.getApiService
+import com.velmenia.live.data.been.LiveLabel
+import com.velmenia.live.data.been.LiveListPageBean
+import org.meldevan.Action
+import org.meldevan.DispatchFunction
+import org.meldevan.Middleware
+
+val labelInterceptMiddleware: Middleware<ExploreState> ={_, getState ->
+    { next: DispatchFunction ->
+        { action: Action ->
+            if (action is LabelLiveAction) {
+                val lStatus = getState()?.labelLiveState?.loadStatus?.get("key_label_list")
+                val isRequestingL = LoadStatusUtils.isLoading(lStatus)
+                if (!isRequestingL) {
+                    next(action)
+                }
+            }else if (action is IntAction){
+                val map = getState()?.labelLiveState?.liveItemMap
+                if(map == null || map.isEmpty()){
+                    next(action)
+                }
+            }
+            else {
+                next(action)
+            }
+        }
+    }
+}
+
+val labelMiddleware:Middleware<ExploreState> = {dispatch, _ ->
+    { next: DispatchFunction ->
+        {action:Action ->
+            when(action){
+                is LabelLiveAction->{
+                    fetchLabelList(action,dispatch)
+                }
+                is IntAction->{
+                    fetchRecommendLabels(dispatch,action.value)
+                }
+            }
+            next(action)
+        }
+    }
+}
+
+private fun fetchLabelList(labelAction: LabelLiveAction,dispatch:DispatchFunction) {
+    requestLabelList(labelAction, dispatch)
+}
+
+private fun requestLabelList(
+    labelAction: LabelLiveAction,
+    dispatch:DispatchFunction
+) {
+    val currentIndex = if (labelAction.initial) 1 else ExploreStore.shared.state.labelLiveState.pageIndex + 1
+    getApiService().getLiveList(ApiRequests.getInstance().requestRoomList("", "", 0.toString(), 20, currentIndex, "",labelAction.labelId))
+            .map(ApiResultDataMapper<LiveListPageBean>())
+            .subscribeOnIO()
+            .observeOnStore()
+            .subscribe(object : SimpleSubscriber<LiveListPageBean>() {
+                override fun onNext(t: LiveListPageBean) {
+                    if (t.totalElements == 0) {
+                        dispatch(IntAction(labelAction.labelId))
+                        analyticsReport("TagPageNodata")
+                    } else if (ListUtils.isNullOrEmpty(t.content)) {
+                        dispatch(LabelLiveResultAction(labelAction.initial, t.content ?: emptyList()))
+                    } else {
+                        analyticsReport("TagPageLoading")
+                        dispatch(LabelLiveResultAction(labelAction.initial, t.content ?: emptyList()))
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    dispatch(LabelLiveErrorResultAction(labelAction.initial))
+                }
+            })
+}
+
+private fun fetchRecommendLabels(dispatch: DispatchFunction, value: Int) {
+    requestRecommendLabels(dispatch,value)
+}
+
+private fun requestRecommendLabels(dispatch: DispatchFunction, flag:Int){
+    getApiService()
+        .requestAreaCode(UserPrefs.getInstance().uidAndToken[1], flag)
+        .map(ApiResultDataMapper<List<LiveLabel>>())
+        .subscribeOnIO()
+        .observeOnStore()
+        .subscribe(object : SimpleSubscriber<List<LiveLabel>>() {
+            override fun onNext(t: List<LiveLabel>) {
+                dispatch(RecommendLabelResultAction(t))
+            }
+        })
+
+}

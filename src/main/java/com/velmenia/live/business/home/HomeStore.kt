@@ -1,0 +1,92 @@
+package com.velmenia.live.business.home
+
+import app.live.HomeState
+import com.velmenia.live.business.home.explore.getExploreInterceptMiddleware
+import com.velmenia.live.business.home.explore.getExploreMiddleware
+import com.velmenia.live.business.home.follow.getFollowInterceptMiddleware
+import com.velmenia.live.business.home.follow.getFollowMiddleware
+import com.velmenia.live.business.home.line.getLineInterceptMiddleware
+import com.velmenia.live.business.home.line.getLineMiddleware
+import com.velmenia.live.business.home.party.getPartyInterceptMiddleware
+import com.velmenia.live.business.home.party.getPartyMiddleware
+import com.velmenia.live.business.home.pk.getPkInterceptMiddleware
+import com.velmenia.live.business.home.pk.getPkMiddleware
+import com.velmenia.live.business.home.popular.getPopularInterceptMiddleware
+import com.velmenia.live.business.home.popular.getPopularMiddleware
+import com.velmenia.live.core.utils.Injection
+import org.meldevan.Action
+import org.meldevan.Store
+import org.meldevan.StoreSubscriber
+import org.meldevan.Subscription
+
+/**
+ * Single app-wide home store; every dispatch, subscribe and unsubscribe is handed to the store
+ * executor instead of touching the store directly.
+ */
+object HomeStore {
+    /**
+     * Each feature's intercept middleware is listed just before that feature's middleware, so it
+     * sees an action before the feature middleware does.
+     */
+    private val store = Store(
+        reducer = ::homeReducer, state = HomeState(),
+        middleware = listOf(
+                loggerMiddleware,
+                getPopularInterceptMiddleware(),
+                getPopularMiddleware(),
+                getPartyInterceptMiddleware(),
+                getPartyMiddleware(),
+                getPkInterceptMiddleware(),
+                getPkMiddleware(),
+                getLineInterceptMiddleware(),
+                getLineMiddleware(),
+                getExploreInterceptMiddleware(),
+                getExploreMiddleware(),
+                getFollowInterceptMiddleware(),
+                getFollowMiddleware()
+        )
+    )
+
+    /**
+     * Reads the state directly, so dispatches still queued on the executor may not be reflected
+     * yet.
+     */
+    fun getState(): HomeState = store.state
+
+    /**
+     * Returns once the action is queued, before any middleware or reducer has run.
+     */
+    fun dispatch(action: Action) {
+        Injection.instance.getStoreExecutor().submit(DispatchTask(action))
+    }
+
+    /**
+     * The subscription takes effect only when the executor runs the task. A null selector
+     * subscribes to the whole HomeState.
+     */
+    fun <SelectedState, S : StoreSubscriber<SelectedState>> subscribe(subscriber: S, selector: ((Subscription<HomeState>) -> Subscription<SelectedState>)?) {
+        Injection.instance.getStoreExecutor().submit(SubscribeTask(subscriber, selector))
+    }
+
+    fun <SelectedState> unsubscribe(subscriber: StoreSubscriber<SelectedState>) {
+        Injection.instance.getStoreExecutor().submit(UnsubscribeTask(subscriber))
+    }
+
+    class DispatchTask(val action: Action) : Runnable {
+        override fun run() {
+            store.dispatch(action)
+        }
+    }
+
+    class SubscribeTask<SelectedState, S : StoreSubscriber<SelectedState>>(val subscriber: S, val selector: ((Subscription<HomeState>) -> Subscription<SelectedState>)?) : Runnable {
+        override fun run() {
+            store.subscribe(subscriber, selector)
+        }
+    }
+
+    class UnsubscribeTask<SelectedState>(val subscriber: StoreSubscriber<SelectedState>) : Runnable {
+        override fun run() {
+            store.unsubscribe(subscriber)
+        }
+    }
+}

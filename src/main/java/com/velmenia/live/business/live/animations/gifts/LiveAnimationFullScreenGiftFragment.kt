@@ -1,0 +1,192 @@
+package com.velmenia.live.business.live.animations.gifts
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.airbnb.lottie.LottieAnimationView
+import com.velmenia.live.R
+import com.velmenia.live.business.live.LiveViewModel
+import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.business.live.multiaudio.im.LiveChatViewModel
+import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.core.utils.Injection
+import com.velmenia.live.data.been.GiftListBean
+import com.velmenia.live.data.been.IMTransInfo
+import app.live.DebugLogger
+import app.live.DelayedLoadFragment
+import app.live.ImTransAdapter
+import app.live.ListHelper
+import app.live.ChangeObserver
+import app.live.RoomMemberInfo
+import app.live.ViewModelLookup
+
+class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
+
+    companion object Factory {
+        fun newInstance(position: Int, roomNo: Int): LiveAnimationFullScreenGiftFragment {
+            return LiveAnimationFullScreenGiftFragment().apply {
+                this.arguments = Bundle().apply {
+                    this.putInt("position", position)
+                    this.putInt("extra_room_no", roomNo)
+                }
+            }
+        }
+    }
+
+    /**
+     * Throws if the fragment was not built through newInstance, which supplies both arguments.
+     */
+    private val roomNo: Int by lazy { arguments!!.getInt("extra_room_no") }
+
+    private val selfPosition: Int by lazy { arguments!!.getInt("position") }
+
+    private val viewModel: LiveViewModel by lazy {
+        ViewModelLookup.of(requireActivity()).get(LiveViewModel::class.java)
+    }
+
+    private val roomViewModel: LiveRoomViewModel by lazy {
+        ViewModelLookup.of(requireActivity()).get(LiveRoomViewModel::class.java)
+    }
+
+    private val chatViewModel: LiveChatViewModel by lazy {
+        ViewModelLookup.of(requireActivity()).get(LiveChatViewModel::class.java)
+    }
+
+    private val animationViewModel: LiveAnimationViewModel by lazy {
+        ViewModelLookup.of(requireActivity()).get(LiveAnimationViewModel::class.java)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_live_animation_full_screen, container, false)
+    }
+
+    override fun onDestroyView() {
+        logger.info("$this onDestroyView")
+        requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).r()
+        IMManager.addListener(imHandler)
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        logger.info("$this onViewCreated")
+        viewModel.currentPosition.observe(this, ChangeObserver {
+            selected = it == selfPosition
+            if (it != selfPosition) {
+                IMManager.addListener(imHandler)
+                requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.GONE
+            } else {
+                IMManager.removeListener(imHandler)
+                requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.VISIBLE
+            }
+        })
+        roomViewModel.roomInfo.observe(this, ChangeObserver {
+            (it as Map<Int, RoomMemberInfo>?)?.get(roomNo)?.apply {
+                currentAnimation = this
+            }
+        })
+        chatViewModel.inputting.observe(this, ChangeObserver {
+            animationViews.forEach { v ->
+                v.animate().alpha(if (it) { 0F } else { 1F }).start()
+            }
+        })
+        animationViewModel.animFullScreenEffect.observe(this, ChangeObserver {
+            val map = it as Map<Int, List<GiftListBean>>?
+            if (selected && map != null) {
+                val queue = map[roomNo]
+                if (queue != null) {
+                    val gift = ListHelper.elementOrNull(queue)
+                    if (gift != null) {
+                        // One gift is handled per emission and removed from the room's queue only
+                        // when its animation ends.
+                        playGift(gift) {
+                            animationViewModel.removeAnimFullScreenEffect(roomNo, gift)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private val logger by lazy { DebugLogger(this.javaClass.simpleName) }
+
+    private val animationViews by lazy {
+        arrayOf(requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect))
+    }
+
+    private var selected: Boolean = false
+
+    private var currentAnimation: RoomMemberInfo? = null
+
+    private fun playGift(bean: GiftListBean, onFinished: () -> Unit) {
+        // A request made while an animation runs is dropped, not queued; the gift stays in the
+        // view model queue because removal happens only in onFinished.
+        if (playing) {
+            return
+        }
+        // A null or empty srcUrl plays nothing and never calls onFinished, so that gift is not
+        // removed from the queue here.
+        bean.srcUrl?.takeIf { it.isNotEmpty() }?.let { srcUrl ->
+            requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).apply {
+                this.setFailureListener(Injection.instance.silentlyLottieFailureListener2)
+                this.setAnimationFromUrl(srcUrl)
+            }.apply {
+                requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).progress = 0F
+                this.j()
+                this.o(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator?) {
+                        playing = false
+                        // The end callback can arrive after the view is gone, so the nullable view
+                        // is used here; requireView() would throw.
+                        this@LiveAnimationFullScreenGiftFragment.view
+                            ?.findViewById<LottieAnimationView>(R.id.fullScreenEffect)?.progress = 0F
+                        onFinished()
+                    }
+                })
+                // Set only after the end listener is attached, so the listener is the one place
+                // that clears it.
+                playing = true
+                this.t()
+            }
+        }
+    }
+
+    private var playing = false
+
+    private val imHandler by lazy { ImMessageHandler() }
+
+    inner class ImMessageHandler: ImTransAdapter() {
+
+        override fun handleGift(data: IMTransInfo) {
+            data.gift?.apply {
+                // Only gifts with giftType 1 are queued as full-screen effects.
+                if (this.giftType == 1) {
+                    animationViewModel.addAnimFullScreenEffect(this@LiveAnimationFullScreenGiftFragment.roomNo, this)
+                }
+            }
+        }
+
+        override fun handleAudioGiftSent(data: IMTransInfo) {
+            data.audioGiftSentInfo?.apply {
+                if (this@LiveAnimationFullScreenGiftFragment.roomNo == roomNo) {
+                    // One effect is queued per receiving member
+                    for (info in receiveMemberListInfo) {
+                        // The type check does not depend on the member, so either every receiver
+                        // adds an entry or none does: three receivers queue the same gift three
+                        // times.
+                        if (giftInfoCliDto.giftType == 1) {
+                            animationViewModel.addAnimFullScreenEffect(
+                                this@LiveAnimationFullScreenGiftFragment.roomNo, giftInfoCliDto)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.velmenia.live.business.live.base
+
+import app.live.RtmCallListener
+import com.velmenia.live.core.utils.Logger
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
+
+/**
+ * Fans each RTM call-invitation callback out to the listeners in list order, after a verbose log.
+ * Null invitations, responses and error codes are passed through unchanged.
+ */
+class RtmClientCallDispatcher : RtmCallListener {
+
+    /**
+     * Lazy, so the logger is built on the first callback. The simple class name tags each log
+     * line.
+     */
+    private val logger by lazy { Logger(javaClass.simpleName) }
+
+    /**
+     * A plain ArrayList, so it must not be changed while a callback is iterating it. The list
+     * iterator would throw ConcurrentModificationException.
+     */
+    private val listeners = ArrayList<RtmCallListener>()
+
+    /**
+     * Local callbacks concern invitations this client sent. Remote callbacks, from
+     * onRemoteInvitationAccepted on, concern invitations it received.
+     */
+    override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String?) {
+        logger.v("onLocalInvitationAccepted $invitation $response")
+        listeners.forEach {
+            it.onLocalInvitationAccepted(invitation, response)
+        }
+    }
+
+    override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {
+        logger.v("onLocalInvitationCanceled $invitation")
+        listeners.forEach {
+            it.onLocalInvitationCanceled(invitation)
+        }
+    }
+
+    /**
+     * errorCode is forwarded as given and is not interpreted here.
+     */
+    override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {
+        logger.v("onLocalInvitationFailure $invitation $errorCode")
+        listeners.forEach {
+            it.onLocalInvitationFailure(invitation, errorCode)
+        }
+    }
+
+    override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {
+        logger.v("onLocalInvitationReceivedByPeer $invitation")
+        listeners.forEach {
+            it.onLocalInvitationReceivedByPeer(invitation)
+        }
+    }
+
+    override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {
+        logger.v("onLocalInvitationRefused $invitation $response")
+        listeners.forEach {
+            it.onLocalInvitationRefused(invitation, response)
+        }
+    }
+
+    override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {
+        logger.v("onRemoteInvitationAccepted $invitation")
+        listeners.forEach {
+            it.onRemoteInvitationAccepted(invitation)
+        }
+    }
+
+    override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
+        logger.v("onRemoteInvitationCanceled $invitation")
+        listeners.forEach {
+            it.onRemoteInvitationCanceled(invitation)
+        }
+    }
+
+    override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {
+        logger.v("onRemoteInvitationFailure $invitation $errorCode")
+        listeners.forEach {
+            it.onRemoteInvitationFailure(invitation, errorCode)
+        }
+    }
+
+    override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
+        logger.v("onRemoteInvitationReceived $invitation")
+        listeners.forEach {
+            it.onRemoteInvitationReceived(invitation)
+        }
+    }
+
+    override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {
+        logger.v("onRemoteInvitationRefused $invitation")
+        listeners.forEach {
+            it.onRemoteInvitationRefused(invitation)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.velmenia.live.business.live.beauty
+
+import android.view.View
+
+import app.live.BeautyFilterAdapter
+
+class BeautyFilterClickListener(
+    private val adapter: BeautyFilterAdapter,
+    private val position: Int
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        // Only a click on a position other than the current selection updates the adapter;
+        // clicking the selected item does nothing.
+        if (adapter.count != position) {
+            val newPosition: Int = position
+            adapter.count = newPosition
+            adapter.onSelectionChanged()
+            // a selection change always ends in a null dereference
+            throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.velmenia.live.business.live.im.core
+
+import com.velmenia.live.business.live.base.AppRtmManager
+import com.velmenia.live.business.live.base.RongManager
+import com.velmenia.live.business.live.im.listeners.IMMessageDispatcher
+import com.velmenia.live.data.been.IMUserInfo
+import com.velmenia.live.data.been.JoinRoomBean
+import common.AppConfig
+import app.live.IMMessageFactory
+import app.live.ImTransListener
+import common.Logger
+
+/**
+ * Rong and Agora RTM are separate transports. An outgoing message goes to a transport only when
+ * that transport's AppConfig method string contains the operation's marker, e.g. "_sendMessage_".
+ * It can go to both, one or neither.
+ */
+object IMManager {
+    val logger: Logger by lazy { Logger("IMManager") }
+    val dispatcher: IMMessageDispatcher by lazy { IMMessageDispatcher() }
+
+    fun addListener(listener: ImTransListener) {
+        dispatcher.addListener(listener)
+    }
+
+    fun removeListener(listener: ImTransListener) {
+        dispatcher.removeListener(listener)
+    }
+
+    /**
+     * The config is only logged here. Each send reads AppConfig again, so routing follows the
+     * current config.
+     */
+    fun initialize() {
+        logger.info("initialize")
+        val rongImMethod = AppConfig.get().imSdkRongMethod
+        logger.info("initialize rong $rongImMethod")
+        val agoraImMethod = AppConfig.get().imSdkAgoraMethod
+        logger.info("initialize agora $agoraImMethod")
+        AppRtmManager.addChannelMessageListener(RtmMessageListener())
+
+        RongManager.addReceiveListener(RongMessageListener())
+    }
+
+    fun release() {
+        logger.info("release")
+        RongManager.release()
+        AppRtmManager.release()
+    }
+
+    fun sendMessage(userId: Int, data: String, type: Int, msgId: String? = null) {
+        val rong = AppConfig.get().imSdkRongMethod
+        val agora = AppConfig.get().imSdkAgoraMethod
+
+        if (rong.contains("_sendMessage_")) {
+            // Each transport gets its own built message instance.
+            val baseMessage = IMMessageFactory.buildTextMessage(userId, data, type, msgId)
+            RongManager.sendChannelMessage(baseMessage)
+        }
+        if (agora.contains("_sendMessage_")) {
+            val baseMessage = IMMessageFactory.buildTextMessage(userId, data, type, msgId)
+            AppRtmManager.sendChannelMessage(baseMessage)
+        }
+    }
+
+    /**
+     * Sends through Rong only, with no config check, via sendMessage rather than
+     * sendChannelMessage.
+     */
+    fun sendRongMessage(userId: Int, data: IMUserInfo) {
+        RongManager.sendMessage(IMMessageFactory.buildUserMessage(userId, data))
+    }
+
+    fun sendUserInfo(userId: Int, data: IMUserInfo) {
+        val rong = AppConfig.get().imSdkRongMethod
+        val agora = AppConfig.get().imSdkAgoraMethod
+        if (rong.contains("_onLight_")) {
+            RongManager.sendChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
+        }
+
+        if (agora.contains("_onLight_")) {
+            AppRtmManager.sendChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
+        }
+    }
+
+    fun notifyEnterRoom(userId: Int, measureSignatureBean: JoinRoomBean.MountsDtoBean?) {
+        val rong = AppConfig.get().imSdkRongMethod
+        val agora = AppConfig.get().imSdkAgoraMethod
+
+        if (rong.contains("_onEnterRoom_")) {
+            val baseMessage = IMMessageFactory.buildEnterRoomMessage(userId, measureSignatureBean)
+            RongManager.sendChannelMessage(baseMessage)
+        }
+
+        if (agora.contains("_onEnterRoom_")) {
+            val baseMessage = IMMessageFactory.buildEnterRoomMessage(userId, measureSignatureBean)
+            AppRtmManager.sendChannelMessage(baseMessage)
+        }
+    }
+
+    /**
+     * Join and leave always go to both transports, whatever the send config, so incoming messages
+     * arrive on either.
+     */
+    fun joinChannel(roomId: String, share: Int) {
+        RongManager.joinChannel2(roomId, share)
+        AppRtmManager.joinChannel(roomId, share)
+    }
+
+    fun leaveChannel(roomId: String) {
+        RongManager.leaveChannel(roomId)
+        AppRtmManager.leaveChannel(roomId)
+    }
+
+    fun sendEncrypted(userId: Int, encrypted: String?, msgId: String?) {
+        val rong = AppConfig.get().imSdkRongMethod
+        val agora = AppConfig.get().imSdkAgoraMethod
+
+        if (rong.contains("_encrypted_")) {
+            val baseMessage = IMMessageFactory.buildCachedMessage(userId, encrypted, msgId)
+
+            // buildCachedMessage may return null; nothing is then sent on this transport.
+            baseMessage?.let {
+                RongManager.sendChannelMessage(it)
+            }
+        }
+
+        if (agora.contains("_encrypted_")) {
+            val baseMessage = IMMessageFactory.buildCachedMessage(userId, encrypted, msgId)
+
+            baseMessage?.let {
+                AppRtmManager.sendChannelMessage(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.velmenia.live.business.live.multiaudio.backpack
+
+import app.live.SimpleSubscriber
+import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.core.utils.analyticsReportWithArg
+import com.velmenia.live.data.been.GiftListBean
+import com.velmenia.live.data.been.SendGiftBean
+
+/**
+ * Success handler for a single-recipient send. targetId is the user who gets the encrypted
+ * message.
+ */
+class SendGiftObserver(private val gift: GiftListBean,
+                       private val callback: (SendGiftBean) -> Unit,
+                       private val targetId: Int) : SimpleSubscriber<SendGiftBean>() {
+
+    override fun onNext(t: SendGiftBean) {
+        analyticsReportWithArg("GiftsSendSuc", gift.id.toString())
+        // Lucky gifts (lucky == 1) get an extra event in addition to the general one.
+        if (gift.lucky == 1) {
+            analyticsReportWithArg("SendLuckGiftSuc", gift.id.toString())
+        }
+        // The caller is notified before the IM message is sent.
+        callback(t)
+        t.msgInfo?.let { encrypt ->
+            IMManager.sendEncrypted(targetId, encrypt.aseSignature, encrypt.rsaSignature)
+        }
+    }
+}

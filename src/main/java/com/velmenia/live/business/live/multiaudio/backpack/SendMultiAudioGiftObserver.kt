@@ -1,0 +1,25 @@
+package com.velmenia.live.business.live.multiaudio.backpack
+
+import app.live.SimpleSubscriber
+import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.core.utils.analyticsReportWithArg
+import com.velmenia.live.data.been.GiftListBean
+import com.velmenia.live.data.been.live.multiaudio.GiftSentInfo
+
+/**
+ * Success handler for multi-audio sends. targetId is the room id that gets the encrypted message.
+ */
+class SendMultiAudioGiftObserver(
+        private val gift: GiftListBean,
+        private val callback: (Int, Int) -> Unit,
+        private val targetId: Int) : SimpleSubscriber<GiftSentInfo>() {
+
+    override fun onNext(t: GiftSentInfo) {
+        analyticsReportWithArg("GiftsSendSuc", gift.id.toString())
+        // Diamond is passed first, then room owner gold.
+        callback(t.diamond, t.roomOwnerGold)
+        t.encryptInfo?.let { encrypt ->
+            IMManager.sendEncrypted(targetId, encrypt.aseSignature, encrypt.rsaSignature)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.velmenia.live.business.live.tasktreasure
+
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import app.live.ImageUtils
+import app.live.Spannable2
+import app.live.Glide
+import com.velmenia.live.R
+import com.velmenia.live.core.utils.getAppContext
+import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.getResString
+import com.velmenia.live.core.utils.parseColor
+import com.velmenia.live.core.utils.runOnIO
+import com.velmenia.live.core.utils.runOnUiThread
+import com.velmenia.live.data.been.task.PushTaskBoxGiftItem
+
+object LiveTreasureTextHelper {
+
+    /**
+     * An empty giftList returns at once, and the callback is never invoked.
+     */
+    fun animTreasureText(superTreasure: kotlin.Boolean,
+                         luckLevel: Int,
+                         giftList: List<PushTaskBoxGiftItem>,
+                         callback: (result: Spannable2) -> Unit) {
+        val gift = giftList.firstOrNull() ?: return
+        // Runs off the main thread because imageTarget.get() blocks until Glide has the bitmap. If
+        // the load fails, get() throws and the callback is not called.
+        runOnIO {
+            val result = Spannable2()
+            if (superTreasure) {
+                result.append(getResString(R.string.treasure_congratulation3))
+            } else {
+                result.append(String.format(getResString(R.string.treasure_congratulation2), luckLevel))
+            }
+
+            result.append(" ")
+
+
+            val url = ImageUtils.buildImageUrl(
+                    gift.giftImg,
+                    getColorById(15),
+                    mode = 5
+            )
+
+            // This text is the run that the image span covers.
+            val key = "[id:${gift.giftId}]"
+            val ctx = getAppContext()
+            val imageTarget =
+                    Glide.with(getAppContext()).asBitmap().load(url)
+                            .submit(getColorById(15), getColorById(15))
+            val imgSpan = ImageSpan(
+                    ctx,
+                    imageTarget.get()
+            )
+            result.appendSpan(key, imgSpan)
+
+            result.appendSpan( "X${gift.num}",
+                    ForegroundColorSpan(
+                            "#FF8507".parseColor()
+                    ))
+
+            // The callback always receives the finished text on the UI thread.
+            runOnUiThread {
+                callback(result)
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.velmenia.live.business.live.video.panel
+
+import app.AppConfig
+import app.live.BaseViewModel
+import app.live.LiveDataHolder
+import app.putEntry
+import com.velmenia.live.core.utils.fromJson2
+import com.velmenia.live.core.utils.getPreferenceString
+import com.velmenia.live.core.utils.runOnIO
+import com.velmenia.live.data.been.UserBean
+import com.velmenia.live.data.been.live.play.LivePlayInfo
+import app.live.fb
+
+class LivePanelViewModel : BaseViewModel() {
+
+    /**
+     * key -> 是否显示红点
+     */
+    val moreRedPoint: LiveDataHolder<Map<Int, Boolean>> = LiveDataHolder()
+
+    fun observeMissionGiftRedPoint(owner: fb, key: Int) {
+        AppConfig.get()
+            .fetchUserInfo(owner, object : AppConfig.UserCallback {
+                override fun onSuccess(userBean: UserBean) {
+                    moreRedPoint.v(
+                        (moreRedPoint.o() ?: mapOf())
+                            .putEntry(key, userBean.missionGiftFlag == 1)
+                    )
+                }
+
+                override fun onFailure() {
+                }
+            })
+    }
+
+    val playInfoLiveData = LiveDataHolder<LivePlayInfo>()
+
+    fun requestRoomLivePlayList() {
+        runOnIO {
+            val playInfoStr = "playInfo".getPreferenceString("initargs")
+            if (playInfoStr != null) {
+                fromJson2(playInfoStr, LivePlayInfo::class.java)
+                    ?.let { playInfoLiveData.o(it) }
+            }
+        }
+    }
+
+}

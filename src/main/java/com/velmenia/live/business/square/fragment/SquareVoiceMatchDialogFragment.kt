@@ -1,0 +1,357 @@
+package com.velmenia.live.business.square.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.makeramen.roundedimageview.RoundedImageView
+import com.velmenia.live.R
+import com.velmenia.live.business.square.AppRtmCallManager
+import com.velmenia.live.business.square.viewmodels.SquareViewModel
+import com.velmenia.live.business.square.widgets.SquareMatchRandomButton
+import com.velmenia.live.business.wallet.main.WalletActivity
+import com.velmenia.live.core.utils.currentUser
+import com.velmenia.live.core.utils.dp
+import com.velmenia.live.core.utils.extensions.loadImage
+import com.velmenia.live.core.utils.extensions.onClick
+import com.velmenia.live.core.utils.showToast
+import com.velmenia.live.data.been.square.VoiceMatchP
+import com.velmenia.live.ui.PureBaseDialogFragment
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+import common.AppConfig
+import common.CallType
+import common.ImageUrls
+import common.MatchEvent
+import common.PayDialog
+import common.RxUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
+
+    /**
+     * Scoped to the activity, so match state is shared with the activity and is kept after this
+     * dialog closes.
+     */
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(SquareViewModel::class.java) }
+
+    private val diamonds by lazy { AppConfig.getInstance()["SQUARE_VOICE_MATCH_BUY_AMOUNT"]?.toInt() }
+
+    /**
+     * If the key is missing this gives -1, and if there are no arguments it gives null, in which
+     * case startVoiceMatch does nothing.
+     */
+    private val matchType by lazy { arguments?.getInt("voice_type", -1) }
+    private val matchTips by lazy { arguments?.getString("voice_tip") }
+
+    private var timeoutDisposable: Disposable? = null
+    private var rotateDisposable: Disposable? = null
+    private var refreshDisposable: Disposable? = null
+    private val rotateInterval = 200L
+
+    private var voiceMatch: VoiceMatchP? = null
+
+    private val avatarResIds = listOf(
+            R.mipmap.pk_random_1,
+            R.mipmap.pk_random_2,
+            R.mipmap.pk_random_3,
+            R.mipmap.pk_random_4,
+            R.mipmap.pk_random_5,
+            R.mipmap.pk_random_6,
+            R.mipmap.pk_random_7,
+            R.mipmap.pk_random_8,
+            R.mipmap.pk_random_9,
+            R.mipmap.pk_random_10,
+            R.mipmap.pk_random_11,
+            R.mipmap.pk_random_21,
+            R.mipmap.pk_random_22,
+            R.mipmap.pk_random_23,
+            R.mipmap.pk_random_24,
+            R.mipmap.pk_random_25,
+            R.mipmap.pk_random_26,
+            R.mipmap.pk_random_27,
+            R.mipmap.pk_random_28,
+            R.mipmap.pk_random_29)
+
+    fun showBuyDialog() {
+        val activity = requireActivity()
+        val durationDialog = PayDialog.Builder(activity)
+        durationDialog.setup(object : PayDialog.Listener {
+            override fun onSelect(value: Int?) {
+                // Only option 0 buys; errcode 4005 opens the wallet, and any other code is
+                // ignored.
+                if (value == 0) {
+                    viewModel.buy(this@SquareVoiceMatchDialogFragment, 0) {
+                        when (it.errcode) {
+                            0 -> showToast(R.string.txt_square_voice_buy_success)
+                            4005 -> {
+                                startActivity(Intent(requireActivity(), WalletActivity::class.java))
+                            }
+                        }
+                    }
+
+                }
+            }
+        }, getString(R.string.txt_square_voice_not_enough), String.format(getString(R.string.txt_square_voice_buy_time), diamonds), "")
+        durationDialog.show()
+    }
+
+    private fun initViews() {
+        // For type 1 the daily count is hidden; other types show matchCount from callInfoB2.
+        if (matchType != 1) {
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).text = getString(R.string.txt_square_voice_day)
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).text = AppRtmCallManager.instance.callInfoB2.matchCount.toString()
+        }else{
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).visibility =View.GONE
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).visibility =View.GONE
+        }
+      requireView().findViewById<TextView>(R.id.txt_square_voicematch_tip).text = matchTips
+        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_me).loadImage(ImageUrls.build(ImageUrls.AVATAR, currentUser().profilePicture, 95.dp))
+
+        requireView().findViewById<SquareMatchRandomButton>(R.id.start).onClick {
+            if (!requireView().findViewById<SquareMatchRandomButton>(R.id.start).animating) {
+                // Taps are ignored while the button animates; with no match data yet the status
+                // counts as 2, so the first tap starts a match, status 0 calls requestMatch and
+                // status 1 does nothing.
+                when (voiceMatch?.status
+                        ?: 2) {
+                    0 -> viewModel.requestMatch()
+                    2 -> {
+                        startVoiceMatch()
+                    }
+                }
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.imageView_dialog_voicematch_cancel).onClick {
+            // In status 0 or 1, requestMatch is called before dismissing; with status 2 or no data
+            // the dialog only dismisses.
+            when (voiceMatch?.status) {
+                0 -> viewModel.requestMatch()
+                1 -> {
+                    viewModel.requestMatch()
+                }
+            }
+            dismiss()
+        }
+    }
+
+    private fun startTimeout() {
+        // The earlier timer is disposed first so that restarting a match never leaves two timeouts
+        // running.
+        timeoutDisposable?.dispose()
+        // After 60 seconds the current LiveData value's status is set to 2 in place.
+        timeoutDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.timer(60, TimeUnit.SECONDS))).doOnNext {
+            val match = viewModel.voiceMatchData.value
+            match?.status = 2
+
+        }.subscribe()
+    }
+
+    private fun bindCallInfo(voiceMatch: VoiceMatchP) {
+        // Without a channelUuid, callInfoB2 is left unchanged.
+        if (voiceMatch.channelUuid != null) {
+            AppRtmCallManager.instance.callInfoB2.mSubscriber = voiceMatch.matchMember?.memberId.toString()
+            AppRtmCallManager.instance.callInfoB2.mChannel = voiceMatch.channelUuid
+            AppRtmCallManager.instance.callInfoB2.imgUrl = voiceMatch.matchMember?.profilePicture
+            AppRtmCallManager.instance.callInfoB2.nickname = voiceMatch.matchMember?.nickName
+            AppRtmCallManager.instance.callInfoB2.voiceId = voiceMatch.voiceMatch?.topicUuid
+            AppRtmCallManager.instance.callInfoB2.voiceContent = voiceMatch.voiceMatch?.topicContent
+            AppRtmCallManager.instance.callInfoB2.mvUuid = voiceMatch.mvUuid
+            // Any non-zero invite is treated as an anchor invite.
+            if (voiceMatch.invite != 0) {
+                AppRtmCallManager.instance.callInfoB2.matchType = "callInviteAnchor"
+            } else {
+                AppRtmCallManager.instance.callInfoB2.matchType = "callInviteMatch"
+            }
+        }
+    }
+
+    private fun startVoiceMatch() {
+        matchType?.let { type ->
+            viewModel.startMatch(this, "", type) { result ->
+                when (result.errcode) {
+                    0 -> {
+                        startTimeout()
+                        // The earlier rotation is disposed so that avatar ticks do not stack when
+                        // a match restarts.
+                        rotateDisposable?.dispose()
+                        rotateDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.interval(rotateInterval, TimeUnit.MILLISECONDS))).doOnNext {
+                            rotateAvatar(it)
+                        }.subscribe()
+
+                        // Refreshes at once instead of waiting for the first 3 second poll.
+                        viewModel.refreshMatch() //开始匹配主动刷新
+                    }
+                    // Error 9002 opens the buy dialog.
+                    9002 -> {
+                        showBuyDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun rotateAvatar(l: Long) {
+        // The tick count wraps over the 20 avatars, so tick 23 gives index 3 and shows
+        // pk_random_4, and the cycle repeats every 4 seconds at 200 ms per tick.
+        val i = (l % avatarResIds.size).toInt()
+        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_other).setImageResource(avatarResIds[i])
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.dialog_square_voicematch_fragment, container, false)
+    }
+
+    override fun configureWindow(win: Window) {
+        win.setWindowAnimations(R.style.BaseDialog_SlideInTop)
+        win.decorView.setPadding(0, 0, 0, 0)
+        // Together with zero decor padding, this makes the dialog fill the screen.
+        win.attributes = win.attributes.also {
+            it.width = ViewGroup.LayoutParams.MATCH_PARENT
+            it.height = ViewGroup.LayoutParams.MATCH_PARENT
+        }
+        win.setGravity(Gravity.CENTER)
+    }
+
+    /**
+     * This one-shot 3 second poll is re-armed each time status 0 or 1 arrives, so polling
+     * continues until status 2 stops it.
+     */
+    private fun scheduleRefresh() {
+        refreshDisposable?.dispose()
+        refreshDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.timer(3, TimeUnit.SECONDS))).doOnNext {
+            viewModel.refreshMatch()
+        }.subscribe()
+    }
+
+    private fun updateVoiceMatch(voiceMatch: VoiceMatchP) {
+        this.voiceMatch = voiceMatch
+        // 0: matching, 1: matched, 2: stopped
+        when (this.voiceMatch?.status) {
+            0 -> {
+                scheduleRefresh()
+                requireView().findViewById<SquareMatchRandomButton>(R.id.start).startAnimation()
+            }
+            1 -> {
+                // Only when isCallingParty is 1 does this side fill callInfoB2 and mark a CALL;
+                // the other side keeps only mvUuid and marks MATCH.
+                if (voiceMatch.isCallingParty() == 1) {
+                    bindCallInfo(voiceMatch)
+                    AppRtmCallManager.instance.callInfoB2.mCallType = CallType.CALL
+                    AppRtmCallManager.instance.queryOnlineStatus(voiceMatch.matchMember?.memberId.toString())
+                } else {
+                    if (voiceMatch.mvUuid != null) {
+                        AppRtmCallManager.instance.callInfoB2.mvUuid = voiceMatch.mvUuid
+                    }
+                    AppRtmCallManager.instance.callInfoB2.mCallType = CallType.MATCH
+                }
+                scheduleRefresh()
+            }
+            2 -> {
+                requireView().findViewById<SquareMatchRandomButton>(R.id.start).stopAnimation()
+                timeoutDisposable?.dispose()
+                rotateDisposable?.dispose()
+                refreshDisposable?.dispose()
+                requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_other).setImageResource(R.mipmap.icon_square_voicematch_default)
+                endActiveCall()
+            }
+        }
+    }
+
+    private fun endActiveCall() {
+        // A call type of -1 skips cleanup; a CALL with a channel hangs up the subscriber and
+        // clears the channel and remote invitation, and any other type sets cancelMatch instead.
+        if (AppRtmCallManager.instance.callInfoB2.mCallType != -1) {
+            if (AppRtmCallManager.instance.callInfoB2.mCallType == CallType.CALL) {
+                if (AppRtmCallManager.instance.callInfoB2.mChannel != null) {
+                    AppRtmCallManager.instance.callInfoB2.mSubscriber?.let {
+                        AppRtmCallManager.instance.hangupCall(it.toInt(), null)
+                    }
+                    AppRtmCallManager.instance.callInfoB2.mChannel = null
+                    AppRtmCallManager.instance.callInfoB2.mRemoteInvitation = null
+                }
+            } else {
+                AppRtmCallManager.instance.callInfoB2.cancelMatch = true
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        // Null values are skipped, so updateVoiceMatch always gets a match.
+        viewModel.voiceMatchData.observe(this, Observer<VoiceMatchP> {
+            if (it != null) updateVoiceMatch(it)
+        })
+    }
+
+    /**
+     * A sticky event posted while paused is delivered on registering in onResume, and it is
+     * removed so it is not delivered again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onEvent(event: MatchEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        // Code 12 stops matching, cancels all timers and closes the dialog.
+        if (event.code == 12) {
+
+            voiceMatch?.status = 2
+            timeoutDisposable?.dispose()
+            rotateDisposable?.dispose()
+            refreshDisposable?.dispose()
+            dismiss()
+        }
+    }
+
+    /**
+     * Events are received only between onResume and onPause.
+     */
+    override fun onPause() {
+        super.onPause()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stops animation and timers so that nothing touches the view after it is gone.
+        requireView().findViewById<SquareMatchRandomButton>(R.id.start).stopAnimation()
+
+        timeoutDisposable?.dispose()
+        rotateDisposable?.dispose()
+        refreshDisposable?.dispose()
+        requireView().findViewById<SquareMatchRandomButton>(R.id.start).setOnClickListener(null)
+    }
+
+    companion object {
+        /**
+         * These keys must match the ones read by matchType and matchTips.
+         */
+        fun newInstance(tips: String, voice_type: Int): SquareVoiceMatchDialogFragment {
+            val fragment = SquareVoiceMatchDialogFragment()
+            val bundle = Bundle()
+            bundle.putString("voice_tip", tips)
+            bundle.putInt("voice_type", voice_type)
+            fragment.arguments = bundle
+
+            return fragment
+        }
+    }
+}

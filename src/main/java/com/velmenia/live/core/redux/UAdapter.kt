@@ -1,0 +1,62 @@
+package com.velmenia.live.core.redux
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.velmenia.live.R
+import com.velmenia.live.core.utils.extensions.inflate
+import app.live.AppConstants
+import app.live.DefaultViewHolder
+import app.live.DiffListAdapter
+import app.live.HomeCache
+import app.live.LayoutParamsFactory
+import app.live.SimpleViewHolder
+import app.live.SimpleViewHolder2
+import app.live.SimpleViewHolder3
+import app.live.UWrapper
+
+abstract class UAdapter : DiffListAdapter<UWrapper, RecyclerView.ViewHolder>(
+    HomeCache.itemCallback
+) {
+
+    private var listener: ((String, Any?) -> Unit)? = null
+
+    // Forwards item events to whatever listener is currently set
+    val callback: (String, Any?) -> Unit = { item, data ->
+        listener?.invoke(item, data)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // A null item takes an id from getNextId instead of a type of its own.
+        return getItem(position)?.getType() ?: AppConstants.ViewTypeIds.getNextId()
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            AppConstants.ViewTypeIds.getTypeId1() -> {
+                SimpleViewHolder(parent.inflate(R.layout.layout_recycler_empty))
+            }
+            AppConstants.ViewTypeIds.getTypeId2() -> {
+                SimpleViewHolder2(parent.inflate(R.layout.layout_recycler_error))
+            }
+            AppConstants.ViewTypeIds.getTypeId3() -> {
+                SimpleViewHolder3(parent.inflate(R.layout.layout_recycler_loading))
+            }
+            else -> {
+                // Any other view type gets a blank zero-size view instead of failing.
+                DefaultViewHolder(View(parent.context).apply {
+                    layoutParams = LayoutParamsFactory.viewGroupParams(0, 0)
+                })
+            }
+        }
+    }
+
+    /**
+     * Passing null clears the listener, and item events are then dropped.
+     */
+    fun setListener(listener: ((String, Any?) -> Unit)?) {
+        this.listener = listener
+    }
+
+}

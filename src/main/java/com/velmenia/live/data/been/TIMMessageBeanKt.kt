@@ -1,0 +1,29 @@
+@file:JvmName("TIMMessageBeanKt")
+
+package com.velmenia.live.data.been
+
+import app.live.ApiParams
+import app.live.SignObserver
+import app.live.observeOnMain
+import app.live.subscribeOnIO
+import com.velmenia.live.core.utils.getApiService
+
+/**
+ * A null or empty message sends nothing; otherwise one report is fired and its result dropped.
+ */
+fun feedback(message: String?) {
+    message ?. let {
+        if (it.isEmpty()) return
+        val requestBody = ApiParams.getInstance().requestTitle("sensi_words", it,"im")
+        // The request runs on the IO scheduler, and its callbacks arrive on the main thread.
+        getApiService().request(requestBody)
+                .subscribeOnIO()
+                .observeOnMain()
+                .subscribe(object : SignObserver<ApiResult<*>>() {
+                    // Failures of this report are ignored.
+                    override fun onError(e: Throwable) {
+
+                    }
+                })
+    }
+}

@@ -1,0 +1,71 @@
+package com.velmenia.live.data.been.charge;
+
+/**
+ * One product entry in a V3 charge list. money is kept as a string and is never parsed here.
+ * chargeId, payProvider and buyAmount stay 0 until set.
+ */
+public class ChargeDetailBean {
+    public int buyAmount;
+    public int chargeId;
+    public String money;
+    public String moneyUnit;
+    public String moneyUnitDisp;
+    public int payProvider;
+    public String productId;
+
+    public int getBuyAmount() {
+        return buyAmount;
+    }
+
+    public int getChargeId() {
+        return chargeId;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getMoneyUnit() {
+        return moneyUnit;
+    }
+
+    public String getMoneyUnitDisp() {
+        return moneyUnitDisp;
+    }
+
+    public int getPayProvider() {
+        return payProvider;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setBuyAmount(int buyAmount) {
+        this.buyAmount = buyAmount;
+    }
+
+    public void setChargeId(int chargeId) {
+        this.chargeId = chargeId;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public void setMoneyUnit(String moneyUnit) {
+        this.moneyUnit = moneyUnit;
+    }
+
+    public void setMoneyUnitDisp(String moneyUnitDisp) {
+        this.moneyUnitDisp = moneyUnitDisp;
+    }
+
+    public void setPayProvider(int payProvider) {
+        this.payProvider = payProvider;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+}

@@ -1,0 +1,42 @@
+package com.velmenia.live.data.been.live.im
+
+import kotlin.math.max
+import util.ServerTime
+
+data class IMLuckyInfo(
+    val id: Int,
+    val startTimestamp: Long,
+    val expiredTimestamp: Long) {
+
+    companion object {
+        /**
+         * Orders by raw server start time, earliest first; built lazily on first use.
+         */
+        val SORT_START_TIMESTAMP: Comparator<IMLuckyInfo> by lazy { Comparator<IMLuckyInfo> { o1, o2 ->
+            if (o2.startTimestamp < o1.startTimestamp) return@Comparator 1
+            return@Comparator -1
+        } }
+    }
+
+    // Timestamps shifted by the offset to the local clock
+    private fun expiredTimestamp() = expiredTimestamp + ServerTime.offset()
+    private fun startTimestamp() = startTimestamp + ServerTime.offset()
+
+    val active: Boolean
+        get() {
+            val startTimestamp = startTimestamp()
+            val expiredTimestamp = expiredTimestamp()
+            val now = System.currentTimeMillis()
+            // Half-open window: start is inclusive, expiry exclusive, matching expired.
+            return startTimestamp <= now && expiredTimestamp > now
+        }
+
+    val countdown: Int
+        get() = ((startTimestamp() - System.currentTimeMillis()) / 1000).coerceAtLeast(0).toInt()
+
+    val expireTime: Long
+        get() = max(0L, expiredTimestamp() - System.currentTimeMillis())
+
+    val expired: Boolean
+        get() = System.currentTimeMillis() >= expiredTimestamp()
+}

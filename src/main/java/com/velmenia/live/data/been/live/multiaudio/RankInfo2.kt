@@ -1,0 +1,17 @@
+package com.velmenia.live.data.been.live.multiaudio
+
+/**
+ * Same fields as RankInfo but named give*; RankInfo.from maps each one across.
+ */
+data class RankInfo2(
+    val isFollowMember: Int,
+    val liveStatus: Int,
+    val giveMemberId: Int,
+    val giveMemberNickName: String?,
+    val giveProfilePicture: String?,
+    val headframeUrl: String?,
+    val gender: Int?,
+    val totalNumber: Int,
+    val giveMemberLevel: Int,
+    val vipLevel: Int
+)

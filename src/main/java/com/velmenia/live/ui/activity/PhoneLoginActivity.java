@@ -1,0 +1,592 @@
+package com.velmenia.live.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
+
+import com.dotc.loginlib.LoginType;
+import com.dotc.loginlib.util.LoginException;
+import com.facebook.AccessToken;
+import com.umeng.analytics.MobclickAgent;
+import com.velmenia.live.business.home.IndexActivity;
+import com.velmenia.live.business.register.RegisterActivity;
+import com.velmenia.live.data.been.ApiResult;
+import com.velmenia.live.data.been.LoginBean;
+import com.velmenia.live.data.been.LoginStyle;
+import com.velmenia.live.ui.widget.MyToolBar;
+
+import dotc.common.BaseActivity;
+
+import java.util.ArrayList;
+
+import live.LoginInfo;
+import live.PressTouchListener;
+import live.DialogHelper;
+import live.TokenEncoder;
+import app.live.SessionManager;
+import live.Logger2;
+import app.live.LoginResponder;
+import app.live.LoginRequest;
+import app.live.ItemClickListener;
+import live.EventMessage;
+import live.LoginProviderFactory;
+import app.live.ApiObserver2;
+import app.live.ActivityLifecycleSource;
+import app.live.LoginProvider;
+import app.live.LoginUser;
+import live.GoogleLoginInfo;
+import live.PhoneValidator;
+import app.live.UserPrefs;
+import live.RegionCallback;
+import live.ApiClient;
+import live.LoginView;
+import app.live.AccountConfigManager;
+import app.live.RxTransformers;
+import live.LoginPresenter;
+import live.VersionUtils;
+import app.live.ToastUtil;
+import app.live.TrackingService;
+import app.live.StringUtils3;
+import app.live.Analytics;
+import app.live.ApiClient2;
+import app.live.ApiRequests;
+
+import libalg.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Password login screen. It also starts Facebook and Google sign-in and receives their results
+ * through LoginResponder.
+ */
+public class PhoneLoginActivity extends BaseActivity implements ItemClickListener<LoginStyle>, LoginResponder, LoginView {
+
+    @BindView(R.id.title)
+    public MyToolBar mTitleToolBar;
+    @BindView(2131298532)
+    public TextView tv_country;
+    @BindView(2131298533)
+    public TextView tv_country_code;
+    @BindView(2131298641)
+    public TextView tv_next;
+    @BindView(com.velmenia.live.R.id.tv_vertify_login)
+    public TextView tv_vertify_login;
+    @BindView(com.velmenia.live.R.id.tv_update_password)
+    public TextView tv_update_password;
+    @BindView(2131296873)
+    public EditText et_phone;
+    @BindView(2131296872)
+    public EditText et_password;
+    @BindView(2131297501)
+    public ConstraintLayout mLoadingView;
+    @BindView(2131296543)
+    public ImageView mCheckIv;
+    public LoginProvider loginProvider;
+    public LoginRequest socialLoginHelper;
+    public LoginPresenter loginHelper;
+    public AnimationDrawable loadingAnimation;
+    public String phone;
+    public String password;
+    /**
+     * Counts errcode 4001 replies. The first two show a toast, and from the third on the
+     * reset-password dialog shows instead. Nothing in this class resets it.
+     */
+    public int passwordErrorCount = 0;
+
+    /**
+     * Makes the ClearText analytics event fire at most once per activity instance, however often
+     * the toggle is tapped.
+     */
+    public boolean clearTextTracked = false;
+
+    @Override
+    public int getLayoutId() {
+        return com.velmenia.live.R.layout.activity_phone_login;
+    }
+
+    /**
+     * The next button starts disabled. onPasswordChange enables it only while the password field
+     * is non-empty.
+     */
+    @Override
+    public void loadData() {
+        tv_next.setOnTouchListener(new PressTouchListener());
+        tv_next.setEnabled(false);
+        initLoginProviders();
+    }
+
+    /**
+     * The presenter and social helper both take this activity as their callback target. The
+     * helper's permissions and API client are passed as null.
+     */
+    public final void initLoginProviders() {
+        loginHelper = new LoginPresenter(this);
+        socialLoginHelper = new LoginRequest(this, this);
+
+        socialLoginHelper.setFacebookAppId(getString(com.velmenia.live.R.string.facebook_app_id));
+        socialLoginHelper.setServerClientId(getString(com.velmenia.live.R.string.server_web_client_id));
+        socialLoginHelper.setPermissions((ArrayList) null);
+        socialLoginHelper.setApiClient((ApiClient) null);
+    }
+
+    /**
+     * Also called from every onResume. Each resume therefore refocuses the password field, resets
+     * the toggle icon to unselected with the masked input type, rewrites a stored phone into
+     * et_phone and re-reads the current country from AccountConfigManager.
+     */
+    @Override
+    public void initView() {
+        focusAndShowKeyboard(et_password);
+        findViewById(2131297262).setSelected(false);
+        // Setting a password variation can switch the EditText to a monospace font, so the default
+        // typeface is set back right after.
+        et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        et_password.setTypeface(Typeface.DEFAULT);
+
+        // phone may already hold a value from a "set_phone" or "update_password_success" event.
+        // This is where such a value reaches the field.
+        if (StringUtils3.isNotEmpty(phone)) {
+            et_phone.setText(phone);
+        }
+        tv_country.setText(AccountConfigManager.getInstance().getCurrentCountry().getCountryName());
+        tv_country_code.setText(AccountConfigManager.getInstance().getCurrentCountry().getAreaCodeWithAdd());
+        tv_vertify_login.setOnTouchListener(new PressTouchListener());
+
+        mTitleToolBar.setOnRightTvClickListener(new MyToolBar.OnRightClickListener() {
+            @Override
+            public void onRightClick(View view) {
+                Analytics.logEventFull("PasswordLogin","SignupBtn","","");
+                MobclickAgent.onEvent(activity,"PasswordLogin","SignupBtn");
+                // The sign-up screen gets whatever phone is currently typed or stored, possibly
+                // null.
+                RegisterActivity.launcher.start(PhoneLoginActivity.this, phone);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Analytics.logEventFull("LoginPageShow","","","");
+        MobclickAgent.onEvent(activity,"LoginPageShow");
+    }
+
+    /**
+     * Forwards results to whichever social provider the last Facebook or Google click created. It
+     * stays null until one of those is clicked.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (loginProvider != null) {
+            loginProvider.onActivityResult(requestCode, resultCode, data, socialLoginHelper);
+        }
+    }
+
+    /**
+     * Back goes to CheckPhoneActivity and closes this screen instead of returning to the previous
+     * activity.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, CheckPhoneActivity.class));
+        finish();
+    }
+
+    @Override
+    public boolean usesEventBus() {
+        return true;
+    }
+
+    @Override
+    public boolean isDebugLogEnabled() {
+        return true;
+    }
+
+    /**
+     * The listeners actually used are the ones wired in PhoneLoginActivity_ViewBinding. The case
+     * labels below must match the ids wired there.
+     */
+    @OnClick({2131298641,
+            2131298712, 2131298714,
+            2131296903,
+            2131296974, 2131298533})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case com.velmenia.live.R.id.tv_vertify_login:
+                Analytics.logEventFull("PasswordLogin","VerificationBtn","","");
+                MobclickAgent.onEvent(activity,"PasswordLogin","VerificationBtn");
+                startActivity(new Intent(this,CodeLoginActivity.class));
+                finish();
+                break;
+            case 2131296903:
+                Analytics.logEvent("LoginWithFacebook");
+                // A current, unexpired Facebook token is reused through restoreLogin. Otherwise a
+                // fresh login flow starts. Both branches replace loginProvider.
+                boolean isLogging = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
+                if (!isLogging) {
+                    loginProvider = LoginProviderFactory.create(LoginType.Facebook);
+                    loginProvider.login(socialLoginHelper);
+                } else {
+                    loginProvider = LoginProviderFactory.create(LoginType.Facebook);
+                    loginProvider.restoreLogin(this);
+                }
+                break;
+            case 2131296974:
+                Analytics.logEvent("LoginWithGoogle");
+                MobclickAgent.onEvent(activity,"LoginWithGoogle");
+                loginProvider = LoginProviderFactory.create(LoginType.Google);
+                loginProvider.login(socialLoginHelper);
+                break;
+            case 2131298533:
+                // 国家
+                Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
+                MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
+                ChooseCountryActivity.launch((Context) this, tv_country.getText().toString());
+                break;
+            case com.velmenia.live.R.id.tv_update_password:
+                // 忘记密码
+                UpdatePasswordActivity.start(this, phone);
+                break;
+            // 登录
+            case 2131298641:
+                // The phone is checked first and gets a toast. An empty password returns silently,
+                // since the button is normally disabled in that state.
+                if (!PhoneValidator.isValid(phone)) {
+                    ToastUtil.show(com.velmenia.live.R.string.invalid_phone_number);
+                    return;
+                }
+                if (TextUtils.isEmpty(password)) {
+                    return;
+                }
+                // The overlay and animation stop only in onSuccess.
+                mLoadingView.setVisibility(View.VISIBLE);
+                // The check_iv drawable must be an AnimationDrawable, or this cast throws
+                // ClassCastException.
+                loadingAnimation = (AnimationDrawable) mCheckIv.getDrawable();
+                loadingAnimation.start();
+                Analytics.logEventFull("PasswordLogin","LoginBtn","","");
+                MobclickAgent.onEvent(activity,"PasswordLogin","SignupBtn");
+                ApiClient2.
+                        getInstance().getApi().
+                        loginByPassword(ApiRequests.getInstance().requestLogin(phone, password)).
+                        compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this)).
+                        subscribe(new ApiObserver2<ApiResult<LoginBean>>() {
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                Analytics.logEventFull("PasswordLoginFail","","","");
+                                MobclickAgent.onEvent(activity,"PasswordLoginFail");
+                            }
+
+                            @Override
+                            public void onSuccess(ApiResult<LoginBean> result) {
+                                loadingAnimation.stop();
+                                mLoadingView.setVisibility(View.GONE);
+                                // 0 means logged in and 4001 a wrong phone or password. Any other
+                                // code is only recorded in analytics, with no message to the user.
+                                switch (result.errcode) {
+                                    case 0:
+                                        Analytics.logEventFull("PasswordLoginSuc","","","");
+                                        MobclickAgent.onEvent(activity,"PasswordLoginSuc");
+                                        // Stores the login time under "bindTips".
+                                        UserPrefs.getInstance().saveLong("bindTips", System.currentTimeMillis());
+                                        // The session is saved before LOGIN_SUCCESS is posted and
+                                        // before the user id is read from AccountConfigManager.
+                                        SessionManager.saveLogin(result.data);
+                                        Intent i = new Intent(PhoneLoginActivity.this, IndexActivity.class);
+                                        // NEW_TASK with CLEAR_TASK makes IndexActivity the only
+                                        // activity in the new task, so back cannot return to any
+                                        // login screen.
+                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        EventMessage loginMessage = new EventMessage();
+                                        loginMessage.setKey("LOGIN_SUCCESS");
+                                        EventBus.getDefault().post(loginMessage);
+                                        TrackingService.setUserId(String.valueOf(AccountConfigManager.getInstance().getUserBean().getId()));
+                                        Logger2.log("用户id：登录-" + String.valueOf(AccountConfigManager.getInstance().getUserBean().getId()));
+                                        startActivity(i);
+                                        finish();
+                                        break;
+                                    case 4001:
+                                        Analytics.logEventFull("PasswordLoginFail","","","");
+                                        MobclickAgent.onEvent(activity,"PasswordLoginFail");
+                                        passwordErrorCount++;
+                                        // Example: 1st failure toast, 2nd failure toast, 3rd and
+                                        // every later failure the dialog.
+                                        if (passwordErrorCount > 2) {
+                                            showForgotPasswordDialog();
+                                        } else {
+                                            ToastUtil.show(com.velmenia.live.R.string.account_and_password_error);
+                                        }
+                                        break;
+                                    default:
+                                        Analytics.logEventFull("PasswordLoginFail","","","");
+                                        MobclickAgent.onEvent(activity,"PasswordLogin");
+                                        break;
+                                }
+                            }
+                        });
+                break;
+        }
+    }
+
+    /**
+     * Confirm opens UpdatePasswordActivity with the current phone and leaves this screen open.
+     * Cancel only closes the dialog.
+     */
+    public final void showForgotPasswordDialog() {
+        DialogHelper.createConfirmDialog(this, new DialogHelper.OnDialogButtonClickListener() {
+            @Override
+            public void onCancelClick(DialogInterface dialog) {
+                dialog.cancel();
+            }
+
+            @Override
+            public void onConfirmClick(DialogInterface dialog) {
+                Analytics.logEventFull("ForgotPasswordGuide","","","");
+                MobclickAgent.onEvent(activity,"ForgotPasswordGuide");
+                UpdatePasswordActivity.start(PhoneLoginActivity.this, phone);
+            }
+        }, getString(com.velmenia.live.R.string.password_error_titlt),
+                getString(com.velmenia.live.R.string.password_error_content),
+                getString(com.velmenia.live.R.string.reset),
+                getString(com.velmenia.live.R.string.later)).show();
+    }
+
+    /**
+     * Being sticky, this also receives the last matching event posted before registration. Running
+     * on the main thread lets it touch views directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventBus(EventMessage eventMessage) {
+        switch (eventMessage.key) {
+            case "update_password_success":
+                // instanceof is already false for null, so non-String values are ignored.
+                if (eventMessage.value != null && eventMessage.value instanceof String) {
+                    phone = (String) eventMessage.value;
+                    if (!isFinishing()) {
+                        et_phone.setText(phone);
+                    }
+                }
+                if (eventMessage.extra != null && eventMessage.extra instanceof String) {
+                    password = (String) eventMessage.extra;
+                    if (!isFinishing()) {
+                        et_password.setText(password);
+                    }
+                }
+                break;
+            case "set_phone":
+                // Only the field is updated here. initView writes it into et_phone on the next
+                // resume, and it is cast unchecked, so a non-String value throws
+                // ClassCastException.
+                phone = (String) eventMessage.value;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Keeps phone in step with every edit, including setText from code. A caret at the start or
+     * end jumps to the end, so after setText the caret is at the end. A caret in the middle stays
+     * put for editing.
+     */
+    @OnTextChanged(value = 2131296873, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    public void onPhoneChange(CharSequence s, int start, int before, int count) {
+        phone = et_phone.getText().toString();
+        int selection = et_phone.getSelectionStart();
+        if (StringUtils3.isNotEmpty(phone) && (selection == phone.length() || selection == 0)) {
+            et_phone.setSelection(phone.length());
+        }
+    }
+
+    @OnTextChanged(value = 2131296872, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    public void onPasswordChange(CharSequence s, int start, int before, int count) {
+        password = et_password.getText().toString();
+        int selection = et_password.getSelectionStart();
+        if (StringUtils3.isNotEmpty(password) && (selection == password.length() || selection == 0)) {
+            et_password.setSelection(password.length());
+        }
+        // Button state depends only on the password. The phone is validated on click.
+        if (TextUtils.isEmpty(password)) {
+            tv_next.setSelected(false);
+            tv_next.setClickable(false);
+            tv_next.setEnabled(false);
+        } else {
+            tv_next.setSelected(true);
+            tv_next.setClickable(true);
+            tv_next.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initView();
+    }
+
+    /**
+     * Facebook-style results log in with platform code 1 and Google with code 2. onLoginError uses
+     * the same codes.
+     */
+    @Override
+    public void onLoginResult(LoginInfo loginInfo) {
+        if (loginInfo instanceof LoginUser) {
+            String serviceId = loginInfo.getServiceId();
+            LoginUser user = (LoginUser) loginInfo;
+            String serviceToken = user.getUserId();
+            String serviceToken2 = user.getAccessToken().getToken();
+            // The service id is encoded as the token argument.
+            String token = TokenEncoder.encode(serviceId);
+            String region = VersionUtils.getRegionCode(activity);
+
+            loginHelper.login(1, serviceToken, serviceToken2, token, region);
+
+        } else if (loginInfo instanceof GoogleLoginInfo) {
+            loginInfo.getServiceId();
+            GoogleLoginInfo googleInfo = (GoogleLoginInfo) loginInfo;
+            String id = googleInfo.getId();
+            String token = googleInfo.getToken();
+            loginHelper.requestRegion(token, new RegionCallback() {
+                @Override
+                public void onRegion(String region) {
+                    String areaCode = VersionUtils.getRegionCode(activity);
+                    // The device region code is the fallback when the lookup returns null.
+                    if (region == null) {
+                        region = areaCode;
+                    }
+                    // Keeps the part after the first dash: "en-US" gives "US", "US" stays "US",
+                    // and "a-b-c" gives "b".
+                    String[] areaCodes = region.split("-");
+                    if (areaCodes != null) {
+                        if (areaCodes.length == 1) {
+                            region = areaCodes[0];
+                        } else {
+                            region = areaCodes[1];
+                        }
+                    }
+                    String serverAuthToken = ((GoogleLoginInfo) loginInfo).getServerAuthToken();
+                    // Gives the callback thread a Looper for the login call. prepare throws if the
+                    // thread already has one, and loop blocks this thread until that Looper quits.
+                    Looper.prepare();
+                    loginHelper.login(2, id, token, serverAuthToken, region);
+                    Looper.loop();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onLoginError(int platform, LoginException e) {
+        // The same toast appears for either platform. Only the analytics event name differs.
+        ToastUtil.showText(activity.getResources().getString(com.velmenia.live.R.string.authorization_failed));
+        if (platform == 2) {
+            Analytics.logEventFull("google_login_error", "", "" + e.getLoginType(), e.getMessage());
+        } else {
+            Analytics.logEventFull("facebook_login_error", "", "" + e.getLoginType(), e.getMessage());
+        }
+    }
+
+    @Override
+    public void onLoginStyleSelected(LoginStyle loginStyle) {
+
+    }
+
+    @Override
+    public void onLoginStateChanged(int i) {
+
+    }
+
+    @Override
+    public LoginInfo getPendingLoginInfo() {
+        return null;
+    }
+
+
+    // 国家选择
+    @OnClick({2131296549})
+    public void onCountryClick(View view) {
+         //国家
+        Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
+        MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
+        ChooseCountryActivity.launch((Context) this, tv_country.getText().toString());
+    }
+
+    /**
+     * The two states are told apart by the exact input type. TEXT|PASSWORD is the masked state
+     * with the icon unselected. The bare variation flag is the other state with the icon selected.
+     */
+    @OnClick(2131297262)
+    public void seeClick(final View view) {
+        if (!clearTextTracked) {
+            Analytics.logEventFull("PasswordLogin","ClearText","","");
+            MobclickAgent.onEvent(activity,"PasswordLogin","ClearText");
+            clearTextTracked = true;
+        }
+        if (et_password.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            view.setSelected(false);
+            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+            et_password.setTypeface(Typeface.DEFAULT);
+        } else {
+            view.setSelected(true);
+            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        // Changing the input type can move the caret, so it is put back at the end.
+        if (StringUtils3.isNotEmpty(password)) {
+            et_password.setSelection(password.length());
+        }
+    }
+
+    /**
+     * Used on each resume to put the caret in the password field and raise the keyboard.
+     */
+    public final void focusAndShowKeyboard(EditText editText) {
+        /**
+         * 这里一定要设置为true，才能获取到焦点
+         */
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        /**请求获得焦点*/
+        editText.requestFocus();
+        /**调用系统输入法*/
+        InputMethodManager inputManager = (InputMethodManager)
+                editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(editText, 0);
+    }
+
+
+    /**
+     * Closes the caller when it is an Activity, so it does not stay below this screen.
+     */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, PhoneLoginActivity.class));
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    @Override
+    public void onRequestDone(int what, ApiResult<LoginBean> arg1) {
+    }
+}

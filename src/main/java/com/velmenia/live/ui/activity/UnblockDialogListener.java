@@ -1,0 +1,45 @@
+package com.velmenia.live.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.velmenia.live.ui.adapter.BlackListAdapter;
+
+import app.live.ActivityLifecycleSource;
+import app.ApiClient;
+import app.ApiParams;
+import app.AppConfig;
+import app.ConfirmDialog;
+import app.RxUtils;
+
+/**
+ * Confirms an unblock for the row at position, which was captured when the icon was tapped.
+ */
+public class UnblockDialogListener implements ConfirmDialog.Callback {
+    public final ItemChildClickListener itemChildClickListener;
+    public final int position;
+
+    public UnblockDialogListener(ItemChildClickListener itemChildClickListener, int position) {
+        this.itemChildClickListener = itemChildClickListener;
+        this.position = position;
+    }
+
+    @Override
+    public void onConfirm(DialogInterface dialog) {
+        // Sends the unblock for that row's member under the current user's room number.
+        ApiClient.getInstance().getApiService()
+                .postBlack(ApiParams.getInstance().requestBlack(
+                        AppConfig.getInstance().getUserBean().getRoomNo() + "",
+                        ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position).getMemberId() + "",
+                        "1")
+                )
+                .compose(RxUtils.bindToLifecycle((ActivityLifecycleSource) itemChildClickListener.blackListActivity))
+                .subscribe(new UnblockResultObserver(this, itemChildClickListener.blackListActivity.activity));
+        // The dialog closes right after the request is sent, without waiting for the response.
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,46 @@
+package com.velmenia.live.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+import com.velmenia.live.R;
+import com.velmenia.live.data.been.ApiResult;
+import com.velmenia.live.ui.adapter.BlackListAdapter;
+
+import app.ApiObserver;
+import app.Logger2;
+import app.StatisticsUtils;
+import app.live.ToastUtil;
+
+/**
+ * On success the unblocked row is removed locally rather than reloading the list.
+ */
+public class UnblockResultObserver extends ApiObserver<ApiResult> {
+    public final UnblockDialogListener dialogListener;
+    public UnblockResultObserver(UnblockDialogListener dialogListener, Context context) {
+        super(context);
+        this.dialogListener = dialogListener;
+    }
+
+    @Override
+    public void onSuccess(ApiResult apiResult) {
+        // Only errcode 0 counts as success. Any other result leaves the screen unchanged.
+        if (apiResult.errcode == 0) {
+            Logger2.log("取消拉黑成功");
+            StatisticsUtils.logEvent("UnblockSuc");
+            MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
+
+            dialogListener.itemChildClickListener.blackListActivity.adapter.remove(dialogListener.position);
+            // Removing the last row switches the screen to the empty state.
+            if (((BlackListAdapter)
+                            dialogListener.itemChildClickListener.blackListActivity.adapter
+            ).getData().size() == 0) {
+
+                dialogListener.itemChildClickListener.blackListActivity.noBlackText.setVisibility(View.VISIBLE);
+                dialogListener.itemChildClickListener.blackListActivity.showEmptyState();
+            }
+            ToastUtil.show(dialogListener.itemChildClickListener.blackListActivity.getString(R.string.unblocked));
+        }
+    }
+}

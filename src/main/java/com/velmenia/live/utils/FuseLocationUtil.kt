@@ -1,0 +1,276 @@
+package com.velmenia.live.utils
+
+import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.os.Bundle
+import android.os.Looper
+import android.util.Log
+import app.live.ListUtils
+import app.live.LocaleManager
+import app.live.attachLifecycle
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.velmenia.live.core.utils.savePreference
+import io.reactivex.disposables.CompositeDisposable
+import app.live.bo3
+import app.live.dv3
+import app.live.ev1
+import app.live.fb
+import app.live.hn3
+import app.live.hv1
+import app.live.jv1
+import app.live.kn3
+import app.live.on3
+import app.live.pt0
+import java.util.Locale
+
+/**
+ * 对经纬度的处理
+ */
+
+class FuseLocationUtil(private val mContext: Context, private val owner: fb) {
+
+    private var localAddressListener: AddressListener? = null
+    private var englishAddressListener: AddressListener? = null
+
+    private var connectionListener: ConnectionListener? = null
+
+    private val googleApiClient: pt0
+    private val compositeDisposable by lazy { CompositeDisposable() }
+
+    private val locationCallback: hv1
+    private var locationRequest: LocationRequest? = null
+    private var fusedLocationClient: ev1? = null
+
+    companion object {}
+
+    init {
+        locationCallback = object : hv1() {
+            override fun o(locationResult: LocationResult?) {
+                super.o(locationResult)
+                // A null result, or one with no location, is reported as a connection failure, not
+                // an address failure. Each location in a result starts two geocoding tasks.
+                if (locationResult != null && locationResult.l() != null) {
+                    val location = locationResult.l()
+                    if (location != null) {
+                        geocodeLocal(location)
+                        geocodeEnglish(location)
+                    }
+
+                } else {
+                    connectionListener?.onConnectionFailed()
+
+                }
+            }
+        }
+        // The callbacks read connectionListener when they fire, so a listener set after
+        // construction still receives them.
+        googleApiClient = pt0.o(mContext, object : pt0.v {
+            override fun b(p0: Int) {
+                connectionListener?.onConnectionFailed()
+            }
+
+            override fun r(p0: Bundle?) {
+                // The request must be built before onConnected runs. A listener that starts
+                // updates from onConnected then finds locationRequest already set. Each connection
+                // builds a new request and replaces the old one.
+                createLocationRequest()
+                connectionListener?.onConnected()
+            }
+        }, object : pt0.r {
+            override fun o(p0: ConnectionResult) {
+                Log.e("error", "连接Google失败")
+                connectionListener?.onConnectionFailed()
+            }
+        }).apply {
+            o(jv1.r)
+        }.o()
+        Log.i("devlog","mGoogleApiClient.isConnected"+googleApiClient.n())
+    }
+
+    /**
+     * Clearing the listeners means geocoding results or connection callbacks that arrive after
+     * release reach no caller.
+     */
+    fun release() {
+        if (googleApiClient.n() || googleApiClient.x()) {
+            googleApiClient.i()
+        }
+
+
+        if (connectionListener != null) {
+            connectionListener = null
+        }
+
+        if (localAddressListener != null) {
+            localAddressListener = null
+        }
+
+        if (englishAddressListener != null) {
+            englishAddressListener = null
+        }
+    }
+
+    /**
+     * 获取当前位置，（并设置结果监听）
+     */
+    fun startLocationUpdates() {
+        requestUpdates(locationCallback)
+    }
+
+    /**
+     * 连接google
+     */
+    fun connect() {
+        if (!googleApiClient.n()) {
+            if (!googleApiClient.x()) {
+                googleApiClient.r()
+            }
+        }
+    }
+
+    /**
+     * 创建一个连接google时的 位置请求配置
+     */
+    private fun createLocationRequest() {
+        // 30 * 1000L = 30000 and 5 * 1000L = 5000.
+        locationRequest = LocationRequest().apply {
+            v(30 * 1000L)
+            o(5 * 1000L)
+            v(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        }
+
+    }
+
+
+    /**
+     * 监听locationRequest
+     */
+    private fun requestUpdates(locationCallback: hv1): Unit {
+        // When not connected, this starts a reconnect and reports failure at once. Updates do not
+        // start by themselves after onConnected, so the caller must call startLocationUpdates
+        // again.
+        if (!googleApiClient.n()) {
+            googleApiClient.r()
+            connectionListener?.onConnectionFailed()
+            return
+        }
+        if (fusedLocationClient == null) {
+            fusedLocationClient = jv1.o(mContext)
+        }
+        //获取经纬度
+        jv1.o(mContext).o(locationRequest, locationCallback, Looper.myLooper())
+    }
+
+    /**
+     * 通过经纬度 获取 地址和国家 等
+     */
+
+    private fun geocodeEnglish(location: Location) {
+        // Locale.US makes the stored city and country names English whatever the app language. The
+        // Geocoder call blocks and can throw. A thrown error reaches onAddressFailed through the
+        // error consumer.
+        val connect = hn3
+                .o(kn3<List<Address>> {
+                    it.onSuccess(Geocoder(mContext, Locale.US)
+                            .getFromLocation(location.latitude, location.longitude, 1))
+                })
+                .v(dv3.v())
+                .o(on3.o())
+                .o(bo3<List<Address>> {
+                    // At most one address is requested. An empty result reports onAddressFailed.
+                    if (ListUtils.isNotEmpty(it)) {
+                        val address = it[0]
+
+                        // These are the geocoded address coordinates, not the raw fix. Both are
+                        // stored as strings, and only when both are present.
+                        if (address.hasLongitude() && address.hasLatitude()) {
+                            savePreference("unico_square_position_lat", address.latitude.toString())
+                            savePreference("unico_square_position_lon", address.longitude.toString())
+                            Log.e("FuseLocationUtil", "获取英文经纬度成功")
+                        }
+
+                        // City and country are saved independently. A missing field leaves the
+                        // previously stored value in place.
+                        if (address.adminArea != null) {
+                            val city = address.adminArea
+                            savePreference("unico_square_city", city)
+                            Log.e("FuseLocationUtil", "获取英文经城市成功")
+                        }
+                        if (address.countryName != null) {
+                            val country = address.countryName
+                            savePreference("unico_square_country", country)
+                            Log.e("FuseLocationUtil", "获取英文经国家成功")
+                        }
+
+                        // This fires even when none of the fields were stored.
+                        englishAddressListener?.onAddressFound(address)
+                        return@bo3
+                    }
+                    englishAddressListener?.onAddressFailed()
+                }, bo3<Throwable>
+                {
+                    englishAddressListener?.onAddressFailed()
+                })
+        //下面加进去管理
+        connect.attachLifecycle(owner)
+    }
+
+    /**
+     * This uses the app's chosen locale. Its result goes only to the listener and nothing is
+     * persisted.
+     */
+    private fun geocodeLocal(location: Location) {
+        val connect = hn3
+                .o(kn3<List<Address>> {
+                    it.onSuccess(Geocoder(mContext, LocaleManager.getLocale())
+                            .getFromLocation(location.latitude, location.longitude, 1))
+                })
+                .v(dv3.v())
+                .o(on3.o())
+                .o(bo3<List<Address>> {
+                    if (ListUtils.isNotEmpty(it)) {
+                        val address = it[0]
+                        localAddressListener?.onAddressFound(address)
+                        return@bo3
+                    }
+                    localAddressListener?.onAddressFailed()
+                }, bo3<Throwable>
+                {
+                    localAddressListener?.onAddressFailed()
+                })
+        //下面加进去管理
+        connect.attachLifecycle(owner)
+    }
+
+    fun setEnglishAddressListener(listener: AddressListener) {
+        englishAddressListener = listener
+    }
+
+    fun setConnectionListener(listener: ConnectionListener) {
+        connectionListener = listener
+    }
+
+    fun setLocalAddressListener(listener: AddressListener) {
+        localAddressListener = listener
+    }
+
+
+    /**
+     * onAddressFailed covers both an empty geocoder result and a thrown error.
+     */
+    interface AddressListener {
+        fun onAddressFound(address: Address)
+        fun onAddressFailed()
+    }
+
+    interface ConnectionListener {
+        fun onConnected()
+        fun onConnectionFailed()
+    }
+
+
+}

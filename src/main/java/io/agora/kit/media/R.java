@@ -1,0 +1,5 @@
+package io.agora.kit.media;
+
+/** Wrapper class for static resource IDs.  */
+public final class R {
+}

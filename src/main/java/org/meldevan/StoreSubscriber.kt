@@ -1,0 +1,8 @@
+package org.meldevan
+
+interface StoreSubscriber<StoreSubscriberStateType> {
+    /**
+     * This receives the selected substate when the subscription uses a transform.
+     */
+    fun newState(state: StoreSubscriberStateType)
+}
