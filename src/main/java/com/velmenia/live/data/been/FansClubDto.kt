@@ -45,7 +45,9 @@ data class FansClubDto(
                         // The count equals the number read, so a count of 3 reads three elements.
                         // A zero or negative count reads none.
                         repeat((0 until readInt()).count()) {
-                            topsNotNull.add(FansTopDto.CREATOR.createFromParcel(this)!!)
+                            @Suppress("UNCHECKED_CAST")
+                            val creator = FansTopDto::class.java.getField("CREATOR").get(null) as Parcelable.Creator<FansTopDto>
+                            topsNotNull.add(creator.createFromParcel(this)!!)
                         }
                         topsNotNull
                     }

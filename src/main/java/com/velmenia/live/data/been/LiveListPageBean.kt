@@ -218,7 +218,7 @@ data class LiveListPageBean(
                 // be misaligned.
                 val mFansClubDto: FansClubDto? =
                         if (parcel.readInt() != 0) {
-                            FansClubDto.createFromParcel(parcel)
+                            FansClubDto.CREATOR.createFromParcel(parcel)
                         } else {
                             null
                         }

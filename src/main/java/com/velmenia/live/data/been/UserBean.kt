@@ -138,7 +138,7 @@ data class UserBean(
                     parcel.readInt(), // newComerMissionFlag
                     parcel.readInt(), // identity
                     mutableListOf<Int>().apply { (1..parcel.readInt()).forEach { add(parcel.readInt()) } }, // labels
-                    mutableListOf<EditUserImageBean>().apply { (1..parcel.readInt()).forEach { add(EditUserImageBean.createFromParcel(parcel)) } }, // headImages
+                    mutableListOf<EditUserImageBean>().apply { (1..parcel.readInt()).forEach { add(EditUserImageBean.CREATOR.createFromParcel(parcel)) } }, // headImages
                     parcel.readInt(), // isShutUp
                     parcel.readInt(), // applyId
                     parcel.readString(), // headImg
@@ -155,7 +155,7 @@ data class UserBean(
                     parcel.readString(), // sevenDayFlag
                     parcel.readInt(), // superMember
                     parcel.readInt(), // goldBalance
-                    mutableListOf<UserBeanThirdPartInfo>().apply { (1..parcel.readInt()).forEach { add(UserBeanThirdPartInfo.createFromParcel(parcel)) } }, // thirdPartInfo
+                    mutableListOf<UserBeanThirdPartInfo>().apply { (1..parcel.readInt()).forEach { add(UserBeanThirdPartInfo.CREATOR.createFromParcel(parcel)) } }, // thirdPartInfo
                     parcel.readInt(), // joinType
                     parcel.readString(), // currentResidence
                     parcel.readInt(), // dataIntegrity

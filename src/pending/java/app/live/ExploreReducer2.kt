@@ -12,8 +12,8 @@ object ExploreReducer2 {
     /**
      * Actions not matched below return the incoming state, or a default one when it is null.
      */
-    operator fun invoke(action: Action, state: ExploreState2?): ExploreState2 {
-        var s = state ?: ExploreState2()
+    operator fun invoke(action: Action, state: ExploreState?): ExploreState {
+        var s = state ?: ExploreState()
 
         when (action) {
             is ExploreAction -> {

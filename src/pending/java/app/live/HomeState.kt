@@ -15,7 +15,7 @@ data class HomeState(
     // LINE
     val lineState: LineState = LineState(),
     // 探索
-    val exploreState: ExploreState2 = ExploreState2(),
+    val exploreState: ExploreState = ExploreState(),
     // 关注
     val followState: FollowState = FollowState(),
 ) : StateType

@@ -1,0 +1,6 @@
+package org.meldevan
+
+/**
+ * Marker for everything that can be dispatched to a store.
+ */
+interface Action

@@ -1,0 +1,6 @@
+package org.meldevan
+
+/**
+ * Marker for the state a store holds.
+ */
+interface StateType

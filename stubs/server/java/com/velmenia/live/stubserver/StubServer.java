@@ -1,0 +1,374 @@
+// Stand-in for the app's backend (for tests and local runs): a small HTTP server on 127.0.0.1 that
+// answers the app's API calls from in-memory state, inside the app's JSON envelope.
+package com.velmenia.live.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Every path is POST (GET works too). Parameters from the query string, a form body and a flat
+ * JSON body are merged into one string map. Every answer is HTTP 200 with
+ * {"code","message","serverTime","data"}.
+ */
+public final class StubServer {
+
+    /** One request as it arrived: normalised path, identity headers and merged parameters. */
+    public static final class Recorded {
+        public final String method;
+        public final String path;
+        /** Only the identity headers: "token" and "id", when present. */
+        public final Map<String, String> headers;
+        public final Map<String, String> params;
+
+        Recorded(String method, String path, Map<String, String> headers, Map<String, String> params) {
+            this.method = method;
+            this.path = path;
+            this.headers = Collections.unmodifiableMap(headers);
+            this.params = Collections.unmodifiableMap(params);
+        }
+
+        public String param(String key) {
+            return params.get(key);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + headers + " " + params;
+        }
+    }
+
+    /** A non-zero answer code; the handler's message goes to the client and data is null. */
+    static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** What a handler sees of one request. userId is the caller when the token is valid, else null. */
+    static final class Call {
+        final String path;
+        final Map<String, String> params;
+        final Integer userId;
+
+        Call(String path, Map<String, String> params, Integer userId) {
+            this.path = path;
+            this.params = params;
+            this.userId = userId;
+        }
+
+        String param(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v.trim();
+        }
+
+        String require(String key) {
+            String v = param(key);
+            if (v.isEmpty()) throw new ApiError(CODE_BAD_PARAM, "missing parameter: " + key);
+            return v;
+        }
+
+        int intParam(String key, int fallback) {
+            String v = param(key);
+            if (v.isEmpty()) return fallback;
+            try {
+                return Integer.parseInt(v);
+            } catch (NumberFormatException e) {
+                throw new ApiError(CODE_BAD_PARAM, "not a number: " + key);
+            }
+        }
+    }
+
+    interface Handler {
+        Object handle(Call call);
+    }
+
+    private static final class Route {
+        final boolean open;
+        final Handler handler;
+
+        Route(boolean open, Handler handler) {
+            this.open = open;
+            this.handler = handler;
+        }
+    }
+
+    static final int CODE_BAD_PARAM = 4000;
+    static final int CODE_TOKEN_INVALID = 4101;
+    static final int CODE_NO_ENDPOINT = 404;
+    static final int CODE_SERVER_ERROR = 500;
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final StubState state = new StubState();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final List<Recorded> recorded = new CopyOnWriteArrayList<>();
+    private final HttpServer http;
+    /** When set (by main), each request and each SMS code is printed, since no SMS can be read. */
+    private volatile boolean verbose;
+    private final ExecutorService executor;
+
+    private StubServer(int port) throws IOException {
+        AccountHandlers.register(this, state);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts on 127.0.0.1; port 0 picks a free port. */
+    public static StubServer start(int port) {
+        try {
+            return new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server cannot listen on port " + port, e);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer server = start(port);
+        server.verbose = true;
+        System.out.println(server.baseUrl());
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        Thread.currentThread().join();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base URL with an empty path, so relative and root-relative API paths coincide. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- test helpers ----
+
+    /** Every request received so far, oldest first. */
+    public List<Recorded> requests() {
+        return new ArrayList<>(recorded);
+    }
+
+    /** The requests received on one path (given with or without a leading slash). */
+    public List<Recorded> requests(String path) {
+        String p = normalise(path);
+        List<Recorded> out = new ArrayList<>();
+        for (Recorded r : recorded) if (r.path.equals(p)) out.add(r);
+        return out;
+    }
+
+    public void clearRequests() {
+        recorded.clear();
+    }
+
+    /** Adds a member as register/v2 would; returns its id. */
+    public int addUser(String phone, String areaCode, String password, String nickName) {
+        return state.createUser(phone, areaCode, "", password, nickName, now()).id;
+    }
+
+    /** A copy of the member's current state, or null. */
+    public StubState.User user(int id) {
+        StubState.User u = state.user(id);
+        synchronized (state) {
+            return u == null ? null : u.copy();
+        }
+    }
+
+    public StubState.User userByPhone(String phone) {
+        StubState.User u = state.userByPhone(phone);
+        return u == null ? null : user(u.id);
+    }
+
+    /** Issues a fresh token for the member, as a login would. */
+    public String newToken(int userId) {
+        return state.newSession(userId, now()).token;
+    }
+
+    /** Makes every token of the member invalid (the app then gets 4101). */
+    public void dropTokens(int userId) {
+        state.dropSessions(userId);
+    }
+
+    /** The last SMS code sent to this phone, whatever its codeSource; null if none. */
+    public String lastCode(String phone) {
+        return state.lastCode(phone);
+    }
+
+    /** The push token the member last uploaded, or null. */
+    public String pushToken(int userId) {
+        return state.pushToken(userId);
+    }
+
+    /** Gives the member a brand in the fans club of roomNo; returns its fbUuid. */
+    public String addFansBrand(int userId, int roomNo, String fbName, int fbLevel, int intimacy) {
+        return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
+    }
+
+    // ---- plumbing ----
+
+    void log(String line) {
+        if (verbose) System.out.println("stub server: " + line);
+    }
+
+    void route(String path, boolean open, Handler handler) {
+        routes.put(normalise(path), new Route(open, handler));
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static String normalise(String path) {
+        String p = path == null ? "" : path.replaceAll("/+", "/");
+        if (p.startsWith("/")) p = p.substring(1);
+        if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, Object> reply;
+        try {
+            reply = answer(ex);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = envelope(CODE_SERVER_ERROR, "server error: " + e, null);
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Map<String, Object> answer(HttpExchange ex) throws IOException {
+        String path = normalise(ex.getRequestURI().getPath());
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (String h : new String[] {"token", "id"}) {
+            String v = ex.getRequestHeaders().getFirst(h);
+            if (v != null) headers.put(h, v);
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        String bodyError = null;
+        try {
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            parseBody(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"), params);
+        } catch (RuntimeException e) {
+            bodyError = "malformed request: " + e.getMessage();
+        }
+        Recorded rec = new Recorded(ex.getRequestMethod(), path, headers, params);
+        recorded.add(rec);
+        log(rec.toString());
+
+        Route route = routes.get(path);
+        if (route == null) {
+            log("no such endpoint: " + path);
+            return envelope(CODE_NO_ENDPOINT, "no such endpoint", null);
+        }
+        if (bodyError != null) return envelope(CODE_BAD_PARAM, bodyError, null);
+
+        // token: header, else param. uid: param id, else header id, else the token's owner.
+        String token = headers.containsKey("token") && !headers.get("token").isEmpty()
+                ? headers.get("token") : params.getOrDefault("token", "");
+        String claimed = params.containsKey("id") ? params.get("id") : headers.getOrDefault("id", "");
+        Integer owner = state.ownerOf(token.trim(), now());
+        boolean idMatches = owner != null && (claimed.trim().isEmpty() || claimed.trim().equals(owner.toString()));
+        if (!route.open && !idMatches) return envelope(CODE_TOKEN_INVALID, "token invalid", null);
+
+        try {
+            Object data = route.handler.handle(new Call(path, params, idMatches ? owner : null));
+            return envelope(0, "success", data);
+        } catch (ApiError e) {
+            return envelope(e.code, e.getMessage(), null);
+        }
+    }
+
+    static Map<String, Object> envelope(int code, String message, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("message", message);
+        m.put("serverTime", now());
+        m.put("data", data);
+        return m;
+    }
+
+    private static void parseBody(String body, String contentType, Map<String, String> into) {
+        String b = body.trim();
+        if (b.isEmpty()) return;
+        boolean json = b.startsWith("{") || (contentType != null && contentType.contains("json"));
+        if (!json) {
+            parseForm(b, into);
+            return;
+        }
+        JsonObject o = JsonParser.parseString(b).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            JsonElement v = e.getValue();
+            if (v.isJsonNull()) continue;
+            into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
