@@ -4,7 +4,17 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.velmenia.live.App;
+import app.live.ApiRequest;
+import app.live.AppConfig;
+import app.live.AppContextProvider;
+import app.live.DeviceUtils;
+import app.live.Logger2;
+import app.live.PasswordEncoder;
+import app.live.RequestParams;
+import app.live.SharedPrefsUtil;
+import app.live.StringUtils;
+import app.live.VersionUtils;
+import com.velmenia.live.core.utils.StaticMethodKt;
 import com.velmenia.live.data.been.EditUserImageBean;
 
 import java.util.List;
@@ -29,7 +39,7 @@ public class ApiParams {
     }
 
     public ApiRequest requestExchange(String exchangeId) {
-        String android_id = Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String android_id = Settings.Secure.getString(AppContextProvider.get().getContentResolver(), Settings.Secure.ANDROID_ID);
         RequestParams.Builder p = buildBaseParams();
         p.put("exchangeId", exchangeId);
         return p.build();
@@ -86,8 +96,8 @@ public class ApiParams {
         // Every request built on this base starts with the session id at index 0 and the token at
         // index 1 of getUidAndToken(). The builder is returned unbuilt so callers can add their
         // own keys before build().
-        p.put("id", UserPrefs.getInstance().getUidAndToken()[0]);
-        p.put("token", UserPrefs.getInstance().getUidAndToken()[1]);
+        p.put("id", SharedPrefsUtil.getInstance().getUidAndToken()[0]);
+        p.put("token", SharedPrefsUtil.getInstance().getUidAndToken()[1]);
         return p;
     }
 
@@ -130,11 +140,11 @@ public class ApiParams {
         p.put("phone", phone);
         p.put("code", code);
         // The country key carries getLanguage() of the current country config, not a country name.
-        p.put("country", AccountConfigManager.getInstance().getCurrentCountry().getLanguage());
+        p.put("country", AppConfig.getInstance().getCurrentCountry().getLanguage());
         p.put("password", password);
         p.put("deviceNo", DeviceUtils.getDeviceId(AppContextProvider.get())); /* 设备号 */
-        // accountBuyFlag is "0" when UserPrefs reports an organic install and "1" otherwise.
-        if (UserPrefs.getInstance().isOrganic()) {
+        // accountBuyFlag is "0" when SharedPrefsUtil reports an organic install and "1" otherwise.
+        if (SharedPrefsUtil.getInstance().getIsOrganic()) {
             p.put("accountBuyFlag", "0");
         } else {
             p.put("accountBuyFlag", "1");
@@ -199,7 +209,7 @@ public class ApiParams {
         p.put("phone", phone);
         p.put("code", code);
         // The country key carries getLanguage() of the current country config.
-        p.put("country", AccountConfigManager.getInstance().getCurrentCountry().getLanguage());
+        p.put("country", AppConfig.getInstance().getCurrentCountry().getLanguage());
         p.put("password", password);
         return p.build();
     }
@@ -472,13 +482,13 @@ public class ApiParams {
 
     public ApiRequest requestBlack(String roomNo, String memberId, String blackType) {
         RequestParams.Builder p = buildBaseParams();
-        // When StringUtils3.isNotEmpty rejects roomNo, "0" is sent in its place, so the roomNo key
+        // When StringUtils.isNotEmpty rejects roomNo, "0" is sent in its place, so the roomNo key
         // is always present.
-        p.put("roomNo", !StringUtils3.isNotEmpty(roomNo) ? "0" : roomNo);
+        p.put("roomNo", !StringUtils.isNotEmpty(roomNo) ? "0" : roomNo);
         p.put("blackType", blackType);
-        // memberId is added only when StringUtils3.isNotEmpty accepts it; otherwise the key is
+        // memberId is added only when StringUtils.isNotEmpty accepts it; otherwise the key is
         // left out.
-        if (StringUtils3.isNotEmpty(memberId)) {
+        if (StringUtils.isNotEmpty(memberId)) {
             p.put("memberId", memberId);
         }
         return p.build();
@@ -662,10 +672,10 @@ public class ApiParams {
      */
     public ApiRequest updateProfile(String nickname, String avatar, int gender, String signatue, String birthday, String currentAddress) {
         RequestParams.Builder p = buildBaseParams();
-        if (StringUtils3.isNotEmpty(nickname)) {
+        if (StringUtils.isNotEmpty(nickname)) {
             p.put("nickName", nickname);
         }
-        if (StringUtils3.isNotEmpty(avatar)) {
+        if (StringUtils.isNotEmpty(avatar)) {
             p.put("profilePicture", avatar);
         }
         // A negative gender leaves the key out; 0 is still sent.
@@ -694,7 +704,7 @@ public class ApiParams {
     public ApiRequest requestPhones(List<String> phoneList) {
         RequestParams.Builder p = buildBaseParams();
         // The whole list is sent as a single JSON string under phones.
-        p.put("phones", JsonUtils.toJson(phoneList));
+        p.put("phones", StaticMethodKt.toJson2(phoneList));
         return p.build();
     }
 
@@ -760,8 +770,8 @@ public class ApiParams {
         p.put("receiveMemberId", receiveMemberId);
         p.put("roomNo", roomNo);
         p.put("roomId", roomId);
-        // fbUuid is taken from UserPrefs rather than from the arguments.
-        p.put("fbUuid", UserPrefs.getInstance().getFbUuid());
+        // fbUuid is taken from SharedPrefsUtil rather than from the arguments.
+        p.put("fbUuid", SharedPrefsUtil.getInstance().getFbUuid());
         return p.build();
     }
 
@@ -772,9 +782,9 @@ public class ApiParams {
         p.put("receiveMemberId", receiveMemberId);
         p.put("roomNo", roomNo);
         p.put("roomId", roomId);
-        // fbUuid is taken from UserPrefs. relationType is the only key not also sent by
+        // fbUuid is taken from SharedPrefsUtil. relationType is the only key not also sent by
         // requestGift.
-        p.put("fbUuid", UserPrefs.getInstance().getFbUuid());
+        p.put("fbUuid", SharedPrefsUtil.getInstance().getFbUuid());
         p.put("relationType", relationType);
         return p.build();
     }
@@ -802,11 +812,11 @@ public class ApiParams {
     }
 
     public ApiRequest requestAreaCode(String phone, int codeSource) {
-        String uuid = Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
+        String uuid = Settings.Secure.getString(AppContextProvider.get().getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
         RequestParams.Builder p = buildBaseParams();
         p.put("phone", phone);
         // The area code comes from the current country config, not from the phone argument.
-        p.put("areaCode", AccountConfigManager.getInstance().getCurrentCountry().getAreaCode());
+        p.put("areaCode", AppConfig.getInstance().getCurrentCountry().getAreaCode());
         p.put("codeSource", String.valueOf(codeSource));
         return p.build();
     }
@@ -821,7 +831,7 @@ public class ApiParams {
         p.put("country", country);
         p.put("deviceNo", DeviceUtils.getDeviceId(AppContextProvider.get())); /* 设备号 */
         // Uses the same organic rule as registration: "0" for organic, "1" otherwise.
-        if (UserPrefs.getInstance().isOrganic()) {
+        if (SharedPrefsUtil.getInstance().getIsOrganic()) {
             p.put("accountBuyFlag", "0");
         } else {
             p.put("accountBuyFlag", "1");

@@ -3,4 +3,4 @@ package app.live
 /**
  * Declares no members, and R is not used by it.
  */
-interface ActionHandler<R> {}
+interface ActionHandler<out R> {}

@@ -8,7 +8,7 @@ class AdminListViewModel : BaseViewModel() {
     val adminsLiveData = LiveDataHolder<Map<Int, List<RoomAdminInfo>>>()
 
     fun loadAdmins(roomId: Int) {
-        apiService().getRoomAdmins(roomId)
+        apiService().getVoiceRoomAdminList(roomId)
             .map(ApiResultDataMapper<List<RoomAdminInfo>>())
             .subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<List<RoomAdminInfo>>() {
                 // observeOnMain means the LiveData value is set on the main thread.

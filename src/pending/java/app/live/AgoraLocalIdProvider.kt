@@ -16,7 +16,7 @@ object AgoraLocalIdProvider {
     fun createLocalId(): String {
         // 解密本地ID
 
-        val userPrefs = UserPrefs.getInstance()
+        val userPrefs = SharedPrefsUtil.getInstance()
         // Only the exact dev and test base URLs, trailing slash included, select the test payload.
         // Any other value, including an unknown URL, falls back to production.
         val urlEnv = when (userPrefs.unicoBaseUrl) {

@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * @描述:提供app的配置
@@ -71,7 +74,7 @@ public class AppConfig {
         // Prefs are read only while the cached field is null. After saveUserBean, the in-memory
         // bean is returned without re-reading.
         if (mUserBean == null) {
-            mUserBean = StaticMethodKt.fromJson2(UserPrefs.getInstance().getUserInfo(), UserBean.class);
+            mUserBean = StaticMethodKt.fromJson2(SharedPrefsUtil.getInstance().getUserInfo(), UserBean.class);
         }
         return mUserBean;
     }
@@ -81,7 +84,7 @@ public class AppConfig {
      */
     public LoginBean getLoginBean() {
         if (mLoginBean == null) {
-            String value = UserPrefs.getInstance().getLoginBean();
+            String value = SharedPrefsUtil.getInstance().getLoginBean();
             // A null or empty stored string leaves mLoginBean null, so the next call reads prefs
             // again.
             if (value != null && value.length() > 0) {
@@ -99,7 +102,7 @@ public class AppConfig {
     public void saveUserBean(UserBean userBean) {
         mUserBean = userBean;
         String json = StaticMethodKt.toJson2(userBean);
-        UserPrefs.getInstance().saveUserInfo(json);
+        SharedPrefsUtil.getInstance().saveUserInfo(json);
         Logger2.log("userBean刷新成功:" + json);
     }
 
@@ -108,7 +111,7 @@ public class AppConfig {
      * parsing throws.
      */
     public final CountryCode getCountryCode() {
-        String code = UserPrefs.getInstance().getCountryCode();
+        String code = SharedPrefsUtil.getInstance().getCountryCode();
         CountryCode codeBean = new CountryCode();
         if (!TextUtils.isEmpty(code)) {
             try {
@@ -130,10 +133,10 @@ public class AppConfig {
         // A null code stores an empty string, so getCountryCode later returns an empty
         // CountryCode.
         if (code == null) {
-            UserPrefs.getInstance().saveCountryCode("");
+            SharedPrefsUtil.getInstance().saveCountryCode("");
             return;
         }
-        UserPrefs.getInstance().saveCountryCode(StaticMethodKt.toJson2(code));
+        SharedPrefsUtil.getInstance().saveCountryCode(StaticMethodKt.toJson2(code));
     }
 
     public CountryCode getCurrentCountry() {
@@ -155,13 +158,13 @@ public class AppConfig {
      */
     public void saveLoginBean(@NotNull final LoginBean value) {
         this.mLoginBean = value;
-        UserPrefs.getInstance().saveUidToken(String.valueOf(value.getId()), value.getToken());
-        UserPrefs.getInstance().saveRoomNo(String.valueOf(value.getRoomNo()));
-        UserPrefs.getInstance().saveImSign(value.getSign());
-        UserPrefs.getInstance().saveRongCloudToken(value.getRongCloudToken());
-        UserPrefs.getInstance().saveAdminImAccount(value.getAdminAccountIm());
+        SharedPrefsUtil.getInstance().putUidAndToken(String.valueOf(value.getId()), value.getToken());
+        SharedPrefsUtil.getInstance().saveRoomNo(String.valueOf(value.getRoomNo()));
+        SharedPrefsUtil.getInstance().saveImSign(value.getSign());
+        SharedPrefsUtil.getInstance().setRongCloudToken(value.getRongCloudToken());
+        SharedPrefsUtil.getInstance().saveAdminImAccount(value.getAdminAccountIm());
         String json = StaticMethodKt.toJson2(value);
-        UserPrefs.getInstance().saveLoginBean(json);
+        SharedPrefsUtil.getInstance().saveLoginBean(json);
         UserBean userBean = getUserBean();
         if (userBean == null){
             userBean = new UserBean();
@@ -187,7 +190,7 @@ public class AppConfig {
     }
 
     public void setSessionFlag(boolean value) {
-        UserPrefs.getInstance().setFirstOperate(value);
+        SharedPrefsUtil.getInstance().setFirstOperate(value);
     }
 
     /**
@@ -196,16 +199,16 @@ public class AppConfig {
      */
     public void saveToken(String value) {
         if (value == null) return;
-        UserPrefs.getInstance().saveFirstVersion(String.valueOf(value));
-        UserPrefs.getInstance().setFirstOperate(false);
+        SharedPrefsUtil.getInstance().saveFirstVersion(String.valueOf(value));
+        SharedPrefsUtil.getInstance().setFirstOperate(false);
     }
 
     public String getAuthToken() {
-        return UserPrefs.getInstance().getFirstVersion();
+        return SharedPrefsUtil.getInstance().getFirstVersion();
     }
 
     public boolean isLogin() {
-        return UserPrefs.getInstance().isFirstOperate();
+        return SharedPrefsUtil.getInstance().isFirstOperate();
     }
 
     /**
@@ -214,8 +217,8 @@ public class AppConfig {
      */
     public void logout() {
         InstanceHolder.setInstance(new AppConfig());
-        UserPrefs.getInstance().resetUserData();
-        UserPrefs.getInstance().saveLong("bindTips",0);
+        SharedPrefsUtil.getInstance().resetData();
+        SharedPrefsUtil.getInstance().putLong("bindTips",0);
     }
 
 
@@ -223,7 +226,7 @@ public class AppConfig {
      * Fire-and-forget: the result is not used, and failures go to ErrorReporter.report.
      */
     public void submitRequest(String roomNo) {
-        ApiClient2.getInstance().getApiService().submitRoomNo(ApiRequests.getInstance().requestRoomNoSingle(roomNo))
+        ApiManager.getInstance().getApiService().submitRoomNo(ApiParams.getInstance().requestRoomNoSingle(roomNo))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> {
                     int errcode = result.errcode;
@@ -231,7 +234,7 @@ public class AppConfig {
     }
 
     public void submitReport(String type,String beReportId,String reportContent) {
-        ApiClient2.getInstance().getApiService().submitReport(ApiRequests.getInstance().requestTitle(type,beReportId,reportContent))
+        ApiManager.getInstance().getApiService().sendFeedBack(ApiParams.getInstance().requestTitle(type,beReportId,reportContent))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> {
                     int errcode = result.errcode;
@@ -549,8 +552,8 @@ public class AppConfig {
     }
 
     @SuppressLint("CheckResult")
-    public void fetchUserInfo(LifecycleHost owner, UserCallback callback) {
-        DefaultSubscriber<UserBean> subscriber = new DefaultSubscriber<UserBean>() {
+    public void fetchUserInfo(LifecycleOwner owner, UserCallback callback) {
+        SimpleSubscriber<UserBean> subscriber = new SimpleSubscriber<UserBean>() {
             @Override
             public void onNext(UserBean userBean) {
                 AppConfig.getInstance().saveUserBean(userBean);
@@ -564,8 +567,8 @@ public class AppConfig {
             }
         };
         // The subscriber is bound to the owner's lifecycle before subscribing.
-        LifecycleBinder.bind(subscriber, owner);
-        ApiClient2.getInstance().getApiService().getUserInfo(ApiRequests.getInstance().requestBaseAlt())
+        RxExtensionsKt.attachLifecycle(subscriber, owner);
+        ApiManager.getInstance().getApiService().getPersonalDetail(ApiParams.getInstance().requestBaseAlt())
         .compose(RxTransformers.applySchedulers()).
                 doFinally(callback::onFinish)
                 .map(new ApiResultDataMapper<>())
@@ -614,7 +617,7 @@ public class AppConfig {
      */
     public void selectCountryCode(List<CountryCode> countryCodes) {
         // An empty list returns early and leaves mCountryCodes unchanged.
-        if (ListUtils2.isEmpty(countryCodes)) return;
+        if (ListUtils.isNullOrEmpty(countryCodes)) return;
         mCountryCodes = countryCodes;
         Locale locale = Locale.getDefault();
         String country = locale.getCountry(); // currentCountry
@@ -622,7 +625,7 @@ public class AppConfig {
         CountryCode next = null;
         // First pass: runs only if no country is stored yet. It has no break, so the last language
         // containing the locale country wins.
-        if (StringUtils3.isEmpty(codeBean.getCountryName())) {
+        if (StringUtils.isEmpty(codeBean.getCountryName())) {
             for (CountryCode codeBea : countryCodes) {
                 if (codeBea.getLanguage().toLowerCase().contains(country)) {
                     codeBean = codeBea;
@@ -631,7 +634,7 @@ public class AppConfig {
         }
         // Second pass: the first match wins. An entry whose language contains "us" is remembered
         // as the fallback.
-        if (StringUtils3.isEmpty(codeBean.getCountryName())) {
+        if (StringUtils.isEmpty(codeBean.getCountryName())) {
             String s = locale.getCountry();
             if (s.contains("_")) {
                 s = s.substring(0, s.indexOf("-") - 1);
@@ -648,13 +651,13 @@ public class AppConfig {
 
         // Fallback order is the remembered entry, then the first list element. A country is saved
         // only if the chosen one has a name.
-        if (StringUtils3.isEmpty(codeBean.getCountryName())) {
+        if (StringUtils.isEmpty(codeBean.getCountryName())) {
             codeBean = next;
         }
-        if (codeBean == null || StringUtils3.isEmpty(codeBean.getCountryName())) {
+        if (codeBean == null || StringUtils.isEmpty(codeBean.getCountryName())) {
             codeBean = countryCodes.get(0);
         }
-        if (StringUtils3.isNotEmpty(codeBean.getCountryName())) {
+        if (StringUtils.isNotEmpty(codeBean.getCountryName())) {
             saveCountryCode(codeBean);
         }
     }
@@ -773,7 +776,7 @@ public class AppConfig {
 
     @SuppressLint("CheckResult")
     public void submitEmptyRequest() {
-        ApiClient2.getInstance().getApiService().sendEmptyRequest()
+        ApiManager.getInstance().getApiService().share()
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> {
                     int errcode = result.errcode;

@@ -3,10 +3,10 @@ package app.live
 fun checkSession(countryCode: String): Boolean = checkCountrySession(countryCode)
 
 fun checkCountrySession(countryCode: String): Boolean {
-    if (AppConfig.get().authToken != ""
-            && AppConfig.get().authToken != countryCode) {
-        UserPrefs.instance.firstOperate = false
+    if (AppConfig.getInstance().authToken != ""
+            && AppConfig.getInstance().authToken != countryCode) {
+        SharedPrefsUtil.getInstance().isFirstOperate = false
     }
     // Returns true when there is no auth token or the user is not logged in.
-    return AppConfig.get().authToken == "" || !AppConfig.get().isLogin
+    return AppConfig.getInstance().authToken == "" || !AppConfig.getInstance().isLogin
 }

@@ -66,7 +66,7 @@ public class AppInitializer {
             @Override
             public void onAttribution(boolean b, String s) {
                 Logger2.log("用户organic:" + b + ", isFirstLaunch:" + s);
-                UserPrefs.getInstance().setOrganic(b);
+                SharedPrefsUtil.getInstance().markIsOrganic(b);
             }
         });
     }

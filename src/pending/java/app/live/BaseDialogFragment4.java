@@ -14,15 +14,18 @@ import butterknife.Unbinder;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.R;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 @Deprecated
 public abstract class BaseDialogFragment4 extends DialogFragment implements LifecycleProvider {
-    public final LifecycleSubject<FragmentEvent> lifecycleSubject = LifecycleSubject.create();
+    public final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     public Unbinder unbinder;
     public int styleResId = R.style.BaseDialog;
 
     @Override
-    public LifecycleObservable<FragmentEvent> lifecycle() {
+    public Observable<FragmentEvent> lifecycle() {
         return this.lifecycleSubject;
     }
 

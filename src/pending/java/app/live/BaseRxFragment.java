@@ -12,6 +12,8 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base fragment that publishes lifecycle events through lifecycleSubject, runs lazyInit on first
@@ -19,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseRxFragment extends Fragment implements LifecycleProvider {
 
-    public final LifecycleSubject<FragmentEvent> lifecycleSubject = LifecycleSubject.create();
+    public final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     @Deprecated
     public Context context;
     @Deprecated
@@ -183,7 +185,7 @@ public abstract class BaseRxFragment extends Fragment implements LifecycleProvid
     }
 
     @Override
-    public LifecycleObservable<FragmentEvent> lifecycle() {
+    public Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject;
     }
 

@@ -13,7 +13,7 @@ class ChargeViewModel : BaseViewModel() {
     val userChargeData = LiveDataHolder<UserChargeData>()
 
     fun loadUserCharge() {
-        apiService().getUserChargeData()
+        apiService().getChargeData()
             .map(ApiResultDataMapper<UserChargeData>())
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<UserChargeData>() {
@@ -24,7 +24,7 @@ class ChargeViewModel : BaseViewModel() {
     }
 
     fun loadChargeRules() {
-        apiService().getChargeRule(ApiParams.getInstance().requestBaseAlt())
+        apiService().getProductList(ApiParams.getInstance().requestBaseAlt())
             .map(ApiResultDataMapper<ChargeRule>())
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ChargeRule>() {

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * 聊天会话帮助类
@@ -41,9 +43,9 @@ public class ChatConversationHelper {
     }
 
     public static void sendReportRequest(Context context, String reportedUserId) {
-        ApiClient.getInstance().getApi()
-                .postReport(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
-                .compose(RxUtils.bindLifecycle((LifecycleHost) context))
+        ApiManager.getInstance().getApiService()
+                .blackRoomUser(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
+                .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
                 .subscribe(new ApiObserver<ApiResult>(context) {
 
                     @Override
@@ -113,9 +115,9 @@ public class ChatConversationHelper {
                 }
                 if (!isFind) {//如果列表中没有该会话对象，则动态查询该用户信息。
                     conversationIds.add(uiConversation.getConversationTargetId());
-                    ApiClient.getInstance().getApi()
-                            .postConversations(ApiParams.getInstance().requestPhones(conversationIds))
-                            .compose(RxUtils.bindLifecycle((LifecycleHost) context))
+                    ApiManager.getInstance().getApiService()
+                            .getPrivateLetterList(ApiParams.getInstance().requestPhones(conversationIds))
+                            .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
                             .subscribe(new ApiObserver2<ApiResult<PrivateLetterListBean>>() {
                                 @Override
                                 public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {
@@ -232,9 +234,9 @@ public class ChatConversationHelper {
             chatRoomNoIdList.add(conversation.getTargetId());
             conversationIds.add(conversation.getTargetId());
         }
-        ApiClient.getInstance().getApi()
-                .postConversations(ApiParams.getInstance().requestPhones(chatRoomNoIdList))
-                .compose(RxUtils.bindLifecycle((LifecycleHost) context))
+        ApiManager.getInstance().getApiService()
+                .getPrivateLetterList(ApiParams.getInstance().requestPhones(chatRoomNoIdList))
+                .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
                 .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>(context, false) {
                     @Override
                     public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {

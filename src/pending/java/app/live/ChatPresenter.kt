@@ -1,8 +1,11 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.letter.MessageFreeCountBean
+import androidx.lifecycle.LifecycleOwner
 
 class ChatPresenter : BaseViewModel() {
 
@@ -21,7 +24,7 @@ class ChatPresenter : BaseViewModel() {
         // -1 and an empty string fill the other requestOwnerRoom arguments; the observer is
         // attached to owner's lifecycle.
         apiService()
-            .followMember(ApiRequests.instance.requestOwnerRoom(memberId, -1, ""))
+            .follow(ApiParams.getInstance().requestOwnerRoom(memberId, -1, ""))
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -32,7 +35,7 @@ class ChatPresenter : BaseViewModel() {
     }
 
     fun loadFreeCount(rongUserId: String) {
-        apiService().getFreeCount(rongUserId)
+        apiService().queryPrivateMessageFreeCount(rongUserId)
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -56,7 +59,7 @@ class ChatPresenter : BaseViewModel() {
     ) {
         // The result is not mapped, so callback receives the whole ApiResult.
         apiService()
-            .sendRongMessage(content, toRongCloudUserId)
+            .checkFreeCount(content, toRongCloudUserId)
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(

@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -122,8 +124,8 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
     //请求联系人列表
     private fun requestContact() {
         val request =
-            ApiClient2.getInstance().api().getContacts(
-                ApiRequests.getInstance().requestMemberPage(0, page, 20)
+            ApiManager.getInstance().apiService.getFriendList(
+                ApiParams.getInstance().requestMemberPage(0, page, 20)
             )
         request.compose(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
@@ -141,8 +143,8 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
     }
 
     private fun requestAllBroadcaster() {
-        ApiClient2.getInstance().api().getContactsOther(
-            ApiRequests.getInstance().requestMemberPage(0, page, 20)
+        ApiManager.getInstance().apiService.getFollowMemberList1(
+            ApiParams.getInstance().requestMemberPage(0, page, 20)
         ).compose(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
                 override fun onResult(contactListBeanApiResult: ApiResult<ContactListBean>) {

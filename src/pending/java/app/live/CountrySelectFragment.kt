@@ -26,7 +26,7 @@ class CountrySelectFragment : BaseRxFragment(), ItemClickListener<CountryCode> {
         mDecoration = SuspensionDecoration(activity, countries)
         mDecoration.o(resources.getColor(R.color.white))
         countries =
-            AppConfig.get().countryCodes ?: emptyList()
+            AppConfig.getInstance().countryCodes ?: emptyList()
         mDecoration.o(countries)
     }
 
@@ -42,7 +42,7 @@ class CountrySelectFragment : BaseRxFragment(), ItemClickListener<CountryCode> {
         indexBar.o(countries)//数据源
             .invalidate()
         val list = AssetJsonParser.parseList("country_list.json", activity, CountryCode::class.java)
-        AppConfig.get().selectCountryCode(list)
+        AppConfig.getInstance().selectCountryCode(list)
         rv.layoutManager = LinearLayoutManager(context)
         adapter.setOnItemClickListener(this)
         rv.adapter = adapter

@@ -3,7 +3,7 @@ package app.live
 import android.os.Bundle
 import android.view.View
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**

@@ -5,6 +5,7 @@ import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.FollowBean
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Every request is attached to the owner's lifecycle, and results reach the view on the main
@@ -15,7 +16,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
 
     override fun onStatusChanged(index: Int) {
         // The index is sent as the dynamic to delete, and errcode 0 counts as success.
-        apiService().deleteDynamic(ApiParams.instance.requestDynamicById(index))
+        apiService().deleteDynamic(ApiParams.getInstance().requestDynamicById(index))
             .compose(ApiResultTransformer())
             .subscribeOnIo()
             .observeOnMain()
@@ -30,7 +31,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
     override fun onIndexChanged(commentId: Int) {
         // No ApiResultTransformer is composed here, so the raw ApiResult reaches onNext. Errcode 0
         // counts as success.
-        apiService().deleteCommentRB(ApiParams.instance.deleteCommentRB(commentId))
+        apiService().deleteComment(ApiParams.getInstance().deleteCommentRB(commentId))
             .subscribeOnIo()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
@@ -47,8 +48,8 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
      */
     override fun onStateUpdated(position: Int, isFlow: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
         if (!isFlow) {
-            val params = ApiParams.instance.requestOwnerRoom(roomOwnerId, roomId, roomNo)
-            apiService().followMember(params).subscribeOnIo().observeOnMain()
+            val params = ApiParams.getInstance().requestOwnerRoom(roomOwnerId, roomId, roomNo)
+            apiService().follow(params).subscribeOnIo().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<FollowBean?>>() {
                     override fun onNext(apiResult: ApiResult<FollowBean?>) {
                         super.onNext(apiResult)
@@ -61,7 +62,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
                 }.attachLifecycle(owner))
         } else {
             //取消关注
-            val params = ApiParams.instance.requestOwnerRoom(roomOwnerId, roomId, roomNo)
+            val params = ApiParams.getInstance().requestOwnerRoom(roomOwnerId, roomId, roomNo)
             apiService().cancelFollow(params).subscribeOnIo().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                     override fun onNext(apiResult: ApiResult<Any?>) {
@@ -81,7 +82,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
      * The view is told the result even on failure.
      */
     override fun onRangeChanged(index: Int, position: Int) {
-        apiService().doDynamicPraise(ApiParams.instance.requestTypeDynamicOnly(index, position))
+        apiService().praiseDynamic(ApiParams.getInstance().requestTypeDynamicOnly(index, position))
             .compose(ApiResultTransformer<ApiResult<Any?>>())
             .subscribeOnIo()
             .observeOnMain().subscribe {
@@ -102,7 +103,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
     override fun onItemUpdated(dynamicId: Int, content: String, index: Int) {
         // The text is filtered before sending, and a null filter result sends an empty string.
         val filterText = SensitiveFilterHelper.filterText(content)
-        apiService().doComment(ApiParams.instance.requestPostComment(dynamicId, filterText ?: "", index))
+        apiService().doComment(ApiParams.getInstance().requestPostComment(dynamicId, filterText ?: "", index))
             .compose(ApiResultTransformer()).subscribeOnIo().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                 override fun onNext(apiResult: ApiResult<Any?>) {
@@ -124,7 +125,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
 
     override fun onMessageReceived(dynamicId: String, reportType: String) {
         // The outcome is shown through ReportObserver, which is attached to the owner's lifecycle.
-        apiService().doDynamicReport(ApiParams.instance.requestReport(dynamicId, reportType))
+        apiService().reportDynamic(ApiParams.getInstance().requestReport(dynamicId, reportType))
             .compose(ApiResultTransformer())
             .subscribeOnIo()
             .observeOnMain()

@@ -5,6 +5,7 @@ import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.core.utils.toJson2
 import com.velmenia.live.data.been.EquipmentBean
+import com.google.gson.reflect.TypeToken
 
 class EquipmentCache {
 
@@ -28,7 +29,7 @@ class EquipmentCache {
         // A missing value or the empty string written by removeType both count as nothing cached,
         // giving null.
         if (json != null && json.isNotEmpty()) {
-            return json.fromJsonType<List<EquipmentBean>>(object : TypeToken2<List<EquipmentBean>>() {
+            return json.fromJsonType<List<EquipmentBean>>(object : TypeToken<List<EquipmentBean>>() {
             }.type)
         }
 

@@ -207,7 +207,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 	}
 
 	public final void loadData(final boolean isLoadMore) {
-		ApiClient.getInstance().getService().getEquipmentList(ApiParams.getInstance().requestEquipment(category, mode, page))
+		ApiManager.getInstance().getApiService().getMyEquipments(ApiParams.getInstance().requestEquipment(category, mode, page))
 				.compose(RxUtils.applyLifecycle((LifecycleView) this))
 				.subscribe(new LoadCallback(this, isLoadMore));
 	}
@@ -250,7 +250,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 	}
 
 	public final void wearEquipment(final EquipmentListDataBean.ContentBean contentBean) {
-		ApiClient.getInstance().getService().useEquipment(ApiParams.getInstance().requestEquipmentId(contentBean.getEquipmentId()))
+		ApiManager.getInstance().getApiService().useEquipment(ApiParams.getInstance().requestEquipmentId(contentBean.getEquipmentId()))
 				.compose(RxUtils.applyLifecycle((LifecycleView) EquipmentFragment.this))
 				.subscribe(new ApiObserver<ApiResult<Void>>(getContext(), true) {
 					@Override

@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.EquipmentListDataBean;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class EquipmentPagerAdapter extends FragmentPagerAdapter {
 

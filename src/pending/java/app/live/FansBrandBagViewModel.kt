@@ -42,7 +42,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      * 获取粉丝品牌定义列表
      */
     fun loadBrandDefs() {
-        apiService().y()
+        apiService().getBrandPriceList()
                 .map(ApiResultTransform<List<FansBrandDefDetailDto>>())
                 .ioToMain()
                 .toRequest()
@@ -59,7 +59,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      * 获取礼包列表
      */
     fun loadBagList(fbUuid: String) {
-        apiService().H(ApiParams.instance.requestFbUuid(fbUuid))
+        apiService().getFansBrandBagList(ApiParams.getInstance().requestFbUuid(fbUuid))
                 .map(ApiResultTransform<FansBrandBagListDto>())
                 .ioToMain()
                 .toRequest()
@@ -94,7 +94,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      * 获取粉丝品牌详情
      */
     fun loadBrandDetail(fbUuid: String) {
-        apiService().F0(ApiParams.instance.requestFbUuid(fbUuid))
+        apiService().getFansBrandDetail(ApiParams.getInstance().requestFbUuid(fbUuid))
                 .map(ApiResultTransform<FansBrandDetailDto>())
                 .ioToMain()
                 .toRequest()
@@ -120,7 +120,7 @@ class FansBrandBagViewModel : BaseViewModel() {
             }
         }
 
-        apiService().Y(ApiParams.instance.requestBagDef(bagDefUuid, fbUuid))
+        apiService().buyBrandBag(ApiParams.getInstance().requestBagDef(bagDefUuid, fbUuid))
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .ioToMain()
                 .toRequest()

@@ -6,7 +6,7 @@ import com.velmenia.live.data.been.FansBrandDetailDto
 object FansBrandManager {
 
     fun fetchFansBrand() {
-        val fbUuid = SharedPreferencesUtil.getInstance().fbUuid
+        val fbUuid = SharedPrefsUtil.getInstance().fbUuid
         // Without a stored uuid no request is made.
         if (fbUuid.isNullOrEmpty()) return
         apiService().getFansBrandDetail(ApiParams.getInstance().requestFbUuid(fbUuid))
@@ -20,9 +20,9 @@ object FansBrandManager {
         override fun onNext(t: FansBrandDetailDto) {
             // Status 1 saves the returned info; any other status clears it to empty strings and
             // level 0.
-            if (t.fbStatus == 1) SharedPreferencesUtil.getInstance()
+            if (t.fbStatus == 1) SharedPrefsUtil.getInstance()
                 .saveFbInfo(t.fbUuid, t.fbName, t.fbLevel)
-            else SharedPreferencesUtil.getInstance().saveFbInfo("", "", 0)
+            else SharedPrefsUtil.getInstance().saveFbInfo("", "", 0)
         }
 
         /**

@@ -32,10 +32,10 @@ object FansClubDialogs {
                 if (dto.checkStatus != null && dto.checkStatus == 0) {
                     // checkStatus 0 shows the success dialog, whatever fcUuid holds.
                     showOpenSuccessDialog(dto, childFragmentManager)
-                } else if (UserPrefs.getInstance().isFirstClickFans && dto.checkStatus != null && dto.checkStatus == 2) {
+                } else if (SharedPrefsUtil.getInstance().isFirstClickFans && dto.checkStatus != null && dto.checkStatus == 2) {
                     // The flag is cleared before showing, so the failure dialog appears once.
                     // Later taps with checkStatus 2 fall through to the fcUuid check.
-                    UserPrefs.getInstance().setFirstClickFans(false)
+                    SharedPrefsUtil.getInstance().setFirstClickFans(false)
                     showOpenFailedDialog(roomNo, status, childFragmentManager)
                 } else {
                     if (TextUtils.isEmpty(dto.fcUuid)) {
@@ -63,7 +63,7 @@ object FansClubDialogs {
     }
 
     fun showOpenSuccessDialog(dto: FansClubDto?, childFragmentManager: FragmentManager) {
-        val fansClubName: String = UserPrefs.getInstance().getString("last_fans_club_name")
+        val fansClubName: String = SharedPrefsUtil.getInstance().getString("last_fans_club_name")
         var validDate = dto?.lastUpdateTime ?: ""
         // A null or empty lastUpdateTime falls back to the current date.
         if(TextUtils.isEmpty(validDate)){
@@ -73,7 +73,7 @@ object FansClubDialogs {
     }
 
     fun showOpenFailedDialog(roomNo: Int, status: Int, childFragmentManager: FragmentManager) {
-        val fansClubName: String = UserPrefs.getInstance().getString("last_fans_club_name")
+        val fansClubName: String = SharedPrefsUtil.getInstance().getString("last_fans_club_name")
         OpenFailedDialogFragment.newInstance(
             fansClubName,
             roomNo,

@@ -4,17 +4,17 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.GameRewardBeen
 import com.velmenia.live.data.been.game.CrazyCarItemBean
 import com.velmenia.live.data.been.game.PlayCrazyCarResultBean
-import app.live.fb
-import app.live.qb
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 
-class GameViewModel : qb() {
+class GameViewModel : ViewModel() {
 
     val rewardLiveData = LiveDataHolder<GameRewardBeen>()
     val crazyCarLiveData = LiveDataHolder<List<CrazyCarItemBean>>()
 
     fun requestReward(gameType: Int) {
         // Each result is delivered on the main thread and pushed into rewardLiveData.
-        apiService().getGameReward(gameType).map(ApiResultDataMapper())
+        apiService().getRoomGameInfo(gameType).map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<GameRewardBeen>() {
@@ -25,7 +25,7 @@ class GameViewModel : qb() {
     }
 
     fun requestCrazyCarList() {
-        apiService().getCrazyCarList()
+        apiService().getCrazyCarItemList()
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -37,14 +37,14 @@ class GameViewModel : qb() {
     }
 
     fun drawGame(
-        owner: fb,
+        owner: LifecycleOwner,
         gameType: Int,
         roomNo: Int,
         rechargeCallback: ReturnCallback<UnitValue>
     ) {
         // This request is not mapped, so DrawGameCallback gets the raw ApiResult and can branch on
         // errcode.
-        val observable = apiService().gameDrawRequest(gameType, roomNo)
+        val observable = apiService().roomGameDrawRequest(gameType, roomNo)
             .subscribeOnIO()
             .observeOnMain()
         val observer = DrawGameCallback(rechargeCallback)
@@ -55,7 +55,7 @@ class GameViewModel : qb() {
     }
 
     fun playCrazyCar(
-        owner: fb,
+        owner: LifecycleOwner,
         requestBody: ApiRequest,
         callback: ((PlayCrazyCarResultBean) -> UnitValue)
     ) {

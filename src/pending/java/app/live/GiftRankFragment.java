@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one gift ranking. rankType selects the period and sendOrGet selects the ranking: 0 is
@@ -67,7 +70,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
         if (sendOrGet == 0) {
             // rankType is sent as a string. sendOrGet 0 calls the received-ranking endpoint and
             // any other value calls the sent one.
-            ApiClient.getInstance().getApiService().getRankList(ApiRequests.getInstance().requestPageByType(String.valueOf(rankType), "1"))
+            ApiManager.getInstance().getApiService().getEnergyRank(ApiParams.getInstance().requestPageByType(String.valueOf(rankType), "1"))
                     .compose(RxTransformers.bindLifecycle(this))
                     .subscribe(new Consumer<ApiResult<List<List<Object>>>>() {
                         @Override
@@ -192,7 +195,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                         }
                     });
         } else {
-            ApiClient.getInstance().getApiService().getSendRankList(ApiRequests.getInstance().requestPageByType(String.valueOf(rankType), "1"))
+            ApiManager.getInstance().getApiService().getGiveRanking(ApiParams.getInstance().requestPageByType(String.valueOf(rankType), "1"))
                     .compose(RxTransformers.bindLifecycle(this))
                     .subscribe(new ApiListObserver<ApiResult<List<List<Object>>>>(context) {
                         @Override
@@ -503,7 +506,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
         followView.setBackground(DrawableHelper.createRoundRectDrawable(Color.parseColor(bean.getIsFollowMember() == 1 ? "#33b2b2b2" : "#ff9e00"), StaticMethodKt.getColorById(12)));
         long userId = (sendOrGet == 1) ? bean.getGiveMemberId() : bean.getReceiveMemberId();
         // The viewer's own entry has its follow button hidden and disabled.
-        if (userId == AccountConfigManager.getInstance().getUserBean().getId()) {
+        if (userId == AppConfig.getInstance().getUserBean().getId()) {
             followView.setVisibility(View.INVISIBLE);
             followView.setEnabled(false);
         } else {
@@ -589,7 +592,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
         } else {
             // The target is the receiver for sendOrGet 0 and the giver otherwise, matching the
             // name and picture the row shows.
-            ApiClient.getInstance().getApiService().followUser(ApiRequests.getInstance().requestOwnerRoom(String.valueOf(sendOrGet == 0 ? bean.getReceiveMemberId() : bean.getGiveMemberId()), -1, ""))
+            ApiManager.getInstance().getApiService().followUser(ApiParams.getInstance().requestOwnerRoom(String.valueOf(sendOrGet == 0 ? bean.getReceiveMemberId() : bean.getGiveMemberId()), -1, ""))
                     .compose(RxTransformers.bindLifecycle(this))
                     .subscribe(new ApiObserver<ApiResult>(context) {
                         @Override
@@ -618,7 +621,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                 }
                             } else {
                                 Logger2.showMessage(result.msg);
-                                ToastUtil.showToast(result.msg);
+                                ToastUtil.show(result.msg);
                             }
                         }
                     });
@@ -662,7 +665,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
             // The dialog is dismissed before the request is sent, so the reply is handled after it
             // has closed.
             dialog.cancel();
-            ApiClient.getInstance().getApiService().unfollowUser(ApiRequests.getInstance().requestOwnerRoom(
+            ApiManager.getInstance().getApiService().cancelFollowUser(ApiParams.getInstance().requestOwnerRoom(
                     String.valueOf(fragment.sendOrGet == 0 ? bean.getReceiveMemberId() : bean.getGiveMemberId()), -1, ""))
                     .compose(RxTransformers.bindLifecycle(fragment))
                     .subscribe(new UnfollowCallback(this, fragment.context));
@@ -702,7 +705,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                             break;
                     }
                 } else {
-                    ToastUtil.showToast(result.msg);
+                    ToastUtil.show(result.msg);
                     Logger2.showMessage(result.msg);
                 }
             }

@@ -23,7 +23,7 @@ class GiftViewModel : BaseViewModel() {
     fun loadGiftList() {
         // On failure, giftList keeps its last value and GiftListLoadFailedEvent lets the screen
         // react.
-        apiService().v()
+        apiService().getGuidedGiftInfo()
                 .map(ApiResultTransform<GiftListBean>())
                 .ioToMain()
                 .toRequest()
@@ -42,7 +42,7 @@ class GiftViewModel : BaseViewModel() {
      * 加载每日充值信息
      */
     fun loadDayCharge() {
-        apiService().g()
+        apiService().getDayChargeActivityInfo()
                 .map(ApiResultTransform<DayChargeBean>())
                 .ioToMain()
                 .toRequest()

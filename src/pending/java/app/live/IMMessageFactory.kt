@@ -1,6 +1,6 @@
 package app.live
 
-import com.velmenia.live.core.utils.self
+import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.toJson2
 import com.velmenia.live.data.been.IMMessageBuilder
 import com.velmenia.live.data.been.IMTransInfo
@@ -10,15 +10,15 @@ import com.velmenia.live.data.been.TIMMessageBean
 
 object IMMessageFactory {
     /**
-     * Every message carries the sender from self(), with fbName and fbLevel taken from
-     * SharedPreferencesUtil.
+     * Every message carries the sender from getUser(), with fbName and fbLevel taken from
+     * SharedPrefsUtil.
      */
     private fun newBuilder(receiverId: String?): IMMessageBuilder {
         val data =
             TIMMessageBean().apply {
                 this.data =
                     IMTransInfo().apply {
-                        this.user = IMUserInfo.from(self()).copy(fbName = SharedPreferencesUtil.getInstance().fbName, fbLevel = SharedPreferencesUtil.getInstance().fbLevel)
+                        this.user = IMUserInfo.from(getUser()).copy(fbName = SharedPrefsUtil.getInstance().fbName, fbLevel = SharedPrefsUtil.getInstance().fbLevel)
                     }
             }
 

@@ -8,8 +8,8 @@ import com.velmenia.live.business.live.utils.LiveLightHelper
 import com.velmenia.live.core.utils.screenHeight
 import com.velmenia.live.core.utils.screenWidth
 import com.velmenia.live.data.been.IMTransInfo
-import app.live.fb
-import app.live.ym3
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class ImTransController(private val proxy: RoomAnimationManager) {
@@ -17,14 +17,14 @@ class ImTransController(private val proxy: RoomAnimationManager) {
     fun onTransInfoReceived(data: IMTransInfo) {
     }
 
-    fun playLightEffect(context: Context?, owner: fb) {
+    fun playLightEffect(context: Context?, owner: LifecycleOwner) {
         // Without a context nothing is scheduled.
         context ?: return
         // nextInt(4) gives 0..3, so 2 to 5 hearts are shown.
         val lightCount = 2 + LiveLightHelper.random2.nextInt(4)
         // First heart after 200 ms, then one every 150 ms. For example, 3 hearts land at 200, 350
         // and 500 ms.
-        ym3.interval(
+        Observable.interval(
             200L,
             150L,
             TimeUnit.MILLISECONDS

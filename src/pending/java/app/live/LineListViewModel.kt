@@ -3,9 +3,9 @@ package app.live
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.line.LoadingLiveData
-import app.live.qb
+import androidx.lifecycle.ViewModel
 
-class LineListViewModel : qb() {
+class LineListViewModel : ViewModel() {
 
     /**
      * Pages hold 20 items. LineLoadMoreCallback reacts when the last loaded item is reached.

@@ -122,89 +122,90 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import io.reactivex.Observable;
 
 public interface LiveApi {
 
     @POST("room/create")
-    Observable2<ApiResult<CreateLiveRoomBean>> createRoom(@Body ApiRequest gson);
+    Observable<ApiResult<CreateLiveRoomBean>> createRoom(@Body ApiRequest gson);
 
     @POST("room/goInit")
-    Observable2<ApiResult<JoinRoomBean>> initRoom(@Body ApiRequest gson);
+    Observable<ApiResult<JoinRoomBean>> initRoom(@Body ApiRequest gson);
 
     @POST("room/stop")
-    Observable2<ApiResult<LiveEndInfoBean>> stopRoom(@Body ApiRequest gson);
+    Observable<ApiResult<LiveEndInfoBean>> stopRoom(@Body ApiRequest gson);
 
     /**
      * Raw ApiResult: only the envelope is read, with no typed payload.
      */
     @POST("room/exit")
-    Observable2<ApiResult> exitRoom(@Body ApiRequest gson);
+    Observable<ApiResult> exitRoom(@Body ApiRequest gson);
 
     @POST("room/detail")
-    Observable2<ApiResult<LiveListPageBean.LiveItemPageBean>> getRoomDetail(@Body ApiRequest gson);
+    Observable<ApiResult<LiveListPageBean.LiveItemPageBean>> getRoomDetail(@Body ApiRequest gson);
 
     @POST("room/history")
-    Observable2<ApiResult<LiveDataBean>> getRoomHistory(@Body ApiRequest gson);
+    Observable<ApiResult<LiveDataBean>> getRoomHistory(@Body ApiRequest gson);
 
     /**
      * roomNo is boxed. A null value sends an empty form rather than failing on the client.
      */
     @FormUrlEncoded
     @POST("room/getRoomLuckyInfos")
-    Observable2<ApiResult<List<IMLuckyInfo>>> getRoomLuckyInfos(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<List<IMLuckyInfo>>> getRoomLuckyInfos(@Field("roomNo") Integer roomNo);
 
     @POST("room/roomMemberList/v2")
-    Observable2<ApiResult<UserListBean>> getRoomMemberList(@Body ApiRequest gson);
+    Observable<ApiResult<UserListBean>> getRoomMemberList(@Body ApiRequest gson);
 
     @POST("room/updateHeartTime")
-    Observable2<ApiResult> updateRoomHeartTime(@Body ApiRequest gson);
+    Observable<ApiResult> updateRoomHeartTime(@Body ApiRequest gson);
 
     /**
      * Any null argument among the four is left out of the form, so paging can be partly specified.
      */
     @FormUrlEncoded
     @POST("room/roomMemberNobleList")
-    Observable2<ApiResult<UserListBean>> getRoomMemberNobleList(@Field("roomId") Integer roomId, @Field("roomNo") Integer roomNo, @Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<UserListBean>> getRoomMemberNobleList(@Field("roomId") Integer roomId, @Field("roomNo") Integer roomNo, @Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("room/roomMemberViewers")
-    Observable2<ApiResult<UserListBean>> getRoomMemberViewers(@Field("roomId") Integer roomId, @Field("roomNo") Integer roomNo, @Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<UserListBean>> getRoomMemberViewers(@Field("roomId") Integer roomId, @Field("roomNo") Integer roomNo, @Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("room/grabRedBag")
-    Observable2<ApiResult<LiveLuckyResultInfo>> grabRedBag(@Field("roomNo") Integer roomNo, @Field("redBagId") Integer redBagId);
+    Observable<ApiResult<LiveLuckyResultInfo>> grabRedBag(@Field("roomNo") Integer roomNo, @Field("redBagId") Integer redBagId);
 
     /**
      * Unlike its neighbours, the whole response body is parsed as CountryListBean with no
      * ApiResult envelope. Wrapping it in ApiResult would change how every caller reads the result.
      */
     @POST("room/countryList/v2")
-    Observable2<CountryListBean> getCountryList(@Body ApiRequest gson);
+    Observable<CountryListBean> getCountryList(@Body ApiRequest gson);
 
     @POST("room/countryListMore")
-    Observable2<ApiResult<List<CountryListPageBean.CountryOnlineBean>>> getCountryListMore(@Body ApiRequest gson);
+    Observable<ApiResult<List<CountryListPageBean.CountryOnlineBean>>> getCountryListMore(@Body ApiRequest gson);
 
     @POST("room/fanMemberList/v2")
-    Observable2<ApiResult<FollowMemberListBean>> getRoomFanMemberList(@Body ApiRequest gson);
+    Observable<ApiResult<FollowMemberListBean>> getRoomFanMemberList(@Body ApiRequest gson);
 
     @POST("room/follow")
-    Observable2<ApiResult<FollowBean>> follow(@Body ApiRequest gson);
+    Observable<ApiResult<FollowBean>> follow(@Body ApiRequest gson);
 
     @POST("room/cancelFollow")
-    Observable2<ApiResult> cancelFollow(@Body ApiRequest gson);
+    Observable<ApiResult> cancelFollow(@Body ApiRequest gson);
 
     /**
      * This has the same path text as follow, but the leading slash makes it resolve from the host
      * root rather than under the base path. The Void payload means only the result status is read.
      */
     @POST("/room/follow")
-    Observable2<ApiResult<Void>> followUser(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> followUser(@Body ApiRequest gson);
 
     /**
      * Root-relative counterpart of cancelFollow, with the same resolution rule as followUser.
      */
     @POST("/room/cancelFollow")
-    Observable2<ApiResult<Void>> cancelFollowUser(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> cancelFollowUser(@Body ApiRequest gson);
 
     /**
      * The Java parameter names do not match the wire names: anchorId is sent as the roomId field
@@ -213,83 +214,83 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("room/applyJoinCovertRoom")
-    Observable2<ApiResult> roomApply(@Field("roomId") int anchorId, @Field("roomNo") int roomId, @Field("giveAmount") int giveAmount);
+    Observable<ApiResult> roomApply(@Field("roomId") int anchorId, @Field("roomNo") int roomId, @Field("giveAmount") int giveAmount);
 
     @POST("room/neighbor/v3")
-    Observable2<ApiResult<RoomNeighborBean>> getRoomNeighbor(@Body ApiRequest gson);
+    Observable<ApiResult<RoomNeighborBean>> getRoomNeighbor(@Body ApiRequest gson);
 
     @POST("room/followMemberList/v2")
-    Observable2<ApiResult<FollowMemberListBean>> getFollowMemberList(@Body ApiRequest gson);
+    Observable<ApiResult<FollowMemberListBean>> getFollowMemberList(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("room/followMemberOffLine")
-    Observable2<ApiResult<FollowListInfo>> getFollowMemberOffLine(@Field("pageSize") Integer pageSize, @Field("pageNo") Integer pageNo);
+    Observable<ApiResult<FollowListInfo>> getFollowMemberOffLine(@Field("pageSize") Integer pageSize, @Field("pageNo") Integer pageNo);
 
     @FormUrlEncoded
     @POST("room/followMemberLive")
-    Observable2<ApiResult<LiveListPageBean>> getFollowMemberLive(@Field("pageSize") Integer pageSize, @Field("pageNo") Integer pageNo);
+    Observable<ApiResult<LiveListPageBean>> getFollowMemberLive(@Field("pageSize") Integer pageSize, @Field("pageNo") Integer pageNo);
 
     @POST("room/setManager")
-    Observable2<ApiResult> setRoomAdmin(@Body ApiRequest gson);
+    Observable<ApiResult> setRoomAdmin(@Body ApiRequest gson);
 
     @POST("room/shutUp")
-    Observable2<ApiResult> muteRoomUser(@Body ApiRequest gson);
+    Observable<ApiResult> muteRoomUser(@Body ApiRequest gson);
 
     @POST("room/kickOutRoom")
-    Observable2<ApiResult> kickOutRoom(@Body ApiRequest gson);
+    Observable<ApiResult> kickOutRoom(@Body ApiRequest gson);
 
     @POST("room/cancelManager")
-    Observable2<ApiResult> cancelRoomAdmin(@Body ApiRequest gson);
+    Observable<ApiResult> cancelRoomAdmin(@Body ApiRequest gson);
 
     @POST("room/blackUser")
-    Observable2<ApiResult> blackRoomUser(@Body ApiRequest gson);
+    Observable<ApiResult> blackRoomUser(@Body ApiRequest gson);
 
     @POST("room/cancelBlack")
-    Observable2<ApiResult> cancelBlackUser(@Body ApiRequest gson);
+    Observable<ApiResult> cancelBlackUser(@Body ApiRequest gson);
 
     /**
      * Posts to the same path with the same body type as cancelBlackUser, so the two calls are
      * interchangeable. A change to the endpoint has to be made in both.
      */
     @POST("room/cancelBlack")
-    Observable2<ApiResult> cancelRoomBlack(@Body ApiRequest gson);
+    Observable<ApiResult> cancelRoomBlack(@Body ApiRequest gson);
 
     @POST("room/deleteRoom")
-    Observable2<ApiResult> deleteRoom(@Body ApiRequest gson);
+    Observable<ApiResult> deleteRoom(@Body ApiRequest gson);
 
     /**
      * The token goes in a per-call "token" header and the POST carries no body. A null token
      * leaves the header off this request.
      */
     @POST("room/liveLabelList")
-    Observable2<ApiResult<List<LiveLabel>>> getLiveLabelList(@Header("token") String token);
+    Observable<ApiResult<List<LiveLabel>>> getLiveLabelList(@Header("token") String token);
 
     @POST("room/sendBarrage")
-    Observable2<ApiResult<SendGiftBean>> sendBarrage(@Body ApiRequest gson);
+    Observable<ApiResult<SendGiftBean>> sendBarrage(@Body ApiRequest gson);
 
     @POST("room/page/v3")
-    Observable2<ApiResult<LiveListPageBean>> getRoomPageList(@Body ApiRequest gson);
+    Observable<ApiResult<LiveListPageBean>> getRoomPageList(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("room/resetMemberProfilePicture")
-    Observable2<ApiResult> resetLiveUserImage(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult> resetLiveUserImage(@Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("room/getChannelToken")
-    Observable2<ApiResult<SDKToken>> getLiveChannelToken(@Field("roomNo") String roomNo);
+    Observable<ApiResult<SDKToken>> getLiveChannelToken(@Field("roomNo") String roomNo);
 
     /**
      * uid is boxed. A null uid drops that field while channelNo is still sent.
      */
     @FormUrlEncoded
     @POST("room/getRtcPkChannelToken")
-    Observable2<ApiResult<SDKToken>> getRtcPkChannelToken(@Field("channelNo") String channelNo, @Field("uid") Integer uid);
+    Observable<ApiResult<SDKToken>> getRtcPkChannelToken(@Field("channelNo") String channelNo, @Field("uid") Integer uid);
 
     /**
      * Root-relative path, unlike most room calls.
      */
     @POST("/room/applyJoinPass")
-    Observable2<ApiResult> applyRoodWithPassword(@Body ApiRequest gson);
+    Observable<ApiResult> applyRoodWithPassword(@Body ApiRequest gson);
 
     /**
      * Combines a per-call "token" header with a form field. labelId is a primitive and is always
@@ -297,36 +298,36 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("room/recommendLiveLabelList")
-    Observable2<ApiResult<List<LiveLabel>>> getRecommendLabelList(@Header("token") String token, @Field("labelId") int labelId);
+    Observable<ApiResult<List<LiveLabel>>> getRecommendLabelList(@Header("token") String token, @Field("labelId") int labelId);
 
     @FormUrlEncoded
     @POST("room/hostComeBack")
-    Observable2<ApiResult> roomHostComeBack(@Field("roomNo") String roomNo);
+    Observable<ApiResult> roomHostComeBack(@Field("roomNo") String roomNo);
 
     @FormUrlEncoded
     @POST("room/hostLeave")
-    Observable2<ApiResult> roomHostLeave(@Field("roomNo") String roomNo);
+    Observable<ApiResult> roomHostLeave(@Field("roomNo") String roomNo);
 
     /**
      * Root-relative path with boxed paging, so a null page value is omitted.
      */
     @FormUrlEncoded
     @POST("/room/applyJoinList")
-    Observable2<ApiResult<List<UserListBean.ContentBean>>> getApplyList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<List<UserListBean.ContentBean>>> getApplyList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     /**
      * Both ints are always sent, so a zero disableMinute still reaches the server as "0".
      */
     @FormUrlEncoded
     @POST("room/disableRoom")
-    Observable2<ApiResult> disableRoom(@Field("roomNo") int roomNo, @Field("disableMinute") int disableMinute);
+    Observable<ApiResult> disableRoom(@Field("roomNo") int roomNo, @Field("disableMinute") int disableMinute);
 
     @POST("gift/give")
-    Observable2<ApiResult<SendGiftBean>> sendGift(@Body ApiRequest gson);
+    Observable<ApiResult<SendGiftBean>> sendGift(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("gift/list")
-    Observable2<ApiResult<List<GiftListBean>>> getGiftList(@Field("giftType") String giftType, @Field("modelType") String modelType);
+    Observable<ApiResult<List<GiftListBean>>> getGiftList(@Field("giftType") String giftType, @Field("modelType") String modelType);
 
     /**
      * The whole multi-recipient request travels as one string in a single form field. The caller
@@ -334,130 +335,130 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("gift/giveGiftToMemberList")
-    Observable2<ApiResult<GiftSentInfo>> giveGiftToMemberList(@Field("giveGiftToMemberListReqDto") String giveGiftToMemberListReqDto);
+    Observable<ApiResult<GiftSentInfo>> giveGiftToMemberList(@Field("giveGiftToMemberListReqDto") String giveGiftToMemberListReqDto);
 
     /**
      * Each row arrives as an untyped list, so callers pick values out by position and cast them. A
      * change in element order on the server shifts every value without any parse error.
      */
     @POST("gift/giveRanking/v2")
-    Observable2<ApiResult<List<List<Object>>>> getGiveRanking(@Body ApiRequest gson);
+    Observable<ApiResult<List<List<Object>>>> getGiveRanking(@Body ApiRequest gson);
 
     /**
      * Same untyped row shape as getGiveRanking, with values read by position.
      */
     @POST("gift/energy/v2")
-    Observable2<ApiResult<List<List<Object>>>> getEnergyRank(@Body ApiRequest gson);
+    Observable<ApiResult<List<List<Object>>>> getEnergyRank(@Body ApiRequest gson);
 
     @POST("gift/contribution/v2")
-    Observable2<ApiResult<ContributeBean>> getContributeList(@Body ApiRequest gson);
+    Observable<ApiResult<ContributeBean>> getContributeList(@Body ApiRequest gson);
 
     @POST("gift/contribution/top3")
-    Observable2<ApiResult<List<GiftTopThreeBean>>> getContributeTopThree(@Body ApiRequest gson);
+    Observable<ApiResult<List<GiftTopThreeBean>>> getContributeTopThree(@Body ApiRequest gson);
 
     /**
      * POST with no body and no parameters.
      */
     @POST("gift/guidedGiftInfo")
-    Observable2<ApiResult<GiftListBean>> getGuidedGiftInfo();
+    Observable<ApiResult<GiftListBean>> getGuidedGiftInfo();
 
     @POST("connectRoom/open")
-    Observable2<ApiResult<UserListBean>> openConnect(@Body ApiRequest gson);
+    Observable<ApiResult<UserListBean>> openConnect(@Body ApiRequest gson);
 
     @POST("connectRoom/close")
-    Observable2<ApiResult<UserListBean>> closeConnect(@Body ApiRequest gson);
+    Observable<ApiResult<UserListBean>> closeConnect(@Body ApiRequest gson);
 
     @POST("connectRoom/voice")
-    Observable2<ApiResult> voiceConnectRoom(@Body ApiRequest gson);
+    Observable<ApiResult> voiceConnectRoom(@Body ApiRequest gson);
 
     @POST("connectRoom/video")
-    Observable2<ApiResult> videoConnectRoom(@Body ApiRequest gson);
+    Observable<ApiResult> videoConnectRoom(@Body ApiRequest gson);
 
     @POST("connectRoom/apply")
-    Observable2<ApiResult<LinkPersonalBean>> connectApply(@Body ApiRequest gson);
+    Observable<ApiResult<LinkPersonalBean>> connectApply(@Body ApiRequest gson);
 
     @POST("connectRoom/cancelApply")
-    Observable2<ApiResult<LinkPersonalBean>> cancelConnect(@Body ApiRequest gson);
+    Observable<ApiResult<LinkPersonalBean>> cancelConnect(@Body ApiRequest gson);
 
     @POST("connectRoom/list")
-    Observable2<ApiResult<List<LinkingBean>>> getConnectList(@Body ApiRequest gson);
+    Observable<ApiResult<List<LinkingBean>>> getConnectList(@Body ApiRequest gson);
 
     @POST("connectRoom/applyList")
-    Observable2<ApiResult<MicWaitingListBeen>> getApplyConnectList(@Body ApiRequest gson);
+    Observable<ApiResult<MicWaitingListBeen>> getApplyConnectList(@Body ApiRequest gson);
 
     @POST("mission/hostMissionSendBroadcast")
-    Observable2<ApiResult> sendHostMission(@Body ApiRequest gson);
+    Observable<ApiResult> sendHostMission(@Body ApiRequest gson);
 
     /**
      * POST with no body. The same holds for the other parameterless mission calls below.
      */
     @POST("mission/hostDayMissionList")
-    Observable2<ApiResult<DayMissionBean>> getHostDayMission();
+    Observable<ApiResult<DayMissionBean>> getHostDayMission();
 
     @POST("mission/dayMissionList")
-    Observable2<ApiResult<DayMissionBean>> getDayMission();
+    Observable<ApiResult<DayMissionBean>> getDayMission();
 
     @POST("mission/newComerMissionList")
-    Observable2<ApiResult<NoviceMissionBean>> newComerMissionList();
+    Observable<ApiResult<NoviceMissionBean>> newComerMissionList();
 
     @POST("mission/receiveMissionGift")
-    Observable2<ApiResult<List<GiftReceiveBean>>> receiveMissionGift(@Query("missionRecordId") int missionRecordId);
+    Observable<ApiResult<List<GiftReceiveBean>>> receiveMissionGift(@Query("missionRecordId") int missionRecordId);
 
     /**
      * All four values travel in the URL query string. roomId and roomNo are primitives and always
      * sent, while a null missionIdentify or extraParam is left out.
      */
     @POST("mission/missionProcessNotify")
-    Observable2<ApiResult> missionProcessNotify(@Query("missionIdentify") String missionIdentify, @Query("roomId") int roomId, @Query("roomNo") int roomNo, @Query("extraParam") String extraParam);
+    Observable<ApiResult> missionProcessNotify(@Query("missionIdentify") String missionIdentify, @Query("roomId") int roomId, @Query("roomNo") int roomNo, @Query("extraParam") String extraParam);
 
     @POST("luckBox/getLuckBoxCurrentNew")
-    Observable2<ApiResult<TreasureLuckBoxInfo>> getLuckBoxInfo();
+    Observable<ApiResult<TreasureLuckBoxInfo>> getLuckBoxInfo();
 
     /**
      * GET with no parameters.
      */
     @GET("mission/getWatchOpenMissionConfig")
-    Observable2<ApiResult<WatchOpenConfigBean>> getWatchOpenConfig();
+    Observable<ApiResult<WatchOpenConfigBean>> getWatchOpenConfig();
 
     /**
      * The pk calls without parameters post an empty body.
      */
     @POST("pk/match")
-    Observable2<ApiResult<LivePKInfo>> pkMatch();
+    Observable<ApiResult<LivePKInfo>> pkMatch();
 
     @POST("pk/start")
-    Observable2<ApiResult<LivePKInfo>> pkStart();
+    Observable<ApiResult<LivePKInfo>> pkStart();
 
     @POST("pk/close/v2")
-    Observable2<ApiResult> pkClose();
+    Observable<ApiResult> pkClose();
 
     /**
      * A null reason sends an empty form.
      */
     @FormUrlEncoded
     @POST("pk/failed")
-    Observable2<ApiResult> pkFailed(@Field("reason") String reason);
+    Observable<ApiResult> pkFailed(@Field("reason") String reason);
 
     @FormUrlEncoded
     @POST("pk/roomList")
-    Observable2<ApiResult<List<HomePkInfo>>> getPKList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<List<HomePkInfo>>> getPKList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     @POST("pk/cancelMatch")
-    Observable2<ApiResult> cancelPKMatch();
+    Observable<ApiResult> cancelPKMatch();
 
     @FormUrlEncoded
     @POST("pk/info")
-    Observable2<ApiResult<LivePKInfo>> getPKInfo(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<LivePKInfo>> getPKInfo(@Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("pk/history")
-    Observable2<ApiResult<LivePKHistoryWrapper>> getPKHistory(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<LivePKHistoryWrapper>> getPKHistory(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     @POST("memberBag/bagDetail")
-    Observable2<ApiResult<List<GiftListBean>>> getMemberBagList();
+    Observable<ApiResult<List<GiftListBean>>> getMemberBagList();
 
     @POST("memberBag/sendGift")
-    Observable2<ApiResult<SendGiftBean>> sendBag(@Body ApiRequest gson);
+    Observable<ApiResult<SendGiftBean>> sendBag(@Body ApiRequest gson);
 
     /**
      * Same single-string request pattern as giveGiftToMemberList, sent under the field name
@@ -465,167 +466,167 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("memberBag/sendGiftToMemberList")
-    Observable2<ApiResult<GiftSentInfo>> sendBagGiftToMemberList(@Field("reqDtoStr") String reqDtoStr);
+    Observable<ApiResult<GiftSentInfo>> sendBagGiftToMemberList(@Field("reqDtoStr") String reqDtoStr);
 
     @GET("memberLabel/list")
-    Observable2<ApiResult<List<MemberLabel>>> getMemberLabels(@Header("token") String token);
+    Observable<ApiResult<List<MemberLabel>>> getMemberLabels(@Header("token") String token);
 
     /**
      * Although the path ends in save, this is a GET, so labelIds travels in the query string as
      * one string. The caller joins the ids itself, and a null labelIds drops the parameter.
      */
     @GET("memberLabel/save")
-    Observable2<ApiResult> saveMemberLabels(@Header("token") String token, @Query("labelIds") String labelIds);
+    Observable<ApiResult> saveMemberLabels(@Header("token") String token, @Query("labelIds") String labelIds);
 
 
     @FormUrlEncoded
     @POST("language/list")
-    Observable2<ApiResult<List<CountryCode>>> getCountryCodeList(@Field("area") String area);
+    Observable<ApiResult<List<CountryCode>>> getCountryCodeList(@Field("area") String area);
 
     @GET("roomLabel/list")
-    Observable2<ApiResult<List<RoomLabel>>> getRoomLabel(@Header("token") String token);
+    Observable<ApiResult<List<RoomLabel>>> getRoomLabel(@Header("token") String token);
 
 
     @POST("member/register/v2")
-    Observable2<ApiResult<LoginBean>> registerV2(@Body ApiRequest gson);
+    Observable<ApiResult<LoginBean>> registerV2(@Body ApiRequest gson);
 
     /**
      * Root-relative path, while registerV2 is relative to the base path.
      */
     @POST("/member/register/thirdParty")
-    Observable2<ApiResult<LoginBean>> thirdRegister(@Body ApiRequest gson);
+    Observable<ApiResult<LoginBean>> thirdRegister(@Body ApiRequest gson);
 
     @POST("member/thirdBindPhone")
-    Observable2<ApiResult> thirdBind(@Body ApiRequest gson);
+    Observable<ApiResult> thirdBind(@Body ApiRequest gson);
 
     @POST("login")
-    Observable2<ApiResult<LoginBean>> login(@Body ApiRequest gson);
+    Observable<ApiResult<LoginBean>> login(@Body ApiRequest gson);
 
     @POST("login/account")
-    Observable2<ApiResult<LoginBean>> accountLogin(@Body ApiRequest gson);
+    Observable<ApiResult<LoginBean>> accountLogin(@Body ApiRequest gson);
 
     @POST("login/send/v3")
-    Observable2<ApiResult> sendLoginCode(@Body ApiRequest gson);
+    Observable<ApiResult> sendLoginCode(@Body ApiRequest gson);
 
 
     @POST("member/memberDetail")
-    Observable2<ApiResult<MemberDetailBean>> getMemberDetail(@Body ApiRequest gson);
+    Observable<ApiResult<MemberDetailBean>> getMemberDetail(@Body ApiRequest gson);
 
     @POST("member/personalDetail")
-    Observable2<ApiResult<UserBean>> getPersonalDetail(@Body ApiRequest logic);
+    Observable<ApiResult<UserBean>> getPersonalDetail(@Body ApiRequest logic);
 
     @POST("member/indexSearch")
-    Observable2<ApiResult<SearchBean>> searchMember(@Body ApiRequest gson);
+    Observable<ApiResult<SearchBean>> searchMember(@Body ApiRequest gson);
 
     /**
      * Any null argument among phone, code and country is left out of the form.
      */
     @FormUrlEncoded
     @POST("member/checkCode")
-    Observable2<ApiResult> checkCode(@Field("phone") String phone, @Field("code") String code, @Field("country") String country);
+    Observable<ApiResult> checkCode(@Field("phone") String phone, @Field("code") String code, @Field("country") String country);
 
     @POST("member/resetPassword")
-    Observable2<ApiResult> resetPsd(@Body ApiRequest gson);
+    Observable<ApiResult> resetPsd(@Body ApiRequest gson);
 
     @POST("member/checkPhone")
-    Observable2<ApiResult<CheckPhone>> checkPhone(@Body ApiRequest gson);
+    Observable<ApiResult<CheckPhone>> checkPhone(@Body ApiRequest gson);
 
     @POST("member/reSetPayPassword")
-    Observable2<ApiResult> resetPayPassword(@Body ApiRequest gson);
+    Observable<ApiResult> resetPayPassword(@Body ApiRequest gson);
 
     /**
      * The type parameter is sent under the field name codeSource.
      */
     @FormUrlEncoded
     @POST("member/register/send/v3")
-    Observable2<ApiResult> sendRegisterCode(@Field("phone") String phone, @Field("areaCode") String areaCode, @Field("codeSource") Integer type);
+    Observable<ApiResult> sendRegisterCode(@Field("phone") String phone, @Field("areaCode") String areaCode, @Field("codeSource") Integer type);
 
     @POST("member/uploadHeadImage")
-    Observable2<ApiResult<List<EditUserImageBean>>> uploadHeadImage(@Body ApiRequest gson);
+    Observable<ApiResult<List<EditUserImageBean>>> uploadHeadImage(@Body ApiRequest gson);
 
     @POST("member/headImageExchange")
-    Observable2<ApiResult> headImageSet(@Body ApiRequest gson);
+    Observable<ApiResult> headImageSet(@Body ApiRequest gson);
 
     @POST("member/update")
-    Observable2<ApiResult> updateMember(@Body ApiRequest gson);
+    Observable<ApiResult> updateMember(@Body ApiRequest gson);
 
     /**
      * Both values are Strings and each is omitted when null.
      */
     @FormUrlEncoded
     @POST("member/checkAndPurchasePrivateMessage")
-    Observable2<ApiResult> checkFreeCount(@Field("content") String content, @Field("toRongCloudUserId") String toRongCloudUserId);
+    Observable<ApiResult> checkFreeCount(@Field("content") String content, @Field("toRongCloudUserId") String toRongCloudUserId);
 
     @POST("member/privateLetterList")
-    Observable2<ApiResult<PrivateLetterListBean>> getPrivateLetterList(@Body ApiRequest gson);
+    Observable<ApiResult<PrivateLetterListBean>> getPrivateLetterList(@Body ApiRequest gson);
 
     @POST("member/getRtmToken")
-    Observable2<ApiResult<SDKToken>> getRtm();
+    Observable<ApiResult<SDKToken>> getRtm();
 
     @POST("member/delHeadImage")
-    Observable2<ApiResult> delHeadImage(@Body ApiRequest gson);
+    Observable<ApiResult> delHeadImage(@Body ApiRequest gson);
 
     @POST("member/setPayPassword")
-    Observable2<ApiResult> setPayPassword(@Body ApiRequest gson);
+    Observable<ApiResult> setPayPassword(@Body ApiRequest gson);
 
     @POST("member/levelInfo")
-    Observable2<ApiResult<UserLevelBean>> getLevelInfo();
+    Observable<ApiResult<UserLevelBean>> getLevelInfo();
 
     /**
      * The payload is a bare String.
      */
     @POST("member/bindPhoneNumber")
-    Observable2<ApiResult<String>> bindPhoneNumber(@Body ApiRequest gson);
+    Observable<ApiResult<String>> bindPhoneNumber(@Body ApiRequest gson);
 
     @POST("member/checkBindPhoneNumber")
-    Observable2<ApiResult<WalletIsPhoneBind>> walletIsPhoneBind();
+    Observable<ApiResult<WalletIsPhoneBind>> walletIsPhoneBind();
 
     @POST("member/blackList")
-    Observable2<ApiResult<BlackListBean>> getBlackList(@Body ApiRequest gson);
+    Observable<ApiResult<BlackListBean>> getBlackList(@Body ApiRequest gson);
 
     @POST("member/getRongCloudToken")
-    Observable2<ApiResult<SDKToken>> getRongCloudToken();
+    Observable<ApiResult<SDKToken>> getRongCloudToken();
 
     @FormUrlEncoded
     @POST("member/checkChaterStatus")
-    Observable2<ApiResult<ChaterStatusBeen>> checkChaterStatus(@Field("memberId") String memberId);
+    Observable<ApiResult<ChaterStatusBeen>> checkChaterStatus(@Field("memberId") String memberId);
 
     @FormUrlEncoded
     @POST("member/queryPrivateMessageFreeCountByUserId")
-    Observable2<ApiResult<MessageFreeCountBean>> queryPrivateMessageFreeCount(@Field("toRongCloudUserId") String toRongCloudUserId);
+    Observable<ApiResult<MessageFreeCountBean>> queryPrivateMessageFreeCount(@Field("toRongCloudUserId") String toRongCloudUserId);
 
     /**
      * withdrawId is a boxed Long and is omitted when null, along with any other null field.
      */
     @FormUrlEncoded
     @POST("member/bindWithdrawBankInfo")
-    Observable2<ApiResult> bindWithdrawBankInfo(@Field("areaCode") String areaCode, @Field("phone") String phone, @Field("bankInfo") String bankInfo, @Field("withdrawId") Long withdrawId);
+    Observable<ApiResult> bindWithdrawBankInfo(@Field("areaCode") String areaCode, @Field("phone") String phone, @Field("bankInfo") String bankInfo, @Field("withdrawId") Long withdrawId);
 
     @POST("monitor/feedback")
-    Observable2<ApiResult> sendFeedBack(@Body ApiRequest gson);
+    Observable<ApiResult> sendFeedBack(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("gift/receiveRanking")
-    Observable2<ApiResult<RankInfoWrapper>> getCenterRanking(@Field("type") Integer type, @Field("roomType") Integer roomType);
+    Observable<ApiResult<RankInfoWrapper>> getCenterRanking(@Field("type") Integer type, @Field("roomType") Integer roomType);
 
     @FormUrlEncoded
     @POST("gift/rankingForInvitation")
-    Observable2<ApiResult<List<ContactBean>>> getInvitationRanking(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<List<ContactBean>>> getInvitationRanking(@Field("roomNo") Integer roomNo);
 
     @GET("gift/roomReceiveRanking")
-    Observable2<ApiResult<RankInfoWrapper2>> getRoomReceiveRanking(@Query("roomNo") Integer roomNo,
+    Observable<ApiResult<RankInfoWrapper2>> getRoomReceiveRanking(@Query("roomNo") Integer roomNo,
                                                                    @Query("pageNo") Integer pageNo,
                                                                    @Query("pageSize") Integer pageSize);
 
     @FormUrlEncoded
     @POST("appeal/memberWithdrawAppealDetail")
-    Observable2<ApiResult<AppealInfo>> memberWithdrawAppealDetail(@Field("appealId") String appealId);
+    Observable<ApiResult<AppealInfo>> memberWithdrawAppealDetail(@Field("appealId") String appealId);
 
     @POST("appeal/memberWithdrawAppeal")
-    Observable2<ApiResult> memberWithdrawAppeal(@Body ApiRequest gson);
+    Observable<ApiResult> memberWithdrawAppeal(@Body ApiRequest gson);
 
     @POST("charge/getChargeData/v2")
-    Observable2<ApiResult<UserChargeData>> getChargeData();
+    Observable<ApiResult<UserChargeData>> getChargeData();
 
     /**
      * The field names differ from the parameter names: sku goes out as purchaseinfo, purchaseToken
@@ -634,10 +635,10 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("charge/googlePayCallBack2")
-    Observable2<ApiResult> googlePayCallBack2(@Field("signature") String signature, @Field("purchaseinfo") String sku, @Field("transactionid") String purchaseToken, @Field("productid") String productId, @Field("remark") String remark);
+    Observable<ApiResult> googlePayCallBack2(@Field("signature") String signature, @Field("purchaseinfo") String sku, @Field("transactionid") String purchaseToken, @Field("productid") String productId, @Field("remark") String remark);
 
     @POST("charge/getProductList")
-    Observable2<ApiResult<ChargeRule>> getProductList(@Body ApiRequest gson);
+    Observable<ApiResult<ChargeRule>> getProductList(@Body ApiRequest gson);
 
     /**
      * money is a String, so the amount goes out exactly as the caller formats it. The order number
@@ -645,26 +646,26 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("charge/getOrderNo/v2")
-    Observable2<ApiResult<Long>> getOrderNo(@Field("changeId") Integer changeId, @Field("money") String money, @Field("buyAmount") Integer buyAmount, @Field("payType") Integer payType, @Field("moneyUnit") String moneyUnit);
+    Observable<ApiResult<Long>> getOrderNo(@Field("changeId") Integer changeId, @Field("money") String money, @Field("buyAmount") Integer buyAmount, @Field("payType") Integer payType, @Field("moneyUnit") String moneyUnit);
 
     /**
      * Takes the same five fields as getOrderNo but returns a CodaPayBean instead of a bare number.
      */
     @FormUrlEncoded
     @POST("charge/getCodaPayOrderNo")
-    Observable2<ApiResult<CodaPayBean>> getCodaPayOrderNo(@Field("changeId") Integer changeId, @Field("money") String money, @Field("buyAmount") Integer buyAmount, @Field("payType") Integer payType, @Field("moneyUnit") String moneyUnit);
+    Observable<ApiResult<CodaPayBean>> getCodaPayOrderNo(@Field("changeId") Integer changeId, @Field("money") String money, @Field("buyAmount") Integer buyAmount, @Field("payType") Integer payType, @Field("moneyUnit") String moneyUnit);
 
     @POST("charge/getMemberBalance")
-    Observable2<ApiResult<MemberBalanceInfo>> getMemberBalance();
+    Observable<ApiResult<MemberBalanceInfo>> getMemberBalance();
 
     @GET("charge/getDayChargeActivityInfo")
-    Observable2<ApiResult<DayChargeBean>> getDayChargeActivityInfo();
+    Observable<ApiResult<DayChargeBean>> getDayChargeActivityInfo();
 
     @POST("charge/diamondLog")
-    Observable2<ApiResult<OrderHistoryPageBean>> getDiamondLog(@Body ApiRequest gson);
+    Observable<ApiResult<OrderHistoryPageBean>> getDiamondLog(@Body ApiRequest gson);
 
     @POST("charge/exchangeDiamond")
-    Observable2<ApiResult> exchangeDiamond(@Body ApiRequest gson);
+    Observable<ApiResult> exchangeDiamond(@Body ApiRequest gson);
 
     /**
      * Shares its path with getWithDrawDetail1. This one sends an ApiRequest body, while the other
@@ -672,60 +673,60 @@ public interface LiveApi {
      * for one endpoint.
      */
     @POST("charge/memberWithdrawDetail")
-    Observable2<ApiResult<WithDrawDetailBean>> getWithDrawDetail(@Body ApiRequest gson);
+    Observable<ApiResult<WithDrawDetailBean>> getWithDrawDetail(@Body ApiRequest gson);
 
     /**
      * Form-encoded twin of getWithDrawDetail. A null id sends an empty form.
      */
     @FormUrlEncoded
     @POST("charge/memberWithdrawDetail")
-    Observable2<ApiResult<WithDrawDetailBean>> getWithDrawDetail1(@Field("memberWithdrawId") String memberWithdrawId);
+    Observable<ApiResult<WithDrawDetailBean>> getWithDrawDetail1(@Field("memberWithdrawId") String memberWithdrawId);
 
     @FormUrlEncoded
     @POST("charge/memberWithdrawConfirmsReceipt")
-    Observable2<ApiResult> memberWithdrawConfirmsReceipt(@Field("memberWithdrawId") String memberWithdrawId);
+    Observable<ApiResult> memberWithdrawConfirmsReceipt(@Field("memberWithdrawId") String memberWithdrawId);
 
     @POST("sysAdvertise/list")
-    Observable2<ApiResult<List<BannerBean>>> queryHomePageBannerList(@Body ApiRequest gson);
+    Observable<ApiResult<List<BannerBean>>> queryHomePageBannerList(@Body ApiRequest gson);
 
     /**
      * The contacts calls are root-relative and post an ApiRequest body.
      */
     @POST("/contacts/followMemberList")
-    Observable2<ApiResult<ContactListBean>> getFollowMemberList1(@Body ApiRequest logic);
+    Observable<ApiResult<ContactListBean>> getFollowMemberList1(@Body ApiRequest logic);
 
     @POST("/contacts/friendList")
-    Observable2<ApiResult<ContactListBean>> getFriendList(@Body ApiRequest logic);
+    Observable<ApiResult<ContactListBean>> getFriendList(@Body ApiRequest logic);
 
     @POST("/contacts/fanMemberList")
-    Observable2<ApiResult<ContactListBean>> getFanMemberList(@Body ApiRequest logic);
+    Observable<ApiResult<ContactListBean>> getFanMemberList(@Body ApiRequest logic);
 
     /**
      * The payload is a bare Integer.
      */
     @POST("/contacts/LiveRemind")
-    Observable2<ApiResult<Integer>> getLiveRemind(@Body ApiRequest logic);
+    Observable<ApiResult<Integer>> getLiveRemind(@Body ApiRequest logic);
 
     @POST("charge/queryGoldWithdrawRule")
-    Observable2<ApiResult<WalletGoldRuleBean>> queryGoldWithdrawRule();
+    Observable<ApiResult<WalletGoldRuleBean>> queryGoldWithdrawRule();
 
     @POST("charge/goldWithdraw")
-    Observable2<ApiResult<WithDrawChargeGoldBean>> goldWithdraw(@Body ApiRequest logic);
+    Observable<ApiResult<WithDrawChargeGoldBean>> goldWithdraw(@Body ApiRequest logic);
 
     @POST("charge/goldWithdrawListV2")
-    Observable2<ApiResult<WalletWithDrawHistoryDataBean>> goldWithdrawListV2(@Body ApiRequest logic);
+    Observable<ApiResult<WalletWithDrawHistoryDataBean>> goldWithdrawListV2(@Body ApiRequest logic);
 
     @POST("charge/coinToDiamondLog")
-    Observable2<ApiResult<WalletWithDrawHistoryDiamondDataBean>> diamondListV2(@Body ApiRequest logic);
+    Observable<ApiResult<WalletWithDrawHistoryDiamondDataBean>> diamondListV2(@Body ApiRequest logic);
 
     @POST("charge/goldWithdrawCheck")
-    Observable2<ApiResult<GoldWithDrawCheckBean>> goldWithdrawCheck();
+    Observable<ApiResult<GoldWithDrawCheckBean>> goldWithdrawCheck();
 
     /**
      * GET with roomNo in the query string. A null roomNo sends the request with no room parameter.
      */
     @GET("api-voice/room/adminList")
-    Observable2<ApiResult<List<RoomAdminInfo>>> getVoiceRoomAdminList(@Query("roomNo") Integer roomNo);
+    Observable<ApiResult<List<RoomAdminInfo>>> getVoiceRoomAdminList(@Query("roomNo") Integer roomNo);
 
     /**
      * roomNo is boxed and omitted when null. This applies to the other single-field api-voice
@@ -733,30 +734,30 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("api-voice/room/info")
-    Observable2<ApiResult<LiveMultiAudioInfo>> getVoiceRoomInfo(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<LiveMultiAudioInfo>> getVoiceRoomInfo(@Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/join")
-    Observable2<ApiResult<MultiAudioJoinWrapper>> joinVoiceRoom(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<MultiAudioJoinWrapper>> joinVoiceRoom(@Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/leave")
-    Observable2<ApiResult> leaveVoiceRoom(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult> leaveVoiceRoom(@Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/heart")
-    Observable2<ApiResult> sendVoiceRoomHeart(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult> sendVoiceRoomHeart(@Field("roomNo") Integer roomNo);
 
     /**
      * A null introduction is omitted rather than sent as empty text.
      */
     @FormUrlEncoded
     @POST("api-voice/room/edit")
-    Observable2<ApiResult> editVoiceRoom(@Field("roomNo") Integer roomNo, @Field("introduction") String introduction);
+    Observable<ApiResult> editVoiceRoom(@Field("roomNo") Integer roomNo, @Field("introduction") String introduction);
 
     @FormUrlEncoded
     @POST("api-voice/room/micInfo")
-    Observable2<ApiResult<List<LiveSeatInfo>>> getMicInfo(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult<List<LiveSeatInfo>>> getMicInfo(@Field("roomNo") Integer roomNo);
 
     /**
      * seatIndex and roomNo are both boxed and each is omitted when null. lockSeat, unlockSeat and
@@ -764,61 +765,61 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("api-voice/room/lock")
-    Observable2<ApiResult<EncryptedInfo>> lockSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
+    Observable<ApiResult<EncryptedInfo>> lockSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/unlock")
-    Observable2<ApiResult<EncryptedInfo>> unlockSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
+    Observable<ApiResult<EncryptedInfo>> unlockSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/link")
-    Observable2<ApiResult<EncryptedInfo>> linkSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
+    Observable<ApiResult<EncryptedInfo>> linkSeat(@Field("seatIndex") Integer seatIndex, @Field("roomNo") Integer roomNo);
 
     @FormUrlEncoded
     @POST("api-voice/room/offLink")
-    Observable2<ApiResult> offLink(@Field("roomNo") Integer roomNo);
+    Observable<ApiResult> offLink(@Field("roomNo") Integer roomNo);
 
     /**
      * memberId is boxed like roomNo, so a null target member is omitted rather than sent as zero.
      */
     @FormUrlEncoded
     @POST("api-voice/room/kickoutMic")
-    Observable2<ApiResult<EncryptedInfo>> kickOutMic(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
+    Observable<ApiResult<EncryptedInfo>> kickOutMic(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
 
     @FormUrlEncoded
     @POST("api-voice/room/setHost")
-    Observable2<ApiResult<EncryptedInfo>> setVoiceRoomHost(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
+    Observable<ApiResult<EncryptedInfo>> setVoiceRoomHost(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
 
     @FormUrlEncoded
     @POST("api-voice/room/revokeHost")
-    Observable2<ApiResult<EncryptedInfo>> revokeVoiceRoomHost(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
+    Observable<ApiResult<EncryptedInfo>> revokeVoiceRoomHost(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
 
     @FormUrlEncoded
     @POST("api-voice/room/setAdmin")
-    Observable2<ApiResult<EncryptedInfo>> setVoiceRoomAdmin(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
+    Observable<ApiResult<EncryptedInfo>> setVoiceRoomAdmin(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
 
     @FormUrlEncoded
     @POST("api-voice/room/revokeAdmin")
-    Observable2<ApiResult<EncryptedInfo>> revokeVoiceRoomAdmin(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
+    Observable<ApiResult<EncryptedInfo>> revokeVoiceRoomAdmin(@Field("roomNo") Integer roomNo, @Field("memberId") Integer memberId);
 
     @POST("dynamic/dynamicApi/createDynamic")
-    Observable2<ApiResult> createDynamic(@Body ApiRequest gson);
+    Observable<ApiResult> createDynamic(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/deleteDynamic")
-    Observable2<ApiResult> deleteDynamic(@Body ApiRequest gson);
+    Observable<ApiResult> deleteDynamic(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/getDynamicDetail")
-    Observable2<ApiResult<DynamicDetail>> getDynamicDetail(@Body ApiRequest gson);
+    Observable<ApiResult<DynamicDetail>> getDynamicDetail(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/getMemberDynamiclistV2")
-    Observable2<ApiResult<List<DynamicItem>>> getMemberDynamicListV2(@Body ApiRequest gson);
+    Observable<ApiResult<List<DynamicItem>>> getMemberDynamicListV2(@Body ApiRequest gson);
 
     /**
      * All three values are boxed, and any that is null is left out of the form.
      */
     @FormUrlEncoded
     @POST("dynamic/dynamicApi/getMemberDynamiclist/V3")
-    Observable2<ApiResult<List<DynamicSquareBean>>> getMemberDynamicListV3(@Field("type") Integer type, @Field("dynamicId") Integer dynamicId, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<List<DynamicSquareBean>>> getMemberDynamicListV3(@Field("type") Integer type, @Field("dynamicId") Integer dynamicId, @Field("pageSize") Integer pageSize);
 
     /**
      * Paging values are Strings here, unlike the Integer paging used elsewhere, so callers format
@@ -826,29 +827,29 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("dynamic/dynamicApi/personalDynamicList")
-    Observable2<ApiResult<PageResult<UserDynamicItem>>> getPersonalDynamicList(@Field("memberId") String memberId, @Field("pageNo") String pageNo, @Field("pageSize") String pageSize);
+    Observable<ApiResult<PageResult<UserDynamicItem>>> getPersonalDynamicList(@Field("memberId") String memberId, @Field("pageNo") String pageNo, @Field("pageSize") String pageSize);
 
     @FormUrlEncoded
     @POST("dynamic/dynamicApi/getNearByMemberDynamiclist")
-    Observable2<ApiResult<List<NearByBean>>> getNearByDynamicList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
+    Observable<ApiResult<List<NearByBean>>> getNearByDynamicList(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize);
 
     @POST("dynamic/dynamicApi/dynamicPraise")
-    Observable2<ApiResult> praiseDynamic(@Body ApiRequest gson);
+    Observable<ApiResult> praiseDynamic(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/dynamicReportV2")
-    Observable2<ApiResult> reportDynamic(@Body ApiRequest gson);
+    Observable<ApiResult> reportDynamic(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/doComment")
-    Observable2<ApiResult> doComment(@Body ApiRequest gson);
+    Observable<ApiResult> doComment(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/deleteComment")
-    Observable2<ApiResult> deleteComment(@Body ApiRequest gson);
+    Observable<ApiResult> deleteComment(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/v2/dynamicCommentList")
-    Observable2<ApiResult<PageResult<DynamicComment>>> getDynamicCommentList(@Body ApiRequest gson);
+    Observable<ApiResult<PageResult<DynamicComment>>> getDynamicCommentList(@Body ApiRequest gson);
 
     @POST("dynamic/dynamicApi/getDynamicMessageList")
-    Observable2<ApiResult<PageResult<DynamicMessageDto>>> getDynamicMessageList(@Body ApiRequest gson);
+    Observable<ApiResult<PageResult<DynamicMessageDto>>> getDynamicMessageList(@Body ApiRequest gson);
 
     /**
      * Void payload, so only the result status is checked. All three ids are boxed and omitted when
@@ -856,163 +857,163 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("dynamic/dynamicApi/clickDynamicMessage")
-    Observable2<ApiResult<Void>> clickDynamicMessage(@Field("type") Integer type, @Field("operationId") Integer operationId, @Field("dynamicId") Integer dynamicId);
+    Observable<ApiResult<Void>> clickDynamicMessage(@Field("type") Integer type, @Field("operationId") Integer operationId, @Field("dynamicId") Integer dynamicId);
 
     @POST("dynamic/dynamicApi/getUnreadDynamicMessageCount")
-    Observable2<ApiResult<UnreadMessage>> getUnreadDynamicMessageCount();
+    Observable<ApiResult<UnreadMessage>> getUnreadDynamicMessageCount();
 
     @POST("dynamic/dynamicApi/topicList")
-    Observable2<ApiResult<List<Topic>>> getTopicList(@Body ApiRequest gson);
+    Observable<ApiResult<List<Topic>>> getTopicList(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("dynamic/dynamicApi/getTopicDetail")
-    Observable2<ApiResult<TopicDetailDto>> getTopicDetail(@Field("topicId") Integer topicId);
+    Observable<ApiResult<TopicDetailDto>> getTopicDetail(@Field("topicId") Integer topicId);
 
     @POST("dynamic/dynamicApi/getDynamicByTopicId")
-    Observable2<ApiResult<PageResult<DynamicListDto>>> getDynamicByTopicId(@Body ApiRequest gson);
+    Observable<ApiResult<PageResult<DynamicListDto>>> getDynamicByTopicId(@Body ApiRequest gson);
 
     @POST("fansClub/fans/fansBrandList")
-    Observable2<ApiResult<FansBrandListDto>> getFansBrandList(@Body ApiRequest gson);
+    Observable<ApiResult<FansBrandListDto>> getFansBrandList(@Body ApiRequest gson);
 
     @POST("fansClub/fans/brandDetail")
-    Observable2<ApiResult<FansBrandDetailDto>> getFansBrandDetail(@Body ApiRequest gson);
+    Observable<ApiResult<FansBrandDetailDto>> getFansBrandDetail(@Body ApiRequest gson);
 
     @POST("fansClub/fans/brandBagList")
-    Observable2<ApiResult<FansBrandBagListDto>> getFansBrandBagList(@Body ApiRequest gson);
+    Observable<ApiResult<FansBrandBagListDto>> getFansBrandBagList(@Body ApiRequest gson);
 
     @POST("fansClub/fans/fansTop")
-    Observable2<ApiResult<FansTopsDto>> getFansTop(@Body ApiRequest gson);
+    Observable<ApiResult<FansTopsDto>> getFansTop(@Body ApiRequest gson);
 
     /**
      * Void payload, so only the status matters.
      */
     @POST("fansClub/fans/retrieveFansBrand")
-    Observable2<ApiResult<Void>> retrieveFansBrand(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> retrieveFansBrand(@Body ApiRequest gson);
 
     @POST("fansClub/fans/fansClubFlush")
-    Observable2<ApiResult<FansFlushDto>> flushFansClub(@Body ApiRequest gson);
+    Observable<ApiResult<FansFlushDto>> flushFansClub(@Body ApiRequest gson);
 
     @POST("fansClub/fans/buyBrandBag")
-    Observable2<ApiResult> buyBrandBag(@Body ApiRequest gson);
+    Observable<ApiResult> buyBrandBag(@Body ApiRequest gson);
 
     @POST("fansClub/fans/buyBrand")
-    Observable2<ApiResult<FansBrandDetailDto>> buyFansBrand(@Body ApiRequest gson);
+    Observable<ApiResult<FansBrandDetailDto>> buyFansBrand(@Body ApiRequest gson);
 
     @POST("fansClub/fans/setClub")
-    Observable2<ApiResult<Void>> setFansClub(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> setFansClub(@Body ApiRequest gson);
 
     @FormUrlEncoded
     @POST("fansClub/fans/doneTask")
-    Observable2<ApiResult> doneFansTask(@Field("taskTag") String taskTag, @Field("fbUuid") String fbUuid);
+    Observable<ApiResult> doneFansTask(@Field("taskTag") String taskTag, @Field("fbUuid") String fbUuid);
 
     @POST("fansClub/fans/brandPriceList")
-    Observable2<ApiResult<List<FansBrandDefDetailDto>>> getBrandPriceList();
+    Observable<ApiResult<List<FansBrandDefDetailDto>>> getBrandPriceList();
 
     /**
      * Root-relative, like most equipmentApi calls.
      */
     @POST("/equipmentApi/getEquipmentBuySelection")
-    Observable2<ApiResult<List<EqumentPeroidBean>>> getEquipmentBuySelection(@Body ApiRequest gson);
+    Observable<ApiResult<List<EqumentPeroidBean>>> getEquipmentBuySelection(@Body ApiRequest gson);
 
     @POST("/equipmentApi/getEquipmentShop")
-    Observable2<ApiResult<EquipmentListBean>> getEquipmentShop(@Body ApiRequest gson);
+    Observable<ApiResult<EquipmentListBean>> getEquipmentShop(@Body ApiRequest gson);
 
     /**
      * Unlike the other equipmentApi calls this path has no leading slash, so it resolves under the
      * base URL's path.
      */
     @POST("equipmentApi/getMyEquipmentIds")
-    Observable2<ApiResult<List<Integer>>> getMyEquipmentIds(@Body ApiRequest gson);
+    Observable<ApiResult<List<Integer>>> getMyEquipmentIds(@Body ApiRequest gson);
 
     @POST("/equipmentApi/getMyEquipments")
-    Observable2<ApiResult<EquipmentListDataBean>> getMyEquipments(@Body ApiRequest gson);
+    Observable<ApiResult<EquipmentListDataBean>> getMyEquipments(@Body ApiRequest gson);
 
     /**
      * Void payload. Success is judged from the envelope alone.
      */
     @POST("/equipmentApi/buyEquipment")
-    Observable2<ApiResult<Void>> buyEquipment(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> buyEquipment(@Body ApiRequest gson);
 
     @POST("/equipmentApi/useEquipment")
-    Observable2<ApiResult<Void>> useEquipment(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> useEquipment(@Body ApiRequest gson);
 
     @POST("/equipmentApi/cancelEquipmentAutoUse")
-    Observable2<ApiResult<Void>> cancelEquipmentAutoUse(@Body ApiRequest gson);
+    Observable<ApiResult<Void>> cancelEquipmentAutoUse(@Body ApiRequest gson);
 
     @POST("vipApi/getVipNameList")
-    Observable2<ApiResult<List<ReqVipListBean>>> getVipNameList(@Body ApiRequest gson);
+    Observable<ApiResult<List<ReqVipListBean>>> getVipNameList(@Body ApiRequest gson);
 
     @POST("vipApi/selectVipDetail")
-    Observable2<ApiResult<VipDetailBean>> getVipDetail(@Body ApiRequest gson);
+    Observable<ApiResult<VipDetailBean>> getVipDetail(@Body ApiRequest gson);
 
     @POST("vipApi/getUpgradeDay")
-    Observable2<ApiResult<UpgradeDay>> getUpgradeDay(@Body ApiRequest gson);
+    Observable<ApiResult<UpgradeDay>> getUpgradeDay(@Body ApiRequest gson);
 
     @POST("vipApi/buyVip")
-    Observable2<ApiResult<BuyVipBean>> buyVip(@Body ApiRequest gson);
+    Observable<ApiResult<BuyVipBean>> buyVip(@Body ApiRequest gson);
 
     /**
      * purchaseToken and skuId are sent under their own names. A null value drops that field.
      */
     @FormUrlEncoded
     @POST("vipApi/vipSubscriptionCallback")
-    Observable2<ApiResult<BuyVipBean>> vipSubscriptionCallback(@Field("purchaseToken") String purchaseToken, @Field("skuId") String skuId);
+    Observable<ApiResult<BuyVipBean>> vipSubscriptionCallback(@Field("purchaseToken") String purchaseToken, @Field("skuId") String skuId);
 
     /**
      * The sign calls use root-relative paths and post no body.
      */
     @POST("/sign/commonSignInGiftDetail")
-    Observable2<ApiResult<List<MemberSignProfitDetail>>> getSignInGiftDetail();
+    Observable<ApiResult<List<MemberSignProfitDetail>>> getSignInGiftDetail();
 
     @POST("/sign/querySignInfo")
-    Observable2<ApiResult<SignInfoBean>> querySignInfo();
+    Observable<ApiResult<SignInfoBean>> querySignInfo();
 
     @POST("/sign/commonSignInV2")
-    Observable2<ApiResult<SignBean>> signIn();
+    Observable<ApiResult<SignBean>> signIn();
 
     /**
      * GET with no parameters.
      */
     @GET("game/gameApi/getCrazyCarItemList")
-    Observable2<ApiResult<List<CrazyCarItemBean>>> getCrazyCarItemList();
+    Observable<ApiResult<List<CrazyCarItemBean>>> getCrazyCarItemList();
 
     @POST("game/gameApi/playCrazyCar")
-    Observable2<ApiResult<PlayCrazyCarResultBean>> playCrazyCar(@Body ApiRequest gson);
+    Observable<ApiResult<PlayCrazyCarResultBean>> playCrazyCar(@Body ApiRequest gson);
 
     /**
      * gameType is a primitive and is always sent in the query string.
      */
     @GET("game/gameApi/getRoomGameInfo")
-    Observable2<ApiResult<GameRewardBeen>> getRoomGameInfo(@Query("gameType") int gameType);
+    Observable<ApiResult<GameRewardBeen>> getRoomGameInfo(@Query("gameType") int gameType);
 
     /**
      * Both values are primitives, so gameType and roomNo are always present in the query string.
      */
     @GET("game/gameApi/roomGameDrawRequest")
-    Observable2<ApiResult<GameDrawResultBeen>> roomGameDrawRequest(@Query("gameType") int gameType, @Query("roomNo") int roomNo);
+    Observable<ApiResult<GameDrawResultBeen>> roomGameDrawRequest(@Query("gameType") int gameType, @Query("roomNo") int roomNo);
 
     @FormUrlEncoded
     @POST("hostTask/getHostTaskInfo")
-    Observable2<ApiResult<RespTaskInfo>> getHostTaskInfo(@Field("roomId") int roomId);
+    Observable<ApiResult<RespTaskInfo>> getHostTaskInfo(@Field("roomId") int roomId);
 
     @FormUrlEncoded
     @POST("hostTask/hostOpenBox")
-    Observable2<ApiResult<List<PushTaskBoxGiftItem>>> hostOpenBox(@Field("boxId") int boxId);
+    Observable<ApiResult<List<PushTaskBoxGiftItem>>> hostOpenBox(@Field("boxId") int boxId);
 
     /**
      * Root-relative. All three values are boxed and omitted when null.
      */
     @FormUrlEncoded
     @POST("/memberPrivateInfo/getMemberPrivateImage")
-    Observable2<ApiResult<List<ImagesBean>>> getMemberPrivateImage(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize, @Field("memberId") Integer memberId);
+    Observable<ApiResult<List<ImagesBean>>> getMemberPrivateImage(@Field("pageNo") Integer pageNo, @Field("pageSize") Integer pageSize, @Field("memberId") Integer memberId);
 
     @FormUrlEncoded
     @POST("/memberPrivateInfo/uploadPrivateImage")
-    Observable2<ApiResult> uploadPrivateImage(@Field("images") String images);
+    Observable<ApiResult> uploadPrivateImage(@Field("images") String images);
 
     @FormUrlEncoded
     @POST("/memberPrivateInfo/getMemberSocialAccount")
-    Observable2<ApiResult<SocialBean>> getMemberSocialAccount(@Field("memberId") Integer memberId);
+    Observable<ApiResult<SocialBean>> getMemberSocialAccount(@Field("memberId") Integer memberId);
 
     /**
      * A null account leaves that field out of the form entirely, which differs from sending an
@@ -1020,65 +1021,65 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("/memberPrivateInfo/uploadSocialAccount")
-    Observable2<ApiResult> uploadSocialAccount(@Field("facebook") String facebook, @Field("google") String google, @Field("whatsApp") String whatsApp);
+    Observable<ApiResult> uploadSocialAccount(@Field("facebook") String facebook, @Field("google") String google, @Field("whatsApp") String whatsApp);
 
     /**
      * A null action sends the GET with no query parameter. The payload is a bare Integer.
      */
     @GET("common/actionFee")
-    Observable2<ApiResult<Integer>> getActionFee(@Query("action") Integer action);
+    Observable<ApiResult<Integer>> getActionFee(@Query("action") Integer action);
 
     /**
      * Root-relative, no body.
      */
     @POST("/version/startInitUser")
-    Observable2<ApiResult<StartInitUser>> startInitUser();
+    Observable<ApiResult<StartInitUser>> startInitUser();
 
     /**
      * version is boxed and omitted when null, which leaves the form empty.
      */
     @FormUrlEncoded
     @POST("/version/startInitSys")
-    Observable2<ApiResult<StartInitSys>> startInitSys(@Field("version") Integer version);
+    Observable<ApiResult<StartInitSys>> startInitSys(@Field("version") Integer version);
 
     @POST("square/api/positionCommit")
-    Observable2<ApiResult> commitPosition(@Body ApiRequest gson);
+    Observable<ApiResult> commitPosition(@Body ApiRequest gson);
 
     @POST("square/api/imOpen")
-    Observable2<ApiResult> openSquareIm(@Body ApiRequest gson);
+    Observable<ApiResult> openSquareIm(@Body ApiRequest gson);
 
     /**
      * limit and page are Strings and are sent exactly as given.
      */
     @FormUrlEncoded
     @POST("square/api/imMatchList")
-    Observable2<ApiResult<List<SquareImMatchDto>>> getImMatchList(@Field("limit") String limit, @Field("page") String page);
+    Observable<ApiResult<List<SquareImMatchDto>>> getImMatchList(@Field("limit") String limit, @Field("page") String page);
 
     /**
      * Root-relative path; the payload is parsed as VersionBean.
      */
     @POST("/msg/sendMsg")
-    Observable2<ApiResult<VersionBean>> sendMsg(@Body ApiRequest gson);
+    Observable<ApiResult<VersionBean>> sendMsg(@Body ApiRequest gson);
 
     @POST("report/create")
-    Observable2<ApiResult> createReport(@Body ApiRequest gson);
+    Observable<ApiResult> createReport(@Body ApiRequest gson);
 
     /**
      * Root-relative GET with no parameters. Only the envelope is read.
      */
     @GET("/star/share")
-    Observable2<ApiResult> share();
+    Observable<ApiResult> share();
 
     /**
      * Both paging values are primitives and always appear in the query string.
      */
     @GET("system/message/list")
-    Observable2<ApiResult<SystemMsgListBean>> getSystemMessageList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<ApiResult<SystemMsgListBean>> getSystemMessageList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * Root-relative path. By contrast, the api-voice calls are relative and sit under the base
      * path.
      */
     @POST("/api-push/push/updatePushToken")
-    Observable2<ApiResult> updatePushToken(@Body ApiRequest gson);
+    Observable<ApiResult> updatePushToken(@Body ApiRequest gson);
 }

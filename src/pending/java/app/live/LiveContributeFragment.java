@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -89,7 +91,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
         updateMyInfo(null);
         // Type and room number go into the request as strings. The subscription is tied to the
         // fragment lifecycle, and ContributeObserver handles the result.
-        ApiClient2.getApi().getService().getContributeList(ApiRequests.getInstance().requestRoomType(String.valueOf(type), rn))
+        ApiManager.getInstance().getApiService().getContributeList(ApiParams.getInstance().requestRoomType(String.valueOf(type), rn))
                 .compose(RxTransformers.bindLifecycle((LifecycleProvider)this))
                 .doFinally(() -> {
                 })
@@ -130,7 +132,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
         initHeaderView();
         // In one's own room the bottom bar and its divider are hidden. Visitors see their own
         // standing there.
-        int rn = AccountConfigManager.getInstance().getUserBean().getRoomNo();
+        int rn = AppConfig.getInstance().getUserBean().getRoomNo();
         if (rn == roomNo){
             dividerView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
@@ -233,7 +235,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
      * 0 also shows "-", and ranks above 99 are capped: 42 shows "42" and 150 shows "99+".
      */
     public final void updateMyInfo(ApiResult<ContributeBean> bean){
-        int rn  = AccountConfigManager.getInstance().getUserBean().getRoomNo();
+        int rn  = AppConfig.getInstance().getUserBean().getRoomNo();
         if(rn == roomNo){
             bottomLayout.setVisibility(View.GONE);
             if(type == 1 && contributeBean == null){
@@ -241,7 +243,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
             }
         }else {
             bottomLayout.setVisibility(View.VISIBLE);
-            UserBean userBean = AccountConfigManager.getInstance().getUserBean();
+            UserBean userBean = AppConfig.getInstance().getUserBean();
             if (bean != null && bean.data.getMeRanking() !=0 ) {
                 rankView.setText(bean.data.getMeRanking() > 99 ? "99+" : "" +bean.data.getMeRanking());
             } else {

@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.postStickyEvent
@@ -14,7 +16,7 @@ class LiveReportRequester : BaseViewModel() {
         // A null walletType sends nothing and posts no event.
         walletType?.let {
             apiService()
-                    .request(ApiRequests.getInstance().updateProfile(
+                    .updateMember(ApiParams.getInstance().updateProfile(
                             reportType, contractAddress, it, commonAddress, seatType, address))
                     .compose(ApiResultTransformer<ApiResult<*>>())
                     .subscribeOnIo()

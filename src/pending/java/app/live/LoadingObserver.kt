@@ -2,11 +2,14 @@ package app.live
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.disposables.Disposable
 
-open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwner2) : SimpleSubscriber<T>() {
+open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwner) : SimpleSubscriber<T>() {
 
     var dialog: LoadingDialog3? = null
-    private var disposable: Disposable2? = null
+    private var disposable: Disposable? = null
 
     init {
         attachLifecycle(lifecycleOwner)
@@ -14,7 +17,7 @@ open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwn
 
     override fun onStart() {
         // The dialog appears only if the call outlives 500 ms, so quick responses never flash it.
-        disposable = Observable2.timer(500, TimeUnit.MILLISECONDS)
+        disposable = Observable.timer(500, TimeUnit.MILLISECONDS)
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext {

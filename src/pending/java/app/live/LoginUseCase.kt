@@ -1,7 +1,8 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.api.ServerException
-import com.velmenia.live.core.utils.getApiService
 import com.velmenia.live.data.been.LoginBean
 
 class LoginUseCase : BaseViewModel() {
@@ -11,8 +12,8 @@ class LoginUseCase : BaseViewModel() {
         password: String,
         callback: (LoginBean) -> Unit
     ) {
-        val api =  getApiService().request(
-            ApiRequests.getInstance()
+        val api =  ApiManager.getInstance().apiService.accountLogin(
+            ApiParams.getInstance()
                 .requestAccountLogin(account, password)
         )
         val mapper = ApiResultDataMapper<LoginBean>()

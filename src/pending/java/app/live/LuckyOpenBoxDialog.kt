@@ -96,7 +96,7 @@ class LuckyOpenBoxDialog : Dialog {
 
     override fun dismiss() {
         super.dismiss()
-        this.params?.animView?.j()
-        this.params?.animView?.r()
+        this.params?.animView?.removeAllAnimatorListeners()
+        this.params?.animView?.cancelAnimation()
     }
 }

@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -140,7 +142,7 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
     }
 
     public final void loadUserCharge() {
-        ApiClient2.getInstance().getService().getUserCharge()
+        ApiManager.getInstance().getApiService().getChargeData()
                 .compose(RxTransformers.bindToFragment(host))
                 .subscribe(new SimpleObserver<ApiResult<UserChargeData>>() {
                     @Override
@@ -171,8 +173,8 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
     }
 
     public final void loadEquipmentPeriods() {
-        ApiClient2.getInstance().getService()
-                .getEquipmentPeriods(ApiRequests.getInstance().requestEquipmentById(equipmentId))
+        ApiManager.getInstance().getApiService()
+                .getEquipmentBuySelection(ApiParams.getInstance().requestEquipmentById(equipmentId))
                 .compose(RxTransformers.bindToFragment(host))
                 .subscribe(new ApiObserver<ApiResult<List<EqumentPeroidBean>>>(host.getActivity()) {
                     @Override
@@ -195,7 +197,7 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
 
 
     public final void purchaseEquipment(final int typeId, final long configId) {
-        ApiClient2.getInstance().getService().buyEquipment(ApiRequests.getInstance().requestPurchaseEquipment(typeId, configId))
+        ApiManager.getInstance().getApiService().buyEquipment(ApiParams.getInstance().requestPurchaseEquipment(typeId, configId))
                 .compose(RxTransformers.bindToFragment(host)).subscribe(new ApiObserver<ApiResult<Void>>(host.getActivity(), true) {
             @Override
             public void onResult(ApiResult<Void> objectApiResult) {

@@ -13,6 +13,9 @@ import com.velmenia.live.data.been.square.SquareImMatchDto;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MatchListAdapter extends GroupedListAdapter {
     public List<ExpandableGroupEntity> items = new ArrayList<>();
@@ -131,10 +134,10 @@ public class MatchListAdapter extends GroupedListAdapter {
         // All four corners get a 10 dp radius.
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(this.context, StaticMethodKt.dpToPx(10));
         roundedCornersTransform.setCorners(true, true, true, true);
-        h30 options = new h30().r(R.color.colorB58D56).o(roundedCornersTransform);
-        jv<Bitmap> builder = fv.i(this.context).v();
-        builder.o(squareImMatchDto.getProfilePicture());
-        builder.o(options).o(imageView);
+        RequestOptions options = new RequestOptions().placeholder(R.color.colorB58D56).transform(roundedCornersTransform);
+        RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
+        builder.load(squareImMatchDto.getProfilePicture());
+        builder.apply(options).into(imageView);
 
         // 设置昵称、日期
         ((TextView) holder.getView(R.id.txt_matchlist_nickname)).setText(squareImMatchDto.getNickName());

@@ -4,6 +4,13 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LabelInfo
 import com.velmenia.live.data.been.LabelType
 import com.velmenia.live.db.helper.DBMemberLabelHelper
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.SingleEmitter
 
 /**
  * Keeps the selected label ids overall and per label type 1 to 3, plus itemMap from each selected
@@ -44,7 +51,7 @@ class MemberLabelViewModel : BaseViewModel() {
         val subscribe = observeOnMain(
             subscribeOnIO(
                 apiService().saveMemberLabels(
-                    UserPrefs.getInstance().readUidAndToken()[1], builder.toString()
+                    SharedPrefsUtil.getInstance().getUidAndToken()[1], builder.toString()
                 )
             )
         )
@@ -68,7 +75,7 @@ class MemberLabelViewModel : BaseViewModel() {
      * from the network otherwise.
      */
     fun loadLabels(owner: LifecycleOwner) {
-        val language = LocaleManager.instance.getLanguage()
+        val language = LocaleManager.getLanguage()
         val memberLabelByLanguage = DBMemberLabelHelper.getInstance().getMemberLabelByLanguage(language)
         if (memberLabelByLanguage == null) {
             fetchMemberLabels(owner)
@@ -82,15 +89,15 @@ class MemberLabelViewModel : BaseViewModel() {
     fun fetchMemberLabels(owner: LifecycleOwner) {
         val subscribe = observeOnMain(
             subscribeOnIO(
-                ApiManager.getInstance().getApiService().getMemberLabels(
-                    UserPrefs.getInstance().readUidAndToken()[1]
+                ApiManager.getInstance().apiService.getMemberLabels(
+                    SharedPrefsUtil.getInstance().getUidAndToken()[1]
                 )
             )
         )
             .subscribe(Consumer {
                 if (it.errcode == 0) {
                     val data = it.data
-                    val language = LocaleManager.instance.getLanguage()
+                    val language = LocaleManager.getLanguage()
                     // Only the first entry whose language matches is applied.
                     for (memberLabel in data) {
                         if (language == memberLabel.labelLanguage) {

@@ -2,13 +2,13 @@ package app.live
 
 import com.velmenia.live.R
 import com.velmenia.live.core.api.ServerException
-import com.velmenia.live.core.utils.getApiService
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.task.DayMissionBean
 import com.velmenia.live.data.been.task.GiftReceiveBean
 import java.util.LinkedHashMap
+import androidx.lifecycle.LifecycleOwner
 
 /**
  *  @ClassName :  MissionViewModel
@@ -28,7 +28,7 @@ class MissionViewModel : BaseViewModel() {
     val missionCountMap: MutableMap<String, Int> = LinkedHashMap<String, Int>()
 
     fun loadMissions() {
-        getApiService().getDayMissions()
+        ApiManager.getInstance().apiService.getHostDayMission()
                 .map(ApiResultDataMapper())
                 .subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<DayMissionBean>() {
@@ -81,7 +81,7 @@ class MissionViewModel : BaseViewModel() {
             }
         }
 
-        getApiService().submitBroadcastMission(ApiParams.getInstance().requestMission(roomId, missionIdentify))
+        ApiManager.getInstance().apiService.sendHostMission(ApiParams.getInstance().requestMission(roomId, missionIdentify))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
@@ -114,7 +114,7 @@ class MissionViewModel : BaseViewModel() {
      * The callback runs on the main thread and is never called on failure.
      */
     fun loadGiftReceiveRecords(type: Int, owner: LifecycleOwner, callback: (List<GiftReceiveBean>) -> Unit) {
-        getApiService().getGiftReceiveList(type)
+        ApiManager.getInstance().apiService.receiveMissionGift(type)
                 .map(ApiResultDataMapper())
                 .subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<List<GiftReceiveBean>>() {

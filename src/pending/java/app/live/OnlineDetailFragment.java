@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Grid of live rooms for one language, two columns, loaded 50 rooms per page. Loading, empty and
@@ -222,11 +225,11 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     public final void joinRoom(final int position) {
         final LiveListPageBean.LiveItemPageBean item
                 = ((OnlineDetailAdapter) adapter).getData().get(position);
-        ApiClient2.getInstance()
-                .getApi()
-                .joinRoom(ApiRequests.getInstance()
+        ApiManager.getInstance()
+                .getApiService()
+                .initRoom(ApiParams.getInstance()
                         .buildJoinRoomRequest(String.valueOf(item.getRoomId()), String.valueOf(item.getRoomNo())))
-                .compose(RxUtils.bindLifecycle((LifecycleHost) this))
+                .compose(RxUtils.bindLifecycle((LifecycleOwner) this))
                 .subscribe(new ApiObserver<ApiResult>(getActivity()) {
                     @Override
                     public void onSuccess(ApiResult result) {
@@ -251,10 +254,10 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
 
     @SuppressLint("CheckResult")
     public final void loadPage(final boolean isShowError, String userId, final int pageSize) {
-        ApiClient2.getInstance()
-                .getApi()
-                .getLiveList(ApiRequests.getInstance().requestRoomList(userId, "", "0", pageSize, currentPage, language, -1))
-                .compose(RxUtils.bindLifecycle((LifecycleHost) this))
+        ApiManager.getInstance()
+                .getApiService()
+                .getRoomPageList(ApiParams.getInstance().requestRoomList(userId, "", "0", pageSize, currentPage, language, -1))
+                .compose(RxUtils.bindLifecycle((LifecycleOwner) this))
                 .subscribe(new PageLoadObserver(this, pageSize, isShowError));
     }
 

@@ -7,6 +7,7 @@ import com.velmenia.live.data.been.charge.ChargeDetailBean
 import com.velmenia.live.data.been.charge.ChargeRule
 import com.velmenia.live.data.been.charge.CodaPayBean
 import org.greenrobot.eventbus.EventBus
+import androidx.lifecycle.LifecycleOwner
 
 class PaymentViewModel : BaseViewModel() {
     private val chargeRules = LiveDataHolder<ChargeRule>()
@@ -59,7 +60,7 @@ class PaymentViewModel : BaseViewModel() {
 
     fun createOrder(owner: LifecycleOwner, chargeDetailBean: ChargeDetailBean, callback : (roomId : Long) -> Unit) {
         apiService()
-            .createOrder(chargeId = chargeDetailBean.chargeId, money = chargeDetailBean.money, buyAmount = chargeDetailBean.buyAmount, payProvider = chargeDetailBean.payProvider, moneyUnit = chargeDetailBean.moneyUnit)
+            .getOrderNo(chargeDetailBean.chargeId, chargeDetailBean.money, chargeDetailBean.buyAmount, chargeDetailBean.payProvider, chargeDetailBean.moneyUnit)
             .map(ApiResultTransform<Long>())
             .subscribeOnIO()
             .observeOnMain()
@@ -78,7 +79,7 @@ class PaymentViewModel : BaseViewModel() {
 
     fun loadChargeRules() {
         apiService()
-            .getChargeRules(ApiParams.getInstance().requestBaseAlt())
+            .getProductList(ApiParams.getInstance().requestBaseAlt())
             .map(ApiResultTransform<ChargeRule>())
             .subscribeOnIO()
             .observeOnMain()
@@ -94,7 +95,7 @@ class PaymentViewModel : BaseViewModel() {
         Logger2.log("3.通知服务器订阅成功-支付-安卓订阅${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器订阅成功","-","安卓订阅")
         apiService()
-                    .vipSubscription(token = purchase.purchaseToken, productId = purchase.sku)
+                    .vipSubscriptionCallback(purchase.purchaseToken, purchase.sku)
                     .subscribeOnIO()
             .observeOnMain()
                     .compose(bindTo(googlePayFragment))
@@ -106,7 +107,7 @@ class PaymentViewModel : BaseViewModel() {
         Logger2.log("3.通知服务器打钻石-支付-安卓内购${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器打钻石","-","安卓内购")
         apiService()
-            .googlePayCallback(packageId = purchase.packageName, purchaseTime = purchase.purchaseTime, orderId = purchase.orderId, productId = purchase.sku,getEntranceType = AnalyticsConstants.RECHARCHE_REMARK)
+            .googlePayCallBack2(purchase.packageName, purchase.purchaseTime.toString(), purchase.orderId, purchase.sku,AnalyticsConstants.RECHARCHE_REMARK)
             .subscribeOnIO()
             .observeOnMain()
             .compose(bindTo(googlePayFragment))
@@ -125,7 +126,7 @@ class PaymentViewModel : BaseViewModel() {
 
     fun requestCodaPay(chargeDetailBean: ChargeDetailBean) {
         apiService()
-            .requestCodaPay(chargeId = chargeDetailBean.chargeId, money = chargeDetailBean.money, buyAmount = chargeDetailBean.buyAmount, payProvider = chargeDetailBean.payProvider, moneyUnit = chargeDetailBean.moneyUnit)
+            .getCodaPayOrderNo(chargeDetailBean.chargeId, chargeDetailBean.money, chargeDetailBean.buyAmount, chargeDetailBean.payProvider, chargeDetailBean.moneyUnit)
             .map(ApiResultTransform<CodaPayBean>())
             .subscribeOnIO()
             .observeOnMain()

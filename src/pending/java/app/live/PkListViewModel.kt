@@ -3,9 +3,9 @@ package app.live
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.pk.LoadingLiveData
-import app.live.qb
+import androidx.lifecycle.ViewModel
 
-class PkListViewModel : qb() {
+class PkListViewModel : ViewModel() {
 
     /**
      * Pages hold 20 items. PkLoadMoreCallback reacts when the last loaded item is reached.

@@ -70,7 +70,7 @@ class PkTipDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
             val progressBar = view.findViewById<HorizontalProgressView>(R.id.loadingProgress)
 
             // ApiConfig.url must not already hold a query string, because "?" is appended.
-            val url = ApiConfig.url + "?language=" + LocaleManager.language
+            val url = ApiConfig.url + "?language=" + LocaleManager.getLanguage()
             val webView = view.findViewById<WebView>(R.id.web)
             val settings = webView.settings
 

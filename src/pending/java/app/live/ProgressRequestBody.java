@@ -44,23 +44,23 @@ public abstract class ProgressRequestBody<T> extends RequestBody {
         this.intervalBytes = new AtomicLong(0L);
         if (this.listener != null) {
             long totalBufferCount;
-            switch (this.progressConfig.o) {
+            switch (this.progressConfig.type) {
                 case PROGRESS_INTERVAL_BUFFER:
-                    this.progressConfig.v = Math.max(0L, Math.min(this.totalBytes - 1L, this.progressConfig.v));
+                    this.progressConfig.interval = Math.max(0L, Math.min(this.totalBytes - 1L, this.progressConfig.interval));
                     break;
                 case PROGRESS_INTERVAL_PERCENT:
-                    totalBufferCount = this.progressConfig.v;
+                    totalBufferCount = this.progressConfig.interval;
                     if (totalBufferCount >= 0L && totalBufferCount <= 100L) {
-                        this.progressConfig.v = (long)(1.0F * (float)this.totalBytes * ((float)totalBufferCount / 100.0F));
+                        this.progressConfig.interval = (long)(1.0F * (float)this.totalBytes * ((float)totalBufferCount / 100.0F));
                     } else {
-                        this.progressConfig.v = 0L;
+                        this.progressConfig.interval = 0L;
                     }
                     break;
                 case PROGRESS_INTERVAL_TIME:
-                    this.progressConfig.v = Math.max(0L, this.progressConfig.v);
+                    this.progressConfig.interval = Math.max(0L, this.progressConfig.interval);
                     this.progressTimer = new Timer();
                     this.progressTask = new ProgressTimerTask(this.totalBytes);
-                    totalBufferCount = this.progressConfig.v;
+                    totalBufferCount = this.progressConfig.interval;
                     this.progressTimer.scheduleAtFixedRate(this.progressTask, totalBufferCount, totalBufferCount);
             }
         }
@@ -72,14 +72,14 @@ public abstract class ProgressRequestBody<T> extends RequestBody {
                 if (this.listener != null) {
                     long totalBufferCount = this.bytesWrittenTotal.addAndGet(read);
                     long intervalBufferCount = this.intervalBytes.addAndGet(read);
-                    if (this.progressConfig.o != ProgressConfig.ProgressIntervalType.PROGRESS_INTERVAL_TIME && (totalBufferCount >= this.totalBytes || intervalBufferCount >= this.progressConfig.v)) {
+                    if (this.progressConfig.type != ProgressConfig.ProgressIntervalType.PROGRESS_INTERVAL_TIME && (totalBufferCount >= this.totalBytes || intervalBufferCount >= this.progressConfig.interval)) {
                         this.intervalBytes.set(0L);
                         this.listener.onProgress(totalBufferCount, this.totalBytes);
                     }
                 }
             }
         } finally {
-            if (this.progressConfig.o == ProgressConfig.ProgressIntervalType.PROGRESS_INTERVAL_TIME) {
+            if (this.progressConfig.type == ProgressConfig.ProgressIntervalType.PROGRESS_INTERVAL_TIME) {
                 if (this.progressTask != null) {
                     this.progressTask.cancel();
                 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public abstract class PtrScrollHandler implements PtrHandler {
 

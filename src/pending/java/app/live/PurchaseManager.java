@@ -3,6 +3,7 @@ package app.live;
 import com.velmenia.live.core.utils.AnalyticsReportUtilsKt;
 
 import java.util.List;
+import androidx.lifecycle.ViewModelProviders;
 
 public class PurchaseManager {
 
@@ -12,7 +13,7 @@ public class PurchaseManager {
 
     public PurchaseManager(GooglePayFragment host) {
         this.host = host;
-        this.billingViewModel = sb.v(host).o(PaymentViewModel.class);
+        this.billingViewModel = ViewModelProviders.of(host).get(PaymentViewModel.class);
     }
 
     public PurchaseListener getListener() {

@@ -22,11 +22,11 @@ object RecyclerViewScrollHelper {
     // 根据LayoutManager类型获取第一个可见项目的位置
     when (val layoutManager = recyclerView.layoutManager) {
       is LinearLayoutManager -> {
-        val firstVisibleItemPosition = layoutManager.H()
+        val firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
 
         // 如果第一个可见项目未找到，那么我们将在此处进行简单判断
         if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
-          return layoutManager.J() == 0
+          return layoutManager.findFirstVisibleItemPosition() == 0
         }
 
         // 如果第一个可见项目是第一个项目，则我们认为已经滑到顶部

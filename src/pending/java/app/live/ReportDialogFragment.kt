@@ -65,7 +65,7 @@ class ReportDialogFragment : BaseDialogFragment3() {
         }
 
         // 填充数据
-        AppConfig.get().reportTypes?.let {
+        AppConfig.getInstance().reportTypes?.let {
             // Null entries are skipped, and each reason adds a 40dp centred row followed by a
             // divider.
             for (data in it) {

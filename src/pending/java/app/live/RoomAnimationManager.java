@@ -314,9 +314,9 @@ public class RoomAnimationManager {
         }
 
         FansToastManager.INSTANCE.clearAll();
-        if (lottieView != null && lottieView.n()) {
+        if (lottieView != null && lottieView.isAnimating()) {
             lottieView.setVisibility(View.GONE);
-            lottieView.j();
+            lottieView.removeAllAnimatorListeners();
         }
         // primaryLayout and secondaryLayout are used without null checks, so bindViews must run
         // before release or clear.
@@ -475,7 +475,7 @@ public class RoomAnimationManager {
     public void clear(){
         pendingNormalInfos.clear();
         if (lottieView != null) {
-            lottieView.r();
+            lottieView.cancelAnimation();
         }
         if (primaryLayout.getVisibility() == View.VISIBLE) {
             primaryLayout.setVisibility(View.GONE);

@@ -233,8 +233,8 @@ public class ScoreDialog extends BaseDialog {
                     }
                     dismiss();
                     // Saved only on submit. Cancel and comment dismiss without storing a score.
-                    UserPrefs.getInstance().setScoreCount(score);
-                    UserPrefs.getInstance().saveScoreVersion();
+                    SharedPrefsUtil.getInstance().setScoreCount(score);
+                    SharedPrefsUtil.getInstance().saveScoreVersion();
                     Analytics.logEventFull("ScorePopStar", score + "Star", score + "", "");
 
                     MobclickAgent.onEvent(AppContextProvider.getContext(), "ScorePopStar");

@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.core.utils.self
+import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.ApiResult
 
 /**
@@ -14,9 +14,9 @@ fun log(msg: String){
 
 
 private fun uploadLog(msg: String) {
-    apiService().Z(ApiParams.getInstance().requestTitle(
+    apiService().sendFeedBack(ApiParams.getInstance().requestTitle(
             "sdk_api",
-            "$msg user[${self().id} ${self().nickName} ${self().phone}]",
+            "$msg user[${getUser().id} ${getUser().nickName} ${getUser().phone}]",
             "rtm"))
             .applyApiTransform().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
 

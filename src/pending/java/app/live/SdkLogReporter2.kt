@@ -1,7 +1,9 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.core.utils.self
+import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.ApiResult
 
 /**
@@ -9,8 +11,8 @@ import com.velmenia.live.data.been.ApiResult
  */
 private fun report(title: String) {
     // The title is suffixed with the current user's id, nickname and phone.
-    val body = ApiRequests.getInstance().requestTitle("sdk_api", "$title user[${self().id} ${self().nickName} ${self().phone}]", "rtc")
-    apiService().reportLog(body).observeOnMain().subscribeOnIO().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+    val body = ApiParams.getInstance().requestTitle("sdk_api", "$title user[${getUser().id} ${getUser().nickName} ${getUser().phone}]", "rtc")
+    apiService().sendFeedBack(body).observeOnMain().subscribeOnIO().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
         override fun onError(e: Throwable) {
         }
     })

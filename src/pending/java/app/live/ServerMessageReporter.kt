@@ -2,7 +2,7 @@ package app.live
 
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.logDebug
-import com.velmenia.live.core.utils.self
+import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.ApiResult
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
@@ -23,10 +23,10 @@ object ServerMessageReporter {
      * Errors are swallowed by the empty onError, so a failed report never reaches the user.
      */
     private fun reportSdkInfo(action: String) {
-        apiService().reportRequest(
-            ApiParams.instance.requestTitle(
+        apiService().sendFeedBack(
+            ApiParams.getInstance().requestTitle(
                 typeTitle = "sdk_api",
-                title = "$action user[${self().id} ${self().nickName} ${self().phone}]",
+                title = "$action user[${getUser().id} ${getUser().nickName} ${getUser().phone}]",
                 errorTitle = "rong"
             )
         )
@@ -59,7 +59,7 @@ object ServerMessageReporter {
             logDebug("sendTextMsgByServer $action $message")
 
             // The error code is turned into a string by prefixing an empty string.
-            apiService().send(ApiParams.instance.reportError(jsObj.toString(), "" + error.value, error.message, action))
+            apiService().sendMsg(ApiParams.getInstance().reportError(jsObj.toString(), "" + error.value, error.message, action))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -182,13 +182,13 @@ public class SharedPrefsUtil {
      */
     public boolean getAudience(){
         String datetime = DateConverter.format(DateConverter.now(), "yyyy-MM-dd");
-        String key = datetime+ "_Audience_" + AccountConfigManager.getInstance().getLoginBean().getId();
+        String key = datetime+ "_Audience_" + AppConfig.getInstance().getLoginBean().getId();
         return prefs.getBoolean(key,false);
     }
 
     public void markAudience(){
         String datetime = DateConverter.format(DateConverter.now(), "yyyy-MM-dd");
-        String key = datetime+ "_Audience_" + AccountConfigManager.getInstance().getLoginBean().getId();
+        String key = datetime+ "_Audience_" + AppConfig.getInstance().getLoginBean().getId();
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(key,true);
         edit.commit();
@@ -340,7 +340,7 @@ public class SharedPrefsUtil {
     }
 
     public void saveScoreVersion(){
-        int versionCode = VersionUtils.currentVersionCode(AppContextProvider.getContext());
+        int versionCode = VersionUtils.getVersionCode(AppContextProvider.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("score_version", versionCode);
         editor.apply();
@@ -362,16 +362,13 @@ public class SharedPrefsUtil {
      * runs through runOnIO and can finish after this method returns.
      */
     public void recordDailyCount() {
-        StaticMethodKt.runOnIO(new ReturnCallback<UnitValue>() {
-            @Override
-            public UnitValue invoke() {
+        StaticMethodKt.runOnIO(() -> {
                 String dateTime = DateConverter.format(DateConverter.now(),"yyyy-MM-dd");
                 SharedPreferences.Editor editor = SharedPrefsUtil.this.prefs.edit();
                 int count = SharedPrefsUtil.this.getDailyCount(dateTime)+1;
                 editor.putInt(dateTime,count);
                 editor.apply();
-                return null;
-            }
+                return kotlin.Unit.INSTANCE;
         });
     }
 
@@ -445,7 +442,7 @@ public class SharedPrefsUtil {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("user_info",  userInfo);
             UserBean info = StaticMethodKt.fromJson2(userInfo, UserBean.class);
-            TrackingService.reportUserId(String.valueOf(info.getId()));
+            TrackingService.setUserId(String.valueOf(info.getId()));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -88,8 +90,8 @@ public class ShoppingFragment extends BaseRxFragment {
         if (ListUtils.isNotEmpty(cachedList)) {
             adapter.setNewData(cachedList);
         } else {
-            ApiClient2.getInstance().getApiService()
-                    .getEquipmentList(ApiRequests.getInstance().requestEquipmentPage(type,1,1000))
+            ApiManager.getInstance().getApiService()
+                    .getEquipmentShop(ApiParams.getInstance().requestEquipmentPage(type,1,1000))
                     .compose(RxUtils.bindToLifecycle(this))
                     .subscribe(new ApiObserver<ApiResult<EquipmentListBean>>(getContext()) {
                 @Override
@@ -278,8 +280,8 @@ public class ShoppingFragment extends BaseRxFragment {
      * Sends a return request for the current type. A successful result is ignored.
      */
     public final void returnEquipment() {
-        ApiClient2.getInstance().getApiService()
-                .returnEquipment(ApiRequests.getInstance().requestEquipmentType(type))
+        ApiManager.getInstance().getApiService()
+                .cancelEquipmentAutoUse(ApiParams.getInstance().requestEquipmentType(type))
                 .compose(RxUtils.bindToLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<Void>>(getActivity(), true) {
                     @Override
@@ -314,7 +316,7 @@ public class ShoppingFragment extends BaseRxFragment {
 
         final Snackbar snackbar = Snackbar.make(recyclerView, sp, Snackbar.LENGTH_LONG);
         snackbar.x(Color.parseColor("#FFFFFF"));
-        snackbar.o(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar snackbar) {
                 super.onShown(snackbar);
@@ -332,12 +334,12 @@ public class ShoppingFragment extends BaseRxFragment {
             @Override
             public void onClick(View v) {
                 returnEquipment();
-                snackbar.i();
+                snackbar.dismiss();
                 Analytics.logAction("MallSwitchOriginalBtnCli");
                 MobclickAgent.onEvent(attachedContext, "MallSwitchOriginalBtnCli");
             }
         });
-        View view = snackbar.j();
+        View view = snackbar.getView();
         // Looked up by the standard snackbar view ids. If the layout lacks either id, the result
         // is null and the calls below throw.
         TextView tv_content = (TextView) view.findViewById(R.id.snackbar_text);
@@ -349,7 +351,7 @@ public class ShoppingFragment extends BaseRxFragment {
         tv_action.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tv_content.setMaxLines(3);
         tv_action.setTextColor(Color.parseColor("#fcbf0f"));
-        snackbar.k();
+        snackbar.show();
     }
 
 }

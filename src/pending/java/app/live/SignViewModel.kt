@@ -13,7 +13,7 @@ class SignViewModel:BaseViewModel() {
 
 	fun loadSignGifts() {
 		// No onError override, so failures go to SimpleSubscriber's own handling.
-		apiService().signGiftList()
+		apiService().getSignInGiftDetail()
 			.map(ApiResultDataMapper())
 			.subscribeOnIO().observeOnMain()
 			.subscribe(object : SimpleSubscriber<List<MemberSignProfitDetail>>() {
@@ -24,7 +24,7 @@ class SignViewModel:BaseViewModel() {
 	}
 
 	fun loadSignInfo() {
-		apiService().signInfo()
+		apiService().querySignInfo()
 			.map(ApiResultDataMapper())
 			.subscribeOnIO().observeOnMain()
 			.subscribe(object : SimpleSubscriber<SignInfoBean>() {
@@ -42,7 +42,7 @@ class SignViewModel:BaseViewModel() {
 	 * Calls back once per result; the subscriber is attached to owner's lifecycle.
 	 */
 	fun observeSignBean(owner: LifecycleOwner, callback:(bean: SignBean) -> Unit) {
-		apiService().commonSignInfo()
+		apiService().signIn()
 			.map(ApiResultDataMapper())
 			.subscribeOnIO().observeOnMain()
 			.subscribe(SignBeanObserver(callback).also { it.attachLifecycle(owner) })

@@ -1,6 +1,8 @@
 package app.live
 
-open class SimpleSubscriber<T> : BaseSubscriber<T>() {
+import io.reactivex.observers.DisposableObserver
+
+open class SimpleSubscriber<T> : DisposableObserver<T>() {
     override fun onComplete() {}
     /**
      * Errors are only printed. Subclasses override this method to handle them.

@@ -1,9 +1,12 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.LoginBean
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Each call runs its request on the IO thread and delivers on the main thread, with the observer
@@ -17,8 +20,8 @@ internal class SmsCodeRepository : BaseViewModel(){
         callback: ReturnCallback<Unit>
     ) {
         // Only this request goes through ApiResultTransformer, so every result is checked by
-        // ApiResultChecker before it reaches SendCodeObserver.
-        subscribeOnIO(apiService().sendSms(
+        // ResponseChecker before it reaches SendCodeObserver.
+        subscribeOnIO(apiService().sendRegisterCode(
             AccountMapper.map(phone),
             CountryManager.getInstance().getCountryCode().getAreaCode(),
             1
@@ -38,7 +41,7 @@ internal class SmsCodeRepository : BaseViewModel(){
     ) {
         // No ApiResultTransformer here, so the callback gets the raw result and must check errcode
         // itself.
-        subscribeOnIO(apiService().register(ApiRequests.getInstance().requestRegister(phone, password, code)))
+        subscribeOnIO(apiService().registerV2(ApiParams.getInstance().requestRegister(phone, password, code)))
             .observeOnMain()
             .apply {
                 subscribe(RegisterObserver(callback).apply { attachLifecycle(owner) })
@@ -53,7 +56,7 @@ internal class SmsCodeRepository : BaseViewModel(){
     ) {
         // The phone goes out as given, unlike sendSmsCode, which maps it first; the area code
         // comes from the current country.
-        subscribeOnIO(apiService().vertifyCode(phone, code, CountryManager.getInstance().getCountryCode().getAreaCode()))
+        subscribeOnIO(apiService().checkCode(phone, code, CountryManager.getInstance().getCountryCode().getAreaCode()))
             .observeOnMain()
             .apply {
                 subscribe(VerifyCodeObserver(callback).apply { attachLifecycle(owner) })
@@ -69,7 +72,7 @@ internal class SmsCodeRepository : BaseViewModel(){
     ) {
         val request = ApiManager.getInstance()
             .apiService
-            .resetPassword(ApiRequests.getInstance().requestResetPassword(phone, password, code))
+            .resetPsd(ApiParams.getInstance().requestResetPassword(phone, password, code))
 
         subscribeOnIO(request)
             .observeOnMain()

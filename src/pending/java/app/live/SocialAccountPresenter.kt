@@ -20,7 +20,7 @@ class SocialAccountPresenter : BaseViewModel() {
         val wechat = wechatId ?: ""
         val snapId = snapchatId ?: ""
         // SocialSubmitObserver only logs the result; socialLiveData is not updated by a submit.
-        apiService().bindSocialAccount(faceId, wechat, snapId)
+        apiService().uploadSocialAccount(faceId, wechat, snapId)
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .observeOnMain()
@@ -28,7 +28,7 @@ class SocialAccountPresenter : BaseViewModel() {
     }
 
     fun loadSocialAccount(memberId: Int) {
-        apiService().getSocialAccount(memberId)
+        apiService().getMemberSocialAccount(memberId)
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()

@@ -5,6 +5,7 @@ import com.velmenia.live.data.been.MemberSignProfitDetail
 import com.velmenia.live.data.been.StartInitSys
 import com.velmenia.live.data.been.StartInitUser
 import com.velmenia.live.data.been.letter.LastMessageBean
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * StartupViewModel.kt — 启动阶段聚合 ViewModel。
@@ -24,7 +25,7 @@ import com.velmenia.live.data.been.letter.LastMessageBean
  *
  * ## 数据流
  * ```
- * loadStartInit() ──► startInitUser() API ──► postEvent 总线 + AccountConfigManager 持久化
+ * loadStartInit() ──► startInitUser() API ──► postEvent 总线 + AppConfig 持久化
  *                                        └─► lastMessage
  * loadSysConfig() ──► startInitSys() API ──► savePreference(..., "initargs")
  *
@@ -78,21 +79,21 @@ class StartupViewModel : BaseViewModel() {
      * - 失败时将首充奖励标记写为 false，并发出 `StartInitFailedEvent`
      */
     fun loadStartInit() {
-        val requestFlow = com.velmenia.live.core.utils.getApiService().startInitUser()
+        val requestFlow = ApiManager.getInstance().apiService.startInitUser()
             .map(app.live.ApiResultDataMapper())
 
         subscribeOnIO(requestFlow)
             .observeOn(RxSchedulers.main())
             .subscribe(object : SimpleSubscriber<StartInitUser>() {
                 override fun onNext(t: StartInitUser) {
-                    UserPrefs.getInstance()
+                    SharedPrefsUtil.getInstance()
                         .saveBoolean("HAS_USER_FIRST_CHARGE", t.checkIfRewarded == 1)
                     t.signInfo?.let { com.velmenia.live.core.utils.postEvent(CheckSignEvent(it)) }
                     t.lastMessage?.let { lastMessage.update(it) }
                     t.baseInfo?.let {
                         // The user is saved before the events below are posted, so their handlers
-                        // can read the refreshed user from AccountConfigManager.
-                        AccountConfigManager.getInstance().saveUserBean(it)
+                        // can read the refreshed user from AppConfig.
+                        AppConfig.getInstance().saveUserBean(it)
                         Analytics.setTraceId(it.id)
                         // For gender 0, UpdateUserSexEvent is posted before UserRefreshedEvent.
                         if (it.getGender() == 0) {
@@ -105,7 +106,7 @@ class StartupViewModel : BaseViewModel() {
                 // The flag is reset to false, so a value from an earlier success does not survive
                 // a failed load.
                 override fun onError(e: Throwable) {
-                    UserPrefs.getInstance()
+                    SharedPrefsUtil.getInstance()
                         .saveBoolean("HAS_USER_FIRST_CHARGE", false)
                     com.velmenia.live.core.utils.postEvent(StartInitFailedEvent())
                 }
@@ -122,13 +123,13 @@ class StartupViewModel : BaseViewModel() {
 
     /** 拉取系统配置并写入 "initargs" 偏好。 */
     fun loadSysConfig(
-        lifecycleOwner: LifecycleHost,
+        lifecycleOwner: LifecycleOwner,
         context: android.app.Activity,
     ) {
         // sysVersion is reset to 0 before the request. Since onError does nothing, it stays 0 when
         // the request fails.
         com.velmenia.live.core.utils.savePreference("sysVersion", 0, "initargs")
-        val requestFlow = com.velmenia.live.core.utils.getApiService().startInitSys(110)
+        val requestFlow = ApiManager.getInstance().apiService.startInitSys(110)
             .map(app.live.ApiResultDataMapper())
         val observer = object : SimpleSubscriber<StartInitSys>() {
             override fun onNext(t: StartInitSys) {
@@ -141,7 +142,7 @@ class StartupViewModel : BaseViewModel() {
                     com.velmenia.live.core.utils.savePreference("playInfo", com.velmenia.live.core.utils.toJson2(it), "initargs")
                 }
                 t.sysAccountConfig?.let {
-                    AccountConfigManager.getInstance().saveAccountConfig(app.live.AccountMapper.map(it), null)
+                    AppConfig.getInstance().saveAccountConfig(app.live.AccountMapper.map(it), null)
                 }
                 t.versionInfoDto?.let {
                     com.velmenia.live.core.utils.savePreference("versionInfo", com.velmenia.live.core.utils.toJson2(it), "initargs")
@@ -163,15 +164,15 @@ class StartupViewModel : BaseViewModel() {
 
     /** 拉取签到礼物列表（`signVersion` 与当前配置一致时读取本地缓存）。 */
     fun loadSignGiftList(
-        lifecycleOwner: LifecycleHost,
+        lifecycleOwner: LifecycleOwner,
         callback: (List<MemberSignProfitDetail>) -> Unit,
     ) {
-        val signVersion = UserPrefs.getInstance()
+        val signVersion = SharedPrefsUtil.getInstance()
             .getString("signVersion")
         // The cache is used only when the stored signVersion equals the current config value.
-        if (signVersion == AccountConfigManager.getInstance().signVersion) {
+        if (signVersion == AppConfig.getInstance().signVersion) {
             val cachedList = JsonParser2.fromJson(
-                UserPrefs.getInstance().getString("signList"),
+                SharedPrefsUtil.getInstance().getString("signList"),
                 MemberSignProfitDetail::class.java,
             )
             // If the cached list is null or empty, neither the callback nor a network request
@@ -181,7 +182,7 @@ class StartupViewModel : BaseViewModel() {
             }
             return
         }
-        val requestFlow = com.velmenia.live.core.utils.getApiService().signGiftList()
+        val requestFlow = ApiManager.getInstance().apiService.getSignInGiftDetail()
             .map(app.live.ApiResultDataMapper())
         val observer = object : SimpleSubscriber<List<MemberSignProfitDetail>>() {
             override fun onNext(t: List<MemberSignProfitDetail>) {

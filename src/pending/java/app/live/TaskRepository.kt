@@ -4,6 +4,7 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.sign.SignBean
 import com.velmenia.live.data.been.task.DayMissionBean
 import com.velmenia.live.data.been.task.GiftReceiveBean
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Each load runs the request on IO and delivers on the main thread.
@@ -16,7 +17,7 @@ class TaskRepository : BaseViewModel() {
     val dayMissionData = LiveDataHolder<DayMissionBean>()
 
     fun loadDayMissions() {
-        subscribeOnIO(apiService().dayMissions()
+        subscribeOnIO(apiService().getDayMission()
                 .map(ApiResultDataMapper<DayMissionBean>()))
                 .observeOnMain()
                 .subscribe(object : SimpleSubscriber<DayMissionBean>() {
@@ -30,20 +31,20 @@ class TaskRepository : BaseViewModel() {
                 })
     }
 
-    fun loadGiftReceives(id: Int, owner: LifecycleHost, callback: (List<GiftReceiveBean>) -> Unit) {
+    fun loadGiftReceives(id: Int, owner: LifecycleOwner, callback: (List<GiftReceiveBean>) -> Unit) {
         val observer = GiftReceiveObserver(callback)
         // The observer is bound to the owner's lifecycle before subscribing.
         observer.attachLifecycle(owner)
-        subscribeOnIO(apiService().giftReceives(id).map(ApiResultDataMapper<List<GiftReceiveBean>>()))
+        subscribeOnIO(apiService().receiveMissionGift(id).map(ApiResultDataMapper<List<GiftReceiveBean>>()))
                 .observeOnMain()
                 .subscribe(observer)
     }
 
-    fun loadSignInfo(owner: LifecycleHost, callback: (SignBean) -> Unit) {
+    fun loadSignInfo(owner: LifecycleOwner, callback: (SignBean) -> Unit) {
         val observer = SignCallbackObserver(callback)
         // The callback runs on the main thread once the request succeeds.
         observer.attachLifecycle(owner)
-        subscribeOnIO(apiService().commonSignInfo().map(ApiResultDataMapper<SignBean>()))
+        subscribeOnIO(apiService().signIn().map(ApiResultDataMapper<SignBean>()))
                 .observeOnMain()
                 .subscribe(observer)
     }

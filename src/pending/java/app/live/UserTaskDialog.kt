@@ -64,7 +64,7 @@ class UserTaskDialog : PureBaseDialogFragment() {
     fun initTabs() {
         // A flag of 1 puts a newbie tab in front of the daily tab; any other value shows the daily
         // tab alone.
-        val type = AppConfig.get().userBean.newComerMissionFlag
+        val type = AppConfig.getInstance().userBean.newComerMissionFlag
         setupViewPager(type)
         setupTabs(type)
     }

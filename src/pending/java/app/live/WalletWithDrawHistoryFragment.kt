@@ -235,7 +235,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
 
         // Page number and page size (10) are sent as strings.
         val fullRequestParams = ApiParams.getInstance().requestMonthlyWithdraw("" + pageIndex, "10",  selectedStatus, monthFilter())
-        ApiClient.getInstance().getApiService().getWithdrawHistory(fullRequestParams)
+        ApiManager.getInstance().apiService.goldWithdrawListV2(fullRequestParams)
             .compose(RxUtils.bindLifecycle(this))
             .subscribe(withDrawObserver)
 

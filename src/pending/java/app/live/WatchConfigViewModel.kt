@@ -8,7 +8,7 @@ class WatchConfigViewModel : BaseViewModel() {
     val watchConfigLiveData = LiveDataHolder<WatchOpenConfigBean>()
 
     fun loadWatchConfig() {
-        apiService().queryWatchOpenConfig()
+        apiService().getWatchOpenConfig()
             .map(ApiResultDataMapper<WatchOpenConfigBean>())
             .subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<WatchOpenConfigBean>() {
                 override fun onNext(t: WatchOpenConfigBean) {

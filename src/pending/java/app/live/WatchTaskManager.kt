@@ -8,12 +8,12 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.task.WatchOpenConfigBean
 import com.velmenia.live.ui.activity.BindActivity
-import app.live.Observable
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import org.meldevan.Action as RxAction
-import app.live.Consumer
-import app.live.Schedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -47,8 +47,8 @@ object WatchTaskManager {
      */
     fun getTodayWatchSeconds(): Int {
         val key =
-            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.get().loginBean.id
-        val jsonObject = JsonUtils.parseObject(SharedPreferencesUtil.getInstance().getString(key))
+            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
+        val jsonObject = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(key))
         var totalHours = 0
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
@@ -77,8 +77,8 @@ object WatchTaskManager {
         val todayWatchSeconds = getTodayWatchSeconds()
         watchConfig?.let {
             Logger2.log("配置 时间 ${it.watchMissionConfigs[0].missionMinute}")
-            return if (todayWatchSeconds < it.watchMissionConfigs[0].missionMinute * 60 && !SharedPreferencesUtil.getInstance().hasAudienceToday()) {
-                SharedPreferencesUtil.getInstance().markAudienceToday()
+            return if (todayWatchSeconds < it.watchMissionConfigs[0].missionMinute * 60 && !SharedPrefsUtil.getInstance().getAudience()) {
+                SharedPrefsUtil.getInstance().markAudience()
                 true
             } else {
                 false
@@ -101,7 +101,7 @@ object WatchTaskManager {
         Logger2.log("统计观播时长 extraParam：$extraParam  missionIdentify: $missionIdentify")
         ObservableFixTransformer.applyDefaults(
             ObservableFixTransformer.subscribeOnIOAndObserveOnMain(
-                apiService().reportMission(
+                apiService().missionProcessNotify(
                     missionIdentify,
                     totalWatchTime,
                     time,
@@ -127,11 +127,11 @@ object WatchTaskManager {
     private val chatCount: Int
         get() {
             val key =
-                DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_CHAT_USER_TASK_" + AppConfig.get().loginBean.id
+                DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_CHAT_USER_TASK_" + AppConfig.getInstance().loginBean.id
             var count = 1
             try {
-                if (SharedPreferencesUtil.getInstance().containsKey(key)) {
-                    count = SharedPreferencesUtil.getInstance().getInt(key) + 1
+                if (SharedPrefsUtil.getInstance().containsKey(key)) {
+                    count = SharedPrefsUtil.getInstance().getInt(key) + 1
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -153,15 +153,15 @@ object WatchTaskManager {
         ) {
             return
         }
-        val key = DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_CHAT_USER_TASK_" + AppConfig.get().loginBean.id
+        val key = DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_CHAT_USER_TASK_" + AppConfig.getInstance().loginBean.id
         try {
-            val count = if (SharedPreferencesUtil.getInstance().containsKey(key)) {
-                SharedPreferencesUtil.getInstance().getInt(key) + 1
+            val count = if (SharedPrefsUtil.getInstance().containsKey(key)) {
+                SharedPrefsUtil.getInstance().getInt(key) + 1
             } else {
                 1
             }
-            SharedPreferencesUtil.getInstance().saveInt(key, count)
-            Logger2.log("userBean刷新后统计发言次数：${SharedPreferencesUtil.getInstance().getInt(key)}, $key")
+            SharedPrefsUtil.getInstance().putInt(key, count)
+            Logger2.log("userBean刷新后统计发言次数：${SharedPrefsUtil.getInstance().getInt(key)}, $key")
         } catch (e: Exception) {
             Logger2.log("userBean刷新后统计发言次数exception：${e.message}")
         }
@@ -237,8 +237,8 @@ object WatchTaskManager {
         get() {
             val builder = StringBuilder()
             val missionKey =
-                DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.get().loginBean.id
-            val todayWatchMissions = JsonUtils.parseObject(SharedPreferencesUtil.getInstance().getString(missionKey))!!
+                DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
+            val todayWatchMissions = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(missionKey))!!
 
             val keyIt: Iterator<String> = todayWatchMissions.keys()
             while (keyIt.hasNext()) {
@@ -314,8 +314,8 @@ object WatchTaskManager {
      */
     private fun getTodayOpenSeconds(): Int {
         val key =
-            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.get().loginBean.id
-        val jsonObject = JsonUtils.parseObject(SharedPreferencesUtil.getInstance().getString(key))
+            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.getInstance().loginBean.id
+        val jsonObject = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(key))
         var totalSeconds = 0
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
@@ -338,11 +338,11 @@ object WatchTaskManager {
      */
     private fun saveOpenTime(roomNo: String) {
         val key =
-            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.get().loginBean.id
+            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.getInstance().loginBean.id
         try {
             var jsonObject: JSONObject? = null
-            if (SharedPreferencesUtil.getInstance().containsKey(key)) {
-                val data = SharedPreferencesUtil.getInstance().getString(key)
+            if (SharedPrefsUtil.getInstance().containsKey(key)) {
+                val data = SharedPrefsUtil.getInstance().getString(key)
                 jsonObject = JsonUtils.parseObject(data)!!
                 if (jsonObject.has(roomNo)) {
                     jsonObject.put(roomNo, jsonObject.getInt(roomNo) + tickSeconds)
@@ -353,8 +353,8 @@ object WatchTaskManager {
                 jsonObject = JSONObject()
                 jsonObject.put(roomNo, tickSeconds)
             }
-            SharedPreferencesUtil.getInstance().saveString(key, jsonObject.toString())
-            Logger2.log("统计开播时长：" + SharedPreferencesUtil.getInstance().getString(key))
+            SharedPrefsUtil.getInstance().putString(key, jsonObject.toString())
+            Logger2.log("统计开播时长：" + SharedPrefsUtil.getInstance().getString(key))
         } catch (e: Exception) {
             Logger2.log("统计开播时长exception：${e.message}")
             e.printStackTrace()
@@ -367,11 +367,11 @@ object WatchTaskManager {
      */
     private fun saveWatchTime(roomId: String) {
         val key =
-            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.get().loginBean.id
+            DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
         try {
             val jsonObject: JSONObject
-            if (SharedPreferencesUtil.getInstance().containsKey(key)) {
-                val data = SharedPreferencesUtil.getInstance().getString(key)
+            if (SharedPrefsUtil.getInstance().containsKey(key)) {
+                val data = SharedPrefsUtil.getInstance().getString(key)
                 jsonObject = JsonUtils.parseObject(data)!!
                 if (jsonObject.has(roomId)) {
                     jsonObject.put(roomId, jsonObject.getInt(roomId) + tickSeconds)
@@ -382,8 +382,8 @@ object WatchTaskManager {
                 jsonObject = JSONObject()
                 jsonObject.put(roomId, tickSeconds)
             }
-            SharedPreferencesUtil.getInstance().saveString(key, jsonObject.toString())
-            Logger2.log("统计观播时长：" + SharedPreferencesUtil.getInstance().getString(key))
+            SharedPrefsUtil.getInstance().putString(key, jsonObject.toString())
+            Logger2.log("统计观播时长：" + SharedPrefsUtil.getInstance().getString(key))
         } catch (e: Exception) {
             Logger2.log("统计观播时长exception：${e.message}")
             e.printStackTrace()

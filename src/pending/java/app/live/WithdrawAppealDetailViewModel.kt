@@ -11,7 +11,7 @@ class WithdrawAppealDetailViewModel : ViewModel() {
     val appealInfo: LiveDataHolder<AppealInfo> = LiveDataHolder()
 
     fun loadAppealDetail(appealId: String) {
-        apiService().withdrawSubmitDetail(appealId).subscribeOnIo().observeOnMain()
+        apiService().memberWithdrawAppealDetail(appealId).subscribeOnIo().observeOnMain()
                 .subscribe(object : ApiObserver2<ApiResult<AppealInfo>>() {
                     override fun onResult(t: ApiResult<AppealInfo>) {
                         // Error code 500 leaves appealInfo untouched, so observers keep the

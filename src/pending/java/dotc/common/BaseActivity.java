@@ -16,8 +16,8 @@ import com.umeng.analytics.MobclickAgent;
 import app.live.ActivityLifecycleSource;
 import app.live.ActivityTracker;
 import app.live.Analytics;
-import app.live.LifecycleObservable;
-import app.live.LifecycleSubject;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import app.live.Logger2;
 import app.live.StatusBarUtil;
 
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Deprecated
     public Context activity;
     public String className;
-    public final LifecycleSubject<ActivityEvent> lifecycleSubject = LifecycleSubject.create();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     public String simpleName = this.getClass().getSimpleName();
     public Unbinder unbinder;
 
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public LifecycleObservable<ActivityEvent> lifecycle() {
+    public Observable<ActivityEvent> lifecycle() {
         return this.lifecycleSubject;
     }
 }

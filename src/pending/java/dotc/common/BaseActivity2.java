@@ -13,8 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import app.live.ActivityLifecycleSource;
 import app.live.ActivityTracker;
 import app.live.Analytics;
-import app.live.LifecycleObservable;
-import app.live.LifecycleSubject;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import app.live.Logger2;
 import app.live.StatusBarUtil;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseActivity2 extends AppCompatActivity implements ActivityLifecycleSource {
     public Context context;
     public String className;
-    public final LifecycleSubject<ActivityEvent> lifecycleSubject = LifecycleSubject.create();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     public String simpleName = this.getClass().getSimpleName();
 
     public void beforeInitView() {
@@ -169,7 +169,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
     }
 
     @Override
-    public LifecycleObservable<ActivityEvent> lifecycle() {
+    public Observable<ActivityEvent> lifecycle() {
         return this.lifecycleSubject;
     }
 }

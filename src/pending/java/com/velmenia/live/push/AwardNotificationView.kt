@@ -22,7 +22,7 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.task.PushTaskBoxGift
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 open class AwardNotificationView(

@@ -6,17 +6,17 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.data.been.ApiResult
 import app.live.Analytics
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.DateFormatUtils
 import app.live.DebugLogger
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.SimpleSubscriber
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import common.subscribeOnIO
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -80,7 +80,7 @@ object FirebaseHelper {
         }
         // The upload waits 5000 ms before emitting. retry(2) resubscribes up to twice after an
         // error, so there are at most three attempts.
-        val observable: Observable2<ApiResult<*>> = getApiService().uploadFirebaseToken(ApiRequests.getInstance().requestFireBaseToken(token))
+        val observable: Observable<ApiResult<*>> = ApiManager.getInstance().apiService.updatePushToken(ApiParams.getInstance().requestFireBaseToken(token))
             .delay(5000, TimeUnit.MILLISECONDS).retry(2)
         subscribeOnIO(observable).subscribe(TokenSubscriber(token, date))
 
@@ -104,8 +104,8 @@ object FirebaseHelper {
             // next call that day.
             if (t.errcode == 0) {
                 savePreference("frequency", date, "firebase")
-                val fireToken = UserPrefs.getInstance().uidAndToken[0]
-                UserPrefs.getInstance().saveFireToken(fireToken)
+                val fireToken = SharedPrefsUtil.getInstance().uidAndToken[0]
+                SharedPrefsUtil.getInstance().saveFireBaseToken(fireToken)
             }
         }
 

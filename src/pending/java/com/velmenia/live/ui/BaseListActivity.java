@@ -13,7 +13,7 @@ import dotc.common.BaseActivity;
 
 import app.live.ApiObserver2;
 import app.live.ChatViewListener;
-import app.live.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.LoadMoreView;
 import app.OnRefreshListener;
 import app.RefreshLayout;

@@ -2,9 +2,9 @@ package com.velmenia.live.ui
 
 import android.os.Bundle
 import app.live.ActivityStack
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.Logger
-import app.live.Observable
+import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.core.utils.extensions.closeKeyBoard

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import app.live.BaseDialogFragment
-import app.live.FragmentManager
+import androidx.fragment.app.FragmentManager
 import app.live.Logger
 import com.velmenia.live.R
 import java.util.HashMap

@@ -15,15 +15,15 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.velmenia.live.core.utils.savePreference
 import io.reactivex.disposables.CompositeDisposable
-import app.live.bo3
-import app.live.dv3
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import app.live.ev1
-import app.live.fb
+import androidx.lifecycle.LifecycleOwner
 import app.live.hn3
 import app.live.hv1
 import app.live.jv1
 import app.live.kn3
-import app.live.on3
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.live.pt0
 import java.util.Locale
 
@@ -31,7 +31,7 @@ import java.util.Locale
  * 对经纬度的处理
  */
 
-class FuseLocationUtil(private val mContext: Context, private val owner: fb) {
+class FuseLocationUtil(private val mContext: Context, private val owner: LifecycleOwner) {
 
     private var localAddressListener: AddressListener? = null
     private var englishAddressListener: AddressListener? = null
@@ -178,9 +178,9 @@ class FuseLocationUtil(private val mContext: Context, private val owner: fb) {
                     it.onSuccess(Geocoder(mContext, Locale.US)
                             .getFromLocation(location.latitude, location.longitude, 1))
                 })
-                .v(dv3.v())
-                .o(on3.o())
-                .o(bo3<List<Address>> {
+                .v(Schedulers.io())
+                .o(AndroidSchedulers.mainThread())
+                .o(Consumer<List<Address>> {
                     // At most one address is requested. An empty result reports onAddressFailed.
                     if (ListUtils.isNotEmpty(it)) {
                         val address = it[0]
@@ -208,10 +208,10 @@ class FuseLocationUtil(private val mContext: Context, private val owner: fb) {
 
                         // This fires even when none of the fields were stored.
                         englishAddressListener?.onAddressFound(address)
-                        return@bo3
+                        return@Consumer
                     }
                     englishAddressListener?.onAddressFailed()
-                }, bo3<Throwable>
+                }, Consumer<Throwable>
                 {
                     englishAddressListener?.onAddressFailed()
                 })
@@ -229,16 +229,16 @@ class FuseLocationUtil(private val mContext: Context, private val owner: fb) {
                     it.onSuccess(Geocoder(mContext, LocaleManager.getLocale())
                             .getFromLocation(location.latitude, location.longitude, 1))
                 })
-                .v(dv3.v())
-                .o(on3.o())
-                .o(bo3<List<Address>> {
+                .v(Schedulers.io())
+                .o(AndroidSchedulers.mainThread())
+                .o(Consumer<List<Address>> {
                     if (ListUtils.isNotEmpty(it)) {
                         val address = it[0]
                         localAddressListener?.onAddressFound(address)
-                        return@bo3
+                        return@Consumer
                     }
                     localAddressListener?.onAddressFailed()
-                }, bo3<Throwable>
+                }, Consumer<Throwable>
                 {
                     localAddressListener?.onAddressFailed()
                 })

@@ -67,7 +67,7 @@ object JsonAnimHelper {
         log(this) { "JsonAnimHelper start ${iterator.hasNext()}" }
         fun doNextTask() {
             log(this@JsonAnimHelper) { "JsonAnimHelper to do next task" }
-            lottieAnimView.r()
+            lottieAnimView.cancelAnimation()
             start(lottieAnimView, iterator)
         }
         // The chain ends once the iterator is exhausted. Each task advances it exactly once,
@@ -80,8 +80,8 @@ object JsonAnimHelper {
                 log(this@JsonAnimHelper) { "JsonAnimHelper task download failure $task $it" }
                 doNextTask()
             }
-            lottieAnimView.j()
-            lottieAnimView.o(object : AnimatorListenerAdapter() {
+            lottieAnimView.removeAllAnimatorListeners()
+            lottieAnimView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
                     log(this) { "JsonAnimHelper onAnimationStart $task" }
                 }
@@ -93,7 +93,7 @@ object JsonAnimHelper {
             })
             log(JsonAnimHelper) { "JsonAnimHelper setAnimationFromUrl $task" }
             lottieAnimView.setAnimationFromUrl(task)
-            lottieAnimView.t()
+            lottieAnimView.playAnimation()
         } else {
             log(JsonAnimHelper) { "JsonAnimHelper task invoke ended" }
         }

@@ -14,7 +14,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.dpToPx
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import app.live.PtrHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.indicator.PtrIndicator
 
@@ -53,7 +53,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         Header(context, attrs).apply {
             layoutParams = PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setHeaderView(this)
-            this@RefreshLayout.o(this)
+            this@RefreshLayout.addPtrUIHandler(this)
         }
     }
 
@@ -77,8 +77,8 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setRefreshing(isRefreshing: Boolean) {
         // only finishing a running refresh is handled
         when {
-            isRefreshing && !b() -> Unit
-            !isRefreshing && b() -> z()
+            isRefreshing && !this.isRefreshing() -> Unit
+            !isRefreshing && this.isRefreshing() -> refreshComplete()
         }
     }
 
@@ -117,7 +117,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
          * This restores full scale and full alpha and stops the animation, so the next pull starts
          * from a clean state.
          */
-        override fun i(frame: PtrFrameLayout?) {
+        override fun onUIReset(frame: PtrFrameLayout?) {
             visibility = View.INVISIBLE
             animationDrawable.stop()
             scaleX = 1f
@@ -125,15 +125,15 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
             animationDrawable.alpha = 0xFF
         }
 
-        override fun o(frame: PtrFrameLayout?) {
+        override fun onUIRefreshComplete(frame: PtrFrameLayout?) {
             animationDrawable.stop()
         }
 
-        override fun r(frame: PtrFrameLayout?) {
+        override fun onUIRefreshBegin(frame: PtrFrameLayout?) {
             animationDrawable.start()
         }
 
-        override fun v(frame: PtrFrameLayout?) {
+        override fun onUIRefreshPrepare(frame: PtrFrameLayout?) {
             visibility = View.VISIBLE
         }
 
@@ -142,7 +142,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
             // The value is capped at 1, and a null indicator gives 0. Alpha only tracks it in
             // PREPARE status. For example, 0.5 gives (0xFF * 0.5).toInt() = 127.
-            val alpha = Math.min(1f, ptrIndicator?.v() ?: 0f)
+            val alpha = Math.min(1f, ptrIndicator?.currentPercent ?: 0f)
             if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 animationDrawable.alpha = (0xFF * alpha).toInt()
             }

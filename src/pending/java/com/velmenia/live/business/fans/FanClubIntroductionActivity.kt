@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.live.AppConfig
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import com.velmenia.live.R
 import dotc.common.BaseActivity
 import kotlinx.android.synthetic.main.activity_fan_club_introduction_layout.*
@@ -22,7 +22,7 @@ class FanClubIntroductionActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
-        var fanClubUrl = UserPrefs.getInstance().webUrl + "#/fansIntroduction"
+        var fanClubUrl = SharedPrefsUtil.getInstance().webUrl + "#/fansIntroduction"
         fanClubUrl = appendUserParams(fanClubUrl)
 
         mWebView?.run {
@@ -64,7 +64,7 @@ class FanClubIntroductionActivity : BaseActivity() {
 
     private fun appendUserParams(webUrl: String): String {
         var cloneWebUrl = webUrl
-        val uid = UserPrefs.getInstance().uidAndToken[1]
+        val uid = SharedPrefsUtil.getInstance().uidAndToken[1]
         val language = AppConfig.getInstance().webLanguage2
         if (!cloneWebUrl.startsWith("http://") && !cloneWebUrl.startsWith("https://")) {
             cloneWebUrl = "http://$cloneWebUrl"

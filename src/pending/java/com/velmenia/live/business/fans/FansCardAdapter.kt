@@ -15,7 +15,7 @@ import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.data.been.FansBrandOwnerDto
 import com.velmenia.live.ui.widget.FansCardView
 import com.velmenia.live.utils.SpanUtils
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 
 class FansCardAdapter protected constructor() : BaseQuickAdapter<FansBrandOwnerDto, BaseViewHolder>(0) {
     @SuppressLint("ResourceAsColor")
@@ -95,10 +95,10 @@ class FansCardAdapter protected constructor() : BaseQuickAdapter<FansBrandOwnerD
                 dto.isSelected = !dto.isSelected //处理点击时数据
                 val fbStatus = dto.fbStatus //获取状态
                 if (dto.isSelected && fbStatus != null && fbStatus == 1) { //选中且状态为1时，保存该对象
-                    UserPrefs.getInstance().saveFbInfo(dto.fbUuid, dto.fbName,
+                    SharedPrefsUtil.getInstance().saveFbInfo(dto.fbUuid, dto.fbName,
                             dto.fbLevel)
                 } else { //否则清空保存的信息
-                    UserPrefs.getInstance().saveFbInfo("", "", 0)
+                    SharedPrefsUtil.getInstance().saveFbInfo("", "", 0)
                 }
                 adapter.notifyDataSetChanged() //刷新UI
             }

@@ -18,7 +18,7 @@ import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
 import com.velmenia.live.core.utils.dp2px
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.FansTopDto
@@ -161,7 +161,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             page = 0
         }
         ++page
-        val observable = getApiService().getFansTops(ApiParams.getInstance().requestFcUuidPage(fcUuid, page.toString()))
+        val observable = ApiManager.getInstance().apiService.getFansTop(ApiParams.getInstance().requestFcUuidPage(fcUuid, page.toString()))
             .map(ApiResultDataMapper<FansTopsDto>())
             .subscribeOnIO()
             .observeOnMain()

@@ -71,7 +71,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
     }
 
     private val fansBrandAddClubPrice by lazy {
-        AppConfig.get().getConfigValue("FANSBRAND_ADDCLUB_PRICE")
+        AppConfig.getInstance().getConfigValue("FANSBRAND_ADDCLUB_PRICE")
     }
     private var roomData: RoomMemberInfo? = null
 
@@ -198,9 +198,9 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
         // Does nothing until room data is bound and the club has an fbUuid.
         roomData?.roomItem?.fansClubDto?.fbUuid?.let { fbUuid ->
             val retrievePrice =
-                AppConfig.get().getConfigValue("FANSBRAND_ADDCLUB_PRICE")
+                AppConfig.getInstance().getConfigValue("FANSBRAND_ADDCLUB_PRICE")
             val observable =
-                apiService().execute(
+                apiService().retrieveFansBrand(
                     ApiParams.getInstance().requestRetrievePrice(fbUuid, retrievePrice)
                 )
             observable.subscribeOnIO().observeOnMain()
@@ -253,7 +253,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
                     findViewById<TextView>(R.id.tvLost).text =
                         getString(
                             R.string.card_lost_reason,
-                            AppConfig.get().getConfigValue(
+                            AppConfig.getInstance().getConfigValue(
                                 "FANSBRAND_EXPIRE"
                             )
                         )

@@ -53,7 +53,7 @@ object FansTaskManager {
       logger.info("sendInteraction fbUuid ${roomDetail?.fansClubDto?.fbUuid} tag[$tag] today[$today]")
       // Compared as plain yyyy/MM/dd text, so a new day always differs from the stored tag.
       if (today != tag) {
-        val observable = apiService().doneTask("dailyInteraction", it)
+        val observable = apiService().doneFansTask("dailyInteraction", it)
             .compose(ApiResultTransformer<ApiResult<*>>())
             .subscribeOnIO()
             .observeOnMain()
@@ -89,7 +89,7 @@ object FansTaskManager {
       // Each successful report lowers the count; starting from 3, at most three reports are sent
       // and later ticks do nothing.
       if (dailyWatchCount > 0) {
-        val observable = apiService().doneTask("dailyWatch", it)
+        val observable = apiService().doneFansTask("dailyWatch", it)
             .compose(ApiResultTransformer<ApiResult<*>>())
             .subscribeOnIO()
             .observeOnMain()

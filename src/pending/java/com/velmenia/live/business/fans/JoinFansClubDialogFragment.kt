@@ -24,7 +24,7 @@ import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.core.utils.Logger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.dp2px
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -332,7 +332,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
         // A request is never started once the fragment is detached. The observer needs a context
         // for its loading UI.
         val ctx = context ?: return
-        getApiService().joinFansClub(
+        ApiManager.getInstance().apiService.buyFansBrand(
             ApiParams.getInstance().requestFcDUuid(fcUuid, dUuid)
         )
             .subscribeOnIO()

@@ -19,8 +19,8 @@ import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.SimpleSubscriber
 import app.live.StringUtils
-import app.live.UserPrefs
-import common.ApiParams
+import app.live.SharedPrefsUtil
+import live.ApiParams
 import common.bindToLifecycle
 import common.observeOnMain
 import common.subscribeOnIO
@@ -118,7 +118,7 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
             return
         } else {
 
-            var observable = apiService().updateFansClub(ApiParams.getInstance().setClub(fcUuid, name))
+            var observable = apiService().setFansClub(ApiParams.getInstance().setClub(fcUuid, name))
             observable.subscribeOnIO().observeOnMain()
                     .compose(bindToLifecycle())
                     .subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
@@ -129,7 +129,7 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
                                 // The name is stored locally only when the request was made
                                 // without a fcUuid.
                                 if (TextUtils.isEmpty(fcUuid)) {
-                                    UserPrefs.getInstance().saveString("last_fans_club_name", name)
+                                    SharedPrefsUtil.getInstance().putString("last_fans_club_name", name)
                                 }
 
                                 EventBus.getDefault().post(RefreshEvent("UPDATE_ROOM_DETAIL"))
@@ -145,7 +145,7 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
                             } else {
                                 // On a non-zero errcode the dialog stays open and the server
                                 // message is shown in red.
-                                UserPrefs.getInstance().setFirstClickFans(true)
+                                SharedPrefsUtil.getInstance().setFirstClickFans(true)
                                 tvMsg.setTextColor(Color.parseColor("#FFFF566A"))
                                 tvMsg.text = t.msg
 

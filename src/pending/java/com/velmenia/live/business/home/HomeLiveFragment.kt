@@ -33,7 +33,7 @@ import app.live.SharedPrefsUtil
 import app.live.TimeUtils
 import app.live.fit
 
-import app.live.ka
+import androidx.fragment.app.FragmentPagerAdapter
 
 class HomeLiveFragment : DelayedLoadFragment() {
 
@@ -41,9 +41,9 @@ class HomeLiveFragment : DelayedLoadFragment() {
      * Flags are read once per fragment instance, so a config change takes effect only when the
      * fragment is recreated.
      */
-    private val livePKEnable by lazy { AppConfig.get().isPkEnabled }
-    private val liveMicEnable by lazy { AppConfig.get().isConnectRoomEnableNew }
-    private val liveAudioEnable by lazy { AppConfig.get().isAudioRoomEnabled }
+    private val livePKEnable by lazy { AppConfig.getInstance().isPkEnabled }
+    private val liveMicEnable by lazy { AppConfig.getInstance().isConnectRoomEnableNew }
+    private val liveAudioEnable by lazy { AppConfig.getInstance().isAudioRoomEnabled }
 
     /**
      * Pager positions index this list, so titles, pages and page-selected analytics all follow its
@@ -96,7 +96,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
         // The tip is due unless it was dismissed today; a missing key reads as 0.
         val isNeedNotifyBind = !TimeUtils.isToday((SharedPrefsUtil.getInstance().getLongOr("bindTips", 0)))
         // It also needs an empty phone number and the bind-phone notification flag switched on.
-        if (isNeedNotifyBind && TextUtils.isEmpty(AppConfig.get().userBean.phone) && AppConfig.get().isBindPhoneNotificationOpen) {
+        if (isNeedNotifyBind && TextUtils.isEmpty(AppConfig.getInstance().userBean.phone) && AppConfig.getInstance().isBindPhoneNotificationOpen) {
             bind_phone_tips_bind_layout.apply {
                 visibility = View.VISIBLE
             }
@@ -127,7 +127,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
 
     private fun initialViews() {
         tab.setupWithViewPager(viewPager)
-        viewPager.adapter = object : ka(
+        viewPager.adapter = object : FragmentPagerAdapter(
             childFragmentManager,
             1
         ) {

@@ -32,7 +32,7 @@ import app.live.SwitchToDynamicTabEvent
 import app.live.SystemNoticeHelper
 import app.live.ToastUtil
 import app.live.UpdateUserSexEvent
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.attachLifecycle
 import app.live.getChildAtOrThrow
 import app.live.observeOnMain
@@ -62,7 +62,7 @@ import com.velmenia.live.thridsdk.rongyun.RongChatroomKit
 import com.velmenia.live.ui.PureBaseActivity
 import com.velmenia.live.utils.JsonAnimHelper
 import io.reactivex.Observable
-import app.live.Consumer
+import io.reactivex.functions.Consumer
 import io.rong.imlib.RongIMClient
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
@@ -113,7 +113,7 @@ class IndexActivity : PureBaseActivity() {
         handleIntentNavigation()
         dispatchDeepLink()
         DownloadHelper.instance.downloadAll()
-        UserPrefs.getInstance().recordDailyCount()
+        SharedPrefsUtil.getInstance().recordDailyCount()
         scheduleScorePopup()
         checkVersionUpdate()
     }
@@ -214,7 +214,7 @@ class IndexActivity : PureBaseActivity() {
         // The stored tab position is read on the IO scheduler and applied to the navigation on the
         // main thread.
         val disposable = Observable.fromCallable(Callable {
-            AppConfig.get().indexTabSelectedPosition
+            AppConfig.getInstance().indexTabSelectedPosition
         }).subscribeOnIO().observeOnMain().doOnNext(object : Consumer<Int> {
             override fun accept(value: Int) {
                 findViewById<NavigationLayout2>(R.id.navigation).selectTab(value)
@@ -362,9 +362,9 @@ class IndexActivity : PureBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(marker: SelectIndexTabEvent) {
         EventBus.getDefault().removeStickyEvent(marker)
-        viewModel.forceTip(AppConfig.get().indexTabSelectedPosition)
+        viewModel.forceTip(AppConfig.getInstance().indexTabSelectedPosition)
         // performClick sends the stored position through the same click path as a user tap.
-        getChildAtOrThrow(findViewById<NavigationLayout2>(R.id.navigation), AppConfig.get().indexTabSelectedPosition).performClick()
+        getChildAtOrThrow(findViewById<NavigationLayout2>(R.id.navigation), AppConfig.getInstance().indexTabSelectedPosition).performClick()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

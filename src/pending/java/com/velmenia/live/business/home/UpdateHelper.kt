@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.VersionUtils
 import app.live.checkSession
@@ -60,17 +60,17 @@ object UpdateHelper {
          * isSessionFlag.
          */
         override fun onClick(v: View) {
-            if ("1" == AccountConfigManager.getInstance().userBean.signFlag) {
+            if ("1" == AppConfig.getInstance().userBean.signFlag) {
                 if (1 != bean.signUpdateType) {
                     dialog.cancel()
-                    AccountConfigManager.getInstance().isSessionFlag = true
+                    AppConfig.getInstance().isSessionFlag = true
                 } else {
                     activity.finish()
                 }
             } else {
                 if (1 != bean.updateType) {
                     dialog.cancel()
-                    AccountConfigManager.getInstance().isSessionFlag = true
+                    AppConfig.getInstance().isSessionFlag = true
                 } else {
                     activity.finish()
                 }
@@ -101,7 +101,7 @@ object UpdateHelper {
      */
     fun handleVersion(version: Int, context: Activity, t: VersionBean) {
         if (version > VersionUtils.getVersionCode(AppContextProvider.get())) {
-            if (("1" == AccountConfigManager.getInstance().userBean.signFlag)) {
+            if (("1" == AppConfig.getInstance().userBean.signFlag)) {
                 if (1 == t.signUpdateType) {
                     // The dialog is built inside runOnUiThread, so this may be called from another
                     // thread.
@@ -109,7 +109,7 @@ object UpdateHelper {
                 } else {
                     if (checkSession(t.versionNo)) {
                         runOnUiThread { showUpdateDialog(context, t) }
-                        AccountConfigManager.getInstance().saveToken(t.versionNo)
+                        AppConfig.getInstance().saveToken(t.versionNo)
                     }
                 }
             } else {
@@ -118,7 +118,7 @@ object UpdateHelper {
                 } else {
                     if (checkSession(t.versionNo)) {
                         runOnUiThread { showUpdateDialog(context, t) }
-                        AccountConfigManager.getInstance().saveToken(t.versionNo)
+                        AppConfig.getInstance().saveToken(t.versionNo)
                     }
                 }
             }

@@ -16,22 +16,22 @@ import dotc.common.BaseActivity;
 
 import io.rong.imlib.model.Conversation;
 
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.ActivityLifecycleSource;
 import app.live.Analytics;
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import app.live.ApiObserver2;
 import app.live.ChatBlockDialog;
 import app.live.ChatConversationHelper;
 import app.live.ChatPresenter;
 import app.live.ChatViewListener;
-import app.live.FragmentManager;
-import lib.Logger2;
+import androidx.fragment.app.FragmentManager;
+import app.live.Logger2;
 import app.live.ReturnCallback;
 import app.live.RxTransformers;
 import app.live.StatusBarUtils;
 import app.live.UnitValue;
-import lib.ViewModels;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Private chat screen for one member. The target and title come from the intent's data URI, and
@@ -89,7 +89,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
         // Without a data URI the screen closes straight away, and viewModel, toolBar, followView
         // and args stay null.
         if (intent != null && intent.getData() != null) {
-            viewModel = ViewModels.of(this).get(ChatPresenter.class);
+            viewModel = ViewModelProviders.of(this).get(ChatPresenter.class);
             StatusBarUtils.setStatusBarColor(this, R.color.white);
             StatusBarUtils.setLightStatusBar(true, this);
             targetId = intent.getData().getQueryParameter("targetId");
@@ -133,7 +133,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
      */
     public final void showBlockDialog() {
         if (blockDialog == null) {
-            int roomNo = AccountConfigManager.getInstance().getUserBean().getRoomNo();
+            int roomNo = AppConfig.getInstance().getUserBean().getRoomNo();
             blockDialog = ChatBlockDialog.newInstance(this, this, getArgument("memberId"), title, "1",
                     String.valueOf(roomNo), blackFlag);
             blockDialog.setListener(this);
@@ -191,9 +191,9 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
      * and followFlag true, which keeps the follow button as it is.
      */
     public final void loadChatStatus() {
-        ApiClient2.getInstance()
-                .getApi()
-                .getChatStatus(getArgument("memberId"))
+        ApiManager.getInstance()
+                .getApiService()
+                .checkChaterStatus(getArgument("memberId"))
                 .compose(RxTransformers.applySchedulers((ActivityLifecycleSource) this, true, true))
                 .subscribe(new ApiObserver2<ApiResult<ChaterStatusBeen>>() {
                     @Override

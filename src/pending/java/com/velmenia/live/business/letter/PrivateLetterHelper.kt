@@ -1,11 +1,11 @@
 package com.velmenia.live.business.letter
 
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.EmptyHolder2
 import app.live.LogUtils
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.ToastUtil
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.letter.custom.LiveLinkMessage
@@ -33,7 +33,7 @@ object PrivateLetterHelper {
     fun queueInvites(liveInfo:LiveListPageBean.LiveItemPageBean, rongIds: List<String>){
         pendingRongIds.addAll(rongIds)
         if (pendingRongIds.size>0) {
-            val interval = Observable2.interval(300L, TimeUnit.MILLISECONDS)
+            val interval = Observable.interval(300L, TimeUnit.MILLISECONDS)
             timerSubscription = interval.subscribeOnIO()
                 .subscribe {
                     if (pendingRongIds.size>0){
@@ -58,8 +58,8 @@ object PrivateLetterHelper {
 
         // The ANCHOR_ prefs take priority over the bean's owner fields; an empty stored title
         // still falls back to the nickname, while the cover is used as read.
-        val title = UserPrefs.getInstance().getStringOr("ANCHOR_TITLE", bean.roomOwnerNickName)
-        val cover = UserPrefs.getInstance().getStringOr("ANCHOR_COVER", bean.roomOwnerProfilePicture)
+        val title = SharedPrefsUtil.getInstance().getString("ANCHOR_TITLE", bean.roomOwnerNickName)
+        val cover = SharedPrefsUtil.getInstance().getString("ANCHOR_COVER", bean.roomOwnerProfilePicture)
 
         val liveLinkMessage = LiveLinkMessage(
             bean.roomId, bean.roomNo, bean.roomOwnerId,

@@ -38,9 +38,9 @@ import app.live.AnalyticsConstants
 import app.live.ChatConversationHelper
 import app.ChatMessageAdapter
 import app.live.ChatPresenter
-import app.Logger2
+import app.live.Logger2
 import app.live.ToastUtil
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.log
 
 class SubConversationFragment : ConversationFragment() {
@@ -60,14 +60,14 @@ class SubConversationFragment : ConversationFragment() {
 
     private fun showVipFreeChatTips() {
         log { "showVipFreeChatTips" }
-        val set = UserPrefs.getInstance().vipFreeChatRecords
+        val set = SharedPrefsUtil.getInstance().vipFreeChatToastRecords
 
         // The toast appears once per conversation partner, because the record persists in
-        // UserPrefs.
+        // SharedPrefsUtil.
         if (!set.contains(toRongCloudUserId)) {
-            UserPrefs.getInstance()
+            SharedPrefsUtil.getInstance()
                 .addVipFreeChatRecord(toRongCloudUserId)
-            ToastUtil.showToast(R.string.free_chating_in_vip)
+            ToastUtil.show(R.string.free_chating_in_vip)
         }
     }
 
@@ -164,7 +164,7 @@ class SubConversationFragment : ConversationFragment() {
 
     private fun showVipUserMsgOutDialog(v: View?, text: String) {
 
-        val data = UserPrefs.getInstance()
+        val data = SharedPrefsUtil.getInstance()
             .getStringSet("VipFreeMsgUsedOutRecord")
         val df = SimpleDateFormat("yyyy-MM-dd")
         val dayTime = df.format(Date())
@@ -172,14 +172,14 @@ class SubConversationFragment : ConversationFragment() {
         // calendar day and stops once 5 days are recorded.
         val todayToRemind = !data.contains(dayTime)
         log { "showVipUserMsgOutDialog todayToRemind $todayToRemind dayTime $dayTime data $data  total ${data.size}" }
-        if (UserPrefs.getInstance().isNeverRemind) {
+        if (SharedPrefsUtil.getInstance().neverRemind) {
             checkAndPurchasePrivateMessage(v, text)
         } else if (!todayToRemind || data.size >= 5) {
             checkAndPurchasePrivateMessage(v, text)
         } else {
             // The day is recorded before the dialog shows, so dismissing it without a choice still
             // uses up today's reminder.
-            UserPrefs.getInstance()
+            SharedPrefsUtil.getInstance()
                 .addToStringSet("VipFreeMsgUsedOutRecord", dayTime)
             val builder = MessageUsedOutDialog.Builder(requireContext())
             builder.setContent(object :
@@ -192,7 +192,7 @@ class SubConversationFragment : ConversationFragment() {
                 override fun onItemTwoClick() {
                     analyticsReport("PopVipNotRemindCli")
                     checkAndPurchasePrivateMessage(v, text)
-                    UserPrefs.getInstance().markNeverRemind()
+                    SharedPrefsUtil.getInstance().markNeverRemind()
                 }
 
             }, getString(R.string.consme_diamond_per_letter), getString(R.string.confirm), getString(R.string.never_tips))
@@ -202,7 +202,7 @@ class SubConversationFragment : ConversationFragment() {
 
 
     private fun showNormalUserMsgOutDialog(v: View?, text: String) {
-        val data = UserPrefs.getInstance()
+        val data = SharedPrefsUtil.getInstance()
             .getStringSet("NormalFreeMsgUsedOutRecord")
         val df = SimpleDateFormat("yyyy-MM-dd")
         val dayTime = df.format(Date())
@@ -211,7 +211,7 @@ class SubConversationFragment : ConversationFragment() {
         if (!todayToRemind || data.size >= 5) {
             checkAndPurchasePrivateMessage(v, text)
         } else {
-            UserPrefs.getInstance().addToStringSet(
+            SharedPrefsUtil.getInstance().addToStringSet(
                 "NormalFreeMsgUsedOutRecord",
                 dayTime
             )
@@ -320,7 +320,7 @@ class SubConversationFragment : ConversationFragment() {
                         .newInstance(0, getString(R.string.title_quick_payment))
                         .show(childFragmentManager)
                 }
-                else -> ToastUtil.showToast(bean.msg)
+                else -> ToastUtil.show(bean.msg)
             }
         }
     }

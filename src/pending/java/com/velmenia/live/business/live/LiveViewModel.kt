@@ -4,7 +4,7 @@ import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.DisplayValue
-import app.live.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import app.live.LiveDataHolder
 import app.live.attachLifecycle
 import app.live.observeOnMain
@@ -13,7 +13,7 @@ import com.velmenia.live.business.live.guide.LiveGuideManager
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.Logger
 import com.velmenia.live.core.utils.dp
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.RoomNeighborBean
 import kotlin.math.max
@@ -42,7 +42,7 @@ class LiveViewModel : BaseViewModel() {
      * Failures are ignored because AudioHeartbeatObserver's onError is empty.
      */
     fun sendAudioHeartbeat(roomNo: Int) {
-        getApiService().audioHeartbeat(roomNo)
+        ApiManager.getInstance().apiService.sendVoiceRoomHeart(roomNo)
                 .subscribeOnIO()
                 .observeOnMain()
                 .subscribe(AudioHeartbeatObserver())
@@ -96,7 +96,7 @@ class LiveViewModel : BaseViewModel() {
      * Failures are ignored because HeartbeatObserver's onError is empty.
      */
     fun sendHeartbeat(roomId: Int) {
-        getApiService().heartbeat(
+        ApiManager.getInstance().apiService.updateRoomHeartTime(
                 ApiParams.getInstance().requestRoomIdOnly(roomId.toString()))
                 .subscribeOnIO()
                 .observeOnMain()
@@ -113,7 +113,7 @@ class LiveViewModel : BaseViewModel() {
             displayValue.value = value
     }
 
-    fun loadNeighborRooms(owner: LifecycleHost, pageNo: Int,
+    fun loadNeighborRooms(owner: LifecycleOwner, pageNo: Int,
                           pageSize: Int,
                           roomType: String,
                           language: String,
@@ -121,7 +121,7 @@ class LiveViewModel : BaseViewModel() {
         // Only one neighbor request runs at a time. LOADING is set on subscribe, and doFinally
         // resets it on success, error or disposal.
         if (loadStatus == LoadStatus.LOADING) return
-        val observable = getApiService().getNeighborRooms(
+        val observable = ApiManager.getInstance().apiService.getRoomNeighbor(
                 ApiParams.getInstance().requestRoomInfo(pageNo.toString(),
                         pageSize.toString(), roomType, language, liveType))
                 .map(ApiResultDataMapper<RoomNeighborBean>())

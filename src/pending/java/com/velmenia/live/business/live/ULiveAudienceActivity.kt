@@ -36,7 +36,7 @@ import com.velmenia.live.core.viewpager2.FragmentStateAdapter
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.ui.PureBaseActivity
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**

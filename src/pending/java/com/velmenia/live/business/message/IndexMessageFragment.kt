@@ -9,7 +9,7 @@ import app.live.ChatConversationHelper
 import app.live.DelayedLoadFragment
 import app.live.EmptyHolder2
 import app.live.PtrScrollHandler
-import app.live.PullRefreshHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import app.live.StartInitFailedEvent
 import com.velmenia.live.R
 import com.velmenia.live.business.letter.SubConversationListFragment
@@ -72,7 +72,7 @@ class IndexMessageFragment : DelayedLoadFragment() {
           }
         }
 
-        refreshLayout.setPtrHandler(object : PullRefreshHandler{
+        refreshLayout.setPtrHandler(object : PtrHandler{
             override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
                 // the conversation list lives in a child fragment, so it is looked up from the root view
                 return PtrScrollHandler.canRefresh(frame, view.findViewById<View>(R.id.rc_list), header)

@@ -24,7 +24,7 @@ import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.DelayedLoadFragment
@@ -32,13 +32,13 @@ import app.live.GroupConverter
 import app.live.GroupedAdapter
 import app.live.ItemHolder
 import app.live.Logger2
-import app.live.Observer
+import androidx.lifecycle.Observer
 import app.live.OnRefreshListener
-import app.live.RxAction
+import io.reactivex.functions.Action
 import app.live.ScrollUtils
 import app.live.SimpleSubscriber
 import app.live.StateLayout
-import app.live.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -209,12 +209,12 @@ class MatchListFragment : DelayedLoadFragment() {
             page = 0
         }
         page++
-        val upstream = apiService().getMatchList(10.toString(), page.toString()).map(ApiResultDataMapper<List<SquareImMatchDto>>())
+        val upstream = apiService().getImMatchList(10.toString(), page.toString()).map(ApiResultDataMapper<List<SquareImMatchDto>>())
         // loading is cleared in doFinally, so it is reset after success, error or disposal alike;
         // otherwise no further page could load.
         val single = upstream.subscribeOnIO()
                 .observeOnMain()
-                .doFinally(object : RxAction {
+                .doFinally(object : Action {
                     @Throws(Exception::class)
                     override fun run() {
                         loading = false
@@ -259,7 +259,7 @@ class MatchListFragment : DelayedLoadFragment() {
     }
 
     fun reportOpen(memberId: Int){
-        val upstream = apiService().execute(ApiRequests.getInstance().requestMatch(memberId)).compose(ApiResultTransformer<ApiResult<*>>()).subscribeOnIO().observeOnMain()
+        val upstream = apiService().openSquareIm(ApiParams.getInstance().requestMatch(memberId)).compose(ApiResultTransformer<ApiResult<*>>()).subscribeOnIO().observeOnMain()
         val observer = ReportOpenObserver()
         observer.attachLifecycle(this)
         upstream.subscribe(observer)

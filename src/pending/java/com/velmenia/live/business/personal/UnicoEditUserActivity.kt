@@ -31,7 +31,7 @@ import app.live.AlertDialog2
 import app.live.Analytics
 import app.live.ApiManager
 import app.live.ApiObserver
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.AppConfig
 import app.live.DateConverter
 import app.live.EditPhotoData
@@ -45,7 +45,7 @@ import app.live.LocaleManager
 import app.live.PhotoTouchCallback
 import app.live.RxTransformers
 import app.live.ScreenUtil
-import app.live.SharedPreferencesUtil
+import app.live.SharedPrefsUtil
 import app.live.SingleChoiceDialog
 import app.live.SpaceItemDecoration
 import app.live.TimeUtils
@@ -137,7 +137,7 @@ class UnicoEditUserActivity : BaseActivity2() {
         swipeTouchHelper.attach(edit_pic_recycler2)
 
         // This is the cached user's gender, used until loadUserInfo replaces it.
-        gender = AppConfig.get().getUserBean().gender
+        gender = AppConfig.getInstance().getUserBean().gender
     }
 
     override fun onResume() {
@@ -228,7 +228,7 @@ class UnicoEditUserActivity : BaseActivity2() {
     // ─── Load user info ───────────────────────────────────────────────────────
 
     private fun loadUserInfo() {
-        AppConfig.get().fetchUserInfo(this, object : AppConfig.UserCallback {
+        AppConfig.getInstance().fetchUserInfo(this, object : AppConfig.UserCallback {
             override fun onUserLoaded(bean: UserBean?) {
                 // A null bean, or one with a null memberDescribe, is dropped and the earlier state
                 // kept. On the first load userBean then stays null, so the name, gender, bio and
@@ -256,10 +256,10 @@ class UnicoEditUserActivity : BaseActivity2() {
 
                 // The guide shows at most once: only when it hasn't been seen and there are
                 // exactly two photos. It is marked seen as soon as it is shown.
-                if (!SharedPreferencesUtil.getInstance().isEditImageGuide) {
+                if (!SharedPrefsUtil.getInstance().isEditImageGuide) {
                     if (imageList.size == 2) {
                         findViewById<ConstraintLayout>(R.id.guide_cl).visibility = View.VISIBLE
-                        SharedPreferencesUtil.getInstance().markEditImageGuideSeen()
+                        SharedPrefsUtil.getInstance().markEditImageGuide()
                     } else {
                         findViewById<ConstraintLayout>(R.id.guide_cl).visibility = View.GONE
                     }
@@ -277,7 +277,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
                 // Hometown
                 findViewById<TextView>(R.id.edit_user_info_hometown_tv).text =
-                    bean.currentResidence ?: AppConfig.get().countryCode.countryName
+                    bean.currentResidence ?: AppConfig.getInstance().countryCode.countryName
 
                 // Gender
                 when (bean.gender) {
@@ -387,18 +387,18 @@ class UnicoEditUserActivity : BaseActivity2() {
         // An empty file id means nothing was uploaded, so no request is made.
         if (TextUtils.isEmpty(fileId)) return
 
-         ApiManager.getInstance().api
-            .uploadHeadImage(ApiRequests.getInstance().requestImage(fileId))
+         ApiManager.getInstance().apiService
+            .uploadHeadImage(ApiParams.getInstance().requestImage(fileId))
             .compose(RxTransformers.applySchedulers(this))
             .subscribe(object : LoadingApiObserver<ApiResult<List<EditUserImageBean>>>(this, true) {
                 override fun onSuccess(result: ApiResult<List<EditUserImageBean>>) {
                     // The server returns the full photo list after an upload, which replaces the
                     // local copy.
                     imageList = ArrayList(result.data)
-                    if (!SharedPreferencesUtil.getInstance().isEditImageGuide) {
+                    if (!SharedPrefsUtil.getInstance().isEditImageGuide) {
                         if (imageList.size == 2) {
                             findViewById<ConstraintLayout>(R.id.guide_cl).visibility = View.VISIBLE
-                            SharedPreferencesUtil.getInstance().markEditImageGuideSeen()
+                            SharedPrefsUtil.getInstance().markEditImageGuide()
                         } else {
                             findViewById<ConstraintLayout>(R.id.guide_cl).visibility = View.GONE
                         }
@@ -411,8 +411,8 @@ class UnicoEditUserActivity : BaseActivity2() {
     }
 
     private fun deletePhoto(imageId: Long) {
-        ApiManager.getInstance().api
-            .deleteHeadImage(ApiRequests.getInstance().requestImageId(imageId.toString()))
+        ApiManager.getInstance().apiService
+            .delHeadImage(ApiParams.getInstance().requestImageId(imageId.toString()))
             .compose(RxTransformers.applySchedulers(this))
             .subscribe(object : LoadingApiObserver<ApiResult<*>>(this, true) {
                 override fun onSuccess(result: ApiResult<*>) {
@@ -429,9 +429,9 @@ class UnicoEditUserActivity : BaseActivity2() {
         // An empty list sends no reorder request.
         if (ListUtils.isNullOrEmpty(imageList)) return
 
-        ApiManager.getInstance().api
-            .sortHeadImages(
-                ApiRequests.getInstance()
+        ApiManager.getInstance().apiService
+            .headImageSet(
+                ApiParams.getInstance()
                     .requestImageIds(imageList)
             )
             .compose(RxTransformers.applySchedulers(this))
@@ -459,9 +459,9 @@ class UnicoEditUserActivity : BaseActivity2() {
     // ─── Save values ─────────────────────────────────────────────────────────
 
     private fun updateGender(newGender: Int) {
-        ApiManager.getInstance().api
-            .updateUserInfo(
-                ApiRequests.getInstance()
+        ApiManager.getInstance().apiService
+            .updateMember(
+                ApiParams.getInstance()
                     .requestUpdateUser("", null, newGender, null, null, null)
             )
             .compose(RxTransformers.applySchedulers(this))
@@ -477,9 +477,9 @@ class UnicoEditUserActivity : BaseActivity2() {
     }
 
     private fun saveHometown(newPlaceOfOrigin: String) {
-        ApiManager.getInstance().api
-            .updateUserInfo(
-                ApiRequests.getInstance()
+        ApiManager.getInstance().apiService
+            .updateMember(
+                ApiParams.getInstance()
                     .requestUpdateUser("", null, -1, null, null, newPlaceOfOrigin)
             )
             .compose(RxTransformers.applySchedulers(this))
@@ -494,9 +494,9 @@ class UnicoEditUserActivity : BaseActivity2() {
     }
 
     private fun saveBio(newBio: String) {
-        ApiManager.getInstance().api
-            .updateUserInfo(
-                ApiRequests.getInstance()
+        ApiManager.getInstance().apiService
+            .updateMember(
+                ApiParams.getInstance()
                     .requestUpdateUser("", null, -1, null, newBio, null)
             )
             .compose(RxTransformers.applySchedulers(this))

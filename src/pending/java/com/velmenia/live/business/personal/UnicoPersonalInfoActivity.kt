@@ -34,11 +34,11 @@ import dotc.common.BaseActivity2
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import app.live.ActivityLifecycleSource
-import common.ApiManager
+import app.live.ApiManager
 import common.ApiObserver
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
-import common.AppConfig
+import app.live.AppConfig
 import app.live.ChatBlockDialog
 import common.ConfirmDialog
 import common.DateFormatter
@@ -52,7 +52,7 @@ import app.live.Sentinel
 import app.live.SimpleSubscriber
 import common.StatisticsUtils
 import app.live.ToastUtil
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.VipBadgeHelper
 import app.live.DateUtils
 import app.live.ShareReportEvent
@@ -61,7 +61,7 @@ import common.subscribeOnIO
 import common.attachLifecycle
 import common.logDebug
 import kotlinx.android.synthetic.main.activity_unico_peronal_info.*
-import app.live.ka
+import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -114,7 +114,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      */
     private fun loadMemberDetail() {
         val observeOnMain = apiService()
-                .getMemberRoom(ApiRequests.getInstance().requestMemberRoom(memberId.toString(), "")).map(ApiResultDataMapper<MemberDetailBean>()).subscribeOnIO().observeOnMain()
+                .getMemberDetail(ApiParams.getInstance().requestMemberRoom(memberId.toString(), "")).map(ApiResultDataMapper<MemberDetailBean>()).subscribeOnIO().observeOnMain()
         observeOnMain.subscribe(object : SimpleSubscriber<MemberDetailBean>() {
             override fun onNext(bean: MemberDetailBean) {
                 unfilledIndexes = ArrayList()
@@ -343,7 +343,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                     memberId.toString(),
                     mPersonalDataBean!!.nickName,
                     "1",
-                    AppConfig.get().userBean.roomNo.toString(),
+                    AppConfig.getInstance().userBean.roomNo.toString(),
                     mPersonalDataBean != null && mPersonalDataBean!!.blackT2u == 1, true
             ).apply {
                 setBlockListener(this@UnicoPersonalInfoActivity)
@@ -370,7 +370,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
 
         // The page is the user's own when the requested id equals the logged-in user's id. That
         // choice decides which bottom bar and menu icons are used.
-        if (memberId == AppConfig.get().userBean.id) {
+        if (memberId == AppConfig.getInstance().userBean.id) {
             isSelf = true
             toolbar.inflateMenu(R.menu.menu_self)
             personal_info_self_edit_cl!!.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         tab_layout.setupWithViewPager(view_pager)
         // Page 0 is the profile and page 1 is moments. getCount and both when blocks must stay in
         // step.
-        view_pager.adapter = object : ka(supportFragmentManager) {
+        view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return when (position) {
                     1 -> {
@@ -468,7 +468,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             analyticsReport("HomePagePublishBtnCli")
             // A saved draft reopens the editor with it. With no draft, the flow starts from
             // picture selection.
-            val history = UserPrefs.getInstance().getString("HISTORY_EDIT_DYNAMIC")
+            val history = SharedPrefsUtil.getInstance().getString("HISTORY_EDIT_DYNAMIC")
             if (TextUtils.isEmpty(history)) {
                 openPicturePicker(false)
                 return@setOnClickListener
@@ -595,8 +595,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      * @param memberId 会员ID
      */
     private fun unfollowMember(memberId: String) {
-        val request = ApiRequests.getInstance().requestOwnerRoom(memberId, 0, "0")
-        val bindLifecycle = ApiManager.getInstance().apiService.unfollowUser(request)
+        val request = ApiParams.getInstance().requestOwnerRoom(memberId, 0, "0")
+        val bindLifecycle = ApiManager.getInstance().apiService.cancelFollowUser(request)
                 .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
         bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(mContext) {
             override fun onSuccess(apiResult: ApiResult<*>) {
@@ -620,7 +620,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      * @param memberId 会员ID
      */
     private fun followMember(memberId: String) {
-        val request = ApiRequests.getInstance().requestOwnerRoom(memberId, 0, "0")
+        val request = ApiParams.getInstance().requestOwnerRoom(memberId, 0, "0")
         val bindLifecycle = ApiManager.getInstance().apiService.followUser(request)
                 .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
 
@@ -672,7 +672,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     fun onEvent(event: ShareReportEvent) {
         if (!event.broadcasterTask) {
             EventBus.getDefault().removeStickyEvent(event)
-            AppConfig.get().reportStatus()
+            AppConfig.getInstance().reportStatus()
         }
     }
 

@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.velmenia.live.R
 import com.velmenia.live.business.personal.fragment.UnicoProfileNotCompleteBioFragment
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.data.been.ApiResult
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_unico_profile_not_complete.*
 import shared.ApiObserver
-import shared.ApiParams
+import live.ApiParams
 import app.live.BaseRxFragment
 import app.live.BirthdayPickerFragment
 import app.live.CountrySelectFragment
@@ -191,7 +191,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
 
     fun submitProfile() {
         // bindToLifecycle ties the request to this activity so it ends with it.
-        getApiService().saveProfile(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxUtils.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
+        ApiManager.getInstance().apiService.updateMember(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxUtils.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onResult(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     // stepIndex equals tabs.size only after the last step was saved. For tabs [0,

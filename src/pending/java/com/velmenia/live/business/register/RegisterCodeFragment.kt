@@ -11,21 +11,21 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.CountryCode
 import com.velmenia.live.ui.activity.ChooseCountryActivity
-import common.AppConfig
+import app.live.AppConfig
 import app.live.AssetJsonParser
 import app.live.DelayedLoadFragment
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.EmptyTextWatcher
 import app.live.Observable
 import common.PhoneValidator
 import common.RegisterSuccessEvent
-import common.SchedulerProvider
-import common.SharedPrefsUtil
+import app.live.SchedulerProvider
+import app.live.SharedPrefsUtil
 import app.live.SmsCodeRepository
-import common.StringUtils
+import app.live.StringUtils
 import common.TextValidator
 import app.live.ToastUtil
-import app.live.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_vertify_code.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,7 +43,7 @@ class RegisterCodeFragment : DelayedLoadFragment() {
      */
     private val phone: String? by lazy { arguments?.getString("phone") }
     private val registViewModel: SmsCodeRepository by lazy {
-        ViewModelProvider.of(requireActivity()).get(SmsCodeRepository::class.java)
+        ViewModelProviders.of(requireActivity()).get(SmsCodeRepository::class.java)
     }
 
     private var selectedCountry: CountryCode? = null
@@ -90,7 +90,7 @@ class RegisterCodeFragment : DelayedLoadFragment() {
         EventBus.getDefault().register(this)
         // Read again on every resume so a country picked in ChooseCountryActivity shows after
         // returning.
-        selectedCountry = AppConfig.get().countryCode
+        selectedCountry = AppConfig.getInstance().countryCode
         tv_country.text = selectedCountry?.countryName
         tv_country_code.text = selectedCountry?.areaCodeWithAdd
     }
@@ -194,8 +194,8 @@ class RegisterCodeFragment : DelayedLoadFragment() {
         choose_country.setThrottleClickListener {
             ChooseCountryActivity.launch(requireContext(), tv_country_code.text.toString())
         }
-        tv_country.text = AppConfig.get().countryCode.countryName
-        tv_country_code.text = AppConfig.get().countryCode.areaCodeWithAdd
+        tv_country.text = AppConfig.getInstance().countryCode.countryName
+        tv_country_code.text = AppConfig.getInstance().countryCode.areaCodeWithAdd
     }
 
     private val phoneWatcher = object : EmptyTextWatcher() {
@@ -240,19 +240,19 @@ class RegisterCodeFragment : DelayedLoadFragment() {
         if (!defaultLocale.contains("_")) {
             defaultLocale = ("" + defaultLocale + "_" + Locale.getDefault().country);
         }
-        AppConfig.get().selectCountryCode(countryList)
+        AppConfig.getInstance().selectCountryCode(countryList)
         // Without a saved country or its language, the locale match below is skipped.
-        if (AppConfig.get().countryCode == null || StringUtils.isEmpty(AppConfig.get().countryCode.language)) {
+        if (AppConfig.getInstance().countryCode == null || StringUtils.isEmpty(AppConfig.getInstance().countryCode.language)) {
             return;
         }
         // A stored "CheckPhoneActivity" value keeps the saved country instead of matching the
         // locale.
         if (!TextUtils.isEmpty(SharedPrefsUtil.getInstance().getString("CheckPhoneActivity"))) {
-            selectedCountry = AppConfig.get().countryCode
+            selectedCountry = AppConfig.getInstance().countryCode
             tv_country.text = selectedCountry?.countryName
             tv_country_code.text = selectedCountry?.areaCodeWithAdd
         } else if (TextUtils.isEmpty(defaultLocale)) {
-            selectedCountry = AppConfig.get().countryCode
+            selectedCountry = AppConfig.getInstance().countryCode
             tv_country.text = selectedCountry?.countryName
             tv_country_code.text = selectedCountry?.areaCodeWithAdd
         } else {
@@ -263,7 +263,7 @@ class RegisterCodeFragment : DelayedLoadFragment() {
                     selectedCountry = countryList[i]
                     tv_country.text = countryList[i].countryName
                     tv_country_code.text = countryList[i].areaCodeWithAdd
-                    AppConfig.get().saveCountryCode(countryList[i])
+                    AppConfig.getInstance().saveCountryCode(countryList[i])
                     return
                 }
             }

@@ -13,8 +13,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.ActivityViewModels
-import common.AppConfig
+import androidx.lifecycle.ViewModelProviders
+import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.EmptyTextWatcher
 import common.LoginEvent
@@ -25,7 +25,7 @@ import common.RegisterViewModel
 import app.live.SessionManager
 import app.live.ToastUtil
 import app.live.TrackingService
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import com.velmenia.live.R
 import com.velmenia.live.business.login.edituserinfo.EditUserInfoDialogFragment
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 class RegisterPwdFragment : DelayedLoadFragment() {
 
     private val registViewModel by lazy {
-        ActivityViewModels.of(requireActivity()).get(RegisterViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(RegisterViewModel::class.java)
     }
     private val phone by lazy { arguments?.getString("phone") }
     private val code by lazy { arguments?.getString("code") }
@@ -132,13 +132,13 @@ class RegisterPwdFragment : DelayedLoadFragment() {
                     loadingAnimation?.stop()
                     requireView().findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
                     if (result.errcode == 0) {
-                        AppConfig.get().userBean.phone = phone
+                        AppConfig.getInstance().userBean.phone = phone
                         // If the fragment is no longer attached to an activity, navigation is
                         // skipped.
                         BindActivity.start(activity ?: return@resetPassword)
                         activity?.finish()
                     } else {
-                        ToastUtil.showToast(result.msg)
+                        ToastUtil.show(result.msg)
                     }
                 }
             }else{
@@ -146,7 +146,7 @@ class RegisterPwdFragment : DelayedLoadFragment() {
                     loadingAnimation?.stop()
                     requireView().findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
                     if (result.errcode == 0) {
-                        UserPrefs.getInstance().saveLong("bindTips", System.currentTimeMillis())
+                        SharedPrefsUtil.getInstance().putLong("bindTips", System.currentTimeMillis())
                         SessionManager.saveLogin(result.data)
                         TrackingService.setUserId(result.data.id.toString())
                         // A sticky post still reaches subscribers that register after this point.

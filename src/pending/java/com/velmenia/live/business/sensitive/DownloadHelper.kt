@@ -36,7 +36,7 @@ object DownloadHelper {
 
     fun download() = runOnIO {
         logger.info("download")
-        val version = AppConfig.get().sensiWordsVersion
+        val version = AppConfig.getInstance().sensiWordsVersion
         // Returns early once the stored version reaches the configured one. The stored value is
         // written as soon as any single file completes, so later calls then skip all four files.
         if (getPreferenceInt("sensi_version",0, "sensi") >= version) return@runOnIO
@@ -66,7 +66,7 @@ object DownloadHelper {
     }
 
     private fun handleSuccess(request: DownloadRequest) {
-        savePreference("sensi_version", AppConfig.get().sensiWordsVersion,"sensi")
+        savePreference("sensi_version", AppConfig.getInstance().sensiWordsVersion,"sensi")
 
         unzip(request)
     }

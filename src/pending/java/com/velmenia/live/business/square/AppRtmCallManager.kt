@@ -22,7 +22,7 @@ import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmClientListener
 import io.agora.rtm.RtmMessage
 import lib.AgoraConfig
-import lib.AppConfig
+import app.live.AppConfig
 import lib.JoinChannelInfo
 import lib.RtmClientCallListener
 
@@ -206,8 +206,8 @@ object AppRtmCallManager {
         // Replaced on every call. The values come from AppConfig's user, not from currentUser().
         attributesMap[userId] =
                 listOf(
-                    RtmAttribute("nickname", AppConfig.get().user.nickName),
-                    RtmAttribute("headurl", AppConfig.get().user.profilePicture)
+                    RtmAttribute("nickname", AppConfig.getInstance().user.nickName),
+                    RtmAttribute("headurl", AppConfig.getInstance().user.profilePicture)
                 )
         client.addOrUpdateLocalUserAttributes(attributesMap[userId], SetAttributesCallback())
         logger.log("setRtmAttribute onSuccess")

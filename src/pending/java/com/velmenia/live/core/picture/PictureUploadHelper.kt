@@ -8,8 +8,8 @@ import com.velmenia.live.core.utils.Logger
 import com.zxy.tiny.Tiny
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import app.live.Observable
-import app.live.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Date
 import java.util.Random

@@ -18,8 +18,8 @@ internal class UploadOnSubscribe(val photo: Photo) : FlowableOnSubscribe<Photo> 
 
     override fun subscribe(emitter: FlowableEmitter<Photo>) {
         // User id plus current millis. For example, user 42 gives "42-1234567890".
-        val key = "${AppConfig.get().currentUser.id}-${System.currentTimeMillis()}"
-        val account = AppConfig.get().ucAccount
+        val key = "${AppConfig.getInstance().currentUser.id}-${System.currentTimeMillis()}"
+        val account = AppConfig.getInstance().ucAccount
         val put = SingletonConfig.createKi(
                 Credentials(account.publicKey, account.privateKey, HmacSha1Signer()),
                 Endpoint(account.region, account.proxySuffix)

@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.live.LoadingObserver
-import app.live.rn3
+import io.reactivex.disposables.Disposable
 
-class DisposableObserver(val disposable: rn3) : LifecycleObserver {
+class DisposableObserver(val disposable: Disposable) : LifecycleObserver {
     /**
      * Disposes on ON_STOP, not ON_DESTROY, so work ends once the screen stops. A pending loading
      * dialog also closes.
@@ -14,7 +14,7 @@ class DisposableObserver(val disposable: rn3) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun dispose() {
         disposable.dispose()
-        if (disposable is LoadingObserver) {
+        if (disposable is LoadingObserver<*>) {
             disposable.dismissDialog()
         }
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import io.reactivex.Scheduler
-import app.live.Schedulers
+import io.reactivex.schedulers.Schedulers
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import java.text.SimpleDateFormat
@@ -105,7 +105,7 @@ object Injection {
     /**
      * 圆角半径为5dp，全角
      */
-    val rounded5: RoundedCornersTransformation by lazy { RoundedCornersTransformation(5.dpToInt(), 0) }
+    val rounded5: RoundedCornersTransformation by lazy { RoundedCornersTransformation(5.dp2px(), 0) }
 
     /**
      * 圆角半径为5dp，左边是圆角
@@ -113,8 +113,8 @@ object Injection {
     val rounded5Left: RoundedCornersTransformation by lazy {
         // Only the top-left and bottom-left corners are rounded, so the right edge stays square. A
         // margin of 0 puts the rounding on the bitmap's own edge. Because the value is lazy,
-        // dpToInt converts the radius to pixels once, on first access.
-        RoundedCornersTransformation(5.dpToInt(), 0, RoundedCornersTransformation.CornerType.LEFT)
+        // dp2px converts the radius to pixels once, on first access.
+        RoundedCornersTransformation(5.dp2px(), 0, RoundedCornersTransformation.CornerType.LEFT)
     }
 
     /**
@@ -123,28 +123,28 @@ object Injection {
     val rounded5Right: RoundedCornersTransformation by lazy {
         // Mirror of rounded5Left: only the top-right and bottom-right corners get the 5dp radius,
         // with zero margin, and the left edge stays square.
-        RoundedCornersTransformation(5.dpToInt(), 0, RoundedCornersTransformation.CornerType.RIGHT)
+        RoundedCornersTransformation(5.dp2px(), 0, RoundedCornersTransformation.CornerType.RIGHT)
     }
 
     /**
      * 圆角半径为6dp，全角
      */
-    val rounded6: RoundedCornersTransformation by lazy { RoundedCornersTransformation(6.dpToInt(), 0) }
+    val rounded6: RoundedCornersTransformation by lazy { RoundedCornersTransformation(6.dp2px(), 0) }
 
     /**
      * 圆角半径为8dp，全角
      */
-    val rounded8: RoundedCornersTransformation by lazy { RoundedCornersTransformation(8.dpToInt(), 0) }
+    val rounded8: RoundedCornersTransformation by lazy { RoundedCornersTransformation(8.dp2px(), 0) }
 
     /**
      * 圆角半径为10dp，全角
      */
-    val rounded10: RoundedCornersTransformation by lazy { RoundedCornersTransformation(10.dpToInt(), 0) }
+    val rounded10: RoundedCornersTransformation by lazy { RoundedCornersTransformation(10.dp2px(), 0) }
 
     /**
      * 圆角半径为15dp，全角
      */
-    val rounded15: RoundedCornersTransformation by lazy { RoundedCornersTransformation(15.dpToInt(), 0) }
+    val rounded15: RoundedCornersTransformation by lazy { RoundedCornersTransformation(15.dp2px(), 0) }
 
     /**
      * 圆形裁剪

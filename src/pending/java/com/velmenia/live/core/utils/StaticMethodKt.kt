@@ -1,8 +1,9 @@
+@file:JvmName("StaticMethodKt")
+
 package com.velmenia.live.core.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
@@ -10,34 +11,31 @@ import app.live.AesUtils
 import app.live.ApiManager
 import app.live.AppConfig
 import app.live.Base64Utils
-import app.live.CharsetHolder
-import app.live.Disposable
+import app.live.AppContextProvider
+import io.reactivex.disposables.Disposable
 import app.live.ImageUtils
-import app.live.JsonValue
+import com.google.gson.JsonElement
 import app.live.LiveApi
-import app.live.NetworkMonitor
 import app.live.NetworkUtils
-import app.live.Observable
+import io.reactivex.Observable
 import app.live.RsaUtils
 import app.live.Spanny
 import app.live.ToastUtil
 import app.live.subscribeOnIO
 import app.live.subscribeOnStore
-import com.velmenia.live.App
 import com.velmenia.live.data.been.UserBean
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
 fun getAppContext(): Context {
-    return App.getContext()
+    return AppContextProvider.getContext()
 }
 
 /**
  * Throws a NullPointerException when no user bean is stored in AppConfig.
  */
-val user: UserBean
-    get() = AppConfig.get().userBean!!
+fun getUser(): UserBean = AppConfig.getInstance().userBean!!
 
 
 
@@ -67,7 +65,7 @@ fun decryptSignature(aseSignature: String, rsaSignature: String): String? {
             "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJldWo2tRIj5uXLoG1zy/xDGBx0CCd3Ui9VZuRe0C5/J62b4SvP48AEm3gZI3rSMYaSWrccMEVz+WDn0j0BE6ykCAwEAAQ=="
         )
         val decryptedKey = RsaUtils.decryptBytes(encryptedKeyBytes, publicKeyBytes)
-        AesUtils.decrypt(aseSignature, String(decryptedKey, CharsetHolder.charset))
+        AesUtils.decrypt(aseSignature, String(decryptedKey, Charsets.UTF_8))
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -164,7 +162,7 @@ fun <T> fromJsonType(json: String, typeOfT: Type): T? {
     }
 }
 
-fun <T> fromJsonElement(jsonElement: JsonValue, typeOfT: Type): T? {
+fun <T> fromJsonElement(jsonElement: JsonElement, typeOfT: Type): T? {
     return try {
         Injection.gson.fromJson<T>(jsonElement, typeOfT)
     } catch (e: Exception) {
@@ -263,7 +261,7 @@ fun createColoredText(content: String?, color: String? = "#FFFFFF"): Spanny {
 }
 
 val isWifi: Boolean
-    get() = NetworkUtils.getNetworkType(NetworkMonitor.networkState()) == NetworkCapabilities.TRANSPORT_WIFI
+    get() = NetworkUtils.isWifiConnected(getAppContext())
 
 fun getScaledDrawable(resId: Int, scale: Float = 1.0f): Drawable? {
     val drawable = ContextCompat.getDrawable(getAppContext(), resId)
@@ -282,6 +280,8 @@ fun getScaledDrawable(resId: Int, scale: Float = 1.0f): Drawable? {
 fun getApiService(): LiveApi {
     return ApiManager.getInstance().apiService
 }
+
+fun apiService(): LiveApi = getApiService()
 
 val isMainThread: Boolean
     get() = Looper.myLooper() == Looper.getMainLooper()
@@ -307,3 +307,10 @@ fun logDebug(message: String) {
     // Shows a toast rather than writing to the log.
     ToastUtil.show(message)
 }
+
+/**
+ * Converts a size in dp to whole pixels on this device's screen.
+ */
+fun dp2px(dp: Int): Int = (dp * getAppContext().resources.displayMetrics.density + 0.5f).toInt()
+
+fun Int.dp2px(): Int = dp2px(this)

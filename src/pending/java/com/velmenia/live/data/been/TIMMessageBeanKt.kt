@@ -6,7 +6,7 @@ import app.live.ApiParams
 import app.live.SignObserver
 import app.live.observeOnMain
 import app.live.subscribeOnIO
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 
 /**
  * A null or empty message sends nothing; otherwise one report is fired and its result dropped.
@@ -16,7 +16,7 @@ fun feedback(message: String?) {
         if (it.isEmpty()) return
         val requestBody = ApiParams.getInstance().requestTitle("sensi_words", it,"im")
         // The request runs on the IO scheduler, and its callbacks arrive on the main thread.
-        getApiService().request(requestBody)
+        ApiManager.getInstance().apiService.sendFeedBack(requestBody)
                 .subscribeOnIO()
                 .observeOnMain()
                 .subscribe(object : SignObserver<ApiResult<*>>() {

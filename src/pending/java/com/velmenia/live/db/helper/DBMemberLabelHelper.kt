@@ -1,6 +1,6 @@
 package com.velmenia.live.db.helper
 
-import app.live.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.velmenia.live.core.utils.fromJsonType
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference

@@ -10,7 +10,7 @@ import app.live.LogUtils
 import app.live.Logger2
 import app.live.PrivateLetterRefresher
 import app.live.RefreshEvent
-import app.live.SharedPreferencesUtil
+import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.TextMessageViewProvider
 import app.live.observeOnMain
@@ -29,7 +29,7 @@ import com.velmenia.live.core.utils.printLog
 import com.velmenia.live.data.been.live.SDKToken
 import com.velmenia.live.data.been.live.multiaudio.EncryptedInfo
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import io.rong.imkit.RongIM
 import io.rong.imkit.manager.IUnReadMessageObserver
 import io.rong.imlib.RongIMClient
@@ -46,13 +46,13 @@ object RongChatroomKit {
     /**
      * Only IM types "0" and "1" enable this kit; init, connect and logout return early otherwise.
      */
-    private val init: Boolean by lazy { AppConfig.get().getImType() == "0" || AppConfig.get().getImType() == "1" }
+    private val init: Boolean by lazy { AppConfig.getInstance().getImType() == "0" || AppConfig.getInstance().getImType() == "1" }
 
     // 融云 appKey，按当前服务器环境解密得到
     private val localId: String = computeLocalId()
 
     private fun computeLocalId():String {
-        val name = SharedPreferencesUtil.getInstance().getUnicoBaseUrl()
+        val name = SharedPrefsUtil.getInstance().getUnicoBaseUrl()
         // Only these two base URLs select the first pair; any other value, including null, selects
         // the second.
         val encryInfo = if (name == "http://dev.chatapp.example/" || name == "http://test.chatapp.example/") {
@@ -82,7 +82,7 @@ object RongChatroomKit {
             return
         }
         // The empty token forces the next connect to request a new one.
-        SharedPreferencesUtil.getInstance().saveRongCloudToken("")
+        SharedPrefsUtil.getInstance().setRongCloudToken("")
         RongIMClient.getInstance().logout()
     }
 
@@ -144,7 +144,7 @@ object RongChatroomKit {
                 // one instead of reusing the rejected one.
                 override fun onTokenIncorrect() {
                     Logger2.debug("RongChatroomKit", "--onTokenIncorrect")
-                    SharedPreferencesUtil.getInstance().saveRongCloudToken("")
+                    SharedPrefsUtil.getInstance().setRongCloudToken("")
                     Injection.getMainHandler2().postDelayed({ RongChatroomKit.connect() }, 3 * 1000L)
                 }
 
@@ -188,13 +188,13 @@ object RongChatroomKit {
      * the retries already made, so at most three requests run in total (i = 0, 1, 2).
      */
     private fun requireRongCloudToken(i: Int = 0, fz: (String)->Unit) {
-        val rongCloudToken = SharedPreferencesUtil.getInstance().getRongCloudToken()
+        val rongCloudToken = SharedPrefsUtil.getInstance().getRongCloudToken()
         if (!rongCloudToken.isNullOrEmpty()) {
             fz.invoke(rongCloudToken)
             return
         }
         subscription?.dispose()
-        val observable = apiService().getSdkToken()
+        val observable = apiService().getRongCloudToken()
                 .map(ApiResultDataMapper<SDKToken>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -207,7 +207,7 @@ object RongChatroomKit {
                         this@run.rsaSignature?.let {rsa->
                             decryptAsync(it, rsa){
                                 it?.let { rongCloudToken->
-                                    SharedPreferencesUtil.getInstance().saveRongCloudToken(rongCloudToken)
+                                    SharedPrefsUtil.getInstance().setRongCloudToken(rongCloudToken)
                                     fz.invoke(rongCloudToken)
                                 }
                             }

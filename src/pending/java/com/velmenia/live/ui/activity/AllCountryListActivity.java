@@ -5,7 +5,7 @@ import com.velmenia.live.R;
 import dotc.common.BaseActivity2;
 
 import app.AllCountryListFragment;
-import app.live.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts AllCountryListFragment, created with an empty string argument, in the fl__allcountry_list
@@ -23,7 +23,7 @@ public class AllCountryListActivity extends BaseActivity2 {
 
     @Override
     public void initView() {
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl__allcountry_list, AllCountryListFragment.newInstance(""));
         transaction.commit();
     }

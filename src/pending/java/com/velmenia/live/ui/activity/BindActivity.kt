@@ -66,7 +66,7 @@ class BindActivity : BaseActivity2() {
         // The user is re-read on every resume, so the dialog and fields reflect the current
         // AppConfig data. With isBindType set and a phone present, the dialog appears again on
         // each resume.
-        user = AppConfig.get().userBean
+        user = AppConfig.getInstance().userBean
         if (isBindType) {
             user?.phone?.let {
                 val dialog = CommonDialog(this)

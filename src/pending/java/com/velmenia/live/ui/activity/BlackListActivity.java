@@ -17,8 +17,8 @@ import com.velmenia.live.ui.adapter.BlackListAdapter;
 import com.velmenia.live.ui.widget.MyToolBar;
 
 import app.live.ActivityLifecycleSource;
-import app.ApiClient;
-import app.ApiParams;
+import app.live.ApiManager;
+import live.ApiParams;
 import app.RxUtils;
 
 /**
@@ -120,7 +120,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
      */
     @Override
     public void loadData() {
-        ApiClient.getInstance()
+        ApiManager.getInstance()
                 .getApiService()
                 .getBlackList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
                 .compose(RxUtils.bindToLifecycle((ActivityLifecycleSource) this))

@@ -34,7 +34,7 @@ import app.live.AppConfig
 import app.live.ApiClient
 import app.live.ApiManager
 import app.live.ApiObserver2
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.Analytics
 import app.live.AssetJsonParser
 import app.live.ButtonTouchListener
@@ -52,8 +52,8 @@ import app.live.LoginUser
 import app.live.PhoneValidator
 import app.live.RefreshEvent
 import app.live.RxTransformers
-import app.live.SharedPreferencesUtil
-import app.live.StringUtils3
+import app.live.SharedPrefsUtil
+import app.live.StringUtils
 import app.live.TextEncoder
 import app.live.TmpCodeCallback
 import app.live.ToastUtil
@@ -128,12 +128,12 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
     override fun loadData() {
         initLoginHelpers()
         // Prefills the field only when a stored phone exists.
-        val phone = SharedPreferencesUtil.getInstance().getEtPhone()
+        val phone = SharedPrefsUtil.getInstance().getEtPhone()
         if (phone != null) {
             findViewById<EditText>(R.id.et_phone).setText(phone)
         }
-        findViewById<TextView>(R.id.tv_country).text = AppConfig.get().countryCode.countryName
-        findViewById<TextView>(R.id.tv_country_code).text = AppConfig.get().countryCode.areaCodeWithAdd
+        findViewById<TextView>(R.id.tv_country).text = AppConfig.getInstance().countryCode.countryName
+        findViewById<TextView>(R.id.tv_country_code).text = AppConfig.getInstance().countryCode.areaCodeWithAdd
     }
 
     override fun initView() {
@@ -170,7 +170,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
             override fun onTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 phone = findViewById<EditText>(R.id.et_phone).text.toString()
                 val selectionIndex = findViewById<EditText>(R.id.et_phone).selectionStart
-                if (StringUtils3.isNotEmpty(phone) &&
+                if (StringUtils.isNotEmpty(phone) &&
                         (selectionIndex == phone!!.length || selectionIndex == 0)) {
                     findViewById<EditText>(R.id.et_phone).setSelection(phone!!.length)
                 }
@@ -277,7 +277,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
      */
     override fun onResume() {
         super.onResume()
-        country = AppConfig.get().countryCode
+        country = AppConfig.getInstance().countryCode
         findViewById<TextView>(R.id.tv_country).text = country?.countryName
         findViewById<TextView>(R.id.tv_country_code).text = country?.areaCodeWithAdd
     }
@@ -294,36 +294,36 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
             if (it.contains("_")) it else "${it}_${Locale.getDefault().country}"
         }
 
-        AppConfig.get().selectCountryCode(countryList)
+        AppConfig.getInstance().selectCountryCode(countryList)
         // If AppConfig resolves no country, or one with an empty language, the views keep whatever
         // was set before.
-        if (AppConfig.get().countryCode == null) {
+        if (AppConfig.getInstance().countryCode == null) {
             return
         }
-        if (StringUtils3.isEmpty(AppConfig.get().countryCode!!.language)) {
+        if (StringUtils.isEmpty(AppConfig.getInstance().countryCode!!.language)) {
             return
         }
 
         // The locale only overrides the country while nothing is stored under
         // "CheckPhoneActivity". Otherwise the country saved in AppConfig is shown.
-        if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance().getString("CheckPhoneActivity"))) {
+        if (TextUtils.isEmpty(SharedPrefsUtil.getInstance().getString("CheckPhoneActivity"))) {
             if (!TextUtils.isEmpty(language)) {
                 for (i in countryList.indices) {
                     if (language.equals(countryList[i].language, true)) {
                         country = countryList[i]
                         findViewById<TextView>(R.id.tv_country).text = countryList[i].countryName
                         findViewById<TextView>(R.id.tv_country_code).text = countryList[i].areaCodeWithAdd
-                        AppConfig.get().saveCountryCode(countryList[i])
+                        AppConfig.getInstance().saveCountryCode(countryList[i])
                         break
                     }
                 }
             } else {
-                country = AppConfig.get().countryCode
+                country = AppConfig.getInstance().countryCode
                 findViewById<TextView>(R.id.tv_country).text = country?.countryName
                 findViewById<TextView>(R.id.tv_country_code).text = country?.areaCodeWithAdd
             }
         } else {
-            country = AppConfig.get().countryCode
+            country = AppConfig.getInstance().countryCode
             findViewById<TextView>(R.id.tv_country).text = country?.countryName
             findViewById<TextView>(R.id.tv_country_code).text = country?.areaCodeWithAdd
         }
@@ -386,25 +386,25 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
         findViewById<TextView>(R.id.tv_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 // The typed text is stored before validation, so even an invalid number is kept.
-                SharedPreferencesUtil.getInstance().savePhone(findViewById<EditText>(R.id.et_phone).text.toString())
+                SharedPrefsUtil.getInstance().saveEtPhone(findViewById<EditText>(R.id.et_phone).text.toString())
                 Analytics.logEventFull("PhoneNumberPage" , "NextBtn" , "" , "")
                 MobclickAgent.onEvent(mContext , "PhoneNumberPage" , "NextBtn")
                 if(country == null || country!!.language == null){
-                    ToastUtil.showRes(R.string.please_choose_country)
+                    ToastUtil.show(R.string.please_choose_country)
                 }else {
                     // The phone is checked against the chosen country's area code. A country
                     // without a language counts as no choice at all.
                     if (!PhoneValidator.isValid(country!!.areaCode, phone)) {
-                        ToastUtil.showRes(R.string.invalid_phone_number)
+                        ToastUtil.show(R.string.invalid_phone_number)
                     } else {
-                        if(StringUtils3.isNotEmpty(phone)) {
+                        if(StringUtils.isNotEmpty(phone)) {
                             findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.VISIBLE
                         }
                         // The drawable of check_iv must be an AnimationDrawable, or this cast
                         // throws.
                         animation = findViewById<ImageView>(R.id.check_iv).drawable as AnimationDrawable
                         animation?.start()
-                        val observable = ApiManager.getInstance().apiService.checkPhone(ApiRequests.getInstance().requestPhone(
+                        val observable = ApiManager.getInstance().apiService.checkPhone(ApiParams.getInstance().requestPhone(
                                 phone
                         ))
                         // Binds the request to this activity's lifecycle, so the callbacks below
@@ -416,7 +416,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                                         // for success.
                                         animation?.stop()
                                         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
-                                        SharedPreferencesUtil.getInstance().saveString(TAG ,"1")
+                                        SharedPrefsUtil.getInstance().putString(TAG ,"1")
                                         when (checkPhoneApiResult.errcode) {
                                             0 -> {
                                                 // The event is posted sticky and before any

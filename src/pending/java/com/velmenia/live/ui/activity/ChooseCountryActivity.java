@@ -22,7 +22,7 @@ import dotc.common.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppConfig;
+import app.live.AppConfig;
 import app.live.AssetJsonParser;
 import app.live.CountryCodeAdapter;
 import app.DividerDecoration;

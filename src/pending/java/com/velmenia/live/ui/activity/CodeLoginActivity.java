@@ -26,26 +26,26 @@ import dotc.common.BaseActivity;
 import java.util.concurrent.TimeUnit;
 
 import app.live.AccountMapper;
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import lib.ApiObserver;
 import app.live.ApiObserver2;
-import lib.ApiParams;
+import live.ApiParams;
 import app.live.Analytics;
-import lib.RxConsumer;
-import lib.RxDisposable;
-import lib.EventMessage;
-import lib.RxStream;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import app.live.EventMessage;
+import io.reactivex.Flowable;
 import lib.PhoneValidator;
-import app.live.RxAction;
+import io.reactivex.functions.Action;
 import lib.RxSchedulers;
 import lib.RxUtils;
 import app.live.SessionManager;
-import lib.StringUtils;
+import app.live.StringUtils;
 import lib.TouchEffectListener;
 import app.live.ToastUtil;
-import app.live.UserPrefs;
+import app.live.SharedPrefsUtil;
 import lib.InputValidator;
-import lib.AppConfig;
+import app.live.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +79,7 @@ public class CodeLoginActivity extends BaseActivity {
     public String code = "";
     public AnimationDrawable checkAnimation;
 
-    public RxDisposable countdownDisposable;
+    public Disposable countdownDisposable;
     /**
      * While true, the get-code button stays unclickable. Set when the countdown subscribes and
      * cleared only by resetCountdown.
@@ -128,8 +128,8 @@ public class CodeLoginActivity extends BaseActivity {
                 MobclickAgent.onEvent(activity, "VerificationPage", "VerificationBtn");
                 // The number is passed through AccountMapper.formatPhone before the send-code
                 // request.
-                ApiClient2.getInstance().getService()
-                        .sendCode(ApiParams.getInstance()
+                ApiManager.getInstance().getApiService()
+                        .sendLoginCode(ApiParams.getInstance()
                                 .requestAreaCode(AccountMapper.formatPhone(phoneNumber), 2))
                         .compose(RxUtils.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>(this) {
@@ -145,14 +145,14 @@ public class CodeLoginActivity extends BaseActivity {
                         // errcode 0 is the only success value. Any other value shows the server's
                         // msg and starts no countdown.
                         if (result.errcode == 0) {
-                            ToastUtil.showToast(getString(R.string.verfication_code_success));
+                            ToastUtil.show(getString(R.string.verfication_code_success));
                             startCountdown();
                             // Re-evaluated here because startCountdown has just set codeSent.
                             // Without this, a 4-character code typed before the send would leave
                             // Next disabled until the next edit.
                             tv_next.setEnabled(InputValidator.isValid(phoneNumber)&&code.length() == 4&&codeSent);
                         } else {
-                            ToastUtil.showToast(result.msg);
+                            ToastUtil.show(result.msg);
                             Analytics.logEventFull("VerificationSendFail", "VerificationBtn", "", "");
                             MobclickAgent.onEvent(CodeLoginActivity.this.activity, "VerificationSendFail", "VerificationBtn");
 
@@ -165,7 +165,7 @@ public class CodeLoginActivity extends BaseActivity {
                 // Checked again at click time. An invalid number returns before the loading view
                 // or animation starts.
                 if (!PhoneValidator.isValidPhone(phoneNumber)) {
-                    ToastUtil.showToast(R.string.invalid_phone_number);
+                    ToastUtil.show(R.string.invalid_phone_number);
                     return;
                 }
                 mLoadingView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class CodeLoginActivity extends BaseActivity {
                 checkAnimation.start();
                 Analytics.logEventFull("VerificationPage", "LoginBtn", "", "");
                 MobclickAgent.onEvent(activity, "VerificationPage", "LoginBtn");
-                ApiClient2.getInstance().getService().loginByCode(
+                ApiManager.getInstance().getApiService().login(
                         ApiParams.getInstance().requestCodeLogin(phoneNumber, code))
                         .compose(RxUtils.bindToLifecycle(this))
                         .subscribe(new ApiObserver2<ApiResult<LoginBean>>() {
@@ -188,7 +188,7 @@ public class CodeLoginActivity extends BaseActivity {
                             Analytics.logEventFull("VerificationLoginSuc", "VerificationBtn", "", "");
                             MobclickAgent.onEvent(CodeLoginActivity.this.activity, "VerificationLoginSuc", "VerificationBtn");
                             // Stores the login time under "bindTips".
-                            UserPrefs.getInstance().saveLong("bindTips",System.currentTimeMillis());
+                            SharedPrefsUtil.getInstance().putLong("bindTips",System.currentTimeMillis());
                             SessionManager.saveLogin(result.data);
                             final Intent intent = new Intent(CodeLoginActivity.this, IndexActivity.class);
                             // NEW_TASK | CLEAR_TASK makes IndexActivity the task root, so back
@@ -201,7 +201,7 @@ public class CodeLoginActivity extends BaseActivity {
                             EventBus.getDefault().post(message);
                             startActivityAndMaybeFinish(intent, true);
                         } else {
-                            ToastUtil.showToast(result.msg);
+                            ToastUtil.show(result.msg);
                             Analytics.logEventFull("VerificationLoginFail", "VerificationBtn", "", "");
                             MobclickAgent.onEvent(CodeLoginActivity.this.activity, "VerificationLoginFail", "VerificationBtn");
                         }
@@ -281,21 +281,21 @@ public class CodeLoginActivity extends BaseActivity {
     public final void startCountdown() {
         markCodeSent();
         cancelCountdown();
-        countdownDisposable = RxStream.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(RxSchedulers.mainThread())
-                .doOnSubscribe(new RxConsumer<Subscription>() {
+                .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         countingDown = true;
                     }
                 })
-                .doOnNext(new RxConsumer<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         tv_get_code.setText((60 - aLong) + "s");
                     }
                 })
-                .doOnComplete(new RxAction() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         resetCountdown();

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.R;
 import com.velmenia.live.ui.widget.MyToolBar;
 
-import app.EquipmentPagerAdapter;
+import app.live.EquipmentPagerAdapter;
 import app.StatisticsUtils;
 import app.live.StatusBarUtils;
 

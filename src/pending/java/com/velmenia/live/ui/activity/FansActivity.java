@@ -26,12 +26,12 @@ import java.util.Collections;
 import java.util.List;
 
 import app.live.ActivityLifecycleSource;
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import app.ApiObserver;
-import app.live.ApiRequests;
+import live.ApiParams;
 import app.ConfirmDialog;
 import app.live.FastClickGuard;
-import app.Logger2;
+import app.live.Logger2;
 import app.live.RxTransformers;
 import app.StatisticsUtils;
 import app.live.ToastUtil;
@@ -184,11 +184,11 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
         // The page number comes from the list base class. Both requests report to the same
         // responseCallback.
         if (listType == 1) {
-            ApiClient2.getInstance().getService().getFollowList(ApiRequests.getInstance().requestPageNo(String.valueOf(page)))
+            ApiManager.getInstance().getApiService().getFollowMemberList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
                     .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
                     .subscribe(responseCallback);
         } else {
-            ApiClient2.getInstance().getService().getFansList(ApiRequests.getInstance().requestPageNo(String.valueOf(page)))
+            ApiManager.getInstance().getApiService().getRoomFanMemberList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
                     .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
                     .subscribe(responseCallback);
         }
@@ -227,7 +227,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
         if (bean.getIsFollowMember() == 1) {
             confirmUnfollow(bean, position);
         } else {
-            ApiClient2.getInstance().getService().follow(ApiRequests.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
+            ApiManager.getInstance().getApiService().follow(ApiParams.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
                     .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
                     .subscribe(new ApiObserver<ApiResult>(activity) {
                         @Override

@@ -22,7 +22,7 @@ import app.live.Analytics;
 import app.live.AppHolder;
 import app.live.BaseFragmentPagerAdapter;
 import app.live.ColorCompat;
-import app.live.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.live.GiftRankFragment;
 import app.live.RefreshEvent;
 import app.live.StatusBarUtils;
@@ -87,7 +87,7 @@ public class GiftRankActivity extends BaseActivity {
         int count = tab.getTabCount();
         for (int i = 0; i < count - 1; i++) {
             TabLayout.Tab tabItem = tab.getTabAt(i);
-            tabItem.x.setBackgroundColor(ColorCompat.getColor(this, R.color.transparent));
+            tabItem.view.setBackgroundColor(ColorCompat.getColor(this, R.color.transparent));
             tab.o(tabItem, i);
         }
 

@@ -9,18 +9,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.live.Action
-import app.live.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.live.AppConfig
 import app.live.AppLaunchAction
-import app.live.Consumer
+import io.reactivex.functions.Consumer
 import app.live.FansBrandManager
-import app.live.Flowable
-import app.live.Glide
+import io.reactivex.Flowable
+import com.bumptech.glide.Glide
 import app.live.PopularListRefreshAction
 import app.live.StatusBarUtil
-import app.live.TypeToken
-import app.live.UserPrefs
+import com.google.gson.reflect.TypeToken
+import app.live.SharedPrefsUtil
 import app.live.attachLifecycle
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
@@ -93,7 +93,7 @@ class LauncherActivity : PureBaseActivity() {
      * returns null and stores "", so the rotation restarts.
      */
     private fun pickBanner(tempBigList: MutableList<BannerBean>?): BannerBean? {
-        val userPrefs = UserPrefs.getInstance()
+        val userPrefs = SharedPrefsUtil.getInstance()
         val id = userPrefs.getString("adId")
         var bannerBean: BannerBean? = null
         var autoId = ""
@@ -128,13 +128,13 @@ class LauncherActivity : PureBaseActivity() {
     private fun startCountdown() {
         // Emits 0, 1, 2 one second apart, starting immediately.
         val disposable = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
-                .o(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
-                .o(Consumer<Long> {
+                .doOnNext(Consumer<Long> {
                     // Label reads 3s, 2s, 1s.
                     findViewById<TextView>(R.id.tv_skip).text = String.format("%ds", 3 - it)
                 })
-                .o(Action {
+                .doOnComplete(Action {
                     goToIndex()
                 }).subscribe()
         // Bound to this activity's lifecycle.
@@ -165,7 +165,7 @@ class LauncherActivity : PureBaseActivity() {
             adBanner?.let { analyticsReportWithArg("StartPageSkipCli", it.name) }
             goToIndex()
         }
-        val loginBean = AppConfig.get().loginBean
+        val loginBean = AppConfig.getInstance().loginBean
         if (loginBean?.refreshToken.isNullOrEmpty()) {
             LoginStyleActivity.start(this)
             finish()

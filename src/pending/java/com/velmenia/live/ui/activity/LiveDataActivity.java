@@ -19,8 +19,8 @@ import com.velmenia.live.ui.adapter.LiveDataAdapter;
 import java.util.List;
 
 import app.live.ActivityLifecycleSource;
-import app.live.ApiClient2;
-import app.live.ApiRequests;
+import app.live.ApiManager;
+import live.ApiParams;
 import app.live.RxTransformers;
 
 public class LiveDataActivity extends BaseListActivity<LiveDataAdapter> {
@@ -79,7 +79,7 @@ public class LiveDataActivity extends BaseListActivity<LiveDataAdapter> {
      */
     public void loadData3() {
 
-        ApiClient2.getInstance().getApi().getLiveData(ApiRequests.getInstance().requestPagination(page, pageSize))
+        ApiManager.getInstance().getApiService().getRoomHistory(ApiParams.getInstance().requestPagination(page, pageSize))
                 .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
                 .subscribe(new ListObserver<ApiResult<LiveDataBean>>() {
                     @Override

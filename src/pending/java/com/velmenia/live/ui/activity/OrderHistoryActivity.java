@@ -17,8 +17,8 @@ import com.velmenia.live.ui.adapter.OrderHistoryAdapter;
 import java.util.List;
 
 import app.live.ActivityLifecycleSource;
-import app.live.ApiClient2;
-import app.live.ApiRequests;
+import app.live.ApiManager;
+import live.ApiParams;
 import app.live.RxTransformers;
 import app.live.StateLayout;
 import app.live.StatusBarUtils;
@@ -76,7 +76,7 @@ public class OrderHistoryActivity extends BaseListActivity<OrderHistoryAdapter> 
     public final void loadData4() {
 
         // Page and page size are sent as strings, for example "1" and "20".
-        ApiClient2.getInstance().getApi().getOrderHistory(ApiRequests.getInstance().requestLoginPage(page + "", pageSize + ""))
+        ApiManager.getInstance().getApiService().getDiamondLog(ApiParams.getInstance().requestLoginPage(page + "", pageSize + ""))
                 .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
                 .subscribe(new ListObserver<ApiResult<OrderHistoryPageBean>>() {
                     @Override

@@ -42,11 +42,11 @@ import live.PressTouchListener;
 import live.DialogHelper;
 import live.TokenEncoder;
 import app.live.SessionManager;
-import live.Logger2;
+import app.live.Logger2;
 import app.live.LoginResponder;
 import app.live.LoginRequest;
 import app.live.ItemClickListener;
-import live.EventMessage;
+import app.live.EventMessage;
 import live.LoginProviderFactory;
 import app.live.ApiObserver2;
 import app.live.ActivityLifecycleSource;
@@ -54,21 +54,20 @@ import app.live.LoginProvider;
 import app.live.LoginUser;
 import live.GoogleLoginInfo;
 import live.PhoneValidator;
-import app.live.UserPrefs;
+import app.live.SharedPrefsUtil;
 import live.RegionCallback;
 import live.ApiClient;
 import live.LoginView;
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.RxTransformers;
 import live.LoginPresenter;
-import live.VersionUtils;
+import app.live.VersionUtils;
 import app.live.ToastUtil;
 import app.live.TrackingService;
-import app.live.StringUtils3;
+import app.live.StringUtils;
 import app.live.Analytics;
-import app.live.ApiClient2;
-import app.live.ApiRequests;
-
+import app.live.ApiManager;
+import live.ApiParams;
 import libalg.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,7 +151,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     /**
      * Also called from every onResume. Each resume therefore refocuses the password field, resets
      * the toggle icon to unselected with the masked input type, rewrites a stored phone into
-     * et_phone and re-reads the current country from AccountConfigManager.
+     * et_phone and re-reads the current country from AppConfig.
      */
     @Override
     public void initView() {
@@ -165,11 +164,11 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
 
         // phone may already hold a value from a "set_phone" or "update_password_success" event.
         // This is where such a value reaches the field.
-        if (StringUtils3.isNotEmpty(phone)) {
+        if (StringUtils.isNotEmpty(phone)) {
             et_phone.setText(phone);
         }
-        tv_country.setText(AccountConfigManager.getInstance().getCurrentCountry().getCountryName());
-        tv_country_code.setText(AccountConfigManager.getInstance().getCurrentCountry().getAreaCodeWithAdd());
+        tv_country.setText(AppConfig.getInstance().getCurrentCountry().getCountryName());
+        tv_country_code.setText(AppConfig.getInstance().getCurrentCountry().getAreaCodeWithAdd());
         tv_vertify_login.setOnTouchListener(new PressTouchListener());
 
         mTitleToolBar.setOnRightTvClickListener(new MyToolBar.OnRightClickListener() {
@@ -288,9 +287,9 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 loadingAnimation.start();
                 Analytics.logEventFull("PasswordLogin","LoginBtn","","");
                 MobclickAgent.onEvent(activity,"PasswordLogin","SignupBtn");
-                ApiClient2.
-                        getInstance().getApi().
-                        loginByPassword(ApiRequests.getInstance().requestLogin(phone, password)).
+                ApiManager.
+                        getInstance().getApiService().
+                        login(ApiParams.getInstance().requestLogin(phone, password)).
                         compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this)).
                         subscribe(new ApiObserver2<ApiResult<LoginBean>>() {
                             @Override
@@ -311,9 +310,9 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                                         Analytics.logEventFull("PasswordLoginSuc","","","");
                                         MobclickAgent.onEvent(activity,"PasswordLoginSuc");
                                         // Stores the login time under "bindTips".
-                                        UserPrefs.getInstance().saveLong("bindTips", System.currentTimeMillis());
+                                        SharedPrefsUtil.getInstance().putLong("bindTips", System.currentTimeMillis());
                                         // The session is saved before LOGIN_SUCCESS is posted and
-                                        // before the user id is read from AccountConfigManager.
+                                        // before the user id is read from AppConfig.
                                         SessionManager.saveLogin(result.data);
                                         Intent i = new Intent(PhoneLoginActivity.this, IndexActivity.class);
                                         // NEW_TASK with CLEAR_TASK makes IndexActivity the only
@@ -323,8 +322,8 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                                         EventMessage loginMessage = new EventMessage();
                                         loginMessage.setKey("LOGIN_SUCCESS");
                                         EventBus.getDefault().post(loginMessage);
-                                        TrackingService.setUserId(String.valueOf(AccountConfigManager.getInstance().getUserBean().getId()));
-                                        Logger2.log("用户id：登录-" + String.valueOf(AccountConfigManager.getInstance().getUserBean().getId()));
+                                        TrackingService.setUserId(String.valueOf(AppConfig.getInstance().getUserBean().getId()));
+                                        Logger2.log("用户id：登录-" + String.valueOf(AppConfig.getInstance().getUserBean().getId()));
                                         startActivity(i);
                                         finish();
                                         break;
@@ -416,7 +415,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     public void onPhoneChange(CharSequence s, int start, int before, int count) {
         phone = et_phone.getText().toString();
         int selection = et_phone.getSelectionStart();
-        if (StringUtils3.isNotEmpty(phone) && (selection == phone.length() || selection == 0)) {
+        if (StringUtils.isNotEmpty(phone) && (selection == phone.length() || selection == 0)) {
             et_phone.setSelection(phone.length());
         }
     }
@@ -425,7 +424,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     public void onPasswordChange(CharSequence s, int start, int before, int count) {
         password = et_password.getText().toString();
         int selection = et_password.getSelectionStart();
-        if (StringUtils3.isNotEmpty(password) && (selection == password.length() || selection == 0)) {
+        if (StringUtils.isNotEmpty(password) && (selection == password.length() || selection == 0)) {
             et_password.setSelection(password.length());
         }
         // Button state depends only on the password. The phone is validated on click.
@@ -500,7 +499,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     @Override
     public void onLoginError(int platform, LoginException e) {
         // The same toast appears for either platform. Only the analytics event name differs.
-        ToastUtil.showText(activity.getResources().getString(com.velmenia.live.R.string.authorization_failed));
+        ToastUtil.show(activity.getResources().getString(com.velmenia.live.R.string.authorization_failed));
         if (platform == 2) {
             Analytics.logEventFull("google_login_error", "", "" + e.getLoginType(), e.getMessage());
         } else {
@@ -553,7 +552,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
             et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Changing the input type can move the caret, so it is put back at the end.
-        if (StringUtils3.isNotEmpty(password)) {
+        if (StringUtils.isNotEmpty(password)) {
             et_password.setSelection(password.length());
         }
     }

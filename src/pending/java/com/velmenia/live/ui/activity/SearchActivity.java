@@ -31,12 +31,12 @@ import com.youth.banner.WeakHandler;
 import java.util.ArrayList;
 
 import app.live.ActivityLifecycleSource;
-import live.ApiClient;
+import app.live.ApiManager;
 import live.ApiObserver;
 import live.ApiParams;
 import live.DialogHelper;
 import app.live.FastClickGuard;
-import live.Logger2;
+import app.live.Logger2;
 import live.RxUtils;
 import live.StatisticsUtils;
 import app.live.ToastUtil;
@@ -242,9 +242,9 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         // 0 follows at once, 1 asks for confirmation first, and any other value does nothing.
         switch (bean.getIsFollowMember()) {
             case 0:
-                ApiClient.getInstance()
-                        .getApi()
-                        .followMember(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
+                ApiManager.getInstance()
+                        .getApiService()
+                        .follow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                                 Integer.valueOf(-1), bean.getRoomNo() + ""))
                         .compose(RxUtils.bindLifecycle((ActivityLifecycleSource) this))
                         .subscribe(new ApiObserver<ApiResult>(activity) {
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                                     StatisticsUtils.logEvent("SearchFollow");
                                     MobclickAgent.onEvent(activity, "SearchFollow");
                                 } else {
-                                    ToastUtil.toast(apiResult.msg);
+                                    ToastUtil.show(apiResult.msg);
                                     Logger2.log(apiResult.msg);
                                 }
                             }
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                 SearchAdapter adapter = listener.activity.adapter;
                 adapter.notifyItemChanged(listener.position, listener.bean);
             } else {
-                ToastUtil.toast(apiResult.msg);
+                ToastUtil.show(apiResult.msg);
                 Logger2.log(apiResult.msg);
             }
         }
@@ -339,9 +339,9 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         public void onPositive(DialogInterface dialog) {
             // The dialog closes before the request is sent.
             dialog.cancel();
-            ApiClient.getInstance()
-                    .getApi()
-                    .unfollowMember(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
+            ApiManager.getInstance()
+                    .getApiService()
+                    .cancelFollow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                             Integer.valueOf(-1), bean.getRoomNo() + ""))
                     .compose(RxUtils.bindLifecycle((ActivityLifecycleSource) activity))
                     .subscribe(new UnfollowObserver(this, activity.activity));
@@ -423,9 +423,9 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         MobclickAgent.onEvent(activity, "SearchID");
 
         // page and pageSize go to the server as decimal strings.
-        ApiClient.getInstance()
-                .getApi()
-                .search(ApiParams.getInstance().requestFeedback(keyword, String.valueOf(page), String.valueOf(pageSize)))
+        ApiManager.getInstance()
+                .getApiService()
+                .searchMember(ApiParams.getInstance().requestFeedback(keyword, String.valueOf(page), String.valueOf(pageSize)))
                 .compose(RxUtils.bindLifecycleWithLoading((ActivityLifecycleSource) this, show, true))
                 .subscribe(new SearchObserver(loadMore));
     }

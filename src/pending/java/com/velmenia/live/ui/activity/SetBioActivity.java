@@ -18,13 +18,13 @@ import com.velmenia.live.data.been.ApiResult;
 
 import dotc.common.BaseActivity;
 
-import live.ApiClient;
+import app.live.ApiManager;
 import live.ApiObserver;
 import live.ApiParams;
-import live.AppConfig;
+import app.live.AppConfig;
 import live.RxUtils;
 import live.StatisticsUtils;
-import live.StringUtils;
+import app.live.StringUtils;
 import app.live.ToastUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -100,7 +100,7 @@ public class SetBioActivity extends BaseActivity
     public void sava(final View view) {
         // The filtered text is both what gets sent and what is cached locally on success.
         final String filterText = SensitiveFilterHelper.INSTANCE.filterText(bio);
-        ApiClient.getInstance().getApi().postUpdateProfile(ApiParams.getInstance().updateProfile("", "", -1, filterText, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
+        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile("", "", -1, filterText, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
             @Override
             public void onSuccess(final ApiResult apiResult) {
                 // A non-zero errcode keeps the screen open without a message.
@@ -108,7 +108,7 @@ public class SetBioActivity extends BaseActivity
                     StatisticsUtils.logEvent("EditBioSuc");
                     MobclickAgent.onEvent(SetBioActivity.this.activity, "EditBioSuc");
                     AppConfig.getInstance().getUserBean().setMemberDescribe(filterText);
-                    ToastUtil.toastRes(R.string.saved);
+                    ToastUtil.show(R.string.saved);
                     SetBioActivity.this.finish();
                 }
             }

@@ -19,13 +19,13 @@ import com.velmenia.live.data.been.ApiResult;
 
 import dotc.common.BaseActivity;
 
-import live.ApiClient;
+import app.live.ApiManager;
 import live.ApiObserver;
 import live.ApiParams;
-import live.AppConfig;
+import app.live.AppConfig;
 import live.RxUtils;
 import live.StatisticsUtils;
-import live.StringUtils;
+import app.live.StringUtils;
 import app.live.ToastUtil;
 
 /**
@@ -109,7 +109,7 @@ public class SetNameActivity extends BaseActivity
         }
         final String filterText = SensitiveFilterHelper.INSTANCE.filterText(name);
         // The filtered name is the only value sent. The bio argument is null.
-        ApiClient.getInstance().getApi().postUpdateProfile(ApiParams.getInstance().updateProfile(filterText, "", -1, null, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
+        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(filterText, "", -1, null, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
             @Override
             public void onSuccess(final ApiResult apiResult) {
                 // A non-zero errcode keeps the screen open without a message.
@@ -117,7 +117,7 @@ public class SetNameActivity extends BaseActivity
                     StatisticsUtils.logEvent("EditNameSuc");
                     MobclickAgent.onEvent(SetNameActivity.this.activity, "EditNameSuc");
                     AppConfig.getInstance().getUserBean().setMemberDescribe(filterText);
-                    ToastUtil.toastRes(R.string.saved);
+                    ToastUtil.show(R.string.saved);
                     SetNameActivity.this.finish();
                 }
             }

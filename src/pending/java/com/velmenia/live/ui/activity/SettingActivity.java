@@ -33,11 +33,11 @@ import com.velmenia.live.ui.widget.MyToolBar;
 
 import dotc.common.BaseActivity;
 
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.Analytics;
 import app.live.AlertDialogBuilder;
 import lib.CacheUtils;
-import lib.DeviceUtils;
+import app.live.DeviceUtils;
 import lib.DevModeUtils;
 import app.live.LocaleManager;
 import app.live.SessionManager;
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
         if (appVersionName != null && appVersionName.length() > 9) {
             packageName.setText("Android " + appVersionName.substring(0, 9));
         }
-        user = AccountConfigManager.getInstance().getUserBean();
+        user = AppConfig.getInstance().getUserBean();
         // The live-data row stays only when signFlag is exactly "1". Comparing from the literal
         // means a null flag hides the row. A null user would still throw here.
         if (!"1".equals(user.getSignFlag())) {

@@ -18,16 +18,16 @@ import dotc.common.BaseActivity;
 import java.util.List;
 
 import app.live.Analytics;
-import app.live.ApiClient2;
-import app.live.ApiRequests;
-import app.live.Consumer;
+import app.live.ApiManager;
+import live.ApiParams;
+import io.reactivex.functions.Consumer;
 import app.live.EquipmentPagerAdapter;
-import lib.JsonUtils;
-import lib.ListUtils;
+import app.live.JsonUtils;
+import app.live.ListUtils;
 import app.live.RefreshEvent;
-import app.live.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.live.StatusBarUtils;
-import lib.ThreadUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,11 +63,11 @@ public class ShoppingActivity extends BaseActivity {
     @Override
     public void loadData() {
         // Fetches the ids of owned items off the main thread and handles the result on it.
-        ApiClient2.getInstance()
+        ApiManager.getInstance()
                 .getApiService()
-                .getMyEquipmentIds(ApiRequests.getInstance().requestBaseAlt())
+                .getMyEquipmentIds(ApiParams.getInstance().requestBaseAlt())
                 .subscribeOn(Schedulers.io())
-                .observeOn(ThreadUtils.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResult<List<Integer>>>() {
                     @Override
                     public void accept(ApiResult<List<Integer>> result) throws Exception {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ActivityLifecycleSource;
-import app.ApiClient;
-import app.ApiParams;
-import app.AppConfig;
+import app.live.ApiManager;
+import live.ApiParams;
+import app.live.AppConfig;
 import app.ConfirmDialog;
 import app.RxUtils;
 
@@ -26,8 +26,8 @@ public class UnblockDialogListener implements ConfirmDialog.Callback {
     @Override
     public void onConfirm(DialogInterface dialog) {
         // Sends the unblock for that row's member under the current user's room number.
-        ApiClient.getInstance().getApiService()
-                .postBlack(ApiParams.getInstance().requestBlack(
+        ApiManager.getInstance().getApiService()
+                .cancelBlackUser(ApiParams.getInstance().requestBlack(
                         AppConfig.getInstance().getUserBean().getRoomNo() + "",
                         ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position).getMemberId() + "",
                         "1")

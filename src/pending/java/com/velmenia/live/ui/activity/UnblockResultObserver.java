@@ -9,7 +9,7 @@ import com.velmenia.live.data.been.ApiResult;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.ApiObserver;
-import app.Logger2;
+import app.live.Logger2;
 import app.StatisticsUtils;
 import app.live.ToastUtil;
 

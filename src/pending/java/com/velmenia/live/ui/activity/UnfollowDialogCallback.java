@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.velmenia.live.data.been.FollowMemberListBean;
 
 import app.live.ActivityLifecycleSource;
-import app.live.ApiClient2;
-import app.live.ApiRequests;
+import app.live.ApiManager;
+import live.ApiParams;
 import app.ConfirmDialog;
 import app.live.RxTransformers;
 
@@ -37,7 +37,7 @@ public class UnfollowDialogCallback implements ConfirmDialog.Callback {
         // The dialog closes before the request starts. The request uses the same lifecycle
         // transformer as the follow call.
         dialog.cancel();
-        ApiClient2.getInstance().getService().unfollow(ApiRequests.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
+        ApiManager.getInstance().getApiService().cancelFollow(ApiParams.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
                 .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) activity))
                 .subscribe(new UnfollowRequestCallback(this, activity.activity));
     }

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.data.been.ApiResult;
 
 import app.ApiObserver;
-import app.Logger2;
+import app.live.Logger2;
 import app.StatisticsUtils;
 import app.live.ToastUtil;
 

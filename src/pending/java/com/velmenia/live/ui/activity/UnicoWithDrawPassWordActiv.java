@@ -26,10 +26,10 @@ import com.velmenia.live.ui.widget.PasswordEditText;
 
 import dotc.common.BaseActivity;
 
-import app.ApiClient;
+import app.live.ApiManager;
 import app.ApiObserver;
-import app.ApiParams;
-import app.AppConfig;
+import live.ApiParams;
+import app.live.AppConfig;
 import app.RxUtils;
 import app.StatisticsUtils;
 import app.TipDialog;
@@ -280,7 +280,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
         }
         // The reset flag from the launch intent chooses the endpoint; both send the two entries.
         if (is_re_set_pass_word){
-            ApiClient.getInstance().getService().resetPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
+            ApiManager.getInstance().getApiService().resetPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
                     .compose(RxUtils.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
 
@@ -303,12 +303,12 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
                                     }
                                 },500);
                             } else if (bean != null){
-                                ToastUtil.showToast(bean.msg);
+                                ToastUtil.show(bean.msg);
                             }
                         }
                     });
         } else {
-            ApiClient.getInstance().getService().setPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
+            ApiManager.getInstance().getApiService().setPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
                     .compose(RxUtils.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
 
@@ -335,7 +335,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
                                     }
                                 },500);
                             } else if (bean != null){
-                                ToastUtil.showToast(bean.msg);
+                                ToastUtil.show(bean.msg);
                             }
                         }
                     });

@@ -35,10 +35,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.ApiClient;
+import app.live.ApiManager;
 import app.live.ApiObserver2;
-import app.ApiParams;
-import app.AppConfig;
+import live.ApiParams;
+import app.live.AppConfig;
 import app.live.DateConverter;
 import app.live.ErrorReporter;
 import app.live.FileChooser;
@@ -179,7 +179,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 if (nickname.length() < 2) {
                     nickname = ""; //昵称少于两个字时不提交
                 }
-                ApiClient.getInstance().getService().send(ApiParams.getInstance().updateProfile(nickname, avatarPath, gender, null, birthDayStamp, null))
+                ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(nickname, avatarPath, gender, null, birthDayStamp, null))
                         .compose(RxUtils.bindToLifecycle(this))
                         .subscribe(new ApiObserver2<ApiResult>() {
                             @Override
@@ -239,7 +239,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 loadingAnimation = (AnimationDrawable) mCheckIv.getDrawable();
                 loadingAnimation.start();
                 // Only this path passes the nickname through SensitiveFilterHelper.
-                ApiClient.getInstance().getService().send(ApiParams.getInstance().updateProfile(SensitiveFilterHelper.INSTANCE.filterText(nickname), avatarPath, gender, null, brithTxt, null))
+                ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(SensitiveFilterHelper.INSTANCE.filterText(nickname), avatarPath, gender, null, brithTxt, null))
 
                         .compose(RxUtils.bindToLifecycle(this))
                         .subscribe(new ApiObserver2<ApiResult>() {

@@ -17,7 +17,7 @@ import com.velmenia.live.data.been.UserLevelBean;
 
 import dotc.common.BaseActivity;
 
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import app.live.ApiObserver;
 import app.live.ImageLoader2;
 import app.live.RxTransformers;
@@ -46,7 +46,7 @@ public class UserLevelActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        ApiClient2.getInstance().getApi().getUserLevel().compose(RxTransformers.bindToLifecycle(this))
+        ApiManager.getInstance().getApiService().getLevelInfo().compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<UserLevelBean>>(this, false) {
                     @Override
                     public void onSuccess(ApiResult<UserLevelBean> result) {

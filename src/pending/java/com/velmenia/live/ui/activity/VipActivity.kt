@@ -15,7 +15,7 @@ import dotc.common.BaseActivity2
 
 import kotlinx.android.synthetic.main.activity_vip.*
 
-import app.live.ApiClient
+import app.live.ApiManager
 import app.live.ApiObserver
 import app.live.ApiParams
 import app.live.AppConfig
@@ -70,7 +70,7 @@ class VipActivity : BaseActivity2() {
 
         if (old != version || old.isEmpty()) {
 
-            ApiClient.getInstance().liveApi.getVipNameList(ApiParams.getInstance().requestBaseAlt()).compose(RxTransformers.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<List<ReqVipListBean>>>(this, false) {
+            ApiManager.getInstance().apiService.getVipNameList(ApiParams.getInstance().requestBaseAlt()).compose(RxTransformers.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<List<ReqVipListBean>>>(this, false) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // A failed request hides the user header along with showing the error state.

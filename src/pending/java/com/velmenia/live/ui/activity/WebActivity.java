@@ -15,11 +15,10 @@ import com.velmenia.live.ui.widget.MyToolBar;
 
 import dotc.common.BaseActivity2;
 
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.ErrorReporter;
-import app.live.StringUtils3;
-import app.live.UserPrefs;
-
+import app.live.StringUtils;
+import app.live.SharedPrefsUtil;
 import libalg.R;
 
 public class WebActivity extends BaseActivity2 {
@@ -51,7 +50,7 @@ public class WebActivity extends BaseActivity2 {
         url = buildUrl(url);
 
         pageTitle = getIntent().getStringExtra("title");
-        if (StringUtils3.isNotEmpty(pageTitle)) {
+        if (StringUtils.isNotEmpty(pageTitle)) {
             titleBar.setTitle(pageTitle);
         }
 
@@ -144,8 +143,8 @@ public class WebActivity extends BaseActivity2 {
     }
 
     private String buildUrl(String url) {
-        String uid = UserPrefs.getInstance().getUidAndToken()[1];
-        String lang = AccountConfigManager.getInstance().getWebLanguage2();
+        String uid = SharedPrefsUtil.getInstance().getUidAndToken()[1];
+        String lang = AppConfig.getInstance().getWebLanguage2();
         return url + "?userToken=" + uid + "&language=" + lang;
     }
 }

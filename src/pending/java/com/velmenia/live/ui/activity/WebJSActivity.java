@@ -33,14 +33,13 @@ import dotc.common.BaseActivity2;
 
 import java.io.File;
 
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.Analytics;
 import app.live.ErrorReporter;
 import app.live.FileChooser;
 import app.live.Logger2;
-import app.live.StringUtils3;
-import app.live.UserPrefs;
-
+import app.live.StringUtils;
+import app.live.SharedPrefsUtil;
 public class WebJSActivity extends BaseActivity2 {
 
     WebView webView;
@@ -99,7 +98,7 @@ public class WebJSActivity extends BaseActivity2 {
         url = buildUrl(url);
 
         pageTitle = getIntent().getStringExtra("title");
-        if (StringUtils3.isNotEmpty(pageTitle)) {
+        if (StringUtils.isNotEmpty(pageTitle)) {
             titleBar.setTitle(pageTitle);
         }
 
@@ -226,8 +225,8 @@ public class WebJSActivity extends BaseActivity2 {
     }
 
     private String buildUrl(String url) {
-        String uid = UserPrefs.getInstance().getUidAndToken()[1];
-        String lang = AccountConfigManager.getInstance().getWebLanguage2();
+        String uid = SharedPrefsUtil.getInstance().getUidAndToken()[1];
+        String lang = AppConfig.getInstance().getWebLanguage2();
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
@@ -248,7 +247,7 @@ public class WebJSActivity extends BaseActivity2 {
 
         @JavascriptInterface
         public String getToken() {
-            return UserPrefs.getInstance().getUidAndToken()[1];
+            return SharedPrefsUtil.getInstance().getUidAndToken()[1];
         }
 
         @JavascriptInterface
@@ -342,9 +341,9 @@ public class WebJSActivity extends BaseActivity2 {
     }
 
     private void share2() {
-        String roomNumber = "" + AccountConfigManager.getInstance().getUserBean().getRoomNo();
+        String roomNumber = "" + AppConfig.getInstance().getUserBean().getRoomNo();
 
-        String shareDeepLink = AccountConfigManager.getInstance().getAndroidShare();
+        String shareDeepLink = AppConfig.getInstance().getAndroidShare();
         if (TextUtils.isEmpty(shareDeepLink)) {
             shareDeepLink = "https://play.google.com/store/apps/details?id=com.example.app";
         }

@@ -14,12 +14,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.GiftRankBean;
 
-import app.live.AccountConfigManager;
-import app.live.Glide;
+import app.live.AppConfig;
+import com.bumptech.glide.Glide;
 import app.live.ImageLoader2;
-import app.live.RequestBuilder;
-import app.live.RequestListener;
-import app.live.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.live.VipBadgeHelper;
 
 /**
@@ -58,7 +58,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
             helper.setText(R.id.tv_rank, String.valueOf(helper.getAdapterPosition() + 3));
             // setGone(id, true) shows the view, so the follow button is hidden only on the current
             // user's own row.
-            helper.setGone(R.id.iv_follow, item.getReceiveMemberId() != AccountConfigManager.getInstance().getUserBean().getId());
+            helper.setGone(R.id.iv_follow, item.getReceiveMemberId() != AppConfig.getInstance().getUserBean().getId());
         } else {
             helper.setText(R.id.tv_name, item.getGiveMemberNickName());
             ImageLoader2.loadImage(item.getGiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
@@ -75,7 +75,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
             helper.setImageResource(R.id.iv_follow, item.getIsFollowMember() == 1 ? R.mipmap.rank_unfollow : R.mipmap.rank_follow);
             helper.setText(R.id.tv_rank, String.valueOf(helper.getAdapterPosition() + 3));
             // Same own-row rule as the anchor branch, compared against the giver's id.
-            helper.setGone(R.id.iv_follow, item.getGiveMemberId() != AccountConfigManager.getInstance().getUserBean().getId());
+            helper.setGone(R.id.iv_follow, item.getGiveMemberId() != AppConfig.getInstance().getUserBean().getId());
         }
         // The frame stays hidden until its image arrives and is hidden again if loading fails, so
         // a recycled row never keeps an old frame visible.
@@ -83,7 +83,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
         final ImageView ivHeaderFrame = helper.getView(R.id.iv_head_frame);
         if (!TextUtils.isEmpty(frameUrl)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(ivHeaderFrame).load(frameUrl);
-            requestBuilder.o(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     ivHeaderFrame.setVisibility(View.INVISIBLE);

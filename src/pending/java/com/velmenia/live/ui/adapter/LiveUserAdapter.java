@@ -14,11 +14,11 @@ import com.velmenia.live.data.been.UserListBean;
 
 import java.util.ArrayList;
 
-import app.live.Glide;
+import com.bumptech.glide.Glide;
 import app.live.ImageLoader2;
-import app.live.RequestBuilder;
-import app.live.RequestListener;
-import app.live.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.live.VipBadgeHelper;
 
 @Deprecated
@@ -39,7 +39,7 @@ public class LiveUserAdapter extends BaseQuickAdapter<UserListBean.ContentBean, 
             RequestBuilder<Drawable> requestBuilder = Glide.with(ivHeaderFrame).load(frameUrl);
             // A failed load changes no visibility, so a recycled row keeps whatever frame
             // visibility it had; only a successful load makes the frame visible.
-            requestBuilder.o(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -20,10 +20,10 @@ import app.live.SharedPrefsUtil;
 import app.live.StringHelper;
 import app.live.VipBadgeHelper;
 
-import app.live.fv;
-import app.live.g30;
-import app.live.jv;
-import app.live.s30;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 
 public class SearchAdapter extends BaseQuickAdapter<SearchItemBean, SearchAdapter.SearchViewHolder> {
     public SearchAdapter() {
@@ -97,21 +97,21 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItemBean, SearchAdapte
             if (TextUtils.isEmpty(headframUrl)){
                 headframe.setVisibility(View.INVISIBLE);
             }else {
-                jv<Drawable> request = fv.o(headframe).o(headframUrl);
-                request.o(new g30<Drawable>() {
+                RequestBuilder<Drawable> request = Glide.with(headframe).load(headframUrl);
+                request.listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, s30<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The frame becomes visible only once the image is ready.
                                 headframe.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, s30<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         });
-                request.o(headframe);
+                request.into(headframe);
 
             }
 

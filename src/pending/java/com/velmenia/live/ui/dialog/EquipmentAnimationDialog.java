@@ -17,7 +17,7 @@ import com.velmenia.live.R;
 import com.velmenia.live.core.utils.Injection;
 import com.velmenia.live.ui.room_animation.JsonAnimHelper;
 
-import base.BaseDialogFragment;
+import app.live.BaseDialogFragment;
 
 /**
  * Preview dialog for an equipment item. DIALOG_TYPE 1 is the buy view with price and owned state.
@@ -74,8 +74,8 @@ public class EquipmentAnimationDialog extends BaseDialogFragment {
         // block.
         super.dismiss();//移除对象
         if (mLottieAnimationView != null) {
-            if (mLottieAnimationView.n()) {
-                mLottieAnimationView.r();
+            if (mLottieAnimationView.isAnimating()) {
+                mLottieAnimationView.cancelAnimation();
             }
             mLottieAnimationView = null;
         }
@@ -158,11 +158,11 @@ public class EquipmentAnimationDialog extends BaseDialogFragment {
         adjustTextSize(mTvBuy);
         String url = JsonAnimHelper.Companion.getAnimUrl(equipId);
         if (mLottieAnimationView != null && !TextUtils.isEmpty(url)){
-            if(!mLottieAnimationView.n()){
+            if(!mLottieAnimationView.isAnimating()){
                 mLottieAnimationView.setFailureListener(Injection.Companion.lottieFailureListener());
                 mLottieAnimationView.setAnimationFromUrl(url);
-                mLottieAnimationView.j();
-                mLottieAnimationView.t();
+                mLottieAnimationView.removeAllAnimatorListeners();
+                mLottieAnimationView.playAnimation();
             }
         }
 

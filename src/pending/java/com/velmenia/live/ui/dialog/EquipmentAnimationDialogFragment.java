@@ -87,8 +87,8 @@ public class EquipmentAnimationDialogFragment extends BaseDialogFragment {
     public void dismiss() {
         super.dismiss();
         if (mLottieAnimationView != null) {
-            if (mLottieAnimationView.n()) {
-                mLottieAnimationView.r();
+            if (mLottieAnimationView.isAnimating()) {
+                mLottieAnimationView.cancelAnimation();
             }
             mLottieAnimationView = null;
         }
@@ -167,11 +167,11 @@ public class EquipmentAnimationDialogFragment extends BaseDialogFragment {
 
         String url = ResourceUrlProvider.INSTANCE.giftResourceUrl(equipId);
         // Starts the animation only if dismiss has not released the view and the URL is non-empty.
-        if (mLottieAnimationView != null && !TextUtils.isEmpty(url)&& !mLottieAnimationView.n()) {
+        if (mLottieAnimationView != null && !TextUtils.isEmpty(url)&& !mLottieAnimationView.isAnimating()) {
             mLottieAnimationView.setFailureListener(Injection.INSTANCE.getSilentlyLottieFailureListener2());
             mLottieAnimationView.setAnimationFromUrl(url);
-            mLottieAnimationView.j();
-            mLottieAnimationView.t();
+            mLottieAnimationView.removeAllAnimatorListeners();
+            mLottieAnimationView.playAnimation();
         }
 
         closeView.setOnClickListener(new View.OnClickListener() {

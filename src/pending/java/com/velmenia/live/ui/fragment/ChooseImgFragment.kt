@@ -20,7 +20,7 @@ import com.velmenia.live.core.utils.extensions.requirePermissions
 import common.AppUtils
 import common.BitmapUtils
 import common.DialogUtils
-import common.ImageUtils
+import app.live.ImageUtils
 import app.live.PermissionHelper
 import common.StatisticsUtils
 import app.live.ToastUtil

@@ -11,17 +11,17 @@ import app.live.AccountMapper
 import app.live.ApiManager
 import app.live.ApiObserver
 import app.live.ApiObserver2
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.AppConfig
 import app.live.BaseRxFragment
 import app.live.ButtonTouchListener
 import app.live.CodeValidator
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.EmptyTextWatcher
-import app.live.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.live.PhoneValidator
 import app.live.RefreshEvent
-import app.live.RxFlowable
+import io.reactivex.Flowable
 import app.live.RxUtils
 import app.live.StringUtils
 import app.live.ToastUtil
@@ -122,8 +122,8 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
         super.onResume()
         // Re-read on every resume rather than once, so a country changed in AppConfig while paused
         // is shown.
-        tv_country.text = AppConfig.get().countryCode.countryName
-        tv_country_code.text = AppConfig.get().countryCode.areaCodeWithAdd
+        tv_country.text = AppConfig.getInstance().countryCode.countryName
+        tv_country_code.text = AppConfig.getInstance().countryCode.areaCodeWithAdd
     }
 
     private fun initClickEvents() {
@@ -135,8 +135,8 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
             // before any request is sent.
             loadingAnimation!!.start()
             ApiManager.getInstance()
-                .apiRequests()
-                .requestResetPassword(phone, verifyCode, AppConfig.get().countryCode.areaCode)
+                .apiService
+                .checkCode(phone, verifyCode, AppConfig.getInstance().countryCode.areaCode)
                 .compose(RxUtils.bindToLifecycle(this))
                 .doFinally { v.isClickable = true }
                 .subscribe(object : ApiObserver2<ApiResult<*>>() {
@@ -165,16 +165,16 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
         }
         tv_get_code.setThrottleClickListener {
             ApiManager.getInstance()
-                .apiRequests()
-                .execute(ApiRequests.getInstance().requestAreaCode(AccountMapper.toPhone(phone), 3))
+                .apiService
+                .sendLoginCode(ApiParams.getInstance().requestAreaCode(AccountMapper.toPhone(phone), 3))
                 .compose(RxUtils.bindToLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<*>>(activity) {
                     override fun onResult(apiResult: ApiResult<*>) {
                         if (apiResult.errcode == 0) {
-                            ToastUtil.showToast(R.string.verfication_code_success)
+                            ToastUtil.show(R.string.verfication_code_success)
                             startCountdown()
                         } else {
-                            ToastUtil.showToast(apiResult.msg)
+                            ToastUtil.show(apiResult.msg)
                         }
                     }
                 })
@@ -196,8 +196,8 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
         setCountdownInitial()
         cancelTimer()
         // Ticks once per second, showing the remaining seconds, then restores the button
-        timerDisposable = RxFlowable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+        timerDisposable = Flowable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { countingDown = true }
             .doOnNext { tv_get_code.text = "${60 - it}s" }
             .doOnComplete { resetGetCodeButton() }

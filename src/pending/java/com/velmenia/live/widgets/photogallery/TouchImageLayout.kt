@@ -15,10 +15,10 @@ import com.velmenia.live.R
 import com.velmenia.live.core.picture.PictureUploadHelper
 import com.velmenia.live.core.utils.getScreenHeight
 import com.velmenia.live.core.utils.getScreenWidth
-import app.live.fv
-import app.live.h30
-import app.live.m30
-import app.live.v30
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Shows one remote image over a centred progress bar; taps on the image or on the bare layout both
@@ -37,19 +37,19 @@ open class TouchImageLayout(mContext: Context, set: AttributeSet?): RelativeLayo
      * On success the bar is hidden and the bitmap is shown with MATRIX scale type; on failure only
      * the bar is hidden, so the image view stays gone.
      */
-    private val imageTarget: m30<Bitmap> = object: m30<Bitmap>() {
-        override fun o(resource: Bitmap, transition: v30<in Bitmap>?) {
+    private val imageTarget: CustomTarget<Bitmap> = object: CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             mProgressBar.visibility = View.GONE
             imageView.scaleType = ImageView.ScaleType.MATRIX
             imageView.setImageBitmap(resource)
             imageView.visibility = View.VISIBLE
         }
-        override fun r_3(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
 
         }
 
-        override fun o(drawable: Drawable?) {
-            super.o(drawable)
+        override fun onLoadFailed(drawable: Drawable?) {
+            super.onLoadFailed(drawable)
             Log.i("加载失败",url?:"")
             mProgressBar.visibility = View.GONE
         }
@@ -93,7 +93,7 @@ open class TouchImageLayout(mContext: Context, set: AttributeSet?): RelativeLayo
 
         this.url = imageUrl
         var context = this.context
-        val request = fv.i(context).v()
+        val request = Glide.with(context).asBitmap()
         if (pair.first > 0 && pair.second > 0) {
             val imgWidth = pair.first;
             val imgHeight = pair.second;
@@ -116,11 +116,11 @@ open class TouchImageLayout(mContext: Context, set: AttributeSet?): RelativeLayo
             // A smaller image leaves both targets at 0, and a very thin one can round to 0, so no
             // size is requested.
             if (targetWidth > 0 && targetHeight > 0) {
-                request.o(targetWidth, targetHeight)
+                request.override(targetWidth, targetHeight)
             }
         }
-        request.o(imageUrl)
-        request.o(h30.w(R.mipmap.ic_placeholder))
-                .o(h30.i(R.mipmap.ic_placeholder)).o(imageTarget)
+        request.load(imageUrl)
+        request.apply(RequestOptions.placeholderOf(R.mipmap.ic_placeholder))
+                .apply(RequestOptions.errorOf(R.mipmap.ic_placeholder)).into(imageTarget)
     }
 }

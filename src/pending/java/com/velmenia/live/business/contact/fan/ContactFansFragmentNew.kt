@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ContactFansAdapter
 import app.live.ContactRefreshEvent
 import app.live.DelayedLoadFragment
@@ -111,7 +111,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
     }
 
     private fun followMember(bean: ContactBean) {
-        val ym = apiService().follow(ApiRequests.getInstance().requestRoomOwner(bean.memberId, 0))
+        val ym = apiService().followUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
         subscribeOnIO(ym).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
@@ -145,7 +145,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
     }
 
     private fun unfollowMember(bean: ContactBean) {
-        val ym = apiService().unfollow(ApiRequests.getInstance().requestRoomOwner(bean.memberId, 0))
+        val ym = apiService().cancelFollowUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
         subscribeOnIO(ym).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {

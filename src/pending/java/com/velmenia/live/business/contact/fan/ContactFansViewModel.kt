@@ -10,7 +10,7 @@ import app.live.ContactFansState
 import app.live.ExploreItemCache
 import app.live.ItemPositionalDataSource
 import app.live.ListItem
-import app.live.LiveData2
+import androidx.lifecycle.MutableLiveData
 import app.live.Logger2
 import app.live.SignObserver
 import app.live.UniqueIdHolder
@@ -23,7 +23,7 @@ import app.live.safeSubList
 import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ContactListBean
 import kotlin.math.max
@@ -32,7 +32,7 @@ import kotlin.math.min
 class ContactFansViewModel : ViewModel() {
     var dataSource: ItemPositionalDataSource? = null
 
-    val loadStatus = LiveData2<LoadStatus>()
+    val loadStatus = MutableLiveData<LoadStatus>()
 
     var state = ContactFansState()
         private set
@@ -120,8 +120,8 @@ class ContactFansViewModel : ViewModel() {
         val page = if (initial) 1 else state.page + 1
 
         Logger2.log("联系人fans-memberId: $memberId")
-        getApiService()
-                .getContactFans(ApiParams.instance.requestMemberPage(memberId, page, 20))
+        ApiManager.getInstance().apiService
+                .getFanMemberList(ApiParams.getInstance().requestMemberPage(memberId, page, 20))
                 .map(ApiResultDataMapper())
                 .subscribeOnIO()
                 .observeOnStore()

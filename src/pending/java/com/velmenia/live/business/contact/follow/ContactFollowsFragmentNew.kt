@@ -183,7 +183,7 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
 
     private fun updateLivingRemind(mBean: ContactBean) {
         Logger2.d("联系人-通知服务器${mBean.memberId} ${mBean.livingRemind}")
-        apiService().updateLivingRemind(ApiParams.getInstance()
+        apiService().getLiveRemind(ApiParams.getInstance()
             .requestLivingRemind(mBean.memberId, mBean.livingRemind))
             .subscribeOnIO()
             .observeOn(AndroidSchedulers.mainThread())

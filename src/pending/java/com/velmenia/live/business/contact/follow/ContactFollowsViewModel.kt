@@ -106,7 +106,7 @@ class ContactFollowsViewModel : BaseViewModel() {
         // After page 2 has loaded, the next request asks for page 3.
         val page = if (isFirstLoad) 1 else state.page + 1
         Logger2.d("联系人follows-memberId: ${memberId}")
-        apiService().fetchMemberPage(ApiParams.getInstance()
+        apiService().getFollowMemberList1(ApiParams.getInstance()
             .requestMemberPage(memberId, page, 20))
             .map(ApiResultDataMapper<ContactListBean>())
             .subscribeOnIO()

@@ -8,7 +8,7 @@ import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ContactListBean
-import common.ApiParams
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.HomeCache
@@ -165,7 +165,7 @@ class ContactFriendsViewModel : BaseViewModel() {
 
         // Work runs on IO, and results come back on the store thread, where state is read and
         // written.
-        apiService().getContactFriends(args)
+        apiService().getFriendList(args)
             .map(ApiResultDataMapper<ContactListBean>())
             .subscribeOnIO()
             .observeOnStore()

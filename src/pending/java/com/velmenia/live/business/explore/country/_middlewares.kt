@@ -1,6 +1,6 @@
 package com.velmenia.live.business.explore.country
 
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ExploreByLanguageAction
 import app.live.ExploreCountryLoadedAction
@@ -59,8 +59,8 @@ private fun loadCountryPage(
         page = ExploreStore.shared.state.exploreCountryState.pageByCountry[action.language] ?: page
         page++
     }
-    apiService().queryRoomList(
-        ApiRequests.getInstance().requestRoomList(
+    apiService().getRoomPageList(
+        ApiParams.getInstance().requestRoomList(
             "", "", "0", 20, page, action.language, -1
         )
     ).map(ApiResultDataMapper<LiveListPageBean>())

@@ -1,6 +1,6 @@
 package com.velmenia.live.business.explore.labellive
 
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ExploreState
 import app.live.IntAction
@@ -11,12 +11,12 @@ import app.live.ListUtils
 import app.live.LoadStatusUtils
 import app.live.RecommendLabelResultAction
 import app.live.SimpleSubscriber
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import com.velmenia.live.business.explore.ExploreStore
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.data.been.LiveLabel
 import com.velmenia.live.data.been.LiveListPageBean
 import org.meldevan.Action
@@ -70,7 +70,7 @@ private fun requestLabelList(
     dispatch:DispatchFunction
 ) {
     val currentIndex = if (labelAction.initial) 1 else ExploreStore.shared.state.labelLiveState.pageIndex + 1
-    getApiService().getLiveList(ApiRequests.getInstance().requestRoomList("", "", 0.toString(), 20, currentIndex, "",labelAction.labelId))
+    ApiManager.getInstance().apiService.getRoomPageList(ApiParams.getInstance().requestRoomList("", "", 0.toString(), 20, currentIndex, "",labelAction.labelId))
             .map(ApiResultDataMapper<LiveListPageBean>())
             .subscribeOnIO()
             .observeOnStore()
@@ -99,8 +99,8 @@ private fun fetchRecommendLabels(dispatch: DispatchFunction, value: Int) {
 }
 
 private fun requestRecommendLabels(dispatch: DispatchFunction, flag:Int){
-    getApiService()
-        .requestAreaCode(UserPrefs.getInstance().uidAndToken[1], flag)
+    ApiManager.getInstance().apiService
+        .getRecommendLabelList(SharedPrefsUtil.getInstance().uidAndToken[1], flag)
         .map(ApiResultDataMapper<List<LiveLabel>>())
         .subscribeOnIO()
         .observeOnStore()

@@ -492,7 +492,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
     fun onEvent(event: EventMessage) {
         // The event is removed before finishing so it is not delivered again.
         EventBus.getDefault().removeStickyEvent(event)
-        ToastUtil.showMessage(event.msg)
+        ToastUtil.show(event.msg)
         finish()
     }
 

@@ -42,7 +42,7 @@ import app.live.RecyclerGestureListener
 import app.live.ScreenUtil
 import app.live.ToastUtil
 import app.live.TopicListView
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.attachLifecycle
 import app.live.plusAll
 import app.live.withoutElement
@@ -127,7 +127,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             latitude, longitude, tv_location.text.toString()
         )
         val json = Gson().toJson(dynamic)
-        UserPrefs.getInstance().saveString("HISTORY_EDIT_DYNAMIC", json)
+        SharedPrefsUtil.getInstance().putString("HISTORY_EDIT_DYNAMIC", json)
     }
 
     override fun getLayoutId() = R.layout.activity_edit_dynamic
@@ -158,14 +158,14 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
         }
         // A topic handed over through prefs is used once, then both keys are cleared so it is not
         // applied on the next open. A topic id of -1 means none.
-        val topicId = UserPrefs.getInstance().getInt("TOPIC_ID")
-        val topicName = UserPrefs.getInstance().getString("TOPIC_NAME")
+        val topicId = SharedPrefsUtil.getInstance().getInt("TOPIC_ID")
+        val topicName = SharedPrefsUtil.getInstance().getString("TOPIC_NAME")
         if (!TextUtils.isEmpty(topicName) && topicId != -1) {
             if (!TextUtils.isEmpty(topicName)) {
                 topicAdapter.setPendingTopic(Topic(topicId, topicName))
             }
-            UserPrefs.getInstance().clearKey("TOPIC_ID")
-            UserPrefs.getInstance().clearKey("TOPIC_NAME")
+            SharedPrefsUtil.getInstance().clearKey("TOPIC_ID")
+            SharedPrefsUtil.getInstance().clearKey("TOPIC_NAME")
         }
         requestLocation(false)
         mPresenter = EditDynamicPresenterImpl(this, this)
@@ -183,7 +183,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             // A size of 1 is the empty cell alone, so there are no pictures worth a draft. Any old
             // draft is cleared and the screen closes without asking.
             if (mPictureAdapter.data.size == 1) {
-                UserPrefs.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
+                SharedPrefsUtil.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
                 finish()
                 return@setOnClickListener
             }
@@ -204,7 +204,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
                     }
 
                     override fun cancel() {
-                        UserPrefs.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
+                        SharedPrefsUtil.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
                         finish()
                     }
                 })
@@ -441,7 +441,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             } else {
                 analyticsReport("BlogPublished")
             }
-            UserPrefs.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
+            SharedPrefsUtil.getInstance().clearKey("HISTORY_EDIT_DYNAMIC")
             EventBus.getDefault().post(EventAddDynamic(true))
             finish()
         } else if (event.code == 1001) {

@@ -138,7 +138,7 @@ class MessageDynamicActivity : BaseActivity2() {
 
     private fun performOperation(itemBean: DynamicMessageDto) {
         analyticsReport("BlogMessageCli")
-        apiService().handleDynamicMessage(itemBean.type, itemBean.operationId.toInt(), itemBean.dynamicId.toInt())
+        apiService().clickDynamicMessage(itemBean.type, itemBean.operationId.toInt(), itemBean.dynamicId.toInt())
                 .subscribeOnIO()
                 .observeOnMain()
                 .compose(RxUtils.bindToLifecycle(this))

@@ -51,7 +51,7 @@ class PhotoGalleryActivity : BaseActivity2() {
         // Keeps three pages on each side of the current one, so nearby images are not reloaded
         // while swiping.
         view_pager.offscreenPageLimit = 3
-        view_pager.addOnPageChangeListener(object : ViewPager.f() {
+        view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 tv_index.text = "${position + 1}"
             }

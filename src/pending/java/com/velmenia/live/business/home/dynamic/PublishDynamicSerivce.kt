@@ -15,7 +15,7 @@ import app.live.SignObserver
 import app.live.ToastUtil
 import app.live.observeOnMain
 import app.live.subscribeOnIO
-import app.live.dv3
+import io.reactivex.schedulers.Schedulers
 
 class PublishDynamicSerivce : Service() {
     private var dynamicContent: String = ""
@@ -81,9 +81,9 @@ class PublishDynamicSerivce : Service() {
                 stopSelf()
             }
         }
-        compositeDisposable.v(disposable)
+        compositeDisposable.add(disposable)
         PictureUploadHelper.uploadLocalFiles(photos)
-                .subscribeOn(dv3.v())
+                .subscribeOn(Schedulers.io())
                 .subscribe(disposable)
     }
 
@@ -109,7 +109,7 @@ class PublishDynamicSerivce : Service() {
                     postResultEvent(1002)
                     stopSelf()
                 })
-        compositeDisposable.v(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun postResultEvent(status: Int) {

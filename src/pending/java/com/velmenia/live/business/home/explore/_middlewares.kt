@@ -28,7 +28,7 @@ private fun loadExploreListPage(action: ExploreAction, dispatch: DispatchFunctio
     // so a stored page of 3 fetches page 4.
     val page = if (action.initial) 1 else HomeStore.state.exploreState.page + 1
     apiService()
-            .getLiveRoomPage(requestMap = ApiProvider.getInstance().requestRoomList(
+            .getRoomPageList(ApiProvider.getInstance().requestRoomList(
                     classId = "",
                     keyword = "",
                     inTheNext = 0.toString(),
@@ -57,7 +57,7 @@ private fun loadExploreListPage(action: ExploreAction, dispatch: DispatchFunctio
 }
 
 private fun loadLiveLabels(dispatch: DispatchFunction) {
-    apiService().getLiveLabelList(uid = SharedPrefsUtil.getInstance().uidAndToken[1])
+    apiService().getLiveLabelList(SharedPrefsUtil.getInstance().uidAndToken[1])
             .map(ApiResultDataMapper<List<LiveLabel>>())
             .subscribeOnIO()
             .observeOnStore()
@@ -74,7 +74,7 @@ private fun loadLiveLabels(dispatch: DispatchFunction) {
 
 private fun loadCountryList(dispatch: DispatchFunction) {
     apiService()
-            .getCountryList(requestMap = ApiProvider.getInstance().liveCountryParams)
+            .getCountryList(ApiProvider.getInstance().liveCountryParams)
             .subscribeOnIO()
             .observeOnStore()
             .subscribe(object : SimpleSubscriber<CountryListBean>() {

@@ -12,7 +12,7 @@ import app.live.SimpleSubscriber
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import com.velmenia.live.business.home.HomeStore
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.data.been.FollowListInfo
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LiveListPageBean.LiveItemPageBean
@@ -63,7 +63,7 @@ private fun loadMoreFollowList(dispatch: (Action) -> Unit) {
     // For example, pageOffline 0 requests page 1, which the result action marks as the first
     // offline page.
     val page = HomeStore.state.followState.pageOffline + 1
-    getApiService().followList(20, page)
+    ApiManager.getInstance().apiService.getFollowMemberOffLine(20, page)
         .map(ApiResultDataMapper<FollowListInfo>())
         .subscribeOnIO()
         .observeOnStore()
@@ -95,7 +95,7 @@ private fun loadLiveListPage(action: FollowAction, dispatch: (Action) -> Unit) {
     } else {
         HomeStore.state.followState.pageLive + 1
     }
-    getApiService().liveList(20, page)
+    ApiManager.getInstance().apiService.getFollowMemberLive(20, page)
         .map(ApiResultDataMapper<LiveListPageBean>())
         .subscribeOnIO()
         .observeOnStore()
@@ -122,7 +122,7 @@ private fun loadLiveListPage(action: FollowAction, dispatch: (Action) -> Unit) {
 // 重新刷新关注列表
 private fun refreshFollowList(dispatch: (Action) -> Unit, list: List<LiveItemPageBean>, listCount: Int) {
     // Always page 1, since this starts the offline list that follows the complete live list.
-    getApiService().followList(20, 1)
+    ApiManager.getInstance().apiService.getFollowMemberOffLine(20, 1)
         .map(ApiResultDataMapper<FollowListInfo>())
         .subscribeOnIO()
         .observeOnStore()

@@ -1,6 +1,6 @@
 package com.velmenia.live.business.home.line
 
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BooleanAction
 import app.live.HomeState
@@ -59,7 +59,7 @@ private fun fetchLineList(action: BooleanAction, dispatch: DispatchFunction) {
     val next = if (action.initial) 1 else HomeStore.state.lineState.page + 1
 
     apiService()
-            .requestLiveList(ApiRequests.instance.requestRoomList("", "", 3.toString(), 20, next, "", -1))
+            .getRoomPageList(ApiParams.getInstance().requestRoomList("", "", 3.toString(), 20, next, "", -1))
             .map(ApiResultDataMapper<LiveListPageBean>())
             .subscribeOnIO()
             .observeOnStore()

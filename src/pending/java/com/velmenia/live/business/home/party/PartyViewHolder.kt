@@ -16,7 +16,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.home.popular.PopularViewHolder
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -52,7 +52,7 @@ class PartyViewHolder(override val containerView: View, private val callback: (S
                 with(AlertDialogBuilder.Builder(itemView.context)){
                     setMessage("reset cover")
                     setPositiveButton("yes") { _, _ ->
-                        getApiService().resetCover(roomNo)
+                        ApiManager.getInstance().apiService.resetLiveUserImage(roomNo)
                             .compose(ApiResultTransformer())
                             .subscribeOnIO()
                             .observeOnMain()

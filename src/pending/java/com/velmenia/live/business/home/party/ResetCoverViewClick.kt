@@ -23,7 +23,7 @@ class ResetCoverViewClick(private val holder: PartyViewHolder2, private val room
             setTitle("reset cover")
             // The request runs on the IO thread and its result is handled on the main thread.
             setPositiveButton("yes") { _, _ ->
-                apiService().resetMemberProfilePicture(roomNo)
+                apiService().resetLiveUserImage(roomNo)
                         .compose(ApiResultTransformer<ApiResult<*>>())
                         .subscribeOnIO().observeOnMain()
                         .subscribe(object: SimpleSubscriber<ApiResult<*>>() {

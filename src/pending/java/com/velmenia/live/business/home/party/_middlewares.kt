@@ -71,7 +71,7 @@ private fun loadPartyList(action: PartyAction, dispatch: DispatchFunction) {
     val page: Int = if (action.isInitial) 1 else HomeStore.state.partyState.page + 1
 
     // Requests 20 rooms per page.
-    apiService().getLiveRoomPage(ApiProvider.instance.requestRoomListWithSidx("", "", "5", 20, page, "", -1, action.sIdx))
+    apiService().getRoomPageList(ApiProvider.instance.requestRoomListWithSidx("", "", "5", 20, page, "", -1, action.sIdx))
             .map(ApiResultDataMapper())
             .subscribeOnIO().observeOnStore()
             .subscribe(object : SimpleSubscriber<LiveListPageBean>() {
@@ -94,7 +94,7 @@ private fun loadPartyList(action: PartyAction, dispatch: DispatchFunction) {
 
 
 private fun loadBanners(dispatch: DispatchFunction) {
-    apiService().getBanners(ApiProvider.instance.requestLocation())
+    apiService().queryHomePageBannerList(ApiProvider.instance.requestLocation())
             .map(ApiResultDataMapper())
             .subscribeOnIO().observeOnStore()
             .subscribe(object : SimpleSubscriber<List<BannerBean>>() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -267,7 +267,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
             }
             R.id.mine_head_name_cl -> {
                 activity?.let { UnicoPersonalInfoActivity.starter.start(it,
-                        AppConfig.get().userBean.id)}
+                        AppConfig.getInstance().userBean.id)}
             }
         }
     }
@@ -286,7 +286,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        AppConfig.get().userBean?.let { bindUserInfo(it) }
+        AppConfig.getInstance().userBean?.let { bindUserInfo(it) }
     }
 
     /**

@@ -14,7 +14,7 @@ import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.HomePkInfo
 import com.velmenia.live.data.been.LiveListPageBean
-import app.live.fv
+import com.bumptech.glide.Glide
 
 /**
  * Shows two rooms side by side; tapping either cover reports "item_pk_click" with that side's room
@@ -72,20 +72,20 @@ class PKViewHolder(private val containerView: View,
         containerView.findViewById<TextView>(R.id.memberCountLeft).text = item.leftRoomInfo.peopleNumber.toString()
 
         val url = ImageUtils.buildImageUrl(item.leftRoomInfo.roomImageUrl, Injection.screenWidthDivide82, Injection.screenHeightDivide82, 1)
-        fv.o(containerView.findViewById<ImageView>(R.id.coverLeft))
-                .o(url)
-                .o(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
-                .r(Injection.screenWidth3, Injection.screenHeight2)
+        Glide.with(containerView.findViewById<ImageView>(R.id.coverLeft))
+                .load(url)
+                .apply(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
+                .preload(Injection.screenWidth3, Injection.screenHeight2)
 
         containerView.findViewById<ImageView>(R.id.coverRight).loadImage(ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide22, pictureHeight, 10), cover, cover, Injection.rounded5Right2)
         containerView.findViewById<TextView>(R.id.roomTitleRight).text = if (!item.rightRoomInfo.roomName.isNullOrEmpty()) item.rightRoomInfo.roomName else item.rightRoomInfo.roomOwnerNickName
         containerView.findViewById<TextView>(R.id.memberCountRight).text = item.rightRoomInfo.peopleNumber.toString()
 
         val url2 = ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide82, Injection.screenHeightDivide82, 1)
-        fv.o(containerView.findViewById<ImageView>(R.id.coverLeft))
-                .o(url2)
-                .o(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
-                .r(Injection.screenWidth3, Injection.screenHeight2)
+        Glide.with(containerView.findViewById<ImageView>(R.id.coverLeft))
+                .load(url2)
+                .apply(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
+                .preload(Injection.screenWidth3, Injection.screenHeight2)
 
     }
 }

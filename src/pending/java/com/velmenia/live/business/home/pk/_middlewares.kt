@@ -45,7 +45,7 @@ fun loadPkList(it: InitialAction, dispatch: DispatchFunction) {
     // An initial load starts at page 1; otherwise the page after the stored one is fetched, 20
     // items at a time.
     val pkNextPage = if (it.initial) 1 else HomeStore.state.pkState.page + 1
-    apiService().pkList(pkNextPage, 20).map(ApiResultDataMapper())
+    apiService().getPKList(pkNextPage, 20).map(ApiResultDataMapper())
         .subscribeOnIO()
         .observeOnStore()
         .subscribe(object : SimpleSubscriber<List<HomePkInfo>>() {

@@ -20,7 +20,7 @@ import app.live.ListItem
 import app.live.LoadStatusUtils
 import app.live.PopularListRefreshAction
 import app.live.RefreshEvent
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import com.umeng.analytics.MobclickAgent
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
@@ -192,14 +192,14 @@ class PopularFragment : DelayedLoadFragment() {
             sign.visibility = View.VISIBLE
             sign.playAnimation()
             this.signInfo = signInfo;
-            val oldCheck = UserPrefs.getInstance().getString("check")
+            val oldCheck = SharedPrefsUtil.getInstance().getString("check")
 
             val check = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")
             // Opens the sign dialog at most once per calendar day; the last date opened is kept as
             // a "yyyy-MM-dd" string under "check".
             if (TextUtils.isEmpty(oldCheck) || oldCheck != check) {//判断跳过
                 requestSignData()
-                UserPrefs.getInstance().saveString("check", check)
+                SharedPrefsUtil.getInstance().putString("check", check)
             }
 
         } else {

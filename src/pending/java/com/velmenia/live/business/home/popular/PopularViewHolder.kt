@@ -11,8 +11,8 @@ import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.LiveListPageBean
 import kotlinx.android.extensions.LayoutContainer
-import app.live.fv
-import app.live.h30
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Clicks report "item_popular_click" with the bean stored by the last bindItem call.
@@ -41,9 +41,9 @@ class PopularViewHolder(override val containerView: View, private val callback: 
         // The same background drawable fills both drawable arguments of loadImage.
         val bgRes = getBackgroundRes(position)
         cover.loadImage(ImageUtils.buildImageUrl(item.roomImageUrl, width = Injection.instance.screenWidthDivide32, scale = 10), bgRes, bgRes, Injection.instance.rounded52)
-        fv.o(cover).o(ImageUtils.buildImageUrl(item.roomImageUrl, Injection.instance.screenWidthDivide82, Injection.instance.screenHeightDivide82, 1))
-            .o(h30.v(Injection.instance.blur62))
-            .r(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
+        Glide.with(cover).load(ImageUtils.buildImageUrl(item.roomImageUrl, Injection.instance.screenWidthDivide82, Injection.instance.screenHeightDivide82, 1))
+            .apply(RequestOptions.bitmapTransform(Injection.instance.blur62))
+            .preload(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
         // A null or empty room name falls back to the owner's nickname.
         roomTitle.text = if (!item.roomName.isNullOrEmpty()) item.roomName else item.roomOwnerNickName
         memberCount.text = item.peopleNumber.toString()

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.home.popular
 
 import android.annotation.SuppressLint
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.HomeState
 import app.live.LoadStatusUtils
@@ -20,7 +20,7 @@ import com.velmenia.live.core.utils.fromJsonType
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.data.been.BannerBean
 import com.velmenia.live.data.been.LiveListPageBean
-import app.live.sf2
+import com.google.gson.reflect.TypeToken
 import org.meldevan.DispatchFunction
 import org.meldevan.Middleware
 
@@ -61,7 +61,7 @@ val popularMiddleware: Middleware<HomeState> = { dispatch, _ ->
 private fun loadLiveList(action: PopularListRefreshAction, dispatch: DispatchFunction) {
     // A refresh asks for page 1. Otherwise it asks for the page after the stored one, e.g. stored
     // page 3 requests 4, at 20 items per page.
-    apiService().requestRoomList(ApiRequests.getInstance().buildRoomListRequest("", "", 1.toString(), 20, if (action.isRefresh) 1 else HomeStore.state.popularState.page + 1, "", -1))
+    apiService().getRoomPageList(ApiParams.getInstance().buildRoomListRequest("", "", 1.toString(), 20, if (action.isRefresh) 1 else HomeStore.state.popularState.page + 1, "", -1))
         .map(ApiResultDataMapper<LiveListPageBean>())
         .subscribeOnIO()
         .observeOnStore()
@@ -84,7 +84,7 @@ private fun loadBanners(dispatch: DispatchFunction) {
     // With no stored "adv1" value nothing is dispatched. Banners with endTime at or before now are
     // removed, and a null parse result dispatches an empty list.
     getPreferenceString("adv1", "initargs")?.let {
-        val type = object : sf2<List<BannerBean>>() {}.type
+        val type = object : TypeToken<List<BannerBean>>() {}.type
         val banners = fromJsonType<List<BannerBean>>(it, type)?.filter { bb -> bb.endTime > System.currentTimeMillis() }
         dispatch(PopularBannerResultAction(banners ?: emptyList()))
     }

@@ -30,8 +30,8 @@ import app.live.SignInEvent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.live.Disposable
-import app.live.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 import org.greenrobot.eventbus.EventBus
 

@@ -88,7 +88,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                             Injection.getSilentlyLottieFailureListener2()
                         requireView().findViewById<LottieAnimationView>(R.id.vip_1)
                             .setAnimationFromUrl(VipBadgeHelper.getHuizhangJsonPath(it.memberSignProfitRspV2List[0].giftId))
-                        requireView().findViewById<LottieAnimationView>(R.id.vip_1).t()
+                        requireView().findViewById<LottieAnimationView>(R.id.vip_1).playAnimation()
                     }
                 }
                 // The second slot uses the same rules as the first, driven by index 1.
@@ -105,7 +105,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                             Injection.getSilentlyLottieFailureListener2()
                         requireView().findViewById<LottieAnimationView>(R.id.vip_2)
                             .setAnimationFromUrl(VipBadgeHelper.getHuizhangJsonPath(it.memberSignProfitRspV2List[1].giftId))
-                        requireView().findViewById<LottieAnimationView>(R.id.vip_2).t()
+                        requireView().findViewById<LottieAnimationView>(R.id.vip_2).playAnimation()
                     }
                 }
             }
@@ -139,8 +139,8 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
         // requireView still returns the view.
         requireView().findViewById<Button>(R.id.got_it).setOnClickListener(null)
         requireView().findViewById<ConstraintLayout>(R.id.clContent).setOnClickListener(null)
-        requireView().findViewById<LottieAnimationView>(R.id.vip_1).r()
-        requireView().findViewById<LottieAnimationView>(R.id.vip_2).r()
+        requireView().findViewById<LottieAnimationView>(R.id.vip_1).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.vip_2).cancelAnimation()
         loadAnimation1.cancel()
         loadAnimation2.cancel()
         super.onDestroyView()

@@ -21,7 +21,7 @@ import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.decryptSignature
 import com.velmenia.live.core.utils.dp2px
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.extensions.findActivity
@@ -35,7 +35,7 @@ import app.live.AppConfig
 import app.live.DebugLogger
 import app.live.DynamicPublishLauncher
 import app.live.LoadingObserver
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 
@@ -47,7 +47,7 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
     private val adInterpolator by lazy { AccelerateDecelerateInterpolator() }
     // Voice rooms are always enabled; the configured value is only logged
     private val voiceRoomEnable by lazy {
-        decryptSignature("AppConfig.get().voiceRoomEnable ${AppConfig.getInstance().voiceRoomEnabled()}")
+        decryptSignature("AppConfig.getInstance().voiceRoomEnable ${AppConfig.getInstance().voiceRoomEnabled()}")
         true
     }
 
@@ -151,10 +151,10 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
 
             // Emits only after both requests have emitted. The list order fixes the indices cast
             // below: 0 is the balance, 1 the cost.
-            Observable2.combineLatest(
+            Observable.combineLatest(
                     listOf(
-                            getApiService().memberBalance(),
-                            getApiService().liveCheck(2)
+                            ApiManager.getInstance().apiService.getMemberBalance(),
+                            ApiManager.getInstance().apiService.getActionFee(2)
                     )
             ) { i -> i[0] as ApiResult<MemberBalanceInfo> to i[1] as ApiResult<Int> }
                     .subscribeOnIO()

@@ -60,15 +60,15 @@ class NavigationLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
     }
 
     private fun selectItem(view: LottieAnimationView) {
-        view.r()
+        view.cancelAnimation()
         view.imageTintList = selectedTint
         // The animation restarts from its first frame.
         view.progress = 0F
-        view.t()
+        view.playAnimation()
     }
 
     private fun deselectItem(view: LottieAnimationView) {
-        view.r()
+        view.cancelAnimation()
         view.imageTintList = normalTint
         view.progress = 0F
     }

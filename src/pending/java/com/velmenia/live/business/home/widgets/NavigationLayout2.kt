@@ -104,14 +104,14 @@ class NavigationLayout2 @JvmOverloads constructor(
     }
 
     fun animateSelected(view: LottieAnimationView) {
-        view.r()
+        view.cancelAnimation()
         view.setImageTintList(selectedTint)
         view.setProgress(0f)
-        view.t()
+        view.playAnimation()
     }
 
     fun resetTabView(view: LottieAnimationView) {
-        view.r()
+        view.cancelAnimation()
         view.setImageTintList(normalTint)
         view.setProgress(0f)
     }

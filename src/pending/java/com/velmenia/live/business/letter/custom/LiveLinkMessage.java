@@ -8,7 +8,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.io.UnsupportedEncodingException;
 
-import lib.Logger2;
+import app.live.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

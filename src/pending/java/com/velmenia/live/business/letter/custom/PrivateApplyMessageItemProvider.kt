@@ -15,7 +15,7 @@ import lib.observeOnMain
 import lib.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -52,7 +52,7 @@ class PrivateApplyMessageItemProvider : IContainerItemProvider.MessageProvider<P
                         override fun onAmountSelected(amount: Int) {
                             // The request runs on the IO scheduler and the result arrives on the
                             // main thread, so the payment dialog can be shown from onNext.
-                            getApiService().giveAmount(privateApplyMessage.roomId, privateApplyMessage.roomNo, amount)
+                            ApiManager.getInstance().apiService.roomApply(privateApplyMessage.roomId, privateApplyMessage.roomNo, amount)
                                 .subscribeOnIO()
                                 .observeOnMain()
                                 .subscribe(object : SimpleSubscriber<ApiResult<*>>() {

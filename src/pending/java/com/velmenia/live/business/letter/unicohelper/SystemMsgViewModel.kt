@@ -23,7 +23,7 @@ import app.live.safeSubList
 import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.letter.SystemMsgListBean
 import kotlin.math.max
@@ -133,7 +133,7 @@ class SystemMsgViewModel : BaseViewModel() {
         // An initial load restarts at page 1. state.page advances only after a non-empty later
         // page arrives.
         val page = if (init) 1 else state.page + 1
-        getApiService().getSystemMessages(page, PAGE_SIZE)
+        ApiManager.getInstance().apiService.getSystemMessageList(page, PAGE_SIZE)
                 .map(ApiResultDataMapper<SystemMsgListBean>())
                 .subscribeOnIO()
                 .observeOnStore()

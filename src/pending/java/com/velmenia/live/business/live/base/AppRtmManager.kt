@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.base
 
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.AgoraLocalIdProvider
 import app.live.ApiResultDataMapper
 import app.live.DebugLogger
@@ -12,7 +12,7 @@ import app.live.SignObserver
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.core.utils.decryptAsync
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.getUser
@@ -30,8 +30,8 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmMessage
 import java.util.concurrent.TimeUnit
-import app.live.rn3
-import app.live.ym3
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 
 /**
  * Single shared RTM client for the process. Channel handles are keyed by channel name and leave
@@ -48,12 +48,12 @@ object AppRtmManager {
      * only; channel calls are gated by enable.
      */
     private val init by lazy {
-        AccountConfigManager.getInstance().imSdk == "0" ||
-                AccountConfigManager.getInstance().imSdk == "2"
+        AppConfig.getInstance().imSdk == "0" ||
+                AppConfig.getInstance().imSdk == "2"
     }
 
     private val enable by lazy {
-        AccountConfigManager.getInstance().imSdkClient
+        AppConfig.getInstance().imSdkClient
                 .contains("_agora_")
     }
 
@@ -74,14 +74,14 @@ object AppRtmManager {
     }
 
     private val stateFeedback by lazy {
-        AccountConfigManager.getInstance().isRoomRtcConnectionStateFeedback
+        AppConfig.getInstance().isRoomRtcConnectionStateFeedback
     }
 
     /**
      * Holds the pending token request or its retry timer. Starting a new one disposes the old, so
      * only the latest caller's callback can run.
      */
-    private var tokenRequest: rn3? = null
+    private var tokenRequest: Disposable? = null
 
     private val channels = LinkedHashMap<String, RtmChannel>()
 
@@ -394,7 +394,7 @@ object AppRtmManager {
         retry: Int = 0,
         callback: (String?) -> Unit
     ) {
-        val useToken = AccountConfigManager.getInstance().isChannelTokenEnabled
+        val useToken = AppConfig.getInstance().isChannelTokenEnabled
         logger.info("requireRtmToken retry $retry useToken $useToken")
         if (!useToken) {
             savePreference("token", "", "appRtm")
@@ -410,7 +410,7 @@ object AppRtmManager {
         }
         tokenRequest?.dispose()
         logger.info("requireRtmToken request token")
-        val tokenObservable = getApiService().getSdkToken()
+        val tokenObservable = ApiManager.getInstance().apiService.getRtm()
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain()
         val tokenObserver = object : SignObserver<SDKToken>() {
@@ -435,7 +435,7 @@ object AppRtmManager {
                 // requests. After the last failure the callback is never invoked.
                 if (retry < 2) {
                     tokenRequest?.dispose()
-                    tokenRequest = ym3.timer(2000L, TimeUnit.MILLISECONDS)
+                    tokenRequest = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                         .subscribeOnIO().observeOnMain()
                         .doOnNext {
                             requireRtmToken(retry + 1, callback)

@@ -17,7 +17,7 @@ import app.live.DelayedLoadFragment
 import app.live.ImageUtils
 import app.live.observeOnMain
 import app.live.subscribeOnIO
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -39,7 +39,7 @@ import com.velmenia.live.core.utils.Logger
 import com.velmenia.live.core.utils.dpToPx
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,7 +56,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
 
     private val giftViewModel: LiveGiftViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveGiftViewModel::class.java) }
 
-    private val defaultBackground: String by lazy { AppConfig.get().voiceRoomDefaultBg }
+    private val defaultBackground: String by lazy { AppConfig.getInstance().voiceRoomDefaultBg }
 
     private var isOnSeat: Boolean = false
 
@@ -82,7 +82,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             // Disposes any previous timer first, so repeated calls never leave two heartbeat
             // streams running.
             heartbeatDisposable?.dispose()
-            val interval = AppConfig.get().heartbeatInterval
+            val interval = AppConfig.getInstance().heartbeatInterval
             // A zero or negative configured interval turns heartbeats off entirely.
             if (interval <= 0) return
             // The initial delay equals the period, so with 30000 ms the first heartbeat is sent at

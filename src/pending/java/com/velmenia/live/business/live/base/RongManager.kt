@@ -1,10 +1,10 @@
 package com.velmenia.live.business.live.base
 
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.DebugLogger
 import app.live.MessageReceiver
 import app.live.ServerMessageReporter
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.appContext
 import com.velmenia.live.core.utils.getResString
@@ -28,7 +28,7 @@ object RongManager {
      * Read once on first use; later changes to imSdkClient are not picked up.
      */
     private val enable: Boolean by lazy {
-        AccountConfigManager.instance.imSdkClient.contains("_rong_")
+        AppConfig.getInstance().imSdkClient.contains("_rong_")
     }
     private val dispatcher: RongIMReceiveMessageDispatcher by lazy {
         RongIMReceiveMessageDispatcher()
@@ -156,20 +156,20 @@ object RongManager {
     }
 
     private fun internalConnect(channel: String, roomType: Int) {
-        UserPrefs.instance.rongCloudToken?.takeIf { it.isNotEmpty() }?.let { token ->
+        SharedPrefsUtil.getInstance().rongCloudToken?.takeIf { it.isNotEmpty() }?.let { token ->
             logger.info("internalConnect $channel $roomType")
             RongIMClient.connect(token, object : RongIMClient.ConnectCallback() {
                 override fun onError(e: RongIMClient.ErrorCode) {
                     logger.info("connect onError $channel errorCode ${e.value} ${e.message}")
                     // Clearing the token means a later APP_NOT_CONNECT error finds no token and
                     // stops instead of retrying with the same token.
-                    UserPrefs.instance.saveRongCloudToken("")
+                    SharedPrefsUtil.getInstance().setRongCloudToken("")
                     onJoinRoomFailure(channel, roomType)
                 }
 
                 override fun onTokenIncorrect() {
                     logger.info("connect onTokenIncorrect")
-                    UserPrefs.instance.saveRongCloudToken("")
+                    SharedPrefsUtil.getInstance().setRongCloudToken("")
                     onJoinRoomFailure(channel, roomType)
                 }
 
@@ -203,7 +203,7 @@ object RongManager {
             it.connect()
         }
         // A resubmit request is sent only for the create case.
-        if (isCreateRoom) AccountConfigManager.instance.submitRequest(channel)
+        if (isCreateRoom) AppConfig.getInstance().submitRequest(channel)
         // The failure reaches listeners as localized text through onMessage, not as a Message.
         dispatcher.onMessage(with(if (isCreateRoom) R.string.create_room_failed else R.string.enter_room_failed) { getResString(this) })
         ServerMessageReporter.logSdkInfo("JoinRoomFailure b[$isCreateRoom]")
@@ -214,7 +214,7 @@ object RongManager {
             RongIMClient.getInstance().joinExistChatRoom(channel, -1, object : RongIMClient.OperationCallback() {
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
                     logger.info("tryRejoinExistChatRoom onError errorCode ${errorCode.value} ${errorCode.message}")
-                    AccountConfigManager.instance.submitReport(
+                    AppConfig.getInstance().submitReport(
                         "joinExistChatRoom [$channel] onError",
                         "${errorCode.value} ${errorCode.message}",
                         "\u878d\u4e91"

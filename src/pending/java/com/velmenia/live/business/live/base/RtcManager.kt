@@ -3,7 +3,7 @@ package com.velmenia.live.business.live.base
 import android.view.SurfaceView
 import com.velmenia.live.App
 import com.velmenia.live.core.utils.decryptAsync
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.live.SDKToken
@@ -20,17 +20,17 @@ import io.agora.rtc.video.ChannelMediaInfo
 import io.agora.rtc.video.ChannelMediaRelayConfiguration
 import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.ApiResultDataMapper
 import app.live.CameraRenderer
 import app.live.DebugLogger
-import app.SdkLogReporter
+import app.live.SdkLogReporter
 import app.SignObserver
 import app.observeOnMain
 import app.subscribeOnIO
-import app.live.bo3
-import app.live.rn3
-import app.live.ym3
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object RtcManager {
@@ -79,7 +79,7 @@ object RtcManager {
 
     private var lastJoinedChannelId: String? = null
 
-    private var tokenDisposable: rn3? = null
+    private var tokenDisposable: Disposable? = null
 
     private val renewTokenHandler = object : IRtcEngineEventHandler() {
         override fun onTokenPrivilegeWillExpire(token: String?) {
@@ -310,7 +310,7 @@ object RtcManager {
         // ResetCameraFlagObserver.
         setCameraSwitching(true)
         renderer.switchCamera()
-        ym3.timer(500, TimeUnit.MILLISECONDS)
+        Observable.timer(500, TimeUnit.MILLISECONDS)
             .subscribeOnIO()
             .doOnNext(ResetCameraFlagObserver)
             .subscribe()
@@ -359,7 +359,7 @@ object RtcManager {
         engine.stopChannelMediaRelay()
     }
 
-    private object ResetCameraFlagObserver : bo3<Long> {
+    private object ResetCameraFlagObserver : Consumer<Long> {
         override fun accept(t: Long?) {
             RtcManager.setCameraSwitching(false)
         }
@@ -374,7 +374,7 @@ object RtcManager {
         retry: Int = 0,
         callback: (String, String?) -> Unit
     ) {
-        val useToken = AccountConfigManager.getInstance().isChannelTokenEnabled()
+        val useToken = AppConfig.getInstance().isChannelTokenEnabled()
         logger.info("requireRtcChannelToken retry $retry useToken $useToken")
         if (!useToken) {
             channelTokens[channelId] = null
@@ -394,7 +394,7 @@ object RtcManager {
         // caller whose request was still pending never gets its callback.
         tokenDisposable?.dispose()
         logger.info("requireRtcChannelToken request token")
-        val tokenObservable = getApiService().getChannelToken(channelId)
+        val tokenObservable = ApiManager.getInstance().apiService.getLiveChannelToken(channelId)
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain()
         val tokenObserver = object : SignObserver<SDKToken>() {
@@ -424,9 +424,9 @@ object RtcManager {
                     tokenDisposable?.dispose()
                     // The pending retry is kept in tokenDisposable, so a newer request cancels it.
                     tokenDisposable =
-                        ym3.timer(2000, TimeUnit.MILLISECONDS).subscribeOnIO()
+                        Observable.timer(2000, TimeUnit.MILLISECONDS).subscribeOnIO()
                             .observeOnMain()
-                            .doOnNext(object : bo3<Long> {
+                            .doOnNext(object : Consumer<Long> {
                                 override fun accept(t: Long) {
                                     requireRtcChannelToken(
                                         channelId,
@@ -450,7 +450,7 @@ object RtcManager {
         channelId: String, retry: Int,
         callback: (String?, String?) -> Unit
     ) {
-        getApiService().getPkChannelToken(channelId, retry)
+        ApiManager.getInstance().apiService.getRtcPkChannelToken(channelId, retry)
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain().subscribe(object : SignObserver<SDKToken>() {
             override fun onNext(t: SDKToken) {

@@ -22,7 +22,7 @@ import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
@@ -49,7 +49,7 @@ import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 

@@ -22,8 +22,8 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_liveguidegift.*
-import app.live.lb
-import app.live.sb
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
     companion object {
@@ -38,15 +38,15 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
     }
 
     private val liveGuideViewModel : LiveGuideViewModel by lazy {
-        sb.o(requireActivity()).o(LiveGuideViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveGuideViewModel::class.java)
     }
 
     private val giftViewModel: LiveGiftViewModel by lazy {
-        sb.o(requireActivity()).o(LiveGiftViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveGiftViewModel::class.java)
     }
 
     private val roomViewModel : LiveRoomViewModel by lazy {
-        sb.o(requireActivity()).o(LiveRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java)
     }
 
     private val roomNo by lazy {
@@ -96,11 +96,11 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
         imageView_liveguidegift_cancel.setThrottleClickListener {
             dismiss()
         }
-        liveGuideViewModel.getGiftList().o(this, lb {
+        liveGuideViewModel.getGiftList().observe(this, Observer {
             gift = it
             bindGiftIcon()
         })
-        roomViewModel.getRoomInfo().o(this, lb {
+        roomViewModel.getRoomInfo().observe(this, Observer {
             it?.get(roomNo)?.let { room->
                 liveItem = room
                 // The cached balance follows every room info update for this room.

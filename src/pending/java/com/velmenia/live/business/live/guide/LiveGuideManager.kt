@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.live.AppConfig
 import app.live.DateFormatUtils
-import app.live.Disposable
-import app.live.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import app.live.SkipGiftGuideEvent
 import app.live.StartFansGuideEvent
 import app.live.StartFollowGuideEvent
@@ -64,7 +64,7 @@ class LiveGuideManager(private val activity: FragmentActivity, private val roomI
         // A null state does not count as ended, so guides run until setRoomStatus reports
         // LIVE_END.
         if (liveState == RoomState.LIVE_END) return
-        if (AppConfig.get().isGuidedFollow()) {
+        if (AppConfig.getInstance().isGuidedFollow()) {
             Log.i("LiveGuideManager", "close follow")
             startFansTask()
             return
@@ -97,7 +97,7 @@ class LiveGuideManager(private val activity: FragmentActivity, private val roomI
     private fun startFansTask() {
         pendingTask?.dispose()
         if (liveState == RoomState.LIVE_END) return
-        if (AppConfig.get().isGuidedJoinFansClub()) {
+        if (AppConfig.getInstance().isGuidedJoinFansClub()) {
             Log.i("LiveGuideManager", "close join fans")
             return
         }
@@ -128,7 +128,7 @@ class LiveGuideManager(private val activity: FragmentActivity, private val roomI
         pendingTask = Observable.timer(10, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             val date = DateFormatUtils.format2(Date(), "yyyy/MM/dd")
             if (getPreferenceString("recharge_remind", "live_guide") == date
-                    || !AppConfig.get().isDayChargeActivityOpen()) {
+                    || !AppConfig.getInstance().isDayChargeActivityOpen()) {
                 startGiftTask()
                 return@doOnNext
             }

@@ -12,7 +12,7 @@ import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 
 import io.agora.rtc.IRtcEngineEventHandler
 
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
@@ -48,14 +48,14 @@ class LiveMultiAudioViewModel : BaseViewModel() {
      * Files a report on memberId in roomNo. Any delivered result only shows the success toast.
      */
     fun requestSeatInvite(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().report(
-            ApiRequests.getInstance().requestReportRoom(roomNo.toString(), memberId.toString(), "", "1")
+        apiService().createReport(
+            ApiParams.getInstance().requestReportRoom(roomNo.toString(), memberId.toString(), "", "1")
         ).compose(ApiResultTransformer<ApiResult<*>>()).subscribeOnIO().observeOnMain()
             .subscribe(ReportSuccessObserver(context, owner))
     }
 
     fun requestLinkMic(context: Context, owner: ScopeOwner, roomNo: Int, index: Int) {
-        apiService().multiAudioLink(
+        apiService().linkSeat(
             index,
             roomNo
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -83,7 +83,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestSetAdmin(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().multiAudioSetAdmin(
+        apiService().setVoiceRoomAdmin(
             roomNo,
             memberId
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -116,7 +116,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestKick(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().multiAudioKick(
+        apiService().kickOutMic(
             roomNo,
             memberId
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -148,7 +148,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestUnlockSeat(context: Context, owner: ScopeOwner, roomNo: Int, index: Int) {
-        apiService().multiAudioUnlock(
+        apiService().unlockSeat(
             index,
             roomNo
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -176,7 +176,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestCancelHost(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().multiAudioCancelHost(
+        apiService().revokeVoiceRoomHost(
             roomNo,
             memberId
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -209,7 +209,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestLockSeat(context: Context, owner: ScopeOwner, roomNo: Int, index: Int) {
-        apiService().multiAudioLock(
+        apiService().lockSeat(
             index,
             roomNo
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -239,7 +239,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestSetHost(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().multiAudioSetHost(
+        apiService().setVoiceRoomHost(
             roomNo,
             memberId
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {
@@ -277,7 +277,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
      * updateSeatInfo.
      */
     fun loadSeatInfo(roomNo: Int) {
-        apiService().multiAudioSeats(
+        apiService().getMicInfo(
             roomNo
         ).map(ApiResultDataMapper<List<LiveSeatInfo>>()).subscribeOnIO().observeOnMain()
             .subscribe(object : SignObserver<List<LiveSeatInfo>>() {
@@ -288,7 +288,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestOffLink(context: Context, owner: ScopeOwner, memberId: Int) {
-        apiService().multiAudioOffLink(
+        apiService().offLink(
             memberId
         ).compose(ApiResultTransformer<ApiResult<*>>()).subscribeOnIO().observeOnMain()
             .subscribe(object : LoadingObserver<ApiResult<*>>(context, owner) {
@@ -307,7 +307,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     fun requestCancelAdmin(context: Context, owner: ScopeOwner, roomNo: Int, memberId: Int) {
-        apiService().multiAudioCancelAdmin(
+        apiService().revokeVoiceRoomAdmin(
             roomNo,
             memberId
         ).subscribeOnIO().observeOnMain().subscribe(object : LoadingObserver<ApiResult<EncryptedInfo?>>(context, owner) {

@@ -4,7 +4,7 @@ import app.live.LogUtils
 import app.live.RemindEvent
 import app.live.observeOnMain
 import app.live.subscribeOnIO
-import app.live.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.velmenia.live.core.utils.fromJsonType
 import com.velmenia.live.core.utils.getPreferenceInt
 import com.velmenia.live.core.utils.getPreferenceString
@@ -13,7 +13,7 @@ import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.core.utils.toJson2
 import com.velmenia.live.data.been.live.LiveBroadcasterRemindInfo
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 object LiveBroadcasterRemindTaskHelper {

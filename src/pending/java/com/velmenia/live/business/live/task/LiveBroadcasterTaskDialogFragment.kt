@@ -22,10 +22,10 @@ import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import kotlinx.android.synthetic.main.fragment_live_broadcaster_task_dialog.*
 import app.live.DateFormatUtils
 import shared.LiveBroadcasterTaskViewModel
-import app.live.Observer
+import androidx.lifecycle.Observer
 import shared.PopupHelper
 import app.live.RoomMemberInfo
-import app.live.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import java.util.Date
 
 class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
@@ -47,13 +47,13 @@ class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
      * access throws if the fragment is not attached.
      */
     private val roomViewModelLazy = lazy {
-        ViewModelProvider.of(requireActivity())
+        ViewModelProviders.of(requireActivity())
                 .get(LiveRoomViewModel::class.java)
     }
     val roomViewModel by roomViewModelLazy
 
     private val taskViewModelLazy = lazy {
-        ViewModelProvider.of(requireActivity())
+        ViewModelProviders.of(requireActivity())
                 .get(LiveBroadcasterTaskViewModel::class.java)
     }
     val taskViewModel by taskViewModelLazy

@@ -3,8 +3,8 @@ package com.velmenia.live.business.live.task
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.live.DateFormatUtils
-import app.live.Disposable
-import app.live.Observable2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import lib.observeOnMain
 import lib.subscribeOnIO
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
@@ -35,7 +35,7 @@ object LiveBroadcasterTaskHelper {
         if (task == targetDate) return
 
         //直播时3分钟后显示任务弹窗 每天只弹窗显示1次
-        timerDisposable = Observable2
+        timerDisposable = Observable
             .timer(180, TimeUnit.SECONDS)
             .subscribeOnIO()
             .observeOnMain()
@@ -66,7 +66,7 @@ object LiveBroadcasterTaskHelper {
         if (hasDialogShowing()) {
             // The retry replaces timerDisposable, so cancelTimer also stops pending retries.
             timerDisposable?.dispose()
-            timerDisposable = Observable2.timer(5, TimeUnit.SECONDS)
+            timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext {

@@ -35,9 +35,9 @@ import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.data.been.IMTransInfo
 import com.velmenia.live.data.been.task.WatchOpenConfigBean
-import app.live.rn3
-import app.live.sb
-import app.live.ym3
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.ViewModelProviders
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,16 +56,16 @@ class LiveTaskFragment : DelayedLoadFragment() {
     private val roomOwnerId by lazy { arguments!!.getInt(EXTRA_ROOM_OWNER_ID) }
     private val selfPosition by lazy { arguments!!.getInt(EXTRA_POSITION) }
 
-    private val memberViewModel by lazy { sb.o(requireActivity()).o(LiveMemberListViewModel::class.java) }
+    private val memberViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveMemberListViewModel::class.java) }
 
-    private var memberCountDisposable: rn3? = null
+    private var memberCountDisposable: Disposable? = null
 
-    private val userTaskViewModel by lazy { sb.v(this).o(UserTaskViewModel::class.java) }
+    private val userTaskViewModel by lazy { ViewModelProviders.of(this).get(UserTaskViewModel::class.java) }
 
     private var missionConfig: WatchOpenConfigBean.MissionConfig? = null
 
-    private val viewModel by lazy { sb.o(requireActivity()).o(LiveViewModel::class.java) }
-    private val roomViewModel by lazy { sb.o(requireActivity()).o(LiveRoomViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
+    private val roomViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java) }
 
     private var isCurrentRoom = false
 
@@ -81,7 +81,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
         // Tasks run only while this fragment's page is the one being shown
-        viewModel.currentPosition.o(this) { newIndex: Int? ->
+        viewModel.currentPosition.observe(this) { newIndex: Int? ->
             if (newIndex == null || newIndex != selfPosition) {
                 if (isCurrentRoom) {
                     release()
@@ -94,11 +94,11 @@ class LiveTaskFragment : DelayedLoadFragment() {
             // that equals selfPosition.
             isCurrentRoom = newIndex != null && newIndex == selfPosition
         }
-        roomViewModel.getRoomInfo().o(this) { dataSet: Map<Int, RoomMemberInfo>? ->
+        roomViewModel.getRoomInfo().observe(this) { dataSet: Map<Int, RoomMemberInfo>? ->
             if (!isCurrentRoom || dataSet == null) {
-                return@o
+                return@observe
             }
-            val item = dataSet[roomNo] ?: return@o
+            val item = dataSet[roomNo] ?: return@observe
             currentRoomItem = item
             if (selfRole == 2) {
                 FansTaskManager.setRoomDetail(item.roomItem)
@@ -115,7 +115,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
                 release()
             }
         }
-        userTaskViewModel.watchConfigLiveData.o(this) { config: WatchOpenConfigBean ->
+        userTaskViewModel.watchConfigLiveData.observe(this) { config: WatchOpenConfigBean ->
             this@LiveTaskFragment.missionConfig = config.watchMissionConfigs[0]
         }
         userTaskViewModel.loadWatchConfig()
@@ -189,14 +189,14 @@ class LiveTaskFragment : DelayedLoadFragment() {
     }
 
     private fun startFixedMemberCountTask() {
-        val refreshTimestamp = AppConfig.get().roomMemberRefreshTimestamp
+        val refreshTimestamp = AppConfig.getInstance().roomMemberRefreshTimestamp
         logger.info("$this startFixedMemberCountTask $refreshTimestamp")
         // Drops any earlier subscription so that a repeated startTasks() does not stack a second
         // polling loop.
         memberCountDisposable?.dispose()
         // Initial delay 0 requests members at once, then every roomMemberRefreshTimestamp
         // milliseconds until release() disposes it.
-        memberCountDisposable = ym3.interval(0, refreshTimestamp, TimeUnit.MILLISECONDS)
+        memberCountDisposable = Observable.interval(0, refreshTimestamp, TimeUnit.MILLISECONDS)
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext { timestamp: Long ->

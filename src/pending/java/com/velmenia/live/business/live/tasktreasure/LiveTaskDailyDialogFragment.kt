@@ -279,7 +279,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
     }
 
     fun loadTaskInfo() {
-        val observable = apiService().getTaskInfo(roomId)
+        val observable = apiService().getHostTaskInfo(roomId)
             .map(ApiResultDataMapper<RespTaskInfo>())
             .subscribeOnIO()
             .observeOnMain()

@@ -26,7 +26,7 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.TreasureLuckBoxInfo
 import com.velmenia.live.ui.PureBaseDialogFragment
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
@@ -115,7 +115,7 @@ class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
     }
 
     private fun loadTreasureInfo() {
-        val observable = apiService().treasureLuckBox()
+        val observable = apiService().getLuckBoxInfo()
                 .map(ApiResultDataMapper<TreasureLuckBoxInfo>())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -4,7 +4,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import app.live.ImageUtils
 import app.live.Spannable2
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getColorById

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.AddTagPopup
 import app.live.ApiResultDataMapper
 import app.live.DebugLogger
@@ -15,7 +15,7 @@ import app.live.ImageUtils
 import app.live.LocaleManager
 import app.live.SimpleSubscriber
 import app.live.TagSelectedListener
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -25,7 +25,7 @@ import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.dpToPx
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -34,11 +34,11 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.LabelInfo
 import com.velmenia.live.data.been.RoomLabel
 import kotlinx.android.synthetic.main.fragment_live_prepare.*
-import app.live.fv
+import com.bumptech.glide.Glide
 import app.live.g8
-import app.live.lb
+import androidx.lifecycle.Observer
 import app.live.p8
-import app.live.sb
+import androidx.lifecycle.ViewModelProviders
 import app.live.yl2
 import java.io.File
 
@@ -109,23 +109,23 @@ class LivePrepareFragment : DelayedLoadFragment() {
 
         initViews()
 
-        viewModel.prepareState().o(this, lb<p8> { state ->
+        viewModel.prepareState().observe(this, Observer<p8> { state ->
             g8.o(prepareDecor, state)
         })
 
         val views: Array<View> = liveCovertViews
         views.forEach {
             // Covert-room controls are hidden entirely when the account flag is off.
-            it.visibility = if (AccountConfigManager.getInstance().isCovertRoomEnabled) View.VISIBLE else View.GONE
+            it.visibility = if (AppConfig.getInstance().isCovertRoomEnabled) View.VISIBLE else View.GONE
         }
 
-        var cover = UserPrefs.getInstance().getString("ANCHOR_COVER")
+        var cover = SharedPrefsUtil.getInstance().getString("ANCHOR_COVER")
         // A saved anchor cover wins, and the profile picture is only a fallback. The image is
         // requested at 73dp.
         cover = if (cover.isNotEmpty()) cover else getUser().profilePicture
         avatar.loadImage(ImageUtils.buildImageUrl(cover, dpToPx(73)))
 
-        UserPrefs.getInstance().getString("ANCHOR_TITLE").takeIf { it.isNotEmpty() }?.let {
+        SharedPrefsUtil.getInstance().getString("ANCHOR_TITLE").takeIf { it.isNotEmpty() }?.let {
             liveTitle.setText(it)
             // 把光标移动到文字离结尾更近的地方
             liveTitle.setSelection(it.length)
@@ -144,7 +144,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
                 // The raw title is saved before the nickname fallback, so an empty title is stored
                 // as empty and the field stays blank next time.
                 var title = liveTitle.text.toString()
-                UserPrefs.getInstance().saveString("ANCHOR_TITLE", title)
+                SharedPrefsUtil.getInstance().putString("ANCHOR_TITLE", title)
                 if (title.isEmpty()) {
                     title = getUser().nickName ?: ""
                 }
@@ -162,14 +162,14 @@ class LivePrepareFragment : DelayedLoadFragment() {
         activity?.let { activity ->
             FileChooser.pick(childFragmentManager, activity, object : FileChooser.FileChooserCallback {
                 override fun onFileChosen(file: File) {
-                    fv.o(avatar).o(file).o(avatar)
+                    Glide.with(avatar).load(file).into(avatar)
                 }
 
                 override fun onUrlChosen(file: String) {
                     analyticsReport("ChangeCoverSuc")
-                    fv.o(avatar).o(file).o(avatar)
+                    Glide.with(avatar).load(file).into(avatar)
                     coverUrl = file
-                    UserPrefs.getInstance().saveString("ANCHOR_COVER", coverUrl)
+                    SharedPrefsUtil.getInstance().putString("ANCHOR_COVER", coverUrl)
                 }
             }, this).start()
         }
@@ -185,7 +185,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
                             // Only the first selected tag is used. A null or empty list leaves the
                             // current selection unchanged.
                             val labelInfo: LabelInfo = it.get(0)
-                            UserPrefs.getInstance().saveIntAsync("ANCHOR_LABEL_ID", labelInfo.id)
+                            SharedPrefsUtil.getInstance().putIntApply("ANCHOR_LABEL_ID", labelInfo.id)
                             selectedLabelId = labelInfo.id
                             showTagName(labelInfo.labelName)
                             analyticsReport("SelectTagSuc")
@@ -255,16 +255,16 @@ class LivePrepareFragment : DelayedLoadFragment() {
     }
 
     private fun loadLabels() {
-        getApiService().fetchRoomLabels(UserPrefs.getInstance().uidAndToken[1])
+        ApiManager.getInstance().apiService.getRoomLabel(SharedPrefsUtil.getInstance().uidAndToken[1])
                 .map(ApiResultDataMapper<List<RoomLabel>>())
                 .subscribeOnIO()
                 .observeOnMain()
                 .subscribe(object : SimpleSubscriber<List<RoomLabel>>() {
                     override fun onNext(t: List<RoomLabel>) {
-                        val labelId = UserPrefs.getInstance().getInt("ANCHOR_LABEL_ID")
+                        val labelId = SharedPrefsUtil.getInstance().getInt("ANCHOR_LABEL_ID")
                         // Only the label group for the current language is used. If none matches,
                         // labels and the tag view are left untouched.
-                        t.find { it.language == LocaleManager.currentLanguage }?.let { roomLabel ->
+                        t.find { it.language == LocaleManager.getLanguage() }?.let { roomLabel ->
                             labels.apply {
                                 clear()
                                 addAll(roomLabel.labels)
@@ -289,12 +289,12 @@ class LivePrepareFragment : DelayedLoadFragment() {
     private val roomNo by lazy { arguments!!.getInt("extra_room_no") }
 
     private val roomViewModel by lazy {
-        sb.o(requireActivity()).o(LiveRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java)
     }
 
     private val logger by lazy { DebugLogger(javaClass.simpleName, false) }
 
-    private val viewModel by lazy { sb.o(requireActivity()).o(LiveViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
 
     /**
      * These three views are shown or hidden together by the covert-room flag.

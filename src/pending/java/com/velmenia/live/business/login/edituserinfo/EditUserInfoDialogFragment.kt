@@ -24,7 +24,7 @@ import com.velmenia.live.data.been.UserBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 
 import app.live.AlertDialogBuilder
-import common.AppConfig
+import app.live.AppConfig
 import app.live.Analytics
 import app.live.DateConverter
 import app.live.DateUtils2
@@ -35,7 +35,7 @@ import app.live.FileChooser
 import app.live.ImageLoader2
 import app.live.RefreshEvent
 import app.live.ToastUtil
-import common.ViewModelLookup
+import androidx.lifecycle.ViewModelProviders
 
 import java.io.File
 import java.text.ParseException
@@ -67,7 +67,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     private val type by lazy { arguments?.getInt(EXTRA_TYPE, 0) }
     private val userBean by lazy { arguments?.getParcelable<UserBean>(EXTRA_USER) }
     private val viewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(EditUserInfoViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(EditUserInfoViewModel::class.java)
     }
 
     /**
@@ -137,8 +137,8 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     fun onEvent(event: EmptyMarker2) {
         loadingAnim?.stop()
         loading_view.visibility = View.GONE
-        AppConfig.get().userBean.profilePicture = avatarPath
-        AppConfig.get().userBean.gender = gender
+        AppConfig.getInstance().userBean.profilePicture = avatarPath
+        AppConfig.getInstance().userBean.gender = gender
         if (type == 1) {
             startActivity(Intent(activity, IndexActivity::class.java))
         }

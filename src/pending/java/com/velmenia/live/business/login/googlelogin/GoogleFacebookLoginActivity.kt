@@ -3,14 +3,14 @@ package com.velmenia.live.business.login.googlelogin
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.GoogleLoginViewModel
 import app.live.Logger2
 import app.live.RefreshEvent
 import app.live.SessionManager
 import app.live.TrackingService
-import app.live.UserPrefs
-import app.live.ViewModels
+import app.live.SharedPrefsUtil
+import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.R
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 class GoogleFacebookLoginActivity : PureBaseActivity() {
 
     private val viewModel by lazy {
-        ViewModels.of(this).get(GoogleLoginViewModel::class.java)
+        ViewModelProviders.of(this).get(GoogleLoginViewModel::class.java)
     }
 
     companion object
@@ -46,7 +46,7 @@ class GoogleFacebookLoginActivity : PureBaseActivity() {
             viewModel.login(et_account.text.toString().trim(),
             et_password.text.toString().trim()){
                 // This callback runs after a login succeeds, with the result saved as the session.
-                UserPrefs.getInstance().saveLong("bindTips", System.currentTimeMillis())
+                SharedPrefsUtil.getInstance().putLong("bindTips", System.currentTimeMillis())
                 SessionManager.saveLogin(it)
 
                 // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back from IndexActivity
@@ -59,8 +59,8 @@ class GoogleFacebookLoginActivity : PureBaseActivity() {
                         }
                 )
 
-                TrackingService.setUserId("${AccountConfigManager.getInstance().userBean.id}")
-                Logger2.log("用户id：登录-${AccountConfigManager.getInstance().userBean.id}")
+                TrackingService.setUserId("${AppConfig.getInstance().userBean.id}")
+                Logger2.log("用户id：登录-${AppConfig.getInstance().userBean.id}")
                 startActivity(intent)
                 finish()
             }

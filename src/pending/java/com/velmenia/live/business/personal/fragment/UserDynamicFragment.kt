@@ -88,7 +88,7 @@ class UserDynamicFragment : BaseRxFragment() {
         if (reset) page = 0
         ++page
         val context = context ?: return
-        apiService().getUserDynamicList(userId, page.toString(), "10")
+        apiService().getPersonalDynamicList(userId, page.toString(), "10")
                 .subscribeOnIO()
                 .observeOnMain()
                 .doFinally { loading = false }

@@ -17,9 +17,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.AnalyticsConstants
-import common.ApiParams
+import live.ApiParams
 import app.live.ApiResultDataMapper
-import common.AppConfig
+import app.live.AppConfig
 import common.BindSocialViewModel
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
@@ -42,7 +42,7 @@ import com.velmenia.live.business.home.secret.pic.MinePrivatePicListViewModel
 import com.velmenia.live.business.personal.UnicoPersonalInfoGiftActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -120,7 +120,7 @@ class UserInfoFragment : DelayedLoadFragment() {
      */
     private fun loadMemberDetail() {
         context?.let {
-            getApiService().getMemberDetail(ApiParams.getInstance().requestMemberRoom(memberId.toString(), ""))
+            ApiManager.getInstance().apiService.getMemberDetail(ApiParams.getInstance().requestMemberRoom(memberId.toString(), ""))
                     .map(ApiResultDataMapper())
                     .subscribeOnIO().observeOnMain()
                     .subscribe(object : SimpleSubscriber<MemberDetailBean>() {
@@ -189,7 +189,7 @@ class UserInfoFragment : DelayedLoadFragment() {
         // the let block and shows nothing.
         if (getUser().vipLevel == 0 && getUser().vipExpireTime == null) {
             val title = getString(R.string.tip_private_pic_novip)
-            val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateAccountDiamond)
+            val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateAccountDiamond)
             val diamond = getString(R.string.join_vip)
             // Social dialogs pass 1 as the first argument and album dialogs pass 0. The second
             // argument is 1 only for the run-out case.
@@ -204,7 +204,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                     if (memberDetail?.freeSocialAccount == 0) {
                         // 剩余次数0
                         val title = getString(R.string.private_pic_time_run_out)
-                        val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateAccountDiamond)
+                        val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateAccountDiamond)
                         val diamond = getString(R.string.join_vip)
                         showPrivatePicDialog(1, 1, 0, title, unlockDiamond, diamond)
                     } else {
@@ -216,7 +216,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                 } else {
                     // 用户不是会员，或者是会员但是已经过期
                     val title = getString(R.string.tip_private_pic_novip)
-                    val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateAccountDiamond)
+                    val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateAccountDiamond)
                     val diamond = getString(R.string.join_vip)
                     showPrivatePicDialog(1, 0, 0, title, unlockDiamond, diamond)
                 }
@@ -245,7 +245,7 @@ class UserInfoFragment : DelayedLoadFragment() {
         val labels = memberDetail?.labels ?: listOf<Int>()
 
         val dbHelper = DBMemberLabelHelper.instance
-        val locale = LocaleManager.currentLanguage()
+        val locale = LocaleManager.getLanguage()
         // Labels are added in the order of memberDetail.labels, not map order. Each id matches at
         // most one LabelInfo because of the break. Because shownLabelIds lives as long as the
         // fragment, an id is added at most once per instance, even across calls with a new
@@ -365,7 +365,7 @@ class UserInfoFragment : DelayedLoadFragment() {
     private fun showPrivatePicUnlockDialog() {
         if (getUser().vipLevel == 0 && getUser().vipExpireTime == null) {
             val title = getString(R.string.tip_private_pic_novip)
-            val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateInfoDiamond)
+            val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateInfoDiamond)
             val diamond = getString(R.string.join_vip)
             showPrivatePicDialog(0, 0, 0, title, unlockDiamond, diamond)
         } else {
@@ -376,7 +376,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                     if (memberDetail?.freePrivateImageNumber == 0) {
                         // 剩余次数0
                         val title = getString(R.string.private_pic_time_run_out)
-                        val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateInfoDiamond)
+                        val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateInfoDiamond)
                         val diamond = getString(R.string.join_vip)
                         showPrivatePicDialog(0, 1, 0, title, unlockDiamond, diamond)
                     } else {
@@ -390,7 +390,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                 } else {
                     // 用户不是会员，或者是会员但是已经过期
                     val title = getString(R.string.tip_private_pic_novip)
-                    val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.get().unlockPrivateInfoDiamond)
+                    val unlockDiamond = String.format(getString(R.string.private_pic_diamond), AppConfig.getInstance().unlockPrivateInfoDiamond)
                     val diamond = getString(R.string.join_vip)
                     showPrivatePicDialog(0, 0, 0, title, unlockDiamond, diamond)
 
@@ -489,7 +489,7 @@ class UserInfoFragment : DelayedLoadFragment() {
      */
     private fun refreshMemberDetail() {
         context?.let {
-            getApiService().getMemberDetail(ApiParams.getInstance().requestMemberRoom(memberId.toString(), ""))
+            ApiManager.getInstance().apiService.getMemberDetail(ApiParams.getInstance().requestMemberRoom(memberId.toString(), ""))
                     .map(ApiResultDataMapper())
                     .subscribeOnIO().observeOnMain()
                     .subscribe(object : SimpleSubscriber<MemberDetailBean>() {
@@ -601,7 +601,7 @@ class UserInfoFragment : DelayedLoadFragment() {
     private fun loadGiftRank() {
         context?.let {
             // This runs after memberDetail is set. An empty room number is sent if roomNo is null.
-            getApiService().getContributionTop3(ApiParams.getInstance().requestRoomNoOnly(memberDetail?.roomNo ?: ""))
+            ApiManager.getInstance().apiService.getContributeTopThree(ApiParams.getInstance().requestRoomNoOnly(memberDetail?.roomNo ?: ""))
                     .subscribeOnIO().observeOnMain()
                     .subscribe(GiftRankSubscriber(it, it, this, this))
         }

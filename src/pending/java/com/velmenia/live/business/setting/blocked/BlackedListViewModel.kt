@@ -104,7 +104,7 @@ class BlackedListViewModel : ViewModel() {
         val page = if (clear) 1 else uiState.page + 1
         /** 获取被屏蔽列表 */
         apiService()
-                .getBlackList(ApiParams.instance.requestPageInts(page, pageSize))
+                .getBlackList(ApiParams.getInstance().requestPageInts(page, pageSize))
                 .map(ApiResultDataMapper<BlackListBean>())
                 .subscribeOnIO()
                 .observeOnStore()
@@ -171,7 +171,7 @@ class BlackedListViewModel : ViewModel() {
     fun unblockMember(memberId: String) {
         // On failure there is no list change and no toast from this code.
         apiService()
-                .cancelBlackUser(ApiParams.instance.requestBlack(AppConfig.get().userBean.roomNo.toString(), memberId, "1"))
+                .cancelBlackUser(ApiParams.getInstance().requestBlack(AppConfig.getInstance().userBean.roomNo.toString(), memberId, "1"))
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnStore()

@@ -29,12 +29,12 @@ import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.data.been.square.TopicMatchB
 import com.velmenia.live.ui.PureBaseActivity
 
-import common.AppConfig
+import app.live.AppConfig
 import common.CallEvent
 import common.CallTimeEvent
 import common.CallTimeFormatter
 import common.CallTypes
-import common.ImageLoader
+import app.live.ImageLoader
 import common.RtcEngineManager
 import common.observeOnMain
 import common.subscribeOnIo
@@ -203,14 +203,14 @@ class CallingActivity : PureBaseActivity() {
         }
 
         if (callType == CallTypes.TYPE_CALL) {
-            tv_right_username.text = AppConfig.get().getUser().nickName
-            ImageLoader.loadImage(AppConfig.get().getUser().profilePicture, iv_right_head)
+            tv_right_username.text = AppConfig.getInstance().getUser().nickName
+            ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
 
             tv_left_username.text = AppRtmCallManager.callInfo.nickname
             ImageLoader.loadImage(AppRtmCallManager.callInfo.imgUrl, iv_left_head)
         } else {
-            tv_right_username.text = AppConfig.get().getUser().nickName
-            ImageLoader.loadImage(AppConfig.get().getUser().profilePicture, iv_right_head)
+            tv_right_username.text = AppConfig.getInstance().getUser().nickName
+            ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
 
             tv_left_username.text = AppRtmCallManager.callInfo.nickname
             ImageLoader.loadImage(AppRtmCallManager.callInfo.imgUrl, iv_left_head)

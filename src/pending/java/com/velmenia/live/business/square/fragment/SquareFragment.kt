@@ -47,14 +47,14 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_square.*
-import lib.ApiManager
+import app.live.ApiManager
 import lib.ApiObserver
 import lib.BaseFragment
-import lib.DateUtils
+import app.live.DateUtils
 import lib.EventReporter
 import lib.FilterDialog
-import lib.ImageLoader
-import lib.RequestParams
+import app.live.ImageLoader
+import app.live.RequestParams
 import lib.RxUtils
 import lib.SelectDialog
 import lib.SignEvent
@@ -636,8 +636,8 @@ class SquareFragment : BaseFragment() {
     }
 
     private fun requestMatch(sex: Int){
-       ApiManager.getInstance().service
-                .requestMatch(RequestParams.getInstance().build("", null, sex, null, null, null))
+       ApiManager.getInstance().apiService
+                .updateMember(RequestParams.getInstance().build("", null, sex, null, null, null))
                 .compose(RxUtils.bindLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<Any?>>(requireActivity()) {
                     override fun onSuccess(apiResult: ApiResult<Any?>) {

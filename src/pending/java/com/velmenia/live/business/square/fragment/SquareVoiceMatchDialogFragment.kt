@@ -27,7 +27,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import common.AppConfig
+import app.live.AppConfig
 import common.CallType
 import common.ImageUrls
 import common.MatchEvent

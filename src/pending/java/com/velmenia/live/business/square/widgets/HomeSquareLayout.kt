@@ -21,7 +21,7 @@ import com.velmenia.live.core.widgets.LifecycleLottieAnimationView
 import com.velmenia.live.data.been.square.SquareUserB
 import common.AvatarPlacement
 import common.ImageUrlBuilder
-import common.LayoutParamsFactory
+import app.live.LayoutParamsFactory
 
 class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : ConstraintLayout(context, attributeSet) {
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.live.Disposable
-import app.live.Observable2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.R
@@ -46,7 +46,7 @@ class LiveTaskCompleteTipView constructor(context: Context, attrs: AttributeSet?
         //三秒后自动消失，并且取消动画
         subscription?.dispose()
         // observeOnMain is needed because hideTip changes the view's visibility.
-        subscription = Observable2.timer(3L, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
+        subscription = Observable.timer(3L, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             hideTip()
         }.subscribe()
     }

@@ -12,7 +12,6 @@ import com.velmenia.live.business.wallet.coins.withdraw.WithDrawStatuActivity
 import com.velmenia.live.business.wallet.main.ChargeDiamondAdapter
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getApiService
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.GoldWithDrawCheckBean
 import com.velmenia.live.data.been.WalletGoldRuleBean
@@ -21,20 +20,20 @@ import com.velmenia.live.data.been.charge.ChargeDetailBean
 import com.velmenia.live.data.been.charge.ChargeRule
 import com.velmenia.live.data.been.charge.UserChargeData
 import com.velmenia.live.ui.activity.UnicoWithDrawPassWordActiv
-import common.ApiManager
+import app.live.ApiManager
 import common.ApiObserver
 import common.SimpleApiObserver
 import app.live.ItemClickListener
 import app.live.BaseRxFragment
 import common.StateLayoutContainer
 import app.live.RxTransformers
-import common.AppConfig
+import app.live.AppConfig
 import app.live.StringUtils
 import app.live.ToastUtil
 import common.CollectionUtils
 import app.live.Analytics
-import common.LogUtils
-import app.live.ApiRequests
+import app.live.LogUtils
+import live.ApiParams
 import common.DialogUtils
 import common.WithdrawTipDialog
 import common.ConfirmDialog
@@ -113,7 +112,7 @@ class WalletCoinsFragment : BaseRxFragment() {
     }
 
     private fun requestPhoneBindStatus() {
-        ApiManager.getInstance().apiService.checkBindPhoneNumber()
+        ApiManager.getInstance().apiService.walletIsPhoneBind()
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(object : SimpleApiObserver<ApiResult<WalletIsPhoneBind?>?>() {
                     public override fun onResult(apiResult: ApiResult<WalletIsPhoneBind?>?) {
@@ -146,7 +145,7 @@ class WalletCoinsFragment : BaseRxFragment() {
         adapter = ChargeDiamondAdapter(chargeDetailList, 1)
                 .setItemClickListener(object : ItemClickListener<ChargeDetailBean> {
                     public override fun onItemClick(chargeDetailBean: ChargeDetailBean) {
-                        val config = AppConfig.get()
+                        val config = AppConfig.getInstance()
                         // The balance minimum only applies when signFlag is "1", compared
                         // case-insensitively. Without charge data yet, the click goes straight to
                         // the confirm dialog.
@@ -241,7 +240,7 @@ class WalletCoinsFragment : BaseRxFragment() {
         requestPhoneBindStatus()
         requestGoldRule()
         //判断是否需要提现
-        val config = AppConfig.get()
+        val config = AppConfig.getInstance()
         // Only ever hides the button; nothing here shows it again.
         if (!config.isWithdrawEnabled) {
             wallet_coins_with_draw.visibility = View.GONE
@@ -270,7 +269,7 @@ class WalletCoinsFragment : BaseRxFragment() {
     }
 
     private fun requestWithdrawStatus() {
-        ApiManager.getInstance().apiService.checkGoldWithdraw()
+        ApiManager.getInstance().apiService.goldWithdrawCheck()
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(object : SimpleApiObserver<ApiResult<GoldWithDrawCheckBean?>?>() {
                     override fun onError(e: Throwable) {
@@ -364,7 +363,7 @@ class WalletCoinsFragment : BaseRxFragment() {
     }
 
     private fun requestGoldRule() {
-        ApiManager.getInstance().apiService.getGoldWithdrawRule()
+        ApiManager.getInstance().apiService.queryGoldWithdrawRule()
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(object : SimpleApiObserver<ApiResult<WalletGoldRuleBean?>?>() {
                     public override fun onResult(data: ApiResult<WalletGoldRuleBean?>?) {
@@ -406,8 +405,8 @@ class WalletCoinsFragment : BaseRxFragment() {
      * 通过ID兑换钻石
      */
     fun exchangeDiamonds(chargeDetailBean: ChargeDetailBean) {
-        getApiService().exchangeDiamond(
-                ApiRequests.getInstance()
+        ApiManager.getInstance().apiService.exchangeDiamond(
+                ApiParams.getInstance()
                         .requestExchange(chargeDetailBean.chargeId.toString()))
                 .compose(
                         RxTransformers.bindLifecycle(

@@ -22,15 +22,15 @@ import app.live.LoadingDialog2
 import app.live.MineLabelViewModel
 import app.live.ScreenUtil
 import app.live.SpaceItemDecoration
-import app.live.lb
-import app.live.sb
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 class MineLabelsActivity : BaseActivity2(){
 
     private lateinit var interestAdapter: SelectTagAdapter
     private lateinit var personalityAdapter: SelectTagAdapter
     private lateinit var sportAdapter: SelectTagAdapter
-    private val mineLabelViewModel by lazy { sb.o(this).o(MineLabelViewModel::class.java) }
+    private val mineLabelViewModel by lazy { ViewModelProviders.of(this).get(MineLabelViewModel::class.java) }
     private lateinit var myTagAdapter: SelectedTagAdapter
     // Set once the user touches a label; only then can the selection be saved
     private var edited = false
@@ -137,8 +137,8 @@ class MineLabelsActivity : BaseActivity2(){
     }
 
     override fun loadData() {
-        mineLabelViewModel.selectedIds.o(this, object : lb<ArrayList<Int>?> {
-            override fun o(t: ArrayList<Int>?) {
+        mineLabelViewModel.selectedIds.observe(this, object : Observer<ArrayList<Int>?> {
+            override fun onChanged(t: ArrayList<Int>?) {
                 if (ListUtils.isNullOrEmpty(t)){
                     rc_my_tags.visibility = View.GONE
                     toolbar.setRightTvClickable(false)
@@ -158,11 +158,11 @@ class MineLabelsActivity : BaseActivity2(){
             // Launch ids are appended in place to the current list, and the same list is then
             // passed back in so the observer registered above runs for them. If the current value
             // is null, the ids are dropped.
-            mineLabelViewModel.selectedIds.o()?.addAll(intArray)
-            mineLabelViewModel.selectedIds.o(mineLabelViewModel.selectedIds.o())
+            mineLabelViewModel.selectedIds.value?.addAll(intArray)
+            mineLabelViewModel.selectedIds.postValue(mineLabelViewModel.selectedIds.value)
         }
-        mineLabelViewModel.labelTypes.o(this, object: lb<List<LabelType>?>{
-            override fun o(t: List<LabelType>?) {
+        mineLabelViewModel.labelTypes.observe(this, object: Observer<List<LabelType>?>{
+            override fun onChanged(t: List<LabelType>?) {
                 t ?: return
                 t.forEach {
                     // Types with any other id are ignored and get no list.
@@ -175,8 +175,8 @@ class MineLabelsActivity : BaseActivity2(){
             }
 
         })
-        mineLabelViewModel.loading.o(this, object: lb<Boolean>{
-            override fun o(t: Boolean) {
+        mineLabelViewModel.loading.observe(this, object: Observer<Boolean>{
+            override fun onChanged(t: Boolean) {
                 if(t){
                     loadingDialog.show()
                 }else{
@@ -185,8 +185,8 @@ class MineLabelsActivity : BaseActivity2(){
             }
 
         })
-        mineLabelViewModel.saveSuccess.o(this, object: lb<Boolean>{
-            override fun o(t: Boolean) {
+        mineLabelViewModel.saveSuccess.observe(this, object: Observer<Boolean>{
+            override fun onChanged(t: Boolean) {
                 if(t){
                     // The screen closes only on success; a false value leaves it open.
                     finish()
@@ -194,30 +194,30 @@ class MineLabelsActivity : BaseActivity2(){
             }
 
         })
-        mineLabelViewModel.itemMap.o(this, object : lb<LinkedHashMap<LabelInfo, Int>?> {
-            override fun o(t: LinkedHashMap<LabelInfo, Int>?) {
+        mineLabelViewModel.itemMap.observe(this, object : Observer<LinkedHashMap<LabelInfo, Int>?> {
+            override fun onChanged(t: LinkedHashMap<LabelInfo, Int>?) {
                 // A null map leaves the current tags as they are.
                 t ?: return
                 myTagAdapter.setItems(t)
             }
 
         })
-        mineLabelViewModel.typeThreeIds.o(this, object: lb<java.util.ArrayList<Int>> {
-            override fun o(t: java.util.ArrayList<Int>) {
+        mineLabelViewModel.typeThreeIds.observe(this, object: Observer<java.util.ArrayList<Int>> {
+            override fun onChanged(t: java.util.ArrayList<Int>) {
                 sportAdapter.setSelectedIds(t)
                 tv_sport.text = "${getString(R.string.sport)}${getString(R.string.selected_label_count, t.size,
                     maxSelectCount)}"
             }
         })
-        mineLabelViewModel.typeTwoIds.o(this, object: lb<java.util.ArrayList<Int>> {
-            override fun o(t: java.util.ArrayList<Int>) {
+        mineLabelViewModel.typeTwoIds.observe(this, object: Observer<java.util.ArrayList<Int>> {
+            override fun onChanged(t: java.util.ArrayList<Int>) {
                 interestAdapter.setSelectedIds(t)
                 tv_interest.text = "${getString(R.string.interest)}${getString(R.string.selected_label_count, t.size,
                     maxSelectCount)}"
             }
         })
-        mineLabelViewModel.typeOneIds.o(this, object: lb<java.util.ArrayList<Int>> {
-            override fun o(t: java.util.ArrayList<Int>) {
+        mineLabelViewModel.typeOneIds.observe(this, object: Observer<java.util.ArrayList<Int>> {
+            override fun onChanged(t: java.util.ArrayList<Int>) {
                 personalityAdapter.setSelectedIds(t)
                 // The title gets the count and the limit, for example 2 selected of 4.
                 tv_personality.text = "${getString(R.string.personality)}${getString(R.string.selected_label_count, t.size,

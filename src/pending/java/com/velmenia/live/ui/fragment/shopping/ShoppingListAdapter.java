@@ -15,7 +15,7 @@ import com.velmenia.live.data.been.EquipmentBean;
 import java.util.List;
 
 import app.live.ImageLoader2;
-import app.ListUtils;
+import app.live.ListUtils;
 
 /**
  * Shop grid of equipment. When style is 2, tapping the avatar also reports a selection with its

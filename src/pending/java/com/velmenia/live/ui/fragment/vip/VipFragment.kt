@@ -45,10 +45,10 @@ import app.live.StateLayout
 import app.live.SubscriptionPayEvent
 import app.live.TipsDialog
 import app.live.ToastUtil
-import app.live.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.live.VipBadgeHelper
 import app.live.VipSourceEvent
-import app.live.ViewModelLookup
+import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_vip.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -123,7 +123,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
 
 
     private val viewModel: IndexViewModel by lazy {
-        ViewModelLookup.of(this).get(
+        ViewModelProviders.of(this).get(
             IndexViewModel::class.java
         )
     }
@@ -137,7 +137,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
 
 
     private fun loadUserCharge() {
-        ApiManager.getInstance().getApiService().getUserCharge()
+        ApiManager.getInstance().apiService.getChargeData()
             .compose(RxUtils.bindToLifecycle(this))
             .subscribe(object : SimpleObserver<ApiResult<UserChargeData>>() {
                 override fun onNext(userChargeDataApiResult: ApiResult<UserChargeData>) {
@@ -222,7 +222,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            headerImage?.t()
+            headerImage?.playAnimation()
         }
     }
 
@@ -230,7 +230,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
         // The loading state stays until bindVipDetail calls showContent, or a load error replaces
         // it.
         stateLayout = StateLayout.create(activity, recycle)
-        userBean = AppConfig.get().userBean
+        userBean = AppConfig.getInstance().userBean
         // Must run before addHeaderView; adapter is created here, and with a null adapter the
         // header would be silently dropped.
         setupRecycler()
@@ -345,11 +345,11 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
         // both count as not cached.
         val vipDetailStr = SharedPrefsUtil.getInstance().getString("vipDetail$vipId")
         if (!TextUtils.isEmpty(vipDetailStr)) {
-            val type = object : app.live.TypeToken<VipDetailBean>() {}.type
+            val type = object : com.google.gson.reflect.TypeToken<VipDetailBean>() {}.type
             val detailBean: VipDetailBean? = fromJsonType(vipDetailStr, type)
             detailBean?.let { bindVipDetail(it) }
         } else {
-            ApiManager.getInstance().getApiService()
+            ApiManager.getInstance().apiService
                 .getVipDetail(ApiParams.getInstance().requestVipId(vipId))
                 .compose(RxUtils.bindToLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<VipDetailBean>>(
@@ -547,7 +547,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
                 }
             }
             buyMethodOneTime -> {
-                ApiManager.getInstance().getApiService()
+                ApiManager.getInstance().apiService
                     .buyVip(ApiParams.getInstance().requestVipId(vipId))
                     .compose(RxUtils.bindToLifecycle(this))
                     .subscribe(object : ApiObserver<ApiResult<BuyVipBean>>(
@@ -602,10 +602,10 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
 
     private fun upGrade(vipId: Int) {
         // Explicit schedulers keep onNext on the main thread, where it builds views and dialogs.
-        ApiManager.getInstance().getApiService()
+        ApiManager.getInstance().apiService
             .getUpgradeDay(ApiParams.getInstance().requestUpgradeVipId(vipId))
             .subscribeOn(RxSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ApiResult<UpgradeDay>>() {
                 override fun onNext(apiResult: ApiResult<UpgradeDay>) {
                     if (apiResult.errcode == 0) {

@@ -22,7 +22,7 @@ import com.velmenia.live.data.been.vip.VipDetailBean;
 import dotc.common.BaseActivity;
 
 import app.live.DateUtils;
-import app.AppConfig;
+import app.live.AppConfig;
 import app.StatusBarUtils;
 import app.ValueCallback2;
 import app.live.VipBadgeHelper;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.BasePopupWindow
 import app.live.LoadingDialog2
 import app.live.LocaleManager
@@ -28,7 +28,7 @@ import com.velmenia.live.data.been.MemberDetailBean
 import com.velmenia.live.ui.adapter.SharePopupAdapter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SharePopupWindow(val mContext: Activity,
@@ -73,7 +73,7 @@ class SharePopupWindow(val mContext: Activity,
 
         val shareItems = getShareItems().toMutableList()
 
-        if (AccountConfigManager.get().isFacebookShareEnabled) {
+        if (AppConfig.getInstance().isFacebookShareEnabled) {
             // Inserted at index 0 so that, when enabled, Facebook is always the first cell in the
             // grid.
             shareItems.add(0, ShareItem(101, R.string.facebook, R.mipmap.facebook))

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ImageUtils
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velmenia.live.R
 import com.velmenia.live.business.home.popular.PopularViewHolder

@@ -2,11 +2,11 @@ package com.velmenia.live.business.home.secret.pic
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.live.Glide
+import com.bumptech.glide.Glide
 import app.live.ImageUtils
 import app.live.LayoutContainer
 import app.live.PopularIds
-import app.live.h30
+import com.bumptech.glide.request.RequestOptions
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
@@ -37,8 +37,8 @@ class LivePrivatePicListViewHolder(override val containerView: View,   private v
                 item.content,
                 Injection.instance.screenWidthDivide82, Injection.instance.screenHeightDivide82,
                 1
-            )).apply(h30.v(Injection.instance.blur62))
-            .r(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
+            )).apply(RequestOptions.bitmapTransform(Injection.instance.blur62))
+            .preload(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
 
         // The listener is replaced on every bind, so a recycled holder reports its current item's
         // content.

@@ -27,7 +27,7 @@ import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.core.api.ServerException
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.secret.ImagesBean
@@ -86,9 +86,9 @@ class MinePrivatePicListViewModel :
         val page = if (initial) 1 else (pageStates[memberId]?.page ?: 0) + 1
         LogUtils.log(this) { "PicListViewModel request [initial:$initial] nextPage $page memberId $memberId" }
         val api =
-            getApiService()
-                .fetchPrivatePics(
-                    page = page, pageSize = 20, memberId = memberId
+            ApiManager.getInstance().apiService
+                .getMemberPrivateImage(
+                    page, 20, memberId
                 )
                 .map(ApiResultDataMapper())
         api.subscribeOnIO().observeOnStore().subscribe(
@@ -246,9 +246,9 @@ class MinePrivatePicListViewModel :
      */
     fun requestPicThree(initial: Boolean, memberId: Int){
         val api =
-            getApiService()
-                .fetchPrivatePics(
-                    page = 1, pageSize = 3, memberId = memberId
+            ApiManager.getInstance().apiService
+                .getMemberPrivateImage(
+                    1, 3, memberId
                 )
                 .map(ApiResultDataMapper())
         api.subscribeOnIO().observeOnStore().subscribe(

@@ -18,8 +18,8 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.ApiResult
 import io.reactivex.disposables.CompositeDisposable
-import app.live.Disposable
-import app.live.dv3
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
 class UploadPrivatePicSerivce : Service() {
@@ -77,7 +77,7 @@ class UploadPrivatePicSerivce : Service() {
         compositeDisposable.add(subscriber)
         val observable = PictureUploadHelper
             .uploadLocalFiles(list)
-            .subscribeOn(dv3.v())
+            .subscribeOn(Schedulers.io())
         observable.subscribe(subscriber)
     }
 
@@ -87,7 +87,7 @@ class UploadPrivatePicSerivce : Service() {
      */
     fun uploadImages(imgs: String) {
         val subscribe: Disposable =
-            apiService().uploadPrivateImages(imgs).subscribeOnIO().observeOnMain().subscribe(
+            apiService().uploadPrivateImage(imgs).subscribeOnIO().observeOnMain().subscribe(
                 { result: ApiResult<Any> ->
                     if (result.errcode == 0 || result.errcode == 8005) {
                         postEvent(PrivatePicUploadedEvent())

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import app.live.BitmapSpan
 import app.live.Spannable2
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.velmenia.live.core.utils.appContext
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.parseColor

@@ -123,8 +123,8 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
                 var done = false
                 override fun onAnimationEnd(animation: Animator?) {
                     if (hasAnimation) {
-                        animView.j()
-                        animView.o(object : AnimatorListenerAdapter() {
+                        animView.removeAllAnimatorListeners()
+                        animView.addAnimatorListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 if (!done) {
                                     done = true
@@ -135,7 +135,7 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
                                 }
                             }
                         })
-                        animView.t()
+                        animView.playAnimation()
                         // Drop any earlier timer so that only one 10 s cap is ever pending.
                         subscription?.dispose()
                         // The timer ends the display even if the animation never reports its end.

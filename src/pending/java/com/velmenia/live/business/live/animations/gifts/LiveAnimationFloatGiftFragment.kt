@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AnimatorManager
+import app.live.AnimatorManager
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.FloatGiftItemAnimator

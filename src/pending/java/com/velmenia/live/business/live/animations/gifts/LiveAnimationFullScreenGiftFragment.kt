@@ -21,9 +21,9 @@ import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.live.ImTransAdapter
 import app.live.ListHelper
-import app.live.ChangeObserver
+import androidx.lifecycle.Observer
 import app.live.RoomMemberInfo
-import app.live.ViewModelLookup
+import androidx.lifecycle.ViewModelProviders
 
 class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
 
@@ -46,19 +46,19 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
     private val selfPosition: Int by lazy { arguments!!.getInt("position") }
 
     private val viewModel: LiveViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
     }
 
     private val roomViewModel: LiveRoomViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java)
     }
 
     private val chatViewModel: LiveChatViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveChatViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveChatViewModel::class.java)
     }
 
     private val animationViewModel: LiveAnimationViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveAnimationViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveAnimationViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,7 +67,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
 
     override fun onDestroyView() {
         logger.info("$this onDestroyView")
-        requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).r()
+        requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).cancelAnimation()
         IMManager.addListener(imHandler)
         super.onDestroyView()
     }
@@ -75,7 +75,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
-        viewModel.currentPosition.observe(this, ChangeObserver {
+        viewModel.currentPosition.observe(this, Observer {
             selected = it == selfPosition
             if (it != selfPosition) {
                 IMManager.addListener(imHandler)
@@ -85,17 +85,17 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.VISIBLE
             }
         })
-        roomViewModel.roomInfo.observe(this, ChangeObserver {
+        roomViewModel.roomInfo.observe(this, Observer {
             (it as Map<Int, RoomMemberInfo>?)?.get(roomNo)?.apply {
                 currentAnimation = this
             }
         })
-        chatViewModel.inputting.observe(this, ChangeObserver {
+        chatViewModel.inputting.observe(this, Observer {
             animationViews.forEach { v ->
                 v.animate().alpha(if (it) { 0F } else { 1F }).start()
             }
         })
-        animationViewModel.animFullScreenEffect.observe(this, ChangeObserver {
+        animationViewModel.animFullScreenEffect.observe(this, Observer {
             val map = it as Map<Int, List<GiftListBean>>?
             if (selected && map != null) {
                 val queue = map[roomNo]
@@ -137,8 +137,8 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
                 this.setAnimationFromUrl(srcUrl)
             }.apply {
                 requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).progress = 0F
-                this.j()
-                this.o(object : AnimatorListenerAdapter() {
+                this.removeAllAnimatorListeners()
+                this.addAnimatorListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         playing = false
                         // The end callback can arrive after the view is gone, so the nullable view
@@ -151,7 +151,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
                 // Set only after the end listener is attached, so the listener is the one place
                 // that clears it.
                 playing = true
-                this.t()
+                this.playAnimation()
             }
         }
     }

@@ -23,7 +23,7 @@ import com.velmenia.live.widgets.MarqueeTextView
 import java.util.concurrent.TimeUnit
 
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 
 import app.live.ImageUtils
 import app.live.observeOnMain

@@ -20,7 +20,7 @@ import com.velmenia.live.data.been.IMUserInfo
 import java.util.concurrent.TimeUnit
 
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 
 import app.live.observeOnMain
 import app.live.subscribeOnIO

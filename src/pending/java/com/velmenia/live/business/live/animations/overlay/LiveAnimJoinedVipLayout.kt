@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.live.DebugLogger
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.ImageUtils
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.ResourceUrlProvider
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -121,8 +121,8 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
                 override fun onAnimationEnd(animation: Animator?) {
                     // With no animation URL, the fade-out starts as soon as the fade-in ends.
                     if(animated){
-                        findViewById<LottieAnimationView>(R.id.animView).j()
-                        findViewById<LottieAnimationView>(R.id.animView).o(object : AnimatorListenerAdapter(){
+                        findViewById<LottieAnimationView>(R.id.animView).removeAllAnimatorListeners()
+                        findViewById<LottieAnimationView>(R.id.animView).addAnimatorListener(object : AnimatorListenerAdapter(){
                             override fun onAnimationEnd(animation: Animator?) {
                                 if(!finished){
                                     finished = true
@@ -133,11 +133,11 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
                                 }
                             }
                         })
-                        findViewById<LottieAnimationView>(R.id.animView).t()
+                        findViewById<LottieAnimationView>(R.id.animView).playAnimation()
                         // Any earlier timer is disposed first so only one timeout stays pending.
                         disposable?.dispose()
                         // Fade out after 10 seconds even if the animation never reports its end
-                        disposable = Observable2.timer(10, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
+                        disposable = Observable.timer(10, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
                             if(!finished){
                                 finished = true
                                 fadeOut()

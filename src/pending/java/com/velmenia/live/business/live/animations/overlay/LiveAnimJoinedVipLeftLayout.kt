@@ -20,7 +20,7 @@ import com.velmenia.live.core.utils.isWifi
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.layout_live_anim_joined_vip_left.view.*
 import java.util.concurrent.TimeUnit
 
@@ -133,8 +133,8 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
 
                 override fun onAnimationEnd(animation: Animator?) {
                     if (hasAnimation) {
-                        animView.j()
-                        animView.o(object : AnimatorListenerAdapter() {
+                        animView.removeAllAnimatorListeners()
+                        animView.addAnimatorListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 if (!finished) {
                                     finished = true
@@ -147,7 +147,7 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
                                 }
                             }
                         })
-                        animView.t()
+                        animView.playAnimation()
 
                         // Fallback in case the Lottie animation never reports its end
                         disposable?.dispose()

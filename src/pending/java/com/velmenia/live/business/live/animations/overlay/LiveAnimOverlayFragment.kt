@@ -29,8 +29,8 @@ import com.velmenia.live.data.been.IMTransInfo
 import com.velmenia.live.data.been.JoinRoomBean
 import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.live.LiveLuckyResultInfo
-import app.live.lb
-import app.live.sb
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,11 +39,11 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
 
     private val logger by lazy { Logger(javaClass.simpleName) }
 
-    private val viewModel by lazy { sb.o(requireActivity()).o(LiveViewModel::class.java) }
-    private val audioRoomViewModel by lazy { sb.o(requireActivity()).o(LiveMultiAudioRoomViewModel::class.java) }
-    private val videoRoomViewModel by lazy { sb.o(requireActivity()).o(LiveRoomViewModel::class.java) }
-    private val chatViewModel by lazy { sb.o(requireActivity()).o(LiveChatViewModel::class.java) }
-    private val animationViewModel by lazy { sb.o(requireActivity()).o(LiveAnimationViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
+    private val audioRoomViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveMultiAudioRoomViewModel::class.java) }
+    private val videoRoomViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java) }
+    private val chatViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveChatViewModel::class.java) }
+    private val animationViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveAnimationViewModel::class.java) }
 
     /**
      * Arguments must come from newInstance; without them these lookups throw.
@@ -177,7 +177,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
         // only the page at the current position listens to IM and shows animations
-        viewModel.currentPosition.o(this, lb {
+        viewModel.currentPosition.observe(this, Observer {
             when (it == selfPosition) {
                 true -> {
                     IMManager.addListener(imHandler)
@@ -191,15 +191,15 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             }
             visible = (it == selfPosition)
         })
-        videoRoomViewModel.roomInfo.o(this, lb t@{
+        videoRoomViewModel.roomInfo.observe(this, Observer t@{
             if (!visible || it == null) return@t
             roomItem = it[roomNo] ?: return@t
         })
-        audioRoomViewModel.roomInfo.o(this, lb {
-            if (!visible || it == null) return@lb
-            audioInfo = it[roomNo] ?: return@lb
+        audioRoomViewModel.roomInfo.observe(this, Observer {
+            if (!visible || it == null) return@Observer
+            audioInfo = it[roomNo] ?: return@Observer
         })
-        chatViewModel.inputting.o(this, lb { inputting ->
+        chatViewModel.inputting.observe(this, Observer { inputting ->
             for (layout in animationViews) {
                 // Fades the join layouts out while the chat input is active and back in
                 // afterwards.
@@ -207,7 +207,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             }
         })
 
-        viewModel.bottomMargin.o(this, lb { margin ->
+        viewModel.bottomMargin.observe(this, Observer { margin ->
             logger.info("$this fix AnimBroadcasterRemind marginBottom $margin")
             requireView().findViewById<LiveAnimJoinedFinanceLayout>(R.id.animFinance).let {
                 (it.findViewById<ConstraintLayout>(R.id.container).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -223,8 +223,8 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animVipLeft.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.animVipLeft.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             // Only the head of this room's queue is shown; the completion callback removes that
             // item from the view model.
             it[roomNo]?.firstOrNull()?.let {
@@ -233,40 +233,40 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animVip.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.animVip.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimJoinedVipLayout>(R.id.animVip).show(it) {
                     animationViewModel.removeAnimVip(roomNo, it)
                 }
             }
         })
-        animationViewModel.animFinance.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.animFinance.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimJoinedFinanceLayout>(R.id.animFinance).display(it) {
                     animationViewModel.removeAnimFinance(roomNo, it)
                 }
             }
         })
-        animationViewModel.animStationBroadcast.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.animStationBroadcast.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).display(it) {
                     animationViewModel.removeAnimStationBroadcast(roomNo, it)
                 }
             }
         })
-        animationViewModel.animBroadcasterRemind.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.animBroadcasterRemind.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimBroadcasterRemindLayout>(R.id.animBroadcasterRemind).display(it) {
                     animationViewModel.removeAnimBroadcasterRemind(roomNo, it)
                 }
             }
         })
-        animationViewModel.luckyRedBag.o(this, lb {
-            if (!visible || it == null) return@lb
+        animationViewModel.luckyRedBag.observe(this, Observer {
+            if (!visible || it == null) return@Observer
             // The whole value for this room is passed to the layout, not just the first entry.
             it[roomNo]?.let {
                 requireView().findViewById<LuckyLayout>(R.id.layLucky).show(it) { lucky, auto ->

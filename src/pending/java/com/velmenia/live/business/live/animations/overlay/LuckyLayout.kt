@@ -12,7 +12,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.live.im.IMLuckyInfo
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.layout_live_lucky.view.*
 import java.util.Collections
 import java.util.concurrent.TimeUnit

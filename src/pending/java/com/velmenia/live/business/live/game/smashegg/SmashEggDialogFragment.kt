@@ -26,13 +26,13 @@ import java.util.concurrent.TimeUnit
 import app.live.Analytics
 import app.live.AnalyticsConstants
 import app.live.AppContextProvider
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.GameDrawHolder
 import common.LiveGameViewModel
-import common.Observable
-import app.live.Observer
+import io.reactivex.Observable
+import androidx.lifecycle.Observer
 import common.RestoreEvent
-import common.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import common.observeOnMain
 import common.subscribeOnIO
 

@@ -9,7 +9,7 @@ import app.live.LayoutParamsFactory
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.color
-import app.live.rn3
+import io.reactivex.disposables.Disposable
 
 class DiamondAnimView : FrameLayout {
 
@@ -53,8 +53,8 @@ class DiamondAnimView : FrameLayout {
         )
     }
 
-    private var startDisposable: rn3? = null
-    private var endDisposable: rn3? = null
+    private var startDisposable: Disposable? = null
+    private var endDisposable: Disposable? = null
 
     constructor(context: Context) : this(context, null)
 

@@ -5,7 +5,7 @@ import com.velmenia.live.business.live.base.RongManager
 import com.velmenia.live.business.live.im.listeners.IMMessageDispatcher
 import com.velmenia.live.data.been.IMUserInfo
 import com.velmenia.live.data.been.JoinRoomBean
-import common.AppConfig
+import app.live.AppConfig
 import app.live.IMMessageFactory
 import app.live.ImTransListener
 import common.Logger
@@ -33,9 +33,9 @@ object IMManager {
      */
     fun initialize() {
         logger.info("initialize")
-        val rongImMethod = AppConfig.get().imSdkRongMethod
+        val rongImMethod = AppConfig.getInstance().imSdkRongMethod
         logger.info("initialize rong $rongImMethod")
-        val agoraImMethod = AppConfig.get().imSdkAgoraMethod
+        val agoraImMethod = AppConfig.getInstance().imSdkAgoraMethod
         logger.info("initialize agora $agoraImMethod")
         AppRtmManager.addChannelMessageListener(RtmMessageListener())
 
@@ -49,8 +49,8 @@ object IMManager {
     }
 
     fun sendMessage(userId: Int, data: String, type: Int, msgId: String? = null) {
-        val rong = AppConfig.get().imSdkRongMethod
-        val agora = AppConfig.get().imSdkAgoraMethod
+        val rong = AppConfig.getInstance().imSdkRongMethod
+        val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_sendMessage_")) {
             // Each transport gets its own built message instance.
@@ -72,8 +72,8 @@ object IMManager {
     }
 
     fun sendUserInfo(userId: Int, data: IMUserInfo) {
-        val rong = AppConfig.get().imSdkRongMethod
-        val agora = AppConfig.get().imSdkAgoraMethod
+        val rong = AppConfig.getInstance().imSdkRongMethod
+        val agora = AppConfig.getInstance().imSdkAgoraMethod
         if (rong.contains("_onLight_")) {
             RongManager.sendChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
         }
@@ -84,8 +84,8 @@ object IMManager {
     }
 
     fun notifyEnterRoom(userId: Int, measureSignatureBean: JoinRoomBean.MountsDtoBean?) {
-        val rong = AppConfig.get().imSdkRongMethod
-        val agora = AppConfig.get().imSdkAgoraMethod
+        val rong = AppConfig.getInstance().imSdkRongMethod
+        val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_onEnterRoom_")) {
             val baseMessage = IMMessageFactory.buildEnterRoomMessage(userId, measureSignatureBean)
@@ -113,8 +113,8 @@ object IMManager {
     }
 
     fun sendEncrypted(userId: Int, encrypted: String?, msgId: String?) {
-        val rong = AppConfig.get().imSdkRongMethod
-        val agora = AppConfig.get().imSdkAgoraMethod
+        val rong = AppConfig.getInstance().imSdkRongMethod
+        val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_encrypted_")) {
             val baseMessage = IMMessageFactory.buildCachedMessage(userId, encrypted, msgId)

@@ -4,11 +4,11 @@ import app.live.AppConfig
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import app.live.LiveDataHolder
 import app.live.RxSchedulers
 import app.live.SimpleSubscriber
-import app.live.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.removeIfMatches
@@ -55,7 +55,7 @@ class LiveGiftViewModel : BaseViewModel() {
             return
         }
 
-        val version = AppConfig.get().giftVersion
+        val version = AppConfig.getInstance().giftVersion
 
         // A gift version different from the stored one means the cached list may be stale, so the
         // list is fetched from the network.
@@ -75,7 +75,7 @@ class LiveGiftViewModel : BaseViewModel() {
                         override fun onNext(t: List<GiftListBean>) {
                             // Version and list are saved together, so a later call with the same
                             // version can take the cache path.
-                            savePreference("giftVersion", AppConfig.get().giftVersion, "user_configer")
+                            savePreference("giftVersion", AppConfig.getInstance().giftVersion, "user_configer")
                             savePreference("cache_gift", t.toJson2())
                             setGifts(t)
                         }
@@ -97,7 +97,7 @@ class LiveGiftViewModel : BaseViewModel() {
                             setGiftsStatus(LoadStatus.SUCCESS)
                         }.subscribe(object : SimpleSubscriber<List<GiftListBean>>() {
                             override fun onNext(t: List<GiftListBean>) {
-                                savePreference("giftVersion", AppConfig.get().giftVersion, "user_configer")
+                                savePreference("giftVersion", AppConfig.getInstance().giftVersion, "user_configer")
                                 savePreference("cache_gift", t.toJson2())
                                 setGifts(t)
                             }
@@ -120,7 +120,7 @@ class LiveGiftViewModel : BaseViewModel() {
      * there is always a selection.
      */
     fun loadBackpack() {
-        apiService().getBackpackGifts().map(ApiResultDataMapper<List<GiftListBean>>())
+        apiService().getMemberBagList().map(ApiResultDataMapper<List<GiftListBean>>())
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnSubscribe {
@@ -152,7 +152,7 @@ class LiveGiftViewModel : BaseViewModel() {
             return
         }
 
-        val version = AppConfig.get().giftVersion
+        val version = AppConfig.getInstance().giftVersion
 
         if (getPreferenceString("fansGiftVersion", "user_configer") != version) {
             apiService().getGiftList("0", "1")
@@ -168,7 +168,7 @@ class LiveGiftViewModel : BaseViewModel() {
                         setFansStatus(LoadStatus.SUCCESS)
                     }.subscribe(object : SimpleSubscriber<List<GiftListBean>>() {
                         override fun onNext(t: List<GiftListBean>) {
-                            savePreference("fansGiftVersion", AppConfig.get().giftVersion, "user_configer")
+                            savePreference("fansGiftVersion", AppConfig.getInstance().giftVersion, "user_configer")
                             savePreference("fansGiftList", t.toJson2())
                             setFansGifts(t)
                         }
@@ -189,7 +189,7 @@ class LiveGiftViewModel : BaseViewModel() {
                             setFansStatus(LoadStatus.SUCCESS)
                         }.subscribe(object : SimpleSubscriber<List<GiftListBean>>() {
                             override fun onNext(t: List<GiftListBean>) {
-                                savePreference("fansGiftVersion", AppConfig.get().giftVersion, "user_configer")
+                                savePreference("fansGiftVersion", AppConfig.getInstance().giftVersion, "user_configer")
                                 savePreference("fansGiftList", t.toJson2())
                                 setFansGifts(t)
                             }
@@ -300,7 +300,7 @@ class LiveGiftViewModel : BaseViewModel() {
      * only while the owner is alive.
      */
     fun sendGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, liveId: Int, receiveUserId: Int, multi: Int, callback: (SendGiftBean) -> Unit) {
-        apiService().giveGift(ApiParams.instance.requestGift(
+        apiService().sendGift(ApiParams.getInstance().requestGift(
                 count = "$count",
                 giftId = "${gift.id}",
                 liveId = "$liveId",
@@ -317,7 +317,7 @@ class LiveGiftViewModel : BaseViewModel() {
      * and an encrypted message goes to the receiving user.
      */
     fun sendGiftSilently(count: Int, gift: GiftListBean, liveId: Int, userId: Int, multi: Int) {
-        apiService().giveBackpackGift(ApiParams.instance.requestGiftRelation(
+        apiService().sendBag(ApiParams.getInstance().requestGiftRelation(
                 count = "$count",
                 giftId = "${gift.id}",
                 liveId = "$liveId",
@@ -353,7 +353,7 @@ class LiveGiftViewModel : BaseViewModel() {
                 roomId = roomId
         )
         val json = info.toJson2()
-        apiService().giveMultiAudioGift(json).map(ApiResultDataMapper<GiftSentInfo>())
+        apiService().giveGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())
                 .subscribeOnIO()
                 .observeOnMain()
                 .subscribe(SendMultiAudioGiftObserver(gift, callback, roomId).apply { attachLifecycle(owner) })
@@ -367,7 +367,7 @@ class LiveGiftViewModel : BaseViewModel() {
                 roomId = roomId
         )
         val json = info.toJson2()
-        apiService().giveMultiAudioBackpackGift(json).map(ApiResultDataMapper<GiftSentInfo>())
+        apiService().sendBagGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())
                 .subscribeOnIO()
                 .observeOnMain()
                 .subscribe(object : SimpleSubscriber<GiftSentInfo>() {

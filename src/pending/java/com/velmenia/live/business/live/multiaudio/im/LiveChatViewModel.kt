@@ -3,9 +3,9 @@ package com.velmenia.live.business.live.multiaudio.im
 import android.animation.ValueAnimator
 import app.live.BaseViewModel
 import app.live.DebugLogger
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.LiveDataHolder
-import app.live.Observable2
+import io.reactivex.Observable
 import common.observeOnMain
 import common.subscribeOnIO
 import com.velmenia.live.core.utils.Injection
@@ -104,7 +104,7 @@ class LiveChatViewModel : BaseViewModel() {
             logger.info("setInput $value")
         }else{
             //延迟关闭
-            timerDisposable = Observable2.timer(300,TimeUnit.MILLISECONDS)
+            timerDisposable = Observable.timer(300,TimeUnit.MILLISECONDS)
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext {

@@ -30,7 +30,7 @@ import app.live.VipSpanDecorator
 import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.subscribeOnIO
-import app.live.Glide
+import com.bumptech.glide.Glide
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.im.IMMessageType

@@ -27,7 +27,7 @@ import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 import com.velmenia.live.ui.activity.VipActivity
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_panel.*
 import app.live.g8
-import app.live.sb
+import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,19 +43,19 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
     }
 
     private val roomViewModel by lazy {
-        sb.o(requireActivity()).o(LiveMultiAudioRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveMultiAudioRoomViewModel::class.java)
     }
 
     private val multiAudioViewModel by lazy {
-        sb.o(requireActivity()).o(LiveMultiAudioViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveMultiAudioViewModel::class.java)
     }
 
     private val chatViewModel by lazy {
-        sb.o(requireActivity()).o(LiveChatViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveChatViewModel::class.java)
     }
 
     private val viewModel by lazy {
-        sb.o(requireActivity()).o(LiveViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
     }
 
     /**
@@ -188,16 +188,16 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
         logger.info("$this onViewCreated")
         initViews()
         layPanelFloatMenu.showVipEntrance()
-        viewModel.panelTranslation.o(this) {
+        viewModel.panelTranslation.observe(this) {
             // Negated so a positive value moves the panel left, e.g. 120 gives translationX -120.
             panelDecor.translationX = -(it.toFloat())
         }
 
-        viewModel.panelTransition.o(this) {
+        viewModel.panelTransition.observe(this) {
             g8.o(panelDecor, it)
         }
 
-        roomViewModel.roomInfo.o(this) {
+        roomViewModel.roomInfo.observe(this) {
             it?.let {
                 it[roomNo]?.let {
                     audioInfo = it
@@ -208,13 +208,13 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
             }
         }
 
-        multiAudioViewModel.roomSeatInfos.o(this) {
+        multiAudioViewModel.roomSeatInfos.observe(this) {
             val seats = it?.get(roomNo)
             updateSeats(seats)
         }
 
         // The panel is only shown while its position is the current one
-        viewModel.currentPosition.o(this) {
+        viewModel.currentPosition.observe(this) {
             // A null position also counts as not current. Menu views are re-enabled only by the
             // roomInfo observer, not here.
             if (it == null || it != selfPosition) {
@@ -227,7 +227,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
             }
         }
 
-        chatViewModel.inputState.o(this) {
+        chatViewModel.inputState.observe(this) {
             inputting = it
             // Only role, gift and the float menu fade while typing; leave is hidden instead.
             panels.forEach { view ->
@@ -244,7 +244,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
 
         // Keeps the latest seat list for the gift dialog; the observer above only updates the
         // leave button.
-        multiAudioViewModel.roomSeatInfos.o(this) {
+        multiAudioViewModel.roomSeatInfos.observe(this) {
             seats = it?.get(roomNo)
         }
     }

@@ -11,7 +11,7 @@ import app.live.EmptyMarker
 import com.google.android.material.tabs.TabLayout
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
-import app.live.ka
+import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -72,7 +72,7 @@ class LiveMultiAudioRank2DialogFragment : PureBaseDialogFragment() {
         }
         requireView().findViewById<ViewPager>(R.id.viewPager).apply {
             // Pages go to childFragmentManager, so this dialog owns them.
-            adapter = object : ka(
+            adapter = object : FragmentPagerAdapter(
                 childFragmentManager,
                 1
             ) {

@@ -92,7 +92,7 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
         // An initial request always restarts at page 1. A later one asks for the page after the
         // stored one, or page 1 if the room has no state yet.
         val page = if (initial) 1 else ((state?.page ?: 0) + 1)
-        apiService().getMultiAudioRankList(roomNo, page, 20)
+        apiService().getRoomReceiveRanking(roomNo, page, 20)
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnStore()

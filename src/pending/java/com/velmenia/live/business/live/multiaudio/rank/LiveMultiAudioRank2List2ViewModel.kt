@@ -25,7 +25,7 @@ import app.live.safeSubList
 import app.live.withoutElement
 import app.live.toPagedList
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ContributeBean
 import com.velmenia.live.data.been.live.multiaudio.RankInfo
@@ -191,7 +191,7 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
             return
         }
         markLoading(initial, roomNo)
-        getApiService().send(
+        ApiManager.getInstance().apiService.getContributeList(
             ApiParams.getInstance()
                 .requestRoomType("3", roomNo.toString())
         ).map(ApiResultDataMapper<ContributeBean>())

@@ -10,7 +10,7 @@ import app.live.EmptyMarker
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_dialog.*
-import app.live.ka
+import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,7 +58,7 @@ class LiveMultiAudioRank3DialogFragment : PureBaseDialogFragment() {
 
     private fun setupTabs() {
         tab.setupWithViewPager(viewPager)
-        viewPager.adapter = object : ka(childFragmentManager, 1) {
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, 1) {
             override fun getItem(position: Int): Fragment {
                 return when (position) {
                     // Tabs 1, 2 and 3 match the daily, weekly and total titles.

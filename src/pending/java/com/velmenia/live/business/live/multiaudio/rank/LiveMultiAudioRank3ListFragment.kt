@@ -18,8 +18,8 @@ import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.live.multiaudio.RankInfo
 import com.velmenia.live.widgets.RefreshLayout
-import app.live.lb
-import app.live.sb
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 	
@@ -51,7 +51,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 	 * this list's own status.
 	 */
 	private val viewModel by lazy {
-		sb.o(requireActivity()).o(LiveMultiAudioRankListViewModel::class.java)
+		ViewModelProviders.of(requireActivity()).get(LiveMultiAudioRankListViewModel::class.java)
 	}
 	
 	private val adapter by lazy { LiveMultiAudioRankAdapter() }
@@ -72,13 +72,13 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		
 		initialViews()
 		
-		viewModel.loadStatus.o(this, lb<Map<String, LoadStatus>> { status ->
+		viewModel.loadStatus.observe(this, Observer<Map<String, LoadStatus>> { status ->
 			status?.get(viewModel.keyOf(roomNo, type))?.let {
 				requireView().findViewById<RefreshLayout>(R.id.refreshLayout).isRefreshing = it.isLoading
 			}
 		})
 		
-		viewModel.getRankList(roomNo, type).o(this, lb<PagedList<ListItem>> { rankList ->
+		viewModel.getRankList(roomNo, type).observe(this, Observer<PagedList<ListItem>> { rankList ->
 			adapter.submitList(rankList)
 		})
 	}

@@ -22,7 +22,7 @@ import app.putEntry
 import app.safeSubList
 import app.subscribeOnIO
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.live.multiaudio.RankInfo
 import com.velmenia.live.data.been.live.multiaudio.RankInfoWrapper
@@ -83,7 +83,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
         markLoading(refresh, roomNo, type)
 
         // Page 1 is always requested. roomNo is not sent and only selects the state key.
-        getApiService().getRankList(type, 1)
+        ApiManager.getInstance().apiService.getCenterRanking(type, 1)
             .map(ApiResultDataMapper<RankInfoWrapper>())
             .subscribeOnIO()
             .observeOnStore()

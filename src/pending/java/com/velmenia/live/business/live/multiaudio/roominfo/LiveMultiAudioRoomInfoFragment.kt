@@ -36,7 +36,7 @@ import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.IMTransInfo
 import com.velmenia.live.data.been.LiveMultiAudioRoomInfo
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -197,7 +197,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
 
     private var memberCountDisposable: Disposable? = null
     private fun startFixedMemberCountTask() {
-        val period = AppConfig.get().roomMemberRefreshTimestamp.toLong()
+        val period = AppConfig.getInstance().roomMemberRefreshTimestamp.toLong()
         logger.v("$this startFixedMemberCountTask $period")
         // liveRoomId can emit the same position again, so the old task is disposed to avoid
         // running two polls at once.

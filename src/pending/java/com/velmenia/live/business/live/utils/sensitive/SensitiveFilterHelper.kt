@@ -48,7 +48,7 @@ object SensitiveFilterHelper {
         get() {
 
             // Language codes other than these three use the English list.
-            val filterResource = when (LocaleManager.instance.language()) {
+            val filterResource = when (LocaleManager.getLanguage()) {
                 "in" -> {
                     "sensi/sensi_words_in.txt"
                 }

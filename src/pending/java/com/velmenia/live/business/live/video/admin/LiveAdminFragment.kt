@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import app.live.AlertDialog2
-import common.AppConfig
+import app.live.AppConfig
 import app.live.DelayedLoadFragment
 
 import com.velmenia.live.R
@@ -146,7 +146,7 @@ class LiveAdminFragment : DelayedLoadFragment() {
         // not re-checked on later room info updates until the position observer clears the flag.
         if (!decorShown) {
             decorShown = true
-            if (AppConfig.get().userBean.superMember == 1 && selfRole == 2) {
+            if (AppConfig.getInstance().userBean.superMember == 1 && selfRole == 2) {
                 adminDecor.visibility = View.VISIBLE
                 adminDecor.alpha = 0F
                 adminDecor.animate().alpha(1F).setDuration(300).start()

@@ -3,18 +3,18 @@ package com.velmenia.live.business.live.video.animations
 import app.live.ApiResultDataMapper
 import app.live.SignObserver
 import app.live.attachLifecycle
-import app.live.fb
-import app.live.kb
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import app.live.observeOnMain
 import app.live.plusElement
 import app.live.putEntry
-import app.live.qb
+import androidx.lifecycle.ViewModel
 import app.live.removeIfMatches
 import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.data.been.IMUserInfo
@@ -29,42 +29,42 @@ import java.util.Collections
  * Holds, per Int key, the queued items for each animation kind; every mutation rebuilds the map
  * with putEntry and writes it back into the same field.
  */
-class LiveAnimationViewModel : qb() {
+class LiveAnimationViewModel : ViewModel() {
 
     /**
      * 进场特效
      */
-    val animVipLeft = kb<Map<Int, List<JoinRoomBean.MountsDtoBean>>>()
+    val animVipLeft = MutableLiveData<Map<Int, List<JoinRoomBean.MountsDtoBean>>>()
 
     /**
      * VIP进场特效
      */
-    val animVip = kb<Map<Int, List<JoinRoomBean.MountsDtoBean>>>()
+    val animVip = MutableLiveData<Map<Int, List<JoinRoomBean.MountsDtoBean>>>()
 
     /**
      * 财富特效
      */
-    val animFinance = kb<Map<Int, List<IMUserInfo>>>()
+    val animFinance = MutableLiveData<Map<Int, List<IMUserInfo>>>()
 
     /**
      * 全屏礼物特效
      */
-    val animFullScreenEffect = kb<Map<Int, List<GiftListBean>>>()
+    val animFullScreenEffect = MutableLiveData<Map<Int, List<GiftListBean>>>()
 
     /**
      * 全站直播间广播特效
      */
-    val animStationBroadcast = kb<Map<Int, List<IMWholeChannelMessageDto>>>()
+    val animStationBroadcast = MutableLiveData<Map<Int, List<IMWholeChannelMessageDto>>>()
 
     /**
      * 主播提醒
      */
-    val animBroadcasterRemind = kb<Map<Int, List<LiveBroadcasterRemindInfo>>>()
+    val animBroadcasterRemind = MutableLiveData<Map<Int, List<LiveBroadcasterRemindInfo>>>()
 
     /**
      * 福袋动画
      */
-    val luckyRedBag = kb<Map<Int, List<IMLuckyInfo>>>()
+    val luckyRedBag = MutableLiveData<Map<Int, List<IMLuckyInfo>>>()
 
     /**
      * Only showStyle 1 belongs here, the same filter addAnimVipLeft applies; if the two filters
@@ -72,25 +72,25 @@ class LiveAnimationViewModel : qb() {
      */
     fun removeAnimVipLeft(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 1) return
-        val data = animVipLeft.o()?.get(key).orEmpty()
+        val data = animVipLeft.value?.get(key).orEmpty()
         val exists = data.any { it.memberId == animEnter.memberId }
         if (exists) {
             // Matching is by memberId, so the instance passed in need not be the stored one; the
             // field is only written when a match exists.
-            animVipLeft.v(animVipLeft.o().orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
+            animVipLeft.setValue(animVipLeft.value.orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
         }
     }
 
     fun clearAnimations(key: Int) {
         // Each key is reset to an empty list rather than dropped, so later reads by this key still
         // return a list.
-        animVipLeft.v(animVipLeft.o().orEmpty().putEntry(key, emptyList()))
-        animVip.v(animVip.o().orEmpty().putEntry(key, emptyList()))
-        animFinance.v(animFinance.o().orEmpty().putEntry(key, emptyList()))
-        animFullScreenEffect.v(animFullScreenEffect.o().orEmpty().putEntry(key, emptyList()))
-        animStationBroadcast.v(animStationBroadcast.o().orEmpty().putEntry(key, emptyList()))
-        animBroadcasterRemind.v(animBroadcasterRemind.o().orEmpty().putEntry(key, emptyList()))
-        luckyRedBag.v(luckyRedBag.o().orEmpty().putEntry(key, emptyList()))
+        animVipLeft.setValue(animVipLeft.value.orEmpty().putEntry(key, emptyList()))
+        animVip.setValue(animVip.value.orEmpty().putEntry(key, emptyList()))
+        animFinance.setValue(animFinance.value.orEmpty().putEntry(key, emptyList()))
+        animFullScreenEffect.setValue(animFullScreenEffect.value.orEmpty().putEntry(key, emptyList()))
+        animStationBroadcast.setValue(animStationBroadcast.value.orEmpty().putEntry(key, emptyList()))
+        animBroadcasterRemind.setValue(animBroadcasterRemind.value.orEmpty().putEntry(key, emptyList()))
+        luckyRedBag.setValue(luckyRedBag.value.orEmpty().putEntry(key, emptyList()))
     }
 
     /**
@@ -99,99 +99,99 @@ class LiveAnimationViewModel : qb() {
      */
     fun removeAnimVip(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 2 && animEnter.showStyle != 3) return
-        val data = animVip.o()?.get(key).orEmpty()
+        val data = animVip.value?.get(key).orEmpty()
         val exists = data.any { it.memberId == animEnter.memberId }
         if (exists) {
-            animVip.v(animVip.o().orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
+            animVip.setValue(animVip.value.orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
         }
     }
 
     fun removeAnimFinance(key: Int, animEnter: IMUserInfo) {
-        val data = animFinance.o()?.get(key).orEmpty()
+        val data = animFinance.value?.get(key).orEmpty()
         val exists = data.any { it.memberId == animEnter.memberId }
         if (exists) {
-            animFinance.v(animFinance.o().orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
+            animFinance.setValue(animFinance.value.orEmpty().putEntry(key, data.removeIfMatches { it.memberId == animEnter.memberId }))
         }
     }
 
     fun addAnimVipLeft(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 1) return
-        val data = animVipLeft.o()?.get(key).orEmpty()
-        animVipLeft.o(animVipLeft.o().orEmpty().putEntry(key, data.plusElement(animEnter)))
+        val data = animVipLeft.value?.get(key).orEmpty()
+        animVipLeft.postValue(animVipLeft.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
     }
 
     fun addAnimVip(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 2 && animEnter.showStyle != 3) return
-        val data = animVip.o()?.get(key).orEmpty()
-        animVip.o(animVip.o().orEmpty().putEntry(key, data.plusElement(animEnter)))
+        val data = animVip.value?.get(key).orEmpty()
+        animVip.postValue(animVip.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
     }
 
     fun addAnimFinance(key: Int, animEnter: IMUserInfo) {
-        val data = animFinance.o()?.get(key).orEmpty()
-        animFinance.o(animFinance.o().orEmpty().putEntry(key, data.plusElement(animEnter)))
+        val data = animFinance.value?.get(key).orEmpty()
+        animFinance.postValue(animFinance.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
     }
 
     fun addAnimFullScreenEffect(key: Int, fullScreenEffect: GiftListBean) {
         // Only giftType 1 is queued; removeAnimFullScreenEffect uses the same filter.
         if (fullScreenEffect.giftType != 1) return
-        val data = animFullScreenEffect.o()?.get(key).orEmpty()
-        animFullScreenEffect.o(animFullScreenEffect.o().orEmpty().putEntry(key, data.plusElement(fullScreenEffect)))
+        val data = animFullScreenEffect.value?.get(key).orEmpty()
+        animFullScreenEffect.postValue(animFullScreenEffect.value.orEmpty().putEntry(key, data.plusElement(fullScreenEffect)))
     }
 
     fun removeAnimFullScreenEffect(key: Int, fullScreenEffect: GiftListBean) {
         if (fullScreenEffect.giftType != 1) return
-        val data = animFullScreenEffect.o()?.get(key).orEmpty()
+        val data = animFullScreenEffect.value?.get(key).orEmpty()
         // Matches by id, then removes that first stored match.
         val exists = data.firstOrNull { it.id == fullScreenEffect.id }
         if (exists != null) {
-            animFullScreenEffect.v(animFullScreenEffect.o().orEmpty().putEntry(key, data.withoutElement(exists)))
+            animFullScreenEffect.setValue(animFullScreenEffect.value.orEmpty().putEntry(key, data.withoutElement(exists)))
         }
     }
     fun removeAnimStationBroadcast(key: Int, wholeChannelMessageDto: IMWholeChannelMessageDto) {
-        val data = animStationBroadcast.o()?.get(key).orEmpty()
+        val data = animStationBroadcast.value?.get(key).orEmpty()
         val exists = data.firstOrNull { it.msgId == wholeChannelMessageDto.msgId }
         if (exists != null) {
-            animStationBroadcast.v(animStationBroadcast.o().orEmpty().putEntry(key, data.withoutElement(exists)))
+            animStationBroadcast.setValue(animStationBroadcast.value.orEmpty().putEntry(key, data.withoutElement(exists)))
         }
     }
 
     fun addAnimStationBroadcast(key: Int, wholeChannelMessageDto: IMWholeChannelMessageDto) {
-        val data = animStationBroadcast.o()?.get(key).orEmpty()
-        animStationBroadcast.o(animStationBroadcast.o().orEmpty().putEntry(key, data.plusElement(wholeChannelMessageDto)))
+        val data = animStationBroadcast.value?.get(key).orEmpty()
+        animStationBroadcast.postValue(animStationBroadcast.value.orEmpty().putEntry(key, data.plusElement(wholeChannelMessageDto)))
     }
     fun removeAnimBroadcasterRemind(key: Int, value: LiveBroadcasterRemindInfo) {
-        val data = animBroadcasterRemind.o()?.get(key).orEmpty()
+        val data = animBroadcasterRemind.value?.get(key).orEmpty()
         // Matches by equality of the whole value, unlike the other removes, which compare ids.
         val exists = data.firstOrNull { it == value }
         if (exists != null) {
-            animBroadcasterRemind.v(animBroadcasterRemind.o().orEmpty().putEntry(key, data.withoutElement(exists)))
+            animBroadcasterRemind.setValue(animBroadcasterRemind.value.orEmpty().putEntry(key, data.withoutElement(exists)))
         }
     }
 
     fun addAnimBroadcasterRemind(key: Int, value: LiveBroadcasterRemindInfo) {
-        val data = animBroadcasterRemind.o()?.get(key).orEmpty()
-        animBroadcasterRemind.o(animBroadcasterRemind.o().orEmpty().putEntry(key, data.plusElement(value)))
+        val data = animBroadcasterRemind.value?.get(key).orEmpty()
+        animBroadcasterRemind.postValue(animBroadcasterRemind.value.orEmpty().putEntry(key, data.plusElement(value)))
     }
 
     fun removeLuckyRedBag(key: Int, value: IMLuckyInfo) {
-        val data = luckyRedBag.o()?.get(key).orEmpty()
+        val data = luckyRedBag.value?.get(key).orEmpty()
         val exists = data.firstOrNull { it.id == value.id }
         if (exists != null) {
-            luckyRedBag.v(luckyRedBag.o().orEmpty().putEntry(key, data.withoutElement(exists)))
+            luckyRedBag.setValue(luckyRedBag.value.orEmpty().putEntry(key, data.withoutElement(exists)))
         }
     }
 
     fun addLuckyRedBag(key: Int, value: IMLuckyInfo) {
-        val data = luckyRedBag.o()?.get(key).orEmpty()
-        luckyRedBag.o(luckyRedBag.o().orEmpty().putEntry(key, data.plusElement(value).apply {
+        val data = luckyRedBag.value?.get(key).orEmpty()
+        luckyRedBag.postValue(luckyRedBag.value.orEmpty().putEntry(key, data.plusElement(value).apply {
             // Collections.sort sorts in place, so the list from plusElement must be mutable or it
             // throws UnsupportedOperationException.
             Collections.sort(this, IMLuckyInfo.SORT_START_TIMESTAMP)
         }))
     }
 
-    fun loadLuckyRedBag(owner: fb, key: Int) {
-        getApiService().luckyRedBagList(key)
+    fun loadLuckyRedBag(owner: LifecycleOwner, key: Int) {
+        ApiManager.getInstance().apiService.getRoomLuckyInfos(key)
                 .map(ApiResultDataMapper<List<IMLuckyInfo>>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -199,7 +199,7 @@ class LiveAnimationViewModel : qb() {
                     override fun onNext(t: List<IMLuckyInfo>) {
                         // Replaces the whole list for this key with the server result, sorted in
                         // place by SORT_START_TIMESTAMP to match addLuckyRedBag.
-                        luckyRedBag.o(luckyRedBag.o().orEmpty().putEntry(key, t.apply {
+                        luckyRedBag.postValue(luckyRedBag.value.orEmpty().putEntry(key, t.apply {
                             Collections.sort(this, IMLuckyInfo.SORT_START_TIMESTAMP)
                         }))
                     }
@@ -210,8 +210,8 @@ class LiveAnimationViewModel : qb() {
                 }.attachLifecycle(owner))
     }
 
-    fun grabLuckyRedBag(owner: fb, key: Int, redBagId: Int, callback: (LiveLuckyResultInfo) -> Unit) {
-        getApiService().grabLuckyRedBag(key, redBagId)
+    fun grabLuckyRedBag(owner: LifecycleOwner, key: Int, redBagId: Int, callback: (LiveLuckyResultInfo) -> Unit) {
+        ApiManager.getInstance().apiService.grabRedBag(key, redBagId)
                 .map(ApiResultDataMapper<LiveLuckyResultInfo>())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.HomeCache
@@ -12,7 +12,7 @@ import app.live.ItemPositionalDataSource
 import app.live.ItemTypes
 import app.live.LiveDataHolder
 import app.live.LiveFansBrandState
-import app.live.SharedPreferencesUtil
+import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.isLoading
@@ -85,9 +85,9 @@ class LiveFansViewModel : BaseViewModel() {
             // A brand is stored only when fbStatus is 1 and it is being selected; any other toggle
             // clears the stored brand.
             if (data.fbStatus == 1 && newSelected) {
-                SharedPreferencesUtil.getInstance().saveFbInfo(data.fbUuid, data.fbName, data.fbLevel)
+                SharedPrefsUtil.getInstance().saveFbInfo(data.fbUuid, data.fbName, data.fbLevel)
             } else {
-                SharedPreferencesUtil.getInstance().saveFbInfo("", "", 0)
+                SharedPrefsUtil.getInstance().saveFbInfo("", "", 0)
             }
 
             val state = fansBrandStates[roomNo] ?: LiveFansBrandState()
@@ -168,14 +168,14 @@ class LiveFansViewModel : BaseViewModel() {
         // An initial load always starts at page 1; otherwise the next page after the last one
         // applied, or 1 if the room has no state yet.
         val targetPage = if (initial) 1 else 1 + (fansBrandStates[roomNo]?.page ?: 0)
-        apiService().request(ApiRequests.getInstance().requestRoomPageLimit(roomNo.toString(), targetPage.toString()))
+        apiService().getFansBrandList(ApiParams.getInstance().requestRoomPageLimit(roomNo.toString(), targetPage.toString()))
                 .map(ApiResultDataMapper<FansBrandListDto>())
                 .subscribeOnIO()
                 .observeOnStore()
                 .subscribe(object : SimpleSubscriber<FansBrandListDto>() {
                     override fun onNext(t: FansBrandListDto) {
                         // mark the brand stored in preferences as selected
-                        val selectedUUID = SharedPreferencesUtil.getInstance().fbUuid
+                        val selectedUUID = SharedPrefsUtil.getInstance().fbUuid
                         // The owner's brand takes the mark first; only if it does not match is the
                         // list searched.
                         if (selectedUUID == t.fansBrandDto?.fbUuid) {

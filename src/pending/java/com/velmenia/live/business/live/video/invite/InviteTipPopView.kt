@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.velmenia.live.R
 
-import app.live.Disposable
-import app.live.Observable2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 
@@ -62,7 +62,7 @@ class InviteTipPopView @JvmOverloads constructor(
         disposable?.dispose()
         // Replaces any earlier timer, so calling show() again restarts the ten-second countdown
         // instead of stacking hides.
-        disposable = Observable2.timer(10, TimeUnit.SECONDS)
+        disposable = Observable.timer(10, TimeUnit.SECONDS)
             .subscribeOnIO().observeOnMain()
             .doOnNext {
                 hide()

@@ -18,11 +18,11 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.ui.PureBaseDialogFragment
 
 import app.live.DelayedLoadFragment
-import app.live.Observer
+import androidx.lifecycle.Observer
 import app.live.PagerFragmentAdapter
 import app.live.RongCloudUserRegistry
 import app.live.RoomMemberInfo
-import app.live.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 
 class LiveInviteDialogFragment : PureBaseDialogFragment() {
 

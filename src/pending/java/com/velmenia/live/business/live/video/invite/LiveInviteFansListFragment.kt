@@ -17,9 +17,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 import app.live.DelayedLoadFragment
 import app.live.LiveInviteMemberAdapter
-import app.live.Observer
+import androidx.lifecycle.Observer
 import app.live.Reserved
-import app.live.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import app.live.isLoading
 
 class LiveInviteFansListFragment : DelayedLoadFragment() {

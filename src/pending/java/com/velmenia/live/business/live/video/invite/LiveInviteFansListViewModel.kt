@@ -116,7 +116,7 @@ class LiveInviteFansListViewModel : BaseViewModel() {
         // state.page advances only when a later page returns items.
         val nextPage = if (isFirstPage) 1 else state.page + 1
         apiService()
-                .getFansContacts(ApiParams.instance.requestMemberPage(-1, nextPage, 20))
+                .getFanMemberList(ApiParams.getInstance().requestMemberPage(-1, nextPage, 20))
                 .map(ApiResultDataMapper<ContactListBean>())
                 .subscribeOnIO()
                 .observeOnStore()

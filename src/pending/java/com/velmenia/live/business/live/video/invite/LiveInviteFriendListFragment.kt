@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.DelayedLoadFragment
 import app.live.LoadStatusUtils
-import app.live.Observer
+import androidx.lifecycle.Observer
 import app.live.Reserved
-import app.live.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.R
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_list.*
 import org.greenrobot.eventbus.EventBus

@@ -117,7 +117,7 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
         // state.page advances only when a later page returns items.
         val nextPage = if (isFirstPage) 1 else state.page + 1
         apiService()
-                .getFriendContacts(ApiParams.instance.requestMemberPage(-1, nextPage, 20))
+                .getFriendList(ApiParams.getInstance().requestMemberPage(-1, nextPage, 20))
                 .map(ApiResultDataMapper<ContactListBean>())
                 .subscribeOnIO()
                 .observeOnStore()

@@ -20,7 +20,7 @@ import app.live.plusElement
 import app.live.putAllPairs
 import app.live.safeSubList
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.charge.ContactBean
@@ -51,7 +51,7 @@ class LiveInviteRankListViewModel: ViewModel() {
         }
         setLoading()
 
-        getApiService().getContacts(getUser().roomNo)
+        ApiManager.getInstance().apiService.getInvitationRanking(getUser().roomNo)
             .map(ApiResultDataMapper<List<ContactBean>>())
             .subscribeOnIO()
             .observeOnStore()

@@ -31,10 +31,10 @@ import com.velmenia.live.data.been.LinkingBean
 
 import app.live.AlertDialogBuilder
 import app.live.CameraRenderer
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.ImageUtils
 import app.live.Logger
-import app.live.Observable
+import io.reactivex.Observable
 import app.live.RtcEngineFacade
 import app.live.observeOnMain
 import app.live.subscribeOnIO

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import common.ApiResultTransform
 import app.live.ApiResultTransformer
 import common.ExploreItemCache
@@ -295,14 +295,14 @@ class LiveLinkMicViewModel : ViewModel() {
 
     fun inviteMic(roomId: Int) {
         val disposable = apiService()
-                .inviteRoomMic(ApiRequests.getInstance().requestRoomId(roomId.toString()))
+                .voiceConnectRoom(ApiParams.getInstance().requestRoomId(roomId.toString()))
                 .compose(ApiResultTransformer())
         disposable.subscribeOnIO().subscribe(SimpleSubscriber())
     }
 
     fun cancelMicRequest(roomId: Int) {
         val disposable = apiService()
-                .cancelRoomMic(ApiRequests.getInstance().requestRoomId(roomId.toString()))
+                .videoConnectRoom(ApiParams.getInstance().requestRoomId(roomId.toString()))
                 .compose(ApiResultTransformer())
         disposable.subscribeOnIO().subscribe(SimpleSubscriber())
     }
@@ -313,7 +313,7 @@ class LiveLinkMicViewModel : ViewModel() {
                         data: MicWaitingListBeen.MicWaitingItemBean,
                         callback: () -> Unit) {
         val disposable = apiService()
-                .approveMember(ApiRequests.getInstance().requestApplyMember(roomId.toString(), data.id.toString()))
+                .openConnect(ApiParams.getInstance().requestApplyMember(roomId.toString(), data.id.toString()))
                 .compose(ApiResultTransformer())
         val observable = disposable.subscribeOnIO().observeOnMain()
         val observer = object : SimpleSubscriber<ApiResult<*>>() {
@@ -331,7 +331,7 @@ class LiveLinkMicViewModel : ViewModel() {
     }
 
     fun fetchCommonAccount(owner: LifecycleOwner, context: Context, callback: (Int) -> Unit) {
-        apiService().getCommonAccount(1)
+        apiService().getActionFee(1)
                 .map(ApiResultTransform<Int>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -345,7 +345,7 @@ class LiveLinkMicViewModel : ViewModel() {
     fun loadLinkingList(roomId: Int,
                         roomNo: Int) {
         apiService()
-                .getLinkingList(ApiRequests.getInstance().requestRoomDetail(roomId.toString()))
+                .getConnectList(ApiParams.getInstance().requestRoomDetail(roomId.toString()))
                 .map(ApiResultTransform<List<LinkingBean>>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -360,7 +360,7 @@ class LiveLinkMicViewModel : ViewModel() {
 
     fun submitLinkMic(roomId: Int, roomNo: Int, invitedUid: Int, confirm: Int) {
         apiService()
-                .submitLink(ApiRequests.getInstance().requestClose(roomId.toString(), confirm.toString(), invitedUid.toString()))
+                .closeConnect(ApiParams.getInstance().requestClose(roomId.toString(), confirm.toString(), invitedUid.toString()))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO()
                 .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
@@ -374,7 +374,7 @@ class LiveLinkMicViewModel : ViewModel() {
 
     fun sendLinkInvitation(applyId: Int, roomNo: Int, flag: Int, roomId: Int) {
         apiService()
-                .submitInvitation(ApiRequests.getInstance().requestCancelApply(applyId.toString(), roomNo.toString(), flag.toString(), roomId.toString()))
+                .cancelConnect(ApiParams.getInstance().requestCancelApply(applyId.toString(), roomNo.toString(), flag.toString(), roomId.toString()))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -388,7 +388,7 @@ class LiveLinkMicViewModel : ViewModel() {
     fun applyLinkAsGuest(owner: LifecycleOwner, roomId: Int, roomNo: Int, failureCallback: () -> Unit) {
         // No ApiResultTransformer here, so onNext sees the raw errcode and can branch on it.
         val observable = apiService()
-                .applyGuestLink(ApiRequests.getInstance().requestRoomLink(roomId.toString(), roomNo.toString()))
+                .connectApply(ApiParams.getInstance().requestRoomLink(roomId.toString(), roomNo.toString()))
                 .subscribeOnIO()
                 .observeOnMain()
         val observer = object : SimpleSubscriber<ApiResult<LinkPersonalBean>>() {
@@ -424,7 +424,7 @@ class LiveLinkMicViewModel : ViewModel() {
         // this asks for 3.
         val page = if (isFirstPage) 1 else (roomStates[roomNo]?.page ?: 1) + 1
         apiService()
-                .getApplyingList(ApiRequests.getInstance().requestRoomPageOnly(roomId.toString(), page.toString(), 20.toString()))
+                .getApplyConnectList(ApiParams.getInstance().requestRoomPageOnly(roomId.toString(), page.toString(), 20.toString()))
                 .map(ApiResultTransform<MicWaitingListBeen>())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -39,7 +39,7 @@ import com.velmenia.live.data.been.live.play.handleLocalPlayType
 import com.velmenia.live.data.been.task.PushTaskBoxGift
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.widget.popupview.SharePopupWindow
-import common.AppConfig
+import app.live.AppConfig
 import app.live.Counter
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
@@ -53,11 +53,11 @@ import common.PromptDialog
 import app.live.PushInfo
 import app.live.RoomMemberInfo
 import app.live.ShareReportEvent
-import common.SharedPrefsUtil
+import app.live.SharedPrefsUtil
 import common.UpdateViewEvent
 import app.live.UserTaskDialog
 import common.ValueObserver
-import common.ViewModelLookup
+import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,21 +73,21 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
 
 
     private val roomViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java)
     }
 
 
-    private val viewModel by lazy { ViewModelLookup.of(requireActivity()).get(LiveViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
     private val panelViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LivePanelViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LivePanelViewModel::class.java)
     }
 
     private val pkViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LivePKViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LivePKViewModel::class.java)
     }
 
     private val chatViewModel: LiveChatViewModel by lazy {
-        ViewModelLookup.of(requireActivity()).get(LiveChatViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveChatViewModel::class.java)
     }
 
     /**
@@ -178,7 +178,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
     private fun showFirstChargeDialog() {
         // Only types 150 and 200 show a prompt; any other value makes the tap do nothing beyond
         // clearing the flag.
-        if (AppConfig.get().firstChargeType() == 150) {
+        if (AppConfig.getInstance().firstChargeType() == 150) {
             val context = context ?: return
             PromptDialog.Builder(context).run {
                 setTitle(getString(R.string.first_charge2))
@@ -194,7 +194,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
                 show()
             }
 
-        } else if (AppConfig.get().firstChargeType() == 200) {
+        } else if (AppConfig.getInstance().firstChargeType() == 200) {
             context?.let { ctx ->
                 PromptDialog.Builder(ctx).run {
                     setTitle(getString(R.string.first_charge3))
@@ -484,7 +484,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         // refresh runs only when the event is consumed.
         if (!event.keepSticky()) {
             EventBus.getDefault().removeStickyEvent(event)
-            AppConfig.get().refresh()
+            AppConfig.getInstance().refresh()
 
         }
     }

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ActivityViewModels
+import androidx.lifecycle.ViewModelProviders
 import app.live.AlertDialogBuilder
-import app.AppConfig
+import app.live.AppConfig
 import app.CameraSwitchEvent
 import app.live.DelayedLoadFragment
 import app.EffectToggleState
@@ -64,12 +64,12 @@ import kotlin.math.max
 class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
     private val logger by lazy { Logger(javaClass.simpleName, false) }
-    private val viewModel by lazy { ActivityViewModels.of(requireActivity())[LiveViewModel::class.java] }
-    private val linkMicViewModel by lazy { ActivityViewModels.of(requireActivity())[LiveLinkMicViewModel::class.java] }
-    private val roomViewModel by lazy { ActivityViewModels.of(requireActivity())[LiveRoomViewModel::class.java] }
-    private val panelViewModel by lazy { ActivityViewModels.of(requireActivity())[LivePanelViewModel::class.java] }
-    private val pkViewModel by lazy { ActivityViewModels.of(requireActivity())[LivePKViewModel::class.java] }
-    private val chatViewModel by lazy { ActivityViewModels.of(requireActivity())[LiveChatViewModel::class.java] }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity())[LiveViewModel::class.java] }
+    private val linkMicViewModel by lazy { ViewModelProviders.of(requireActivity())[LiveLinkMicViewModel::class.java] }
+    private val roomViewModel by lazy { ViewModelProviders.of(requireActivity())[LiveRoomViewModel::class.java] }
+    private val panelViewModel by lazy { ViewModelProviders.of(requireActivity())[LivePanelViewModel::class.java] }
+    private val pkViewModel by lazy { ViewModelProviders.of(requireActivity())[LivePKViewModel::class.java] }
+    private val chatViewModel by lazy { ViewModelProviders.of(requireActivity())[LiveChatViewModel::class.java] }
 
     /**
      * getInt returns 0 for a missing key. The !! throws only when the arguments bundle itself is
@@ -148,7 +148,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         if (event.roomNo == roomNo) {
             // The badge is shown only for a positive count when the feature flag is on. The text
             // is still updated while the badge is hidden.
-            requireView().findViewById<TextView>(R.id.tv_link_count).visibility = if (event.count > 0 && AppConfig.get().isConnectRoomEnableNew) View.VISIBLE else View.GONE
+            requireView().findViewById<TextView>(R.id.tv_link_count).visibility = if (event.count > 0 && AppConfig.getInstance().isConnectRoomEnableNew) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tv_link_count).text = event.count.toString()
         }
     }
@@ -162,7 +162,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         // Share events that are not broadcaster tasks are left sticky for other subscribers.
         if (event.isBroadcasterTask) {
             EventBus.getDefault().removeStickyEvent(event)
-            AppConfig.get().reportStatus()
+            AppConfig.getInstance().reportStatus()
             WatchTaskManager.reportMission("DAY_SHARE_LIVE", roomId, roomNo)
         }
     }
@@ -197,7 +197,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         logger.info("${this@LiveBroadcasterPanelFragment} onViewCreated")
 
         initViews()
-        requireView().findViewById<ImageView>(R.id.imgv_mic).visibility = if (AppConfig.get().isConnectRoomEnableNew) View.VISIBLE else View.GONE
+        requireView().findViewById<ImageView>(R.id.imgv_mic).visibility = if (AppConfig.getInstance().isConnectRoomEnableNew) View.VISIBLE else View.GONE
 
         viewModel.panelOffset.observe(this) {
             // A positive offset slides the panel decor left by that many pixels.

@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.video.panel
 
-import app.AppConfig
+import app.live.AppConfig
 import app.live.BaseViewModel
 import app.live.LiveDataHolder
 import app.putEntry
@@ -9,7 +9,7 @@ import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.runOnIO
 import com.velmenia.live.data.been.UserBean
 import com.velmenia.live.data.been.live.play.LivePlayInfo
-import app.live.fb
+import androidx.lifecycle.LifecycleOwner
 
 class LivePanelViewModel : BaseViewModel() {
 
@@ -18,12 +18,12 @@ class LivePanelViewModel : BaseViewModel() {
      */
     val moreRedPoint: LiveDataHolder<Map<Int, Boolean>> = LiveDataHolder()
 
-    fun observeMissionGiftRedPoint(owner: fb, key: Int) {
-        AppConfig.get()
+    fun observeMissionGiftRedPoint(owner: LifecycleOwner, key: Int) {
+        AppConfig.getInstance()
             .fetchUserInfo(owner, object : AppConfig.UserCallback {
                 override fun onSuccess(userBean: UserBean) {
-                    moreRedPoint.v(
-                        (moreRedPoint.o() ?: mapOf())
+                    moreRedPoint.setValue(
+                        (moreRedPoint.value ?: mapOf())
                             .putEntry(key, userBean.missionGiftFlag == 1)
                     )
                 }
@@ -40,7 +40,7 @@ class LivePanelViewModel : BaseViewModel() {
             val playInfoStr = "playInfo".getPreferenceString("initargs")
             if (playInfoStr != null) {
                 fromJson2(playInfoStr, LivePlayInfo::class.java)
-                    ?.let { playInfoLiveData.o(it) }
+                    ?.let { playInfoLiveData.postValue(it) }
             }
         }
     }

@@ -45,7 +45,7 @@ import app.live.subscribeOnIO
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.reactivex.Observable
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_live_pk.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -8,7 +8,7 @@ import app.live.DataSource2
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LoadStatusUtils
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.buildLivePagedList
@@ -22,12 +22,12 @@ import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.live.pk.LivePKInviteInfo
 import app.live.LivePKInviteState
-import app.live.qb
+import androidx.lifecycle.ViewModel
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-class LivePKInviteViewModel : qb() {
+class LivePKInviteViewModel : ViewModel() {
     var state: LivePKInviteState = LivePKInviteState()
         private set
 
@@ -112,7 +112,7 @@ class LivePKInviteViewModel : qb() {
             return
         }
         markLoading(roomNo)
-        val items: Observable2<List<LivePKInviteInfo>> = Observable2.just(listOf(
+        val items: Observable<List<LivePKInviteInfo>> = Observable.just(listOf(
             LivePKInviteInfo(1, "a"), LivePKInviteInfo(2, "b"), LivePKInviteInfo(3, "c")))
             .delay(1000, TimeUnit.MILLISECONDS)
 

@@ -5,9 +5,9 @@ import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
 import app.live.DebugLogger
-import app.live.Disposable
+import io.reactivex.disposables.Disposable
 import app.live.LiveDataHolder
-import app.live.Observable2
+import io.reactivex.Observable
 import app.live.PkTimeReporter
 import app.live.RtcEngineFacade
 import app.live.SimpleSubscriber
@@ -45,7 +45,7 @@ class LivePKViewModel : BaseViewModel() {
         roomNo: Int,
         roomOwnerId: Int
     ) {
-        apiService().requestPkInfo("")
+        apiService().pkFailed("")
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .observeOnMain()
@@ -57,7 +57,7 @@ class LivePKViewModel : BaseViewModel() {
     }
     //拉去跨房信息
     fun fetchPKInfo() {
-        apiService().requestPKStatus()
+        apiService().pkStart()
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -78,7 +78,7 @@ class LivePKViewModel : BaseViewModel() {
 
     //请求开始跨房
     fun startPK(roomNo: Int, roomOwnerId: Int) {
-        apiService().startPk()
+        apiService().pkClose()
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .observeOnMain()
@@ -117,7 +117,7 @@ class LivePKViewModel : BaseViewModel() {
                 roomNo, roomOwnerId, LivePKInfo(-2)
             )
         }
-        apiService().quitPk()
+        apiService().cancelPKMatch()
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .observeOnMain()
@@ -149,7 +149,7 @@ class LivePKViewModel : BaseViewModel() {
             roomOwnerId,
             LivePKInfo(-1)
         )
-        apiService().queryPk()
+        apiService().pkMatch()
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -208,7 +208,7 @@ class LivePKViewModel : BaseViewModel() {
         } else {
             pkTimer?.dispose()
             // Each tick refreshes the countdown and then quits once the match expiry has passed.
-            pkTimer = Observable2.interval(1L, TimeUnit.SECONDS)
+            pkTimer = Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext { updateCountdown(roomNo);endMatchIfExpired(roomNo, roomOwnerId); }
@@ -258,8 +258,8 @@ class LivePKViewModel : BaseViewModel() {
         // Only status 3 is reported. A missing cross room number arrives here as -1.
         if (pkStatus == 3) {
             apiService()
-                .reportPkResult(
-                    ApiParams.instance.requestTitle(
+                .sendFeedBack(
+                    ApiParams.getInstance().requestTitle(
                         "selfRoomNo[$selfRoomNo]" +
                                 "crossRoomNo[$crossRoomNo]", remark, "pk"
                     )
@@ -281,7 +281,7 @@ class LivePKViewModel : BaseViewModel() {
         if (loadStatus === LoadStatus.LOADING && !force) {
             return
         }
-        apiService().requestPkInfoById(roomNo)
+        apiService().getPKInfo(roomNo)
             .doOnNext {
                 // This runs on the raw result before mapping, so the clock offset is set even if
                 // the data mapping later fails.

@@ -3,7 +3,7 @@ package com.velmenia.live.business.live.video.privite
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
@@ -115,8 +115,8 @@ class LivePrivateInviteListViewModel : BaseViewModel() {
         if (isLoading(state.loading)) return
         showLoading(isFirstPage)
         val nextPage = if (isFirstPage) 1 else (state.page + 1)
-        apiService().requestInviteList(nextPage, 20)
-                .map(ApiResultDataMapper<UserListBean.ContentBean>())
+        apiService().getApplyList(nextPage, 20)
+                .map(ApiResultDataMapper<List<UserListBean.ContentBean>>())
                 .subscribeOnIO().observeOnStore()
                 .subscribe(object : SimpleSubscriber<List<UserListBean.ContentBean>>() {
                     override fun onNext(t: List<UserListBean.ContentBean>) {
@@ -176,7 +176,7 @@ class LivePrivateInviteListViewModel : BaseViewModel() {
     }
 
     fun agreeInvite(memberId: String) {
-        apiService().requestAgreeInvite(ApiRequests.getInstance().memberIdBody(memberId))
+        apiService().applyRoodWithPassword(ApiParams.getInstance().memberIdBody(memberId))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO().observeOnStore()
                 .subscribe(object : SimpleSubscriber<ApiResult<*>>() {

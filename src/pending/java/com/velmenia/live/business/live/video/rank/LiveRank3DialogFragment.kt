@@ -10,7 +10,7 @@ import app.live.EmptyMarker
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_dialog.*
-import app.live.ka
+import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +52,7 @@ class LiveRank3DialogFragment : PureBaseDialogFragment() {
         // builds its tabs from getPageTitle.
         tab.setupWithViewPager(viewPager)
         // Pages: daily, weekly and total ranking
-        viewPager.adapter = object : ka(childFragmentManager, 1) {
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, 1) {
             override fun getPageTitle(position: Int): CharSequence {
                 return when (position) {
                     0 -> getString(R.string.daily_list)

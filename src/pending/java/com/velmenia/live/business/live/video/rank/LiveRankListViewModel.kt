@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.AppConstants
 import app.live.BaseViewModel
@@ -23,7 +23,7 @@ import app.live.putEntry
 import app.live.safeSubList
 import app.live.subscribeOnIO
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ContributeBean
 import com.velmenia.live.data.been.live.multiaudio.RankInfo
@@ -129,8 +129,8 @@ class LiveRankListViewModel : BaseViewModel() {
         if (rankStates[key]?.loading.isLoading()) return
 
         setLoading(refresh, roomNo, type)
-        getApiService().contributeRank(
-                ApiRequests.getInstance().requestRoomType(
+        ApiManager.getInstance().apiService.getContributeList(
+                ApiParams.getInstance().requestRoomType(
                         type.toString(),
                         roomNo.toString())
         )

@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.fragment_live_room_info.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shared.AppConfig
+import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.FansClubDialogs
 import app.live.ImTransAdapter
@@ -425,7 +425,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
     }
 
     private fun updateDailyTask(dto: HostTaskExpDto) {
-        val config = AppConfig.get()
+        val config = AppConfig.getInstance()
         // The config switch wins over any task data. When it is off, the daily task area stays
         // hidden.
         if (!config.isHostTaskOpen) {

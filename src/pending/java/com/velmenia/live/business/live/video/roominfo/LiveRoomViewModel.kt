@@ -6,7 +6,7 @@ import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
 import com.velmenia.live.core.utils.Logger
 import com.velmenia.live.core.utils.analyticsReportWithArg
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.showToast
@@ -19,37 +19,37 @@ import com.velmenia.live.data.been.LiveEndInfoBean
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.SendGiftBean
 import com.velmenia.live.data.been.charge.UserChargeData
-import common.ApiParams
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.LoadingObserver
 import app.live.RoomMemberInfo
-import app.live.SharedLongHolder
+import app.live.sharedLong
 import app.live.SimpleSubscriber
 import common.attachLifecycle
 import common.observeOnMain
 import common.putEntry
 import common.subscribeOnIO
 import kotlin.math.max
-import app.live.bo3
-import app.live.fb
-import app.live.jo3
-import app.live.kb
-import app.live.qb
-import app.live.ym3
+import io.reactivex.functions.Consumer
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.functions.Function
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.Observable
 
 /**
  * 直播间相关信息
  */
-class LiveRoomViewModel : qb() {
+class LiveRoomViewModel : ViewModel() {
 
     private val logger: Logger by lazy { Logger(javaClass.simpleName) }
 
     // 主播视频流状态
-    val streamerState = kb<Map<Int, StreamerState>>()
+    val streamerState = MutableLiveData<Map<Int, StreamerState>>()
 
     // 直播间信息
-    val roomInfo = kb<Map<Int, RoomMemberInfo>>()
+    val roomInfo = MutableLiveData<Map<Int, RoomMemberInfo>>()
 
     /**
      * 更新直播间所有基本信息
@@ -58,21 +58,21 @@ class LiveRoomViewModel : qb() {
         logger.info("insertRoomInfo $roomId $data")
         // This replaces the room's whole entry, discarding any join data, end info and state
         // already stored for it.
-        roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, RoomMemberInfo(liveItem = data)))
+        roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, RoomMemberInfo(liveItem = data)))
     }
 
     /**
      * 更新直播间接口的自身信息
      */
     fun updateSelfDiamond(roomId: Int, diamond: Int?) {
-        val info = roomInfo.o()?.get(roomId)
+        val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // A null diamond keeps the current count.
             val newItemData = info.liveItem.copy(diamondNum = diamond
                 ?: info.liveItem.diamondNum)
             val newInfo = info.copy(liveItem = newItemData)
             logger.info("updateRoomInfo $roomId updateRoomSelfDiamond $diamond")
-            roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, newInfo))
+            roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, newInfo))
         }
     }
 
@@ -80,13 +80,13 @@ class LiveRoomViewModel : qb() {
      * 更新直播间接口的用户信息
      */
     fun queryUserChargeData(roomId: Int) {
-        getApiService().userChargeData().map(ApiResultDataMapper()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<UserChargeData>() {
+        ApiManager.getInstance().apiService.getChargeData().map(ApiResultDataMapper()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<UserChargeData>() {
             override fun onNext(chargeData: UserChargeData) {
                 // The balance is applied only if the room already has an entry when the response
                 // arrives. Otherwise the result is dropped.
-                roomInfo.o()?.get(roomId)?.let { info ->
+                roomInfo.value?.get(roomId)?.let { info ->
                     logger.info("updateRoomInfo $roomId queryUserChargeData")
-                    roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, info.copy(liveItem = info.liveItem.copy(diamondNum = chargeData.balance))))
+                    roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, info.copy(liveItem = info.liveItem.copy(diamondNum = chargeData.balance))))
                 }
             }
         })
@@ -96,16 +96,16 @@ class LiveRoomViewModel : qb() {
      * 刷新直播间信息
      */
     fun refreshRoomDetail(roomId: Int) {
-        getApiService().roomDetail(ApiParams.getInstance().requestRoomByNo(roomId.toString()))
+        ApiManager.getInstance().apiService.getRoomDetail(ApiParams.getInstance().requestRoomByNo(roomId.toString()))
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain().subscribe(object : SimpleSubscriber<LiveListPageBean.LiveItemPageBean>() {
                 override fun onNext(liveItem: LiveListPageBean.LiveItemPageBean) {
                     // The whole liveItem is replaced by the fetched one, while the join data,
                     // state and end info are kept. Rooms without an entry are ignored.
-                    roomInfo.o()?.get(roomId)?.let { info ->
+                    roomInfo.value?.get(roomId)?.let { info ->
                         logger.info("updateRoomInfo $roomId requestRefreshRoomDetail")
-                        roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, info.copy(liveItem = liveItem)))
+                        roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, info.copy(liveItem = liveItem)))
                     }
                 }
             })
@@ -118,9 +118,9 @@ class LiveRoomViewModel : qb() {
                         roomId: Int,
                         memberId: Int,
                         hostTaskExpDto: HostTaskExpDto? = null) {
-        val joinObservable = getApiService().joinRoom(ApiParams.getInstance().requestInvite("$roomNo", "$roomId", memberId))
+        val joinObservable = ApiManager.getInstance().apiService.initRoom(ApiParams.getInstance().requestInvite("$roomNo", "$roomId", memberId))
             .subscribeOnIO().flatMap(
-                jo3<ApiResult<JoinRoomBean>, ym3<RoomMemberInfo>> {
+                Function<ApiResult<JoinRoomBean>, Observable<RoomMemberInfo>> {
                     resolveJoinRoomResult(roomId, it)
                 })
         joinObservable
@@ -134,7 +134,7 @@ class LiveRoomViewModel : qb() {
                     val room = RoomMemberInfo(
                         liveItem = LiveListPageBean.LiveItemPageBean(isFollowMember = 1),
                         state = RoomState.LIVE_END)
-                    roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, room.copy(liveItem = room.liveItem)))
+                    roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, room.copy(liveItem = room.liveItem)))
                 }
 
 
@@ -143,19 +143,19 @@ class LiveRoomViewModel : qb() {
                     // When a task is supplied, the entry is rebuilt from only that task and the
                     // fetched liveItem. The state and tip carried by the result are not copied.
                     if (hostTaskExpDto != null) {
-                        roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, RoomMemberInfo(
+                        roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, RoomMemberInfo(
                             joinRoomBean = JoinRoomBean(taskDto = hostTaskExpDto),
                             liveItem = t.liveItem)))
                     } else {
                         // 更新接口信息
-                        roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId, t))
+                        roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, t))
                     }
 
                 }
             })
     }
 
-    private fun resolveJoinRoomResult(roomId: Int, result: ApiResult<JoinRoomBean>): ym3<RoomMemberInfo> {
+    private fun resolveJoinRoomResult(roomId: Int, result: ApiResult<JoinRoomBean>): Observable<RoomMemberInfo> {
         // Join error codes never surface as stream errors. Each one becomes a room state: 6001
         // gives LIVE_END, 0 chains a detail request, and any other code gives ENTER_DENIED with
         // the server message as the tip.
@@ -165,12 +165,12 @@ class LiveRoomViewModel : qb() {
                 val room = RoomMemberInfo(
                     liveItem = LiveListPageBean.LiveItemPageBean(isFollowMember = 1),
                     state = RoomState.LIVE_END)
-                return ym3.just(room)
+                return Observable.just(room)
             }
             0 -> {
                 val liveInfoSingle =
-                    getApiService().roomDetail(ApiParams.getInstance().requestRoomByNo("$roomId"))
-                        .doOnNext(object : bo3<ApiResult<LiveListPageBean.LiveItemPageBean>> {
+                    ApiManager.getInstance().apiService.getRoomDetail(ApiParams.getInstance().requestRoomByNo("$roomId"))
+                        .doOnNext(object : Consumer<ApiResult<LiveListPageBean.LiveItemPageBean>> {
                             override fun accept(value: ApiResult<LiveListPageBean.LiveItemPageBean>) {
                                 // The server time is read from the raw ApiResult wrapper here,
                                 // because the mapping below keeps only the data.
@@ -178,7 +178,7 @@ class LiveRoomViewModel : qb() {
                             }
                         })
                         .map(ApiResultDataMapper())
-                        .map(object : jo3<LiveListPageBean.LiveItemPageBean, RoomMemberInfo> {
+                        .map(object : Function<LiveListPageBean.LiveItemPageBean, RoomMemberInfo> {
                             override fun apply(liveItem: LiveListPageBean.LiveItemPageBean): RoomMemberInfo {
                                 // Combines the join response data with the freshly fetched room
                                 // detail into a single entry.
@@ -189,7 +189,7 @@ class LiveRoomViewModel : qb() {
             }
             else -> {
                 val member = RoomMemberInfo(state = RoomState.ENTER_DENIED, stateTip = result.msg)
-                return ym3.just(member)
+                return Observable.just(member)
             }
         }
     }
@@ -198,8 +198,8 @@ class LiveRoomViewModel : qb() {
         // Stores local clock minus server clock, so a local time of 1,000,500 ms against a server
         // time of 1,000,000 ms gives an offset of 500 ms. The value is shared through
         // SharedLongHolder, and each successful join overwrites it.
-        SharedLongHolder.sharedLong = System.currentTimeMillis() - serverTime
-        logger.info("video room fixedServerTimeOffset liveServerTimeOffset ${SharedLongHolder.sharedLong} ${System.currentTimeMillis()} $serverTime")
+        sharedLong = System.currentTimeMillis() - serverTime
+        logger.info("video room fixedServerTimeOffset liveServerTimeOffset ${sharedLong} ${System.currentTimeMillis()} $serverTime")
     }
 
 
@@ -208,7 +208,7 @@ class LiveRoomViewModel : qb() {
      */
     fun leaveRoom(roomNo: Int) {
         // Failures are ignored here, and no state changes either way.
-        getApiService().leaveRoom(roomNo.toString()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+        ApiManager.getInstance().apiService.roomHostLeave(roomNo.toString()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
             override fun onError(e: Throwable) {
             }
         })
@@ -218,7 +218,7 @@ class LiveRoomViewModel : qb() {
      * 通知直播间返回
      */
     fun notifyHomeBack(roomId: Int) {
-        getApiService().notifyRoomBack(roomId.toString()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+        ApiManager.getInstance().apiService.roomHostComeBack(roomId.toString()).subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
             override fun onError(e: Throwable) {
             }
         })
@@ -228,9 +228,9 @@ class LiveRoomViewModel : qb() {
      * 将直播间类型更新为私密
      */
     fun setRoomLiveTypePrivate(roomId: Int) {
-        roomInfo.o()?.get(roomId)?.let { info ->
+        roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomLiveTypeToPrivate")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(liveType = 1))))
         }
 
@@ -240,9 +240,9 @@ class LiveRoomViewModel : qb() {
      * 更新直播间用户禁言状态
      */
     fun setRoomShutUpState(roomId: Int, isShutUp: Boolean) {
-        roomInfo.o()?.get(roomId)?.let { info ->
+        roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomInfoIsShutUpByIM $isShutUp")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(isShutUp = if (isShutUp) 1 else 0))
             ))
         }
@@ -252,11 +252,11 @@ class LiveRoomViewModel : qb() {
      * 粉丝团人数加一
      */
     fun increaseRoomFansCount(roomId: Int) {
-        roomInfo.o()?.get(roomId)?.let { info ->
+        roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomInfoIncreaseFansCount")
             // If fansClubDto is null it stays null and no count is created. A null fansCount is
             // treated as 0 before adding 1.
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(fansClubDto = info.liveItem.fansClubDto?.copy(
                     fansCount = (info.liveItem.fansClubDto?.fansCount ?: 0) + 1)))
             ))
@@ -267,9 +267,9 @@ class LiveRoomViewModel : qb() {
      * 通过IM消息更新用户身份
      */
     fun setIdentityByIM(roomId: Int, isAdmin: Boolean) {
-        roomInfo.o()?.get(roomId)?.let { info ->
+        roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomInfoIdentityByIM $isAdmin")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(identity = if (isAdmin) 1 else 0))
             ))
         }
@@ -277,9 +277,9 @@ class LiveRoomViewModel : qb() {
 
     // 类型为1时消耗粉丝免费弹幕，为0时消耗普通免费弹幕
     private fun updateBarrageBySent(roomId: Int, diamond: Int, fansBarrageFree: Int) {
-        roomInfo.o()?.get(roomId)?.let { info ->
+        roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomInfoSelfDiamondBySentBarrage $diamond $fansBarrageFree")
-            roomInfo.v(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(
                     diamondNum = diamond,
                     fansBarrageFree = if (fansBarrageFree == 1) {
@@ -297,11 +297,11 @@ class LiveRoomViewModel : qb() {
     fun updateStreamerState(roomId: Int, state: StreamerState) {
         // Stream states are kept per room. A new state replaces the previous one for that room
         // only.
-        streamerState.o(streamerState.o().orEmpty().putEntry(roomId, state))
+        streamerState.postValue(streamerState.value.orEmpty().putEntry(roomId, state))
     }
 
     fun updateOwnerCoin(roomId: Int, coin: Int?) {
-        val info = roomInfo.o()?.get(roomId)
+        val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // The coin count never decreases, and a null coin keeps the current value. With 120
             // stored and 100 incoming, 120 is kept.
@@ -312,30 +312,30 @@ class LiveRoomViewModel : qb() {
 
             val newInfo = info.copy(liveItem = newItemData)
             logger.info("updateRoomInfo $roomId updateRoomOwnerCoin $coin")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId, newInfo))
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId, newInfo))
         }
     }
 
     fun updateTaskByIM(roomId: Int, taskDto: HostTaskExpDto?) {
-        val info = roomInfo.o()?.get(roomId)
+        val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // A null taskDto keeps the existing task. If joinRoomBean is null, it stays null and
             // the new task is dropped.
             val newTaskDto = taskDto ?: info.joinRoomBean?.taskDto
             val newInfo = info.copy(joinRoomBean = info.joinRoomBean?.copy(taskDto = newTaskDto))
             logger.info("updateRoomInfo $roomId updateRoomInfoTaskByIM $taskDto")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId, newInfo))
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId, newInfo))
         }
     }
 
     /**
      * 创建直播间
      */
-    fun createLiveRoom(context: Context, owner: fb, liveType: Int, title: String, cover: String, category: Int, isAgree: Boolean,
+    fun createLiveRoom(context: Context, owner: LifecycleOwner, liveType: Int, title: String, cover: String, category: Int, isAgree: Boolean,
                        callback: (roomId: Int, taskDto: HostTaskExpDto?) -> Unit) {
         // The title is passed through the sensitive filter, and a null result becomes an empty
         // string.
-        getApiService().createLiveRoom(ApiParams.getInstance().requestCreateRoom(isAgree, "$liveType", SensitiveFilterHelper.filterText(title)
+        ApiManager.getInstance().apiService.createRoom(ApiParams.getInstance().requestCreateRoom(isAgree, "$liveType", SensitiveFilterHelper.filterText(title)
             ?: "", cover, 0, category))
             .map(ApiResultDataMapper())
             .subscribeOnIO()
@@ -348,8 +348,8 @@ class LiveRoomViewModel : qb() {
             })
     }
 
-    fun fetchLiveEndInfo(context: Context, owner: fb, roomId: Int) {
-        getApiService().queryLiveEndInfo(ApiParams.getInstance().requestRoomNoNewBuilder(roomId.toString()))
+    fun fetchLiveEndInfo(context: Context, owner: LifecycleOwner, roomId: Int) {
+        ApiManager.getInstance().apiService.stopRoom(ApiParams.getInstance().requestRoomNoNewBuilder(roomId.toString()))
             .subscribeOnIO().observeOnMain()
             .subscribe(object : LoadingObserver<ApiResult<LiveEndInfoBean>>(context, owner) {
                 override fun onNext(result: ApiResult<LiveEndInfoBean>) {
@@ -361,13 +361,13 @@ class LiveRoomViewModel : qb() {
     }
 
     fun updateLiveEndState(roomId: Int, data: LiveEndInfoBean) {
-        val info = roomInfo.o()?.get(roomId)
+        val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // Once a stop reason of 1 has been recorded, it survives later updates. An existing 1
             // followed by new data with reason 2 still stores 1.
             val isStoppedBanned = (info.liveEndInfo?.stopReason == 1)
             logger.info("updateRoomInfo $roomId updateRoomLiveEndState $data")
-            roomInfo.o(roomInfo.o().orEmpty().putEntry(roomId,
+            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(
                     liveEndInfo = data.copy(stopReason = if (isStoppedBanned) 1 else data.stopReason),
                     state = RoomState.LIVE_END
@@ -375,8 +375,8 @@ class LiveRoomViewModel : qb() {
         }
     }
 
-    fun sendGift(owner: fb, roomId: Int, memberId: Int, data: String, giftNum: Int, rechargeCallback: () -> Unit) {
-        val info = roomInfo.o()?.get(roomId)
+    fun sendGift(owner: LifecycleOwner, roomId: Int, memberId: Int, data: String, giftNum: Int, rechargeCallback: () -> Unit) {
+        val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // Muted users are stopped locally with a toast, and no request is made.
             if (info.liveItem.isShutUp == 1) {
@@ -384,7 +384,7 @@ class LiveRoomViewModel : qb() {
                 return
             }
 
-            val observable = getApiService().sendBarrage(ApiParams.getInstance().requestScreenText("$roomId", SensitiveFilterHelper.filterText(data) ?: "", giftNum))
+            val observable = ApiManager.getInstance().apiService.sendBarrage(ApiParams.getInstance().requestScreenText("$roomId", SensitiveFilterHelper.filterText(data) ?: "", giftNum))
                 .subscribeOnIO()
                 .observeOnMain()
             val subscriber = object : SimpleSubscriber<ApiResult<SendGiftBean>>() {
@@ -418,7 +418,7 @@ class LiveRoomViewModel : qb() {
     }
 
     fun updateRoomStatus(roomNo: Int, roomStatus: Int) {
-        getApiService().updateRoomStatus(ApiParams.getInstance().requestRoomById("$roomNo", "$roomStatus"))
+        ApiManager.getInstance().apiService.exitRoom(ApiParams.getInstance().requestRoomById("$roomNo", "$roomStatus"))
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
@@ -428,7 +428,7 @@ class LiveRoomViewModel : qb() {
     }
 
     fun sendRoomMessage(roomId: Int, identity: Int, data: String) {
-        val info = roomInfo.o()?.get(roomId)?.liveItem
+        val info = roomInfo.value?.get(roomId)?.liveItem
         if (info != null) {
             if (info.isShutUp == 1) {
                 showToast(R.string.mute_tip)
@@ -446,7 +446,7 @@ class LiveRoomViewModel : qb() {
     }
 
     fun followAnchor(roomNo: Int, roomId: Int, memberId: Int,) {
-        getApiService().follow(ApiParams.getInstance().requestFollow(memberId.toString(), roomNo, roomId.toString()))
+        ApiManager.getInstance().apiService.follow(ApiParams.getInstance().requestFollow(memberId.toString(), roomNo, roomId.toString()))
             .map(ApiResultDataMapper())
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<FollowBean>() {
@@ -463,9 +463,9 @@ class LiveRoomViewModel : qb() {
      * unfollowing at 0 leaves 0. The map key here is the value followAnchor passes as roomId.
      */
     fun setFollowState(roomNo: Int, isFollowed: Boolean) {
-        roomInfo.o()?.get(roomNo)?.let { info ->
+        roomInfo.value?.get(roomNo)?.let { info ->
             logger.info("updateRoomInfo $roomNo updateFollowState $isFollowed")
-            roomInfo.v(roomInfo.o().orEmpty().putEntry(roomNo,
+            roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo,
                 info.copy(liveItem = info.liveItem.copy(
                     isFollowMember = if (isFollowed) 1 else -1,
                     followMemberNum = max(0, info.liveItem.followMemberNum + if (isFollowed) 1 else -1)

@@ -27,27 +27,26 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.live.AccountConfigManager;
+import app.live.AppConfig;
 import app.live.AccountMapper;
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import core.ApiObserver;
-import app.live.ApiRequests;
+import live.ApiParams;
 import app.live.Analytics;
 import core.ButtonTouchListener;
 import core.CodeValidator;
-import app.live.Consumer;
-import app.live.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import app.live.ListUtils2;
 import app.live.Observable;
 import core.PhoneChecker;
 import core.PhoneValidator;
-import app.live.RxAction;
+import io.reactivex.functions.Action;
 import app.live.RxTransformers;
-import app.live.StringUtils3;
+import app.live.StringUtils;
 import app.live.ToastUtil;
-import core.UiSchedulers;
-import app.live.UserPrefs;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.live.SharedPrefsUtil;
 import org.reactivestreams.Subscription;
 
 /**
@@ -125,8 +124,8 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                 // Reset mode calls the reset endpoint with type 3. Binding sends the current
                 // country's area code with type 4.
                 if (isReset) {
-                    ApiClient2.getInstance().getApi().sendResetVerifyCode(
-                            ApiRequests.getInstance().sendCodeRequest(AccountMapper.formatPhone(phoneNumber), 3))
+                    ApiManager.getInstance().getApiService().sendLoginCode(
+                            ApiParams.getInstance().sendCodeRequest(AccountMapper.formatPhone(phoneNumber), 3))
                             .compose(RxTransformers.bindToLifecycle(this))
                             .subscribe(new ApiObserver<ApiResult>(this) {
                                 @Override
@@ -153,9 +152,9 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                 }
                             });
                 }else {
-                    ApiClient2.getInstance().getApi().sendVerifyCode(
+                    ApiManager.getInstance().getApiService().sendRegisterCode(
                             AccountMapper.formatPhone(phoneNumber),
-                            AccountConfigManager.getInstance().getCurrentCountry().getAreaCode(), 4)
+                            AppConfig.getInstance().getCurrentCountry().getAreaCode(), 4)
                             .compose(RxTransformers.bindToLifecycle(this))
                             .subscribe(new ApiObserver<ApiResult>(this) {
                                 @Override
@@ -204,8 +203,8 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                 view.setClickable(false);
 
                 if (isReset){
-                    ApiClient2.getInstance().getApi().verifyResetPhone(phoneNumber, verifyCode,
-                            AccountConfigManager.getInstance().getCurrentCountry().getAreaCode())
+                    ApiManager.getInstance().getApiService().checkCode(phoneNumber, verifyCode,
+                            AppConfig.getInstance().getCurrentCountry().getAreaCode())
                             .compose(RxTransformers.bindToLifecycle(this)).doFinally(() -> view.setClickable(true))
                             .subscribe(new ApiObserver<ApiResult>(this) {
                                 @Override
@@ -220,7 +219,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                 }
                             });
                 }else {
-                    ApiClient2.getInstance().getApi().bindPhone(ApiRequests.getInstance().bindPhoneRequest(phoneNumber, verifyCode))
+                    ApiManager.getInstance().getApiService().bindPhoneNumber(ApiParams.getInstance().bindPhoneRequest(phoneNumber, verifyCode))
                             .doFinally(() -> view.setClickable(true))
                             .compose(RxTransformers.bindToLifecycle(this))
                             .subscribe(new ApiObserver<ApiResult<String>>(this) {
@@ -228,15 +227,15 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                 public void onResult(ApiResult<String> result) {
 
                                     if (result.errcode == 0) {
-                                        Analytics.logEventFull("WithdrawSetpassMobilebindSucUV", "", AccountConfigManager.getInstance().getUser().getId() + "", "");
+                                        Analytics.logEventFull("WithdrawSetpassMobilebindSucUV", "", AppConfig.getInstance().getUserBean().getId() + "", "");
                                         Map map = new HashMap<>();
-                                        map.put("WithdrawSetpassMobilebindSucUV", AccountConfigManager.getInstance().getUser().getId() + "");
+                                        map.put("WithdrawSetpassMobilebindSucUV", AppConfig.getInstance().getUserBean().getId() + "");
                                         MobclickAgent.onEvent(activity, "WithdrawSetpassMobilebindSucUV", map);
 
                                         // The local user gets the new phone before finish, so the
                                         // next screens see it bound.
-                                        AccountConfigManager.getInstance().getUser().setPhone(phoneNumber);
-                                        UserPrefs.getInstance().saveBindPhoneData(result.data);
+                                        AppConfig.getInstance().getUserBean().setPhone(phoneNumber);
+                                        SharedPrefsUtil.getInstance().saveBindPhoneData(result.data);
                                         // Without amounts the password screen opens plainly.
                                         // Otherwise the amounts and minimums are passed on.
                                         if (TextUtils.isEmpty(goldNum) && TextUtils.isEmpty(realMoney)) {
@@ -252,9 +251,9 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                                 , Toast.LENGTH_LONG).show();
                                     } else {
 
-                                        Analytics.logEventFull("WithdrawSetpassMobilebindFailUV", "", AccountConfigManager.getInstance().getUser().getId() + "", "");
+                                        Analytics.logEventFull("WithdrawSetpassMobilebindFailUV", "", AppConfig.getInstance().getUserBean().getId() + "", "");
                                         Map map = new HashMap<>();
-                                        map.put("WithdrawSetpassMobilebindFailUV", AccountConfigManager.getInstance().getUser().getId() + "");
+                                        map.put("WithdrawSetpassMobilebindFailUV", AppConfig.getInstance().getUserBean().getId() + "");
                                         MobclickAgent.onEvent(activity, "WithdrawSetpassMobilebindFailUV", map);
                                         Toast.makeText(WalletWithDrawBindPhoneActivity.this, R.string.system_error, Toast.LENGTH_LONG).show();
                                         view.setClickable(true);
@@ -289,7 +288,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
         }
 
         phoneNumber = et_phone.getText().toString();
-        if (StringUtils3.isNotEmpty(phoneNumber)) {
+        if (StringUtils.isNotEmpty(phoneNumber)) {
             // Keeps the cursor at the end, including after onResume fills the field with setText.
             et_phone.setSelection(phoneNumber.length());
         }
@@ -317,12 +316,12 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Read again on every resume so a choice made in ChooseCountryActivity shows on return.
-        selectedCountry = AccountConfigManager.getInstance().getCurrentCountry();
+        selectedCountry = AppConfig.getInstance().getCurrentCountry();
         tv_country.setText(selectedCountry.getCountryName());
         tv_country_code.setText(selectedCountry.getAreaCodeWithAdd());
 
-        phoneNumber = AccountConfigManager.getInstance().getUser().getPhone();
-        if (StringUtils3.isNotEmpty(phoneNumber)) {
+        phoneNumber = AppConfig.getInstance().getUserBean().getPhone();
+        if (StringUtils.isNotEmpty(phoneNumber)) {
             // setText fires onPhoneChange, which copies the number into phoneNumber and updates
             // both buttons.
             et_phone.setText(phoneNumber);
@@ -339,12 +338,12 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
 
     public final void fetchCountryCodes(String countryCode) {
 
-        if (StringUtils3.isEmpty(countryCode)) {
+        if (StringUtils.isEmpty(countryCode)) {
             // Null or empty means the device locale's country, e.g. "US" for en_US.
             countryCode = Locale.getDefault().getCountry();
         }
         String finalCountryCode = countryCode;
-        ApiClient2.getInstance().getApi().getCountryCodes(finalCountryCode)
+        ApiManager.getInstance().getApiService().getCountryCodeList(finalCountryCode)
                 .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<List<CountryCode>>>(this) {
                     @Override
@@ -366,15 +365,15 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                     return;
                                 }
                             }
-                            AccountConfigManager.getInstance().setCountryCodes(result.data);
+                            AppConfig.getInstance().setCountryCodes(result.data);
                             // If there is no current country, or it has no language, the labels
                             // keep what onResume set.
-                            if (AccountConfigManager.getInstance().getCurrentCountry() == null ||
-                                    StringUtils3.isEmpty(AccountConfigManager.getInstance().getCurrentCountry().getLanguage())) {
+                            if (AppConfig.getInstance().getCurrentCountry() == null ||
+                                    StringUtils.isEmpty(AppConfig.getInstance().getCurrentCountry().getLanguage())) {
                                 // 1. data is null or 2. can't find countrys accord to countrycode
                                 // 3. data is null even when countrycode is "US"
                             } else {
-                                selectedCountry = AccountConfigManager.getInstance().getCurrentCountry();
+                                selectedCountry = AppConfig.getInstance().getCurrentCountry();
                                 tv_country.setText(selectedCountry.getCountryName());
                                 tv_country_code.setText(selectedCountry.getAreaCodeWithAdd());
                             }
@@ -403,7 +402,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
         // down to 0s and then completes. Disposing early skips doOnComplete, so an early stop
         // resets the button only through resetCodeButton.
         countdownDisposable = Observable.intervalRange(1L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
@@ -416,7 +415,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                     public void accept(Long aLong) {
                         tv_get_code.setText(String.valueOf(60 - aLong) + "s");
                     }
-                }).doOnComplete(new RxAction() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() {
 

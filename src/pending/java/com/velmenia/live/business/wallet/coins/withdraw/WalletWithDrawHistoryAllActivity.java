@@ -17,7 +17,7 @@ import com.velmenia.live.R;
 
 import dotc.common.BaseActivity;
 
-import live.AppConfig;
+import app.live.AppConfig;
 import live.HistoryPagerAdapter;
 import live.WalletDiamondHistoryFragment;
 import app.live.WalletWithDrawHistoryFragment;

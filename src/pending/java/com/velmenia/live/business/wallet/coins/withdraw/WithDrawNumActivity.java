@@ -32,9 +32,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-import app.live.ApiClient2;
+import app.live.ApiManager;
 import app.live.ApiObserver;
-import app.live.ApiRequests;
+import live.ApiParams;
 import app.live.Analytics;
 import app.live.BankInfoUpdateEvent;
 import app.live.CommonDialog;
@@ -42,7 +42,7 @@ import app.live.Logger2;
 import app.live.RxTransformers;
 import app.live.ScreenUtil;
 import app.live.ToastUtil;
-import app.live.UserPrefs;
+import app.live.SharedPrefsUtil;
 import app.live.WithdrawConfirmDialog;
 import app.live.WithdrawTipDialog;
 
@@ -123,7 +123,7 @@ public class WithDrawNumActivity extends BaseActivity {
         areaCode = getIntent().getStringExtra("areaCode");
         phone = getIntent().getStringExtra("phone");
         bankInfo = getIntent().getStringExtra("bankInfo");
-        Logger2.log("绑定银行卡 areaCode:" + areaCode + ", phone:" + phone + ", bankInfo:" + bankInfo + ", 是否已经跳过：" + UserPrefs.getInstance().isSkipBankBind());
+        Logger2.log("绑定银行卡 areaCode:" + areaCode + ", phone:" + phone + ", bankInfo:" + bankInfo + ", 是否已经跳过：" + SharedPrefsUtil.getInstance().getSkipBankBind());
         ScreenUtil.showSoftInput(mMoneyEt);
     }
 
@@ -177,7 +177,7 @@ public class WithDrawNumActivity extends BaseActivity {
 
             case R.id.with_draw_num_confirm:
                 //未绑定提现手机号且未跳过绑定时，跳转到绑定页面
-                if(TextUtils.isEmpty(phone) && !UserPrefs.getInstance().isSkipBankBind()) {
+                if(TextUtils.isEmpty(phone) && !SharedPrefsUtil.getInstance().getSkipBankBind()) {
                     WithDrawBindBankActivity.start(this, new Bundle());
                 } else {
                     if (Double.parseDouble(moneyInput) < minWithdrawGold.doubleValue()) {
@@ -447,7 +447,7 @@ public class WithDrawNumActivity extends BaseActivity {
      */
     public final void submitWithdraw(final String password) {
         submitting = true;
-        ApiClient2.getInstance().getApiService().withdrawChargeGold(ApiRequests.getInstance().buildWithdrawBody(moneyInput, password))
+        ApiManager.getInstance().getApiService().goldWithdraw(ApiParams.getInstance().buildWithdrawBody(moneyInput, password))
                 .compose(RxTransformers.applySchedulers(this))
                 .subscribe(new ApiObserver<ApiResult<WithDrawChargeGoldBean>>(this) {
                     @Override

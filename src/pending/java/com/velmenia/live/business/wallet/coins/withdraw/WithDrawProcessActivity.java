@@ -25,15 +25,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.live.ApiClient;
+import app.live.ApiManager;
 import app.live.ApiObserver2;
 import app.live.ApiParams;
 import app.live.AppConfig;
 import app.live.BankInfoEvent;
 import app.live.EventMessage;
-import app.live.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.live.RxUtils;
-import app.live.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.live.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -237,8 +237,8 @@ public class WithDrawProcessActivity extends BaseActivity {
             id = withDrawDetail.getId();
         if (TextUtils.isEmpty(id))
             return;
-        ApiClient.getInstance().getService().confirmReceipt(id).subscribeOn(Schedulers.io())
-                .observeOn(MainThread.get()).compose(RxUtils.bindLifecycle(this)).subscribe(
+        ApiManager.getInstance().getApiService().memberWithdrawConfirmsReceipt(id).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindLifecycle(this)).subscribe(
                         new ApiObserver2<ApiResult>() {
                             @Override
                             public void onSuccess(ApiResult hr) {
@@ -260,7 +260,7 @@ public class WithDrawProcessActivity extends BaseActivity {
      * RxUtils.bindLifecycle.
      */
     public final void loadDetail() {
-        ApiClient.getInstance().getService().withdrawDetail(
+        ApiManager.getInstance().getApiService().getWithDrawDetail(
                 ApiParams.getInstance().requestWithdrawDetail(withDrawId))
                 .compose(RxUtils.bindLifecycle(this))
                 .subscribe(new ApiObserver2<ApiResult<WithDrawDetailBean>>() {

@@ -25,17 +25,17 @@ import com.velmenia.live.ui.adapter.ReportImageAdapter;
 
 import dotc.common.BaseActivity;
 
-import app.live.AccountConfigManager;
-import app.live.ApiClient2;
+import app.live.AppConfig;
+import app.live.ApiManager;
 import app.live.ApiObserver2;
-import app.live.ApiRequests;
+import live.ApiParams;
 import lib.AppSchedulers;
 import app.live.FastClickGuard;
 import app.live.FileChooser;
-import app.live.Function2;
-import lib.MainSchedulers;
-import app.live.Observable2;
-import lib.ObservableSource2;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import app.live.RefreshEvent;
 import app.live.RxTransformers;
 import app.live.ToastUtil;
@@ -185,11 +185,11 @@ public class WithDrawReportActivity extends BaseActivity {
 
         // The phone starts as "" and is appended to, giving "+areaCode phone". For example, area
         // code "86" and phone "123" yield "+86 123". Running this twice would append again.
-        String areaCode = AccountConfigManager.getInstance().getUserBean().getAreaCode();
+        String areaCode = AppConfig.getInstance().getUserBean().getAreaCode();
         if (!TextUtils.isEmpty(areaCode)) {
             phone += "+" + areaCode + " ";
         }
-        phone += AccountConfigManager.getInstance().getUserBean().getPhone();
+        phone += AppConfig.getInstance().getUserBean().getPhone();
         mPhoneNumTv.setText(phone);
         adapter = new ReportImageAdapter();
         mEvidenceRecycler.setLayoutManager(new GridLayoutManager(this, 4));
@@ -270,23 +270,23 @@ public class WithDrawReportActivity extends BaseActivity {
 
         // The appeal is submitted first. Only errcode 0 goes on to fetch the withdrawal detail.
         // Any other result becomes an error carrying its code, or -99 when the result is null.
-        ApiClient2.getInstance()
-                .getService()
-                .submitWithdrawAppeal(ApiRequests.getInstance().requestWithdrawAppeal(equipmentId, orderNum, description, evidence, email, phone))
+        ApiManager.getInstance()
+                .getApiService()
+                .memberWithdrawAppeal(ApiParams.getInstance().requestWithdrawAppeal(equipmentId, orderNum, description, evidence, email, phone))
                 .subscribeOn(AppSchedulers.background())
                 .compose(RxTransformers.bindLifecycle(this))
-                .flatMap(new Function2<ApiResult, ObservableSource2<ApiResult<WithDrawDetailBean>>>() {
+                .flatMap(new Function<ApiResult, ObservableSource<ApiResult<WithDrawDetailBean>>>() {
                     @Override
-                    public ObservableSource2<ApiResult<WithDrawDetailBean>> apply(ApiResult it) throws Exception {
+                    public ObservableSource<ApiResult<WithDrawDetailBean>> apply(ApiResult it) throws Exception {
                         if (it != null && it.errcode == 0) {
-                            return ApiClient2.getInstance().getService().getWithdrawDetail(equipmentId)
+                            return ApiManager.getInstance().getApiService().getWithDrawDetail1(equipmentId)
                                     .subscribeOn(AppSchedulers.background())
                                     .compose(RxTransformers.bindLifecycle(WithDrawReportActivity.this));
                         }
-                        return Observable2.error(new IllegalStateException("unhandled error code " + (it != null ? it.errcode : -99)));
+                        return Observable.error(new IllegalStateException("unhandled error code " + (it != null ? it.errcode : -99)));
                     }
                 })
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver2<ApiResult<WithDrawDetailBean>>() {
                     @Override
                     public void onSuccess(ApiResult<WithDrawDetailBean> result) {

@@ -20,7 +20,7 @@ import dotc.common.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import support.AppConfig;
+import app.live.AppConfig;
 import app.live.ToastUtil;
 import support.StatisticsUtils;
 

@@ -12,7 +12,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.AppealInfo
 import com.velmenia.live.ui.PureBaseActivity
-import app.live.sb
+import androidx.lifecycle.ViewModelProviders
 
 class WithdrawAppealDetailActivity: PureBaseActivity() {
     companion object {
@@ -28,7 +28,7 @@ class WithdrawAppealDetailActivity: PureBaseActivity() {
         }
     }
 
-    private val viewModel by lazy { sb.o(this).o(WithdrawAppealDetailViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(this).get(WithdrawAppealDetailViewModel::class.java) }
 
     /**
      * Null when the extra is absent.

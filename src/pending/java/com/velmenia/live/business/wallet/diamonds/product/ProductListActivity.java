@@ -35,7 +35,7 @@ import app.live.PayPalHelper;
 import app.live.PaymentViewModel;
 import app.live.StatusBarUtils;
 import app.live.UnitValue;
-import app.live.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,7 +135,7 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
     @Override
     public void loadData() {
         payType = getIntent().getIntExtra("KEY_PAY_TYPE", 0);
-        viewModel = ViewModelProvider.of(this).get(PaymentViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
         viewModel.getChargeRules().observe(this, rule -> ProductListActivity.this.applyRules(rule));
         viewModel.loadChargeRules();
         viewModel.getCodaPayResult().observe(this, codaPayBean -> PayPalHelper.pay(ProductListActivity.this, codaPayBean, payType));

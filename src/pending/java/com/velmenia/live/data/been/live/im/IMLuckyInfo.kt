@@ -1,7 +1,7 @@
 package com.velmenia.live.data.been.live.im
 
 import kotlin.math.max
-import util.ServerTime
+import app.live.sharedLong
 
 data class IMLuckyInfo(
     val id: Int,
@@ -19,8 +19,8 @@ data class IMLuckyInfo(
     }
 
     // Timestamps shifted by the offset to the local clock
-    private fun expiredTimestamp() = expiredTimestamp + ServerTime.offset()
-    private fun startTimestamp() = startTimestamp + ServerTime.offset()
+    private fun expiredTimestamp() = expiredTimestamp + sharedLong
+    private fun startTimestamp() = startTimestamp + sharedLong
 
     val active: Boolean
         get() {

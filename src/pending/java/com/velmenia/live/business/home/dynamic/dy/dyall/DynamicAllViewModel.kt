@@ -120,7 +120,7 @@ class DynamicAllViewModel : BaseViewModel() {
         val pageDynamicIdUid = if (refresh) 0 else state.pageDynamicIdUid
         showLoading(refresh)
         // 20 matches the pager size and the short-page check in onPageLoaded.
-        apiService().requestDynamicSquare(page, pageDynamicIdUid, 20)
+        apiService().getMemberDynamicListV3(page, pageDynamicIdUid, 20)
                 .map(ApiResultDataMapper<List<DynamicSquareBean>>())
                 .subscribeOnIO()
                 .observeOnStore()
@@ -170,7 +170,7 @@ class DynamicAllViewModel : BaseViewModel() {
 
     fun followUser(item: DynamicSquareBean) {
         apiService()
-                .room(ApiParams.getInstance().requestOwnerRoom(item.memberId.toString(), 0, "0"))
+                .follow(ApiParams.getInstance().requestOwnerRoom(item.memberId.toString(), 0, "0"))
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnMain()

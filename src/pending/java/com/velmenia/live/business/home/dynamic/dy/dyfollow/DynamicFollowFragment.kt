@@ -9,8 +9,8 @@ import app.live.DelayedLoadFragment
 import app.live.DynamicAdapter
 import app.live.EventDynamicMessage
 import app.live.LoadStatusUtils
-import app.live.Observer
-import app.live.ViewModelProvider
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.StatusBarHelper
 import com.velmenia.live.R
 import com.velmenia.live.business.home.dynamic.DynamicDetailActivity
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 class DynamicFollowFragment : DelayedLoadFragment() {
 
-    private val squareViewModelDelegate = lazy { ViewModelProvider.of(this).get(DynamicFollowViewModel::class.java) }
+    private val squareViewModelDelegate = lazy { ViewModelProviders.of(this).get(DynamicFollowViewModel::class.java) }
     private val squareViewModel by squareViewModelDelegate
 
     private val followSquareAdapterDelegate = lazy { DynamicAdapter() }

@@ -99,7 +99,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
 
         tv_like.text = NumberFormatter.formatCount(item.dynamicPraiseNum)
         //聊天评论按钮
-        if(item.memberId == AppConfig.get().userBean.id){
+        if(item.memberId == AppConfig.getInstance().userBean.id){
             chat.visibility = View.GONE
         } else{
             chat.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.data.been.dynamic.NearByBean
 import com.velmenia.live.utils.FuseLocationUtil
-import app.live.Consumer
+import io.reactivex.functions.Consumer
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import app.live.DelayedLoadFragment

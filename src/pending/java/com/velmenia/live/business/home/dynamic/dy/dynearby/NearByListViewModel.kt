@@ -118,7 +118,7 @@ class NearByListViewModel : BaseViewModel() {
         stateAsyncSetLoadingState(initial)
         //获取最新分页Index,刷新为1,否则当前分页+1
         val pageIndex = if (initial) 1 else state.page + 1
-        apiService().getNearByList(pageIndex, 20)
+        apiService().getNearByDynamicList(pageIndex, 20)
                 //数据转换
                 .map(ApiResultDataMapper<List<NearByBean>>())
                 .subscribeOnIO().observeOnStore()
@@ -177,7 +177,7 @@ class NearByListViewModel : BaseViewModel() {
      * 上报经纬度
      */
     fun reportLocation(position: String, latitude: String?, longitude: String?) {
-        apiService().postLocation(ApiParams.getInstance().requestPosition(position, latitude, longitude))
+        apiService().commitPosition(ApiParams.getInstance().requestPosition(position, latitude, longitude))
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.DateUtils2
 import app.live.FastClickGuard
 import app.live.ImageLoader2
@@ -125,7 +125,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         }
         // The chat button is hidden on the user's own posts, and its listener is set only for
         // other users' posts.
-        if (item.getMemberId() == AccountConfigManager.getInstance().userBean.id) {
+        if (item.getMemberId() == AppConfig.getInstance().userBean.id) {
             iv_chat.visibility = View.GONE
         } else {
             iv_chat.visibility = View.VISIBLE

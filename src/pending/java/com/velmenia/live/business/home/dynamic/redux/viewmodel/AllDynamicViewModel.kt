@@ -4,7 +4,7 @@ import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import app.live.AllDynamicState
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.BaseViewModel
 import app.live.DynamicDiffCallback
 import app.live.DynamicItemWrapper
@@ -21,7 +21,7 @@ import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.business.home.dynamic.redux.ItemType
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.dynamic.DynamicItem
@@ -98,10 +98,10 @@ class AllDynamicViewModel : BaseViewModel() {
             // Page 1 resets the cursor to 0, so the request starts from the top of the feed.
             lastDynamicId = 0
         }
-        val params = ApiRequests.getInstance()
+        val params = ApiParams.getInstance()
                 .requestTypeDynamic(1, page, 20, lastDynamicId)
-        val observable = getApiService()
-                .getMemberDynamic(params)
+        val observable = ApiManager.getInstance().apiService
+                .getMemberDynamicListV2(params)
                 .subscribeOnIO()
                 .observeOnStore()
         observable.subscribe(object : SimpleSubscriber<ApiResult<List<DynamicItem>>>() {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.BaseViewModel
 import app.live.CurrentDynamic
 import app.live.DynamicDetailState
@@ -26,7 +26,7 @@ import app.live.subscribeOnIO
 import app.live.withoutElement
 import com.velmenia.live.business.home.dynamic.redux.ItemType
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.postStickyEvent
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ApiResult
@@ -92,8 +92,8 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
 
         setLoadingState()
 
-        val params = ApiRequests.getInstance().requestDynamicInfo(dynamicId).build()
-        val observable = getApiService()
+        val params = ApiParams.getInstance().requestDynamicInfo(dynamicId).build()
+        val observable = ApiManager.getInstance().apiService
                 .getDynamicDetail(params)
                 .subscribeOnIO()
                 .observeOnStore()
@@ -195,11 +195,11 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
             lastCommentId = 0
         }
 
-        val param = ApiRequests.getInstance()
+        val param = ApiParams.getInstance()
                 .buildCommentParams(dynamicId, lastCommentId, page, 20)
                 .build()
-        getApiService()
-                .getDynamicComments(param)
+        ApiManager.getInstance().apiService
+                .getDynamicCommentList(param)
                 .subscribeOnIO()
                 .observeOnStore()
                 .subscribe(object : SimpleSubscriber<ApiResult<PageResult<DynamicComment>>>() {

@@ -13,8 +13,8 @@ import com.velmenia.live.core.utils.Logger
 import com.velmenia.live.core.utils.extensions.inflate2
 import com.velmenia.live.data.been.IMTransInfo
 
-import app.live.rn3
-import app.live.ym3
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -33,7 +33,7 @@ class LiveFloatGiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val activeGifts = mutableListOf<LiveFloatGiftInfo>()
 
-    private var releaseTask: rn3? = null
+    private var releaseTask: Disposable? = null
 
     override fun getItemCount(): Int {
         return activeGifts.size
@@ -122,7 +122,7 @@ class LiveFloatGiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // time.
         val delay = (deathTimestamp - System.currentTimeMillis()).coerceAtLeast(1000L)
         logger.info("startReleaseTask ${delay / 1000} . nextDeathTimestamp $deathTimestamp")
-        releaseTask = ym3
+        releaseTask = Observable
                 .timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOnIO()
                 .observeOnMain()

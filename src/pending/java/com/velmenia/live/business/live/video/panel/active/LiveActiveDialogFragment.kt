@@ -14,8 +14,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.AppConfig
-import app.SharedPreferencesUtil
+import app.live.AppConfig
+import app.live.SharedPrefsUtil
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.Logger
@@ -23,7 +23,7 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.core.utils.getColorById
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_active_dialog.*
-import app.live.sb
+import androidx.lifecycle.ViewModelProviders
 
 /**
  * 活动弹框
@@ -33,7 +33,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
     private val loggerLazy = lazy { Logger(javaClass.simpleName) }
     private val logger by loggerLazy
 
-    private val roomViewModelLazy = lazy { sb.o(requireActivity()).o(LiveRoomViewModel::class.java) }
+    private val roomViewModelLazy = lazy { ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java) }
     private val roomViewModel by roomViewModelLazy
 
     private val roomNoLazy = lazy { arguments?.getInt(EXTRA_ROOM_NO)!! }
@@ -93,7 +93,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
     class TokenBridge {
         @JavascriptInterface
         fun getToken(): String {
-            return SharedPreferencesUtil.getInstance().readUidAndToken()[1]
+            return SharedPrefsUtil.getInstance().getUidAndToken()[1]
         }
     }
 
@@ -124,9 +124,9 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
      * url 可能没有 http 前缀，补上后追加 token 与语言参数
      */
     fun buildUrlWithParams(url: String): String {
-        val userToken = SharedPreferencesUtil.getInstance().readUidAndToken()[1]
+        val userToken = SharedPrefsUtil.getInstance().getUidAndToken()[1]
 
-        val language = AppConfig.get().webLanguage2
+        val language = AppConfig.getInstance().webLanguage2
         var urlNew = url
         if (!urlNew.startsWith("http://") && !urlNew.startsWith("https://")) {
             urlNew = "http://$urlNew"

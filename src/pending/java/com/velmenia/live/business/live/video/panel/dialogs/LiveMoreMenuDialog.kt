@@ -84,7 +84,7 @@ class LiveMoreMenuDialog private constructor(context: Context, themeResId: Int) 
             val image2 = view.findViewById<ImageView>(R.id.icon2)
             val text1 = view.findViewById<TextView>(R.id.text1)
             val text2 = view.findViewById<TextView>(R.id.text2)
-            AppConfig.get().run {
+            AppConfig.getInstance().run {
                 // With PK on, slot 1 is PK and slot 2 is share. With PK off, share moves to slot
                 // 1.
                 if (isPkEnabled()) {

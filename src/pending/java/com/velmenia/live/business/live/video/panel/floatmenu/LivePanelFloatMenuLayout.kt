@@ -29,7 +29,7 @@ class LivePanelFloatMenuLayout @JvmOverloads constructor(
 
         // Entries whose flag is off keep the visibility set in the layout and get no click
         // listener.
-        if (AppConfig.get().isGameWheelIos()) {
+        if (AppConfig.getInstance().isGameWheelIos()) {
             findViewById<ImageView>(R.id.entrence_zhuanpan).apply {
                 visibility = View.VISIBLE
             }
@@ -37,7 +37,7 @@ class LivePanelFloatMenuLayout @JvmOverloads constructor(
                 postEvent(LiveFloatMenuEvent("LIVE_EVENT_SLYDER_ADVENTURES"))
             }
         }
-        if (AppConfig.get().isGameGoldEggIos()) {
+        if (AppConfig.getInstance().isGameGoldEggIos()) {
             findViewById<ImageView>(R.id.entrence_egg_smash).apply {
                 visibility = View.VISIBLE
             }
@@ -45,7 +45,7 @@ class LivePanelFloatMenuLayout @JvmOverloads constructor(
                 postEvent(LiveFloatMenuEvent("LIVE_EVENT_SMASH_EGG"))
             }
         }
-        if (AppConfig.get().isCrazyCarOpen()) {
+        if (AppConfig.getInstance().isCrazyCarOpen()) {
             findViewById<ImageView>(R.id.entrence_crazy_car).apply {
                 visibility = View.VISIBLE
             }

@@ -22,7 +22,7 @@ import app.live.putAllPairs
 import app.live.safeSubList
 import app.live.withoutElement
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.live.pk.LivePKHistoryWrapper
 import com.velmenia.live.data.been.live.pk.LivePKSeasonInfo
@@ -145,7 +145,7 @@ class LivePKHistoryViewModel : ViewModel() {
         val page = if (flag) 1 else state.page + 1
         val size = 20
 
-        val observable = getApiService().getPkHistory(page, size)
+        val observable = ApiManager.getInstance().apiService.getPKHistory(page, size)
                 .map(ApiResultDataMapper())
                 .subscribeOnIO()
                 .observeOnStore()

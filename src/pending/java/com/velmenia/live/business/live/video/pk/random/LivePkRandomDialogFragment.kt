@@ -20,10 +20,10 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.live.pk.LivePKInfo
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_pk_random_dialog.*
-import app.live.lb
-import app.live.rn3
-import app.live.sb
-import app.live.ym3
+import androidx.lifecycle.Observer
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.ViewModelProviders
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class LivePkRandomDialogFragment : PureBaseDialogFragment() {
@@ -40,7 +40,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
     }
 
     private val logger: Logger by lazy { Logger(javaClass.simpleName) }
-    private val viewModel: LivePKViewModel by lazy { sb.o(requireActivity()).o(LivePKViewModel::class.java) }
+    private val viewModel: LivePKViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LivePKViewModel::class.java) }
     /**
      * getInt yields 0 for a missing key, so this throws only when arguments is null.
      */
@@ -59,8 +59,8 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
     )
 
     private var pkInfo: LivePKInfo? = null
-    private var timerDisposable: rn3? = null
-    private var countdownDisposable: rn3? = null
+    private var timerDisposable: Disposable? = null
+    private var countdownDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_live_pk_random_dialog, container, false)
@@ -87,13 +87,13 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
         initViews()
 
         // Handle the view model data.
-        viewModel.getPkInfoMap().o(this, lb { map ->
-            val pkInfo = (map ?: return@lb)[roomNo] ?: return@lb
+        viewModel.getPkInfoMap().observe(this, Observer { map ->
+            val pkInfo = (map ?: return@Observer)[roomNo] ?: return@Observer
 
             applyPkInfo(pkInfo)
         })
-        viewModel.getMatchCountdown().o(this, lb { map ->
-            val remains = (map ?: return@lb)[roomNo] ?: return@lb
+        viewModel.getMatchCountdown().observe(this, Observer { map ->
+            val remains = (map ?: return@Observer)[roomNo] ?: return@Observer
 
             setCountdown(remains)
         })
@@ -138,7 +138,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
         // not restart the spinning avatar or replay the button animation.
         if (serverStatus == 0 && localStatus != serverStatus) { // Start to match
             countdownDisposable?.dispose()
-            countdownDisposable = ym3.interval(intervalMillis, TimeUnit.MILLISECONDS)
+            countdownDisposable = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
                     .subscribeOnIO()
                     .observeOnMain()
                     .doOnNext { setOtherAvatar(it) }
@@ -217,7 +217,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
             // Release the previous.
             timerDisposable?.dispose()
             // Delay 3 seconds to end.
-            timerDisposable = ym3.timer(3, TimeUnit.SECONDS)
+            timerDisposable = Observable.timer(3, TimeUnit.SECONDS)
                     .subscribeOnIO()
                     .observeOnMain()
                     .doOnNext {

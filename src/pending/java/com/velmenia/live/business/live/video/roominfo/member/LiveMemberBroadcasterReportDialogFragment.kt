@@ -73,7 +73,7 @@ class LiveMemberBroadcasterReportDialogFragment : PureBaseDialogFragment() {
         // Clears earlier entries so repeated calls don't duplicate rows; a null report type list
         // leaves the menu empty.
         requireView().findViewById<LinearLayout>(R.id.menus).removeAllViewsInLayout()
-        AppConfig.get().getReportTypes()?.forEach {
+        AppConfig.getInstance().getReportTypes()?.forEach {
             requireView().findViewById<LinearLayout>(R.id.menus).addView(
                     createMenuItem(requireView().findViewById<LinearLayout>(R.id.menus).context, it.description, it.value))
         }

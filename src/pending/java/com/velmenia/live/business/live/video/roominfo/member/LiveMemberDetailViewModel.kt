@@ -1,11 +1,11 @@
 package com.velmenia.live.business.live.video.roominfo.member
 
 import android.content.Context
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
-import common.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import app.live.LiveDataHolder
 import app.live.LoadingObserver
 import app.live.SimpleSubscriber
@@ -34,7 +34,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
         LiveDataHolder()
 
     fun blockMember(roomId: Int, userId: Int) {
-        apiService().D(ApiRequests.getInstance()
+        apiService().blackRoomUser(ApiParams.getInstance()
             .requestBlack(roomId.toString(), userId.toString(), "1"))
             .compose(ApiResultTransformer())
             .observeOnMain()
@@ -43,7 +43,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun reportMember(roomId: Int, userId: Int, reportType: String) {
-        apiService().S0(ApiRequests.getInstance()
+        apiService().createReport(ApiParams.getInstance()
             .requestReportRoom(roomId.toString(), userId.toString(), "", reportType))
             .compose(ApiResultTransformer())
             .observeOnMain()
@@ -51,9 +51,9 @@ class LiveMemberDetailViewModel : BaseViewModel() {
             .subscribe(ReportObserver())
     }
 
-    fun kickOutMember(context: Context, lifecycleOwner: LifecycleHost,
+    fun kickOutMember(context: Context, lifecycleOwner: LifecycleOwner,
                       roomId: Int, userId: Int, callback: () -> Unit) {
-        apiService().d0(ApiRequests.getInstance().requestRoomMember(roomId.toString(), userId.toString()))
+        apiService().kickOutRoom(ApiParams.getInstance().requestRoomMember(roomId.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -61,7 +61,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun muteMember(roomId: Int, userId: Int) {
-        apiService().i0(ApiRequests.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+        apiService().muteRoomUser(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -84,7 +84,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun setAdmin(roomId: Int, userId: Int) {
-        apiService().R0(ApiRequests.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+        apiService().setRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -98,7 +98,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun removeAdmin(roomId: Int, userId: Int) {
-        apiService().i(ApiRequests.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+        apiService().cancelRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -122,7 +122,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     fun followMember(roomId: Int, userId: Int) {
         // Follow state changes locally only in onNext, after the response is mapped to a
         // FollowBean. A failed request leaves it as it was.
-        apiService().g0(ApiRequests.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
+        apiService().follow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
             .map(ApiResultDataMapper<FollowBean>())
             .observeOnMain()
             .subscribeOnIO()
@@ -134,7 +134,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun unfollowMember(roomId: Int, userId: Int) {
-        apiService().y0(ApiRequests.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
+        apiService().cancelFollow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -176,7 +176,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun fetchMemberDetail(roomId: Int, userId: Int) {
-        apiService().X0(ApiRequests.getInstance().requestMemberRoom(userId.toString(), roomId.toString()))
+        apiService().getMemberDetail(ApiParams.getInstance().requestMemberRoom(userId.toString(), roomId.toString()))
             .map(ApiResultDataMapper<MemberDetailBean>())
             .observeOnMain()
             .subscribeOnIO()
@@ -203,9 +203,9 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     class KickOutObserver constructor(
         val callback: () -> Unit,
         context: Context,
-        owner: LifecycleHost,
+        owner: LifecycleOwner,
         toastContext: Context,
-        toastOwner: LifecycleHost
+        toastOwner: LifecycleOwner
     ) : LoadingObserver<ApiResult<*>>(toastContext, toastOwner) {
 
         /**

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import app.live.AlertDialogBuilder
-import app.live.Observer
+import androidx.lifecycle.Observer
 import app.live.ThemedDialog
-import app.live.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.memberlist.LiveMemberListViewModel
@@ -31,15 +31,15 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
      * The first use must come after attach, since requireActivity() throws before it.
      */
     private val viewModel by lazy {
-        ViewModelProvider.of(requireActivity()).get(LiveMemberDetailViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveMemberDetailViewModel::class.java)
     }
 
     private val memberViewModel by lazy {
-        ViewModelProvider.of(requireActivity()).get(LiveMemberListViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveMemberListViewModel::class.java)
     }
 
     val roomViewModel by lazy {
-        ViewModelProvider.of(requireActivity()).get(LiveRoomViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java)
     }
 
     /**

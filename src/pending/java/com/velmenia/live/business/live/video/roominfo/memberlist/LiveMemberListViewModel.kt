@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiRequests
+import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
@@ -121,7 +121,7 @@ class LiveMemberListViewModel : ViewModel() {
         val pageNumber = if (initial) 1 else (pageStates[roomNo]?.page ?: 1) + 1
         // 4. Do the request
         val request = apiService()
-                .execute(ApiRequests.getInstance().requestRoomPage(roomId.toString(),
+                .getRoomMemberList(ApiParams.getInstance().requestRoomPage(roomId.toString(),
                         roomNo.toString(), pageNumber.toString(), PAGE_SIZE.toString()))
                 .map(ApiResultDataMapper<UserListBean>())
         val def = request.subscribeOnIO().observeOnStore()

@@ -16,7 +16,7 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.UserListBean
 import kotlinx.android.synthetic.main.layout_simple_list.*
 import app.live.DelayedLoadFragment
-import lib.EmptyHolder
+import app.live.EmptyHolder
 import app.live.LoadStatusUtils
 import app.live.RoomMemberInfo
 

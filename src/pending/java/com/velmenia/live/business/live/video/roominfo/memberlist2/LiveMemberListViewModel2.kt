@@ -19,7 +19,7 @@ import app.live.safeSubList
 import app.live.subscribeOnIO
 import app.live.toPagedLiveData
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.getApiService
+import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.UserListBean
 
@@ -67,7 +67,7 @@ class LiveMemberListViewModel2 : BaseViewModel() {
 		// Initial loads restart at page 1; otherwise the stored page plus one is requested, e.g.
 		// stored page 2 fetches page 3.
 		val page = if (!initial) (memberStates[roomNo]?.page ?: 0) + 1 else 1
-		getApiService().fetchMemberList(roomId, roomNo, page, 20)
+		ApiManager.getInstance().apiService.getRoomMemberViewers(roomId, roomNo, page, 20)
 				.map(ApiResultDataMapper<UserListBean>())
 				.subscribeOnIO()
 				.observeOnStore()

@@ -95,7 +95,7 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
         val page = if (initial) 1 else (pageStates[roomNo]?.page ?: 0) + 1
         val size = 20
 
-        apiService().memberListVip(roomId, roomNo, page, size)
+        apiService().getRoomMemberNobleList(roomId, roomNo, page, size)
             .map(ApiResultDataMapper<UserListBean>())
             .subscribeOnIO()
             .observeOnStore()

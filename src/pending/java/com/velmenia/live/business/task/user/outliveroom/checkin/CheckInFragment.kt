@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import app.live.AccountConfigManager
+import app.live.AppConfig
 import app.live.CheckInEvent
 import app.live.DelayedLoadFragment
 import app.live.ImageLoader2
@@ -14,7 +14,7 @@ import app.live.JsonParser2
 import app.live.Logger2
 import app.live.RefreshEvent
 import app.live.SignViewModel
-import app.live.UserPrefs
+import app.live.SharedPrefsUtil
 import app.live.ViewUtils
 import com.velmenia.live.R
 import com.velmenia.live.business.home.sign.SignInSuccessDialogFragmentNew
@@ -22,8 +22,8 @@ import com.velmenia.live.data.been.MemberSignProfitDetail
 import com.velmenia.live.data.been.SignInfoBean
 import com.velmenia.live.data.been.sign.SignBean
 import kotlinx.android.synthetic.main.fragment_sign_in.*
-import app.live.lb
-import app.live.sb
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,7 +36,7 @@ class CheckInFragment : DelayedLoadFragment() {
      * This is scoped to the activity, so other fragments asking the same way share this model and
      * its data.
      */
-    val checkInViewModel: SignViewModel by lazy { sb.o(requireActivity()).o(SignViewModel::class.java) }
+    val checkInViewModel: SignViewModel by lazy { ViewModelProviders.of(requireActivity()).get(SignViewModel::class.java) }
 
     val loadAnimation by lazy { AnimationUtils.loadAnimation(activity, R.anim.rotate) }
 
@@ -77,7 +77,7 @@ class CheckInFragment : DelayedLoadFragment() {
         }
 
         // Each delivery of sign info also ends the pull-to-refresh spinner.
-        checkInViewModel.getSignInfo().o(this, lb<SignInfoBean> {
+        checkInViewModel.getSignInfo().observe(this, Observer<SignInfoBean> {
             signInfo = it
             refreshLayout.setRefreshing(false)
             updateSignViews()
@@ -86,7 +86,7 @@ class CheckInFragment : DelayedLoadFragment() {
         refreshSignStatus()
 
         // Gift updates redraw the day grid as well, using whatever signInfo currently holds.
-        checkInViewModel.getSignGifts().o(this, lb<List<MemberSignProfitDetail>> {
+        checkInViewModel.getSignGifts().observe(this, Observer<List<MemberSignProfitDetail>> {
             showSignList(it)
             updateSignViews()
         })
@@ -275,12 +275,12 @@ class CheckInFragment : DelayedLoadFragment() {
     }
 
     fun refreshSignStatus() {
-        val signVersion = UserPrefs.getInstance().getString("signVersion")
+        val signVersion = SharedPrefsUtil.getInstance().getString("signVersion")
         // The cached gift list is used only while its stored version matches the account's current
         // signVersion. Otherwise the list is fetched and arrives through the getSignGifts
         // observer.
-        if (signVersion == AccountConfigManager.getInstance().signVersion) {
-            val signGiftList = JsonParser2.parseList(UserPrefs.getInstance().getString("signList"), MemberSignProfitDetail::class.java)
+        if (signVersion == AppConfig.getInstance().signVersion) {
+            val signGiftList = JsonParser2.parseList(SharedPrefsUtil.getInstance().getString("signList"), MemberSignProfitDetail::class.java)
             // A missing or empty cache returns without fetching, so the gift icons keep whatever
             // they showed before.
             if (signGiftList == null || signGiftList.isEmpty()) return

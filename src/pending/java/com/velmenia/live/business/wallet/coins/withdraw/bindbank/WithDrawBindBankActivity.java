@@ -23,10 +23,10 @@ import app.live.UnitValue;
 import support.PhoneValidator;
 import support.BankBindEvent;
 import support.BankBindViewModel;
-import support.ModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import app.live.ReturnCallback;
-import app.live.UserPrefs;
-import support.AppConfig;
+import app.live.SharedPrefsUtil;
+import app.live.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -133,12 +133,12 @@ public class WithDrawBindBankActivity extends BaseActivity {
             et_phone.setText(AppConfig.getInstance().getUserBean().getPhone());
             // The skip action is offered until the user has taken it once. Taking it stores the
             // flag, so later fresh openings show no skip.
-            if (!UserPrefs.getInstance().isSkipBankBind()) {
+            if (!SharedPrefsUtil.getInstance().getSkipBankBind()) {
                 mToolBar.setRightText(getString(R.string.skip_withdraw_bank));
                 mToolBar.setOnRightClickListener(new MyToolBar.OnRightClickListener() {
                     @Override
                     public void onRightClick(View view) {
-                        UserPrefs.getInstance().setSkipBankBind(true);
+                        SharedPrefsUtil.getInstance().setSkipBankBind(true);
                         finish();
                     }
                 });
@@ -156,7 +156,7 @@ public class WithDrawBindBankActivity extends BaseActivity {
     public void loadData() {
         et_phone.requestFocus();
         // submit depends on viewModel being set here.
-        viewModel = ModelProviders.of(WithDrawBindBankActivity.this).get(BankBindViewModel.class);
+        viewModel = ViewModelProviders.of(WithDrawBindBankActivity.this).get(BankBindViewModel.class);
     }
 
     private void submit() {

@@ -1,5 +1,7 @@
 package app.live
 
+import io.reactivex.functions.Consumer
+
 /**
  * Adapts a Kotlin (T) -> Unit lambda to the Consumer interface so it can be passed wherever a
  * Consumer is expected.

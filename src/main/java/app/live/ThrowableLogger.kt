@@ -1,5 +1,7 @@
 package app.live
 
+import io.reactivex.functions.Consumer
+
 /**
  * Logs only the message at info level. No stack trace is logged.
  */

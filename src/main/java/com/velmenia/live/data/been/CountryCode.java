@@ -2,7 +2,7 @@ package com.velmenia.live.data.been;
 
 import app.live.Logger2;
 import app.live.PickerItem;
-import app.live.StringUtils3;
+import app.live.StringUtils;
 
 public class CountryCode extends PickerItem {
     public static final String default_id = "1";
@@ -30,7 +30,7 @@ public class CountryCode extends PickerItem {
      * a lone "+".
      */
     public String getAreaCodeWithAdd() {
-        if (StringUtils3.isEmpty(areaCode)) {
+        if (StringUtils.isEmpty(areaCode)) {
             return "";
         }
         return "+" + getAreaCode();
@@ -44,7 +44,7 @@ public class CountryCode extends PickerItem {
      * Writes "" into the field when the name is null or empty, so this never returns null.
      */
     public String getCountryName() {
-        if (StringUtils3.isEmpty(countryName)) {
+        if (StringUtils.isEmpty(countryName)) {
             countryName = "";
         }
         return countryName;
@@ -55,7 +55,7 @@ public class CountryCode extends PickerItem {
      * it too.
      */
     public String getId() {
-        if (StringUtils3.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             id = default_id;
         }
         return id;
@@ -66,7 +66,7 @@ public class CountryCode extends PickerItem {
      */
     public String getLanguage() {
         Logger2.log(TAG, "getLanguage CountryCode language = " + language);
-        if (StringUtils3.isEmpty(language)) {
+        if (StringUtils.isEmpty(language)) {
             return "en_US";
         }
         return language;
@@ -87,7 +87,7 @@ public class CountryCode extends PickerItem {
      * stored casing is returned.
      */
     public String getWebLanguage() {
-        if (StringUtils3.isEmpty(language)) {
+        if (StringUtils.isEmpty(language)) {
             return "en_US";
         }
         if ("id_ID".equalsIgnoreCase(language)) {

@@ -94,7 +94,7 @@ data class GiftListBean(var id: Int = 0,
    * empty localized name counts as missing.
    */
   fun getGiftNameByLanguage():String{
-    return giftNameList?.find { it.language == LocaleManager.currentLanguage() }?.name?.takeIf { it.isNotEmpty() } ?:
+    return giftNameList?.find { it.language == LocaleManager.getLanguage() }?.name?.takeIf { it.isNotEmpty() } ?:
     giftNameList?.find { it.language == "en"}?.name?.takeIf { it.isNotEmpty() }  ?: giftName ?: ""
   }
 

@@ -1,0 +1,6 @@
+package com.velmenia.live.data.been.account
+
+/**
+ * One entry of the account config list the server sends: a config type and its value.
+ */
+data class ConfigListBean(var type: String? = null, var value: String? = null)

@@ -1,0 +1,4 @@
+package com.velmenia.live.data.been.dynamic
+
+// A topic's detail (dynamicApi/getTopicDetail); nothing reads it yet.
+class TopicDetailDto

@@ -1,0 +1,11 @@
+// Stand-in for the app's analytics tracker (which reports to outside analytics services): it
+// records nothing, as no analytics service is reached from here.
+package app.live;
+
+public final class TrackingService {
+    private TrackingService() {
+    }
+
+    public static void setUserId(String userId) {
+    }
+}
