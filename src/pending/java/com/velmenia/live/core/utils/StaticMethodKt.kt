@@ -313,4 +313,5 @@ fun logDebug(message: String) {
  */
 fun dp2px(dp: Int): Int = (dp * getAppContext().resources.displayMetrics.density + 0.5f).toInt()
 
+@JvmName("intDp2px")
 fun Int.dp2px(): Int = dp2px(this)
