@@ -18,6 +18,7 @@ import com.velmenia.live.core.utils.StaticMethodKt;
 import com.velmenia.live.data.been.EditUserImageBean;
 
 import java.util.List;
+import app.live.AnalyticsConstants;
 
 /**
  * 接口参数

@@ -245,7 +245,7 @@ public class AppConfig {
      * 判断是否开启充值反馈
      */
     public boolean isChargeFeedbackOpen() {
-        ConfigListBean listBean = DBAccountConfigHelper.Companion.getInstanceLazy()
+        ConfigListBean listBean = DBAccountConfigHelper.Companion.getInstance()
                 .getConfigByType("CHARGE_FEEDBACK_OPEN");
         // Missing config means off. A non-numeric stored value throws NumberFormatException.
         return listBean != null && Integer.parseInt(listBean.getValue()) == 1;
@@ -255,7 +255,7 @@ public class AppConfig {
      * 获得充值反馈的url
      */
     public String getChargeFeedbackUrl() {
-        ConfigListBean listBean = DBAccountConfigHelper.Companion.getInstanceLazy()
+        ConfigListBean listBean = DBAccountConfigHelper.Companion.getInstance()
                 .getConfigByType("CHARGE_FEEDBACK_URL");
          // Returns null when the config row is missing.
          return listBean == null ? null : listBean.getValue();
@@ -265,7 +265,7 @@ public class AppConfig {
      * 功能说明: 按类型获取配置的值, 没有配置时返回 "1"
      */
     public String getConfigValue(String ids) {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType(ids);
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType(ids);
         if (config != null) {
             return config.getValue();
         }
@@ -278,7 +278,7 @@ public class AppConfig {
      * 功能说明: 获取礼物版本
      */
     public String getGiftVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("GIFT_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("GIFT_VERSION");
         if (config != null) {
             return config.getValue();
         }
@@ -290,7 +290,7 @@ public class AppConfig {
      * 功能说明: 获取签名版本
      */
     public String getSignVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("SIGN_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("SIGN_VERSION");
         if (config != null) {
             return config.getValue();
         }
@@ -301,7 +301,7 @@ public class AppConfig {
      * 功能说明: 获取VIP版本
      */
     public String getVipVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("VIP_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("VIP_VERSION");
         if (config != null) {
             return config.getValue();
         }
@@ -312,7 +312,7 @@ public class AppConfig {
      * 功能说明 获取充值规则的版本
      */
     public int getChargeRuleVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("CHARGE_RULE_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("CHARGE_RULE_VERSION");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -325,7 +325,7 @@ public class AppConfig {
      * 功能说明 获取分享配置
      */
     public String getAndroidShare() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("ANDROID_SHARE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("ANDROID_SHARE");
         if (config != null) {
             return config.getValue();
         }
@@ -337,7 +337,7 @@ public class AppConfig {
      * 功能说明 获取坐骑的版本
      */
     public int getMountsVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("MOUNTS_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("MOUNTS_VERSION");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -348,7 +348,7 @@ public class AppConfig {
      * 功能说明 是否开启礼物转盘andorid
      */
     public boolean isGameWheelIos() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("GAME_WHEEL_IOS");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("GAME_WHEEL_IOS");
         // Missing config means on. Only a stored value of 1 turns it off-by-value; any other
         // number returns false.
         return config == null || Integer.parseInt(config.getValue()) == 1;
@@ -358,7 +358,7 @@ public class AppConfig {
      * 功能说明 是否开启砸蛋IOS Android
      */
     public boolean isGameGoldEggIos() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("GAME_GOLDEGG_IOS");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("GAME_GOLDEGG_IOS");
         return config == null || Integer.parseInt(config.getValue()) == 1;
     }
 
@@ -366,7 +366,7 @@ public class AppConfig {
      * Defaults to true when the row is missing.
      */
     public boolean isDayChargeActivityOpen() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("DAY_CHARGE_ACTIVITY_OPEN");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("DAY_CHARGE_ACTIVITY_OPEN");
         return config == null || Integer.parseInt(config.getValue()) == 1;
     }
 
@@ -374,7 +374,7 @@ public class AppConfig {
      * 功能说明 是否开启疯狂赛车
      */
     public boolean isCrazyCarOpen() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("CRAZY_CAR_OPEN");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("CRAZY_CAR_OPEN");
         return config == null || Integer.parseInt(config.getValue()) == 1;
     }
 
@@ -382,7 +382,7 @@ public class AppConfig {
      * 功能说明 提现是否开启
      */
     public boolean isWithdrawEnabled() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("WITHDRAW_ENABLE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("WITHDRAW_ENABLE");
         // Missing config means off. Only a value of 1 enables it.
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
@@ -391,7 +391,7 @@ public class AppConfig {
      * 功能说明 Facebook分享是否开启
      */
     public boolean isFacebookShareEnabled() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("FACEBOOK_SHARE_ENABLE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("FACEBOOK_SHARE_ENABLE");
         // True only when the row exists and its value is 0.
         return config != null && Integer.parseInt(config.getValue()) == 0;
     }
@@ -400,7 +400,7 @@ public class AppConfig {
      * 功能说明 获取IM的SDK渠道
      */
     public String getImSdk() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("IM_SDK");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("IM_SDK");
         if (config != null) {
             // An empty stored value is treated as missing and yields "0".
             if (!TextUtils.isEmpty(config.getValue())) {
@@ -418,7 +418,7 @@ public class AppConfig {
     public void saveAccountConfig(final AccountConfigBean configBean, ConfigCallback callback) {
         if (configBean == null) return;
         applyAccountConfig(configBean, callback);
-        DBAccountConfigHelper.Companion.getInstanceLazy().saveConfig(configBean);
+        DBAccountConfigHelper.Companion.getInstance().saveConfig(configBean);
     }
 
 
@@ -439,7 +439,7 @@ public class AppConfig {
                     int newLabelVersion = Integer.parseInt(configListBean.getValue());
                     if (oldLabelVersion < newLabelVersion) {
                         // 本地版本小于远程版本，更新标签
-                        DBMemberLabelHelper.Companion.getInstanceLazy().clearMemberLabels();
+                        DBMemberLabelHelper.Companion.getInstance().clearMemberLabels();
                     }
                 } else if ("LOGIN_TYPE".equals(configListBean.getType())) {
                     // LOGIN_TYPE entries are collected in list order and handed to the callback.
@@ -464,7 +464,7 @@ public class AppConfig {
             }
             // The callback is posted to the main handler, so it runs later on the main thread,
             // after the caller has saved the config.
-            Injection.instance.getMainHandler2().post(new Runnable() {
+            Injection.INSTANCE.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
@@ -476,47 +476,47 @@ public class AppConfig {
     }
 
     public boolean isHostTaskOpen() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("HOST_TASK_OPEN_2");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("HOST_TASK_OPEN_2");
         // Reads the key HOST_TASK_OPEN_2. Off when missing.
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public long getHeartbeatInterval() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("HEARTBEAT_INTERVAL");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("HEARTBEAT_INTERVAL");
         // 0 when missing. A non-numeric value throws NumberFormatException.
         if (config != null) return Long.parseLong(config.getValue());
         return 0L;
     }
 
     public boolean isCovertRoomEnabled() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("COVERT_ROOM_ENABLE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("COVERT_ROOM_ENABLE");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public boolean isConnectRoomEnableNew() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("CONNECT_ROOM_ENABLE_NEW");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("CONNECT_ROOM_ENABLE_NEW");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public boolean isGuidedFollow() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("GUIDED_FOLLOW");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("GUIDED_FOLLOW");
         // True only when the row exists and its value is 0. The same holds for
         // isGuidedJoinFansClub.
         return config != null && Integer.parseInt(config.getValue()) == 0;
     }
 
     public boolean isGuidedJoinFansClub() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("GUIDED_JOIN_FANS_CLUB");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("GUIDED_JOIN_FANS_CLUB");
         return config != null && Integer.parseInt(config.getValue()) == 0;
     }
 
     public boolean isVoiceRoomEnableNew() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("VOICE_ROOM_ENABLE_NEW");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("VOICE_ROOM_ENABLE_NEW");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public String getImSdkClient() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("IM_SDK_CLIENT");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("IM_SDK_CLIENT");
         if (config != null) {
             if (!TextUtils.isEmpty(config.getValue())) {
                 return config.getValue();
@@ -527,7 +527,7 @@ public class AppConfig {
     }
 
     public boolean isPkEnabled() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("PK_ENABLE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("PK_ENABLE");
         // True when the row is missing or its value is 0.
         return config == null || Integer.parseInt(config.getValue()) == 0;
     }
@@ -536,7 +536,7 @@ public class AppConfig {
      * 功能说明:获取imSdk用融云时的方式
      */
     public String getImSdkRongMethod() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("IM_SDK_RONG_METHOD");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("IM_SDK_RONG_METHOD");
         if (config != null) {
             if (!TextUtils.isEmpty(config.getValue())) {
                 return config.getValue();
@@ -584,7 +584,7 @@ public class AppConfig {
      * 功能说明 获取IM消息发送方式
      */
     public String getImSdkAgoraMethod() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("IM_SDK_AGORA_METHOD");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("IM_SDK_AGORA_METHOD");
         if (config != null) {
             if (!TextUtils.isEmpty(config.getValue())) {
                 return config.getValue();
@@ -598,7 +598,7 @@ public class AppConfig {
      * 功能说明 获取房间标签的版本
      */
     public int getRoomLabelVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("ROOM_LABEL_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("ROOM_LABEL_VERSION");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -666,7 +666,7 @@ public class AppConfig {
      * 获取房间加入时间
      */
     public long getRoomJoinedLiveTimestamp() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("ROOM_JOINED_THE_LIVE_TIMESTAMP");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("ROOM_JOINED_THE_LIVE_TIMESTAMP");
         if (config != null) {
             return Long.parseLong(config.getValue());
         }
@@ -678,7 +678,7 @@ public class AppConfig {
      * 功能说明 获取房间成员列表的刷新间隔
      */
     public long getRoomMemberRefreshTimestamp() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("ROOM_MEMBER_REFRESH_TIMESTAMP");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("ROOM_MEMBER_REFRESH_TIMESTAMP");
         if (config != null) {
             return Long.parseLong(config.getValue());
         }
@@ -688,19 +688,19 @@ public class AppConfig {
 
     public List<ConfigListBean> getLoginTypes() {
         Log.i("tag", "checkLoginStyle：读取");
-        return DBAccountConfigHelper.Companion.getInstanceLazy().getConfigListByType("LOGIN_TYPE");
+        return DBAccountConfigHelper.Companion.getInstance().getConfigListByType("LOGIN_TYPE");
     }
 
     public UcAccountBean getUcAccount() {
-        return DBAccountConfigHelper.Companion.getInstanceLazy().getUcAccount();
+        return DBAccountConfigHelper.Companion.getInstance().getUcAccount();
     }
 
     public List<ConfigListBean> getReportTypes() {
-        return DBAccountConfigHelper.Companion.getInstanceLazy().getConfigListByType("REPORT_TYPE");
+        return DBAccountConfigHelper.Companion.getInstance().getConfigListByType("REPORT_TYPE");
     }
 
     public String getVoiceRoomDefaultBg() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("VOICE_ROOM_DEFAULT_BG");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("VOICE_ROOM_DEFAULT_BG");
         if (config != null) {
             if (!TextUtils.isEmpty(config.getValue())) {
                 return config.getValue();
@@ -711,16 +711,16 @@ public class AppConfig {
     }
 
     public boolean isRoomRtcConnectionStateFeedback() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("ROOM_RTC_CONNECTION_STATE_FEEDBACK");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("ROOM_RTC_CONNECTION_STATE_FEEDBACK");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public AccountConfigBean getAccountConfig() {
-        return DBAccountConfigHelper.Companion.getInstanceLazy().getAccountConfig();
+        return DBAccountConfigHelper.Companion.getInstance().getAccountConfig();
     }
 
     public String getUnlockPrivateInfoDiamond() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("UNLOCK_PRIVATE_INFO_DIAMOND");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("UNLOCK_PRIVATE_INFO_DIAMOND");
         if (config != null) {
             return config.getValue();
         }
@@ -728,7 +728,7 @@ public class AppConfig {
     }
 
     public String getUnlockPrivateAccountDiamond() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("UNLOCK_PRIVATE_ACCOUNT_DIAMOND");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("UNLOCK_PRIVATE_ACCOUNT_DIAMOND");
         if (config != null) {
             return config.getValue();
         }
@@ -736,7 +736,7 @@ public class AppConfig {
     }
 
     public int getSensiWordsVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("SENSI_WORDS_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("SENSI_WORDS_VERSION");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -745,7 +745,7 @@ public class AppConfig {
     }
 
     public int getHeadFrameVersion() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("HEAD_FRAME_VERSION");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("HEAD_FRAME_VERSION");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -754,12 +754,12 @@ public class AppConfig {
     }
 
     public boolean isBindPhoneNotificationOpen() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("BIND_PHONE_NOTIFICATION_OPEN");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("BIND_PHONE_NOTIFICATION_OPEN");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 
     public int getDefaultSelectTab() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("DEFAULT_SELECT_TAB");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("DEFAULT_SELECT_TAB");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -767,7 +767,7 @@ public class AppConfig {
     }
 
     public int getFirstChargeActivityAwardSetting() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("FIRST_CHARGE_ACTIVITY_AWARD_SETTING");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("FIRST_CHARGE_ACTIVITY_AWARD_SETTING");
         if (config != null) {
             return Integer.parseInt(config.getValue());
         }
@@ -784,7 +784,7 @@ public class AppConfig {
     }
 
     public boolean isChannelTokenEnabled() {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstanceLazy().getConfigByType("CHANNEL_TOKEN_ENABLE");
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType("CHANNEL_TOKEN_ENABLE");
         return config != null && Integer.parseInt(config.getValue()) == 1;
     }
 }

@@ -30,7 +30,7 @@ class BanBroadcasterController :BaseViewModel() {
             dialog.dismiss()
         }
 
-        class BanResultObserver:SignObserver<ApiResult<*>>(){
+        class BanResultObserver:SimpleSubscriber<ApiResult<*>>(){
             override fun onNext(t: ApiResult<*>) {
                // On success, the server's msg is shown as is.
                val msg  = t.msg

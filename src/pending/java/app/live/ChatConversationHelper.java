@@ -118,7 +118,7 @@ public class ChatConversationHelper {
                     ApiManager.getInstance().getApiService()
                             .getPrivateLetterList(ApiParams.getInstance().requestPhones(conversationIds))
                             .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
-                            .subscribe(new ApiObserver2<ApiResult<PrivateLetterListBean>>() {
+                            .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>() {
                                 @Override
                                 public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {
                                     if (apiResult.errcode == 0) {

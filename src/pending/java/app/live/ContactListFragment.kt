@@ -114,7 +114,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
                 }
             }
         }
-        smartRefreshLayout.v();
+        smartRefreshLayout.autoRefresh();
         iv_question.setOnClickListener {
             iv_question.visibility = View.GONE
             tv_answer.visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
             )
         request.compose(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
-                override fun onResult(contactListBeanApiResult: ApiResult<ContactListBean>) {
+                override fun onSuccess(contactListBeanApiResult: ApiResult<ContactListBean>) {
                     handleContactResult(contactListBeanApiResult)
                 }
 
@@ -147,7 +147,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
             ApiParams.getInstance().requestMemberPage(0, page, 20)
         ).compose(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
-                override fun onResult(contactListBeanApiResult: ApiResult<ContactListBean>) {
+                override fun onSuccess(contactListBeanApiResult: ApiResult<ContactListBean>) {
                     handleContactResult(contactListBeanApiResult)
                 }
 
@@ -193,7 +193,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
                 if (adapter.data.isEmpty()) {
                     refreshing = false
                     this.setEmptyViewVisible(true)
-                    mRefreshLayout.o()
+                    mRefreshLayout.finishRefresh()
                     isLoading = false
                     return
                 }
@@ -216,7 +216,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
             } else {
                 // Refresh path: the adapter shows only this page, not allContacts.
                 adapter.setNewData(pageContacts)
-                mRefreshLayout.o()
+                mRefreshLayout.finishRefresh()
                 refreshing = false
             }
         }

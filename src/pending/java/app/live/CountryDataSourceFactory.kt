@@ -1,10 +1,12 @@
 package app.live
 
-class CountryDataSourceFactory(val country: String): DataSource3.DataSourceFactory<Int, UWrapper>() {
+import androidx.paging.DataSource
+
+class CountryDataSourceFactory(val country: String): DataSource.Factory<Int, UWrapper>() {
     /**
      * Every data source created here reads its country key through this factory.
      */
-    override fun create(): DataSource3<Int, UWrapper> {
+    override fun create(): DataSource<Int, UWrapper> {
         return CountryPageDataSource(this)
     }
 }

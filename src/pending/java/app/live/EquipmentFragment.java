@@ -134,7 +134,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 			@Override
 			public void onClick(View v) {
 				reloadRequested = true;
-				refreshLayout.o();
+				refreshLayout.finishRefresh();
 				onRefresh();
 			}
 		});
@@ -258,7 +258,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 						if (voidApiResult.errcode == 0) {
 							adapter.updateUsingBean(contentBean);
 							EventBus.getDefault().post(
-									new EventMessage("com.velmenia.live.updata.mount", category, contentBean)
+									new RefreshEvent("com.velmenia.live.updata.mount", category, contentBean)
 							);
 							ToastUtil.show("use success!");
 						} else {

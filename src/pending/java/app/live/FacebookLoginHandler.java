@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -27,11 +28,11 @@ public class FacebookLoginHandler extends LoginProvider {
         if (permissions == null) {
             permissions = LoginRequest.getDefaultPermissions();
         }
-        LoginManager.v().v(activity, permissions);
+        LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         Log.i("FacebookLogin", "going to login facebook!");
         // The listener keeps the activity and responder so the later result can be saved and
         // reported.
-        LoginManager.v().o(this.callbackManager, new FacebookLoginListener(this, activity, responder));
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginListener(this, activity, responder));
     }
 
     @Override
@@ -40,7 +41,7 @@ public class FacebookLoginHandler extends LoginProvider {
             // Only the stored user type and session key are cleared, and other preferences stay.
             // Any exception makes logout report false.
             SharedPreferences.Editor edit = context.getSharedPreferences("codelight_studios_user_prefs", 0).edit();
-            LoginManager.v().o();
+            LoginManager.getInstance().logOut();
             edit.remove("user_type");
             edit.remove("user_session_key");
             edit.apply();

@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.dotc.loginlib.LoginType;
 import com.dotc.loginlib.util.LoginException;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
 
-public class FacebookLoginListener implements LoginCallback<FacebookLoginResult> {
+public class FacebookLoginListener implements FacebookCallback<LoginResult> {
     public final Activity activity;
     public final LoginResponder responder;
 
@@ -21,11 +23,11 @@ public class FacebookLoginListener implements LoginCallback<FacebookLoginResult>
     }
 
     @Override
-    public void onSuccess(FacebookLoginResult facebookLoginResult) {
+    public void onSuccess(LoginResult facebookLoginResult) {
         Log.i("FacebookLogin", "facebook login success!");
         // A successful login only yields a token. The user profile is fetched first, and the
         // responder hears of it only after that.
-        GraphRequest.o(facebookLoginResult.getAccessToken(), new GraphCallback(this, facebookLoginResult)).r();
+        GraphRequest.newMeRequest(facebookLoginResult.getAccessToken(), new GraphCallback(this, facebookLoginResult)).executeAsync();
     }
 
     @Override

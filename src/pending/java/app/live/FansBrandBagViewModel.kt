@@ -46,8 +46,8 @@ class FansBrandBagViewModel : BaseViewModel() {
                 .map(ApiResultTransform<List<FansBrandDefDetailDto>>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<List<FansBrandDefDetailDto>>() {
-                    // Only successful results reach here. Errors fall to SignObserver's default
+                .subscribe(object : SimpleSubscriber<List<FansBrandDefDetailDto>>() {
+                    // Only successful results reach here. Errors fall to SimpleSubscriber's default
                     // handling.
                     override fun onNext(list: List<FansBrandDefDetailDto>) {
                         brandDefs.postValue(list)
@@ -63,7 +63,7 @@ class FansBrandBagViewModel : BaseViewModel() {
                 .map(ApiResultTransform<FansBrandBagListDto>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<FansBrandBagListDto>() {
+                .subscribe(object : SimpleSubscriber<FansBrandBagListDto>() {
                     override fun onNext(t: FansBrandBagListDto) {
                         bagList.postValue(t)
                         // Counts are refreshed only when the response has a non-empty bag list.
@@ -98,7 +98,7 @@ class FansBrandBagViewModel : BaseViewModel() {
                 .map(ApiResultTransform<FansBrandDetailDto>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<FansBrandDetailDto>() {
+                .subscribe(object : SimpleSubscriber<FansBrandDetailDto>() {
                     override fun onNext(t: FansBrandDetailDto) {
                         brandDetail.postValue(t)
                     }
@@ -124,7 +124,7 @@ class FansBrandBagViewModel : BaseViewModel() {
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<ApiResult<*>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                     override fun onNext(t: ApiResult<*>) {
                         "购买粉丝牌礼包接口提交上报".reportLog()
                         // The local count drops only when errcode is 0, so a remaining 3 becomes

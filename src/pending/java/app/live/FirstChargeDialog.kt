@@ -94,7 +94,7 @@ class FirstChargeDialog : BaseDialogFragment2() {
 
         imageUrl?.let { text ->
             ivSend?.visibility = View.VISIBLE
-            ImageLoader2.load(text, ivSend, defaultImage = R.mipmap.im_vip_placeholder)
+            ImageLoader2.loadImage(text, ivSend, R.mipmap.im_vip_placeholder)
         }
 
 

@@ -32,7 +32,7 @@ class FollowPageKeyedDataSource : HomePageKeyedDataSource() {
         // HomeCache is checked first. Otherwise the full row id is looked up in dataOffline, and a
         // miss passes null on.
         return list.safeSubList(from, to).map { itemId ->
-            HomeCache.getItem(itemId) ?: when (itemId) {
+            HomeCache.get(itemId) ?: when (itemId) {
                 "id_banner" -> state.partyState.dataLive.asBannerWrapper(itemId)
                 else -> {
                     (state.partyState.dataOffline[itemId] as LiveListPageBean.LiveItemPageBean?).asLiveItemWrapper(

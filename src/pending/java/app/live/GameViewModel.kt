@@ -19,7 +19,7 @@ class GameViewModel : ViewModel() {
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<GameRewardBeen>() {
                 override fun onNext(t: GameRewardBeen) {
-                    rewardLiveData.update(t)
+                    rewardLiveData.value = t
                 }
             })
     }
@@ -31,7 +31,7 @@ class GameViewModel : ViewModel() {
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<List<CrazyCarItemBean>>() {
                 override fun onNext(t: List<CrazyCarItemBean>) {
-                    crazyCarLiveData.update(t)
+                    crazyCarLiveData.value = t
                 }
             })
     }

@@ -191,15 +191,15 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                     showEmpty();
                                 }
                             }
-                            refreshLayout.o();
+                            refreshLayout.finishRefresh();
                         }
                     });
         } else {
             ApiManager.getInstance().getApiService().getGiveRanking(ApiParams.getInstance().requestPageByType(String.valueOf(rankType), "1"))
                     .compose(RxTransformers.bindLifecycle(this))
-                    .subscribe(new ApiListObserver<ApiResult<List<List<Object>>>>(context) {
+                    .subscribe(new ApiObserver<ApiResult<List<List<Object>>>>(context) {
                         @Override
-                        public void onResult(ApiResult<List<List<Object>>> result) {
+                        public void onSuccess(ApiResult<List<List<Object>>> result) {
                             Gson gson = new Gson();
                             if (result != null) {
                                 List<GiftRankBean.ContentBean> rankList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                     showEmpty();
                                 }
                             }
-                            refreshLayout.o();
+                            refreshLayout.finishRefresh();
                         }
                     });
         }
@@ -489,7 +489,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
         ImageView headView = header.findViewById(id);
         // Here sendOrGet 1 selects the giver fields, while the other methods test sendOrGet == 0
         // for the receiver fields. The two checks agree only for the values 0 and 1.
-        ImageLoader2.load((sendOrGet == 1) ? bean.getGiveProfilePicture() : bean.getReceiveProfilePicture(), headView);
+        ImageLoader2.loadImage((sendOrGet == 1) ? bean.getGiveProfilePicture() : bean.getReceiveProfilePicture(), headView);
 
         id = getResources().getIdentifier("tv_name" + position, "id", getContext().getPackageName());
         TextView userName = itemView.findViewById(id);
@@ -596,7 +596,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                     .compose(RxTransformers.bindLifecycle(this))
                     .subscribe(new ApiObserver<ApiResult>(context) {
                         @Override
-                        public void onResult(ApiResult result) {
+                        public void onSuccess(ApiResult result) {
                             if (result.errcode == 0) {
                                 // The bean is changed in place before the callback runs, because
                                 // the callback re-reads it to redraw the row or header card.
@@ -681,7 +681,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
             }
 
             @Override
-            public void onResult(ApiResult result) {
+            public void onSuccess(ApiResult result) {
                 if (result.errcode == 0) {
                     // The flag is reset to 0 before the callback so that the redraw shows the
                     // follow icon again.

@@ -27,7 +27,7 @@ class GiftViewModel : BaseViewModel() {
                 .map(ApiResultTransform<GiftListBean>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<GiftListBean>() {
+                .subscribe(object : SimpleSubscriber<GiftListBean>() {
                     override fun onNext(t: GiftListBean) {
                         giftList.postValue(t)
                     }
@@ -46,7 +46,7 @@ class GiftViewModel : BaseViewModel() {
                 .map(ApiResultTransform<DayChargeBean>())
                 .ioToMain()
                 .toRequest()
-                .subscribe(object : SignObserver<DayChargeBean>() {
+                .subscribe(object : SimpleSubscriber<DayChargeBean>() {
                     override fun onNext(t: DayChargeBean) {
                         // This callback already runs on the main thread after ioToMain, so the
                         // value is set directly rather than posted.

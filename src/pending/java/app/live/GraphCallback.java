@@ -4,20 +4,21 @@ import com.dotc.loginlib.LoginType;
 import com.dotc.loginlib.util.LoginException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 
 import org.json.JSONObject;
 
-public class GraphCallback implements GraphRequest.n {
+public class GraphCallback implements GraphRequest.GraphJSONObjectCallback {
     public final FacebookLoginListener listener;
-    public final FacebookLoginResult result;
+    public final LoginResult result;
 
-    public GraphCallback(FacebookLoginListener facebookLoginListener, FacebookLoginResult facebookLoginResult) {
+    public GraphCallback(FacebookLoginListener facebookLoginListener, LoginResult facebookLoginResult) {
         this.listener = facebookLoginListener;
         this.result = facebookLoginResult;
     }
 
     @Override
-    public void o(JSONObject object, GraphResponse response) {
+    public void onCompleted(JSONObject object, GraphResponse response) {
         // A null object means the profile could not be read, and this is reported as a failure.
         if (object != null) {
             LoginUser user = UserParser.parse(object, this.result.getAccessToken());

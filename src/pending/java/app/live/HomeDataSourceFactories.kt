@@ -1,5 +1,7 @@
 package app.live
 
+import androidx.paging.DataSource
+
 /**
  * 首页列表的 DataSourceFactory
  */
@@ -8,9 +10,9 @@ object HomeDataSourceFactories {
     /**
      * create() builds a new FollowPageKeyedDataSource on every call and never reuses an instance.
      */
-    fun followFactory(): DataSource3.DataSourceFactory<Int, UWrapper> {
-        return object : DataSource3.DataSourceFactory<Int, UWrapper>() {
-            override fun create(): DataSource3<Int, UWrapper> {
+    fun followFactory(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
+            override fun create(): DataSource<Int, UWrapper> {
                 return FollowPageKeyedDataSource()
             }
         }
@@ -19,9 +21,9 @@ object HomeDataSourceFactories {
     /**
      * Same as followFactory, but each call yields a new OfflinePageKeyedDataSource.
      */
-    fun offlineFactory(): DataSource3.DataSourceFactory<Int, UWrapper> {
-        return object : DataSource3.DataSourceFactory<Int, UWrapper>() {
-            override fun create(): DataSource3<Int, UWrapper> {
+    fun offlineFactory(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
+            override fun create(): DataSource<Int, UWrapper> {
                 return OfflinePageKeyedDataSource()
             }
         }

@@ -17,7 +17,7 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
         return HomeStore.state.popularState.list.size
     }
 
-    override fun loadItems(start: Int, count: Int): List<ListItem> {
+    override fun loadItems(start: Int, count: Int): List<UWrapper> {
         val state = HomeStore.state
         val list = state.popularState.list
         // A negative start is raised to 0.
@@ -29,13 +29,13 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
         return list.safeSubList(begin, end).map { id ->
             HomeCache[id] ?: when (id) {
                 // Banner
-                "id_banner" -> ListItem(
+                "id_banner" -> UWrapper(
                     type = ItemTypeIds.ViewTypeIds.typeId7,
                     id = id,
                     banners = state.popularState.banners
                 )
                 // 热门直播间
-                else -> ListItem(
+                else -> UWrapper(
                     type = ItemTypeIds.ViewTypeIds.typeId6,
                     id = id,
                     room = state.popularState.dataLive[id]

@@ -9,8 +9,8 @@ import com.velmenia.live.data.been.IMUserInfo
  */
 data class IMMessage(
     val type: IMMessageType,
-    val text: Spannable2? = null,
-    val action: Spannable2? = null,
+    val text: Spanny? = null,
+    val action: Spanny? = null,
     val user: IMUserInfo? = null,
     val gift: GiftListBean? = null,
     val giftReceivedUser: IMUserInfo? = null

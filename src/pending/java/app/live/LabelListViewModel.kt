@@ -13,7 +13,7 @@ class LabelListViewModel : BaseViewModel() {
      * Each call builds a new paged source that loads 20 items per page. Its boundary callback is
      * bound to labelId.
      */
-    fun loadLabelList(labelId: Int): LiveData<PagedList<ListItem>> =
+    fun loadLabelList(labelId: Int): LiveData<PagedList<UWrapper>> =
         ExploreDataSourceFactory.createDataSource().toLiveData(
             pageSize = 20,
             boundaryCallback = EndLoadCallback(labelId))

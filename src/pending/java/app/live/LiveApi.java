@@ -259,6 +259,12 @@ public interface LiveApi {
     Observable<ApiResult> deleteRoom(@Body ApiRequest gson);
 
     /**
+     * Tells the server the room number of the room the host just created.
+     */
+    @POST("room/submitRoomNo")
+    Observable<ApiResult> submitRoomNo(@Body ApiRequest gson);
+
+    /**
      * The token goes in a per-call "token" header and the POST carries no body. A null token
      * leaves the header off this request.
      */

@@ -321,7 +321,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     }else{
                         firstImage.setVisibility(View.VISIBLE);
                         firstBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadHeadFrame(content.getHeadframeUrl(), firstImage);
+                        ImageLoader2.loadImage(content.getHeadframeUrl(), firstImage);
                     }
                     firstName.setText(content.getGiveMemberNickName());
                     // The name colour follows the VIP level, with "#1A1A1A" as the fallback.
@@ -363,7 +363,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     }else{
                         secondImage.setVisibility(View.VISIBLE);
                         secondBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadHeadFrame(content.getHeadframeUrl(), secondImage);
+                        ImageLoader2.loadImage(content.getHeadframeUrl(), secondImage);
                     }
                     secondName.setText(content.getGiveMemberNickName());
                     secondName.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(content.getVipLevel(), true,"#1A1A1A")));
@@ -399,7 +399,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     }else{
                         thirdImage.setVisibility(View.VISIBLE);
                         thirdBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadHeadFrame(content.getHeadframeUrl(), thirdImage);
+                        ImageLoader2.loadImage(content.getHeadframeUrl(), thirdImage);
                     }
                     thirdName.setText(content.getGiveMemberNickName());
                     thirdName.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(content.getVipLevel(), true,"#1A1A1A")));

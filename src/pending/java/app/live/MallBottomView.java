@@ -144,7 +144,7 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
     public final void loadUserCharge() {
         ApiManager.getInstance().getApiService().getChargeData()
                 .compose(RxTransformers.bindToFragment(host))
-                .subscribe(new SimpleObserver<ApiResult<UserChargeData>>() {
+                .subscribe(new SimpleSubscriber<ApiResult<UserChargeData>>() {
                     @Override
                     public void onNext(ApiResult<UserChargeData> userChargeDataApiResult) {
                         // Only errcode 0 updates the balance. Failures keep the earlier value,
@@ -178,7 +178,7 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
                 .compose(RxTransformers.bindToFragment(host))
                 .subscribe(new ApiObserver<ApiResult<List<EqumentPeroidBean>>>(host.getActivity()) {
                     @Override
-                    public void onResult(ApiResult<List<EqumentPeroidBean>> listApiResult) {
+                    public void onSuccess(ApiResult<List<EqumentPeroidBean>> listApiResult) {
                         if (listApiResult.errcode == 0) {
                             // The list is added even when empty. The first period is preselected
                             // only when there is at least one.
@@ -200,7 +200,7 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
         ApiManager.getInstance().getApiService().buyEquipment(ApiParams.getInstance().requestPurchaseEquipment(typeId, configId))
                 .compose(RxTransformers.bindToFragment(host)).subscribe(new ApiObserver<ApiResult<Void>>(host.getActivity(), true) {
             @Override
-            public void onResult(ApiResult<Void> objectApiResult) {
+            public void onSuccess(ApiResult<Void> objectApiResult) {
                 // errcode 4005 reopens the insufficient-balance dialog with empty text. Other
                 // codes get no handling in this method.
                 switch (objectApiResult.errcode) {
@@ -252,9 +252,9 @@ public final class MallBottomView extends BottomSheetPopup implements ConfirmDia
 
         // A source of 1 is logged as frame; any other value is logged as mount.
         if (source == 1) {
-            AnalyticsConstants.rechargeFrom = "FROM_MALL_FRAME";
+            AnalyticsConstants.rechargeSource = "FROM_MALL_FRAME";
         } else {
-            AnalyticsConstants.rechargeFrom = "FROM_MALL_MOUNT";
+            AnalyticsConstants.rechargeSource = "FROM_MALL_MOUNT";
         }
         QuickPaymentDialogFragment
                 .Companion

@@ -34,7 +34,7 @@ class MissionViewModel : BaseViewModel() {
                 .subscribe(object : SimpleSubscriber<DayMissionBean>() {
 
                     override fun onNext(t: DayMissionBean) {
-                        missionLiveData.setData(t)
+                        missionLiveData.value = t
                         // Counts are refreshed only when the list has entries, so an empty
                         // response keeps the previous counts.
                         if(!t.missionList.isNullOrEmpty()){
@@ -54,7 +54,7 @@ class MissionViewModel : BaseViewModel() {
 
     //设置剩余任务数量
     private fun applyLeftCount(missionIdentify : String) {
-        val dayMissions = missionLiveData.getData()
+        val dayMissions = missionLiveData.value
         dayMissions?.let {
             it.missionList?.forEach { mission->
                 if(mission.missionIdentify == missionIdentify){
@@ -67,7 +67,7 @@ class MissionViewModel : BaseViewModel() {
             }
         }
         // Sets the same instance again so observers are notified of the in-place count change.
-        missionLiveData.setData(missionLiveData.getData())
+        missionLiveData.value = missionLiveData.value
     }
 
     fun sendBroadcastMission(roomId: String, missionIdentify: String) {

@@ -32,7 +32,7 @@ class OfflinePageKeyedDataSource : HomePageKeyedDataSource() {
         // HomeCache is checked first. "id_banner" reads dataLive, and any other id is looked up in
         // dataOffline, where a miss passes null on.
         return list.safeSubList(from, to).map { itemId ->
-            HomeCache.getItem(itemId) ?: when (itemId) {
+            HomeCache.get(itemId) ?: when (itemId) {
                 "id_banner" -> state.partyState.dataLive.asBannerWrapper(itemId)
                 else -> {
                     (state.partyState.dataOffline[itemId] as LiveListPageBean.LiveItemPageBean?).asLiveItemWrapper(

@@ -133,7 +133,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             Analytics.logEvent("RefreshBtnCli");
             MobclickAgent.onEvent(context, "RefreshBtnCli");
             isRefresh = true;
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
             refresh();
         });
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -148,7 +148,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage message) {
+    public void onEvent(RefreshEvent message) {
         String signal = message.type;
         if (signal.equals("refresh_home_list")) {
 
@@ -161,7 +161,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
         // Holds the start timestamp until onStop turns it into a duration.
         viewStartTime = System.currentTimeMillis();
         // On a resume before any load, the page is reset to 1, keeping the old value in lastPage,
-        // and the list is reloaded. Later resumes only call refreshLayout.o().
+        // and the list is reloaded. Later resumes only call refreshLayout.finishRefresh().
         if (!isLoaded) {
             lastPage = currentPage;
             currentPage = 1;
@@ -169,7 +169,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             refresh();
             Logger2.log("进入---0x01-----");
         } else {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
             Logger2.log("进入--0x02-----");
         }
     }

@@ -22,7 +22,7 @@ class PaymentViewModel : BaseViewModel() {
                 EventBus.getDefault().postSticky(EmptyHolder())
                 EventBus.getDefault().post(RefreshEvent().apply { type = "buy_vip" })
                 EventBus.getDefault().post(RefreshEvent().apply { type = "refresh_DIAMONDS" })
-                AnalyticsConstants.RECHARCHE_REMARK = "FROM_DEFAULT"
+                AnalyticsConstants.rechargeSource = "FROM_DEFAULT"
 
 
             } else {
@@ -47,7 +47,7 @@ class PaymentViewModel : BaseViewModel() {
             if (t.errcode == 0) {
                 Logger2.log("4.服务器订阅回调-支付Success安卓订阅_"+AnalyticsConstants.CHANNEL)
                 AppConfig.getInstance().submitReport("4.服务器订阅回调","Success","安卓订阅")
-                AnalyticsConstants.RECHARCHE_REMARK = "FROM_DEFAULT"
+                AnalyticsConstants.rechargeSource = "FROM_DEFAULT"
 
             } else {
                 if(t.msg?.isNotEmpty() == true){
@@ -91,7 +91,7 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     fun verifySubscription(googlePayFragment: GooglePayFragment, purchase: Purchase) {
-        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.RECHARCHE_REMARK)
+        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
         Logger2.log("3.通知服务器订阅成功-支付-安卓订阅${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器订阅成功","-","安卓订阅")
         apiService()
@@ -103,11 +103,11 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     fun verifyDiamondPurchase(googlePayFragment: GooglePayFragment, purchase: Purchase) {
-        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.RECHARCHE_REMARK)
+        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
         Logger2.log("3.通知服务器打钻石-支付-安卓内购${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器打钻石","-","安卓内购")
         apiService()
-            .googlePayCallBack2(purchase.packageName, purchase.purchaseTime.toString(), purchase.orderId, purchase.sku,AnalyticsConstants.RECHARCHE_REMARK)
+            .googlePayCallBack2(purchase.packageName, purchase.purchaseTime.toString(), purchase.orderId, purchase.sku,AnalyticsConstants.rechargeSource)
             .subscribeOnIO()
             .observeOnMain()
             .compose(bindTo(googlePayFragment))

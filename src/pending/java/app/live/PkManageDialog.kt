@@ -84,7 +84,7 @@ class PkManageDialog private constructor(context: Context, themeResId: Int) : Di
                 avatar.loadImage(ImageUtils.buildImageUrl(it.profilePicture, getColorById(40)),
                         defaultDrawable = R.drawable.shape_oval_e8e8e8,
                         errorDrawable = R.drawable.shape_oval_e8e8e8,
-                        transformation = Injection.instance.circleCrop2)
+                        transformation = Injection.circleCrop)
                 nickname.text = it.nickName
             }
             contentView.findViewById<View>(R.id.interrupt).setOnClickListener(object : View.OnClickListener {

@@ -20,7 +20,7 @@ class PrivateLetterRefresher {
                     .subscribeOnIo().observeOnMain().subscribe(UserInfoObserver(phone))
         }
 
-        class UserInfoObserver(private val phone: String) : SignObserver<PrivateLetterListBean>() {
+        class UserInfoObserver(private val phone: String) : SimpleSubscriber<PrivateLetterListBean>() {
 
             override fun onNext(t: PrivateLetterListBean) {
                 val friendList = t.friendList

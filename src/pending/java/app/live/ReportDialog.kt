@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.velmenia.live.R
 import kotlinx.android.synthetic.main.dialog_report_anchore.*
+import com.velmenia.live.core.utils.dp2px
 
 class ReportDialog : BaseDialogFragment() {
 
@@ -35,7 +36,7 @@ class ReportDialog : BaseDialogFragment() {
                     gravity = Gravity.CENTER
                     setTextColor(Color.BLACK)
                     layoutParams = LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(40f)
+                            ViewGroup.LayoutParams.MATCH_PARENT, dp2px(40)
                     )
                 }
 
@@ -54,7 +55,7 @@ class ReportDialog : BaseDialogFragment() {
                                 View(it).apply {
                                     layoutParams = LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
-                                            ScreenUtil.dpToPx(1f)
+                                            dp2px(1)
                                     ).apply {
                                         // The divider is inset 16dp on both sides, while the text
                                         // rows span the full width.

@@ -1,5 +1,6 @@
 package app.live
 
+
 /**
  * 记录融云用户 ID，并发布数量变化
  */

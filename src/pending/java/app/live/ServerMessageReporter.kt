@@ -33,7 +33,7 @@ object ServerMessageReporter {
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(
-                object : SignObserver<ApiResult<*>>() {
+                object : SimpleSubscriber<ApiResult<*>>() {
                     override fun onError(e: Throwable) {
                     }
                 }
@@ -63,7 +63,7 @@ object ServerMessageReporter {
                 .compose(ApiResultTransformer())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(object : SignObserver<ApiResult<*>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
 
                     override fun onNext(t: ApiResult<*>) {
                         logDebug("sendTextMsgByServer onNext ${t.errcode}")

@@ -31,8 +31,8 @@ public class SessionManager {
         IMManager.INSTANCE.release();
         RtcEngineFacade.instance.startEngine();
 
-        AccessToken accessToken = AccessToken.k();
-        boolean isLoggedIn = accessToken != null && !accessToken.e();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             LoginClientFactory.get(LoginType.Facebook).logout(App.getAppContext());
         }
@@ -41,7 +41,7 @@ public class SessionManager {
 
         AppConfig.getInstance().logout();
         EventBus.getDefault().postSticky(new EmptyMarkerClass());
-        EventBus.getDefault().postSticky(new EventMessage("TOTAL_UNREAD_COUNT", 0));
+        EventBus.getDefault().postSticky(new RefreshEvent("TOTAL_UNREAD_COUNT", 0));
 
         Intent intent = new Intent(App.getAppContext(), LoginStyleActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -216,11 +216,11 @@ public class ShoppingFragment extends BaseRxFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuyEquipmentSuccess(RefreshEvent refreshEvent) {
-        switch (refreshEvent.action) {
+        switch (refreshEvent.type) {
             case "buy_equipment_success":
                 // For this action the payload must be an Integer id. Any other type throws
                 // ClassCastException, and null throws NullPointerException.
-                int newEquipmentId = (int) refreshEvent.data;
+                int newEquipmentId = (int) refreshEvent.value;
                 List<EquipmentBean> dataList = adapter.getData();
                 if (dataList != null) {
                     // Every list entry with a matching id appends the id again and shows its own
@@ -253,7 +253,7 @@ public class ShoppingFragment extends BaseRxFragment {
             case "MY_EQUIPMENTS":
                 // Replaces the owned set rather than merging into it. The payload must be a
                 // String.
-                ownedIds = ListUtils.splitToIntegers((String) refreshEvent.data, ",");
+                ownedIds = ListUtils.splitToIntegers((String) refreshEvent.value, ",");
                 adapter.setOwnedIds(ownedIds);
                 break;
         }

@@ -22,7 +22,7 @@ internal class SmsCodeRepository : BaseViewModel(){
         // Only this request goes through ApiResultTransformer, so every result is checked by
         // ResponseChecker before it reaches SendCodeObserver.
         subscribeOnIO(apiService().sendRegisterCode(
-            AccountMapper.map(phone),
+            AccountMapper.formatPhone(phone),
             CountryManager.getInstance().getCountryCode().getAreaCode(),
             1
         ).compose(ApiResultTransformer<ApiResult<*>>()))

@@ -61,7 +61,7 @@ class StartupViewModel : BaseViewModel() {
         // emits.
         if (now - (lastShownTimes.get(tipId) ?: 0L) > refreshIntervalMs) {
             lastShownTimes.put(tipId, now)
-            tipEvents.emit(tipId)
+            tipEvents.value = tipId
         }
     }
 
@@ -89,7 +89,7 @@ class StartupViewModel : BaseViewModel() {
                     SharedPrefsUtil.getInstance()
                         .saveBoolean("HAS_USER_FIRST_CHARGE", t.checkIfRewarded == 1)
                     t.signInfo?.let { com.velmenia.live.core.utils.postEvent(CheckSignEvent(it)) }
-                    t.lastMessage?.let { lastMessage.update(it) }
+                    t.lastMessage?.let { lastMessage.value = it }
                     t.baseInfo?.let {
                         // The user is saved before the events below are posted, so their handlers
                         // can read the refreshed user from AppConfig.
@@ -118,7 +118,7 @@ class StartupViewModel : BaseViewModel() {
         // Stamping the time here makes throttled requests in the following window skip this tipId
         // too.
         lastShownTimes.put(tipId, System.currentTimeMillis())
-        tipEvents.emit(tipId)
+        tipEvents.value = tipId
     }
 
     /** 拉取系统配置并写入 "initargs" 偏好。 */

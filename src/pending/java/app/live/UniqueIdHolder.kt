@@ -8,8 +8,8 @@ object UniqueIdHolder {
     private var uniqueId = 0
 
     init {
-        uniqueId = ExploreItemCache.get()
+        uniqueId = HomeCache.nextId
         val i = uniqueId
-        ExploreItemCache.set(i+1)
+        HomeCache.nextId = i+1
     }
 }

@@ -105,7 +105,7 @@ public final class VipBadgeHelper {
      * vip1 file. The domain is prepended with no separator added.
      */
     public static String getHuizhangJsonPath(int level) {
-        String domain = Injection.instance.getPictureDomain2();
+        String domain = Injection.INSTANCE.getPictureDomain();
         if (level == 2) {
             return domain + "vip2_huizhang.json";
         }

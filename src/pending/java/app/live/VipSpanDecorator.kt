@@ -14,22 +14,22 @@ object VipSpanDecorator {
      */
     fun appendBadges(
         context: Context,
-        spanny: Spannable2,
+        spanny: Spanny,
         userInfo: IMUserInfo?,
         withGroup: Boolean = true
-    ): Spannable2 {
+    ): Spanny {
         userInfo?.let {
             val vipIconBitmap = IMChatHelper.makeVipBitmap(it.vipLevel)
             // Any badge is skipped when its bitmap or drawable is null.
             vipIconBitmap?.let {icon->
-                spanny.appendSpan("vipBrand[${it.vipLevel}]", ImageSpan(context, icon))
+                spanny.append("vipBrand[${it.vipLevel}]", ImageSpan(context, icon))
                 spanny.append(" ")
             }
             //Broadcaster has no fans
             if (it.identity != 2) {
                 val fieldIconBitmap = IMChatHelper.makeFansBitmap(it.fbLevel, it.fbName)
                 fieldIconBitmap?.let {icon->
-                    spanny.appendSpan("fans[${it.fbLevel}_${it.fbName}]",
+                    spanny.append("fans[${it.fbLevel}_${it.fbName}]",
                         ImageSpan(context, icon))
                     spanny.append(" ")
                 }
@@ -45,7 +45,7 @@ object VipSpanDecorator {
                 && (it.identity != 3)) {
                 val levelIconBitmap = IMChatHelper.makeLevelBitmap(it.memberLevel)
                 levelIconBitmap?.let {icon->
-                    spanny.appendSpan("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
+                    spanny.append("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
                     spanny.append(" ")
                 }
             }
@@ -55,14 +55,14 @@ object VipSpanDecorator {
                 1 ->{
                     val drawable = R.mipmap.identity_admin.getScaledDrawable()
                     drawable?.let { it1 ->
-                        spanny.appendSpan("admin", ImageSpan(drawable))
+                        spanny.append("admin", ImageSpan(drawable))
                         spanny.append(" ")
                     }
                 }
                 4 ->{
                     val drawable = R.mipmap.identity_admin.getScaledDrawable()
                     drawable?.let { it1 ->
-                        spanny.appendSpan("admin", ImageSpan(drawable))
+                        spanny.append("admin", ImageSpan(drawable))
 
                         spanny.append(" ")
                     }
@@ -70,14 +70,14 @@ object VipSpanDecorator {
                 2 ->{
                     val drawable = R.mipmap.identity_broadcast.getScaledDrawable()
                     drawable?.let { it1 ->
-                        spanny.appendSpan("broadcaster", ImageSpan(drawable))
+                        spanny.append("broadcaster", ImageSpan(drawable))
                         spanny.append(" ")
                     }
                 }
                 3 ->{
                     val drawable = R.mipmap.identity_host.getScaledDrawable()
                     drawable?.let { it1 ->
-                        spanny.appendSpan("host", ImageSpan(drawable))
+                        spanny.append("host", ImageSpan(drawable))
                         spanny.append(" ")
                     }
                 }
@@ -85,7 +85,7 @@ object VipSpanDecorator {
         } else {
             val levelIconBitmap = IMChatHelper.makeLevelBitmap(it.memberLevel)
             levelIconBitmap?.let { icon->
-                spanny.appendSpan("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
+                spanny.append("memberLv[${it.memberLevel}]", ImageSpan(context, icon))
                 spanny.append(" ")
             }
         }

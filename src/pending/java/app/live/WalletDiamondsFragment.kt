@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.fragment_diamonds.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.velmenia.live.core.utils.getAppContext
 
 class WalletDiamondsFragment : BaseRxFragment() {
 
@@ -55,7 +56,7 @@ class WalletDiamondsFragment : BaseRxFragment() {
                     //skip for paypal
                     PayPalHelper.startPayment(requireActivity(), 8)
                     val data = "TYPE_PAYPAL"
-                    data.analyticsReport(AnalyticsConstants.appContext)
+                    data.analyticsReport(getAppContext())
                 } else {
                     ProductListActivity.start(context, (payTypeAdapter!!.data[position] as PayTypeBean).payType)
                 }

@@ -12,14 +12,14 @@ class WithdrawAppealDetailViewModel : ViewModel() {
 
     fun loadAppealDetail(appealId: String) {
         apiService().memberWithdrawAppealDetail(appealId).subscribeOnIo().observeOnMain()
-                .subscribe(object : ApiObserver2<ApiResult<AppealInfo>>() {
-                    override fun onResult(t: ApiResult<AppealInfo>) {
+                .subscribe(object : ApiObserver<ApiResult<AppealInfo>>() {
+                    override fun onSuccess(t: ApiResult<AppealInfo>) {
                         // Error code 500 leaves appealInfo untouched, so observers keep the
                         // previous detail.
                         if (t.errcode == 500)
                             return
                         // Every other code passes t.data through as it is.
-                        appealInfo.update(t.data)
+                        appealInfo.value = t.data
                     }
                 })
     }

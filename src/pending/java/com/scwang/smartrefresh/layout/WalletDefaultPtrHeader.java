@@ -27,16 +27,16 @@ import java.util.Locale;
 
 import app.live.SizeUtil;
 import app.live.TransitionHelper;
-import app.live.PullRefreshHeader;
-import app.live.PullRefreshKernel;
-import app.live.PullRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Pull-to-refresh header that stays invisible until pulled. It shows a grey icon below the trigger
  * height and the threshold icon past it. While refreshing it spins a ring, and on finish it slides
  * in a last-update time.
  */
-public class WalletDefaultPtrHeader extends FrameLayout implements PullRefreshHeader {
+public class WalletDefaultPtrHeader extends FrameLayout implements RefreshHeader {
 
     public ImageView icon;
     public ImageView iconBg;
@@ -97,7 +97,7 @@ public class WalletDefaultPtrHeader extends FrameLayout implements PullRefreshHe
     }
 
     @Override
-    public void onHeaderAttach(@NonNull PullRefreshKernel layout, int height, int maxDragHeight) {
+    public void onHeaderAttach(@NonNull RefreshKernel layout, int height, int maxDragHeight) {
 
     }
 
@@ -137,7 +137,7 @@ public class WalletDefaultPtrHeader extends FrameLayout implements PullRefreshHe
     }
 
     @Override
-    public void startLoadingAnimation(PullRefreshLayout layout, int offset, int height) {
+    public void startLoadingAnimation(RefreshLayout layout, int offset, int height) {
         icon.setImageResource(R.drawable.icon_ptr_threshold);
         iconBg.setVisibility(VISIBLE);
         // A running spin is ended first, so start() always begins again from 0 degrees.
@@ -149,12 +149,12 @@ public class WalletDefaultPtrHeader extends FrameLayout implements PullRefreshHe
     }
 
     @Override
-    public void onStartRefresh(PullRefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartRefresh(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         startLoadingAnimation(refreshLayout, height, maxDragHeight);
     }
 
     @Override
-    public int onFinish(PullRefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Begun before the visibility changes below so that textLayout fades and slides in, and
         // bounds changes animate over 300 ms.
         TransitionHelper.beginDelayed(this, new TransitionSet()
@@ -181,7 +181,7 @@ public class WalletDefaultPtrHeader extends FrameLayout implements PullRefreshHe
     }
 
     @Override
-    public void onStateChanged(@NonNull PullRefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
         // Only the idle state hides the header and restores the grey icon.
         if(newState == RefreshState.None){

@@ -98,7 +98,7 @@ open class LiveNotificationView(context: Context, attrs: AttributeSet? = null) :
         cover.loadImage(
             ImageUtils.buildImageUrl(info.streamerAvatar, getDimension(45)),
             R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8,
-            Injection.instance.getCircleCrop2()
+            Injection.circleCrop
         )
 
         val content = SpannableString(info.tip)

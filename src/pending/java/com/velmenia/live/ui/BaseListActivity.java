@@ -11,12 +11,12 @@ import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader;
 
 import dotc.common.BaseActivity;
 
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import app.live.ChatViewListener;
 import io.reactivex.disposables.Disposable;
 import app.LoadMoreView;
-import app.OnRefreshListener;
-import app.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.live.StateLayout;
 
 @Deprecated
@@ -59,12 +59,12 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
     public void onRefreshError() {
         page = lastPage;
         refreshing = false;
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     public void finishRefresh() {
         refreshing = false;
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
             adapter.setLoadMoreView(new LoadMoreView());
         }
 
-        refreshLayout.o(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh while a load-more is pending is ended at once instead of run,
@@ -137,9 +137,9 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
 
         // The app's header is installed only when no header, or a header of another type, is set.
         if (refreshLayout.getRefreshHeader() == null || !(refreshLayout.getRefreshHeader() instanceof UnicoCommenRefreshHeader)) {
-            refreshLayout.o(new UnicoCommenRefreshHeader(activity));
+            refreshLayout.setRefreshHeader(new UnicoCommenRefreshHeader(activity));
         }
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // adapter must be non-null by this point.
         if (adapter.isLoadMoreEnable()) {
@@ -165,7 +165,7 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
      * Observer for list requests that returns refreshing and loadingMore to idle. Only a plain
      * load, neither refresh nor load-more, shows the full loading state.
      */
-    public abstract class ListObserver<T> extends ApiObserver2<T> {
+    public abstract class ListObserver<T> extends ApiObserver<T> {
 
         @Override
         public void onSubscribe(Disposable disposable) {
@@ -208,7 +208,7 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
             super.onComplete();
             if (refreshing) {
                 refreshing = false;
-                refreshLayout.o();
+                refreshLayout.finishRefresh();
             } else if (loadingMore) {
                 loadingMore = false;
             }

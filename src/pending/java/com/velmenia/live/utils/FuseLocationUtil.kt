@@ -17,14 +17,14 @@ import com.velmenia.live.core.utils.savePreference
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import app.live.ev1
+import com.google.android.gms.location.FusedLocationProviderClient
 import androidx.lifecycle.LifecycleOwner
 import app.live.hn3
-import app.live.hv1
-import app.live.jv1
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 import app.live.kn3
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.live.pt0
+import com.google.android.gms.common.api.GoogleApiClient
 import java.util.Locale
 
 /**
@@ -38,23 +38,23 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
 
     private var connectionListener: ConnectionListener? = null
 
-    private val googleApiClient: pt0
+    private val googleApiClient: GoogleApiClient
     private val compositeDisposable by lazy { CompositeDisposable() }
 
-    private val locationCallback: hv1
+    private val locationCallback: LocationCallback
     private var locationRequest: LocationRequest? = null
-    private var fusedLocationClient: ev1? = null
+    private var fusedLocationClient: FusedLocationProviderClient? = null
 
     companion object {}
 
     init {
-        locationCallback = object : hv1() {
-            override fun o(locationResult: LocationResult?) {
-                super.o(locationResult)
+        locationCallback = object : LocationCallback() {
+            override fun onLocationResult(locationResult: LocationResult?) {
+                super.onLocationResult(locationResult)
                 // A null result, or one with no location, is reported as a connection failure, not
                 // an address failure. Each location in a result starts two geocoding tasks.
-                if (locationResult != null && locationResult.l() != null) {
-                    val location = locationResult.l()
+                if (locationResult != null && locationResult.lastLocation != null) {
+                    val location = locationResult.lastLocation
                     if (location != null) {
                         geocodeLocal(location)
                         geocodeEnglish(location)
@@ -68,27 +68,27 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
         }
         // The callbacks read connectionListener when they fire, so a listener set after
         // construction still receives them.
-        googleApiClient = pt0.o(mContext, object : pt0.v {
-            override fun b(p0: Int) {
+        googleApiClient = GoogleApiClient.Builder(mContext, object : GoogleApiClient.ConnectionCallbacks {
+            override fun onConnectionSuspended(p0: Int) {
                 connectionListener?.onConnectionFailed()
             }
 
-            override fun r(p0: Bundle?) {
+            override fun onConnected(p0: Bundle?) {
                 // The request must be built before onConnected runs. A listener that starts
                 // updates from onConnected then finds locationRequest already set. Each connection
                 // builds a new request and replaces the old one.
                 createLocationRequest()
                 connectionListener?.onConnected()
             }
-        }, object : pt0.r {
-            override fun o(p0: ConnectionResult) {
+        }, object : GoogleApiClient.OnConnectionFailedListener {
+            override fun onConnectionFailed(p0: ConnectionResult) {
                 Log.e("error", "连接Google失败")
                 connectionListener?.onConnectionFailed()
             }
         }).apply {
-            o(jv1.r)
-        }.o()
-        Log.i("devlog","mGoogleApiClient.isConnected"+googleApiClient.n())
+            addApi(LocationServices.API)
+        }.build()
+        Log.i("devlog","mGoogleApiClient.isConnected"+googleApiClient.isConnected)
     }
 
     /**
@@ -96,8 +96,8 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
      * release reach no caller.
      */
     fun release() {
-        if (googleApiClient.n() || googleApiClient.x()) {
-            googleApiClient.i()
+        if (googleApiClient.isConnected || googleApiClient.isConnecting) {
+            googleApiClient.disconnect()
         }
 
 
@@ -125,9 +125,9 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
      * 连接google
      */
     fun connect() {
-        if (!googleApiClient.n()) {
-            if (!googleApiClient.x()) {
-                googleApiClient.r()
+        if (!googleApiClient.isConnected) {
+            if (!googleApiClient.isConnecting) {
+                googleApiClient.connect()
             }
         }
     }
@@ -138,9 +138,9 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
     private fun createLocationRequest() {
         // 30 * 1000L = 30000 and 5 * 1000L = 5000.
         locationRequest = LocationRequest().apply {
-            v(30 * 1000L)
-            o(5 * 1000L)
-            v(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            setInterval(30 * 1000L)
+            setFastestInterval(5 * 1000L)
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         }
 
     }
@@ -149,20 +149,20 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
     /**
      * 监听locationRequest
      */
-    private fun requestUpdates(locationCallback: hv1): Unit {
+    private fun requestUpdates(locationCallback: LocationCallback): Unit {
         // When not connected, this starts a reconnect and reports failure at once. Updates do not
         // start by themselves after onConnected, so the caller must call startLocationUpdates
         // again.
-        if (!googleApiClient.n()) {
-            googleApiClient.r()
+        if (!googleApiClient.isConnected) {
+            googleApiClient.connect()
             connectionListener?.onConnectionFailed()
             return
         }
         if (fusedLocationClient == null) {
-            fusedLocationClient = jv1.o(mContext)
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext)
         }
         //获取经纬度
-        jv1.o(mContext).o(locationRequest, locationCallback, Looper.myLooper())
+        LocationServices.getFusedLocationProviderClient(mContext).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
     }
 
     /**

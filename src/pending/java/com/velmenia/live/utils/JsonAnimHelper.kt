@@ -15,7 +15,7 @@ object JsonAnimHelper {
     /**
      * Read once when the object is first used. A later change to the domain is not seen.
      */
-    private val pictureDomain = Injection.instance.getPictureDomain2()
+    private val pictureDomain = Injection.pictureDomain
     /**
      * @param index 中奖结果 0:没中奖, 1:中奖
      */
@@ -38,7 +38,7 @@ object JsonAnimHelper {
         lottieAnimView.layoutParams = FrameLayout.LayoutParams(1, 1)
         // Each animation plays once, so onAnimationEnd fires and moves on to the next URL.
         lottieAnimView.repeatCount = 0
-        lottieAnimView.setFailureListener(Injection.instance.getSilentlyLottieFailureListener2())
+        lottieAnimView.setFailureListener(Injection.silentlyLottieFailureListener)
         (context.window.decorView as? ViewGroup)?.let { decorView ->
             decorView.addView(lottieAnimView)
             // Removing the view on destroy keeps it from outliving the activity.

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.live.ContactGuideDialog
 import app.live.NotificationEvent
-import app.live.ScreenUtil
 import app.live.SharedPrefsUtil
 import app.live.TabUtils
 import com.velmenia.live.R
@@ -22,6 +21,7 @@ import com.velmenia.live.business.contact.friend.ContactFriendsFragment
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_contact.*
 import org.greenrobot.eventbus.EventBus
+import com.velmenia.live.core.utils.dp2px
 
 /**
  * Hosts the friends, follows and fans tabs. The "FROM" extra picks the opening tab and, when it is
@@ -59,7 +59,7 @@ class ContactActivity : BaseActivity2() {
         if (fromSource == 1) {
             tv_right.visibility = View.VISIBLE
         }
-        TabUtils.setTabMargin(tabLayout, ScreenUtil.dp(10))
+        TabUtils.setTabMargin(tabLayout, dp2px(10))
         setupViewPager()
         iv_left.setOnClickListener { onBackPressed() }
         tv_right.setOnClickListener { view: View ->

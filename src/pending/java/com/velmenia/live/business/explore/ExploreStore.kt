@@ -31,7 +31,7 @@ object ExploreStore {
      * runs.
      */
     fun dispatch(action: Action) {
-        Injection.instance.getStoreExecutor2()
+        Injection.storeExecutor
                 .submit {
                     store.dispatch(action)
                 }
@@ -40,7 +40,7 @@ object ExploreStore {
     fun <SelectedState, S : StoreSubscriber<SelectedState>> subscribe(subscriber: S,
                                                                       fz: ((Subscription<ExploreState>) -> Subscription<SelectedState>)?) {
 
-        Injection.instance.getStoreExecutor2()
+        Injection.storeExecutor
                 .submit {
                     store.subscribe(subscriber, fz)
                 }
@@ -48,7 +48,7 @@ object ExploreStore {
 
     fun <SelectedState> unsubscribe(subscriber: StoreSubscriber<SelectedState>) {
 
-        Injection.instance.getStoreExecutor2()
+        Injection.storeExecutor
                 .submit {
                     store.unsubscribe(subscriber)
                 }

@@ -30,8 +30,8 @@ import app.live.ApiResultDataMapper
 import app.live.AppLoadMoreView
 import app.live.ImageUtils
 import app.live.RoomMemberInfo
-import app.live.Spannable2
-import app.live.SignObserver
+import app.live.Spanny
+import app.live.SimpleSubscriber
 import app.live.VipBadgeHelper
 import app.live.attachLifecycle
 import app.live.observeOnMain
@@ -91,7 +91,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             fetchRank(fcUuid, true)
         }
         smartRefreshLayout.setRefreshHeader(UnicoCommenRefreshHeader(ctx))
-        smartRefreshLayout.i(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         val headerView = LayoutInflater.from(ctx).inflate(R.layout.layout_fans_rank_header, null) as TextView
         val string = getString(R.string.fan_club_members, fansCount.toString())
         val span = SpannableString(string)
@@ -165,7 +165,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             .map(ApiResultDataMapper<FansTopsDto>())
             .subscribeOnIO()
             .observeOnMain()
-        val observer = object : SignObserver<FansTopsDto>() {
+        val observer = object : SimpleSubscriber<FansTopsDto>() {
             override fun onNext(t: FansTopsDto) {
                 loading = false
                 refreshAvatars(refresh, t)
@@ -189,7 +189,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             // The adapter was built over tops, so clearing it and passing the same list keeps one
             // shared backing list for both.
             tops.clear()
-            smartRefreshLayout.o()
+            smartRefreshLayout.finishRefresh()
             avatarAdapter.setNewData(tops)
         } else {
             // An empty or missing page ends paging, so the adapter stops calling the load-more
@@ -235,7 +235,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             // A rank of -1 means the member is outside the listed range
             rank.text = if (selfTopDto.rank == -1) "500+" else "${selfTopDto.rank}"
             VipBadgeHelper.setNameplate(selfTopDto.vipLevel, tv_nameplate)
-            val builder = Spannable2()
+            val builder = Spanny()
             val fansBmp = IMChatHelper.makeFansBitmap(selfTopDto.fansBrandDto.fbLevel, selfTopDto.fansBrandDto.fbName, selfTopDto.fansBrandDto.fbStatus == 2)
             if (fansBmp != null) {
                 val label = "fans[" + selfTopDto.fansBrandDto.fbLevel + "_" + selfTopDto.fansBrandDto.fbName + "]"

@@ -196,7 +196,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
      */
     private fun payFansBoard() {
         // Does nothing until room data is bound and the club has an fbUuid.
-        roomData?.roomItem?.fansClubDto?.fbUuid?.let { fbUuid ->
+        roomData?.liveItem?.fansClubDto?.fbUuid?.let { fbUuid ->
             val retrievePrice =
                 AppConfig.getInstance().getConfigValue("FANSBRAND_ADDCLUB_PRICE")
             val observable =
@@ -225,7 +225,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
 
     private fun showFansRank() {
         activity?.let { activity ->
-            roomData?.roomItem?.fansClubDto?.let {
+            roomData?.liveItem?.fansClubDto?.let {
                 FansRankDialogFragment.newInstance(
                     roomNo,
                     it.fcUuid.orEmpty(),
@@ -240,7 +240,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
 
     private fun bindRoomData(k: RoomMemberInfo) {
         roomData = k
-        k.roomItem.fansClubDto?.let {
+        k.liveItem.fansClubDto?.let {
             // Status 1 hides the lost-card row. Status 2 shows it with the configured expiry and
             // turns on the task timer. Any other status dismisses, yet the views below are still
             // bound.
@@ -266,14 +266,14 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
             }
             findViewById<RoundedImageView>(R.id.avatar).loadImage(
                 ImageUtils.buildImageUrl(
-                    k.roomItem.roomOwnerProfilePicture, getColorById(40)
+                    k.liveItem.roomOwnerProfilePicture, getColorById(40)
                 )
             )
-            if (k.roomItem.headframeUrl.isNullOrEmpty().not()) {
+            if (k.liveItem.headframeUrl.isNullOrEmpty().not()) {
                 findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_frame).loadImage(
                     ImageUtils.buildImageUrl(
-                        k.roomItem.headframeUrl, getColorById(43),
+                        k.liveItem.headframeUrl, getColorById(43),
                         imgSize = 10
                     )
                 )
@@ -283,12 +283,12 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
             }
             findViewById<TextView>(R.id.liverName).text = getString(
                 R.string.fans_club,
-                k.roomItem.roomOwnerNickName
+                k.liveItem.roomOwnerNickName
             )
             // A null fansCount is shown as the text "null".
             findViewById<TextView>(R.id.account).text = getString(
                 R.string.fans_number,
-                k.roomItem.fansClubDto?.fansCount.toString()
+                k.liveItem.fansClubDto?.fansCount.toString()
             )
             // Avatars are replaced only by a non-empty list, capped at three. A null or empty list
             // keeps the previous avatars.

@@ -41,7 +41,7 @@ class FindFansDialogFragment : PureBaseDialogFragment() {
       val roomInfo = it?.get(roomNo)
       if (roomInfo != null) {
         val imageView = requireView().findViewById<RoundedImageView>(R.id.avatar)
-        imageView.loadImage(ImageUtils.buildImageUrl(roomInfo.roomBean.roomOwnerProfilePicture, getColorById(40)))
+        imageView.loadImage(ImageUtils.buildImageUrl(roomInfo.liveItem.roomOwnerProfilePicture, getColorById(40)))
       }
     })
   }

@@ -196,7 +196,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
             // fcUuid is passed as an empty string.
             dismissAllowingStateLoss()
             roomInfo
-                ?.let { roomInfo -> roomInfo.roomItem }
+                ?.let { roomInfo -> roomInfo.liveItem }
                 ?.let { roomItem -> roomItem.fansClubDto }
                 ?.run {
                     FansRankDialogFragment.newInstance(roomNo, fcUuid ?: "", fansCount)
@@ -208,7 +208,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
         // tap is silently ignored. The analytics event is sent before the request, so it fires
         // even if the request fails.
         requireView().findViewById<ConstraintLayout>(R.id.llJoin).setThrottleClickListener {
-            roomInfo?.roomItem?.fansClubDto?.let { fansClubDto ->
+            roomInfo?.liveItem?.fansClubDto?.let { fansClubDto ->
                 fansClubDto.fcUuid?.let { fcUuid ->
                     dUuid?.let {
                         reportPurchase()
@@ -222,7 +222,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 dismissAllowingStateLoss()
                 roomInfo
-                    ?.let { roomInfo -> roomInfo.roomItem }
+                    ?.let { roomInfo -> roomInfo.liveItem }
                     ?.let { roomItem -> roomItem.fansClubDto }
                     ?.run {
                         FansRankDialogFragment.newInstance(roomNo, fcUuid ?: "", fansCount)
@@ -290,12 +290,12 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
         this.roomInfo = roomInfo
 
         requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(
-            ImageUtils.buildImageUrl(roomInfo.roomItem.roomOwnerProfilePicture, dp2px(40))
+            ImageUtils.buildImageUrl(roomInfo.liveItem.roomOwnerProfilePicture, dp2px(40))
         )
-        if (roomInfo.roomItem.headframeUrl != null && roomInfo.roomItem.headframeUrl!!.isNotEmpty()) {
+        if (roomInfo.liveItem.headframeUrl != null && roomInfo.liveItem.headframeUrl!!.isNotEmpty()) {
             requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_frame).loadImage(
-                ImageUtils.buildImageUrl(roomInfo.roomItem.headframeUrl, dp2px(43), 0, 10, 0)
+                ImageUtils.buildImageUrl(roomInfo.liveItem.headframeUrl, dp2px(43), 0, 10, 0)
             )
         } else {
             // INVISIBLE rather than GONE, so the avatar keeps its place in the layout when there
@@ -303,14 +303,14 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
             requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.INVISIBLE
         }
         requireView().findViewById<TextView>(R.id.liverName).text =
-            getString(R.string.fans_club, roomInfo.roomItem.roomOwnerNickName)
+            getString(R.string.fans_club, roomInfo.liveItem.roomOwnerNickName)
         requireView().findViewById<TextView>(R.id.account).text = getString(
             R.string.fans_number,
-            roomInfo.roomItem.fansClubDto?.fansCount.toString()
+            roomInfo.liveItem.fansClubDto?.fansCount.toString()
         )
         // Keeps at most the first 3 top fans. A null or empty list leaves the previous avatars in
         // place.
-        roomInfo.roomItem.fansClubDto?.tops?.let {
+        roomInfo.liveItem.fansClubDto?.tops?.let {
             if (it.isNotEmpty()) {
                 tops.clear()
                 tops.addAll(it.take(3))
@@ -344,7 +344,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
                     // new level, name and uuid), so the count shown below updates at once. A full
                     // room refresh is then requested and other screens are notified.
                     if (response.errcode == 0) {
-                        roomInfo?.roomItem?.fansClubDto?.let { fansClubDto ->
+                        roomInfo?.liveItem?.fansClubDto?.let { fansClubDto ->
                             fansClubDto.fansCount += 1
                             fansClubDto.fbStatus = 1
                             fansClubDto.fbLevel = response.data.fbLevel
@@ -354,7 +354,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
 
                         requireView().findViewById<TextView>(R.id.account).text = getString(
                             R.string.fans_number,
-                            roomInfo?.roomItem?.fansClubDto?.fansCount.toString()
+                            roomInfo?.liveItem?.fansClubDto?.fansCount.toString()
                         )
                         EventBus.getDefault().post(RefreshEvent("UPDATE_ROOM_DETAIL"))
                         roomViewModel.refreshRoomDetail(roomNo)

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.FansClubDialogs
 import app.live.RoomMemberInfo
-import app.live.Spannable2
+import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
@@ -71,12 +71,12 @@ class OpenFailedDialogFragment : PureBaseDialogFragment() {
         })
 
         // Show the fans badge image inline in the card text
-        val builder = Spannable2()
+        val builder = Spanny()
         val bitmap = IMChatHelper.makeFansBitmap(1, name, true)
         // If no bitmap is made, the card gets an empty builder and shows no badge.
         if (bitmap != null) {
             val key = "fans[1_${name}]"
-            builder.put(key, ImageSpan(fansCardView.context, bitmap))
+            builder.append(key, ImageSpan(fansCardView.context, bitmap))
         }
         fansCardView.text = builder
     }

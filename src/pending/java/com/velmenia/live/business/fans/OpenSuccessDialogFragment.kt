@@ -7,7 +7,7 @@ import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import common.Spannable2
+import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -44,12 +44,12 @@ class OpenSuccessDialogFragment : PureBaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         initViews()
-        val builder = Spannable2()
+        val builder = Spanny()
         // If makeFansBitmap returns null, the card is left empty. For a name "Stars" at level 1
         // the text "fans[1_Stars]" is replaced by the image.
         IMChatHelper.makeFansBitmap(1, name, false)?.let { bitmap ->
             val matchText = "fans[1_$name]"
-            builder.add(matchText, ImageSpan(fansCardView.context, bitmap))
+            builder.append(matchText, ImageSpan(fansCardView.context, bitmap))
         }
         fansCardView.text = builder
 

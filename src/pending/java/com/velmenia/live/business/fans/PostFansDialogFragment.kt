@@ -24,7 +24,7 @@ import live.ApiParams
 import common.bindToLifecycle
 import common.observeOnMain
 import common.subscribeOnIO
-import common.Spannable2
+import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
@@ -161,12 +161,12 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
     }
 
     private fun showFansCard(s: String?) {
-        val builder = Spannable2()
+        val builder = Spanny()
         // A blank name still renders an empty fans card
         val name = if (s == null || StringUtils.isBlank(s)) "   " else s
         IMChatHelper.makeFansBitmap(1, name, false)?.let { bitmap ->
             val matchText = "fans[1_$name]"
-            builder.add(matchText, ImageSpan(fansCardView.context, bitmap))
+            builder.append(matchText, ImageSpan(fansCardView.context, bitmap))
         }
         fansCardView.text = builder
     }

@@ -22,7 +22,7 @@ class TaskListAdapter(list: MutableList<TaskDto>?) : BaseQuickAdapter<TaskDto, B
     @SuppressLint("ResourceAsColor")
     override fun convert(helper: BaseViewHolder, item: TaskDto) {
 
-        ImageLoader2.load(item.taskIcon, helper.getView<ImageView>(R.id.task_icon))
+        ImageLoader2.loadImage(item.taskIcon, helper.getView<ImageView>(R.id.task_icon))
         helper.getView<TextView>(R.id.task_name).text = item.taskName
         helper.getView<TextView>(R.id.task_des).text = item.taskDesc
 

@@ -19,7 +19,7 @@ import app.live.EmptyHolder4
 import app.live.FansBrandBagViewModel
 import app.live.ImageUtils
 import app.live.RoomMemberInfo
-import app.live.source
+import app.live.AnalyticsConstants
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
@@ -114,7 +114,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EmptyHolder4) {
-        source = "FROM_BUY_FANS_PACKAGE"
+        AnalyticsConstants.rechargeSource = "FROM_BUY_FANS_PACKAGE"
         QuickPaymentDialogFragment.newInstance(roomNo = roomNo).show(this.childFragmentManager)
     }
 
@@ -159,7 +159,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             }
 
             if (dto.mustRenew) {
-                view.findViewById<MarqueeTextView>(R.id.txt_upGradeFans_expire_tip).text = String.format(getString(R.string.txt_upgrade_buy_alert_expire), liveRoom?.item?.roomOwnerNickName, dto.expireTime)
+                view.findViewById<MarqueeTextView>(R.id.txt_upGradeFans_expire_tip).text = String.format(getString(R.string.txt_upgrade_buy_alert_expire), liveRoom?.liveItem?.roomOwnerNickName, dto.expireTime)
                 view.findViewById<ConstraintLayout>(R.id.con_upGradeFans_expire).visibility = View.VISIBLE
             } else {
                 view.findViewById<ConstraintLayout>(R.id.con_upGradeFans_expire).visibility = View.GONE
@@ -191,7 +191,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             // Dismisses first, then shows the rank dialog on the activity's manager rather than
             // childFragmentManager. A child dialog would be removed along with this one.
             dismissAllowingStateLoss()
-            liveRoom?.item?.fansClubDto?.let { fans ->
+            liveRoom?.liveItem?.fansClubDto?.let { fans ->
                 FansRankDialogFragment.newInstance(roomNo, fans.fcUuid ?: "", fans.fansCount).show(activity.supportFragmentManager)
             }
 
@@ -201,7 +201,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             dismissAllowingStateLoss()
             // The task dialog opens only when the club has an fcUuid, even though only roomNo is
             // passed to it.
-            liveRoom?.item?.fansClubDto?.fcUuid?.let {
+            liveRoom?.liveItem?.fansClubDto?.fcUuid?.let {
                 FansTaskDialogFragment.factory.newInstance(roomNo).show(activity.supportFragmentManager)
             }
         }
@@ -211,7 +211,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             avatarAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     dismissAllowingStateLoss()
-                    liveRoom?.item?.fansClubDto?.let { fans ->
+                    liveRoom?.liveItem?.fansClubDto?.let { fans ->
                         FansRankDialogFragment.newInstance(roomNo, fans.fcUuid ?: "", fans.fansCount).show(activity.supportFragmentManager)
                     }
                 }
@@ -223,7 +223,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
 
         requireView().findViewById<ConstraintLayout>(R.id.con_upGradeFans_expire).setThrottleClickListener {
             dismissAllowingStateLoss()
-            liveRoom?.item?.fansClubDto?.fcUuid?.let {
+            liveRoom?.liveItem?.fansClubDto?.fcUuid?.let {
                 analyticsReport("RenewCli")
                 JoinFansClubDialogFragment.factory.newInstance(roomNo, itemInfo = getString(R.string.txt_join_fans_alert_renew), dataType = 1).show(activity.supportFragmentManager)
             }
@@ -284,9 +284,9 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
      */
     private fun buyBag(level: Int, uuid: String, price: Int) {
         val activity = activity ?: return
-        liveRoom?.item?.also { item ->
+        liveRoom?.liveItem?.also { item ->
             if (item.diamondNum < price) {
-                source = "FROM_BUY_FANS_PACKAGE"
+                AnalyticsConstants.rechargeSource = "FROM_BUY_FANS_PACKAGE"
                 QuickPaymentDialogFragment.newInstance(roomNo = roomNo).show(this.childFragmentManager)
             } else {
                 item.fansClubDto?.also { fans ->
@@ -316,18 +316,18 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
         liveRoom = info
         requireView().findViewById<RoundedImageView>(R.id.imageView_upgrade_fans_head).loadImage(ImageUtils.buildImageUrl(getUser().profilePicture, dp2px(36)))
         requireView().findViewById<TextView>(R.id.txt_upgrade_fans_nickname).text = getUser().nickName
-        requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(info.item.roomOwnerProfilePicture, dp2px(40)))
+        requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(info.liveItem.roomOwnerProfilePicture, dp2px(40)))
 
-        if (!info.item.headframeUrl.isNullOrEmpty()) {
+        if (!info.liveItem.headframeUrl.isNullOrEmpty()) {
             requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.iv_frame).loadImage(ImageUtils.buildImageUrl(info.item.headframeUrl, dp2px(43), quality = 10))
+            requireView().findViewById<ImageView>(R.id.iv_frame).loadImage(ImageUtils.buildImageUrl(info.liveItem.headframeUrl, dp2px(43), quality = 10))
         } else {
             requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.INVISIBLE
         }
-        requireView().findViewById<TextView>(R.id.liverName).text = getString(R.string.fans_club, info.item.roomOwnerNickName)
-        requireView().findViewById<TextView>(R.id.account).text = getString(R.string.fans_number, info.item.fansClubDto?.fansCount.toString())
+        requireView().findViewById<TextView>(R.id.liverName).text = getString(R.string.fans_club, info.liveItem.roomOwnerNickName)
+        requireView().findViewById<TextView>(R.id.account).text = getString(R.string.fans_number, info.liveItem.fansClubDto?.fansCount.toString())
         // An empty tops list keeps the avatars already shown. At most three fans are displayed.
-        info.item.fansClubDto?.tops?.let { tops ->
+        info.liveItem.fansClubDto?.tops?.let { tops ->
             if (tops.isNotEmpty()) {
                 topFans.clear()
                 topFans.addAll(tops.take(3))
@@ -335,7 +335,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             }
         }
         this@UpgradeFansDialogFragment.liveRoom?.let {
-            it.item?.fansClubDto?.fbUuid?.let { fbuuid ->
+            it.liveItem?.fansClubDto?.fbUuid?.let { fbuuid ->
                 joinFansViewModel?.loadBagList(fbuuid)
                 joinFansViewModel?.loadBrandDetail(fbuuid)
             }

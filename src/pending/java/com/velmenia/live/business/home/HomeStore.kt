@@ -57,7 +57,7 @@ object HomeStore {
      * Returns once the action is queued, before any middleware or reducer has run.
      */
     fun dispatch(action: Action) {
-        Injection.instance.getStoreExecutor().submit(DispatchTask(action))
+        Injection.storeExecutor.submit(DispatchTask(action))
     }
 
     /**
@@ -65,11 +65,11 @@ object HomeStore {
      * subscribes to the whole HomeState.
      */
     fun <SelectedState, S : StoreSubscriber<SelectedState>> subscribe(subscriber: S, selector: ((Subscription<HomeState>) -> Subscription<SelectedState>)?) {
-        Injection.instance.getStoreExecutor().submit(SubscribeTask(subscriber, selector))
+        Injection.storeExecutor.submit(SubscribeTask(subscriber, selector))
     }
 
     fun <SelectedState> unsubscribe(subscriber: StoreSubscriber<SelectedState>) {
-        Injection.instance.getStoreExecutor().submit(UnsubscribeTask(subscriber))
+        Injection.storeExecutor.submit(UnsubscribeTask(subscriber))
     }
 
     class DispatchTask(val action: Action) : Runnable {

@@ -330,7 +330,7 @@ class IndexActivity : PureBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: RefreshEvent) {
-        when (event.key) {
+        when (event.type) {
             "TOTAL_UNREAD_COUNT" -> {
                 // The cast throws if the value is not an Int. Only this key's sticky event is
                 // removed, and other keys stay sticky.

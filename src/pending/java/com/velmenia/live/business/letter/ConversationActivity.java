@@ -20,7 +20,7 @@ import app.live.AppConfig;
 import app.live.ActivityLifecycleSource;
 import app.live.Analytics;
 import app.live.ApiManager;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import app.live.ChatBlockDialog;
 import app.live.ChatConversationHelper;
 import app.live.ChatPresenter;
@@ -195,7 +195,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
                 .getApiService()
                 .checkChaterStatus(getArgument("memberId"))
                 .compose(RxTransformers.applySchedulers((ActivityLifecycleSource) this, true, true))
-                .subscribe(new ApiObserver2<ApiResult<ChaterStatusBeen>>() {
+                .subscribe(new ApiObserver<ApiResult<ChaterStatusBeen>>() {
                     @Override
                     public void onSuccess(ApiResult<ChaterStatusBeen> result) {
                         if (result.errcode == 0) {

@@ -315,7 +315,7 @@ class SubConversationFragment : ConversationFragment() {
                 // Error 4005 opens the top-up dialog. The source is set before showing it so the
                 // purchase is attributed to private letters.
                 4005 -> {
-                    AnalyticsConstants.source = "FROM_PRIVATE_LETTER"
+                    AnalyticsConstants.rechargeSource = "FROM_PRIVATE_LETTER"
                     QuickPaymentDialogFragment
                         .newInstance(0, getString(R.string.title_quick_payment))
                         .show(childFragmentManager)

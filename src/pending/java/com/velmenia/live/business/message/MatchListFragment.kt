@@ -33,7 +33,7 @@ import app.live.GroupedAdapter
 import app.live.ItemHolder
 import app.live.Logger2
 import androidx.lifecycle.Observer
-import app.live.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.functions.Action
 import app.live.ScrollUtils
 import app.live.SimpleSubscriber
@@ -73,7 +73,7 @@ class MatchListFragment : DelayedLoadFragment() {
         adapter.setOnChildClickListener(null)
         adapter.setOnGroupClickListener(null)
         refreshHelper?.setEmptyButtonListener(null)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).o(null as OnRefreshListener?)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(null as OnRefreshListener?)
         requireView().findViewById<RecyclerView>(R.id.recycle).removeOnScrollListener(scrollListener)
     }
 
@@ -143,19 +143,19 @@ class MatchListFragment : DelayedLoadFragment() {
             setEmptyButtonListener(RefreshClickListener(this, this@MatchListFragment))
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .o(UnicoCommenRefreshHeader(activity))
+            .setRefreshHeader(UnicoCommenRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .o(OnRefreshListener {
+            .setOnRefreshListener(OnRefreshListener {
                 loadData(true)
             })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).i(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
         requireView().findViewById<RecyclerView>(R.id.recycle).addOnScrollListener(scrollListener)
         loadData(true)
         // Only events carrying 3 act on this list; other indexes are ignored.
         indexViewModel.tipEvents.observe(this, Observer<Int> { pos ->
             if (pos == 3) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).v()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
 
             }
 
@@ -169,7 +169,7 @@ class MatchListFragment : DelayedLoadFragment() {
     class RefreshClickListener(private val stateLayout: StateLayout, private val fragment: MatchListFragment) : View.OnClickListener {
         override fun onClick(view: View) {
             stateLayout.showContent()
-            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).v()
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         }
     }
 
@@ -227,13 +227,13 @@ class MatchListFragment : DelayedLoadFragment() {
                 // leaves the list as it is.
                 if (list.isEmpty()) {
                     if (isRefresh) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).o()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         refreshHelper?.showEmpty()
                     }
 
                 } else {
                     if (isRefresh) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).o()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         refreshHelper?.showContent()
                         adapter.setItems(GroupConverter.toGroupItems(GroupConverter.toExpandableGroups(list)))
                     } else {
@@ -248,7 +248,7 @@ class MatchListFragment : DelayedLoadFragment() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 if (isRefresh) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).o()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     refreshHelper?.showEmpty()
                 }
             }

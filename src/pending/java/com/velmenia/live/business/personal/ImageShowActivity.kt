@@ -38,7 +38,7 @@ class ImageShowActivity : BaseActivity2() {
             val iv = ImageView(context)
             iv.layoutParams = ViewPager.LayoutParams()
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader2.load(imageUrls[index], iv)
+            ImageLoader2.loadImage(imageUrls[index], iv)
             imageViews.add(iv)
         }
         pagerAdapter = ImagePagerAdapter(this, imageViews, true)

@@ -39,12 +39,10 @@ import app.live.EditPhotoSpanSizeLookup
 import app.live.FileChooser
 import app.live.ItemDragHelper
 import app.live.ListUtils
-import app.live.LoadingApiObserver
 import app.live.LoadingDialog
 import app.live.LocaleManager
 import app.live.PhotoTouchCallback
 import app.live.RxTransformers
-import app.live.ScreenUtil
 import app.live.SharedPrefsUtil
 import app.live.SingleChoiceDialog
 import app.live.SpaceItemDecoration
@@ -54,6 +52,7 @@ import java.io.File
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
+import com.velmenia.live.core.utils.dp2px
 
 class UnicoEditUserActivity : BaseActivity2() {
 
@@ -83,7 +82,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
         // The recycler is as tall as one cell is wide. A horizontal grid with two spans gives two
         // rows, so each row is half that, which is the height passed to the adapter.
-        var width = (Injection.instance.getScreenWidth3() - getColorById(24)) / 2
+        var width = (Injection.screenWidthDivide3 - getColorById(24)) / 2
         var height = width
 
         var param = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, width)
@@ -327,7 +326,7 @@ class UnicoEditUserActivity : BaseActivity2() {
         // addItemDecoration stacks on every call, so the spacing and layout manager are only set
         // on the first setup.
         if (firstTagSetup) {
-            findViewById<RecyclerView>(R.id.edit_user_tags_recycler).addItemDecoration(SpaceItemDecoration(ScreenUtil.dp2px(6)))
+            findViewById<RecyclerView>(R.id.edit_user_tags_recycler).addItemDecoration(SpaceItemDecoration(dp2px(6)))
             findViewById<RecyclerView>(R.id.edit_user_tags_recycler).layoutManager = FlowLayoutManager()
             firstTagSetup = false
         }
@@ -390,7 +389,7 @@ class UnicoEditUserActivity : BaseActivity2() {
          ApiManager.getInstance().apiService
             .uploadHeadImage(ApiParams.getInstance().requestImage(fileId))
             .compose(RxTransformers.applySchedulers(this))
-            .subscribe(object : LoadingApiObserver<ApiResult<List<EditUserImageBean>>>(this, true) {
+            .subscribe(object : ApiObserver<ApiResult<List<EditUserImageBean>>>(this, true) {
                 override fun onSuccess(result: ApiResult<List<EditUserImageBean>>) {
                     // The server returns the full photo list after an upload, which replaces the
                     // local copy.
@@ -414,7 +413,7 @@ class UnicoEditUserActivity : BaseActivity2() {
         ApiManager.getInstance().apiService
             .delHeadImage(ApiParams.getInstance().requestImageId(imageId.toString()))
             .compose(RxTransformers.applySchedulers(this))
-            .subscribe(object : LoadingApiObserver<ApiResult<*>>(this, true) {
+            .subscribe(object : ApiObserver<ApiResult<*>>(this, true) {
                 override fun onSuccess(result: ApiResult<*>) {
                     // Falls back to the first entry when the id is not in the list
                     val found = imageList.indexOfFirst { it.imageId == imageId }
@@ -435,7 +434,7 @@ class UnicoEditUserActivity : BaseActivity2() {
                     .requestImageIds(imageList)
             )
             .compose(RxTransformers.applySchedulers(this))
-            .subscribe(object : LoadingApiObserver<ApiResult<*>>(this, true) {
+            .subscribe(object : ApiObserver<ApiResult<*>>(this, true) {
                 override fun onSuccess(result: ApiResult<*>) {
                     // nothing to do
                 }

@@ -35,7 +35,7 @@ import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 import app.live.ActivityLifecycleSource
 import app.live.ApiManager
-import common.ApiObserver
+import app.live.ApiObserver
 import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
@@ -245,7 +245,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         // none.
         if (!TextUtils.isEmpty(mPersonalDataBean?.birthday)) {
             personal_info_constellation_iv!!.visibility = View.VISIBLE
-            ImageLoader2.display(
+            ImageLoader2.loadResource(
                     DateUtils.getZodiacIcon(mPersonalDataBean!!.birthday!!.toLong()),
                     personal_info_constellation_iv!!
             )

@@ -10,7 +10,7 @@ import app.live.ApiManager
 import com.velmenia.live.data.been.ApiResult
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_unico_profile_not_complete.*
-import shared.ApiObserver
+import app.live.ApiObserver
 import live.ApiParams
 import app.live.BaseRxFragment
 import app.live.BirthdayPickerFragment
@@ -192,7 +192,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
     fun submitProfile() {
         // bindToLifecycle ties the request to this activity so it ends with it.
         ApiManager.getInstance().apiService.updateMember(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxUtils.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
-            override fun onResult(apiResult: ApiResult<*>) {
+            override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     // stepIndex equals tabs.size only after the last step was saved. For tabs [0,
                     // 2, 4], the third save leaves stepIndex at 3 and the screen closes. A nonzero

@@ -17,7 +17,7 @@ import app.live.DelayedLoadFragment
 import io.reactivex.disposables.Disposable
 import app.live.EmptyTextWatcher
 import app.live.Observable
-import common.PhoneValidator
+import app.live.PhoneValidator
 import common.RegisterSuccessEvent
 import app.live.SchedulerProvider
 import app.live.SharedPrefsUtil

@@ -20,7 +20,7 @@ import app.live.EmptyTextWatcher
 import common.LoginEvent
 import app.live.PasswordLengthFilter
 import common.PasswordValidator
-import common.PhoneValidator
+import app.live.PhoneValidator
 import common.RegisterViewModel
 import app.live.SessionManager
 import app.live.ToastUtil
@@ -71,9 +71,9 @@ class RegisterPwdFragment : DelayedLoadFragment() {
         override fun afterTextChanged(s: Editable?) {
             // Next stays disabled until both the phone argument and the typed password pass
             // validation. Clickable, selected and enabled are always set together.
-            requireView().findViewById<TextView>(R.id.tv_next).isClickable = PhoneValidator.isValid(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
-            requireView().findViewById<TextView>(R.id.tv_next).isSelected = PhoneValidator.isValid(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
-            requireView().findViewById<TextView>(R.id.tv_next).isEnabled = PhoneValidator.isValid(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
+            requireView().findViewById<TextView>(R.id.tv_next).isClickable = PhoneValidator.isValidPhone(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
+            requireView().findViewById<TextView>(R.id.tv_next).isSelected = PhoneValidator.isValidPhone(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
+            requireView().findViewById<TextView>(R.id.tv_next).isEnabled = PhoneValidator.isValidPhone(phone) && PasswordValidator.isValid(requireView().findViewById<EditText>(R.id.et_password).text.toString())
         }
     }
 

@@ -3,7 +3,7 @@
 package com.velmenia.live.data.been
 
 import app.live.ApiParams
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import app.live.ApiManager
@@ -19,7 +19,7 @@ fun feedback(message: String?) {
         ApiManager.getInstance().apiService.sendFeedBack(requestBody)
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(object : SignObserver<ApiResult<*>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                     // Failures of this report are ignored.
                     override fun onError(e: Throwable) {
 

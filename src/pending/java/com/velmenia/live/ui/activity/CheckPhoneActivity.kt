@@ -33,7 +33,7 @@ import com.velmenia.live.ui.widget.MyToolBar
 import app.live.AppConfig
 import app.live.ApiClient
 import app.live.ApiManager
-import app.live.ApiObserver2
+import app.live.ApiObserver
 import live.ApiParams
 import app.live.Analytics
 import app.live.AssetJsonParser
@@ -204,7 +204,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCountryChoose(event: RefreshEvent) {
-        if ("LOGIN_SUCCESS" == event.eventName && !isFinishing) {
+        if ("LOGIN_SUCCESS" == event.type && !isFinishing) {
             finish()
         }
     }
@@ -394,7 +394,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                 }else {
                     // The phone is checked against the chosen country's area code. A country
                     // without a language counts as no choice at all.
-                    if (!PhoneValidator.isValid(country!!.areaCode, phone)) {
+                    if (!PhoneValidator.isValidPhone(country!!.areaCode, phone)) {
                         ToastUtil.show(R.string.invalid_phone_number)
                     } else {
                         if(StringUtils.isNotEmpty(phone)) {
@@ -410,8 +410,8 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                         // Binds the request to this activity's lifecycle, so the callbacks below
                         // are tied to it.
                         observable.compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleable))
-                                .subscribe(object : ApiObserver2<ApiResult<CheckPhone>>() {
-                                    override fun onResult(checkPhoneApiResult: ApiResult<CheckPhone>) {
+                                .subscribe(object : ApiObserver<ApiResult<CheckPhone>>() {
+                                    override fun onSuccess(checkPhoneApiResult: ApiResult<CheckPhone>) {
                                         // The loading state is cleared for every errcode, not only
                                         // for success.
                                         animation?.stop()
@@ -423,8 +423,8 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                                                 // navigation, so the next screen gets the phone even
                                                 // if it subscribes after this post.
                                                 EventBus.getDefault().postSticky(RefreshEvent().apply {
-                                                    setEventName("set_phone")
-                                                    setArgs(phone)
+                                                    type = "set_phone"
+                                                    value = phone
                                                 })
                                                 // For pageType 2, an existing number goes to phone
                                                 // login and a new one goes to registration.

@@ -27,15 +27,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.live.AccountMapper;
 import app.live.ApiManager;
-import lib.ApiObserver;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.Analytics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import app.live.EventMessage;
+import app.live.RefreshEvent;
 import io.reactivex.Flowable;
-import lib.PhoneValidator;
+import app.live.PhoneValidator;
 import io.reactivex.functions.Action;
 import lib.RxSchedulers;
 import lib.RxUtils;
@@ -44,7 +43,6 @@ import app.live.StringUtils;
 import lib.TouchEffectListener;
 import app.live.ToastUtil;
 import app.live.SharedPrefsUtil;
-import lib.InputValidator;
 import app.live.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -150,7 +148,7 @@ public class CodeLoginActivity extends BaseActivity {
                             // Re-evaluated here because startCountdown has just set codeSent.
                             // Without this, a 4-character code typed before the send would leave
                             // Next disabled until the next edit.
-                            tv_next.setEnabled(InputValidator.isValid(phoneNumber)&&code.length() == 4&&codeSent);
+                            tv_next.setEnabled(PhoneValidator.isValidPhone(phoneNumber)&&code.length() == 4&&codeSent);
                         } else {
                             ToastUtil.show(result.msg);
                             Analytics.logEventFull("VerificationSendFail", "VerificationBtn", "", "");
@@ -177,7 +175,7 @@ public class CodeLoginActivity extends BaseActivity {
                 ApiManager.getInstance().getApiService().login(
                         ApiParams.getInstance().requestCodeLogin(phoneNumber, code))
                         .compose(RxUtils.bindToLifecycle(this))
-                        .subscribe(new ApiObserver2<ApiResult<LoginBean>>() {
+                        .subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                     @Override
                     public void onSuccess(ApiResult<LoginBean> result) {
                         // Any server reply, success or not, stops the animation and hides the
@@ -194,8 +192,8 @@ public class CodeLoginActivity extends BaseActivity {
                             // NEW_TASK | CLEAR_TASK makes IndexActivity the task root, so back
                             // cannot return to the login screens.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            EventMessage message = new EventMessage();
-                            message.setType("LOGIN_SUCCESS");
+                            RefreshEvent message = new RefreshEvent();
+                            message.type = "LOGIN_SUCCESS";
                             // Posted before leaving, so subscribers already registered get it
                             // while this screen still exists.
                             EventBus.getDefault().post(message);
@@ -238,18 +236,18 @@ public class CodeLoginActivity extends BaseActivity {
         }
         // Next needs a valid number, exactly 4 code characters and a successful send, for example
         // "1234" after the send succeeded.
-        tv_next.setEnabled(InputValidator.isValid(phoneNumber) && code.length() == 4
+        tv_next.setEnabled(PhoneValidator.isValidPhone(phoneNumber) && code.length() == 4
                 && codeSent);
         // Clickable and selected follow the same rule: a valid number and no countdown running.
-        tv_get_code.setClickable(InputValidator.isValid(phoneNumber) && !countingDown);
-        tv_get_code.setSelected(InputValidator.isValid(phoneNumber) && !countingDown);
+        tv_get_code.setClickable(PhoneValidator.isValidPhone(phoneNumber) && !countingDown);
+        tv_get_code.setSelected(PhoneValidator.isValidPhone(phoneNumber) && !countingDown);
     }
 
     @OnTextChanged(value = R.id.et_code , callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPasswordChange(CharSequence sequence , int start , int state2 , int state3) {
         code = et_code.getText().toString();
         // sequence is the field's new text, so its length equals code.length().
-        tv_next.setEnabled(InputValidator.isValid(phoneNumber) && sequence.toString().length() == 4
+        tv_next.setEnabled(PhoneValidator.isValidPhone(phoneNumber) && sequence.toString().length() == 4
                 && codeSent);
     }
 
@@ -265,10 +263,10 @@ public class CodeLoginActivity extends BaseActivity {
      * updates only the field, not et_phone or the buttons.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onCountryChoose(EventMessage event) {
+    public void onCountryChoose(RefreshEvent event) {
         switch (event.type) {
             case "set_phone":
-                phoneNumber = (String) event.data;
+                phoneNumber = (String) event.value;
                 break;
         }
     }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
-import app.ApiObserver;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.ConfirmDialog;
 import app.live.FastClickGuard;
@@ -58,7 +58,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
      */
     public ListObserver<ApiResult<FollowMemberListBean>> responseCallback = new ListObserver<ApiResult<FollowMemberListBean>>() {
         @Override
-        public void onMembersLoaded(ApiResult<FollowMemberListBean> result) {
+        public void onSuccess(ApiResult<FollowMemberListBean> result) {
             // A non-zero errcode changes nothing here: no empty state, no loading stop and no
             // load-more end.
             if (result.errcode == 0) {
@@ -231,7 +231,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                     .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
                     .subscribe(new ApiObserver<ApiResult>(activity) {
                         @Override
-                        public void onResult(ApiResult result) {
+                        public void onSuccess(ApiResult result) {
                             if (result.errcode == 0) {
                                 // The two analytics calls use inverted tests but pick the same
                                 // event name.

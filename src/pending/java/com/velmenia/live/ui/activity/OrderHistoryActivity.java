@@ -126,7 +126,7 @@ public class OrderHistoryActivity extends BaseListActivity<OrderHistoryAdapter> 
 
         stateManager.setEmptyDesc(getString(R.string.home_list_empty_tip));
 
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         // stateManager is rebuilt around refreshLayout, so state views cover the whole refresh
         // layout.
         stateManager = StateLayout.create(activity, refreshLayout);

@@ -46,14 +46,14 @@ import app.live.Logger2;
 import app.live.LoginResponder;
 import app.live.LoginRequest;
 import app.live.ItemClickListener;
-import app.live.EventMessage;
+import app.live.RefreshEvent;
 import live.LoginProviderFactory;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import app.live.ActivityLifecycleSource;
 import app.live.LoginProvider;
 import app.live.LoginUser;
 import live.GoogleLoginInfo;
-import live.PhoneValidator;
+import app.live.PhoneValidator;
 import app.live.SharedPrefsUtil;
 import live.RegionCallback;
 import live.ApiClient;
@@ -272,7 +272,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
             case 2131298641:
                 // The phone is checked first and gets a toast. An empty password returns silently,
                 // since the button is normally disabled in that state.
-                if (!PhoneValidator.isValid(phone)) {
+                if (!PhoneValidator.isValidPhone(phone)) {
                     ToastUtil.show(com.velmenia.live.R.string.invalid_phone_number);
                     return;
                 }
@@ -291,7 +291,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                         getInstance().getApiService().
                         login(ApiParams.getInstance().requestLogin(phone, password)).
                         compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this)).
-                        subscribe(new ApiObserver2<ApiResult<LoginBean>>() {
+                        subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -319,8 +319,8 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                                         // activity in the new task, so back cannot return to any
                                         // login screen.
                                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        EventMessage loginMessage = new EventMessage();
-                                        loginMessage.setKey("LOGIN_SUCCESS");
+                                        RefreshEvent loginMessage = new RefreshEvent();
+                                        loginMessage.type = "LOGIN_SUCCESS";
                                         EventBus.getDefault().post(loginMessage);
                                         TrackingService.setUserId(String.valueOf(AppConfig.getInstance().getUserBean().getId()));
                                         Logger2.log("用户id：登录-" + String.valueOf(AppConfig.getInstance().getUserBean().getId()));
@@ -378,8 +378,8 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      * on the main thread lets it touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventBus(EventMessage eventMessage) {
-        switch (eventMessage.key) {
+    public void onEventBus(RefreshEvent eventMessage) {
+        switch (eventMessage.type) {
             case "update_password_success":
                 // instanceof is already false for null, so non-String values are ignored.
                 if (eventMessage.value != null && eventMessage.value instanceof String) {

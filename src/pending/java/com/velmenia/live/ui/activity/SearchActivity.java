@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
-import live.ApiObserver;
+import app.live.ApiObserver;
 import live.ApiParams;
 import live.DialogHelper;
 import app.live.FastClickGuard;
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
             StatisticsUtils.logEvent("SearchNodata");
             MobclickAgent.onEvent(activity, "SearchNodata");
             noMatchLInear.setVisibility(View.VISIBLE);
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
 
         search(false, false);
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                     keyword = "";
                     adapter.setNewData(new ArrayList<>());
                     noMatchLInear.setVisibility(View.VISIBLE);
-                    refreshLayout.o();
+                    refreshLayout.finishRefresh();
                 }
                 // A new keyword always restarts from the first page.
                 page = 1;
@@ -411,7 +411,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
             StatisticsUtils.logEvent("SearchNodata");
             MobclickAgent.onEvent(activity, "SearchNodata");
             noMatchLInear.setVisibility(View.VISIBLE);
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
             return;
         } else {
             noMatchLInear.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.velmenia.live.data.been.ApiResult;
 import dotc.common.BaseActivity;
 
 import app.live.ApiManager;
-import live.ApiObserver;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
 import live.RxUtils;

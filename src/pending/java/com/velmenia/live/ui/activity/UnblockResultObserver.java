@@ -8,7 +8,7 @@ import com.velmenia.live.R;
 import com.velmenia.live.data.been.ApiResult;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
-import app.ApiObserver;
+import app.live.ApiObserver;
 import app.live.Logger2;
 import app.StatisticsUtils;
 import app.live.ToastUtil;

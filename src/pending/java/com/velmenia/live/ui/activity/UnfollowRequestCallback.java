@@ -5,7 +5,7 @@ import android.content.Context;
 import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.data.been.ApiResult;
 
-import app.ApiObserver;
+import app.live.ApiObserver;
 import app.live.Logger2;
 import app.StatisticsUtils;
 import app.live.ToastUtil;
@@ -29,7 +29,7 @@ public class UnfollowRequestCallback extends ApiObserver<ApiResult> {
     }
 
     @Override
-    public void onResult(ApiResult result) {
+    public void onSuccess(ApiResult result) {
         // On success, the follow flag is cleared and only that row is redrawn. On failure, the
         // server message is shown and the row is left as it was.
         if (result.errcode == 0) {

@@ -27,7 +27,7 @@ import com.velmenia.live.ui.widget.PasswordEditText;
 import dotc.common.BaseActivity;
 
 import app.live.ApiManager;
-import app.ApiObserver;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
 import app.RxUtils;

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.live.ApiManager;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
 import app.live.DateConverter;
@@ -181,7 +181,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 }
                 ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(nickname, avatarPath, gender, null, birthDayStamp, null))
                         .compose(RxUtils.bindToLifecycle(this))
-                        .subscribe(new ApiObserver2<ApiResult>() {
+                        .subscribe(new ApiObserver<ApiResult>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -242,7 +242,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(SensitiveFilterHelper.INSTANCE.filterText(nickname), avatarPath, gender, null, brithTxt, null))
 
                         .compose(RxUtils.bindToLifecycle(this))
-                        .subscribe(new ApiObserver2<ApiResult>() {
+                        .subscribe(new ApiObserver<ApiResult>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -376,7 +376,7 @@ public class UserInforSupplementActivity extends BaseActivity {
             public void onFileChosen(File file) {
                 avatarUploaded = true;
                 refreshNextButton();
-                ImageLoader2.load(file, iv_icon);
+                ImageLoader2.loadFile(file, iv_icon);
             }
         }, this).open();
     }

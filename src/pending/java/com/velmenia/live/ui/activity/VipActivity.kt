@@ -78,7 +78,7 @@ class VipActivity : BaseActivity2() {
                     stateLayout?.showError()
                 }
 
-                override fun handleResult(listApiResult: ApiResult<List<ReqVipListBean>>) {
+                override fun onSuccess(listApiResult: ApiResult<List<ReqVipListBean>>) {
                     if (listApiResult.errcode == 0) {
                         stateLayout?.showContent()
                         val data = listApiResult.data
@@ -138,7 +138,7 @@ class VipActivity : BaseActivity2() {
                 // A null expiry time is formatted as 0.
                 tv_time.text = DateUtils.formatDate(userBean?.vipExpireTime ?: 0L, "yyyy.MM.dd")
 
-                ImageLoader2.loadFrame(userBean?.headframeUrl, iv_frame)
+                ImageLoader2.loadImage(userBean?.headframeUrl, iv_frame)
                 iv_frame.visibility = View.VISIBLE
 
             }

@@ -28,7 +28,7 @@ public class FansAdapter extends BaseQuickAdapter<FollowMemberListBean.ContentBe
         VipBadgeHelper.setVipSmallIcon(item.getVipLevel(), (ImageView) helper.getView(R.id.iv_vip));
         VipBadgeHelper.setNameplate(item.getVipLevel(), (TextView) helper.getView(R.id.tv_vip));
         ImageView ivHeader = helper.getView(R.id.iv_header_frame);
-        ImageLoader2.loadFrame(item.getHeadframeUrl(), ivHeader);
+        ImageLoader2.loadImage(item.getHeadframeUrl(), ivHeader);
         // Gender is a string; a null value makes this switch throw, and values other than "0", "1"
         // and "2" leave the recycled row's previous icon.
         switch (item.getGender()) {

@@ -13,7 +13,6 @@ import com.velmenia.live.core.utils.StaticMethodKt;
 import com.velmenia.live.data.been.ContributeBean;
 
 import app.live.ImageLoader2;
-import app.live.ScreenUtil;
 import app.live.ShapeUtils;
 import app.live.VipBadgeHelper;
 
@@ -45,7 +44,7 @@ public class LiveContributeAdapter extends BaseQuickAdapter<ContributeBean.Conte
             helper.getView(R.id.iv_header_frame).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.iv_header_frame).setVisibility(View.VISIBLE);
-            ImageLoader2.loadFrame(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.iv_header_frame));
+            ImageLoader2.loadImage(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.iv_header_frame));
         }
         VipBadgeHelper.setVipSmallIcon(item.getVipLevel(), (ImageView) helper.getView(R.id.iv_vip));
         VipBadgeHelper.setNameplate(item.getVipLevel(), (TextView) helper.getView(R.id.tv_vip));
@@ -72,9 +71,9 @@ public class LiveContributeAdapter extends BaseQuickAdapter<ContributeBean.Conte
         helper.setText(R.id.tv_rank, realRank + "");
         helper.setText(R.id.tv_contribute, contributeText);
         // 设置名字最大长度,防止头衔展示异常
-        int margin = ScreenUtil.dpToPx(219);
+        int margin = StaticMethodKt.dp2px(219);
         if (item.getVipLevel() > 0) {
-            margin -= ScreenUtil.dpToPx(64);
+            margin -= StaticMethodKt.dp2px(64);
         }
         if (item.getIdentity() == 1) {
             // Admin rows show the admin tag and hide the level badge; other rows do the reverse.
@@ -83,7 +82,7 @@ public class LiveContributeAdapter extends BaseQuickAdapter<ContributeBean.Conte
             helper.setText(R.id.tv_admin, mContext.getString(R.string.admin));
             helper.getView(R.id.tv_admin).setBackground(ShapeUtils.createRoundRect(Color.parseColor("#b3ff9e00"),
                     StaticMethodKt.getColorById(8)));
-            margin -= ScreenUtil.dpToPx(33);
+            margin -= StaticMethodKt.dp2px(33);
         } else {
             helper.setGone(R.id.tv_admin, false);
             helper.setGone(R.id.tv_odd, true);

@@ -10,7 +10,6 @@ import android.widget.EditText
 import app.live.AccountMapper
 import app.live.ApiManager
 import app.live.ApiObserver
-import app.live.ApiObserver2
 import live.ApiParams
 import app.live.AppConfig
 import app.live.BaseRxFragment
@@ -72,9 +71,9 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
     private val codeWatcher = object : EmptyTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             verifyCode = et_code.text.toString()
-            tv_next.isClickable = PhoneValidator.isValid(phone) && CodeValidator.isValid(verifyCode)
-            tv_next.isSelected = PhoneValidator.isValid(phone) && CodeValidator.isValid(verifyCode)
-            tv_next.isEnabled = PhoneValidator.isValid(phone) && CodeValidator.isValid(verifyCode)
+            tv_next.isClickable = PhoneValidator.isValidPhone(phone) && CodeValidator.isValid(verifyCode)
+            tv_next.isSelected = PhoneValidator.isValidPhone(phone) && CodeValidator.isValid(verifyCode)
+            tv_next.isEnabled = PhoneValidator.isValidPhone(phone) && CodeValidator.isValid(verifyCode)
         }
     }
 
@@ -139,22 +138,22 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
                 .checkCode(phone, verifyCode, AppConfig.getInstance().countryCode.areaCode)
                 .compose(RxUtils.bindToLifecycle(this))
                 .doFinally { v.isClickable = true }
-                .subscribe(object : ApiObserver2<ApiResult<*>>() {
+                .subscribe(object : ApiObserver<ApiResult<*>>() {
                     override fun onError(e: Throwable) {
                         loadingAnimation!!.stop()
                         loading_view.visibility = View.GONE
                         super.onError(e)
                     }
 
-                    override fun onResult(apiResult: ApiResult<*>) {
+                    override fun onSuccess(apiResult: ApiResult<*>) {
                         loadingAnimation?.stop()
                         loading_view.visibility = View.GONE
                         // A non-zero errcode only hides the loading view here. No message is shown
                         // by this method.
                         if (apiResult.errcode == 0) {
                             EventBus.getDefault().post(RefreshEvent().apply {
-                                setAction("check_code_success")
-                                setArgs(phone)
+                                type = "check_code_success"
+                                value = phone
                             })
                             // Sticky, so a subscriber that registers after this post still
                             // receives the phone and code.
@@ -166,10 +165,10 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
         tv_get_code.setThrottleClickListener {
             ApiManager.getInstance()
                 .apiService
-                .sendLoginCode(ApiParams.getInstance().requestAreaCode(AccountMapper.toPhone(phone), 3))
+                .sendLoginCode(ApiParams.getInstance().requestAreaCode(AccountMapper.formatPhone(phone), 3))
                 .compose(RxUtils.bindToLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<*>>(activity) {
-                    override fun onResult(apiResult: ApiResult<*>) {
+                    override fun onSuccess(apiResult: ApiResult<*>) {
                         if (apiResult.errcode == 0) {
                             ToastUtil.show(R.string.verfication_code_success)
                             startCountdown()
@@ -228,11 +227,11 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
             // et_phone's content.
             et_phone.setSelection(phone!!.length)
         }
-        tv_next.isClickable = PhoneValidator.isValid(phone) && CodeValidator.isValid(verifyCode)
-        tv_next.isSelected = PhoneValidator.isValid(phone) && CodeValidator.isValid(verifyCode)
-        tv_get_code.isClickable = PhoneValidator.isValid(phone) && !countingDown
-        tv_get_code.isSelected = PhoneValidator.isValid(phone) && !countingDown
-        tv_get_code.isEnabled = PhoneValidator.isValid(phone) && !countingDown
+        tv_next.isClickable = PhoneValidator.isValidPhone(phone) && CodeValidator.isValid(verifyCode)
+        tv_next.isSelected = PhoneValidator.isValidPhone(phone) && CodeValidator.isValid(verifyCode)
+        tv_get_code.isClickable = PhoneValidator.isValidPhone(phone) && !countingDown
+        tv_get_code.isSelected = PhoneValidator.isValidPhone(phone) && !countingDown
+        tv_get_code.isEnabled = PhoneValidator.isValidPhone(phone) && !countingDown
     }
 
     private fun showKeyboard(editText: EditText) {

@@ -12,15 +12,15 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.velmenia.live.R;
 
-import app.live.PullRefreshHeader;
-import app.live.PullRefreshKernel;
-import app.live.PullRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Pull-to-refresh header that plays a looping frame animation and scales with the drag
  * (SpinnerStyle.Scale). Most callbacks are left empty.
  */
-public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefreshHeader {
+public class UnicoCommenRefreshHeader extends LinearLayout implements RefreshHeader {
 
     
     public Context context;
@@ -61,7 +61,7 @@ public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefres
     }
 
     @Override
-    public void onStartAnimation(PullRefreshLayout kernel, int height, int maxDragHeight) {
+    public void onStartAnimation(RefreshLayout kernel, int height, int maxDragHeight) {
         // Started for each refresh; onFinish stops it.
         animationDrawable.start();
     }
@@ -77,7 +77,7 @@ public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefres
     }
 
     @Override
-    public void onReleased(PullRefreshLayout kernel, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout kernel, int height, int maxDragHeight) {
 
     }
 
@@ -87,7 +87,7 @@ public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefres
     }
 
     @Override
-    public void onStateChanged(PullRefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
     public final void initView() {
@@ -101,7 +101,7 @@ public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefres
     }
 
     @Override
-    public int onFinish(PullRefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Returns 0 whether or not the refresh succeeded.
         if (animationDrawable != null) {
             if (animationDrawable.isRunning()) {
@@ -112,7 +112,7 @@ public class UnicoCommenRefreshHeader extends LinearLayout implements PullRefres
     }
 
     @Override
-    public void onInitialized(PullRefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 }

@@ -25,7 +25,7 @@ class ContactFansViewHolder(override val containerView: View, private val callba
         itemView.tag = item
         avatar.loadImage(
                 ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)),
-                circleCrop = Injection.instance.circleCrop2)
+                circleCrop = Injection.circleCrop)
 
         // Rows are recycled, so every branch sets visibility both ways; otherwise a frame or sign
         // from a previous contact would stay visible.

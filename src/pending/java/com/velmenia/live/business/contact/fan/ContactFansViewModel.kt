@@ -7,12 +7,12 @@ import androidx.paging.toLiveData
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ContactFansState
-import app.live.ExploreItemCache
+import app.live.HomeCache
 import app.live.ItemPositionalDataSource
-import app.live.ListItem
+import app.live.UWrapper
 import androidx.lifecycle.MutableLiveData
 import app.live.Logger2
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.UniqueIdHolder
 import app.live.isLoading
 import app.live.observeOnStore
@@ -37,22 +37,22 @@ class ContactFansViewModel : ViewModel() {
     var state = ContactFansState()
         private set
 
-    private fun createDataSourceFactory() = object : DataSource.Factory<Int, ListItem>() {
-        override fun create(): DataSource<Int, ListItem> {
+    private fun createDataSourceFactory() = object : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             val dataSource2 = object : ItemPositionalDataSource() {
                 // The count includes sentinel ids such as "id_more_loading", so footer, empty and
                 // error rows are paged like contacts.
                 override fun countItems() = state.ids.size
 
-                override fun loadItems(startPosition: Int, loadCount: Int): List<ListItem> {
+                override fun loadItems(startPosition: Int, loadCount: Int): List<UWrapper> {
                     val ids = state.ids
                     // Clamps the window to the list, e.g. with 25 ids, start 20 and count 20, this
                     // reads ids 20 to 24.
                     val range = ids.safeSubList(max(0, startPosition), min(ids.size, startPosition + loadCount))
                     return range.map {
-                        // Sentinel ids have no entry in contacts, so their ListItem carries null
+                        // Sentinel ids have no entry in contacts, so their UWrapper carries null
                         // data.
-                        ExploreItemCache[it] ?: ListItem(
+                        HomeCache[it] ?: UWrapper(
                                 UniqueIdHolder.uniqueId, it,
                                 data = state.contacts[it])
                     }
@@ -72,8 +72,8 @@ class ContactFansViewModel : ViewModel() {
      * Paging continues only when the last row is the "id_more_loading" sentinel; the other end
      * markers stop it.
      */
-    val pagedList = createDataSourceFactory().toLiveData(pageSize = 20, boundaryCallback = object : PagedList.BoundaryCallback<ListItem>() {
-        override fun onItemAtEndLoaded(itemAtEnd: ListItem) {
+    val pagedList = createDataSourceFactory().toLiveData(pageSize = 20, boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
+        override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
             if ("id_more_loading" == itemAtEnd.id) {
                 loadFans(initial = false)
             }
@@ -125,7 +125,7 @@ class ContactFansViewModel : ViewModel() {
                 .map(ApiResultDataMapper())
                 .subscribeOnIO()
                 .observeOnStore()
-                .subscribe(object : SignObserver<ContactListBean>() {
+                .subscribe(object : SimpleSubscriber<ContactListBean>() {
                     override fun onNext(t: ContactListBean) = handleFansResponse(initial, t)
 
                     override fun onError(e: Throwable) {

@@ -14,7 +14,7 @@ import app.live.ApiParams
 import app.live.ContactAdapter
 import app.live.ContactUpdateEvent
 import app.live.DelayedLoadFragment
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.LoadStatusUtils
 import app.live.Logger2
 import app.live.NotificationEvent
@@ -101,8 +101,8 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
             }
         })
 
-        viewModel.pagedList.observe(this, object : Observer<PagedList<ListItem>> {
-            override fun onChanged(t: PagedList<ListItem>) {
+        viewModel.pagedList.observe(this, object : Observer<PagedList<UWrapper>> {
+            override fun onChanged(t: PagedList<UWrapper>) {
                 adapter.submitList(t)
             }
         })

@@ -9,9 +9,9 @@ import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.CollectionUtils2
 import app.live.ContactFollowsState
-import app.live.ExploreItemCache
+import app.live.HomeCache
 import app.live.ItemPositionalDataSource
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.LiveDataHolder
 import app.live.LoadStatusUtils
 import app.live.Logger2
@@ -35,7 +35,7 @@ import com.velmenia.live.data.been.ContactListBean
  */
 class ContactFollowsViewModel : BaseViewModel() {
 
-    var dataSource: ItemPositionalDataSource<ListItem>? = null
+    var dataSource: ItemPositionalDataSource<UWrapper>? = null
     
     val loadStatus = LiveDataHolder<LoadStatus>()
     
@@ -43,14 +43,14 @@ class ContactFollowsViewModel : BaseViewModel() {
 
     var memberId = -1
 
-    val pagedList: LiveData<PagedList<ListItem>>
+    val pagedList: LiveData<PagedList<UWrapper>>
 
     init {
         // Page size matches the 20 items requested per page in fetchFollows.
         pagedList = createDataSourceFactory().toLiveData(
             pageSize = 20,
-            boundaryCallback = object : PagedList.BoundaryCallback<ListItem>() {
-                override fun onItemAtEndLoaded(itemAtEnd: ListItem) {
+            boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
+                override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
                     // Only the trailing "id_more_loading" marker asks for the next page; the other
                     // end markers stop paging.
                     if ("id_more_loading" == itemAtEnd.id) {
@@ -123,14 +123,14 @@ class ContactFollowsViewModel : BaseViewModel() {
             })
     }
 
-    private fun createDataSourceFactory(): DataSource.Factory<Int, ListItem> {
-        return object : DataSource.Factory<Int, ListItem>() {
-            override fun create(): DataSource<Int, ListItem> {
-                val source = object : ItemPositionalDataSource<ListItem>() {
+    private fun createDataSourceFactory(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
+            override fun create(): DataSource<Int, UWrapper> {
+                val source = object : ItemPositionalDataSource<UWrapper>() {
                     // The count includes the trailing marker entry.
                     override fun countItems() = state.list.size
 
-                    override fun loadItems(startPosition: Int, count: Int): List<ListItem> {
+                    override fun loadItems(startPosition: Int, count: Int): List<UWrapper> {
                         // Bounds are clamped: with 21 entries, start 20 and count 20 read only
                         // index 20.
                         val ids = state.list.safeSubList(
@@ -138,10 +138,10 @@ class ContactFollowsViewModel : BaseViewModel() {
                             (startPosition + count).coerceAtMost(state.list.size)
                         )
                         return ids.map {
-                            ExploreItemCache.get(it) ?: ListItem(
-                                uniqueId = UniqueIdHolder.uniqueId,
+                            HomeCache.get(it) ?: UWrapper(
+                                type = UniqueIdHolder.uniqueId,
                                 id = it,
-                                value = state.data[it]
+                                extra = state.data[it]
                             )
                         }
                     }

@@ -55,7 +55,6 @@ import app.live.DynamicItemWrapper
 import app.live.PopupBuilder
 import app.live.ReportDialog
 import app.live.ReportDialogFragment
-import app.live.ScreenUtil
 import app.live.ScrollUtils
 import app.live.ShareReportEvent
 import app.live.SharedPrefsUtil
@@ -68,6 +67,7 @@ import kotlin.math.min
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.velmenia.live.core.utils.dp2px
 
 class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
 
@@ -81,7 +81,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
     private var operationId = -1
     private val adapter by lazy { DynamicDetailAdapter() }
     private val inputManager by lazy { getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
-    private val headerItemHeight by lazy { ScreenUtil.dp2px(50) }
+    private val headerItemHeight by lazy { dp2px(50) }
     private var viewModel: DynamicDetailViewModel? = null
     private var dynamicDetail: DynamicDetail? = null
     private val guideView by lazy { LayoutInflater.from(this@DynamicDetailActivity).inflate(R.layout.layout_dynamic_detail_guide, null) }
@@ -320,7 +320,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             iv_head.performClick()
         }
         recycle_view.addOnItemTouchListener(callback)
-        callback.setOptionViewWidth(ScreenUtil.dp2px(80))
+        callback.setOptionViewWidth(dp2px(80))
         callback.setHideCallback(object : RecyclerTouchListener.HideCallback {
             override fun onHide(item: Any, hide: Boolean) {
                 (item as DynamicComment).hide = !hide
@@ -590,7 +590,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
 
     private fun bindDetailViews() {
         dynamicDetail?.let {
-            ImageLoader2.loadCircles(it.profilePicture, iv_head)
+            ImageLoader2.loadHead(it.profilePicture, iv_head)
             iv_gender.setImageResource(GenderAvatarResources.getIconRes(it.gender, false))
             it.nickName?.let {
                 tv_nickname.text = it

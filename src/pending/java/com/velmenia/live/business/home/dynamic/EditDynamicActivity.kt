@@ -39,7 +39,6 @@ import app.live.FastClickGuard
 import app.live.LoadingDialog
 import app.live.PermissionHelper
 import app.live.RecyclerGestureListener
-import app.live.ScreenUtil
 import app.live.ToastUtil
 import app.live.TopicListView
 import app.live.SharedPrefsUtil
@@ -50,6 +49,9 @@ import kotlinx.android.synthetic.main.activity_edit_dynamic.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.velmenia.live.core.utils.dp2px
+import com.velmenia.live.core.utils.getScreenWidth
+import com.velmenia.live.core.utils.getScreenHeight
 
 class EditDynamicActivity : BaseActivity2(), TopicListView {
 
@@ -85,7 +87,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
      * One grid cell is a third of the screen width less 24 dp. For example, a width of 1080 and
      * dp(24) returning 72 give (1080 - 72) / 3 = 336.
      */
-    private val ItemHeight by lazy { (ScreenUtil.getScreenWidth(this) - ScreenUtil.dp(24)) / 3 }
+    private val ItemHeight by lazy { (getScreenWidth() - dp2px(24)) / 3 }
 
     private val inputManager by lazy { getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
 
@@ -275,7 +277,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             }).apply {
                 // The value given to the drag helper is the screen height less 64 dp and a third
                 // of one cell height.
-                setItemHeight(ScreenUtil.getScreenHeight(this@EditDynamicActivity) - ScreenUtil.dp(
+                setItemHeight(getScreenHeight() - dp2px(
                     64
                 ) - ItemHeight / 3)
             }

@@ -18,13 +18,13 @@ import app.live.ApiParams
 import app.live.CustomLoadMoreView
 import app.live.FastClickGuard
 import app.live.RxUtils
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.ToastUtil
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.layout_dynamic_message.*
-import app.live.zt2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class MessageDynamicActivity : BaseActivity2() {
     /**
@@ -50,14 +50,14 @@ class MessageDynamicActivity : BaseActivity2() {
     override fun getLayoutId() = R.layout.layout_dynamic_message
 
     override fun initView() {
-        smartRefreshLayout.o(zt2 {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // A short page turns load-more off, so a refresh turns it back on before fetching page
             // 1 again.
             adapter?.setEnableLoadMore(true)
             loadData(true)
         })
-        smartRefreshLayout.o(UnicoCommenRefreshHeader(this))
-        smartRefreshLayout.i(false)
+        smartRefreshLayout.setRefreshHeader(UnicoCommenRefreshHeader(this))
+        smartRefreshLayout.setEnableLoadMore(false)
 
         adapter = MessageDynamicAdapter(messages)
         adapter?.run {
@@ -76,7 +76,7 @@ class MessageDynamicActivity : BaseActivity2() {
     }
 
     override fun loadData() {
-        smartRefreshLayout.v()
+        smartRefreshLayout.autoRefresh()
     }
 
     private fun loadData(isRefresh: Boolean) {
@@ -95,15 +95,15 @@ class MessageDynamicActivity : BaseActivity2() {
                 .observeOnMain()
                 .doFinally { loading = false }
                 .compose(RxUtils.bindToLifecycle(this))
-                .subscribe(object : SignObserver<ApiResult<PageResult<DynamicMessageDto>>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<PageResult<DynamicMessageDto>>>() {
                     override fun onNext(value: ApiResult<PageResult<DynamicMessageDto>>) {
                         if (value.errcode == 0) {
                             if (isRefresh) {
                                 // Old items are dropped only once the first page has arrived, so a
                                 // failed refresh keeps the current list.
                                 messages.clear()
-                                smartRefreshLayout.o()
-                                smartRefreshLayout.w(false)
+                                smartRefreshLayout.finishRefresh()
+                                smartRefreshLayout.setNoMoreData(false)
                                 adapter?.setNewData(messages)
                             } else {
                                 // A page of 10 or more items may be followed by another. A shorter
@@ -142,7 +142,7 @@ class MessageDynamicActivity : BaseActivity2() {
                 .subscribeOnIO()
                 .observeOnMain()
                 .compose(RxUtils.bindToLifecycle(this))
-                .subscribe(object : SignObserver<ApiResult<Void>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
                     override fun onNext(value: ApiResult<Void>) {
                         if (value.errcode == 0) {
                             // Type 0 opens the detail with the operation id. Any other type opens

@@ -11,7 +11,7 @@ import app.live.ApiParams
 import app.live.EventPublishDynamic
 import app.live.ListUtils
 import app.live.Photo
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.ToastUtil
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -50,7 +50,7 @@ class PublishDynamicSerivce : Service() {
     }
 
     private fun uploadPictures(photos: ArrayList<String>) {
-        val disposable = object : SignObserver<List<Photo>>() {
+        val disposable = object : SimpleSubscriber<List<Photo>>() {
             override fun onNext(photoList: List<Photo>) {
                 if (photoList.isNotEmpty()) {
                     //图片地址、宽和高用#拼接

@@ -23,10 +23,11 @@ import app.live.FastClickGuard
 import app.live.FileChooser
 import app.live.FileNode
 import app.live.ImageItem
-import app.live.ScreenUtil
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_select_picture.*
 import java.io.File
+import com.velmenia.live.core.utils.dp2px
+import com.velmenia.live.core.utils.getScreenWidth
 
 class SelectPictureActivity : BaseActivity2() {
 
@@ -158,7 +159,7 @@ class SelectPictureActivity : BaseActivity2() {
             LayoutInflater.from(this).inflate(R.layout.item_take_photo, null)
         // Matches one cell of the 3-column grid. On a 1080px-wide screen at density 3 this is 360
         // - 27 = 333px.
-        headView.setMinimumHeight(ScreenUtil.getScreenWidth(this) / 3 - ScreenUtil.dp2px(9))
+        headView.setMinimumHeight(getScreenWidth() / 3 - dp2px(9))
         pictureAdapter.addHeaderView(headView)
         headView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

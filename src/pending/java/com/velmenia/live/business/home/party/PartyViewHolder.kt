@@ -84,7 +84,7 @@ class PartyViewHolder(override val containerView: View, private val callback: (S
         // The cover image is requested at the pixel size of 68 dp.
         itemView.findViewById<ImageView>(R.id.cover).loadImage(
             ImageUtils.buildImageUrl(item.roomOwnerProfilePicture, ImageUtils.dimenToPx(68)),
-            placeholder, placeholder, Injection.instance.rounded52
+            placeholder, placeholder, Injection.rounded5
         )
         itemView.findViewById<TextView>(R.id.memberCount).text = IncomeFormatter.instance.formatIncome(item.popularity)
         itemView.findViewById<TextView>(R.id.roomTitle).text = item.roomOwnerNickName

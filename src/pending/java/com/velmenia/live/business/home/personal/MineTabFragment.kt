@@ -333,7 +333,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshEvent) {
-        when (event.action) {
+        when (event.type) {
             "buy_vip" -> {
                 EventBus.getDefault().removeStickyEvent(event)
             }

@@ -16,7 +16,7 @@ import app.live.CheckSignEvent
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
 import app.live.FetchPopularAction
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.LoadStatusUtils
 import app.live.PopularListRefreshAction
 import app.live.RefreshEvent
@@ -85,7 +85,7 @@ class PopularFragment : DelayedLoadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused", "UNUSED_PARAMETER")
     fun onEvent(event: RefreshEvent) {
-        when (event.action) {
+        when (event.type) {
             "checkIn" -> {
                 sign.visibility = View.GONE
                 sign.cancelAnimation()
@@ -122,7 +122,7 @@ class PopularFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
-        viewModel.pagedList.observe(this, Observer<PagedList<ListItem>> {
+        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> {
             adapter.submitList(it)
         })
         viewModel.loadStatus.observe(this, Observer {

@@ -40,10 +40,10 @@ class PopularViewHolder(override val containerView: View, private val callback: 
         itemView.tag = item
         // The same background drawable fills both drawable arguments of loadImage.
         val bgRes = getBackgroundRes(position)
-        cover.loadImage(ImageUtils.buildImageUrl(item.roomImageUrl, width = Injection.instance.screenWidthDivide32, scale = 10), bgRes, bgRes, Injection.instance.rounded52)
-        Glide.with(cover).load(ImageUtils.buildImageUrl(item.roomImageUrl, Injection.instance.screenWidthDivide82, Injection.instance.screenHeightDivide82, 1))
-            .apply(RequestOptions.bitmapTransform(Injection.instance.blur62))
-            .preload(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
+        cover.loadImage(ImageUtils.buildImageUrl(item.roomImageUrl, width = Injection.screenWidthDivide3, scale = 10), bgRes, bgRes, Injection.rounded5)
+        Glide.with(cover).load(ImageUtils.buildImageUrl(item.roomImageUrl, Injection.screenWidthDivide8, Injection.screenHeightDivide8, 1))
+            .apply(RequestOptions.bitmapTransform(Injection.blur6))
+            .preload(Injection.screenWidth, Injection.screenHeight)
         // A null or empty room name falls back to the owner's nickname.
         roomTitle.text = if (!item.roomName.isNullOrEmpty()) item.roomName else item.roomOwnerNickName
         memberCount.text = item.peopleNumber.toString()

@@ -126,7 +126,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
             // done. An index outside 0..6 matches no branch, so no slot is marked. For example, a
             // signed streak of 0 gives -1.
             0 -> {
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_1))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_1))
                 if (completed) {
                     requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
                     requireView().findViewById<View>(R.id.iv_day_1_right).visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_2))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_2))
             }
             2 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_3))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_3))
             }
             3 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_4))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_4))
             }
             4 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -204,7 +204,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_5))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_5))
             }
             5 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -226,7 +226,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_6))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_6))
             }
             6 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.load(R.mipmap.today, requireView().findViewById(R.id.iv_day_7))
+                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_7))
             }
         }
     }
@@ -261,25 +261,25 @@ class SignInDialogFragment : BaseDialogFragment4() {
             // into the same view last.
             when (it.signDay) {
                 1 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_1_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_1_gift), R.mipmap.gift_loading)
                 }
                 2 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_2_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_2_gift), R.mipmap.gift_loading)
                 }
                 3 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_3_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_3_gift), R.mipmap.gift_loading)
                 }
                 4 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_4_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_4_gift), R.mipmap.gift_loading)
                 }
                 5 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_5_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_5_gift), R.mipmap.gift_loading)
                 }
                 6 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_6_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_6_gift), R.mipmap.gift_loading)
                 }
                 7 -> {
-                    ImageLoader2.load(it.giftImg, requireView().findViewById(R.id.iv_day_7_gift), R.mipmap.gift_loading)
+                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_7_gift), R.mipmap.gift_loading)
                 }
             }
         }
@@ -320,7 +320,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                 // Both events are sticky, so subscribers that register after this point still
                 // receive the latest one.
                 EventBus.getDefault().postSticky(RefreshEvent().also {
-                    it.tag = "buy_vip"
+                    it.type = "buy_vip"
                 })
                 EventBus.getDefault().postSticky(SignInEvent())
                 // The success dialog is shown through this fragment's manager before dismiss() is

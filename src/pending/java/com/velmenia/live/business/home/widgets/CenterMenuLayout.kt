@@ -246,7 +246,7 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
 
     private fun showRechargePopup() {
         analyticsReport("RechargePopup")
-        AnalyticsConstants.fromSource = "FROM_CREATE_AUDIO_ROOM"
+        AnalyticsConstants.rechargeSource = "FROM_CREATE_AUDIO_ROOM"
         val activity = findActivity() as? FragmentActivity
         activity?.let { QuickPaymentDialogFragment.newInstance().show(it.supportFragmentManager) }
     }

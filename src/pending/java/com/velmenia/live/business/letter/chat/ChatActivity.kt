@@ -5,11 +5,11 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.velmenia.live.R
 import app.live.ContactListFragment
-import app.live.ScreenUtil
 import app.live.TabLayoutUtil
 import app.live.TabPagerAdapter
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_chat.*
+import com.velmenia.live.core.utils.dp2px
 
 class ChatActivity : BaseActivity2() {
 
@@ -26,7 +26,7 @@ class ChatActivity : BaseActivity2() {
     }
 
     override fun initView() {
-        TabLayoutUtil.setTabMargin(tabLayout, ScreenUtil.dp(10))
+        TabLayoutUtil.setTabMargin(tabLayout, dp2px(10))
         setupViewPager()
 
         iv_left.setOnClickListener {

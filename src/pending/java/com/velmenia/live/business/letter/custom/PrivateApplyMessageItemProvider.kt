@@ -76,7 +76,7 @@ class PrivateApplyMessageItemProvider : IContainerItemProvider.MessageProvider<P
     fun showQuickPayment(context: Context) {
         // The shared analytics source is assigned even when the context is not a FragmentActivity
         // and no dialog appears.
-        AnalyticsConstants.enterSource = "FROM_ENTER_PRIVATE_ROOM"
+        AnalyticsConstants.rechargeSource = "FROM_ENTER_PRIVATE_ROOM"
         (context as? FragmentActivity)?.let {
             // Contexts that are not a FragmentActivity silently show nothing.
             QuickPaymentDialogFragment.newInstance().show(it.supportFragmentManager)

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.DataSourceFactory
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
@@ -65,7 +65,7 @@ class SystemMsgViewModel : BaseViewModel() {
 
     private fun createDataSourceFactory(): DataSourceFactory<Int, UWrapper> {
         return object : DataSourceFactory<Int, UWrapper>() {
-            override fun create(): DataSource3<Int, UWrapper> {
+            override fun create(): DataSource<Int, UWrapper> {
                 return object : ItemPositionalDataSource<UWrapper>() {
                     override fun countItems(): Int {
                         return state.list.size

@@ -8,7 +8,7 @@ import app.live.LiveRoomJoinedEvent
 import app.live.RtmChannelListener
 import app.live.RtmEventAdapter
 import app.live.SdkLogReporter
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.core.utils.decryptAsync
@@ -413,7 +413,7 @@ object AppRtmManager {
         val tokenObservable = ApiManager.getInstance().apiService.getRtm()
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain()
-        val tokenObserver = object : SignObserver<SDKToken>() {
+        val tokenObserver = object : SimpleSubscriber<SDKToken>() {
             override fun onNext(t: SDKToken) {
                 logger.info("requireRtmToken request result $t")
                 t.rtmToken?.let {

@@ -103,8 +103,8 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             .load(
                 ImageUtils.buildImageUrl(
                     defaultBackground,
-                    Injection.instance.screenWidth,
-                    Injection.instance.screenHeight
+                    Injection.screenWidth,
+                    Injection.screenHeight
                 )
             )
         // Both callbacks return false, so Glide still puts the drawable into the ImageView itself.

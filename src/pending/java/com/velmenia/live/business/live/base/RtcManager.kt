@@ -25,7 +25,7 @@ import app.live.ApiResultDataMapper
 import app.live.CameraRenderer
 import app.live.DebugLogger
 import app.live.SdkLogReporter
-import app.SignObserver
+import app.live.SimpleSubscriber
 import app.observeOnMain
 import app.subscribeOnIO
 import io.reactivex.functions.Consumer
@@ -397,7 +397,7 @@ object RtcManager {
         val tokenObservable = ApiManager.getInstance().apiService.getLiveChannelToken(channelId)
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain()
-        val tokenObserver = object : SignObserver<SDKToken>() {
+        val tokenObserver = object : SimpleSubscriber<SDKToken>() {
             override fun onNext(t: SDKToken) {
                 // If rtcToken or either signature is missing, or decryption yields null, the
                 // callback is not invoked and nothing is cached.
@@ -452,7 +452,7 @@ object RtcManager {
     ) {
         ApiManager.getInstance().apiService.getRtcPkChannelToken(channelId, retry)
             .map(ApiResultDataMapper<SDKToken>())
-            .subscribeOnIO().observeOnMain().subscribe(object : SignObserver<SDKToken>() {
+            .subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<SDKToken>() {
             override fun onNext(t: SDKToken) {
                 t.robotOtherRtcToken?.let { pair ->
                     decryptAsync(pair.aseSignature, pair.rsaSignature) { other ->

@@ -73,7 +73,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 	private val roomCover: String? by lazy {
 		ImageUtils.buildImageUrl(
 			arguments?.getString("extra_room_profile_picture")!!,
-			Injection.instance.getScreenWidthDivide82(), Injection.instance.getScreenHeightDivide82(), 1
+			Injection.screenWidthDivide8, Injection.screenHeightDivide8, 1
 		)
 	}
 
@@ -163,9 +163,9 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 		Glide.with(cover)
 			.load(roomCover)
 			.apply(
-				RequestOptions.bitmapTransform(Injection.instance.getBlur62())
+				RequestOptions.bitmapTransform(Injection.blur6)
 			)
-			.override(Injection.instance.getScreenWidth3(), Injection.instance.getScreenHeight2())
+			.override(Injection.screenWidthDivide3, Injection.screenHeight)
 			.into(cover)
 
 		roomViewModel.streamerState.observe(this, Observer {
@@ -192,17 +192,17 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 
 				guideManager?.run {
 
-					val muteText = info.roomDetail.isFollowMember == 1
+					val muteText = info.liveItem.isFollowMember == 1
 
 					// This is true only when a fan club id is present and the fbUuid is empty.
-					val memberText = !info.roomDetail.fansClubDto?.fcUuid.isNullOrEmpty()
+					val memberText = !info.liveItem.fansClubDto?.fcUuid.isNullOrEmpty()
 							&&
-							info.roomDetail.fansClubDto?.fbUuid.isNullOrEmpty()
+							info.liveItem.fansClubDto?.fbUuid.isNullOrEmpty()
 
-					this.setRoomStatus(muteText, memberText, info.roomState)
+					this.setRoomStatus(muteText, memberText, info.state)
 				}
 
-				if (info.roomState == RoomState.LIVE_END) {
+				if (info.state == RoomState.LIVE_END) {
 					guideManager?.release()
 				}
 			}

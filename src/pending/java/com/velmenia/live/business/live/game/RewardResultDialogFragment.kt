@@ -59,7 +59,7 @@ class RewardResultDialogFragment : PureBaseDialogFragment(){
         val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate)
         requireView().findViewById<ImageView>(R.id.foreground_reward).animation = rotateAnimation
 
-        ImageLoader2.load(rewardImgUrl, requireView().findViewById(R.id.img_reward))
+        ImageLoader2.loadImage(rewardImgUrl, requireView().findViewById(R.id.img_reward))
 
 
         requireView().findViewById<TextView>(R.id.message).text = resultDetailMsg

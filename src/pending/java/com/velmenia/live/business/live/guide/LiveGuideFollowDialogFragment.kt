@@ -71,14 +71,14 @@ class LiveGuideFollowDialogFragment: PureBaseDialogFragment(){
         initViews()
         // Updates for other rooms in the map are ignored; the latest match is kept for the click
         // handler.
-        roomViewModel.streamerState.observe(this, Observer<Map<Int, RoomMemberInfo>>{
+        roomViewModel.roomInfo.observe(this, Observer<Map<Int, RoomMemberInfo>>{
             it?.get(roomNo)?.let{
                 currentRoom = it
                 // The head image below is still loaded in the same pass after this dismissal.
                 if (currentRoom?.state == RoomState.LIVE_END) {
                     dismissAllowingStateLoss()
                 }
-                imageView_liveguidefans_head.loadImage(ImageUtils.buildImageUrl(it.roomInfo.roomOwnerProfilePicture, ImageUtils.dimenToPx(100)))
+                imageView_liveguidefans_head.loadImage(ImageUtils.buildImageUrl(it.liveItem.roomOwnerProfilePicture, ImageUtils.dimenToPx(100)))
 
             }
         })
@@ -105,7 +105,7 @@ class LiveGuideFollowDialogFragment: PureBaseDialogFragment(){
                     analyticsReport("BroadcasterFollowCli")
                     // Until the first room update arrives, no follow request is sent, yet the
                     // dialog still closes.
-                    currentRoom?.roomInfo?.let{
+                    currentRoom?.liveItem?.let{
                         roomViewModel.followAnchor(it.roomId, it.roomNo, it.roomOwnerId)
                     }
                 }
@@ -113,7 +113,7 @@ class LiveGuideFollowDialogFragment: PureBaseDialogFragment(){
                 //fans club guide
                 1 -> {
                     activity?.supportFragmentManager?.let {
-                        FansClubDialogs.showFansClubDialog(roomNo, currentRoom?.roomInfo?.fansClubDto, 2, it)
+                        FansClubDialogs.showFansClubDialog(roomNo, currentRoom?.liveItem?.fansClubDto, 2, it)
                     }
                 }
             }

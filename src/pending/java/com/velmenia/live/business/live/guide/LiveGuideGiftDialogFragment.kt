@@ -85,9 +85,9 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
             // check passes and the null gift then ends the click.
             if (checkDiamondBalance(1)) {
                 val gift = gift ?: return@setThrottleClickListener
-                val receiverId =  liveItem?.itemPageBean?.roomOwnerId ?: return@setThrottleClickListener
+                val receiverId =  liveItem?.liveItem?.roomOwnerId ?: return@setThrottleClickListener
                 // The count of 1 matches the amount checked above.
-                giftViewModel.sendGift(this, 1,  gift, receiverId, roomNo, liveItem?.itemPageBean?.roomId ?: return@setThrottleClickListener) {
+                giftViewModel.sendGift(this, 1,  gift, receiverId, roomNo, liveItem?.liveItem?.roomId ?: return@setThrottleClickListener) {
                     dismiss()
                     roomViewModel.updateSelfDiamond(roomNo, it.diamondNum)
                 }
@@ -104,8 +104,8 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
             it?.get(roomNo)?.let { room->
                 liveItem = room
                 // The cached balance follows every room info update for this room.
-                diamondBalance = ZeroSuffixTrimmer.trimZeroSuffix(room.itemPageBean.diamondNum.toString()).toInt()
-                if (room.roomState == RoomState.LIVE_END) {
+                diamondBalance = ZeroSuffixTrimmer.trimZeroSuffix(room.liveItem.diamondNum.toString()).toInt()
+                if (room.state == RoomState.LIVE_END) {
                     // This observer can fire after state is saved, so the state-loss variant is
                     // used.
                     dismissAllowingStateLoss()

@@ -73,7 +73,7 @@ class LiveGuideRechargeDialogFragment : PureBaseDialogFragment() {
         liveGuideViewModel.loadDayCharge()
 
         btn_recharge.setThrottleClickListener {
-            AnalyticsConstants.source = "FROM_RECHARGEF_GUIDE"
+            AnalyticsConstants.rechargeSource = "FROM_RECHARGEF_GUIDE"
             QuickPaymentDialogFragment.newInstance(0, getString(R.string.title_quick_payment)).show(childFragmentManager)
             dismiss()
         }

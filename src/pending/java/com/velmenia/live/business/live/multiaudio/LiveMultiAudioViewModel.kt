@@ -21,7 +21,7 @@ import app.live.LiveDataHolder
 import app.live.LoadingObserver
 import app.live.RtcEngineFacade
 import app.live.ScopeOwner
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import app.live.replaceValue
@@ -273,14 +273,14 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     }
 
     /**
-     * Failures are left to SignObserver. On success the room's list is replaced wholesale through
+     * Failures are left to SimpleSubscriber. On success the room's list is replaced wholesale through
      * updateSeatInfo.
      */
     fun loadSeatInfo(roomNo: Int) {
         apiService().getMicInfo(
             roomNo
         ).map(ApiResultDataMapper<List<LiveSeatInfo>>()).subscribeOnIO().observeOnMain()
-            .subscribe(object : SignObserver<List<LiveSeatInfo>>() {
+            .subscribe(object : SimpleSubscriber<List<LiveSeatInfo>>() {
                 override fun onNext(t: List<LiveSeatInfo>) {
                     updateSeatInfo(roomNo, t)
                 }

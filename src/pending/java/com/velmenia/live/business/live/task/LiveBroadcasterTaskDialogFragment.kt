@@ -83,7 +83,7 @@ class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
         roomViewModel.getRoomInfo().observe(this, Observer {
             if (it != null) {
                 it[roomNo]?.let { x -> roomInfo = x
-                    if (x.roomState == RoomState.LIVE_END) {
+                    if (x.state == RoomState.LIVE_END) {
                         dismissAllowingStateLoss()
                     }
                 }

@@ -101,17 +101,17 @@ class LiveTaskFragment : DelayedLoadFragment() {
             val item = dataSet[roomNo] ?: return@observe
             currentRoomItem = item
             if (selfRole == 2) {
-                FansTaskManager.setRoomDetail(item.roomItem)
+                FansTaskManager.setRoomDetail(item.liveItem)
                 // updateRoom is called once per visit. release() clears the flag, so the next
                 // visit calls it again. setRoomDetail above still gets every update.
                 if (!fansTaskStarted) {
                     fansTaskStarted = true
-                    FansTaskManager.updateRoom(item.roomItem)
+                    FansTaskManager.updateRoom(item.liveItem)
                 }
             }
             // An ended live stops all tasks. isCurrentRoom stays true, so leaving the page later
             // calls release() a second time.
-            if (item.roomState == RoomState.LIVE_END) {
+            if (item.state == RoomState.LIVE_END) {
                 release()
             }
         }
@@ -237,7 +237,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
             override fun onReceive(type: Int?) {
                 // release() may clear currentRoomItem before the user taps, and then nothing
                 // happens.
-                val roomInfo = currentRoomItem?.roomItem ?: return
+                val roomInfo = currentRoomItem?.liveItem ?: return
                 // The action follows the broadcast type that opened the dialog: 1 follows the
                 // owner, 2 opens the fans club dialog, 3 and 4 open the backpack with 0 and 1.
                 when (type) {
@@ -283,7 +283,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
                 val broadcastDto = data.broadcastDto ?: return@runOnUiThread
                 logger.info("broadcastType== " + broadcastDto.broadcastType)
                 val item = currentRoomItem ?: return@runOnUiThread
-                val roomInfo = item.roomItem ?: return@runOnUiThread
+                val roomInfo = item.liveItem ?: return@runOnUiThread
                 when (broadcastDto.broadcastType) {
                     1 -> {
                         // Type 1 is offered only when isFollowMember is 0.

@@ -132,7 +132,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
         // star and progress keep their last bound values.
         roomViewModel.getRoomInfo().observe(this, Observer {
             val member: JoinRoomBean =
-                it?.get(roomNo)?.joinRoom ?: return@Observer
+                it?.get(roomNo)?.joinRoomBean ?: return@Observer
             val dto = member.taskDto ?: return@Observer
             bindTaskDto(dto)
         })

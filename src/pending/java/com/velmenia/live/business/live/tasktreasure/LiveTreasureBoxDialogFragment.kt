@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.live.ApiResultDataMapper
 import app.live.LiveToOpenBackpackEvent
-import app.live.ScreenUtil
 import app.live.SimpleSubscriber
 import app.live.TimeFormatter
 import app.live.attachLifecycle
@@ -28,6 +27,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import com.velmenia.live.core.utils.dp2px
 
 class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
 
@@ -153,7 +153,7 @@ class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
         )
         // One LayoutParams instance is shared by every digit view, and each digit gets a 3 dp
         // start margin.
-        params.marginStart = ScreenUtil.dpToPx(3) // 添加水平间距
+        params.marginStart = dp2px(3) // 添加水平间距
 
         for (digit in digits) {
             // In RTL each digit is inserted at index 0, so 305 is stored as 5, 0, 3. Right-to-left
@@ -169,7 +169,7 @@ class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        diamondParams.marginStart = ScreenUtil.dpToPx(6)
+        diamondParams.marginStart = dp2px(6)
     }
 
     private fun createDigitView(digit: Int): ImageView {

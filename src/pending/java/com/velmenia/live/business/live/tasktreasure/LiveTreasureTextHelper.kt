@@ -3,7 +3,7 @@ package com.velmenia.live.business.live.tasktreasure
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import app.live.ImageUtils
-import app.live.Spannable2
+import app.live.Spanny
 import com.bumptech.glide.Glide
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.getAppContext
@@ -22,12 +22,12 @@ object LiveTreasureTextHelper {
     fun animTreasureText(superTreasure: kotlin.Boolean,
                          luckLevel: Int,
                          giftList: List<PushTaskBoxGiftItem>,
-                         callback: (result: Spannable2) -> Unit) {
+                         callback: (result: Spanny) -> Unit) {
         val gift = giftList.firstOrNull() ?: return
         // Runs off the main thread because imageTarget.get() blocks until Glide has the bitmap. If
         // the load fails, get() throws and the callback is not called.
         runOnIO {
-            val result = Spannable2()
+            val result = Spanny()
             if (superTreasure) {
                 result.append(getResString(R.string.treasure_congratulation3))
             } else {
@@ -53,9 +53,9 @@ object LiveTreasureTextHelper {
                     ctx,
                     imageTarget.get()
             )
-            result.appendSpan(key, imgSpan)
+            result.append(key, imgSpan)
 
-            result.appendSpan( "X${gift.num}",
+            result.append( "X${gift.num}",
                     ForegroundColorSpan(
                             "#FF8507".parseColor()
                     ))

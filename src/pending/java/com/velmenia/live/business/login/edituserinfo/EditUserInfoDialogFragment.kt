@@ -115,7 +115,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
         super.onDestroyView()
         if (type == 1) {
             val event = RefreshEvent()
-            event.setType(TAG_LOGIN_SUCCESS)
+            event.type = TAG_LOGIN_SUCCESS
             EventBus.getDefault().post(event)
         }
         et_name.removeTextChangedListener(nameWatcher)
@@ -267,7 +267,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     private fun initUserInfo() {
         val user = userBean
         if (user != null) {
-            user.profilePicture?.let { ImageLoader2.loadUrl(it, iv_icon) }
+            user.profilePicture?.let { ImageLoader2.loadImage(it, iv_icon) }
             et_name.setText(user.nickName ?: "")
             // A stored gender never counts as chosen here. The user must tap a radio button before
             // Next is enabled.

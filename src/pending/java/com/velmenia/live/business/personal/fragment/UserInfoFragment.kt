@@ -27,7 +27,6 @@ import app.live.ImageLoader2
 import app.live.LoadingObserver
 import app.live.LocaleManager
 import common.PrivatePicEmptyEvent
-import app.live.ScreenUtil
 import app.live.SimpleSubscriber
 import common.SocialAccountHideEvent
 import common.SpaceItemDecoration
@@ -59,6 +58,7 @@ import com.velmenia.live.ui.widget.FlowLayoutManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.velmenia.live.core.utils.dp2px
 
 /**
  * 个人info
@@ -234,7 +234,7 @@ class UserInfoFragment : DelayedLoadFragment() {
             labelAdapter = UserLabelAdapter()
             requireView().findViewById<RecyclerView>(R.id.tags_list).adapter = labelAdapter
             // The item spacing is 6dp, converted to pixels for the current screen.
-            requireView().findViewById<RecyclerView>(R.id.tags_list).addItemDecoration(SpaceItemDecoration(ScreenUtil.dpToPx(6)))
+            requireView().findViewById<RecyclerView>(R.id.tags_list).addItemDecoration(SpaceItemDecoration(dp2px(6)))
             requireView().findViewById<RecyclerView>(R.id.tags_list).layoutManager = FlowLayoutManager()
         } else {
             labelAdapter = UserLabelAdapter()
@@ -775,9 +775,9 @@ class UserInfoFragment : DelayedLoadFragment() {
         // Type 0 marks the payment as coming from the album unlock, and every other type as coming
         // from the account unlock. fromPage is set before the payment dialog opens.
         if (type != 0) {
-            AnalyticsConstants.fromPage = "FROM_UNLOCK_PRIVATE_ACCOUNT"
+            AnalyticsConstants.rechargeSource = "FROM_UNLOCK_PRIVATE_ACCOUNT"
         }else{
-            AnalyticsConstants.fromPage = "FROM_UNLOCK_PRIVATE_ALBUM"
+            AnalyticsConstants.rechargeSource = "FROM_UNLOCK_PRIVATE_ALBUM"
         }
 
         QuickPaymentDialogFragment.newInstance().show(childFragmentManager)
@@ -801,25 +801,25 @@ class UserInfoFragment : DelayedLoadFragment() {
                             }
                             1 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.displayImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
                             }
                             2 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.displayImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.displayImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
 
                             }
                             3 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.displayImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.displayImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
-                                ImageLoader2.displayImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
+                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                ImageLoader2.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
                             }
                             else -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.displayImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.displayImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
-                                ImageLoader2.displayImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
+                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                ImageLoader2.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
                             }
                         }
 

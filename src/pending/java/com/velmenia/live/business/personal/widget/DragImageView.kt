@@ -3,10 +3,10 @@ package com.velmenia.live.business.personal.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import app.live.ScreenUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.math.abs
 import kotlin.math.sqrt
+import com.velmenia.live.core.utils.getScreenWidth
 
 /**
  * RoundedImageView that follows the finger inside the screen bounds, then always jumps back to its
@@ -57,8 +57,8 @@ class DragImageView @JvmOverloads constructor(
         // the view's current layout.
         realWidth = measuredWidth
         realHeight = measuredHeight
-        screenWidth = ScreenUtils.getScreenWidth(context)
-        screenHeight = ScreenUtils.getScreenWidth(context)
+        screenWidth = getScreenWidth()
+        screenHeight = getScreenWidth()
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {

@@ -14,7 +14,7 @@ import app.live.BlackedListsState
 import app.live.HomeCache
 import app.live.IdAllocator
 import app.live.ItemPositionalDataSource
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.ToastUtil
 import app.live.UWrapper
 import app.live.isLoading
@@ -108,7 +108,7 @@ class BlackedListViewModel : ViewModel() {
                 .map(ApiResultDataMapper<BlackListBean>())
                 .subscribeOnIO()
                 .observeOnStore()
-                .subscribe(object : SignObserver<BlackListBean>() {
+                .subscribe(object : SimpleSubscriber<BlackListBean>() {
                     override fun onNext(blacked: BlackListBean) {
                         handleSuccess(clear, blacked)
                     }
@@ -175,7 +175,7 @@ class BlackedListViewModel : ViewModel() {
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnStore()
-                .subscribe(object : SignObserver<ApiResult<*>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                     override fun onNext(it: ApiResult<*>) {
                         ToastUtil.show(getResString(R.string.unblocked))
                         analyticsReport("UnblockSuc")

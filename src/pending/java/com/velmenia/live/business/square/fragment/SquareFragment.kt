@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_square.*
 import app.live.ApiManager
-import lib.ApiObserver
+import app.live.ApiObserver
 import lib.BaseFragment
 import app.live.DateUtils
 import lib.EventReporter

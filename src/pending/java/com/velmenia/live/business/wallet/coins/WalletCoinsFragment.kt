@@ -21,7 +21,7 @@ import com.velmenia.live.data.been.charge.ChargeRule
 import com.velmenia.live.data.been.charge.UserChargeData
 import com.velmenia.live.ui.activity.UnicoWithDrawPassWordActiv
 import app.live.ApiManager
-import common.ApiObserver
+import app.live.ApiObserver
 import common.SimpleApiObserver
 import app.live.ItemClickListener
 import app.live.BaseRxFragment
@@ -412,7 +412,7 @@ class WalletCoinsFragment : BaseRxFragment() {
                         RxTransformers.bindLifecycle(
                                 this))
                 .subscribe(object : ApiObserver<ApiResult<*>?>(getActivity()) {
-                    public override fun onResult(t: ApiResult<*>?) {
+                    public override fun onSuccess(t: ApiResult<*>?) {
                         t?.let {
                             // errcode 0 is success and reloads wallet data through the activity.
                             // Any other code shows the server message.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.live.ItemClickListener;
-import app.live.ScreenUtil;
+import com.velmenia.live.core.utils.StaticMethodKt;
 
 public class ChargeDiamondAdapter extends BaseQuickAdapter<ChargeDetailBean, ChargeDiamondAdapter.ViewHolder> {
 
@@ -68,7 +68,7 @@ public class ChargeDiamondAdapter extends BaseQuickAdapter<ChargeDetailBean, Cha
             bindViews();
             if (priceView != null) {
                 if (isRtlLanguage()) {
-                    priceView.setWidth(ScreenUtil.dpToPx(150));
+                    priceView.setWidth(StaticMethodKt.dp2px(150));
                 }
             }
         }

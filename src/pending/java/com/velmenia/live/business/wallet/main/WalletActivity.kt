@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.live.ChargeRuleStore
 import app.live.ChargeViewModel
 import app.live.Counter
-import app.live.EventMessage
+import app.live.RefreshEvent
 import app.live.WalletDiamondsFragment
 import app.live.WalletTabsHelper
 import com.google.android.material.tabs.TabLayout
@@ -129,7 +129,7 @@ class WalletActivity : BaseActivity2() {
      * Sticky, so a refresh request posted before this activity registered is still delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventBus(eventBusMessage: EventMessage) {
+    fun onEventBus(eventBusMessage: RefreshEvent) {
         when (eventBusMessage.type) {
             "refresh_DIAMONDS" -> {
                 refreshRule()

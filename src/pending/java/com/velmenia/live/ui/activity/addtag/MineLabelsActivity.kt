@@ -20,10 +20,10 @@ import app.live.FastClickGuard
 import app.live.ListUtils
 import app.live.LoadingDialog2
 import app.live.MineLabelViewModel
-import app.live.ScreenUtil
 import app.live.SpaceItemDecoration
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.core.utils.dp2px
 
 class MineLabelsActivity : BaseActivity2(){
 
@@ -56,7 +56,7 @@ class MineLabelsActivity : BaseActivity2(){
     override fun initView(){
         loadingDialog = LoadingDialog2.create(this)
 
-        val space = ScreenUtil.dpToPx(6)
+        val space = dp2px(6)
 
         // The first argument matches labelTypeId 1 in the labelTypes observer. Adapters 2 and 3
         // pair the same way.

@@ -50,7 +50,7 @@ public class ShoppingListAdapter extends BaseQuickAdapter<EquipmentBean,BaseView
         // label.
         final String price = formatPrice(o.getEquipmentBasePrice());
 
-        ImageLoader2.load(o.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
+        ImageLoader2.loadImage(o.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_avatar_name, o.getEquipmentName());
         helper.setText(R.id.tv_avatar_realprice, price);
 

@@ -32,7 +32,6 @@ import app.live.ApiManager
 import app.live.ApiObserver
 import app.live.ApiParams
 import app.live.AppConfig
-import app.live.BaseObserver
 import app.live.BaseRxFragment
 import app.live.DateUtils
 import app.live.FirstChargeDialog
@@ -40,7 +39,7 @@ import app.live.RefreshEvent
 import app.live.RxSchedulers
 import app.live.RxUtils
 import app.live.SharedPrefsUtil
-import app.live.SimpleObserver
+import app.live.SimpleSubscriber
 import app.live.StateLayout
 import app.live.SubscriptionPayEvent
 import app.live.TipsDialog
@@ -139,7 +138,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
     private fun loadUserCharge() {
         ApiManager.getInstance().apiService.getChargeData()
             .compose(RxUtils.bindToLifecycle(this))
-            .subscribe(object : SimpleObserver<ApiResult<UserChargeData>>() {
+            .subscribe(object : SimpleSubscriber<ApiResult<UserChargeData>>() {
                 override fun onNext(userChargeDataApiResult: ApiResult<UserChargeData>) {
                     if (userChargeDataApiResult.errcode == 0) {
                         userChargeData = userChargeDataApiResult.data
@@ -320,7 +319,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
             }
         } else if (type == 1) {
             // Set before opening payment so the payment flow reports this origin.
-            AnalyticsConstants.fromSource = "FROM_BUY_VIP"
+            AnalyticsConstants.rechargeSource = "FROM_BUY_VIP"
             val title = getString(R.string.title_quick_payment)
             QuickPaymentDialogFragment.newInstance(0, title).show(childFragmentManager)
         } else if (type == 3) {
@@ -578,7 +577,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
                                         )
                                     }
                                     EventBus.getDefault().postSticky(RefreshEvent().apply {
-                                        setType("buy_vip")
+                                        type = "buy_vip"
                                     })
                                     activity?.finish()
                                 }
@@ -606,7 +605,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
             .getUpgradeDay(ApiParams.getInstance().requestUpgradeVipId(vipId))
             .subscribeOn(RxSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<ApiResult<UpgradeDay>>() {
+            .subscribe(object : SimpleSubscriber<ApiResult<UpgradeDay>>() {
                 override fun onNext(apiResult: ApiResult<UpgradeDay>) {
                     if (apiResult.errcode == 0) {
                         // expireTime is the expiry the server computes for the upgrade; Continue

@@ -22,7 +22,7 @@ class TopicDynamicAdapter(list: List<DynamicListDto>?) :
         val adapterPosition = helper.adapterPosition
         val ivCover = helper.getView<RoundedImageView>(R.id.iv_cover)
         // The same width is used for the image request and the view's aspect ratio.
-        val coverWidth = Injection.instance.screenWidthDivide22
+        val coverWidth = Injection.screenWidthDivide2
         // Clamp the cover height between 0.75x and 1.5x of its width
         var coverHeight: Int = when {
             item.height.toFloat() < 0.75f * coverWidth ->
@@ -41,7 +41,7 @@ class TopicDynamicAdapter(list: List<DynamicListDto>?) :
             ),
             is4Bit,
             is4Bit,
-            Injection.instance.rounded82
+            Injection.rounded8
         )
         (ivCover.layoutParams as? ConstraintLayout.LayoutParams)?.let {
             // "H," makes the height follow the width, giving the clamped width:height ratio.

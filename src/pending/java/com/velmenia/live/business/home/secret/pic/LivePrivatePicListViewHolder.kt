@@ -26,19 +26,19 @@ class LivePrivatePicListViewHolder(override val containerView: View,   private v
 
         containerView.findViewById<RoundedImageView>(R.id.cover).loadImage(ImageUtils.buildImageUrl(
                 item.content,
-                Injection.instance.screenWidthDivide42, 0,
+                Injection.screenWidthDivide4, 0,
                 10, 0
             ),
             errorRes = popularId,
-            roundingRadius = Injection.instance.rounded52,
+            roundingRadius = Injection.rounded5,
             priorityRes = popularId)
         Glide.with(containerView.findViewById<RoundedImageView>(R.id.cover))
             .load(ImageUtils.buildImageUrl(
                 item.content,
-                Injection.instance.screenWidthDivide82, Injection.instance.screenHeightDivide82,
+                Injection.screenWidthDivide8, Injection.screenHeightDivide8,
                 1
-            )).apply(RequestOptions.bitmapTransform(Injection.instance.blur62))
-            .preload(Injection.instance.screenWidth3, Injection.instance.screenHeight2)
+            )).apply(RequestOptions.bitmapTransform(Injection.blur6))
+            .preload(Injection.screenWidthDivide3, Injection.screenHeight)
 
         // The listener is replaced on every bind, so a recycled holder reports its current item's
         // content.

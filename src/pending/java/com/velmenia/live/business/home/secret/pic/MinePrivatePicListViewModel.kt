@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -204,12 +204,12 @@ class MinePrivatePicListViewModel :
         }
     }
 
-    fun createDataSourceFactory(memberId: Int): DataSource3.Factory<Int, UWrapper> {
+    fun createDataSourceFactory(memberId: Int): DataSource.Factory<Int, UWrapper> {
         return PicDataSourceFactory(memberId)
     }
 
-    inner class PicDataSourceFactory(private val memberId: Int) : DataSource3.Factory<Int, UWrapper>() {
-        override fun create(): DataSource3<Int, UWrapper> {
+    inner class PicDataSourceFactory(private val memberId: Int) : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             val source = PicPositionalDataSource()
             // Each new source replaces the member's previous one, so syncLoadStatus invalidates
             // only the newest.

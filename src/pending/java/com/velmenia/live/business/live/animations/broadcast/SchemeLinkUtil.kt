@@ -9,7 +9,7 @@ import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.runInBackground
 import com.velmenia.live.core.utils.runOnMainThread
 import common.BitmapImageSpan
-import common.SpanBuilder
+import app.live.Spanny
 import java.util.concurrent.ExecutionException
 
 //标记格式为 [A|B]，A是显示的文字，B以http开头时是图标链接，以color开头时是文字颜色
@@ -20,7 +20,7 @@ object SchemeLinkUtil {
      * the first line.
      */
     fun formatMultiLines(message: String?): CharSequence {
-        val result = SpanBuilder("")
+        val result = Spanny()
         message?.split("\n".toRegex())?.forEachIndexed { index, s ->
             val line = applyColorMarkup(s)
             if (index != 0) result.append("\n")
@@ -34,7 +34,7 @@ object SchemeLinkUtil {
      */
     fun applyColorMarkup(text: String?): CharSequence {
         if (text == null) return ""
-        val result = SpanBuilder("")
+        val result = Spanny()
         try {
             // Both groups are non-greedy, so "[a|b] x [c|d]" gives two matches rather than one
             // running from the first "[" to the last "]".
@@ -57,7 +57,7 @@ object SchemeLinkUtil {
                     val iconContent = r.groups[1]?.value?.trim() ?: ""
                     // 颜色or图标标记
                     val colorImagePath = r.groups[2]?.value?.trim() ?: ""
-                    if (createMessageSpan(colorImagePath) != null) result.appendWithSpans(iconContent, createMessageSpan(colorImagePath))
+                    if (createMessageSpan(colorImagePath) != null) result.append(iconContent, createMessageSpan(colorImagePath)!!)
                     else result.append(iconContent)
                 }
             }

@@ -5,7 +5,7 @@ import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import app.live.BitmapSpan
-import app.live.Spannable2
+import app.live.Spanny
 import com.bumptech.glide.Glide
 import com.velmenia.live.core.utils.appContext
 import com.velmenia.live.core.utils.dp2px
@@ -29,7 +29,7 @@ object SchemeLinkUtils {
     }
 
     fun renderMultiLines(source: String?): CharSequence {
-        val sb = Spannable2("")
+        val sb = Spanny()
         // A null source yields an empty result. Each line is parsed alone, so a tag cannot span a
         // newline.
         source?.split(Regex("\n"))?.forEachIndexed { index, s ->
@@ -45,7 +45,7 @@ object SchemeLinkUtils {
     private fun renderTags(source: String?): CharSequence {
         source ?: return ""
         val sourceLength = source.length
-        val sb = Spannable2("")
+        val sb = Spanny()
 
         try {
             // Non-greedy groups mean "Hi [Tom|b] won" gives "Hi ", then a bold "Tom", then " won".
@@ -61,7 +61,7 @@ object SchemeLinkUtils {
                     val text = result.groups[1]?.value?.trim() ?: ""
                     val tag = result.groups[2]?.value?.trim() ?: ""
                     if (createSpans(tag) != null) {
-                        sb.appendFormat(text, createSpans(tag))
+                        sb.append(text, *createSpans(tag)!!.toTypedArray())
                     } else {
                         // An unrecognized tag keeps its text unstyled.
                         sb.append(text)

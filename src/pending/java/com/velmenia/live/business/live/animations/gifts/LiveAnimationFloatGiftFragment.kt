@@ -54,7 +54,7 @@ class LiveAnimationFloatGiftFragment : DelayedLoadFragment() {
                     // Gifts that arrive before this room's info has been observed are dropped,
                     // because the broadcaster name comes from it.
                     val broadCaster = floatGift ?: return@runOnUiThread
-                    adapter.addGift(IMTransInfo(gift = giftListBean, user = imUserInfo, broadcaster = IMUserInfo(nickName = broadCaster.roomInfo.roomOwnerNickName)))
+                    adapter.addGift(IMTransInfo(gift = giftListBean, user = imUserInfo, broadcaster = IMUserInfo(nickName = broadCaster.liveItem.roomOwnerNickName)))
                 }
             }
 

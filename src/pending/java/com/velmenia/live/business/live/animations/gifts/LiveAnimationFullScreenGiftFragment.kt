@@ -133,7 +133,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
         // removed from the queue here.
         bean.srcUrl?.takeIf { it.isNotEmpty() }?.let { srcUrl ->
             requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).apply {
-                this.setFailureListener(Injection.instance.silentlyLottieFailureListener2)
+                this.setFailureListener(Injection.silentlyLottieFailureListener)
                 this.setAnimationFromUrl(srcUrl)
             }.apply {
                 requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).progress = 0F

@@ -83,7 +83,7 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
         val animUrl = ResourceUrlProvider.showResourceUrl(url)
         if(animUrl.isNotEmpty()){
             animated = true
-            findViewById<LottieAnimationView>(R.id.animView).setFailureListener(Injection.instance.silentlyLottieFailureListener2)
+            findViewById<LottieAnimationView>(R.id.animView).setFailureListener(Injection.silentlyLottieFailureListener)
             findViewById<LottieAnimationView>(R.id.animView).setAnimationFromUrl(animUrl)
         }
         // Kept as a lambda so either the animation's end or the timeout can start the 200 ms
@@ -91,7 +91,7 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
         val fadeOut = {
             fadeOutAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 200L
-                interpolator = Injection.instance.accelerateDecelerateInterpolator2
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener {
                     findViewById<ConstraintLayout>(R.id.container).alpha = it.animatedValue as Float
                 }
@@ -109,7 +109,7 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
         }
         fadeInAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300L
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 findViewById<ConstraintLayout>(R.id.container).alpha = it.animatedValue as Float
                 // Set on every frame; reset hides it, so it shows from the first fade-in frame.

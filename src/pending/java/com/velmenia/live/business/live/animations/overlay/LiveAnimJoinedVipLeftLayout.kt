@@ -97,14 +97,14 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
         val animationUrl = ResourceUrlProvider.showResourceUrl(data.mountsId)
         if (animationUrl.isNotEmpty()) {
             hasAnimation = true
-            animView.setFailureListener(Injection.instance.silentlyLottieFailureListener2)
+            animView.setFailureListener(Injection.silentlyLottieFailureListener)
             animView.setAnimationFromUrl(animationUrl)
         }
 
         val fadeOut = {
             fadeAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 200
-                interpolator = Injection.instance.accelerateDecelerateInterpolator2
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener { container.alpha = it.animatedValue as Float }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
@@ -120,7 +120,7 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
 
         slideAnimator = ValueAnimator.ofFloat(defaultTransX, 0f).apply {
             duration = 300
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 container.translationX = it.animatedValue as Float
                 // Set on every frame, so coming only appears once the slide is actually running.

@@ -155,7 +155,7 @@ class SmashEggDialogFragment : PureBaseDialogFragment() {
 
     private fun showPaymentDialog() {
         // Set before the payment dialog is created and shown.
-        AnalyticsConstants.from = "FROM_SMASHEGG"
+        AnalyticsConstants.rechargeSource = "FROM_SMASHEGG"
         QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
     }
 

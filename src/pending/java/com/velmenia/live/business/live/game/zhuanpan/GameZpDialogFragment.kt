@@ -147,7 +147,7 @@ class GameZpDialogFragment : PureBaseDialogFragment() {
                 // The lambda sets the analytics source and opens the quick-payment dialog for this
                 // room.
                 gameViewModel.drawGame(this,5,roomNo) {
-                    AnalyticsConstants.from = "FROM_DAZHUANPAN"
+                    AnalyticsConstants.rechargeSource = "FROM_DAZHUANPAN"
                     QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
                 }
                 Analytics.logEventFull("Liveroom_wheel_Times", "Liveroom_wheel_Times", "", "")
@@ -224,7 +224,7 @@ class GameZpDialogFragment : PureBaseDialogFragment() {
             // stops the loop, so the rewards after it are not shown.
             for (reward in it) {
 
-                ImageLoader2.load(reward.rewardurl, images[reward.position])
+                ImageLoader2.loadImage(reward.rewardurl, images[reward.position])
                 // Shown as name, then "*", then count, e.g. "Rose*3".
                 texts[reward.position].text = "${reward.rewardName}*${reward.rewardCount}"
                 // The total value of the slot, e.g. price 10 with count 3 shows "30".

@@ -277,7 +277,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
      */
     private fun showRechargeDialog() {
         analyticsReport("RechargePopup")
-        AnalyticsConstants.fromSource = "FROM_GIFT_NORMAL"
+        AnalyticsConstants.rechargeSource = "FROM_GIFT_NORMAL"
         QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
     }
 

@@ -63,7 +63,7 @@ class LiveMemberViewHolder(
                 ),
                 R.drawable.shape_oval_e8e8e8,
                 R.drawable.shape_oval_e8e8e8,
-                Injection.instance.circleCrop2
+                Injection.circleCrop
         )
 
         selected.visibility = if (memberInfo.selected) View.GONE else View.VISIBLE

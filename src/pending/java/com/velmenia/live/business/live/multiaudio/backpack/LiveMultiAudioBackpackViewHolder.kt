@@ -79,7 +79,7 @@ internal class LiveMultiAudioBackpackViewHolder(
             cancelPulseAnimation()
         }
         gift.loadImage(
-            ImageUtils.buildImageUrl(item.giftImgUrl, Injection.instance.getScreenWidthDivide42())
+            ImageUtils.buildImageUrl(item.giftImgUrl, Injection.screenWidthDivide4)
         )
         // Cancelling leaves the image at whatever scale the pulse reached, so recycled cells are
         // reset to full size here.
@@ -112,7 +112,7 @@ internal class LiveMultiAudioBackpackViewHolder(
             duration = 800
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
-            interpolator = Injection.instance.getAccelerateDecelerateInterpolator2()
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 val scale = it.animatedValue as Float
                 gift.scaleX = scale

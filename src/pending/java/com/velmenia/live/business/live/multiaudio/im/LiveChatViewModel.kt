@@ -33,10 +33,10 @@ class LiveChatViewModel : BaseViewModel() {
         offsetAAnimator?.cancel()
         offsetAAnimator = ValueAnimator.ofFloat(finalExpandAHeight.toFloat(), 0f)
         offsetAAnimator?.apply {
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 200
             addUpdateListener {
-                offsetA.set(it.animatedValue as Float)
+                offsetA.value = it.animatedValue as Float
             }
         }
         offsetAAnimator?.start()
@@ -48,10 +48,10 @@ class LiveChatViewModel : BaseViewModel() {
         offsetBAnimator?.cancel()
         offsetBAnimator = ValueAnimator.ofFloat(finalExpandAHeight, 0f)
         offsetBAnimator?.apply {
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 200
             addUpdateListener {
-                offsetB.set(it.animatedValue as Float)
+                offsetB.value = it.animatedValue as Float
             }
         }
         offsetBAnimator?.start()
@@ -62,10 +62,10 @@ class LiveChatViewModel : BaseViewModel() {
         offsetAAnimator?.cancel()
         offsetAAnimator = ValueAnimator.ofFloat(0f, finalExpandAHeight.toFloat())
         offsetAAnimator?.apply {
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 200
             addUpdateListener {
-                offsetA.set(it.animatedValue as Float)
+                offsetA.value = it.animatedValue as Float
             }
         }
         offsetAAnimator?.start()
@@ -75,16 +75,16 @@ class LiveChatViewModel : BaseViewModel() {
         val finalExpandAHeight = maxOf(0, height - expandAHeight).toFloat()
         // Does not restart when offsetB already sits at the target, so a repeat call doesn't jump
         // back to 0.
-        if (finalExpandAHeight == offsetB.get()) {
+        if (finalExpandAHeight == offsetB.value) {
             return
         }
         offsetBAnimator?.cancel()
         offsetBAnimator = ValueAnimator.ofFloat(0f, finalExpandAHeight)
         offsetBAnimator?.apply {
-            interpolator = Injection.instance.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 200
             addUpdateListener {
-                offsetB.set(it.animatedValue as Float)
+                offsetB.value = it.animatedValue as Float
             }
         }
         offsetBAnimator?.start()
@@ -92,7 +92,7 @@ class LiveChatViewModel : BaseViewModel() {
 
     fun setInput(value: Boolean) {
         logger.info("try setInput $value")
-        if(inputState.get() == value){
+        if(inputState.value == value){
             return
         }
         // Any pending delayed close is dropped first, so a true arriving within the 300 ms keeps
@@ -100,7 +100,7 @@ class LiveChatViewModel : BaseViewModel() {
         timerDisposable?.dispose()
         // Opening takes effect at once, while closing waits 300 ms.
         if(value){
-            inputState.set(value)
+            inputState.value = value
             logger.info("setInput $value")
         }else{
             //延迟关闭
@@ -109,9 +109,9 @@ class LiveChatViewModel : BaseViewModel() {
                 .observeOnMain()
                 .doOnNext {
                     // Checked again because the state may have changed during the delay.
-                    if(inputState.get() != value){
+                    if(inputState.value != value){
                         logger.info("setInput $value delay")
-                        inputState.set(value)
+                        inputState.value = value
                     }
                 }
                 .subscribe()

@@ -25,7 +25,7 @@ import app.live.ImageUtils
 import app.live.LiveRoomJoinedEvent
 import app.live.RequestThrottle
 import app.live.SessionManager
-import app.live.Spannable2
+import app.live.Spanny
 import app.live.VipSpanDecorator
 import app.live.attachLifecycle
 import app.live.observeOnMain
@@ -452,7 +452,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         override fun onEnterRoom(data: IMTransInfo) {
             if (data.local || getUser().id != data.user?.id) {
                 addToPublicScreen(
-                    IMMessage(type = IMMessageType.ACTION, content = Spannable2().apply {
+                    IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
                         VipSpanDecorator.appendBadges(getAppContext(), this, data.user, false)
                         data.user?.nickName?.let {
                             append(
@@ -465,7 +465,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                 )
                             )
                         }
-                        appendText(" ")
+                        append(" ")
                         append(
                             getResString(R.string.join_the_live),
                             ForegroundColorSpan(parseColor("#4CBCFE"))
@@ -498,13 +498,13 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             addToPublicScreen(
                 IMMessage(
                     type = IMMessageType.TIP,
-                    content = Spannable2(
-                        String.format(
+                    content = Spanny().apply {
+                        append(String.format(
                             getString(R.string.upgraded_tip),
                             data.user?.nickName,
                             data.user?.memberLevel
-                        )
-                    )
+                        ))
+                    }
                 )
             )
         }
@@ -515,7 +515,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                 if (it.type == "setHost") {
                     if (it.operator != null) {
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, content = Spannable2().apply {
+                            IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
                                 // Only one badge is shown, in the order owner, then admin, then
                                 // host, and a flag counts only when it is 1. The appended word is
                                 // the text that the ImageSpan replaces. If the drawable is null,
@@ -534,8 +534,8 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                     }
                                 }
 
-                                appendText(" ")
-                                appendText(
+                                append(" ")
+                                append(
                                     String.format(
                                         getResString(R.string.xxx_sets_xxx_as_the_room_presenter),
                                         it.operator.nickName,
@@ -550,7 +550,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                     // string.
                     it.operator?.let { operator ->
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, content = Spannable2().apply {
+                            IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
                                 if (operator.isOwner == 1) {
                                     getScaledDrawable(R.mipmap.identity_broadcast)?.let {
                                         append("broadcaster", ImageSpan(it))
@@ -565,8 +565,8 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                     }
                                 }
 
-                                appendText(" ")
-                                appendText(
+                                append(" ")
+                                append(
                                     String.format(
                                         getResString(R.string.xxx_sets_xxx_as_the_room_administrator),
                                         operator.nickName,
@@ -632,9 +632,9 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                         giftInfo.receiveMemberListInfo.map { member ->
                             IMMessage(
                                 type = IMMessageType.ACTION,
-                                content = Spannable2().apply {
+                                content = Spanny().apply {
                                     VipSpanDecorator.appendBadges(context, this, giftInfo.giveMemberInfo, false)
-                                    appendText(
+                                    append(
                                         String.format(
                                             getString(R.string.aaa_sent_to_bbb_mmm),
                                             giftInfo.giveMemberInfo.nickName,
@@ -642,7 +642,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                             giftInfo.giftInfoCliDto.giftName
                                         )
                                     )
-                                    appendText(" ")
+                                    append(" ")
                                     // The leading "." plus the localized gift name is the text
                                     // that the image span replaces. The image is requested and
                                     // sized at getColorById(15) on both sides.

@@ -109,7 +109,7 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
                     this@LiveMultiAudioInputDialogFragment
                 ).commit()
             // This is a global analytics source, set before the payment dialog is created.
-            AnalyticsConstants.source = "FROM_SEND_BARRAGE"
+            AnalyticsConstants.rechargeSource = "FROM_SEND_BARRAGE"
             QuickPaymentDialogFragment.newInstance(roomNo)
                 .show(childFragmentManager)
         }

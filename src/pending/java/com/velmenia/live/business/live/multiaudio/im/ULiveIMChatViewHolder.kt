@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.live.IMMessage
-import app.live.Spannable2
+import app.live.Spanny
 import app.live.VipSpanDecorator
 import com.velmenia.live.R
 import com.velmenia.live.business.live.im.IMMessageType
@@ -42,7 +42,7 @@ class ULiveIMChatViewHolder(override val containerView: View, callback: (String,
         }
     }
 
-    fun bindTipText(text: Spannable2?) {
+    fun bindTipText(text: Spanny?) {
         // A null or empty tip hides the row; the text is still assigned so no stale text stays on
         // the view.
         itemView.visibility = if (text != null && text.length > 0) {
@@ -67,7 +67,7 @@ class ULiveIMChatViewHolder(override val containerView: View, callback: (String,
         // Visibility is set before returning so a null message also hides a recycled row.
         data ?: return
 
-        val text = Spannable2()
+        val text = Spanny()
         val element = containerView.findViewById<TextView>(R.id.text)
         val context = element.context
         VipSpanDecorator.appendBadges(context, text, data.user)
@@ -102,7 +102,7 @@ class ULiveIMChatViewHolder(override val containerView: View, callback: (String,
         }
     }
 
-    fun bindActionText(text: Spannable2?) {
+    fun bindActionText(text: Spanny?) {
         itemView.visibility = if (text != null && text.length > 0) {
             View.VISIBLE
         } else {

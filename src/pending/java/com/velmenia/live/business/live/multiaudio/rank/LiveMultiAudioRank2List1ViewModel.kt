@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
 import app.live.LiveMultiAudioRankState
@@ -66,7 +66,7 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
             }
         )
 
-    fun createFactory(roomNo: Int): DataSource3.Factory<Int, UWrapper> = RankDataSourceFactory(this, roomNo)
+    fun createFactory(roomNo: Int): DataSource.Factory<Int, UWrapper> = RankDataSourceFactory(this, roomNo)
 
     fun syncLoading(roomNo: Int) {
         // The data source reads states lazily, so it is invalidated after each state change to

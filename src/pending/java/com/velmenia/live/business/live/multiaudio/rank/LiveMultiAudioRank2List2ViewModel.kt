@@ -5,7 +5,7 @@ import androidx.paging.PagedList
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.ItemTypeIds
@@ -42,8 +42,8 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
         private set
     var dataSources: Map<Int, ItemPositionalDataSource> = emptyMap()
 
-    private inner class RankDataSourceFactory(private val roomNo: Int) : DataSource3.Factory<Int, UWrapper>() {
-        override fun create(): DataSource3<Int, UWrapper> {
+    private inner class RankDataSourceFactory(private val roomNo: Int) : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             return RankDataSource().also {
                 // Each rebuilt source replaces the room's entry, so syncLoadStatus invalidates the
                 // source currently in use.
@@ -99,7 +99,7 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
             }
         )
 
-    private fun createSourceFactory(roomNo: Int): DataSource3.Factory<Int, UWrapper> = RankDataSourceFactory(roomNo)
+    private fun createSourceFactory(roomNo: Int): DataSource.Factory<Int, UWrapper> = RankDataSourceFactory(roomNo)
 
     fun requestRank(initial: Boolean, roomNo: Int) {
         runOnStore { fetchRank(initial, roomNo) }

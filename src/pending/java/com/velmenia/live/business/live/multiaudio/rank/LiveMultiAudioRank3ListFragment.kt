@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
 import app.live.EmptyMarker
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
@@ -78,7 +78,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 			}
 		})
 		
-		viewModel.getRankList(roomNo, type).observe(this, Observer<PagedList<ListItem>> { rankList ->
+		viewModel.getRankList(roomNo, type).observe(this, Observer<PagedList<UWrapper>> { rankList ->
 			adapter.submitList(rankList)
 		})
 	}

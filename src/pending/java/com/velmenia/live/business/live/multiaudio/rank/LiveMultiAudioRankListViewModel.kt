@@ -212,7 +212,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
                     toIndex = min(h?.list?.size ?: 0, start + count)
                 )
                     .map { id ->
-                        var cc = HomeCache.getCached(id)
+                        var cc = HomeCache.get(id)
                         // A cached wrapper is used as is. Otherwise id_top builds the header from
                         // top3, and any other id becomes a rank row whose rankInfo is null when
                         // the id is not in data.

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.live.multiaudio.rank
 
 import app.live.AppConstants
-import app.live.ExploreItemCache
+import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.UWrapper
 import app.live.safeSubList
@@ -20,7 +20,7 @@ class RankDataSource(val factory: RankDataSourceFactory) : ItemPositionalDataSou
         ).map {
             // Cached items win. "id_top" shows the top three, and any other id becomes a rank row
             // whose rankInfo is null when data lacks it.
-            ExploreItemCache[it] ?: when (it) {
+            HomeCache[it] ?: when (it) {
                 "id_top" -> UWrapper(
                     typeId = AppConstants.ViewTypeIds.rankTop,
                     id = it,

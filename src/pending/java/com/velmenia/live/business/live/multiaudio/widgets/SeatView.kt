@@ -124,7 +124,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         ImageUtils.buildImageUrl(info.profilePicture, ImageUtils.dimenToPx(52)),
                         R.drawable.shape_oval_e8e8e8,
                         R.drawable.shape_oval_e8e8e8,
-                        Injection.instance.circleCrop2
+                        Injection.circleCrop
                 )
 
                 findChildView<ImageView>(R.id.seatState).visibility = View.GONE

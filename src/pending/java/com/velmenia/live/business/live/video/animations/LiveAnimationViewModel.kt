@@ -1,7 +1,7 @@
 package com.velmenia.live.business.live.video.animations
 
 import app.live.ApiResultDataMapper
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.attachLifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -195,7 +195,7 @@ class LiveAnimationViewModel : ViewModel() {
                 .map(ApiResultDataMapper<List<IMLuckyInfo>>())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(object : SignObserver<List<IMLuckyInfo>>() {
+                .subscribe(object : SimpleSubscriber<List<IMLuckyInfo>>() {
                     override fun onNext(t: List<IMLuckyInfo>) {
                         // Replaces the whole list for this key with the server result, sorted in
                         // place by SORT_START_TIMESTAMP to match addLuckyRedBag.
@@ -215,7 +215,7 @@ class LiveAnimationViewModel : ViewModel() {
                 .map(ApiResultDataMapper<LiveLuckyResultInfo>())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(object : SignObserver<LiveLuckyResultInfo>() {
+                .subscribe(object : SimpleSubscriber<LiveLuckyResultInfo>() {
                     override fun onNext(t: LiveLuckyResultInfo) {
                         // The callback runs before any chat message is sent, and on error too, so
                         // the caller always gets exactly one result.

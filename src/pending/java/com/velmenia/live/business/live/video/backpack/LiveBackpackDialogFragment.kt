@@ -193,10 +193,10 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
 
         // Only the entry for this roomNo is used. Until it arrives, liveItem stays null and
         // sendGift returns without sending.
-        roomViewModel.streamerState.observe(this) {
+        roomViewModel.roomInfo.observe(this) {
             it?.get(roomNo)?.let {
-                liveItem = it.roomInfo
-                requireView().findViewById<TextView>(R.id.coins).text = ZeroSuffixTrimmer.trimZeroSuffix("${it.roomInfo.diamondNum}")
+                liveItem = it.liveItem
+                requireView().findViewById<TextView>(R.id.coins).text = ZeroSuffixTrimmer.trimZeroSuffix("${it.liveItem.diamondNum}")
             }
         }
 
@@ -348,7 +348,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
         if (requireView().findViewById<ConstraintLayout>(R.id.tabGift).isSelected) {
             // The analytics source is set before the gift is checked, so it changes even when
             // nothing is sent.
-            AnalyticsConstants.source = "FROM_GIFT_NORMAL"
+            AnalyticsConstants.rechargeSource = "FROM_GIFT_NORMAL"
             val gift = selectedGift ?: return
             if (!checkCoinsEnough(sendNumber, gift)) return
             val toId = liveItem?.roomOwnerId ?: return
@@ -357,7 +357,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
                 roomViewModel.updateOwnerCoin(roomNo, it.diamondNum)
             }
         } else if (requireView().findViewById<ConstraintLayout>(R.id.tabFans).isSelected) {
-            AnalyticsConstants.source = "FROM_GIFT_FANS"
+            AnalyticsConstants.rechargeSource = "FROM_GIFT_FANS"
             val gift = selectedFansGift ?: return
 
             // The fans checks run in a fixed order: the host must have a fan group (fcUuid), then

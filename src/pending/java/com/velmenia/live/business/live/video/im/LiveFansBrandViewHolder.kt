@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.Spannable2
+import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.core.utils.getResColor
@@ -58,11 +58,11 @@ class LiveFansBrandViewHolder(override val containerView: View, private val call
             fansBrand.visibility = View.VISIBLE
             ivNoOpen.visibility = View.GONE
             notHave.visibility = View.VISIBLE
-            fansBrand.text = Spannable2().apply {
+            fansBrand.text = Spanny().apply {
                 IMChatHelper.makeFansBitmap(1, data.fbName, true)?.let {
                     // The key holds the level and name, so a name of "abc" gives "fans[1_abc]".
                     val key = "fans[1_${data.fbName}]"
-                    appendSpan(key, ImageSpan(fansBrand.context, it))
+                    append(key, ImageSpan(fansBrand.context, it))
                 }
             }
             notHave.text = getResString(R.string.not_have)
@@ -82,11 +82,11 @@ class LiveFansBrandViewHolder(override val containerView: View, private val call
             ivHeart.visibility = if (data.isSelected) View.VISIBLE else View.GONE
             itemView.isSelected = data.isSelected
 
-            fansBrand.text = Spannable2().apply {
+            fansBrand.text = Spanny().apply {
                 // The third argument is true only when fbStatus is 2.
                 IMChatHelper.makeFansBitmap(data.fbLevel, data.fbName, data.fbStatus == 2)?.let {
                     val key = "fans[${data.fbLevel}_${data.fbName}]"
-                    appendSpan(key, ImageSpan(fansBrand.context, it))
+                    append(key, ImageSpan(fansBrand.context, it))
                 }
             }
 

@@ -68,7 +68,7 @@ import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.SoftKeyBoardHideEvent
 import app.live.SoftKeyboardShowEvent
-import app.live.Spannable2
+import app.live.Spanny
 import app.live.UWrapper
 import app.live.ViewHelper
 import app.live.attachLifecycle
@@ -254,7 +254,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
                 .translationY(0F)
                 .alpha(1F)
                 .apply {
-                    interpolator = Injection.instance.accelerateDecelerateInterpolator
+                    interpolator = Injection.accelerateDecelerateInterpolator
                 }
                 .setDuration(200)
                 .start()
@@ -522,7 +522,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
             remove(this@LiveInputFragment2)
             commitAllowingStateLoss()
         }
-        AnalyticsConstants.sendBarrageFrom = "FROM_SEND_BARRAGE"
+        AnalyticsConstants.rechargeSource = "FROM_SEND_BARRAGE"
         QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
     }
 
@@ -573,7 +573,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
             liveFbDto = fbDto
             requireView().findViewById<TextView>(R.id.fans_club_name).text = fbDto.nickName + getString(R.string.fans)
             requireView().findViewById<RoundedImageView>(R.id.avatar).visibility = View.VISIBLE
-            requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(fbDto.profilePicture, dpToPx(40), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.instance.circleCrop)
+            requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(fbDto.profilePicture, dpToPx(40), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
             if (!fbDto.headframeUrl.isNullOrEmpty()) {
                 requireView().findViewById<ImageView>(R.id.avatarDecor).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.avatarDecor).loadImage(ImageUtils.buildImageUrl(fbDto.headframeUrl, dpToPx(55), quality = 10))
@@ -582,7 +582,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
             }
             requireView().findViewById<ImageView>(R.id.emptyFansBrand).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.fansBrand).visibility = View.VISIBLE
-            val spannable = Spannable2()
+            val spannable = Spanny()
             // If no bitmap is produced, the brand text is left empty. The label "fans[level_name]"
             // is the span's underlying text, and fbStatus == 2 is passed through as a flag.
             IMChatHelper.makeFansBitmap(fbDto.fbLevel, fbDto.fbName, fbDto.fbStatus == 2)?.let { bitmap ->

@@ -5,8 +5,8 @@ import androidx.paging.PagedList
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
-import app.live.ExploreItemCache
+import androidx.paging.DataSource
+import app.live.HomeCache
 import app.live.InviteFansState
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -49,25 +49,25 @@ class LiveInviteFansListViewModel : BaseViewModel() {
                 }
             })
 
-    private fun dataSourceFactory(): DataSource3.DataSourceFactory<Int, UWrapper> {
-        return object : DataSource3.DataSourceFactory<Int, UWrapper>() {
+    private fun dataSourceFactory(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
             /**
              * The newest source is kept in dataSource so updateStatus can invalidate it.
              */
-            override fun create(): DataSource3<Int, UWrapper> {
+            override fun create(): DataSource<Int, UWrapper> {
                 return object : ItemPositionalDataSource<UWrapper>() {
                     override fun countItems(): Int = state.list.size
 
                     /**
                      * Bounds are clamped: with 25 ids, start 20 and size 20 yield ids 20 to 24.
                      * Marker ids have no state.data entry, so their wrapper gets null data unless
-                     * ExploreItemCache holds one.
+                     * HomeCache holds one.
                      */
                     override fun loadItems(startPosition: Int, loadSize: Int): List<UWrapper> {
                         return state.list
                                 .safeSubList(max(0, startPosition),
                                              min(state.list.size, startPosition + loadSize))
-                                .map { ExploreItemCache.get(it) ?: UWrapper(SessionIdHolder.sessionId, it, data = state.data[it]) }
+                                .map { HomeCache.get(it) ?: UWrapper(SessionIdHolder.sessionId, it, data = state.data[it]) }
                     }
                 }.also { dataSource = it }
             }

@@ -32,7 +32,7 @@ class LiveInviteMemberViewHolder constructor(
 
         avatar.loadImage(
             ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)),
-            circleCrop = Injection.instance.circleCrop2
+            circleCrop = Injection.circleCrop
         )
         // The frame is hidden explicitly because a recycled holder would otherwise keep the
         // previous row's frame visible.

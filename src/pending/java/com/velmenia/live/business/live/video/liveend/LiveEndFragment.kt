@@ -124,7 +124,7 @@ class LiveEndFragment : DelayedLoadFragment() {
                 map[roomNo]?.let { roomMemberInfo ->
                     roomInfo = roomMemberInfo
 
-                    if (roomInfo?.roomState == RoomState.LIVE_END) {
+                    if (roomInfo?.state == RoomState.LIVE_END) {
                         requireView().findViewById<ConstraintLayout>(R.id.liveEndDecor).isVisible = true
                         RtcEngineFacade.setLocalMuted(true)
                         // Only the room owner restarts the engine. Every viewer still gets local
@@ -143,14 +143,14 @@ class LiveEndFragment : DelayedLoadFragment() {
                         activity?.let { activity ->
                             activity.closeKeyBoard()
                         }
-                    } else if (roomInfo?.roomState == RoomState.ENTER_DENIED) {
-                        roomInfo?.errorMessage?.let {
+                    } else if (roomInfo?.state == RoomState.ENTER_DENIED) {
+                        roomInfo?.stateTip?.let {
                             logDebug(it)
                         }
                         // A denied entry closes the whole activity, not just this page. The error
                         // message is only logged.
                         activity?.finish()
-                    } else if (roomInfo?.roomState == RoomState.NORMAL) {
+                    } else if (roomInfo?.state == RoomState.NORMAL) {
                         requireView().findViewById<ConstraintLayout>(R.id.liveEndDecor).isVisible = false
                         RtcEngineFacade.setLocalMuted(false)
                     }

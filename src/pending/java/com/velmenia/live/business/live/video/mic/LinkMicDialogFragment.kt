@@ -247,7 +247,7 @@ class LinkMicDialogFragment : PureBaseDialogFragment() {
         analyticsReport("RechargePopup")
         // The source page is set before opening the payment dialog so the payment is tagged with
         // it.
-        AnalyticsConstants.fromPageName = "FROM_MIC_LINK"
+        AnalyticsConstants.rechargeSource = "FROM_MIC_LINK"
         QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
     }
 

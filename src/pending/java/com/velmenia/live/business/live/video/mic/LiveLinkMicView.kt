@@ -160,15 +160,15 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
         findViewById<TextView>(R.id.memberId).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.avatarConnecting).loadImage(
                 ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(117), dpToPx(159)),
-                transformation = Injection.instance.blur62)
+                transformation = Injection.blur6)
         findViewById<ImageView>(R.id.avatarConnecting).visibility = View.VISIBLE
 
         findViewById<ImageView>(R.id.voiceBackground).loadImage(
                 ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(117), dpToPx(159)),
-                transformation = Injection.instance.blur62)
+                transformation = Injection.blur6)
         findViewById<ImageView>(R.id.voiceAvatar).loadImage(
                 ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(50)),
-                transformation = Injection.instance.circleCrop2)
+                transformation = Injection.circleCrop)
 
 
         findViewById<View>(R.id.border).visibility = View.VISIBLE
@@ -246,7 +246,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
             logger.info("${this@LiveLinkMicView} release let linkingInfo $this")
             findViewById<ImageView>(R.id.avatarConnecting)?.loadImage(
                     ImageUtils.buildImageUrl(this.joinMemberProfilePicture, dpToPx(50)),
-                    transformation = Injection.instance.blur62)
+                    transformation = Injection.blur6)
             findViewById<ImageView>(R.id.avatarConnecting)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.stateDisconnect)?.visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.linkRender)?.visibility = View.INVISIBLE

@@ -11,7 +11,7 @@ import androidx.paging.toLiveData
 import live.ApiParams
 import common.ApiResultTransform
 import app.live.ApiResultTransformer
-import common.ExploreItemCache
+import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.ItemTypeIds
 import app.live.LinkMicApplyingBeAcceptedEvent
@@ -194,7 +194,7 @@ class LiveLinkMicViewModel : ViewModel() {
                                 // loadCount 20, it takes indices 20 until 25, so 5 items.
                                 val targetList = idList.safeSubList(max(0, startPosition), min(idList.size, startPosition + loadCount))
                                 return targetList.map { id ->
-                                    ExploreItemCache[id] ?: UWrapper(
+                                    HomeCache[id] ?: UWrapper(
                                             viewTypeId = ItemTypeIds.nextTypeId(),
                                             id = id,
                                             data = data?.data?.get(id)

@@ -158,7 +158,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
 
         requireView().findViewById<ImageView>(R.id.fans).onClick {
             val findViewById =
-                currentLiveItem?.liveItem()
+                currentLiveItem?.liveItem
             val playInfo = findViewById
             FansClubDialogs.showFansClubDialog(
                 roomNo,
@@ -225,7 +225,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         val activity = activity ?: return
         // Sharing needs the room item set by the roomInfoMap observer, so it does nothing while
         // this page is not current.
-        val playInfo = currentLiveItem?.liveItem() ?: return
+        val playInfo = currentLiveItem?.liveItem ?: return
         requirePermissions(
             this,
             arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
@@ -336,7 +336,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
                         currentLiveItem = it
                         val imageView = requireView().findViewById<ImageView>(R.id.fans)
 
-                        val playInfo = it.liveItem()
+                        val playInfo = it.liveItem
 
 
                         val getFansClubDto = playInfo.getFansClubDto()

@@ -368,7 +368,7 @@ class LivePKFragment: DelayedLoadFragment() {
         setupRemoteVideo(v)
         setPkResult(v)
         nicknameOther.text = v.nickName
-        avatarOther.loadImage(ImageUtils.buildImageUrl(v.profilePicture, dpToPx(22)), imageOptions = Injection.instance.circleCrop2)
+        avatarOther.loadImage(ImageUtils.buildImageUrl(v.profilePicture, dpToPx(22)), imageOptions = Injection.circleCrop)
         updateCountdown(v)
         remoteInfoTask?.dispose()
         // Ticks every second on the main thread to refresh the countdown and poll for a result

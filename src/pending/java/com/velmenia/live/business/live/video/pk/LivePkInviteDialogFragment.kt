@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.LivePKInviteAdapter
 import com.velmenia.live.R
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
@@ -91,8 +91,8 @@ class LivePkInviteDialogFragment : PureBaseDialogFragment() {
     }
 
     // A stateless singleton, so the same instance is reused across every view recreation.
-    private object InvitesObserver : Observer<PagedList<ListItem>> {
-        override fun onChanged(t: PagedList<ListItem>) {
+    private object InvitesObserver : Observer<PagedList<UWrapper>> {
+        override fun onChanged(t: PagedList<UWrapper>) {
             logDebug("pkInvites observe ${t.size}")
         }
     }

@@ -28,7 +28,7 @@ class LivePrivateInviteListViewHolder(
         containerView.findViewById<TextView>(R.id.imageView_item_live_private_invate_nickname).text = item.nickName
 
         containerView.findViewById<RoundedImageView>(R.id.imageView_item_live_private_invate_head).apply {
-            loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(32)), circleCrop = Injection.instance.getCircleCrop2())
+            loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(32)), circleCrop = Injection.circleCrop)
         }
 
         // Rows are recycled, so both branches set visibility explicitly. A zero amount hides the

@@ -186,7 +186,7 @@ class LiveRankListViewModel : BaseViewModel() {
                 // through to the rank row type with no rankInfo, because data holds no entry for
                 // them.
                 map { id ->
-                    HomeCache.findItem(id)
+                    HomeCache.get(id)
                             ?: when (id) {
                                 "id_top" -> UWrapper(
                                         AppConstants.getTypeId27(),

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.live.AppConfig;
 import app.live.AccountMapper;
 import app.live.ApiManager;
-import core.ApiObserver;
+import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.Analytics;
 import core.ButtonTouchListener;
@@ -39,8 +39,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import app.live.ListUtils2;
 import app.live.Observable;
-import core.PhoneChecker;
-import core.PhoneValidator;
+import app.live.PhoneValidator;
 import io.reactivex.functions.Action;
 import app.live.RxTransformers;
 import app.live.StringUtils;
@@ -134,13 +133,13 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onResult(ApiResult result) {
+                                public void onSuccess(ApiResult result) {
                                     if (result.errcode == 0) {
                                         ToastUtil.show(R.string.verfication_code_success);
                                         // Next is enabled only if the phone and any code already
                                         // typed pass their checks.
-                                        tv_next.setEnabled(PhoneChecker.isPhoneNumber(phoneNumber) && CodeValidator.isValidCode(verifyCode) && codeSent);
-                                        tv_next.setSelected(!PhoneChecker.isPhoneNumber(phoneNumber) || !CodeValidator.isValidCode(verifyCode) || !codeSent ? false : true);
+                                        tv_next.setEnabled(PhoneValidator.isValidPhone(phoneNumber) && CodeValidator.isValidCode(verifyCode) && codeSent);
+                                        tv_next.setSelected(!PhoneValidator.isValidPhone(phoneNumber) || !CodeValidator.isValidCode(verifyCode) || !codeSent ? false : true);
                                         startCountdown();
                                     } else {
 
@@ -163,11 +162,11 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onResult(ApiResult result) {
+                                public void onSuccess(ApiResult result) {
                                     if (result.errcode == 0) {
                                         ToastUtil.show(R.string.verfication_code_success);
-                                        tv_next.setEnabled(PhoneChecker.isPhoneNumber(phoneNumber) && CodeValidator.isValidCode(verifyCode) && codeSent);
-                                        tv_next.setSelected(!PhoneChecker.isPhoneNumber(phoneNumber) || !CodeValidator.isValidCode(verifyCode) || !codeSent ? false : true);
+                                        tv_next.setEnabled(PhoneValidator.isValidPhone(phoneNumber) && CodeValidator.isValidCode(verifyCode) && codeSent);
+                                        tv_next.setSelected(!PhoneValidator.isValidPhone(phoneNumber) || !CodeValidator.isValidCode(verifyCode) || !codeSent ? false : true);
                                         startCountdown();
                                     } else {
                                         Toast.makeText(WalletWithDrawBindPhoneActivity.this, R.string.system_error, Toast.LENGTH_LONG).show();
@@ -186,7 +185,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                     return;
                 }
 
-                if (!PhoneValidator.isValidForArea(selectedCountry.getAreaCode(), phoneNumber)) {
+                if (!PhoneValidator.isValidPhone(selectedCountry.getAreaCode(), phoneNumber)) {
 
                     ToastUtil.show(R.string.invalid_phone_number);
                     return;
@@ -208,7 +207,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                             .compose(RxTransformers.bindToLifecycle(this)).doFinally(() -> view.setClickable(true))
                             .subscribe(new ApiObserver<ApiResult>(this) {
                                 @Override
-                                public void onResult(ApiResult result) {
+                                public void onSuccess(ApiResult result) {
                                     if (result.errcode == 0){
                                         UnicoWithDrawPassWordActiv.launchResetPassword(WalletWithDrawBindPhoneActivity.this, true);
                                         finish();
@@ -224,7 +223,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                             .compose(RxTransformers.bindToLifecycle(this))
                             .subscribe(new ApiObserver<ApiResult<String>>(this) {
                                 @Override
-                                public void onResult(ApiResult<String> result) {
+                                public void onSuccess(ApiResult<String> result) {
 
                                     if (result.errcode == 0) {
                                         Analytics.logEventFull("WithdrawSetpassMobilebindSucUV", "", AppConfig.getInstance().getUserBean().getId() + "", "");
@@ -292,10 +291,10 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
             // Keeps the cursor at the end, including after onResume fills the field with setText.
             et_phone.setSelection(phoneNumber.length());
         }
-        // The send button takes taps only for a number PhoneChecker accepts, and only while no
+        // The send button takes taps only for a number PhoneValidator accepts, and only while no
         // countdown runs.
-        tv_get_code.setClickable(PhoneChecker.isPhoneNumber(phoneNumber) && !codeRequesting);
-        tv_get_code.setSelected(!PhoneChecker.isPhoneNumber(phoneNumber) || codeRequesting ? false : true);
+        tv_get_code.setClickable(PhoneValidator.isValidPhone(phoneNumber) && !codeRequesting);
+        tv_get_code.setSelected(!PhoneValidator.isValidPhone(phoneNumber) || codeRequesting ? false : true);
     }
 
     @OnTextChanged(R.id.et_code)
@@ -352,7 +351,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(ApiResult<List<CountryCode>> result) {
+                    public void onSuccess(ApiResult<List<CountryCode>> result) {
 
                         if (result.errcode == 0) {
                             if (ListUtils2.isEmpty(result.data)) {

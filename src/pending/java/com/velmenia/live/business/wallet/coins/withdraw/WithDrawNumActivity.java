@@ -124,7 +124,7 @@ public class WithDrawNumActivity extends BaseActivity {
         phone = getIntent().getStringExtra("phone");
         bankInfo = getIntent().getStringExtra("bankInfo");
         Logger2.log("绑定银行卡 areaCode:" + areaCode + ", phone:" + phone + ", bankInfo:" + bankInfo + ", 是否已经跳过：" + SharedPrefsUtil.getInstance().getSkipBankBind());
-        ScreenUtil.showSoftInput(mMoneyEt);
+        ScreenUtil.showKeyboard(mMoneyEt);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class WithDrawNumActivity extends BaseActivity {
                 .compose(RxTransformers.applySchedulers(this))
                 .subscribe(new ApiObserver<ApiResult<WithDrawChargeGoldBean>>(this) {
                     @Override
-                    public void onResult(ApiResult<WithDrawChargeGoldBean> webBaseApiData) {
+                    public void onSuccess(ApiResult<WithDrawChargeGoldBean> webBaseApiData) {
                         // errcode 0 is success and opens the status page with the order data. Any
                         // other code goes to the switch below; a null result changes nothing
                         // except clearing submitting.

@@ -26,11 +26,11 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.live.ApiManager;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import app.live.ApiParams;
 import app.live.AppConfig;
 import app.live.BankInfoEvent;
-import app.live.EventMessage;
+import app.live.RefreshEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.live.RxUtils;
 import io.reactivex.schedulers.Schedulers;
@@ -239,7 +239,7 @@ public class WithDrawProcessActivity extends BaseActivity {
             return;
         ApiManager.getInstance().getApiService().memberWithdrawConfirmsReceipt(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindLifecycle(this)).subscribe(
-                        new ApiObserver2<ApiResult>() {
+                        new ApiObserver<ApiResult>() {
                             @Override
                             public void onSuccess(ApiResult hr) {
                                 // On success, the screen is advanced locally to status 6 instead
@@ -263,7 +263,7 @@ public class WithDrawProcessActivity extends BaseActivity {
         ApiManager.getInstance().getApiService().getWithDrawDetail(
                 ApiParams.getInstance().requestWithdrawDetail(withDrawId))
                 .compose(RxUtils.bindLifecycle(this))
-                .subscribe(new ApiObserver2<ApiResult<WithDrawDetailBean>>() {
+                .subscribe(new ApiObserver<ApiResult<WithDrawDetailBean>>() {
                     @Override
                     public void onSuccess(ApiResult<WithDrawDetailBean> data) {
                         if (data != null && data.data != null) {
@@ -699,8 +699,8 @@ public class WithDrawProcessActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBus(EventMessage msg) {
-        String s = msg.key;
+    public void onEventBus(RefreshEvent msg) {
+        String s = msg.type;
         boolean bool = false;
         // Matches the key by hash first and then by equals, so a colliding hash cannot trigger the
         // branch. Any change to the key string must also change the hash constant. A null key

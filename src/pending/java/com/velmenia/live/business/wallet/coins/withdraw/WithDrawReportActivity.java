@@ -27,7 +27,7 @@ import dotc.common.BaseActivity;
 
 import app.live.AppConfig;
 import app.live.ApiManager;
-import app.live.ApiObserver2;
+import app.live.ApiObserver;
 import live.ApiParams;
 import lib.AppSchedulers;
 import app.live.FastClickGuard;
@@ -287,7 +287,7 @@ public class WithDrawReportActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver2<ApiResult<WithDrawDetailBean>>() {
+                .subscribe(new ApiObserver<ApiResult<WithDrawDetailBean>>() {
                     @Override
                     public void onSuccess(ApiResult<WithDrawDetailBean> result) {
                         WithDrawDetailBean bean = result.data;

@@ -144,7 +144,7 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
     @Override
     public void initView() {
         super.initView();
-        refreshLayout.v();
+        refreshLayout.autoRefresh();
         StatusBarUtils.setColor(this, R.color.white);
         StatusBarUtils.setLightMode(true, this);
         setupFeedback();
@@ -157,7 +157,7 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
     }
 
     public final void applyRules(ChargeRule chargeRule) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
 
         ChargeRuleStore.Companion.getInstance().setChargeRule(chargeRule);
         if (chargeRule == null)

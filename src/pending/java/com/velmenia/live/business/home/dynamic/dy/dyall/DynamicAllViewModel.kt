@@ -16,12 +16,12 @@ import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
 import app.live.DynamicAllState
-import app.live.ExploreItemCache
+import app.live.HomeCache
 import app.live.ItemPositionalDataSource
-import app.live.ListItem
+import app.live.UWrapper
 import app.live.LiveDataHolder
 import app.live.Logger2
-import app.live.SignObserver
+import app.live.SimpleSubscriber
 import app.live.ViewTypeIds
 import app.live.isLoading
 import app.live.putAllPairs
@@ -44,8 +44,8 @@ class DynamicAllViewModel : BaseViewModel() {
 
     private var page = 1
 
-    val pagedList: LiveData<PagedList<ListItem>> = createDataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<ListItem>() {
-        override fun onItemAtEndLoaded(itemAtEnd: ListItem) {
+    val pagedList: LiveData<PagedList<UWrapper>> = createDataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
+        override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
             // The trailing loading placeholder became visible, so fetch the next page
             if (itemAtEnd.id == "id_more_loading") {
                 requestDynamicSquare(false)
@@ -85,14 +85,14 @@ class DynamicAllViewModel : BaseViewModel() {
         }
     }
 
-    fun createDataSourceFactory() = object : DataSource.Factory<Int, ListItem>() {
-        override fun create(): DataSource<Int, ListItem> {
+    fun createDataSourceFactory() = object : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             val ds = object : ItemPositionalDataSource() {
                 override fun countItems(): Int {
                     return state.list.size
                 }
 
-                override fun loadItems(startPosition: Int, loadCount: Int): List<ListItem> {
+                override fun loadItems(startPosition: Int, loadCount: Int): List<UWrapper> {
                     val from = Math.max(0, startPosition)
                     // Clamp the range to the list. With 25 ids, start 20 and count 20, this loads
                     // positions 20 to 25.
@@ -102,7 +102,7 @@ class DynamicAllViewModel : BaseViewModel() {
                     return subList.map {
                         // A cached item takes precedence over the plain item built from
                         // state.data.
-                        ExploreItemCache[it] ?: ListItem(type = ViewTypeIds.dynamicItemType(), id = it, extra = state.data[it])
+                        HomeCache[it] ?: UWrapper(type = ViewTypeIds.dynamicItemType(), id = it, extra = state.data[it])
                     }
                 }
             }
@@ -124,7 +124,7 @@ class DynamicAllViewModel : BaseViewModel() {
                 .map(ApiResultDataMapper<List<DynamicSquareBean>>())
                 .subscribeOnIO()
                 .observeOnStore()
-                .subscribe(object : SignObserver<List<DynamicSquareBean>>() {
+                .subscribe(object : SimpleSubscriber<List<DynamicSquareBean>>() {
                     override fun onNext(t: List<DynamicSquareBean>) {
                         onPageLoaded(refresh, t)
                     }
@@ -174,7 +174,7 @@ class DynamicAllViewModel : BaseViewModel() {
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(object : SignObserver<ApiResult<*>>() {
+                .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                     override fun onNext(t: ApiResult<*>) {
                         if (t.errcode == 0) {
                             Logger2.log("关注成功")

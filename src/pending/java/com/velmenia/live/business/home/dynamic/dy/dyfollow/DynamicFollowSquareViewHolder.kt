@@ -47,7 +47,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
     fun bind(item: DynamicSquareBean) {
         itemView.tag = item
 
-        imgv_avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(40)), circle = Injection.instance.circleCrop2)
+        imgv_avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(40)), circle = Injection.circleCrop)
 
         // A status of 0 shows the live badge and makes the avatar open the room; any other value
         // opens the member instead. The listener is replaced on every bind so it never keeps a
@@ -176,7 +176,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
                 @DrawableRes val placeholder = getBackgroundRes(1)
                 imgv_single.visibility = View.VISIBLE
                 imgv_single.loadImage(ImageUtils.buildImageUrl(item.dynamicImgList[0].imgUrl, 180.dp2px(), 180.dp2px())
-                        , placeholder, placeholder, Injection.instance.rounded52)
+                        , placeholder, placeholder, Injection.rounded5)
                 imgv_single.setThrottleClickListener {
                     showPreview(containerView.context, list, 0)
                 }
@@ -190,7 +190,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
                     @DrawableRes val placeholder = getBackgroundRes(index)
                     imageView.visibility = View.VISIBLE
                     imageView.loadImage(ImageUtils.buildImageUrl(item.dynamicImgList[index].imgUrl, 95.dp2px())
-                            , placeholder, placeholder, Injection.instance.rounded52)
+                            , placeholder, placeholder, Injection.rounded5)
                     imageView.setThrottleClickListener {
                         showPreview(containerView.context, list, index)
                     }
@@ -208,7 +208,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
                         @DrawableRes val placeholder = getBackgroundRes(index)
                         imageView.visibility = View.VISIBLE
                         imageView.loadImage(ImageUtils.buildImageUrl(item.dynamicImgList[index].imgUrl, 95.dp2px())
-                                , placeholder, placeholder, Injection.instance.rounded52)
+                                , placeholder, placeholder, Injection.rounded5)
                         imageView.setThrottleClickListener {
                             showPreview(containerView.context, list, index)
                         }

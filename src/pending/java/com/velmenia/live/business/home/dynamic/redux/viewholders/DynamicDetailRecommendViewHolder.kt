@@ -12,7 +12,6 @@ import app.live.AppConfig
 import app.live.DateUtils2
 import app.live.FastClickGuard
 import app.live.ImageLoader2
-import app.live.ScreenUtil
 
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.analyticsReport
@@ -21,10 +20,11 @@ import com.velmenia.live.data.been.dynamic.DynamicDetail
 
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_detail_recommend.*
+import com.velmenia.live.core.utils.getScreenWidth
 
 open class DynamicDetailRecommendViewHolder(override val containerView: View, private val callback: Function2<String, Any?, Unit>) : RecyclerView.ViewHolder(containerView), LayoutContainer {
     private val screenWidth: Int by lazy {
-        ScreenUtil.getScreenWidth(containerView.context)
+        getScreenWidth()
     }
 
     private val animatorListener = object : AnimatorListenerAdapter() {
@@ -140,7 +140,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         // Avatar, gender, follow and more are filled only while the header is visible.
         if (cl_head.visibility == View.VISIBLE) {
             item.getProfilePicture()?.let {
-                ImageLoader2.displayImage(it, iv_head)
+                ImageLoader2.loadImage(it, iv_head)
             }
             // Any gender code other than 1 or 2 gets the secret icon.
             when (item.getGender()) {

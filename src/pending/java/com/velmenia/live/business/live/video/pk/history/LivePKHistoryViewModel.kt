@@ -83,7 +83,7 @@ class LivePKHistoryViewModel : ViewModel() {
                         val end = Math.min(state.list.size, position + loadSize)
                         val keys = state.list.safeSubList(p, end)
                         return keys.map { key ->
-                            HomeCache.find(key) ?: when (key) {
+                            HomeCache.get(key) ?: when (key) {
                                 "id_top" -> UWrapper(ItemTypeIds.pkSeasonType, key, livePKSeasonInfo = state.season)
                                 else -> UWrapper(ItemTypeIds.pkHistoryType, key, livePKHistoryInfo = state.data[key])
                             }

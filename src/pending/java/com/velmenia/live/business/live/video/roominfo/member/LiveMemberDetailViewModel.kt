@@ -76,7 +76,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
 
     fun updateMuteState(roomId: Int, userId: Int, isMute: Boolean) {
         // Sets shutUp to 1 when muted and 0 otherwise. This does nothing when no map is held yet.
-        memberDetail.holdingValue = memberDetail.holdingValue?.replaceValue(memberKey(roomId, userId)) { value ->
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
             value.apply {
                 shutUp = if (isMute) 1 else 0
             }
@@ -110,7 +110,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun updateAdminState(roomId: Int, userId: Int, isAdmin: Boolean) {
-        memberDetail.holdingValue = memberDetail.holdingValue?.replaceValue(memberKey(roomId, userId)) { value ->
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
             value.apply {
                 // Sets identity to 1 for an admin and 0 otherwise. This does nothing when no map
                 // is held yet.
@@ -153,8 +153,8 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     fun updateFollowState(roomId: Int, userId: Int, isFollowing: Boolean) {
         logDebug("updateFollowState start $roomId $userId $isFollowing")
 
-        // When no map is held yet, this is skipped and holdingValue stays null.
-        memberDetail.holdingValue = memberDetail.holdingValue?.replaceValue(memberKey(roomId, userId)) { value ->
+        // When no map is held yet, this is skipped and value stays null.
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
             value.apply {
                 followMember = if (isFollowing) 1 else 0
             }
@@ -164,11 +164,11 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     /**
-     * Unlike updateFollowState, the result of replaceValue is dropped and holdingValue is never
+     * Unlike updateFollowState, the result of replaceValue is dropped and value is never
      * reassigned. Only the change that apply makes to the bean itself can take effect.
      */
     fun updateFollowStateWithoutObserver(roomId: Int, userId: Int, isFollowing: Boolean) {
-        memberDetail.holdingValue?.replaceValue(memberKey(roomId, userId)) { value ->
+        memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
             value.apply {
                 followMember = if (isFollowing) 1 else 0
             }
@@ -190,7 +190,7 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     fun putMemberDetail(roomId: Int, userId: Int, detail: MemberDetailBean?) {
         // When no map is held yet, this starts from an empty map, so the first fetched detail
         // creates it. The stored detail may be null.
-        memberDetail.holdingValue = (memberDetail.holdingValue
+        memberDetail.value = (memberDetail.value
             ?: mapOf()).putEntry(memberKey(roomId, userId), detail)
     }
 

@@ -95,7 +95,7 @@ class LiveMemberListDialogFragment : PureBaseDialogFragment() {
                 if (roomInfoData != null) {
                     currentItem = roomInfoData
                     // Private invites are only offered to the owner of a covert room
-                    privateInvite.visibility = if (roomInfoData.roomInfo.isCovert == 1 && getUser().id == currentItem?.roomInfo?.roomOwnerId) View.VISIBLE else View.GONE
+                    privateInvite.visibility = if (roomInfoData.liveItem.isCovert == 1 && getUser().id == currentItem?.liveItem?.roomOwnerId) View.VISIBLE else View.GONE
                     if (!loaded) {
                         loaded = true
                         reloadMembers()
@@ -122,7 +122,7 @@ class LiveMemberListDialogFragment : PureBaseDialogFragment() {
 
     private fun reloadMembers() {
         // Before room info arrives there is no room id, so a pull-to-refresh requests nothing.
-        currentItem?.roomInfo?.let {
+        currentItem?.liveItem?.let {
             viewModel.requestMembers(true, it.roomId, roomNo)
         }
     }
@@ -169,7 +169,7 @@ class LiveMemberListDialogFragment : PureBaseDialogFragment() {
         analyticsReport("ContributesListCli")
         activity?.apply {
             // Identity is -1 when room info has not arrived yet.
-            LiveMemberDetailDialogFragment.newInstance(roomNo, currentItem?.roomInfo?.identity ?: -1, member.id).show(supportFragmentManager)
+            LiveMemberDetailDialogFragment.newInstance(roomNo, currentItem?.liveItem?.identity ?: -1, member.id).show(supportFragmentManager)
             dismissAllowingStateLoss()
         }
     }

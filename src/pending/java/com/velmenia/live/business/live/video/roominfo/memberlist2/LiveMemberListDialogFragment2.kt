@@ -126,7 +126,7 @@ class LiveMemberListDialogFragment2 : PureBaseDialogFragment() {
                     if (roomInfo != null) {
                         // The invite button is shown only for a covert room whose owner is the
                         // current user.
-                        requireView().findViewById<ImageView>(R.id.privateInvite).visibility = if (roomInfo.room.isCovert() == 1 && getUser().id == roomInfo.room.roomOwnerId) {
+                        requireView().findViewById<ImageView>(R.id.privateInvite).visibility = if (roomInfo.liveItem.isCovert() == 1 && getUser().id == roomInfo.liveItem.roomOwnerId) {
                             View.VISIBLE
                         } else {
                             View.GONE

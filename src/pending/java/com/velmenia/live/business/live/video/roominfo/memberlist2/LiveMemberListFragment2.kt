@@ -135,7 +135,7 @@ class LiveMemberListFragment2 : DelayedLoadFragment() {
 
         // The dialog opens only once room info for roomNo has arrived and contains
         // liveItemPageBean.
-        pageBean?.liveItemPageBean?.apply {
+        pageBean?.liveItem?.apply {
             LiveMemberDetailDialogFragment.newInstance(roomNo, identity, userId)
                     .show(activity.supportFragmentManager)
         }

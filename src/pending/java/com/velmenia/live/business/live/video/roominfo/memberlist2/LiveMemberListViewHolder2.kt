@@ -14,7 +14,7 @@ import com.velmenia.live.data.been.UserListBean
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_live_member_list2.*
 import app.live.ImageUtils
-import lib.Spannable2
+import app.live.Spanny
 import app.live.VipBadgeHelper
 
 open class LiveMemberListViewHolder2(
@@ -37,17 +37,17 @@ open class LiveMemberListViewHolder2(
      * is null is omitted. With no badges, info is still shown with empty text.
      */
     fun bindBadges(item: UserListBean.ContentBean) {
-        val repl = Spannable2()
+        val repl = Spanny()
         IMChatHelper.makeVipBitmap(item.vipLevel)?.apply {
-            repl.appendSpan("vipBrand[${item.vipLevel}]", ImageSpan(info.context, this))
+            repl.append("vipBrand[${item.vipLevel}]", ImageSpan(info.context, this))
             repl.append(" ")
         }
         IMChatHelper.makeFansBitmap(item.fbLevel, item.fbName)?.apply {
-            repl.appendSpan("fans[${item.fbLevel}_${item.fbName}]", ImageSpan(info.context, this))
+            repl.append("fans[${item.fbLevel}_${item.fbName}]", ImageSpan(info.context, this))
             repl.append(" ")
         }
         IMChatHelper.makeLevelBitmap(item.memberLevel)?.apply {
-            repl.appendSpan("memberLv[${item.memberLevel}]", ImageSpan(info.context, this))
+            repl.append("memberLv[${item.memberLevel}]", ImageSpan(info.context, this))
             repl.append(" ")
         }
         info.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -135,8 +135,8 @@ class LiveMemberListViewModel2 : BaseViewModel() {
 	private fun createDataSourceFactory(roomNo: Int) = MemberListDataSourceFactory(this, roomNo)
 
 
-	private class MemberListDataSourceFactory(private val model: LiveMemberListViewModel2, private val roomNo: Int) : DataSource3.DataSourceFactory<Int, UWrapper>() {
-		override fun create(): DataSource3<Int, UWrapper> {
+	private class MemberListDataSourceFactory(private val model: LiveMemberListViewModel2, private val roomNo: Int) : DataSource.Factory<Int, UWrapper>() {
+		override fun create(): DataSource<Int, UWrapper> {
 			return MemberListPositionalDataSource(this).also { model.dataSources = model.dataSources.putEntry(roomNo, it) }
 		}
 

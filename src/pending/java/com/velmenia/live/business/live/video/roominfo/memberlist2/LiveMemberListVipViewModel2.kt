@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
-import app.live.DataSource3
+import androidx.paging.DataSource
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -203,11 +203,11 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
 
     // -------------------------------- FACTORY ----------------------------------------
 
-    private fun createDataSourceFactory(roomNo: Int): DataSource3.DataSourceFactory<Int, UWrapper> = MemberListDataSourceFactory(roomNo)
+    private fun createDataSourceFactory(roomNo: Int): DataSource.Factory<Int, UWrapper> = MemberListDataSourceFactory(roomNo)
 
-    inner class MemberListDataSourceFactory(private val roomNo: Int) : DataSource3.DataSourceFactory<Int, UWrapper>() {
+    inner class MemberListDataSourceFactory(private val roomNo: Int) : DataSource.Factory<Int, UWrapper>() {
 
-        override fun create(): DataSource3<Int, UWrapper> = MemberListDataSource().also {
+        override fun create(): DataSource<Int, UWrapper> = MemberListDataSource().also {
             // Records the newest source per room, because a fresh one is created after every
             // invalidate and only that one must be invalidated next.
             dataSources = dataSources.putEntry(roomNo, it)

@@ -121,7 +121,7 @@ class CheckInFragment : DelayedLoadFragment() {
             // Each branch only makes views VISIBLE or hides today's background. Nothing here
             // clears earlier ticks, so a shorter streak on a later call leaves old ticks showing.
             0 -> {
-                ImageLoader2.load(R.mipmap.today, iv_day_1)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_1)
 
                 if (isSigned) {
                     foreground_1.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_2.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_2)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_2)
             }
             2 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_3.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_3)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_3)
             }
             3 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_4.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_4)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_4)
             }
             4 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_5.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_5)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_5)
             }
             5 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_6.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_6)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_6)
             }
             6 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_7.playRotateAnimation()
                 }
 
-                ImageLoader2.load(R.mipmap.today, iv_day_7)
+                ImageLoader2.loadResource(R.mipmap.today, iv_day_7)
             }
         }
     }
@@ -254,13 +254,13 @@ class CheckInFragment : DelayedLoadFragment() {
             // signDay values outside 1..7 are ignored. A repeated day loads twice, and the later
             // entry wins.
             when (it.signDay) {
-                1 -> ImageLoader2.load(it.giftImg, iv_day_1_gift, R.mipmap.gift_loading)
-                2 -> ImageLoader2.load(it.giftImg, iv_day_2_gift, R.mipmap.gift_loading)
-                3 -> ImageLoader2.load(it.giftImg, iv_day_3_gift, R.mipmap.gift_loading)
-                4 -> ImageLoader2.load(it.giftImg, iv_day_4_gift, R.mipmap.gift_loading)
-                5 -> ImageLoader2.load(it.giftImg, iv_day_5_gift, R.mipmap.gift_loading)
-                6 -> ImageLoader2.load(it.giftImg, iv_day_6_gift, R.mipmap.gift_loading)
-                7 -> ImageLoader2.load(it.giftImg, iv_day_7_gift, R.mipmap.gift_loading)
+                1 -> ImageLoader2.loadImage(it.giftImg, iv_day_1_gift, R.mipmap.gift_loading)
+                2 -> ImageLoader2.loadImage(it.giftImg, iv_day_2_gift, R.mipmap.gift_loading)
+                3 -> ImageLoader2.loadImage(it.giftImg, iv_day_3_gift, R.mipmap.gift_loading)
+                4 -> ImageLoader2.loadImage(it.giftImg, iv_day_4_gift, R.mipmap.gift_loading)
+                5 -> ImageLoader2.loadImage(it.giftImg, iv_day_5_gift, R.mipmap.gift_loading)
+                6 -> ImageLoader2.loadImage(it.giftImg, iv_day_6_gift, R.mipmap.gift_loading)
+                7 -> ImageLoader2.loadImage(it.giftImg, iv_day_7_gift, R.mipmap.gift_loading)
             }
         }
     }
@@ -313,7 +313,7 @@ class CheckInFragment : DelayedLoadFragment() {
         }
         // This one is sticky so subscribers that register later still receive it. The "checkIn"
         // event below reaches only current subscribers.
-        EventBus.getDefault().postSticky(RefreshEvent().apply { setType("buy_vip") })
-        EventBus.getDefault().post(RefreshEvent().apply { setType("checkIn") })
+        EventBus.getDefault().postSticky(RefreshEvent().apply { type = "buy_vip" })
+        EventBus.getDefault().post(RefreshEvent().apply { type = "checkIn" })
     }
 }

@@ -20,7 +20,7 @@ import com.velmenia.live.ui.widget.MyToolBar;
 import dotc.common.BaseActivity;
 
 import app.live.UnitValue;
-import support.PhoneValidator;
+import app.live.PhoneValidator;
 import support.BankBindEvent;
 import support.BankBindViewModel;
 import androidx.lifecycle.ViewModelProviders;
