@@ -8,4 +8,10 @@ public final class TrackingService {
 
     public static void setUserId(String userId) {
     }
+
+    public static void track(String event, String category, String action, String label, String value, String identify) {
+    }
+
+    public static void flush() {
+    }
 }

@@ -315,3 +315,14 @@ fun dp2px(dp: Int): Int = (dp * getAppContext().resources.displayMetrics.density
 
 @JvmName("intDp2px")
 fun Int.dp2px(): Int = dp2px(this)
+
+@JvmName("toJson2Ext")
+fun Any?.toJson2(): String = toJson2(this)
+
+@JvmName("fromJson2Ext")
+fun <T> String.fromJson2(classOfT: Class<T>): T? = fromJson2(this, classOfT)
+
+inline fun <reified T> String.fromJson2(): T? = fromJson2(this, T::class.java)
+
+@JvmName("fromJsonTypeExt")
+fun <T> String.fromJsonType(typeOfT: Type): T? = fromJsonType(this, typeOfT)
