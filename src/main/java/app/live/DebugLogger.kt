@@ -18,6 +18,11 @@ class DebugLogger(
             Log.i(debugTag, msg)
     }
 
+    fun v(msg: String) {
+        if (enabled)
+            Log.v(debugTag, msg)
+    }
+
     fun error(msg: String) {
         if (enabled)
             Log.e(debugTag, msg)

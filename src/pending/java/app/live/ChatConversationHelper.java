@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

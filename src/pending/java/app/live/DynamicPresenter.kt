@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService

@@ -1,5 +1,7 @@
 package app.live;
 
+import live.ApiParams;
+
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;

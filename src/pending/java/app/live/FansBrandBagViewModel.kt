@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.R
 import com.velmenia.live.core.api.ServerException
 import com.velmenia.live.core.utils.apiService

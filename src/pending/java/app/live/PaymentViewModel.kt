@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.BuyVipBean

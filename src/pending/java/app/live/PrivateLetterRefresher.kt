@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import android.net.Uri
 
 import com.velmenia.live.core.utils.apiService

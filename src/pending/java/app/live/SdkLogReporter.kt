@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.ApiResult

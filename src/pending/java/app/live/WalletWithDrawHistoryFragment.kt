@@ -1,5 +1,7 @@
 package app.live
 
+import live.ApiParams
+
 import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -3,7 +3,7 @@ package com.velmenia.live.ui
 import android.os.Bundle
 import app.live.ActivityStack
 import io.reactivex.disposables.Disposable
-import app.live.Logger
+import app.live.DebugLogger
 import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -53,7 +53,7 @@ abstract class PureBaseActivity : BaseActivity() {
     // ====================================
 
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
 
     // ====================================

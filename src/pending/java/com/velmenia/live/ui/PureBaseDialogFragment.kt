@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import app.live.BaseDialogFragment
 import androidx.fragment.app.FragmentManager
-import app.live.Logger
+import app.live.DebugLogger
 import com.velmenia.live.R
 import java.util.HashMap
 
@@ -98,6 +98,6 @@ open class PureBaseDialogFragment : BaseDialogFragment() {
     // ====================================
 
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
 }

@@ -12,7 +12,7 @@ import app.live.LayoutParamsFactory
 import app.live.ValueHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dpToPx
 import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.layout_home_square.view.*
 
 class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     // Two separate id keys let one view carry both its size holder and its bound user without
     // either overwriting the other.

@@ -1,5 +1,7 @@
 package com.velmenia.live.business.fans
 
+import live.ApiParams
+
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable

@@ -1,5 +1,7 @@
 package com.velmenia.live.business.fans
 
+import live.ApiParams
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

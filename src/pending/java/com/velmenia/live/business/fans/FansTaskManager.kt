@@ -7,7 +7,7 @@ import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
 object FansTaskManager {
 
-  private val logger by lazy { Logger(javaClass.simpleName) }
+  private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
   private var roomDetail: LiveListPageBean.LiveItemPageBean? = null
 

@@ -1,5 +1,7 @@
 package com.velmenia.live.business.fans
 
+import live.ApiParams
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +23,7 @@ import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.RoomState
 import com.velmenia.live.business.wallet.main.WalletActivity
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.dp2px
 import app.live.ApiManager
@@ -62,7 +64,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
     }
 
     private val logger by lazy {
-        Logger(this.javaClass.simpleName, false)
+        DebugLogger(this.javaClass.simpleName, false)
     }
 
     /**

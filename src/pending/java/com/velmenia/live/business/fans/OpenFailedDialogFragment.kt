@@ -14,13 +14,13 @@ import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_open_failed.*
 
 class OpenFailedDialogFragment : PureBaseDialogFragment() {
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     // Throws if the fragment was created without the arguments set in newInstance.
     private val name by lazy { arguments!!.getString(E_NAME)!! }
     private val selfRole by lazy { arguments!!.getInt(E_SELF_ROOM_ROLE) }

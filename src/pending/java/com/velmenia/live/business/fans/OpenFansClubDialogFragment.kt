@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_open_fans_club.*
 
 class OpenFansClubDialogFragment : PureBaseDialogFragment() {
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     // The key must match the literal written in newInstance.
     private val roomNo by lazy { arguments!!.getInt("extra_room_no") }
 

@@ -16,7 +16,7 @@ import app.live.StartInitFailedEvent
 import com.velmenia.live.R
 import com.velmenia.live.business.home.IndexViewModel
 import com.velmenia.live.business.letter.unicohelper.SystemMsgListActivity
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.letter.LastMessageBean
 import io.rong.imkit.fragment.ConversationListFragment
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SubConversationListFragment : ConversationListFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java) }
     private val adapter by lazy { SubConversationListAdapter(requireContext()) }
 

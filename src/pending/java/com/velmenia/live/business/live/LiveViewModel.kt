@@ -1,5 +1,7 @@
 package com.velmenia.live.business.live
 
+import live.ApiParams
+
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
@@ -11,7 +13,7 @@ import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.business.live.guide.LiveGuideManager
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dp
 import app.live.ApiManager
 import com.velmenia.live.data.been.LiveListPageBean
@@ -27,7 +29,7 @@ class LiveViewModel : BaseViewModel() {
             field = value
             LiveGuideManager.setX(x)
         }
-    private val logger: Logger by lazy { Logger(javaClass.simpleName) }
+    private val logger: DebugLogger by lazy { DebugLogger(javaClass.simpleName) }
     val slideIndex = LiveDataHolder<Int>()
     val panelState = LiveDataHolder<PanelState>()
     val displayValue = LiveDataHolder<DisplayValue>()

@@ -29,7 +29,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomVie
 import com.velmenia.live.business.live.utils.SoftKeyBoardHelper
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.RoomState
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.postStickyEvent
 import com.velmenia.live.core.viewpager2.FragmentStateAdapter
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
  */
 class ULiveAudienceActivity : PureBaseActivity() {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     val viewModel by lazy { ViewModelProviders.of(this).get(LiveViewModel::class.java) }
     val videoRoomViewModel by lazy { ViewModelProviders.of(this).get(LiveRoomViewModel::class.java) }

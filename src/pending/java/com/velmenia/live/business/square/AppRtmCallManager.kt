@@ -3,7 +3,7 @@ package com.velmenia.live.business.square
 import com.velmenia.live.business.live.base.RtmClientCallDispatcher
 import com.velmenia.live.business.live.base.RtmClientChannelMessageDispatcher
 import com.velmenia.live.business.live.base.RtmClientMessageDispatcher
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.appContext
 import com.velmenia.live.core.utils.currentUser
 import com.velmenia.live.core.utils.runOnMain
@@ -50,7 +50,7 @@ object AppRtmCallManager {
         }
     }
 
-    private val logger by lazy { Logger("LiveRtmManager") }
+    private val logger by lazy { DebugLogger("LiveRtmManager") }
     private val dispatcher by lazy { RtmClientMessageDispatcher() }
     private val channelDispatcher by lazy { RtmClientChannelMessageDispatcher() }
     private val callDispatcher by lazy { RtmClientCallDispatcher() }

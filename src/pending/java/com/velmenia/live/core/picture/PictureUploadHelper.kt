@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import app.live.FileCopier
 import app.live.TempFiles
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.zxy.tiny.Tiny
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -16,7 +16,7 @@ import java.util.Random
 import org.reactivestreams.Publisher
 
 object PictureUploadHelper {
-    internal val logger by lazy { Logger(this::class.java.simpleName) }
+    internal val logger by lazy { DebugLogger(this::class.java.simpleName) }
 
     private val RANDOM by lazy { Random() }
 

@@ -1,5 +1,7 @@
 package com.velmenia.live.ui.activity
 
+import live.ApiParams
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent

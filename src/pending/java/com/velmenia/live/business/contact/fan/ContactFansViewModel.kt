@@ -1,5 +1,7 @@
 package com.velmenia.live.business.contact.fan
 
+import live.ApiParams
+
 import androidx.lifecycle.ViewModel
 import androidx.paging.DataSource
 import androidx.paging.PagedList

@@ -1,5 +1,7 @@
 package com.velmenia.live.business.contact.follow
 
+import live.ApiParams
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

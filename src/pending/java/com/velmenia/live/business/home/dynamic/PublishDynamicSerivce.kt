@@ -1,5 +1,7 @@
 package com.velmenia.live.business.home.dynamic
 
+import live.ApiParams
+
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder

@@ -12,14 +12,14 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.getColorById
 import kotlin.math.abs
 import kotlin.math.min
 
 class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayout.Behavior<View>(context, attrs) {
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private val swipeThreshold = 80
@@ -266,7 +266,7 @@ class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayou
     }
 
     companion object {
-        private val logger: Logger by lazy { Logger("LivePageBehavior") }
+        private val logger: DebugLogger by lazy { DebugLogger("LivePageBehavior") }
 
         /**
          * Returns null unless the view is a CoordinatorLayout child whose behavior is a

@@ -35,7 +35,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomVie
 import com.velmenia.live.business.live.multiaudio.roominfo.RoomState
 import com.velmenia.live.business.live.video.admin.LiveAdminFragment
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dpToPx
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import io.reactivex.Observable
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
  */
 class MultiAudioLiveFragment : DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(this::class.java.simpleName) }
+    private val logger by lazy { DebugLogger(this::class.java.simpleName) }
 
     private val viewModel: LiveViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
 

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.live.base
 
 import app.live.RtmCallListener
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 
@@ -15,7 +15,7 @@ class RtmClientCallDispatcher : RtmCallListener {
      * Lazy, so the logger is built on the first callback. The simple class name tags each log
      * line.
      */
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     /**
      * A plain ArrayList, so it must not be changed while a callback is iterating it. The list

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.live.base
 
 import app.live.RtmChannelListener
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
@@ -12,7 +12,7 @@ import io.agora.rtm.RtmMessage
  */
 open class RtmClientChannelMessageDispatcher : RtmChannelListener {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     /**
      * Must not be changed from inside a callback, since forEach would throw

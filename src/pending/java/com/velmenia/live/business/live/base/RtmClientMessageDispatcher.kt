@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.base
 
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import io.agora.rtm.RtmClientListener
 import io.agora.rtm.RtmMessage
 
@@ -10,7 +10,7 @@ import io.agora.rtm.RtmMessage
  */
 class RtmClientMessageDispatcher : RtmClientListener {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val listeners: MutableList<RtmClientListener> = ArrayList()
 

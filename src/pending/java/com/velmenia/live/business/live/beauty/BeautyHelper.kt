@@ -7,8 +7,7 @@ import android.opengl.GLSurfaceView
 import app.live.BeautyParams
 import app.live.CameraRenderer
 import app.live.FURenderer
-import app.live.Logger
-
+import app.live.DebugLogger
 import com.velmenia.live.business.live.base.RtcManager
 import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.logError
@@ -32,8 +31,8 @@ object BeautyHelper {
         val faceRenderer = createRenderer()
         val cameraRenderer =
             CameraRenderer(context, glSurfaceView, object : CameraRenderer.FrameProcessor {
-                private val logger by lazy { Logger("CameraRenderer") }
-                private val loggerStreaming by lazy { Logger("CameraRendererStreaming", false) }
+                private val logger by lazy { DebugLogger("CameraRenderer") }
+                private val loggerStreaming by lazy { DebugLogger("CameraRendererStreaming", false) }
 
                 // Stays 0 until onCameraOpened reports the real facing, so early frames are sent
                 // with 0.

@@ -15,7 +15,7 @@ import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.roominfo.RoomState
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -43,7 +43,7 @@ class LiveGuideManager(private val activity: FragmentActivity, private val roomI
         }
     }
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private var liveState: RoomState? = null
 

@@ -11,7 +11,7 @@ import app.live.DelayedLoadFragment
 import app.live.FansClubDialogs
 import app.live.ImTransAdapter
 import app.live.LiveEndEvent
-import app.live.Logger
+import app.live.DebugLogger
 import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.ShareReportEvent
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 
 class LiveTaskFragment : DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName, false) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName, false) }
 
     /**
      * Arguments come from newInstance. A fragment built without them throws on first access.

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.EditUserImageBean
 import com.youth.banner.WeakHandler
@@ -21,7 +21,7 @@ import com.youth.banner.WeakHandler
 class BannerView @JvmOverloads constructor(context: Context, set: AttributeSet? = null)
     : ViewPager(context, set) {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val handler = WeakHandler()
 

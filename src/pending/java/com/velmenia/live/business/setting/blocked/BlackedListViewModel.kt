@@ -1,5 +1,7 @@
 package com.velmenia.live.business.setting.blocked
 
+import live.ApiParams
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

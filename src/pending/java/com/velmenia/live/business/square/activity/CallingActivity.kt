@@ -17,7 +17,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.CallingViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.fromJson
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.reportEvent
@@ -51,7 +51,7 @@ import kotlinx.android.synthetic.main.activity_makephonecall.*
 
 class CallingActivity : PureBaseActivity() {
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
     private val viewModelLazy = lazy { ViewModelProviders.of(this).get(CallingViewModel::class.java) }
 

@@ -24,7 +24,7 @@ import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.SquareViewModel
 import com.velmenia.live.business.square.widgets.HomeSquareLayout
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.currentUser
 import com.velmenia.live.core.utils.dp
 import com.velmenia.live.core.utils.getCache
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SquareFragment : BaseFragment() {
 
-    private val logger  by lazy { Logger(this.javaClass.simpleName) }
+    private val logger  by lazy { DebugLogger(this.javaClass.simpleName) }
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(SquareViewModel::class.java) }
     /**
      * Rotates around the view's centre, one turn every 5 seconds, repeating until clearAnimation.

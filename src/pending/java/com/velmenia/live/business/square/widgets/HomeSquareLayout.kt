@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dpToPx
 import com.velmenia.live.core.utils.toColor
 import com.velmenia.live.core.utils.toPx
@@ -41,8 +41,8 @@ class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet:
 
     private var expandAnimator: ValueAnimator? = null
     private var closeAnimator: ValueAnimator? = null
-    private val logger: Logger by lazy {
-        Logger(this::class.java.simpleName)
+    private val logger: DebugLogger by lazy {
+        DebugLogger(this::class.java.simpleName)
     }
     private val adInterpolator: AccelerateDecelerateInterpolator by lazy {
         AccelerateDecelerateInterpolator()

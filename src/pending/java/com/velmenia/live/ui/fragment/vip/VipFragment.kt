@@ -1,5 +1,7 @@
 package com.velmenia.live.ui.fragment.vip
 
+import live.ApiParams
+
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle

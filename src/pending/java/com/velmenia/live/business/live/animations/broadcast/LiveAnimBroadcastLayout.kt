@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.live.ImageUtils
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.findFragmentActivity
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -25,7 +25,7 @@ class LiveAnimBroadcastLayout @JvmOverloads constructor(
     set: AttributeSet? = null
 ) : ConstraintLayout(context, set) {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     private var displaying = false
     private var roomId = -1
     private var playType = -1

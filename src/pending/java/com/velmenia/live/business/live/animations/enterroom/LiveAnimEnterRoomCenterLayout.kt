@@ -11,7 +11,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
@@ -33,7 +33,7 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
     private var fadeInAnimator: ValueAnimator? = null
     private var fadeOutAnimator: ValueAnimator? = null
     private var subscription: Disposable? = null
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_live_animation_enter_room_center, this)

@@ -14,7 +14,7 @@ import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.multiaudio.im.LiveChatViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.currentUser
 import com.velmenia.live.core.utils.fromJson
 import com.velmenia.live.data.been.IMTransInfo
@@ -40,7 +40,7 @@ class LiveAnimation2Fragment : BaseFragment() {
                 }
     }
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val viewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.truncate
 import com.velmenia.live.data.been.IMUserInfo
 
@@ -33,7 +33,7 @@ class LiveAnimJoinedFinanceLayout @JvmOverloads constructor(
     private var disposable: Disposable? = null
     private var displaying = false
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
 
     init {

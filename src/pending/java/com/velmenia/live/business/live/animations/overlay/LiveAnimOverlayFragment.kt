@@ -10,7 +10,7 @@ import app.live.DelayedLoadFragment
 import app.live.FullScreenEffectEvent
 import app.live.ImTransAdapter
 import app.live.LogUtils
-import app.live.Logger
+import app.live.DebugLogger
 import app.live.LuckyResultDialog
 import app.live.RoomMemberInfo
 import com.velmenia.live.R
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LiveAnimOverlayFragment : DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
     private val audioRoomViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveMultiAudioRoomViewModel::class.java) }

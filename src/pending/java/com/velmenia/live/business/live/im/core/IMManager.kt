@@ -8,15 +8,14 @@ import com.velmenia.live.data.been.JoinRoomBean
 import app.live.AppConfig
 import app.live.IMMessageFactory
 import app.live.ImTransListener
-import common.Logger
-
+import app.live.DebugLogger
 /**
  * Rong and Agora RTM are separate transports. An outgoing message goes to a transport only when
  * that transport's AppConfig method string contains the operation's marker, e.g. "_sendMessage_".
  * It can go to both, one or neither.
  */
 object IMManager {
-    val logger: Logger by lazy { Logger("IMManager") }
+    val logger: DebugLogger by lazy { DebugLogger("IMManager") }
     val dispatcher: IMMessageDispatcher by lazy { IMMessageDispatcher() }
 
     fun addListener(listener: ImTransListener) {

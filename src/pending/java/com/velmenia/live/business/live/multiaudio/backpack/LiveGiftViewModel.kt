@@ -1,5 +1,7 @@
 package com.velmenia.live.business.live.multiaudio.backpack
 
+import live.ApiParams
+
 import app.live.AppConfig
 import app.live.ApiParams
 import app.live.ApiResultDataMapper

@@ -24,7 +24,7 @@ import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import com.velmenia.live.core.utils.logDebug
@@ -35,7 +35,7 @@ import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     /**
      * Both throw if the fragment was not created through newInstance, which writes these argument
      * keys.

@@ -18,7 +18,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.RoomState
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.logDebug
@@ -52,7 +52,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
         }
     }
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val viewModel: LiveViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)

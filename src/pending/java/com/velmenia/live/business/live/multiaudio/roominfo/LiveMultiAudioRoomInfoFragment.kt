@@ -27,7 +27,7 @@ import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRank3Dialog
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
 import com.velmenia.live.business.live.multiaudio.roominfo.memberlist.LiveMultiAudioMemberListDialogFragment
 import com.velmenia.live.business.live.video.roominfo.memberlist.LiveMemberListViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import com.velmenia.live.core.utils.dpToPx
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
 

@@ -15,7 +15,7 @@ import app.live.DelayedLoadFragment
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 
 import kotlinx.android.synthetic.main.fragment_live_admin.*
@@ -35,8 +35,8 @@ class LiveAdminFragment : DelayedLoadFragment() {
         arguments?.getInt("position")!!
     }
 
-    private val logger: Logger by lazy {
-        Logger(javaClass.simpleName)
+    private val logger: DebugLogger by lazy {
+        DebugLogger(javaClass.simpleName)
     }
 
     // Activity-scoped, so every fragment of the activity shares this state.

@@ -63,7 +63,7 @@ import app.live.FansClubDialogs
 import app.live.ImageUtils
 import app.live.LayoutParamsFactory
 import app.live.LiveFansBrandAdapter
-import app.live.Logger
+import app.live.DebugLogger
 import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.SoftKeyBoardHideEvent
@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LiveInputFragment2 : DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     companion object {
 

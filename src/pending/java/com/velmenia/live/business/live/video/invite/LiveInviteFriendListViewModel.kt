@@ -1,5 +1,7 @@
 package com.velmenia.live.business.live.video.invite
 
+import live.ApiParams
+
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ApiParams

@@ -33,7 +33,7 @@ import app.live.AlertDialogBuilder
 import app.live.CameraRenderer
 import io.reactivex.disposables.Disposable
 import app.live.ImageUtils
-import app.live.Logger
+import app.live.DebugLogger
 import io.reactivex.Observable
 import app.live.RtcEngineFacade
 import app.live.observeOnMain
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
 class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null) : ConstraintLayout(context, attributes) {
 
     private var menuHideSubscription: Disposable? = null
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     private val layVoices by lazy {
         arrayOf(findViewById<ImageView>(R.id.voiceBackground),
                 findViewById<ImageView>(R.id.voiceAvatar),

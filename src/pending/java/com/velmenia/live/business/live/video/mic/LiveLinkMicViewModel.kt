@@ -36,7 +36,7 @@ import common.subscribeOnIO
 import common.withoutElement
 import com.velmenia.live.R
 import com.velmenia.live.core.redux.LoadStatus
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.postEvent
@@ -56,7 +56,7 @@ import kotlin.math.min
  * from API results and IM events.
  */
 class LiveLinkMicViewModel : ViewModel() {
-    private val logger: Logger by lazy { Logger(javaClass.simpleName) }
+    private val logger: DebugLogger by lazy { DebugLogger(javaClass.simpleName) }
     val pagingSources = mutableMapOf<Int, ItemPositionalDataSource>()
 
     private val loadings = MutableLiveData<Map<Int, LoadStatus>>()

@@ -45,7 +45,7 @@ import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragm
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
 import com.velmenia.live.business.live.video.pk.widgets.LivePkMatchingProgressView
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.logDebug
@@ -63,7 +63,7 @@ import kotlin.math.max
 
 class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
-    private val logger by lazy { Logger(javaClass.simpleName, false) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName, false) }
     private val viewModel by lazy { ViewModelProviders.of(requireActivity())[LiveViewModel::class.java] }
     private val linkMicViewModel by lazy { ViewModelProviders.of(requireActivity())[LiveLinkMicViewModel::class.java] }
     private val roomViewModel by lazy { ViewModelProviders.of(requireActivity())[LiveRoomViewModel::class.java] }

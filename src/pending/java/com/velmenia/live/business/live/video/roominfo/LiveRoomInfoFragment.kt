@@ -21,7 +21,7 @@ import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailVie
 import com.velmenia.live.business.live.video.roominfo.memberlist.LiveMemberListViewModel
 import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListDialogFragment2
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScaledDrawable
@@ -67,7 +67,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
     }
 
     private val logger by lazy {
-        Logger(this@LiveRoomInfoFragment.javaClass.simpleName, false)
+        DebugLogger(this@LiveRoomInfoFragment.javaClass.simpleName, false)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import app.live.ApiManager
 import com.velmenia.live.core.utils.getResString
@@ -43,7 +43,7 @@ import io.reactivex.Observable
  */
 class LiveRoomViewModel : ViewModel() {
 
-    private val logger: Logger by lazy { Logger(javaClass.simpleName) }
+    private val logger: DebugLogger by lazy { DebugLogger(javaClass.simpleName) }
 
     // 主播视频流状态
     val streamerState = MutableLiveData<Map<Int, StreamerState>>()

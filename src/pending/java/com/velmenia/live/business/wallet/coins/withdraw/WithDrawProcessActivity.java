@@ -1,5 +1,7 @@
 package com.velmenia.live.business.wallet.coins.withdraw;
 
+import live.ApiParams;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

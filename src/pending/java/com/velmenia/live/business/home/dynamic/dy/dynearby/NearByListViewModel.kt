@@ -1,5 +1,7 @@
 package com.velmenia.live.business.home.dynamic.dy.dynearby
 
+import live.ApiParams
+
 import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList

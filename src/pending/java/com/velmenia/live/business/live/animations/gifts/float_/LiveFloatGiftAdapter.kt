@@ -9,7 +9,7 @@ import app.live.observeOnMain
 import app.live.subscribeOnIO
 
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.inflate2
 import com.velmenia.live.data.been.IMTransInfo
 
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  */
 class LiveFloatGiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val logger: Logger by lazy { Logger(javaClass.simpleName) }
+    private val logger: DebugLogger by lazy { DebugLogger(javaClass.simpleName) }
 
     private val maxActiveCount = 3
 

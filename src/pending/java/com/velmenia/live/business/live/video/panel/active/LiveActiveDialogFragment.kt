@@ -18,7 +18,7 @@ import app.live.AppConfig
 import app.live.SharedPrefsUtil
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.core.utils.getColorById
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProviders
  */
 class LiveActiveDialogFragment : PureBaseDialogFragment() {
 
-    private val loggerLazy = lazy { Logger(javaClass.simpleName) }
+    private val loggerLazy = lazy { DebugLogger(javaClass.simpleName) }
     private val logger by loggerLazy
 
     private val roomViewModelLazy = lazy { ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java) }

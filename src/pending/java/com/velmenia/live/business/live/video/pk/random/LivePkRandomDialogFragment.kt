@@ -11,7 +11,7 @@ import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.pk.LivePKViewModel
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.getColorById
 import com.velmenia.live.core.utils.getUser
@@ -39,7 +39,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
         }
     }
 
-    private val logger: Logger by lazy { Logger(javaClass.simpleName) }
+    private val logger: DebugLogger by lazy { DebugLogger(javaClass.simpleName) }
     private val viewModel: LivePKViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LivePKViewModel::class.java) }
     /**
      * getInt yields 0 for a missing key, so this throws only when arguments is null.

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.graphics.drawable.toBitmap
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.getScaledDrawable
 import kotlin.math.max
 import kotlin.math.min
@@ -20,7 +20,7 @@ import kotlin.math.min
 class LivePkProgressView: View {
     constructor(context: Context): this(context, null)
 
-    private val logger by lazy { Logger(javaClass.simpleName) }
+    private val logger by lazy { DebugLogger(javaClass.simpleName) }
     private val leftProgress by lazy { getScaledDrawable(R.mipmap.live_pking_left)!!.toBitmap(config = Bitmap.Config.ARGB_4444) }
     private val rectLeft by lazy { Rect(0, 0, leftProgress.width, leftProgress.height) }
     private val rectLeftDest by lazy { Rect() }

@@ -21,7 +21,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.video.invite.LiveInviteDialogFragment
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.Logger
+import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getScreenWidth
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 class LiveMemberListDialogFragment2 : PureBaseDialogFragment() {
 
     private val logger by lazy {
-        Logger(javaClass.simpleName)
+        DebugLogger(javaClass.simpleName)
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.velmenia.live.core.recyclerview
 
 import androidx.recyclerview.widget.RecyclerView
-import app.live.Logger
-
+import app.live.DebugLogger
 /**
  * Logs every adapter change. A change that touches position 0 scrolls back to the top, so new or
  * updated head items are shown.
@@ -10,7 +9,7 @@ import app.live.Logger
 class RecyclerAdapterDataObserver(val recyclerView: RecyclerView) :
     RecyclerView.AdapterDataObserver() {
 
-    val logger by lazy { Logger(javaClass.simpleName, false) }
+    val logger by lazy { DebugLogger(javaClass.simpleName, false) }
 
     /**
      * Full refreshes and removals only log and never scroll.
