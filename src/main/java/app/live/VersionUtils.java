@@ -20,8 +20,7 @@ public final class VersionUtils {
     }
 
     public static String getVersion(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null || info.versionName == null ? "" : info.versionName;
+        return DeviceUtils.getAppVersionName(context);
     }
 
     public static int getVersionCode(Context context) {
