@@ -41,4 +41,26 @@ public final class ActivityTracker {
     public void setCurrent(Activity activity) {
         current = activity;
     }
+
+    /**
+     * The resumed activity, or null while none is in front.
+     */
+    public Activity getCurrentActivity() {
+        return current;
+    }
+
+    /**
+     * Finishes every live activity, newest first, which leaves the app.
+     */
+    public void exit() {
+        List<Activity> open = new ArrayList<>(activities);
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i);
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+        current = null;
+    }
 }

@@ -19,4 +19,36 @@ object ClickGuard {
             lastClickTime = System.currentTimeMillis()
             return false
         }
+
+    private val lastClickById = HashMap<Int, Long>()
+
+    /**
+     * True when the previous accepted click was less than [intervalMs] ago; a false result
+     * restarts the window, like [isRapidClick].
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun isFastClick(intervalMs: Int = 300): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime < intervalMs) {
+            return true
+        }
+        lastClickTime = now
+        return false
+    }
+
+    @JvmStatic
+    fun isFastDoubleClick(): Boolean = isFastClick()
+
+    /** The same guard, kept apart for one view id. */
+    @JvmStatic
+    fun isFastClickOn(viewId: Int, intervalMs: Long): Boolean {
+        val now = System.currentTimeMillis()
+        val last = lastClickById[viewId]
+        if (last != null && now - last < intervalMs) {
+            return true
+        }
+        lastClickById[viewId] = now
+        return false
+    }
 }

@@ -18,7 +18,7 @@ fun <T> List<T>.safeSubList(fromIndex: Int, toIndex: Int): List<T> {
  * These helpers return a new list or map and leave the receiver unchanged, except that a null
  * argument returns the receiver itself.
  */
-fun <T> List<T>.withoutElement(element: T?): List<T> {
+infix fun <T> List<T>.withoutElement(element: T?): List<T> {
     return if (element == null) {
         this
     } else {
@@ -61,7 +61,7 @@ fun <T, K> Map<T, K>.putAllPairs(list: List<Pair<T, K>>?): Map<T, K> {
     }
 }
 
-fun <T> List<T>.plusElement(element: T?): List<T> {
+infix fun <T> List<T>.plusElement(element: T?): List<T> {
     return if (element == null) {
         this
     } else {
@@ -81,7 +81,16 @@ fun <T> List<T>.plusElementAt(index: Int, element: T?): List<T> {
     }
 }
 
-fun <T> List<T>.plusAll(list: List<T>?): List<T> {
+/**
+ * A copy with the element at index replaced, so [a, b, c].replaceAt(0, x) gives [x, b, c].
+ */
+fun <T> List<T>.replaceAt(index: Int, element: T): List<T> {
+    return toMutableList().apply {
+        set(index, element)
+    }
+}
+
+infix fun <T> List<T>.plusAll(list: List<T>?): List<T> {
     return if (list == null) {
         this
     } else {

@@ -7,4 +7,10 @@ object LoadStatusUtils {
         // A null status counts as not loading.
         return raw?.isLoading ?: false
     }
+
+    /**
+     * The same check written on the status: status.isLoading().
+     */
+    @JvmName("isStatusLoading")
+    fun LoadStatus?.isLoading(): Boolean = isLoading(this)
 }

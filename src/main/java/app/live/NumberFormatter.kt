@@ -2,6 +2,7 @@ package app.live
 
 class NumberFormatter {
     companion object {
+        @JvmStatic
         fun formatCount(number: Int): String {
             val cash: Int
             // Exactly 1000 stays plain. For example, 12345 gives "12.34k", truncated rather than

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 
 object StatusBarUtil {
 
@@ -106,5 +107,46 @@ object StatusBarUtil {
             activity.window.attributes = winParams
         } catch (ignored: Exception) {
         }
+    }
+
+    /**
+     * Lays the content out under the status bar and paints the bar black at the given opacity
+     * (0 = fully transparent, 1 = opaque).
+     */
+    @JvmStatic
+    fun setStatusBarAlpha(activity: Activity, alpha: Float) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.argb((alpha.coerceIn(0f, 1f) * 255).toInt(), 0, 0, 0)
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    /**
+     * Paints the status bar with a colour resource.
+     */
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, colorRes: Int) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = ContextCompat.getColor(activity, colorRes)
+    }
+
+    /**
+     * light = true gives dark status bar text and icons (for a light bar), false gives light ones.
+     * Other systemUiVisibility flags are kept.
+     */
+    @JvmStatic
+    fun setLightMode(light: Boolean, activity: Activity) {
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = if (light) {
+            decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        } else {
+            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        }
+        setMiuiDarkMode(activity, light)
+        setMeizuDarkMode(activity, light)
     }
 }

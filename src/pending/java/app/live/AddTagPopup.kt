@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
+import com.lxj.xpopup.core.BottomPopupView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.findActivity
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.popup_window_add_tags.view.*
 @SuppressLint("ViewConstructor")
 class AddTagPopup constructor(var mContext: Context,
                               var roomLabels: List<LabelInfo>,
-                              var mTagSelectedListener: OnTagSelectedListener) : BasePopup(mContext) {
+                              var mTagSelectedListener: OnTagSelectedListener) : BottomPopupView(mContext) {
 
     private var adapter: AchorAddTagAdapter? = null
 
@@ -41,7 +42,7 @@ class AddTagPopup constructor(var mContext: Context,
             }
             rv_tags.layoutManager = GridLayoutManager(context, 3)
             adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
-                if (FastClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastDoubleClick()) {
                     return@setOnItemChildClickListener
                 }
                 if (view.id == R.id.cb_tags) {
@@ -63,7 +64,7 @@ class AddTagPopup constructor(var mContext: Context,
             setConfirmAlpha(selectedItem)
             // 空白点击
             v_blank.setOnClickListener {
-                if (FastClickGuard.isFastDoubleClick()) {
+                if (ClickGuard.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
                 // Parsed as (id ?: -1) == -1, so a null adapter counts as no selection and the

@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -13,6 +15,9 @@ import com.velmenia.live.App;
 import com.velmenia.live.core.AppLifecycleObserver;
 
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppInitializer {
 
@@ -37,16 +42,16 @@ public class AppInitializer {
 
     public static void initCrashAndStats(Context context) {
         CrashReport.initCrashReport(context, ApiEndpoints.configKey, false);
-        String channelName = AppInfo.getChannelName(context);
-        String device = AppInfo.of(context).getDevice();
-        String app = AppInfo.of(context).getAppChannel();
+        String channelName = AnalyticsConstants.INSTANCE.getCHANNEL();
+        String device = DeviceUtils.getDeviceId(context);
+        String app = AnalyticsConstants.INSTANCE.getCHANNEL();
         // "0" stands for no signed-in user.
         String userId = "0";
-        if (UserManager.getInstance().getCurrentUser() != null) {
-            userId = String.valueOf(UserManager.getInstance().getCurrentUser().getId());
+        if (AppConfig.getInstance().getUserBean() != null) {
+            userId = String.valueOf(AppConfig.getInstance().getUserBean().getId());
         }
 
-        Context appContext = ContextHolder.getContext();
+        Context appContext = AppContextProvider.getContext();
         TrackingConfig.Builder trackingConfigBuilder = new TrackingConfig.Builder();
 
         trackingConfigBuilder.setApiBaseUrl(ApiEndpoints.apiBaseUrl);
@@ -83,11 +88,11 @@ public class AppInitializer {
         Process.setThreadPriority(10);
         ThirdPartyManager.getInstance().init(context);
         LibraryBootstrap.init(context);
-        RxErrorConfig.setErrorHandler(e -> ErrorReporter.report("RxJavaError", e));
+        RxJavaPlugins.setErrorHandler(e -> ErrorReporter.report("RxJavaError", e));
         UMConfigure.init(context,1, null);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        AppProcessLifecycle.get().getLifecycle().addObserver(new AppLifecycleObserver(context));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(context));
         PushNotificationHelper.INSTANCE.registerPushReceiver(context);
         Logger2.log("display: " + "initThirdLibrary end");
     }
@@ -109,18 +114,18 @@ public class AppInitializer {
      * the GAID is read last.
      */
     public static void initTrackingAsync(final Context appContext) {
-        TaskSchedulers.background().execute(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 initCore(appContext);
                 TCAgent.LOG_ON = BuildFlags.debug;
-                TCAgent.init(appContext, "YOUR_TALKINGDATA_APP_ID", AppInfo.of(appContext).getAppChannel());
+                TCAgent.init(appContext, "YOUR_TALKINGDATA_APP_ID", AnalyticsConstants.INSTANCE.getCHANNEL());
                 TCAgent.setReportUncaughtExceptions(true);
                 initStats(appContext);
                 initThirdPartyLibs(appContext);
                 initCore(appContext);
                 AnalyticsConstants.gaid = AdvertisingIds.getGaid(AppContextProvider.getContext());
-                Logger2.logWithTag("GAID", AnalyticsConstants.gaid + "  ,  " + AdvertisingIds.getDeviceId(AppContextProvider.getContext()));
+                Logger2.logWithTag("GAID", AnalyticsConstants.gaid + "  ,  " + DeviceUtils.getDeviceId(AppContextProvider.getContext()));
             }
         });
     }
@@ -131,7 +136,7 @@ public class AppInitializer {
      */
     public static String getProcessName() {
         int mypid = Process.myPid();
-        ActivityManager am = (ActivityManager) ContextHolder.getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) AppContextProvider.getContext().getSystemService("activity");
         List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
         if(pids == null || pids.isEmpty()) {
             return "";

@@ -47,7 +47,7 @@ public class ChatConversationHelper {
     public static void sendReportRequest(Context context, String reportedUserId) {
         ApiManager.getInstance().getApiService()
                 .blackRoomUser(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
-                .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
+                .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
                 .subscribe(new ApiObserver<ApiResult>(context) {
 
                     @Override
@@ -119,7 +119,7 @@ public class ChatConversationHelper {
                     conversationIds.add(uiConversation.getConversationTargetId());
                     ApiManager.getInstance().getApiService()
                             .getPrivateLetterList(ApiParams.getInstance().requestPhones(conversationIds))
-                            .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
+                            .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
                             .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>() {
                                 @Override
                                 public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {
@@ -238,7 +238,7 @@ public class ChatConversationHelper {
         }
         ApiManager.getInstance().getApiService()
                 .getPrivateLetterList(ApiParams.getInstance().requestPhones(chatRoomNoIdList))
-                .compose(RxUtils.bindLifecycle((LifecycleOwner) context))
+                .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
                 .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>(context, false) {
                     @Override
                     public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {

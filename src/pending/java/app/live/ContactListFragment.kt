@@ -127,7 +127,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
             ApiManager.getInstance().apiService.getFriendList(
                 ApiParams.getInstance().requestMemberPage(0, page, 20)
             )
-        request.compose(RxUtils.bindLifecycle(this))
+        request.compose(RxTransformers.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
                 override fun onSuccess(contactListBeanApiResult: ApiResult<ContactListBean>) {
                     handleContactResult(contactListBeanApiResult)
@@ -145,7 +145,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
     private fun requestAllBroadcaster() {
         ApiManager.getInstance().apiService.getFollowMemberList1(
             ApiParams.getInstance().requestMemberPage(0, page, 20)
-        ).compose(RxUtils.bindLifecycle(this))
+        ).compose(RxTransformers.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {
                 override fun onSuccess(contactListBeanApiResult: ApiResult<ContactListBean>) {
                     handleContactResult(contactListBeanApiResult)

@@ -4,10 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 import com.velmenia.live.business.home.dynamic.EditDynamicActivity
 import com.velmenia.live.business.home.dynamic.SelectPictureActivity
 import com.velmenia.live.business.home.secret.pic.MinePrivatePicListActivity
-import com.velmenia.live.core.utils.analyticsReportWithArg
+import com.velmenia.live.core.utils.analyticsReport
 
 /**
  *  @des  动态发布调用入口
@@ -23,14 +25,14 @@ object DynamicPublishLauncher {
      * Runs after the permission request and rechecks with fromCheck true, so a denial does not
      * trigger another request.
      */
-    class PermissionCallback(private val activity: FragmentActivity) : ValueConsumer<PermissionResult> {
-        override fun accept(result: PermissionResult) {
+    class PermissionCallback(private val activity: FragmentActivity) : Consumer<Boolean> {
+        override fun accept(result: Boolean) {
             openPictureSelector(true, activity)
         }
     }
 
     fun startPublish(context: FragmentActivity) {
-        analyticsReportWithArg("BlogPublishBtnCli")
+        analyticsReport("BlogPublishBtnCli")
         // A saved draft takes priority and reopens in the editor instead of the picture selector.
         val history = SharedPrefsUtil.instance.getString("HISTORY_EDIT_DYNAMIC")
         if (TextUtils.isEmpty(history)) {
@@ -67,11 +69,11 @@ object DynamicPublishLauncher {
      * is the post-request recheck.
      */
     private fun openPictureSelector(fromCheck: Boolean, activity: FragmentActivity) {
-        PermissionHelper(activity).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE).apply {
+        RxPermissions(activity).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE).apply {
             when {
                 this -> SelectPictureActivity.start(activity, 0)
                 fromCheck -> return
-                else -> PermissionHelper(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(PermissionCallback(activity))?.let {
+                else -> RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(PermissionCallback(activity))?.let {
                     // Ties the permission subscription to the activity lifecycle.
                     it.attachLifecycle(activity)
                 }

@@ -101,7 +101,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 		stateView.setEmptyButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsUtils.logAction("BlankPageToMallBtnCli");
+				Analytics.logAction("BlankPageToMallBtnCli");
 				MobclickAgent.onEvent(context, "BlankPageToMallBtnCli");
 				ShoppingActivity.startWithBean(getActivity(), category, null);
 			}
@@ -165,7 +165,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 	      public void onEquipmentClick(int equipId, int equipLevel,
 	          String gifContent, String overtimeTip, boolean isGained,
 	          boolean equipUsed, boolean autoRenewFlag) {
-					StatisticsUtils.logAction("EquipCardCliCount");
+					Analytics.logAction("EquipCardCliCount");
 					MobclickAgent.onEvent(context,"EquipCardCliCount");
 					animationDialog = EquipmentAnimationDialogFragment
 							.newExpiryInstance(
@@ -178,7 +178,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 							if (mode == 0) {
 								wearEquipment(equipment);
 							} else {
-								StatisticsUtils.logAction("EquipRepurchaseCliCount");
+								Analytics.logAction("EquipRepurchaseCliCount");
 								MobclickAgent.onEvent(context,"EquipRepurchaseCliCount");
 								ShoppingActivity.startWithBean(getContext(), category, equipment);
 							}
@@ -210,7 +210,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 
 	public final void loadData(final boolean isLoadMore) {
 		ApiManager.getInstance().getApiService().getMyEquipments(ApiParams.getInstance().requestEquipment(category, mode, page))
-				.compose(RxUtils.applyLifecycle((LifecycleView) this))
+				.compose(RxTransformers.applyLifecycle((LifecycleView) this))
 				.subscribe(new LoadCallback(this, isLoadMore));
 	}
 
@@ -225,7 +225,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 			}
 		} else {
 			if (data.getContent().isEmpty()) {
-				StatisticsUtils.logAction("BlankPageDisplay");
+				Analytics.logAction("BlankPageDisplay");
 				MobclickAgent.onEvent(context,"BlankPageDisplay");
 	      showEmptyView();
 	      return;
@@ -253,7 +253,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 
 	public final void wearEquipment(final EquipmentListDataBean.ContentBean contentBean) {
 		ApiManager.getInstance().getApiService().useEquipment(ApiParams.getInstance().requestEquipmentId(contentBean.getEquipmentId()))
-				.compose(RxUtils.applyLifecycle((LifecycleView) EquipmentFragment.this))
+				.compose(RxTransformers.applyLifecycle((LifecycleView) EquipmentFragment.this))
 				.subscribe(new ApiObserver<ApiResult<Void>>(getContext(), true) {
 					@Override
 					public void onSuccess(ApiResult<Void> voidApiResult) {

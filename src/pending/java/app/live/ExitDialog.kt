@@ -36,19 +36,19 @@ class ExitDialog : BaseDialogFragment3() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.tv_continue).setOnClickListener {
-            // Taps that FastClickGuard reports as fast are ignored, so a double tap acts once.
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            // Taps that ClickGuard reports as fast are ignored, so a double tap acts once.
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             dismiss()
         }
         // Cancel does not dismiss by itself; it only tells the callback, and with no callback set
         // it does nothing.
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             callback?.cancel()
         }
     }
 
-    override fun onSetupContent() {
+    override fun initView() {
 
     }
 

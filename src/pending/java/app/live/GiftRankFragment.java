@@ -553,7 +553,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
             } else if (view.getId() == R.id.tvUserName) {
                 UnicoPersonalInfoActivity.Companion.start(getActivity(), sendOrGet == 0 ? adapter.getData().get(position).getReceiveMemberId() : adapter.getData().get(position).getGiveMemberId());
             } else if (view.getId() == R.id.iv_statu) {
-                if (FastClickGuard.isFastClick(3000)) return;
+                if (ClickGuard.isFastClick(3000)) return;
                 LiveListPageBean.LiveItemPageBean roomInfoBean = adapter.getData().get(position).getRoomInfo();
                 // With no room info, for example when the room column failed to parse, the tap
                 // does nothing.
@@ -752,7 +752,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
 
         @Override
         public void onClick(View v) {
-            if (FastClickGuard.isFastClick(3000)) return;
+            if (ClickGuard.isFastClick(3000)) return;
             LiveListPageBean.LiveItemPageBean roomInfoBean = bean.getRoomInfo();
             if (roomInfoBean == null) return;
             Analytics.logEventFull("OtherPageLiveBtn", "RankListClick", "", "");

@@ -9,7 +9,7 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
         // Reference inequality: only a replaced list, map or banner object counts as change, not
         // in-place edits.
         return oldState.popularState.list !== newState.popularState.list ||
-                oldState.popularState.dataLive !== newState.popularState.dataLive ||
+                oldState.popularState.data !== newState.popularState.data ||
                 oldState.popularState.banners !== newState.popularState.banners
     }
 
@@ -24,7 +24,7 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
         val begin = Math.max(0, start)
         // Clamped to the list: size 25, start 20, count 10 reads 20 until 25.
         val end = Math.min(list.size, start + count)
-        // Cached item wins; otherwise a banner row or a room row, whose room is null if dataLive
+        // Cached item wins; otherwise a banner row or a room row, whose room is null if data
         // lacks the id.
         return list.safeSubList(begin, end).map { id ->
             HomeCache[id] ?: when (id) {
@@ -38,7 +38,7 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
                 else -> UWrapper(
                     type = ItemTypeIds.ViewTypeIds.typeId6,
                     id = id,
-                    room = state.popularState.dataLive[id]
+                    room = state.popularState.data[id]
                 )
             }
         }

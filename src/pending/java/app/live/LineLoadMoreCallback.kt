@@ -8,7 +8,7 @@ class LineLoadMoreCallback : PagedList.BoundaryCallback<UWrapper>() {
     override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
         // Dispatches only when the last item is the loading-more placeholder, not real data.
         if ("id_more_loading" == itemAtEnd.id) {
-            HomeStore.dispatch(LineAction(false))
+            HomeStore.dispatch(BooleanAction(false))
         }
     }
 }

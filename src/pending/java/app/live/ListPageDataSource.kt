@@ -1,14 +1,15 @@
 package app.live
 
+import androidx.paging.PageKeyedDataSource
 import kotlin.math.min
 
 /**
  * Subclasses supply count and loadItems. Pages are keyed by the next start index.
  */
-abstract class ListPageDataSource : PageKeyedDataSource2<Int, DynamicItemWrapper>() {
+abstract class ListPageDataSource : PageKeyedDataSource<Int, DynammicUWrapper>() {
     override fun loadInitial(
-        params: PageKeyedDataSource2.LoadInitialParams<Int>,
-        callback: PageKeyedDataSource2.LoadInitialCallback<Int, DynamicItemWrapper>
+        params: PageKeyedDataSource.LoadInitialParams<Int>,
+        callback: PageKeyedDataSource.LoadInitialCallback<Int, DynammicUWrapper>
     ) {
         val count = count()
         if (count == 0) {
@@ -34,8 +35,8 @@ abstract class ListPageDataSource : PageKeyedDataSource2<Int, DynamicItemWrapper
     }
 
     override fun loadAfter(
-        params: PageKeyedDataSource2.LoadParams<Int>,
-        callback: PageKeyedDataSource2.LoadCallback<Int, DynamicItemWrapper>
+        params: PageKeyedDataSource.LoadParams<Int>,
+        callback: PageKeyedDataSource.LoadCallback<Int, DynammicUWrapper>
     ) {
         val count = count()
         // The key is clamped to count, so a key past a shrunk list loads nothing. For example,
@@ -47,8 +48,8 @@ abstract class ListPageDataSource : PageKeyedDataSource2<Int, DynamicItemWrapper
     }
 
     override fun loadBefore(
-        params: PageKeyedDataSource2.LoadParams<Int>,
-        callback: PageKeyedDataSource2.LoadCallback<Int, DynamicItemWrapper>
+        params: PageKeyedDataSource.LoadParams<Int>,
+        callback: PageKeyedDataSource.LoadCallback<Int, DynammicUWrapper>
     ) {
     }
 
@@ -72,5 +73,5 @@ abstract class ListPageDataSource : PageKeyedDataSource2<Int, DynamicItemWrapper
     }
 
     abstract fun count(): Int
-    abstract fun loadItems(offset: Int, size: Int): List<DynamicItemWrapper>
+    abstract fun loadItems(offset: Int, size: Int): List<DynammicUWrapper>
 }

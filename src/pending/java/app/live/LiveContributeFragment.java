@@ -334,7 +334,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                         firstLevel.setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(content.getGiveMemberLevel()));
                         //			失败时保留默认背景
                     }catch (Exception e){}
-                    firstNumber.setText(NumberFormatUtils.format(content.getTotalNumber()) + getResources().getString(R.string.coins));
+                    firstNumber.setText(NumberFormatter.formatCount(content.getTotalNumber()) + getResources().getString(R.string.coins));
                     switch (content.getGender()) {
                         case 2:
                             firstSex.setImageResource(R.mipmap.popup_biref_icon_girl);
@@ -372,7 +372,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                         secondLevel.setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(content.getGiveMemberLevel()));
                         //			失败时保留默认背景
                     }catch (Exception e){}
-                    secondNumber.setText(NumberFormatUtils.format(content.getTotalNumber()) + getResources().getString(R.string.coins));
+                    secondNumber.setText(NumberFormatter.formatCount(content.getTotalNumber()) + getResources().getString(R.string.coins));
                     switch (content.getGender()) {
                         case 2:
                             secondSex.setImageResource(R.mipmap.popup_biref_icon_girl);
@@ -408,7 +408,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                         thirdLevel.setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(content.getGiveMemberLevel()));
                         //			失败时保留默认背景
                     }catch (Exception e){}
-                    thirdNumber.setText(NumberFormatUtils.format(content.getTotalNumber()) + getResources().getString(R.string.coins));
+                    thirdNumber.setText(NumberFormatter.formatCount(content.getTotalNumber()) + getResources().getString(R.string.coins));
                     switch (content.getGender()) {
                         case 2:
                             thirdSex.setImageResource(R.mipmap.popup_biref_icon_girl);

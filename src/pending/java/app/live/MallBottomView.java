@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lxj.xpopup.core.BottomPopupView;
 import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment;
 import com.velmenia.live.core.utils.StaticMethodKt;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * with the user's diamond balance. If the balance is too low it offers a recharge dialog instead
  * of buying.
  */
-public final class MallBottomView extends BottomSheetPopup implements ConfirmDialog.OnButtonClickListener {
+public final class MallBottomView extends BottomPopupView implements ConfirmDialog.OnButtonClickListener {
 
     public BaseRxFragment host;
     public String title;

@@ -137,9 +137,9 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             refresh();
         });
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            // A tap that FastClickGuard reports inside its 3 * 1000 = 3000 window returns early,
+            // A tap that ClickGuard reports inside its 3 * 1000 = 3000 window returns early,
             // so a quick double tap sends one join request.
-            if (FastClickGuard.isFastClick(3 * 1000)) return;
+            if (ClickGuard.isFastClick(3 * 1000)) return;
             Analytics.logEvent("LiveCli");
             MobclickAgent.onEvent(context, "LiveCli");
             joinRoom(position);
@@ -229,7 +229,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
                 .getApiService()
                 .initRoom(ApiParams.getInstance()
                         .buildJoinRoomRequest(String.valueOf(item.getRoomId()), String.valueOf(item.getRoomNo())))
-                .compose(RxUtils.bindLifecycle((LifecycleOwner) this))
+                .compose(RxTransformers.bindLifecycle((LifecycleOwner) this))
                 .subscribe(new ApiObserver<ApiResult>(getActivity()) {
                     @Override
                     public void onSuccess(ApiResult result) {
@@ -257,7 +257,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
         ApiManager.getInstance()
                 .getApiService()
                 .getRoomPageList(ApiParams.getInstance().requestRoomList(userId, "", "0", pageSize, currentPage, language, -1))
-                .compose(RxUtils.bindLifecycle((LifecycleOwner) this))
+                .compose(RxTransformers.bindLifecycle((LifecycleOwner) this))
                 .subscribe(new PageLoadObserver(this, pageSize, isShowError));
     }
 

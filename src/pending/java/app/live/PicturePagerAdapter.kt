@@ -32,7 +32,7 @@ class PicturePagerAdapter(context: Context, data: List<String>) : BasePagerAdapt
         // Taps that arrive too soon after the last one are dropped before reaching the callback.
         imageLayout.listener = object : ActionCallback{
             override fun execute() {
-                if (FastClickGuard.isFastDoubleClick()){
+                if (ClickGuard.isFastDoubleClick()){
                     return
                 }
                 imageClickCallback?.invoke(Unit)

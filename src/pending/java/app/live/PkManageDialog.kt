@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.live.pk.LivePKInfo
 
@@ -81,7 +81,7 @@ class PkManageDialog private constructor(context: Context, themeResId: Int) : Di
             val nickname = contentView.findViewById<TextView>(R.id.nickname)
             // Without pkInfo, the avatar and nickname keep their layout defaults.
             params.pkInfo?.let {
-                avatar.loadImage(ImageUtils.buildImageUrl(it.profilePicture, getColorById(40)),
+                avatar.loadImage(ImageUtils.buildImageUrl(it.profilePicture, dp2px(40)),
                         defaultDrawable = R.drawable.shape_oval_e8e8e8,
                         errorDrawable = R.drawable.shape_oval_e8e8e8,
                         transformation = Injection.circleCrop)

@@ -61,7 +61,7 @@ class PkTipDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
             view.findViewById<View>(R.id.ivClose).setOnClickListener {
                 dialog.dismiss()
             }
-            view.findViewById<TextView>(libalg.R.id.title).setText(R.string.pk)
+            view.findViewById<TextView>(R.id.title).setText(R.string.pk)
 
             setupWebView(view)
         }
@@ -69,8 +69,8 @@ class PkTipDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
         private fun setupWebView(view: View) {
             val progressBar = view.findViewById<HorizontalProgressView>(R.id.loadingProgress)
 
-            // ApiConfig.url must not already hold a query string, because "?" is appended.
-            val url = ApiConfig.url + "?language=" + LocaleManager.getLanguage()
+            // ApiConfig.pkTipUrl must not already hold a query string, because "?" is appended.
+            val url = ApiConfig.pkTipUrl + "?language=" + LocaleManager.getLanguage()
             val webView = view.findViewById<WebView>(R.id.web)
             val settings = webView.settings
 

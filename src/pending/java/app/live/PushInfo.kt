@@ -20,20 +20,20 @@ data class PushInfo(val type: String, val extra: Any) {
                 val pushBeen = PushLiveInfo(
                     roomId = Integer.parseInt(intent.getStringExtra("roomId")),
                     roomNo = Integer.parseInt(intent.getStringExtra("roomNo")),
-                    roomOwnerId = Integer.parseInt(intent.getStringExtra("roomOwnerId")),
-                    roomOwnerProfilePicture = intent.getStringExtra("roomOwnerProfilePicture"),
-                    roomOwnerNickName = intent.getStringExtra("roomOwnerNickName"),
-                    notificationBody = intent.getStringExtra("NOTIFICATION_BODY")
+                    streamerId = Integer.parseInt(intent.getStringExtra("roomOwnerId")),
+                    streamerAvatar = intent.getStringExtra("roomOwnerProfilePicture"),
+                    streamerNickname = intent.getStringExtra("roomOwnerNickName"),
+                    tip = intent.getStringExtra("NOTIFICATION_BODY")
                 )
                 pi = PushInfo(type, pushBeen)
             } else if (type == "taskBoxGiftMember") {
-                // A null result from fromJson becomes an empty list, so giftList is never null.
-                val list = fromJson(
+                // A null result from parseList becomes an empty list, so giftList is never null.
+                val list = JsonParser2.parseList(
                     intent.getStringExtra("giftList"), PushTaskBoxGiftItem::class.java
                 ) ?: listOf()
                 val pushBeen = PushTaskBoxGift(
                     level = Integer.parseInt(intent.getStringExtra("level") ?: "-1"),
-                    title = intent.getStringExtra("roomTitle"),
+                    roomTitle = intent.getStringExtra("roomTitle") ?: "",
                     giftList = list
                 )
                 pi = PushInfo(type, pushBeen)

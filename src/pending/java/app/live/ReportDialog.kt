@@ -19,7 +19,7 @@ class ReportDialog : BaseDialogFragment() {
         this.listener = listener
     }
 
-    override fun setupViews() {
+    override fun initView() {
         tv_cancel.setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -59,8 +59,8 @@ class ReportDialog : BaseDialogFragment() {
                                     ).apply {
                                         // The divider is inset 16dp on both sides, while the text
                                         // rows span the full width.
-                                        marginStart = SizeUtil.dpToPx(16f)
-                                        marginEnd = SizeUtil.dpToPx(16f)
+                                        marginStart = dp2px(16)
+                                        marginEnd = dp2px(16)
                                     }
                                     setBackgroundColor(it.resources.getColor(R.color.divider))
                                 }
@@ -84,8 +84,7 @@ class ReportDialog : BaseDialogFragment() {
         return items
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_report_anchore
+    override fun getLayoutId(): Int = R.layout.dialog_report_anchore
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -49,7 +49,7 @@ class ReportDialogFragment : BaseDialogFragment3() {
         super.onDestroyView()
     }
 
-    override fun setupViews() {
+    override fun initView() {
         arguments?.let { it ->
             memberId = it.getString(MEMBER_ID_KEY)
             type = it.getInt("Type", -1)

@@ -1,12 +1,13 @@
 package app.live
 
 import io.agora.rtm.RtmChannelAttribute
+import io.agora.rtm.RtmChannelListener
 import io.agora.rtm.RtmChannelMember
 
 /**
  * Every callback is empty, so subclasses override only the channel events they need.
  */
-open class RtmChannelAdapter : RtmChannelCallback {
+open class RtmChannelAdapter : RtmChannelListener {
     override fun onAttributesUpdated(attributes: List<RtmChannelAttribute>?) {
         // 属性更新
     }

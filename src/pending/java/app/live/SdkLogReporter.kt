@@ -7,23 +7,28 @@ import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.ApiResult
 
 /**
- * Sends msg with the current user's id, nickname and phone appended, without waiting for the
- * result.
+ * Reports SDK events (RTM by default, RTC with sdk = "rtc") as feedback: msg with the current
+ * user's id, nickname and phone appended, sent without waiting for the result.
  */
-fun log(msg: String){
-    uploadLog(msg)
-}
+object SdkLogReporter {
 
+    @JvmStatic
+    @JvmOverloads
+    fun log(msg: String, sdk: String = "rtm") {
+        uploadLog(msg, sdk)
+    }
 
-private fun uploadLog(msg: String) {
-    apiService().sendFeedBack(ApiParams.getInstance().requestTitle(
-            "sdk_api",
-            "$msg user[${getUser().id} ${getUser().nickName} ${getUser().phone}]",
-            "rtm"))
-            .applyApiTransform().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+    // Fire-and-forget: the subscription is not kept and errors are ignored.
+    private fun uploadLog(msg: String, sdk: String) {
+        apiService().sendFeedBack(ApiParams.getInstance().requestTitle(
+                "sdk_api",
+                "$msg user[${getUser().id} ${getUser().nickName} ${getUser().phone}]",
+                sdk))
+                .subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<ApiResult<*>>() {
 
-                override fun onError(e: Throwable) {
-                    // errors are ignored
-                }
-            })
+                    override fun onError(e: Throwable) {
+                        // errors are ignored
+                    }
+                })
+    }
 }

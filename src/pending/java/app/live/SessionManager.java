@@ -34,10 +34,10 @@ public class SessionManager {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
-            LoginClientFactory.get(LoginType.Facebook).logout(App.getAppContext());
+            LoginProviderFactory.create(LoginType.Facebook).logout(App.getAppContext());
         }
 
-        LoginClientFactory.get(LoginType.Google).logout(App.getAppContext());
+        LoginProviderFactory.create(LoginType.Google).logout(App.getAppContext());
 
         AppConfig.getInstance().logout();
         EventBus.getDefault().postSticky(new EmptyMarkerClass());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
 import com.lxj.xpopup.R;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.data.been.ApiResult;
@@ -92,7 +93,7 @@ public class ShoppingFragment extends BaseRxFragment {
         } else {
             ApiManager.getInstance().getApiService()
                     .getEquipmentShop(ApiParams.getInstance().requestEquipmentPage(type,1,1000))
-                    .compose(RxUtils.bindToLifecycle(this))
+                    .compose(RxTransformers.bindToLifecycle(this))
                     .subscribe(new ApiObserver<ApiResult<EquipmentListBean>>(getContext()) {
                 @Override
                 public void onError(Throwable throwable) {
@@ -160,11 +161,11 @@ public class ShoppingFragment extends BaseRxFragment {
         adapter.setOnBuyClickListener(new ShoppingListAdapter.BuyClickListener() {
             @Override
             public void onBuyClick(String title, EquipmentBean bean) {
-                PopupHelper.PopupBuilder builder = new PopupHelper.PopupBuilder(getContext());
+                XPopup.Builder builder = new XPopup.Builder(getContext());
                 BasePopupView popup = new MallBottomView(getContext(),
                         ShoppingFragment.this, title, bean.getEquipmentId(), type);
-                builder.setPopup(popup);
-                popup.h();
+                builder.asCustom(popup);
+                popup.show();
 
                 boolean owned = ShoppingListAdapter.isOwned(ownedIds, bean);
                 Analytics.logAction(owned ? "MallOwnedBuyCliCount" : "MallNotOwnedBuyCliCount");
@@ -180,11 +181,11 @@ public class ShoppingFragment extends BaseRxFragment {
 
                     @Override
                     public void onPurchase(int equipmentId, String buyTerm, int type) {
-                        PopupHelper.PopupBuilder builder = new PopupHelper.PopupBuilder(getContext());
+                        XPopup.Builder builder = new XPopup.Builder(getContext());
                         BasePopupView popup = new MallBottomView(getContext(),
                                 ShoppingFragment.this, buyTerm, equipmentId, type);
-                        builder.setPopup(popup);
-                        popup.h();
+                        builder.asCustom(popup);
+                        popup.show();
                         animationDialog.dismiss();
                     }
                 });
@@ -201,11 +202,11 @@ public class ShoppingFragment extends BaseRxFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    PopupHelper.PopupBuilder builder = new PopupHelper.PopupBuilder(getContext());
+                    XPopup.Builder builder = new XPopup.Builder(getContext());
                     BasePopupView popup = new MallBottomView(getContext(),
                             ShoppingFragment.this, content.getEquipmentName(), content.getEquipmentId(),type);
-                    builder.setPopup(popup);
-                    popup.h();
+                    builder.asCustom(popup);
+                    popup.show();
                 }
             });
         }
@@ -282,7 +283,7 @@ public class ShoppingFragment extends BaseRxFragment {
     public final void returnEquipment() {
         ApiManager.getInstance().getApiService()
                 .cancelEquipmentAutoUse(ApiParams.getInstance().requestEquipmentType(type))
-                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<Void>>(getActivity(), true) {
                     @Override
                     public void onSuccess(ApiResult<Void> voidApiResult) {

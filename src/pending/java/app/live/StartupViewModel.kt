@@ -82,21 +82,21 @@ class StartupViewModel : BaseViewModel() {
         val requestFlow = ApiManager.getInstance().apiService.startInitUser()
             .map(app.live.ApiResultDataMapper())
 
-        subscribeOnIO(requestFlow)
+        requestFlow.subscribeOnIO()
             .observeOn(RxSchedulers.main())
             .subscribe(object : SimpleSubscriber<StartInitUser>() {
                 override fun onNext(t: StartInitUser) {
                     SharedPrefsUtil.getInstance()
-                        .saveBoolean("HAS_USER_FIRST_CHARGE", t.checkIfRewarded == 1)
+                        .putBoolean("HAS_USER_FIRST_CHARGE", t.checkIfRewarded == 1)
                     t.signInfo?.let { com.velmenia.live.core.utils.postEvent(CheckSignEvent(it)) }
                     t.lastMessage?.let { lastMessage.value = it }
                     t.baseInfo?.let {
                         // The user is saved before the events below are posted, so their handlers
                         // can read the refreshed user from AppConfig.
                         AppConfig.getInstance().saveUserBean(it)
-                        Analytics.setTraceId(it.id)
+                        Analytics.setTraceId(it.id.toLong())
                         // For gender 0, UpdateUserSexEvent is posted before UserRefreshedEvent.
-                        if (it.getGender() == 0) {
+                        if (it.gender == 0) {
                             com.velmenia.live.core.utils.postEvent(UpdateUserSexEvent(it))
                         }
                         com.velmenia.live.core.utils.postEvent(UserRefreshedEvent(it))
@@ -107,7 +107,7 @@ class StartupViewModel : BaseViewModel() {
                 // a failed load.
                 override fun onError(e: Throwable) {
                     SharedPrefsUtil.getInstance()
-                        .saveBoolean("HAS_USER_FIRST_CHARGE", false)
+                        .putBoolean("HAS_USER_FIRST_CHARGE", false)
                     com.velmenia.live.core.utils.postEvent(StartInitFailedEvent())
                 }
             })
@@ -150,7 +150,7 @@ class StartupViewModel : BaseViewModel() {
                     com.velmenia.live.business.home.UpdateHelper.handleVersion(it.versionNum, context, it)
                 }
                 com.velmenia.live.business.live.task.LiveBroadcasterRemindTaskHelper
-                    .saveRemindContent(t.memberLiveTopicGuideList)
+                    .saveRemindContentFromService(t.memberLiveTopicGuideList)
             }
 
             override fun onError(e: Throwable) {
@@ -158,8 +158,8 @@ class StartupViewModel : BaseViewModel() {
             }
         }
         // The observer is attached to the lifecycle before the subscription starts.
-        attachLifecycle(observer, lifecycleOwner)
-        subscribeOnIO(requestFlow).observeOn(RxSchedulers.main()).subscribe(observer)
+        observer.attachLifecycle(lifecycleOwner)
+        requestFlow.subscribeOnIO().observeOn(RxSchedulers.main()).subscribe(observer)
     }
 
     /** 拉取签到礼物列表（`signVersion` 与当前配置一致时读取本地缓存）。 */
@@ -171,7 +171,7 @@ class StartupViewModel : BaseViewModel() {
             .getString("signVersion")
         // The cache is used only when the stored signVersion equals the current config value.
         if (signVersion == AppConfig.getInstance().signVersion) {
-            val cachedList = JsonParser2.fromJson(
+            val cachedList = JsonParser2.parseList(
                 SharedPrefsUtil.getInstance().getString("signList"),
                 MemberSignProfitDetail::class.java,
             )
@@ -189,8 +189,8 @@ class StartupViewModel : BaseViewModel() {
                 callback(t)
             }
         }
-        attachLifecycle(observer, lifecycleOwner)
+        observer.attachLifecycle(lifecycleOwner)
         // The callback runs on the main thread.
-        observeOnMain(subscribeOnIO(requestFlow)).subscribe(observer)
+        requestFlow.subscribeOnIO().observeOnMain().subscribe(observer)
     }
 }

@@ -14,7 +14,7 @@ object TreasureBoxHelper {
    * and 3, including 0 or negatives, use the level 1 file. For example, level 2 gives the domain
    * followed by box_level2_to_open.json.
    */
-  fun getBoxToOpenPath(level: Int) = Injection.pictureDomain2.let {
+  fun getBoxToOpenPath(level: Int) = Injection.pictureDomain.let {
     when (level) {
       2 -> "${it}box_level2_to_open.json"
       3 -> "${it}box_level3_to_open.json"
@@ -25,7 +25,7 @@ object TreasureBoxHelper {
   /**
    * Same fallback as above: any level except 2 or 3 maps to box_level1.json.
    */
-  fun getBoxPath(level: Int) = Injection.pictureDomain2.let {
+  fun getBoxPath(level: Int) = Injection.pictureDomain.let {
     when (level) {
       2 -> "${it}box_level2.json"
       3 -> "${it}box_level3.json"

@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lxj.xpopup.core.CenterPopupView;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.vip.VipDetailBean;
 
-public class VipHintView extends BaseImplView {
+public class VipHintView extends CenterPopupView {
 
     public int[] hintTitles = new int[]{
             R.string.vip_hint_title13,
@@ -44,8 +45,8 @@ public class VipHintView extends BaseImplView {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onCreate() {
+        super.onCreate();
         closeButton = findViewById(R.id.imgv_close);
         closeButton.setOnTouchListener(new OnTouchListener() {
             @Override

@@ -238,7 +238,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
         // Page number and page size (10) are sent as strings.
         val fullRequestParams = ApiParams.getInstance().requestMonthlyWithdraw("" + pageIndex, "10",  selectedStatus, monthFilter())
         ApiManager.getInstance().apiService.goldWithdrawListV2(fullRequestParams)
-            .compose(RxUtils.bindLifecycle(this))
+            .compose(RxTransformers.bindLifecycle(this))
             .subscribe(withDrawObserver)
 
     }

@@ -6,12 +6,13 @@ import android.os.MessageQueue;
 
 import com.velmenia.live.business.home.IndexActivity;
 
+import androidx.appcompat.widget.TintContextWrapper;
+import androidx.multidex.MultiDex;
+
 import dotc.common.BaseApplication;
 
 import app.live.AppContextProvider;
 import app.live.Logger2;
-import app.live.BaseContextHelper;
-import app.live.DexInstaller;
 import app.live.AppInitializer;
 import app.live.WorkerThread;
 import app.live.ApiEndpoints;
@@ -36,7 +37,7 @@ public class App extends BaseApplication {
     public void attachBaseContext(Context base) {
 
         // Runs first, before auto-log setup and before the base context is attached.
-        DexInstaller.install(this);
+        MultiDex.install(this);
 
         // With a null base, auto-log setup is skipped but the base is still wrapped and attached.
         if (base != null) {
@@ -44,7 +45,7 @@ public class App extends BaseApplication {
             initAutoLog(base);
         }
 
-        super.attachBaseContext(BaseContextHelper.wrap(base));
+        super.attachBaseContext(TintContextWrapper.wrap(base));
     }
 
     /**

@@ -25,11 +25,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.live.SizeUtil;
 import app.live.TransitionHelper;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.velmenia.live.core.utils.StaticMethodKt;
 
 /**
  * Pull-to-refresh header that stays invisible until pulled. It shows a grey icon below the trigger
@@ -124,7 +124,7 @@ public class WalletDefaultPtrHeader extends FrameLayout implements RefreshHeader
 
     public void setPaddingDp(int vp) {
         float dp = vp;
-        super.setPadding(SizeUtil.dpToPx(dp), SizeUtil.dpToPx(dp), SizeUtil.dpToPx(dp), SizeUtil.dpToPx(dp));
+        super.setPadding(StaticMethodKt.dp2px(dp), StaticMethodKt.dp2px(dp), StaticMethodKt.dp2px(dp), StaticMethodKt.dp2px(dp));
     }
 
     public final void initAnimator() {

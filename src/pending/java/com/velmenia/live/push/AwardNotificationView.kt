@@ -40,7 +40,7 @@ open class AwardNotificationView(
     /**
      * Negative, so the view starts 40dp above its resting place and slideIn brings it to 0.
      */
-    private val defaultOffsetY: Float by lazy { dp2px(-40) }
+    private val defaultOffsetY: Float by lazy { dp2px(-40).toFloat() }
 
     private var shown = false
 

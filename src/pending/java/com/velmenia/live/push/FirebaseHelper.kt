@@ -12,12 +12,12 @@ import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.data.been.ApiResult
 import app.live.Analytics
 import live.ApiParams
-import app.live.DateFormatUtils
+import app.live.DateConverter
 import app.live.DebugLogger
 import io.reactivex.Observable
 import app.live.SimpleSubscriber
 import app.live.SharedPrefsUtil
-import common.subscribeOnIO
+import app.live.subscribeOnIO
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -73,7 +73,7 @@ object FirebaseHelper {
         logger.info("handleToken $token")
         // The day key has the pattern year/month/day, so every call on the same calendar day
         // produces an equal string.
-        val date = DateFormatUtils.format2(Date(), "yyyy/MM/dd")
+        val date = DateConverter.format(Date().time, "yyyy/MM/dd")
         // The token is uploaded at most once per day
         if (getPreferenceString("frequency", "firebase") == date) {
             return
@@ -82,7 +82,7 @@ object FirebaseHelper {
         // error, so there are at most three attempts.
         val observable: Observable<ApiResult<*>> = ApiManager.getInstance().apiService.updatePushToken(ApiParams.getInstance().requestFireBaseToken(token))
             .delay(5000, TimeUnit.MILLISECONDS).retry(2)
-        subscribeOnIO(observable).subscribe(TokenSubscriber(token, date))
+        observable.subscribeOnIO().subscribe(TokenSubscriber(token, date))
 
     }
 

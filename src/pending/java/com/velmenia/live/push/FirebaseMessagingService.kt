@@ -2,7 +2,7 @@ package com.velmenia.live.push
 
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
-import common.log
+import app.live.log
 
 internal class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {
 

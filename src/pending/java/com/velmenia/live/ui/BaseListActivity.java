@@ -14,7 +14,7 @@ import dotc.common.BaseActivity;
 import app.live.ApiObserver;
 import app.live.ChatViewListener;
 import io.reactivex.disposables.Disposable;
-import app.LoadMoreView;
+import app.live.CustomLoadMoreView;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.live.StateLayout;
@@ -114,7 +114,7 @@ public abstract class BaseListActivity<T extends BaseQuickAdapter> extends BaseA
         }
         recyclerView.setAdapter(adapter);
         if (adapter != null) {
-            adapter.setLoadMoreView(new LoadMoreView());
+            adapter.setLoadMoreView(new CustomLoadMoreView());
         }
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

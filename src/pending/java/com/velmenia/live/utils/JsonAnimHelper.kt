@@ -33,7 +33,7 @@ object JsonAnimHelper {
      * decor view is not a ViewGroup, nothing happens.
      */
     fun asyncPreload(context: FragmentActivity) {
-        log(this) { "JsonAnimHelper asyncPreload" }
+        this.log { "JsonAnimHelper asyncPreload" }
         val lottieAnimView = LottieAnimationView(context)
         lottieAnimView.layoutParams = FrameLayout.LayoutParams(1, 1)
         // Each animation plays once, so onAnimationEnd fires and moves on to the next URL.
@@ -64,9 +64,9 @@ object JsonAnimHelper {
     }
 
     private fun start(lottieAnimView: LottieAnimationView, iterator: ListIterator<String>) {
-        log(this) { "JsonAnimHelper start ${iterator.hasNext()}" }
+        this.log { "JsonAnimHelper start ${iterator.hasNext()}" }
         fun doNextTask() {
-            log(this@JsonAnimHelper) { "JsonAnimHelper to do next task" }
+            this@JsonAnimHelper.log { "JsonAnimHelper to do next task" }
             lottieAnimView.cancelAnimation()
             start(lottieAnimView, iterator)
         }
@@ -77,25 +77,25 @@ object JsonAnimHelper {
             // This replaces the silent listener with one that names the current task. A failed
             // download skips to the next URL instead of stopping the chain.
             lottieAnimView.setFailureListener {
-                log(this@JsonAnimHelper) { "JsonAnimHelper task download failure $task $it" }
+                this@JsonAnimHelper.log { "JsonAnimHelper task download failure $task $it" }
                 doNextTask()
             }
             lottieAnimView.removeAllAnimatorListeners()
             lottieAnimView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
-                    log(this) { "JsonAnimHelper onAnimationStart $task" }
+                    this.log { "JsonAnimHelper onAnimationStart $task" }
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    log(this) { "JsonAnimHelper onAnimationEnd $task" }
+                    this.log { "JsonAnimHelper onAnimationEnd $task" }
                     doNextTask()
                 }
             })
-            log(JsonAnimHelper) { "JsonAnimHelper setAnimationFromUrl $task" }
+            JsonAnimHelper.log { "JsonAnimHelper setAnimationFromUrl $task" }
             lottieAnimView.setAnimationFromUrl(task)
             lottieAnimView.playAnimation()
         } else {
-            log(JsonAnimHelper) { "JsonAnimHelper task invoke ended" }
+            JsonAnimHelper.log { "JsonAnimHelper task invoke ended" }
         }
 
     }

@@ -13,7 +13,7 @@ import app.live.ValueHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -98,13 +98,13 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             } else {
                 val holder = view.getTag(tagKey) as? ValueHolder
                 // A view without a ValueHolder tag falls back to 50.
-                val size = holder?.value ?: dpToPx(50)
+                val size = holder?.value ?: dp2px(50)
 
                 view.visibility = View.VISIBLE
 
                 view.setTag(dataKey, list[index])
                 view.loadImage(
-                    url = ImageUtils.buildImageUrl(relative = list[index].profilePicture, width = dpToPx(size))
+                    url = ImageUtils.buildImageUrl(relative = list[index].profilePicture, width = dp2px(size))
                 )
             }
         }
@@ -124,24 +124,24 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             m = 0
         }
         borderColor = parseColor("#ff35495c")
-        borderWidth = dpToPx(2, context).toFloat()
+        borderWidth = dp2px(2).toFloat()
         isOval = true
     }
 
     // Order matters: index i here is the slot that set() fills with list[i].
     fun createSampleUsers(context: Context) = listOf(
-        ValueHolder(dpToPx(-90, context), dpToPx(-106, context), dpToPx(58, context)),
-        ValueHolder(dpToPx(-13, context), dpToPx(-93, context), dpToPx(30, context)),
-        ValueHolder(dpToPx(33, context), dpToPx(-128, context), dpToPx(38, context)),
-        ValueHolder(dpToPx(107, context), dpToPx(-85, context), dpToPx(70, context)),
-        ValueHolder(dpToPx(-127, context), dpToPx(-14, context), dpToPx(33, context)),
-        ValueHolder(dpToPx(-76, context), dpToPx(-32, context), dpToPx(28, context)),
-        ValueHolder(dpToPx(93, context), dpToPx(-12, context), dpToPx(37, context)),
-        ValueHolder(dpToPx(-104, context), dpToPx(70, context), dpToPx(56, context)),
-        ValueHolder(dpToPx(-76, context), dpToPx(128, context), dpToPx(23, context)),
-        ValueHolder(dpToPx(-24, context), dpToPx(89, context), dpToPx(37, context)),
-        ValueHolder(dpToPx(61, context), dpToPx(113, context), dpToPx(50, context)),
-        ValueHolder(dpToPx(117, context), dpToPx(56, context), dpToPx(64, context))
+        ValueHolder(dp2px(-90), dp2px(-106), dp2px(58)),
+        ValueHolder(dp2px(-13), dp2px(-93), dp2px(30)),
+        ValueHolder(dp2px(33), dp2px(-128), dp2px(38)),
+        ValueHolder(dp2px(107), dp2px(-85), dp2px(70)),
+        ValueHolder(dp2px(-127), dp2px(-14), dp2px(33)),
+        ValueHolder(dp2px(-76), dp2px(-32), dp2px(28)),
+        ValueHolder(dp2px(93), dp2px(-12), dp2px(37)),
+        ValueHolder(dp2px(-104), dp2px(70), dp2px(56)),
+        ValueHolder(dp2px(-76), dp2px(128), dp2px(23)),
+        ValueHolder(dp2px(-24), dp2px(89), dp2px(37)),
+        ValueHolder(dp2px(61), dp2px(113), dp2px(50)),
+        ValueHolder(dp2px(117), dp2px(56), dp2px(64))
     )
 
     interface SquareListener {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.LayoutParamsFactory
 import app.live.RecyclerViewScrollHelper
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -101,11 +101,11 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         init {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
 
-            layoutParams = dpToPx(40, context).run {
+            layoutParams = dp2px(40).run {
                 LayoutParamsFactory.viewGroupParams(this, this)
             }
 
-            setPadding(0, dpToPx(5, context), 0, dpToPx(5, context))
+            setPadding(0, dp2px(5), 0, dp2px(5))
 
             // The drawable's callback is pointed at this view so its frame changes invalidate it.
             animationDrawable.callback = this

@@ -46,6 +46,7 @@ final class AccountHandlers {
         server.route("login", true, h::login);
         server.route("login/account", true, h::accountLogin);
         server.route("member/resetPassword", true, h::resetPassword);
+        server.route("member/register/thirdParty", true, h::thirdPartyLogin);
         // Signed-in caller only.
         server.route("version/startInitUser", false, h::startInitUser);
         server.route("member/personalDetail", false, c -> h.userBean(h.caller(c)));
@@ -142,6 +143,12 @@ final class AccountHandlers {
             throw new ApiError(CODE_WRONG_PASSWORD, "wrong account or password");
         }
         return loginBean(u);
+    }
+
+    private Object thirdPartyLogin(Call c) {
+        String key = c.require("thirdPartyType") + ":" + c.require("thirdPartyToken");
+        return loginBean(state.thirdPartyUser(key, c.param("nickName"), c.param("country"),
+                c.param("profilePicture"), StubServer.now()));
     }
 
     private Object resetPassword(Call c) {

@@ -74,6 +74,7 @@ public final class StubState {
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> userByPhone = new HashMap<>();
+    private final Map<String, Integer> userByThirdParty = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** phoneKey + "|" + codeSource → code. */
     private final Map<String, String> codes = new HashMap<>();
@@ -108,7 +109,17 @@ public final class StubState {
         u.createTime = now;
         u.rongCloudToken = randomToken();
         users.put(u.id, u);
-        userByPhone.put(phoneKey(phone), u.id);
+        if (!phoneKey(phone).isEmpty()) userByPhone.put(phoneKey(phone), u.id);
+        return u;
+    }
+
+    /** The member behind a Facebook/Google account ("type:token"), made on its first sign-in. */
+    public synchronized User thirdPartyUser(String key, String nickName, String country, String picture, long now) {
+        Integer id = userByThirdParty.get(key);
+        if (id != null) return users.get(id);
+        User u = createUser("", "", country, "", nickName, now);
+        u.profilePicture = picture;
+        userByThirdParty.put(key, u.id);
         return u;
     }
 

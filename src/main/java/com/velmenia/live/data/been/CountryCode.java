@@ -1,10 +1,10 @@
 package com.velmenia.live.data.been;
 
 import app.live.Logger2;
-import app.live.PickerItem;
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 import app.live.StringUtils;
 
-public class CountryCode extends PickerItem {
+public class CountryCode extends BaseIndexPinyinBean {
     public static final String default_id = "1";
     public static final String default_language = "zh_CN";
     public static final String default_countryName = "china";

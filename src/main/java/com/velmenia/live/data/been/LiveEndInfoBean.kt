@@ -15,6 +15,8 @@ data class LiveEndInfoBean(
       var roomName: String? = null,
       val stopReason: Int? = 0,
       val liveEndType: Int = 0,
+      // 0 normal end, 1 sealed (set by the multi-audio room from its IM events)
+      val status: Int = 0,
 ) : Parcelable {
 
       /**
@@ -38,6 +40,7 @@ data class LiveEndInfoBean(
                   parcel.writeInt(it)
             } ?: parcel.writeInt(0)
             parcel.writeInt(liveEndType)
+            parcel.writeInt(status)
       }
 
       /**
@@ -61,6 +64,7 @@ data class LiveEndInfoBean(
                         parcel.readString(),
                         // 先读是否存在的标记，再读值
                         if (parcel.readInt() != 0) parcel.readInt() else null,
+                        parcel.readInt(),
                         parcel.readInt()
                   )
             }

@@ -29,7 +29,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader
 import app.live.ApiParams
 import app.live.ApiResultDataMapper
-import app.live.AppLoadMoreView
+import app.live.CustomLoadMoreView
 import app.live.ImageUtils
 import app.live.RoomMemberInfo
 import app.live.Spanny
@@ -103,7 +103,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
         span.setSpan(ForegroundColorSpan(Color.parseColor("#FF5F7A")), startIndex, startIndex + fansCount.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         headerView.text = span
         avatarAdapter.setHeaderView(headerView)
-        avatarAdapter.setLoadMoreView(AppLoadMoreView())
+        avatarAdapter.setLoadMoreView(CustomLoadMoreView())
         avatarAdapter.setOnLoadMoreListener({
             if (!loading) {
                 fetchRank(fcUuid, false)

@@ -22,7 +22,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResColor
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.postEvent
@@ -268,14 +268,14 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
             }
             findViewById<RoundedImageView>(R.id.avatar).loadImage(
                 ImageUtils.buildImageUrl(
-                    k.liveItem.roomOwnerProfilePicture, getColorById(40)
+                    k.liveItem.roomOwnerProfilePicture, dp2px(40)
                 )
             )
             if (k.liveItem.headframeUrl.isNullOrEmpty().not()) {
                 findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_frame).loadImage(
                     ImageUtils.buildImageUrl(
-                        k.liveItem.headframeUrl, getColorById(43),
+                        k.liveItem.headframeUrl, dp2px(43),
                         imgSize = 10
                     )
                 )

@@ -11,7 +11,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -41,7 +41,7 @@ class FindFansDialogFragment : PureBaseDialogFragment() {
       val roomInfo = it?.get(roomNo)
       if (roomInfo != null) {
         val imageView = requireView().findViewById<RoundedImageView>(R.id.avatar)
-        imageView.loadImage(ImageUtils.buildImageUrl(roomInfo.liveItem.roomOwnerProfilePicture, getColorById(40)))
+        imageView.loadImage(ImageUtils.buildImageUrl(roomInfo.liveItem.roomOwnerProfilePicture, dp2px(40)))
       }
     })
   }

@@ -22,8 +22,8 @@ import app.live.StringUtils
 import app.live.SharedPrefsUtil
 import live.ApiParams
 import common.bindToLifecycle
-import common.observeOnMain
-import common.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import app.live.Spanny
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper

@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.fragment_home_live.*
 import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.SharedPrefsUtil
-import app.live.TimeUtils
-import app.live.fit
+import app.live.DateConverter
+import app.live.ViewHelper
 
 import androidx.fragment.app.FragmentPagerAdapter
 
@@ -43,7 +43,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
      */
     private val livePKEnable by lazy { AppConfig.getInstance().isPkEnabled }
     private val liveMicEnable by lazy { AppConfig.getInstance().isConnectRoomEnableNew }
-    private val liveAudioEnable by lazy { AppConfig.getInstance().isAudioRoomEnabled }
+    private val liveAudioEnable by lazy { AppConfig.getInstance().isVoiceRoomEnableNew }
 
     /**
      * Pager positions index this list, so titles, pages and page-selected analytics all follow its
@@ -94,7 +94,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
     override fun onResume() {
         super.onResume()
         // The tip is due unless it was dismissed today; a missing key reads as 0.
-        val isNeedNotifyBind = !TimeUtils.isToday((SharedPrefsUtil.getInstance().getLongOr("bindTips", 0)))
+        val isNeedNotifyBind = !DateConverter.isToday((SharedPrefsUtil.getInstance().getLong("bindTips", 0)))
         // It also needs an empty phone number and the bind-phone notification flag switched on.
         if (isNeedNotifyBind && TextUtils.isEmpty(AppConfig.getInstance().userBean.phone) && AppConfig.getInstance().isBindPhoneNotificationOpen) {
             bind_phone_tips_bind_layout.apply {
@@ -109,7 +109,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
                 }
                 // Saving the dismiss time keeps the tip hidden on later resumes for the rest of
                 // the day.
-                SharedPrefsUtil.getInstance().saveLong("bindTips", System.currentTimeMillis())
+                SharedPrefsUtil.getInstance().putLong("bindTips", System.currentTimeMillis())
             }
         } else {
             bind_phone_tips_bind_layout.apply {
@@ -121,7 +121,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.fit()
+        ViewHelper.setUpView(view)
         initialViews()
     }
 
@@ -161,7 +161,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
         search.setThrottleClickListener {
             analyticsReport("SearchBtnCli", context)
             // Skips opening search when the fragment is no longer attached to an activity.
-            SearchActivity.start(activity ?: return@setThrottleClickListener)
+            SearchActivity.launch(activity ?: return@setThrottleClickListener)
         }
         rank.setThrottleClickListener {
             analyticsReport("RankingBtnCli", context)
@@ -213,7 +213,7 @@ class HomeLiveFragment : DelayedLoadFragment() {
             analyticsReport("GO_LIVE_BTN_CLI")
             val map = HashMap<String, Any>()
             AppsFlyerLib.getInstance().trackEvent(getAppContext(), "GO_LIVE_BTN_CLI", map)
-            ULiveBroadcasterActivity.start(it)
+            ULiveBroadcasterActivity.startVideoRoom(it)
         }
     }
 }

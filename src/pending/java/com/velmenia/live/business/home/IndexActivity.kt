@@ -12,15 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import app.live.AppConfig
-import app.live.AppContext
-import app.live.AppManager
+import app.live.ActivityTracker
 import app.live.ChatConversationHelper
 import app.live.DelayedLoadFragment
 import app.live.DeepLinkHandler
 import app.live.DynamicPublishLauncher
 import app.live.DynamicTabSwitchedEvent
 import app.live.EventDynamicMessage
-import app.live.IndexViewModel
+import app.live.StartupViewModel
 import app.live.PushInfo
 import app.live.PushNotificationHelper
 import app.live.RefreshEvent
@@ -37,6 +36,7 @@ import app.live.attachLifecycle
 import app.live.getChildAtOrThrow
 import app.live.observeOnMain
 import app.live.subscribeOnIO
+import com.velmenia.live.App
 import com.velmenia.live.R
 import com.velmenia.live.business.home.dynamic.DynamicFragmentNew
 import com.velmenia.live.business.home.personal.MineTabFragment
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode
 class IndexActivity : PureBaseActivity() {
 
     private val viewModelLazy = lazy {
-        ViewModelProviders.of(this).get(IndexViewModel::class.java)
+        ViewModelProviders.of(this).get(StartupViewModel::class.java)
     }
     private val deepLinkCallbackLazy = lazy {
         object : DeepLinkHandler.Callback {
@@ -85,7 +85,7 @@ class IndexActivity : PureBaseActivity() {
             }
 
             override fun onUserClick(userId: Int) {
-                UnicoPersonalInfoActivity.starter.start(this@IndexActivity, userId)
+                UnicoPersonalInfoActivity.start(this@IndexActivity, userId)
             }
         }
     }
@@ -93,7 +93,7 @@ class IndexActivity : PureBaseActivity() {
     private var lastBackPressedMillis: Long = 0
     private var editInfoDialogShown = true
 
-    private val viewModel: IndexViewModel
+    private val viewModel: StartupViewModel
         get() = viewModelLazy.value
     private val deepLinkCallback: DeepLinkHandler.Callback
         get() = deepLinkCallbackLazy.value
@@ -107,12 +107,12 @@ class IndexActivity : PureBaseActivity() {
         // The callback must be set before dispatchDeepLink runs below, so a link in the launch
         // intent can be delivered.
         DeepLinkHandler.instance.setCallback(deepLinkCallback)
-        JsonAnimHelper.instance.init(this)
+        JsonAnimHelper.asyncPreload(this)
         viewModel.loadSysConfig(this, this)
-        AppRtmManager.instance.login()
+        AppRtmManager.login()
         handleIntentNavigation()
         dispatchDeepLink()
-        DownloadHelper.instance.downloadAll()
+        DownloadHelper.download()
         SharedPrefsUtil.getInstance().recordDailyCount()
         scheduleScorePopup()
         checkVersionUpdate()
@@ -124,7 +124,7 @@ class IndexActivity : PureBaseActivity() {
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible one is resumed.
         viewPager.offscreenPageLimit = 4
         // Swiping is off, so pages change only through the navigation tabs.
-        findViewById<ScrollableViewPager>(R.id.viewPager).setScrollable(false)
+        findViewById<ScrollableViewPager>(R.id.viewPager).scrollable = false
         findViewById<ScrollableViewPager>(R.id.viewPager).adapter = object :
             FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
@@ -176,7 +176,7 @@ class IndexActivity : PureBaseActivity() {
                 }
             }
         }).subscribe()
-        attachLifecycle(disposable, this)
+        disposable.attachLifecycle(this)
     }
 
     private fun checkVersionUpdate() {
@@ -194,8 +194,8 @@ class IndexActivity : PureBaseActivity() {
         // Any exception from the chat SDK is only printed, so onResume carries on. This runs on
         // every resume, not just once.
         try {
-            RongChatroomKit.getInstance().init(AppContext.get())
-            RongChatroomKit.getInstance().connect()
+            RongChatroomKit.init(App.getAppContext())
+            RongChatroomKit.connect()
             RongIMClient.getInstance().appOnStart()
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -214,13 +214,13 @@ class IndexActivity : PureBaseActivity() {
         // The stored tab position is read on the IO scheduler and applied to the navigation on the
         // main thread.
         val disposable = Observable.fromCallable(Callable {
-            AppConfig.getInstance().indexTabSelectedPosition
+            AppConfig.getInstance().defaultSelectTab
         }).subscribeOnIO().observeOnMain().doOnNext(object : Consumer<Int> {
             override fun accept(value: Int) {
                 findViewById<NavigationLayout2>(R.id.navigation).selectTab(value)
             }
         }).subscribe()
-        attachLifecycle(disposable, this)
+        disposable.attachLifecycle(this)
     }
 
     private fun setupWindowInsets() {
@@ -261,7 +261,7 @@ class IndexActivity : PureBaseActivity() {
         if (SystemNoticeHelper.isClosed(this)) {
             analyticsReport("SystemNoticeClosed", this)
         }
-        FirebaseHelper.getInstance().checkUpdate()
+        FirebaseHelper.checkUpdate()
         viewModel.loadStartInit()
     }
 
@@ -283,7 +283,7 @@ class IndexActivity : PureBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        DynamicPublishLauncher.getInstance().onPictureResult(this, requestCode, resultCode, data)
+        DynamicPublishLauncher.onPictureResult(this, requestCode, resultCode, data)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -303,7 +303,7 @@ class IndexActivity : PureBaseActivity() {
             ToastUtil.show(R.string.press_agin_to_exit)
             lastBackPressedMillis = System.currentTimeMillis()
         } else {
-            AppManager.getInstance().exit()
+            ActivityTracker.getInstance().exit()
         }
     }
 
@@ -324,7 +324,7 @@ class IndexActivity : PureBaseActivity() {
             editInfoDialogShown = false
             // The flag is cleared on the first event, so this dialog opens at most once per
             // activity instance.
-            EditUserInfoDialogFragment.FACTORY.create(0, event.user).show(supportFragmentManager)
+            EditUserInfoDialogFragment.newInstance(0, event.user).show(supportFragmentManager)
         }
     }
 
@@ -362,16 +362,16 @@ class IndexActivity : PureBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(marker: SelectIndexTabEvent) {
         EventBus.getDefault().removeStickyEvent(marker)
-        viewModel.forceTip(AppConfig.getInstance().indexTabSelectedPosition)
+        viewModel.forceTip(AppConfig.getInstance().defaultSelectTab)
         // performClick sends the stored position through the same click path as a user tap.
-        getChildAtOrThrow(findViewById<NavigationLayout2>(R.id.navigation), AppConfig.getInstance().indexTabSelectedPosition).performClick()
+        findViewById<NavigationLayout2>(R.id.navigation).getChildAtOrThrow(AppConfig.getInstance().defaultSelectTab).performClick()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(marker: SwitchToDynamicTabEvent) {
         // Position 1 is DynamicFragmentNew in the pager. The follow-up event is posted sticky, so
         // a subscriber that registers later still receives it.
-        getChildAtOrThrow(findViewById<NavigationLayout2>(R.id.navigation), 1).performClick()
+        findViewById<NavigationLayout2>(R.id.navigation).getChildAtOrThrow(1).performClick()
         EventBus.getDefault().removeStickyEvent(marker)
         postStickyEvent(DynamicTabSwitchedEvent())
     }

@@ -63,14 +63,14 @@ object UpdateHelper {
             if ("1" == AppConfig.getInstance().userBean.signFlag) {
                 if (1 != bean.signUpdateType) {
                     dialog.cancel()
-                    AppConfig.getInstance().isSessionFlag = true
+                    AppConfig.getInstance().setSessionFlag(true)
                 } else {
                     activity.finish()
                 }
             } else {
                 if (1 != bean.updateType) {
                     dialog.cancel()
-                    AppConfig.getInstance().isSessionFlag = true
+                    AppConfig.getInstance().setSessionFlag(true)
                 } else {
                     activity.finish()
                 }
@@ -107,7 +107,7 @@ object UpdateHelper {
                     // thread.
                     runOnUiThread { showUpdateDialog(context, t) }
                 } else {
-                    if (checkSession(t.versionNo)) {
+                    if (checkSession(t.versionNo ?: "")) {
                         runOnUiThread { showUpdateDialog(context, t) }
                         AppConfig.getInstance().saveToken(t.versionNo)
                     }
@@ -116,7 +116,7 @@ object UpdateHelper {
                 if (1 == t.updateType) {
                     runOnUiThread { showUpdateDialog(context, t) }
                 } else {
-                    if (checkSession(t.versionNo)) {
+                    if (checkSession(t.versionNo ?: "")) {
                         runOnUiThread { showUpdateDialog(context, t) }
                         AppConfig.getInstance().saveToken(t.versionNo)
                     }

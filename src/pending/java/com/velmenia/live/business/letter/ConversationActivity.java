@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import app.live.Logger2;
 import app.live.ReturnCallback;
 import app.live.RxTransformers;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 import app.live.UnitValue;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -90,8 +90,8 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
         // and args stay null.
         if (intent != null && intent.getData() != null) {
             viewModel = ViewModelProviders.of(this).get(ChatPresenter.class);
-            StatusBarUtils.setStatusBarColor(this, R.color.white);
-            StatusBarUtils.setLightStatusBar(true, this);
+            StatusBarUtil.setStatusBarColor(this, R.color.white);
+            StatusBarUtil.setLightMode(true, this);
             targetId = intent.getData().getQueryParameter("targetId");
             title = intent.getData().getQueryParameter("title");
             args = intent.getExtras();

@@ -41,7 +41,7 @@ import app.live.ChatPresenter
 import app.live.Logger2
 import app.live.ToastUtil
 import app.live.SharedPrefsUtil
-import app.log
+import app.live.log
 
 class SubConversationFragment : ConversationFragment() {
 

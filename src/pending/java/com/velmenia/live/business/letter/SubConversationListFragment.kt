@@ -14,7 +14,7 @@ import app.live.DateUtils2
 import app.live.EmptyHolder2
 import app.live.StartInitFailedEvent
 import com.velmenia.live.R
-import com.velmenia.live.business.home.IndexViewModel
+import app.live.StartupViewModel
 import com.velmenia.live.business.letter.unicohelper.SystemMsgListActivity
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SubConversationListFragment : ConversationListFragment() {
 
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
-    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
     private val adapter by lazy { SubConversationListAdapter(requireContext()) }
 
     private var emptyLayout: View? = null

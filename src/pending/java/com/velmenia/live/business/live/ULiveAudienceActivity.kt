@@ -210,14 +210,14 @@ class ULiveAudienceActivity : PureBaseActivity() {
         val pageIndex = minOf(currentPage, pagerAdapter.currentItems.size - 1)
         val roomNo = pagerAdapter.currentItems[pageIndex].roomNo
         if (initialRoomInfo.roomType != 1) {
-            val state = videoRoomViewModel.getRoomInfo().value?.get(roomNo)?.state
+            val state = videoRoomViewModel.roomInfo.value?.get(roomNo)?.state
             // Only a known NORMAL state counts as inactive. A missing room or missing state counts
             // as active.
             if (state == RoomState.NORMAL) {
                 return false
             }
         } else {
-            val state = audioRoomViewModel.getRoomInfo().value?.get(roomNo)?.state
+            val state = audioRoomViewModel.roomInfo.value?.get(roomNo)?.state
             if (state == com.velmenia.live.business.live.multiaudio.roominfo.RoomState.NORMAL) {
                 return false
             }
@@ -275,7 +275,7 @@ class ULiveAudienceActivity : PureBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        StatusBarUtil.applyStatusBar(this, true, false, initialRoomInfo.roomType != 1, true)
+        StatusBarUtil.applyImmersiveMode(this, true, false, initialRoomInfo.roomType != 1, true)
         RtcEngineFacade.setLocalMuted(false)
     }
 

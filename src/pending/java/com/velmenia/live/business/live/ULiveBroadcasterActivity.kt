@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.live.CommonDialog
+import app.live.ConfirmDialog as CommonDialog
 import app.live.DebugLogger
 import app.live.LiveEndEvent
 import app.live.LiveRoomCreatedEvent
@@ -108,7 +108,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
             getUser().nickName,
             getUser().profilePicture,
             "",
-            liveType = liveType
+            roomType = liveType
         )
     }
 
@@ -118,24 +118,24 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
         IMManager.initialize()
         // Released here and restarted in finish(), so the engine is back on when this screen
         // closes.
-        RtcEngineFacade.instance.release()
+        RtcEngineFacade.release()
         setContentView(R.layout.activity_ulive_broadcaster)
         SoftKeyBoardHelper.addLayoutListener(this)
         setupInsets()
         LivePageBehavior.from(findViewById<View>(R.id.panelController))?.let {
-            it.offsetListener = object : LivePageBehavior.OffsetListener {
+            it.setOffsetListener(object : LivePageBehavior.OffsetListener {
                 override fun onOffsetChanged(offset: Int) {
                     viewModel.updatePanelOffset(offset)
                 }
-            }
+            })
         }
         chatViewModel.busyState().observe(this, Observer {
             isBusy = it
         })
         val fragment = createBroadcastFragment()
         supportFragmentManager.beginTransaction()
-            .v(R.id.panelController, fragment)
-            .v()
+            .replace(R.id.panelController, fragment)
+            .commit()
         // -1 matches the status given to the broadcast fragment.
         viewModel.updateLiveStatus(-1)
         userTaskViewModel.loadWatchConfig()
@@ -145,18 +145,18 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
         // The room is stored under its roomNo before the fragment is built.
         audioRoomViewModel.putRoomFromListItem(initialRoomInfo.roomNo, initialRoomInfo)
         MultiAudioLiveFragment.newInstance(
-            status = -1,
-            liveId = initialRoomInfo.roomNo,
+            position = -1,
+            roomNo = initialRoomInfo.roomNo,
             roomId = initialRoomInfo.roomId,
-            hostUserId = initialRoomInfo.roomOwnerId,
-            liveType = 1
+            owner = initialRoomInfo.roomOwnerId,
+            role = 1
         )
     } else {
         videoRoomViewModel.insertRoomInfo(initialRoomInfo.roomNo, initialRoomInfo)
         VideoLiveBroadcasterFragment.newInstance(
-            status = -1,
-            roomId = initialRoomInfo.roomNo,
-            hostUserId = initialRoomInfo.roomOwnerId
+            position = -1,
+            roomNo = initialRoomInfo.roomNo,
+            ownerId = initialRoomInfo.roomOwnerId
         )
     }
 
@@ -182,7 +182,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
                 if (liveType != 1) {
                     // Video and audio rooms end through different view models, both keyed by
                     // roomNo.
-                    roomViewModel.endLive(this@ULiveBroadcasterActivity, this@ULiveBroadcasterActivity, initialRoomInfo.roomNo)
+                    roomViewModel.fetchLiveEndInfo(this@ULiveBroadcasterActivity, this@ULiveBroadcasterActivity, initialRoomInfo.roomNo)
                 } else {
                     audioRoomViewModel.endLive(this@ULiveBroadcasterActivity, this@ULiveBroadcasterActivity, initialRoomInfo.roomNo)
                 }
@@ -203,7 +203,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
         // paused never reaches this activity.
         EventBus.getDefault().register(this)
         // Dark status-bar font for video rooms only.
-        StatusBarUtil.applyImmersiveMode(this, needFitSystem = true, transparent = false, darkFont = liveType != 1, isBackDrawable = true)
+        StatusBarUtil.applyImmersiveMode(this, true, false, liveType != 1, true)
     }
 
     override fun onPause() {
@@ -214,7 +214,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
     override fun finish() {
         // Every call to finish() undoes the setup from onCreate.
         super.finish()
-        RtcEngineFacade.instance.startEngine()
+        RtcEngineFacade.startEngine()
         IMManager.release()
         BeautyHelper.release()
         IMChatHelper.clearCaches()

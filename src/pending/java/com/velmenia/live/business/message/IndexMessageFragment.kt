@@ -68,7 +68,7 @@ class IndexMessageFragment : DelayedLoadFragment() {
         ivRead.setThrottleClickListener {
           // If the fragment is detached, activity is null and the tap does nothing.
           activity?.let {
-              ChatConversationHelper.show(it, it.supportFragmentManager)
+              ChatConversationHelper.showIgnoreAllDialog(it, it.supportFragmentManager)
           }
         }
 

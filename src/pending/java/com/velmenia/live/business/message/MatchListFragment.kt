@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velmenia.live.R
-import com.velmenia.live.business.home.IndexViewModel
+import app.live.StartupViewModel
 import com.velmenia.live.business.message.adapter.MatchAdapter
 import com.velmenia.live.core.api.ServerException
 import com.velmenia.live.core.utils.apiService
@@ -51,8 +51,8 @@ class MatchListFragment : DelayedLoadFragment() {
     private var page = 0
     private var loading = false
     private var refreshHelper: StateLayout? = null
-    private val indexViewModel: IndexViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java)
+    private val indexViewModel: StartupViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java)
     }
 
     private val adapter: MatchAdapter by lazy {
@@ -79,7 +79,7 @@ class MatchListFragment : DelayedLoadFragment() {
 
     override fun onPause() {
         super.onPause()
-        // 3 is this list's index for the IndexViewModel tip events; onResume and the tipEvents
+        // 3 is this list's index for the StartupViewModel tip events; onResume and the tipEvents
         // observer use the same value.
         indexViewModel.markShown(3)
     }

@@ -14,7 +14,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.EditUserImageBean
 import com.velmenia.live.data.been.LabelInfo
@@ -46,13 +46,11 @@ import app.live.RxTransformers
 import app.live.SharedPrefsUtil
 import app.live.SingleChoiceDialog
 import app.live.SpaceItemDecoration
-import app.live.TimeUtils
 import app.live.ToastUtil
 import java.io.File
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
-import com.velmenia.live.core.utils.dp2px
 
 class UnicoEditUserActivity : BaseActivity2() {
 
@@ -82,7 +80,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
         // The recycler is as tall as one cell is wide. A horizontal grid with two spans gives two
         // rows, so each row is half that, which is the height passed to the adapter.
-        var width = (Injection.screenWidthDivide3 - getColorById(24)) / 2
+        var width = (Injection.screenWidthDivide3 - dp2px(24)) / 2
         var height = width
 
         var param = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, width)
@@ -269,7 +267,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
                 // Birthday display
                 findViewById<TextView>(R.id.edit_user_info_birth_tv).text =
-                    TimeUtils.getTimeWithFormat(
+                    DateConverter.format(
                         bean.birthday?.toLong() ?: 0L,
                         "yyyy-MM-dd"
                     )
@@ -556,7 +554,7 @@ class UnicoEditUserActivity : BaseActivity2() {
             findViewById<DatePicker>(R.id.dpPicker).month,
             findViewById<DatePicker>(R.id.dpPicker).dayOfMonth
         )
-        return TimeUtils.getTimeWithFormat(
+        return DateConverter.format(
             calendar.timeInMillis,
             "yyyy-MM-dd"
         )

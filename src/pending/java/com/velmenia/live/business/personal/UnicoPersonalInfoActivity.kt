@@ -40,31 +40,31 @@ import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.ChatBlockDialog
-import common.ConfirmDialog
+import app.live.ConfirmDialog
 import common.DateFormatter
-import app.live.FastClickGuard
 import app.live.ImageLoader2
-import app.live.NumberFormatUtils
-import app.live.PermissionHelper
-import common.Popups
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.lxj.xpopup.XPopup
 import app.live.RxTransformers
 import app.live.Sentinel
 import app.live.SimpleSubscriber
-import common.StatisticsUtils
+import app.live.Analytics
 import app.live.ToastUtil
 import app.live.SharedPrefsUtil
 import app.live.VipBadgeHelper
 import app.live.DateUtils
 import app.live.ShareReportEvent
-import common.observeOnMain
-import common.subscribeOnIO
-import common.attachLifecycle
+import app.live.observeOnMain
+import app.live.subscribeOnIO
+import app.live.attachLifecycle
 import common.logDebug
 import kotlinx.android.synthetic.main.activity_unico_peronal_info.*
 import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.live.ClickGuard
+import app.live.NumberFormatter
 
 class UnicoPersonalInfoActivity : BaseActivity2(),
         View.OnClickListener, ChatBlockDialog.BlockListener,
@@ -77,7 +77,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     private var isSelf: Boolean = false
     private var unfilledIndexes: List<Int>? = null
     private var sharePopup: SharePopupWindow? = null
-    private var permissions: PermissionHelper? = null
+    private var permissions: RxPermissions? = null
 
     /**
      * True only until the first onResume. initView already starts the first load, so the first
@@ -258,10 +258,10 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         tv_level.setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(mPersonalDataBean?.memberLevel ?: 0))
         VipBadgeHelper.setNameplate(mPersonalDataBean!!.vipLevel, tv_nameplate)
         personal_info_signature_tv!!.text = mPersonalDataBean?.memberDescribe ?: getString(R.string.nothing)
-        personal_info_follow_num.text = NumberFormatUtils.format(mPersonalDataBean?.followNum ?: 0)
-        personal_info_fans_num!!.text = NumberFormatUtils.format(mPersonalDataBean?.fanNum ?: 0)
-        personal_info_coins_num!!.text = NumberFormatUtils.format(mPersonalDataBean!!.goldBeanNum)
-        personal_info_gift_num!!.text = NumberFormatUtils.format((mPersonalDataBean?.diamondNum?.toInt() ?: 0))
+        personal_info_follow_num.text = NumberFormatter.formatCount(mPersonalDataBean?.followNum ?: 0)
+        personal_info_fans_num!!.text = NumberFormatter.formatCount(mPersonalDataBean?.fanNum ?: 0)
+        personal_info_coins_num!!.text = NumberFormatter.formatCount(mPersonalDataBean!!.goldBeanNum)
+        personal_info_gift_num!!.text = NumberFormatter.formatCount((mPersonalDataBean?.diamondNum?.toInt() ?: 0))
 
         // Counts above 1 use the plural string, and 0 or 1 use the singular. The spans assume the
         // text starts with the number. For 25 days, characters 0–1 get #333333 and the rest get
@@ -355,7 +355,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
 
     private fun enterLiveRoom() {
         mPersonalDataBean?.roomInfo?.let {
-            StatisticsUtils.logEvent("HomepageLiveBtn")
+            Analytics.logEvent("HomepageLiveBtn")
             ULiveAudienceActivity.startLiveWithRefer(this, it)
         }
     }
@@ -464,7 +464,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         })
 
         cl_publish_dynamic.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             analyticsReport("HomePagePublishBtnCli")
             // A saved draft reopens the editor with it. With no draft, the flow starts from
             // picture selection.
@@ -485,7 +485,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         if (mPersonalDataBean == null) {
             return
         }
-        if (FastClickGuard.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         when (v.id) {
@@ -535,7 +535,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                 followMember(memberId.toString())
             }
             R.id.personal_info_other_bottom_message_cl -> {
-                StatisticsUtils.logEvent("MainPageMsgCli")
+                Analytics.logEvent("MainPageMsgCli")
                 MobclickAgent.onEvent(mContext, "MainPageMsgCli")
                 val data = Bundle()
                 data.putString("memberId", mPersonalDataBean?.id?.toString() ?: "")
@@ -751,14 +751,14 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      * second pass, the method stops instead of asking again.
      */
     private fun openPicturePicker(showSettingIfPermissionDenied: Boolean) {
-        if (PermissionHelper(this).isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (RxPermissions(this).isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
             SelectPictureActivity.start(this, 0)
             return
         }
 
         if (showSettingIfPermissionDenied) return
 
-        PermissionHelper(this).requestPermissions("android.permission.READ_EXTERNAL_STORAGE")
+        RxPermissions(this).request("android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe {
                     openPicturePicker(true)
                 }
@@ -766,8 +766,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     }
 
     private fun shareWithPermission(showSettingIfPermissionDenied: Boolean) {
-        // One PermissionHelper is kept for sharing and reused on later calls.
-        val permissions = permissions ?: PermissionHelper(this).also {
+        // One RxPermissions is kept for sharing and reused on later calls.
+        val permissions = permissions ?: RxPermissions(this).also {
             this.permissions = it
         }
 
@@ -779,12 +779,12 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             // so it reflects the latest bean.
             if (sharePopup == null) {
                 sharePopup = SharePopupWindow(this, getString(R.string.share_to1), 101, false)
-                Popups.Builder(this).asCustom(sharePopup!!)
+                XPopup.Builder(this).asCustom(sharePopup!!)
             }
 
             sharePopup?.prepareMemberShare(mPersonalDataBean!!.toString(), mPersonalDataBean!!)
-            sharePopup?.h()
-            StatisticsUtils.logEvent("MyCenter_ShareCli")
+            sharePopup?.show()
+            Analytics.logEvent("MyCenter_ShareCli")
             MobclickAgent.onEvent(this, "MyCenter_ShareCli")
             return
         }
@@ -793,7 +793,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         // requests.
         if (showSettingIfPermissionDenied) return
 
-        permissions.requestPermissions(*arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))
+        permissions.request(*arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))
                 .subscribe {
                     shareWithPermission(true)
                 }

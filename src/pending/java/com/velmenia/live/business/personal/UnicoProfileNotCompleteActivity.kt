@@ -16,7 +16,7 @@ import app.live.BaseRxFragment
 import app.live.BirthdayPickerFragment
 import app.live.CountrySelectFragment
 import app.live.NameInputFragment
-import shared.RxUtils
+import app.live.RxTransformers
 import app.live.UnicoProfileGenderFragment
 
 class UnicoProfileNotCompleteActivity : BaseActivity2() {
@@ -191,7 +191,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
 
     fun submitProfile() {
         // bindToLifecycle ties the request to this activity so it ends with it.
-        ApiManager.getInstance().apiService.updateMember(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxUtils.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
+        ApiManager.getInstance().apiService.updateMember(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxTransformers.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     // stepIndex equals tabs.size only after the last step was saved. For tabs [0,

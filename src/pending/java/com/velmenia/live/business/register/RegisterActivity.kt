@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.live.RegisterCodeEvent
-import app.live.StatusBarUtils
+import app.live.StatusBarUtil
+import app.live.VerifyCodeEvent
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseActivity
 import com.velmenia.live.ui.activity.PhoneLoginActivity
@@ -30,7 +30,7 @@ class RegisterActivity : PureBaseActivity() {
 
     companion object {
 
-        fun start(context: Context, phone: String) {
+        fun start(context: Context, phone: String?) {
             val intent = Intent(context, RegisterActivity::class.java)
             intent.putExtra("phone", phone)
             context.startActivity(intent)
@@ -40,7 +40,7 @@ class RegisterActivity : PureBaseActivity() {
             }
         }
 
-        fun start(context: Context, phone: String, type: Int) {
+        fun start(context: Context, phone: String?, type: Int) {
             val intent = Intent(context, RegisterActivity::class.java)
             intent.putExtra("phone", phone)
             intent.putExtra("type", type)
@@ -58,21 +58,21 @@ class RegisterActivity : PureBaseActivity() {
     }
 
     private fun initViews() {
-        toolbar.setOnRightTvClickListener(object : MyToolBar.OnRightTvClickListener {
+        toolbar.setOnRightTvClickListener(object : MyToolBar.OnRightClickListener {
             override fun onRightClick(view: View) {
                 PhoneLoginActivity.start(this@RegisterActivity)
             }
         })
-        StatusBarUtils.setColor(this, R.color.white)
-        StatusBarUtils.setLightMode(true, this)
+        StatusBarUtil.setStatusBarColor(this, R.color.white)
+        StatusBarUtil.setLightMode(true, this)
         if (type == 1) {
             toolbar.setTitle(R.string.bind_phone_num)
         } else {
             toolbar.setTitle(R.string.signup1)
         }
         supportFragmentManager.beginTransaction().apply {
-            o(R.id.layout_register, RegisterCodeFragment.newInstance(phone))
-            o()
+            add(R.id.layout_register, RegisterCodeFragment.newInstance(phone))
+            commit()
         }
     }
 
@@ -86,7 +86,7 @@ class RegisterActivity : PureBaseActivity() {
      * Sticky, so an event posted while paused is delivered on the next register.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(data: RegisterCodeEvent) {
+    fun onEvent(data: VerifyCodeEvent) {
         // Removed so the same event is not redelivered after the next resume.
         EventBus.getDefault().removeStickyEvent(data)
         // Events without a code are dropped and the current fragment stays.
@@ -97,8 +97,8 @@ class RegisterActivity : PureBaseActivity() {
                 toolbar.setTitle(R.string.signup2)
             }
             supportFragmentManager.beginTransaction().apply {
-                v(R.id.layout_register, RegisterPwdFragment.newInstance(data.phone, it, type))
-                o()
+                replace(R.id.layout_register, RegisterPwdFragment.newInstance(data.phone, it, type))
+                commit()
             }
         }
     }

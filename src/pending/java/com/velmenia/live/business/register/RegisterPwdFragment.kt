@@ -17,11 +17,11 @@ import androidx.lifecycle.ViewModelProviders
 import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.EmptyTextWatcher
-import common.LoginEvent
+import app.live.LoginEvent
 import app.live.PasswordLengthFilter
-import common.PasswordValidator
+import app.live.PasswordValidator
 import app.live.PhoneValidator
-import common.RegisterViewModel
+import app.live.SmsCodeRepository
 import app.live.SessionManager
 import app.live.ToastUtil
 import app.live.TrackingService
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 class RegisterPwdFragment : DelayedLoadFragment() {
 
     private val registViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(RegisterViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(SmsCodeRepository::class.java)
     }
     private val phone by lazy { arguments?.getString("phone") }
     private val code by lazy { arguments?.getString("code") }
@@ -151,7 +151,7 @@ class RegisterPwdFragment : DelayedLoadFragment() {
                         TrackingService.setUserId(result.data.id.toString())
                         // A sticky post still reaches subscribers that register after this point.
                         EventBus.getDefault().postSticky(LoginEvent())
-                        EditUserInfoDialogFragment.FACTORY.newInstance(1, null).show(activity?.supportFragmentManager)
+                        EditUserInfoDialogFragment.newInstance(1, null).show(activity?.supportFragmentManager)
                     }
                 }
             }

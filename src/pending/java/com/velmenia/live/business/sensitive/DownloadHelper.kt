@@ -2,9 +2,9 @@ package com.velmenia.live.business.sensitive
 
 import android.os.Environment
 import app.live.AppConfig
-import app.live.CacheKey
 import app.live.DebugLogger
 import app.live.DownloadRequest
+import com.liulishuo.okdownload.DownloadTask
 import com.velmenia.live.business.live.utils.sensitive.ZipHelper
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.getAppContext
@@ -42,10 +42,10 @@ object DownloadHelper {
         if (getPreferenceInt("sensi_version",0, "sensi") >= version) return@runOnIO
 
         for (request in listOf(
-            DownloadRequest(Injection.pictureDomain2 + "sensi_words_en.zip","sensi_words_en"),
-            DownloadRequest(Injection.pictureDomain2 + "sensi_words_ar.zip","sensi_words_ar"),
-            DownloadRequest(Injection.pictureDomain2 + "sensi_words_in.zip","sensi_words_in"),
-            DownloadRequest(Injection.pictureDomain2 + "sensi_words_tr.zip","sensi_words_tr"))) {
+            DownloadRequest(Injection.pictureDomain + "sensi_words_en.zip","sensi_words_en"),
+            DownloadRequest(Injection.pictureDomain + "sensi_words_ar.zip","sensi_words_ar"),
+            DownloadRequest(Injection.pictureDomain + "sensi_words_in.zip","sensi_words_in"),
+            DownloadRequest(Injection.pictureDomain + "sensi_words_tr.zip","sensi_words_tr"))) {
             _internalDownload(request)
         }
     }
@@ -56,7 +56,7 @@ object DownloadHelper {
         if (request.url.isEmpty()) return
         // Callbacks are not posted to the UI thread, so handleSuccess and its unzip also run off
         // it.
-        val task = CacheKey.Builder(request.url, defaultSensitiveDirectory)
+        val task = DownloadTask.Builder(request.url, defaultSensitiveDirectory)
             .setFilename(request.fileName + ".zip")
             .setMinIntervalMillisCallbackProcess(300)
             .setAutoCallbackToUIThread(false)

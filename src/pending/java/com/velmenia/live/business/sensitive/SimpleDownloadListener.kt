@@ -1,9 +1,9 @@
 package com.velmenia.live.business.sensitive
 
-import app.live.BreakpointInfo
-import app.live.CacheKey
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import app.live.DebugLogger
-import app.live.DownloadListener
+import com.liulishuo.okdownload.DownloadListener
 import app.live.DownloadRequest
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
@@ -26,7 +26,7 @@ class SimpleDownloadListener(
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     override fun connectEnd(
-        task: CacheKey,
+        task: DownloadTask,
         blockIndex: Int,
         responseCode: Int,
         responseHeaderFields: MutableMap<String, MutableList<String>>
@@ -35,7 +35,7 @@ class SimpleDownloadListener(
     }
 
     override fun downloadFromBeginning(
-        task: CacheKey,
+        task: DownloadTask,
         info: BreakpointInfo,
         cause: ResumeFailedCause
     ) {
@@ -43,11 +43,11 @@ class SimpleDownloadListener(
         totalLength = info.totalLength
     }
 
-    override fun fetchStart(task: CacheKey, blockIndex: Int, contentLength: Long) {
+    override fun fetchStart(task: DownloadTask, blockIndex: Int, contentLength: Long) {
         logger.info("fetchStart ${item.fileName} ${task.url} $blockIndex $contentLength")
     }
 
-    override fun fetchProgress(task: CacheKey, blockIndex: Int, increaseBytes: Long) {
+    override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
         logger.info("fetchProgress ${item.fileName} ${task.url} $blockIndex $increaseBytes")
         downloadedBytes += increaseBytes
         // A length of zero means it was never set, and skipping avoids dividing by zero.
@@ -64,11 +64,11 @@ class SimpleDownloadListener(
         }
     }
 
-    override fun fetchEnd(task: CacheKey, blockIndex: Int, contentLength: Long) {
+    override fun fetchEnd(task: DownloadTask, blockIndex: Int, contentLength: Long) {
         logger.info("fetchEnd ${item.fileName} ${task.url} $blockIndex $contentLength")
     }
 
-    override fun taskEnd(task: CacheKey, cause: EndCause, realCause: java.lang.Exception?) {
+    override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: java.lang.Exception?) {
         logger.info("taskEnd ${item.fileName} ${task.url} $cause ${realCause?.message}")
 
         // Only a completed download reaches the callback. Every other end cause is only logged.
@@ -78,7 +78,7 @@ class SimpleDownloadListener(
     }
 
     override fun connectStart(
-        task: CacheKey,
+        task: DownloadTask,
         blockIndex: Int,
         requestHeaderFields: MutableMap<String, MutableList<String>>
     ) {
@@ -86,7 +86,7 @@ class SimpleDownloadListener(
     }
 
     override fun connectTrialEnd(
-        task: CacheKey,
+        task: DownloadTask,
         responseCode: Int,
         responseHeaderFields: MutableMap<String, MutableList<String>>
     ) {
@@ -94,17 +94,17 @@ class SimpleDownloadListener(
     }
 
     override fun connectTrialStart(
-        task: CacheKey,
+        task: DownloadTask,
         requestHeaderFields: MutableMap<String, MutableList<String>>
     ) {
         logger.info("connectTrialStart ${item.fileName} ${task.url}")
     }
 
-    override fun downloadFromBreakpoint(task: CacheKey, info: BreakpointInfo) {
+    override fun downloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {
         logger.info("downloadFromBreakpoint ${item.fileName} ${task.url}")
     }
 
-    override fun taskStart(task: CacheKey) {
+    override fun taskStart(task: DownloadTask) {
         logger.info("taskStart ${item.fileName} ${task.url}")
         // Bytes are counted per run, so an earlier attempt with the same listener is not added in
         // again.

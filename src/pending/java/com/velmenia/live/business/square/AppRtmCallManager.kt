@@ -24,7 +24,7 @@ import io.agora.rtm.RtmMessage
 import lib.AgoraConfig
 import app.live.AppConfig
 import lib.JoinChannelInfo
-import lib.RtmClientCallListener
+import app.live.RtmClientCallListener
 
 /**
  * Process-wide wrapper around one RtmClient. Fields changed from SDK callbacks (loggedIn,

@@ -25,7 +25,7 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.decryptAsync
 import com.velmenia.live.core.utils.decryptSignature
 import com.velmenia.live.core.utils.fromJson2
-import com.velmenia.live.core.utils.printLog
+import com.velmenia.live.core.utils.logMessage
 import com.velmenia.live.data.been.live.SDKToken
 import com.velmenia.live.data.been.live.multiaudio.EncryptedInfo
 import io.reactivex.Observable
@@ -46,7 +46,7 @@ object RongChatroomKit {
     /**
      * Only IM types "0" and "1" enable this kit; init, connect and logout return early otherwise.
      */
-    private val init: Boolean by lazy { AppConfig.getInstance().getImType() == "0" || AppConfig.getInstance().getImType() == "1" }
+    private val init: Boolean by lazy { AppConfig.getInstance().imSdk == "0" || AppConfig.getInstance().imSdk == "1" }
 
     // 融云 appKey，按当前服务器环境解密得到
     private val localId: String = computeLocalId()
@@ -72,7 +72,7 @@ object RongChatroomKit {
         }
 
         val localId = decryptSignature(encryInfo.aseSignature!!, encryInfo.rsaSignature!!)!!
-        printLog("rong localId result $localId")
+        logMessage("rong localId result $localId")
         return localId
     }
 
@@ -145,7 +145,7 @@ object RongChatroomKit {
                 override fun onTokenIncorrect() {
                     Logger2.debug("RongChatroomKit", "--onTokenIncorrect")
                     SharedPrefsUtil.getInstance().setRongCloudToken("")
-                    Injection.getMainHandler2().postDelayed({ RongChatroomKit.connect() }, 3 * 1000L)
+                    Injection.mainHandler.postDelayed({ RongChatroomKit.connect() }, 3 * 1000L)
                 }
 
                 override fun OnDatabaseOpened(code: RongIMClient.DatabaseOpenStatus) {}

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import app.live.AppConfig
-import app.live.CommonDialog
+import app.live.ConfirmDialog as CommonDialog
 import app.live.ImageUtils
 import app.live.ToastUtil
 import com.velmenia.live.R

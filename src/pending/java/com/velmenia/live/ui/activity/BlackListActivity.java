@@ -19,7 +19,7 @@ import com.velmenia.live.ui.widget.MyToolBar;
 import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
-import app.RxUtils;
+import app.live.RxTransformers;
 
 /**
  * Paged block list. These bound fields have the same names as the base class fields. The base
@@ -123,7 +123,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
         ApiManager.getInstance()
                 .getApiService()
                 .getBlackList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
-                .compose(RxUtils.bindToLifecycle((ActivityLifecycleSource) this))
+                .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
                 .subscribe(new BlackListResultObserver(this));
     }
 

@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dotc.loginlib.LoginType
 import com.dotc.loginlib.util.LoginException
 import com.facebook.AccessToken
+import com.google.android.gms.common.api.GoogleApiClient
 import com.umeng.analytics.MobclickAgent
 import com.velmenia.live.R
 import com.velmenia.live.business.register.RegisterActivity
@@ -30,8 +31,8 @@ import com.velmenia.live.data.been.CountryCode
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.LoginStyle
 import com.velmenia.live.ui.widget.MyToolBar
+import app.live.ActivityLifecycleSource
 import app.live.AppConfig
-import app.live.ApiClient
 import app.live.ApiManager
 import app.live.ApiObserver
 import live.ApiParams
@@ -59,7 +60,6 @@ import app.live.TmpCodeCallback
 import app.live.ToastUtil
 import app.live.VersionUtils
 import dotc.common.BaseActivity2
-import dotc.common.lifecycle.ActivityLifecycleable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,6 +89,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
     private var country: CountryCode? = null
     private var phone: String? = null
     private var animation: AnimationDrawable? = null
+    private val mContext: Context get() = this
 
     private fun initLoginHelpers() {
         loginHelper = LoginHelper(this)
@@ -97,7 +98,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
             setServerClientId(getString(R.string.server_web_client_id))
             // The casts give null a type, so each call resolves to the setter taking that type.
             setPermissions(null as ArrayList<String>?)
-            setApiClient(null as ApiClient?)
+            setApiClient(null as GoogleApiClient?)
         }
     }
 
@@ -120,7 +121,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
      */
     override fun finish() {
         super.finish()
-        closeKeyBoard(this)
+        closeKeyBoard()
     }
 
     override fun getLayoutId() = R.layout.activity_check_phone
@@ -267,7 +268,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
 
     override fun onLoginStateChanged(i: Int) {}
 
-    override fun onLoginStyleSelected(loginStyle: LoginStyle) {}
+    override fun onItemClick(loginStyle: LoginStyle) {}
 
     override fun onRequestDone(i: Int, bean: ApiResult<LoginBean>) {}
 
@@ -409,14 +410,14 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                         ))
                         // Binds the request to this activity's lifecycle, so the callbacks below
                         // are tied to it.
-                        observable.compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleable))
+                        observable.compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleSource))
                                 .subscribe(object : ApiObserver<ApiResult<CheckPhone>>() {
                                     override fun onSuccess(checkPhoneApiResult: ApiResult<CheckPhone>) {
                                         // The loading state is cleared for every errcode, not only
                                         // for success.
                                         animation?.stop()
                                         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
-                                        SharedPrefsUtil.getInstance().putString(TAG ,"1")
+                                        SharedPrefsUtil.getInstance().putString(simpleName ,"1")
                                         when (checkPhoneApiResult.errcode) {
                                             0 -> {
                                                 // The event is posted sticky and before any
@@ -459,7 +460,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                                                     } else {
                                                         // For a new number, registration gets pageType and
                                                         // this page closes.
-                                                        phone?.let { RegisterActivity.startWithType(this@CheckPhoneActivity, it, pageType) }
+                                                        phone?.let { RegisterActivity.start(this@CheckPhoneActivity, it, pageType) }
                                                         finish()
                                                     }
                                                 }

@@ -36,11 +36,11 @@ import app.live.RefreshEvent;
 import io.reactivex.Flowable;
 import app.live.PhoneValidator;
 import io.reactivex.functions.Action;
-import lib.RxSchedulers;
-import lib.RxUtils;
+import app.live.RxSchedulers;
+import app.live.RxTransformers;
 import app.live.SessionManager;
 import app.live.StringUtils;
-import lib.TouchEffectListener;
+import app.live.ButtonTouchListener;
 import app.live.ToastUtil;
 import app.live.SharedPrefsUtil;
 import app.live.AppConfig;
@@ -129,7 +129,7 @@ public class CodeLoginActivity extends BaseActivity {
                 ApiManager.getInstance().getApiService()
                         .sendLoginCode(ApiParams.getInstance()
                                 .requestAreaCode(AccountMapper.formatPhone(phoneNumber), 2))
-                        .compose(RxUtils.bindToLifecycle(this))
+                        .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>(this) {
                     @Override
                     public void onError(Throwable e) {
@@ -174,7 +174,7 @@ public class CodeLoginActivity extends BaseActivity {
                 MobclickAgent.onEvent(activity, "VerificationPage", "LoginBtn");
                 ApiManager.getInstance().getApiService().login(
                         ApiParams.getInstance().requestCodeLogin(phoneNumber, code))
-                        .compose(RxUtils.bindToLifecycle(this))
+                        .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                     @Override
                     public void onSuccess(ApiResult<LoginBean> result) {
@@ -217,7 +217,7 @@ public class CodeLoginActivity extends BaseActivity {
             case R.id.tv_sign_up: {
                 Analytics.logEventFull("VerificationPage", "SignupBtn", "", "");
                 MobclickAgent.onEvent(activity, "VerificationPage", "SignupBtn");
-                RegisterActivity.launcher.launch(this,phoneNumber);
+                RegisterActivity.Companion.start(this,phoneNumber);
                 break;
             }
         }
@@ -345,7 +345,7 @@ public class CodeLoginActivity extends BaseActivity {
         tv_country.setText(AppConfig.getInstance().getCurrentCountry().getCountryName());
         tv_country_code.setText(AppConfig.getInstance().getCurrentCountry().getAreaCodeWithAdd());
         //触摸效果
-        tv_next.setOnTouchListener(new TouchEffectListener());
+        tv_next.setOnTouchListener(new ButtonTouchListener());
     }
 
     public void startActivityAndMaybeFinish(Intent intent, boolean finish) {

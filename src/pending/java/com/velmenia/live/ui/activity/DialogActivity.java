@@ -13,7 +13,7 @@ import com.velmenia.live.R;
 import dotc.common.BaseActivity;
 
 import app.live.AppContextProvider;
-import lib.DialogHelper;
+import app.live.DialogHelper;
 import app.live.Analytics;
 
 /**

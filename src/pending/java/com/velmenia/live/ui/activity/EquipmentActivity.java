@@ -17,8 +17,8 @@ import com.velmenia.live.R;
 import com.velmenia.live.ui.widget.MyToolBar;
 
 import app.live.EquipmentPagerAdapter;
-import app.StatisticsUtils;
-import app.live.StatusBarUtils;
+import app.live.Analytics;
+import app.live.StatusBarUtil;
 
 import dotc.common.BaseActivity;
 
@@ -52,8 +52,8 @@ public class EquipmentActivity extends BaseActivity {
     
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarColor(this, R.color.white);
-        StatusBarUtils.setLightStatusBar(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
         // Must be read before setupViewPager, because the pager adapter is built with this value.
         pageType = getIntent().getIntExtra("PAGE_TYPE", 0);
         if (0 == pageType) {
@@ -77,7 +77,7 @@ public class EquipmentActivity extends BaseActivity {
         mToolBar.setOnRightClickListener(new MyToolBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v) {
-                StatisticsUtils.logAction("EquipMallBtnCli");
+                Analytics.logAction("EquipMallBtnCli");
                 MobclickAgent.onEvent(activity, "EquipMallBtnCli");
                 ShoppingActivity.startWithSource(EquipmentActivity.this, 1);
             }

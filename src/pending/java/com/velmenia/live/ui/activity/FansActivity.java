@@ -29,12 +29,12 @@ import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
-import app.ConfirmDialog;
-import app.live.FastClickGuard;
+import app.live.ConfirmDialog;
 import app.live.Logger2;
 import app.live.RxTransformers;
-import app.StatisticsUtils;
+import app.live.Analytics;
 import app.live.ToastUtil;
+import app.live.ClickGuard;
 
 /**
  * 关注和粉丝列表页面
@@ -141,24 +141,24 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                 } else if (view.getId() == com.velmenia.live.R.id.iv_avatar) {
                     // Taps within 3000 ms of the last one are ignored, so a room is not opened
                     // twice.
-                    if (FastClickGuard.isFastClick(3000)) {
+                    if (ClickGuard.isFastClick(3000)) {
                         return;
                     }
                     openLiveRoom(((FollowMemberListBean.ContentBean) adapter.getData().get(position)).getRoomInfo());
                 } else if (view.getId() == com.velmenia.live.R.id.clUserContainer) {
                     UnicoPersonalInfoActivity.Companion.start(FansActivity.this, ((FansAdapter) FansActivity.this.adapter).getData().get(position).getMemberId());
                 } else if (view.getId() == com.velmenia.live.R.id.iv_statu) {
-                    if (FastClickGuard.isFastClick(3000)) {
+                    if (ClickGuard.isFastClick(3000)) {
                         return;
                     }
                     LiveListPageBean.LiveItemPageBean roomInfo = ((FansAdapter) FansActivity.this.adapter).getData().get(position).getRoomInfo();
                     // Members without room info do nothing when the status icon is tapped.
                     if (roomInfo == null) return;
                     if (listType == 1) {
-                        StatisticsUtils.logEventFull("OtherPageLiveBtn", "FollowListClick", "", "");
+                        Analytics.logEventFull("OtherPageLiveBtn", "FollowListClick", "", "");
                         MobclickAgent.onEvent(activity, "OtherPageLiveBtn", "FollowListClick");
                     } else {
-                        StatisticsUtils.logEventFull("OtherPageLiveBtn", "FansListClick", "", "");
+                        Analytics.logEventFull("OtherPageLiveBtn", "FansListClick", "", "");
                         MobclickAgent.onEvent(activity, "OtherPageLiveBtn", "FansListClick");
                     }
                     ULiveAudienceActivity.Companion.start(FansActivity.this, roomInfo, 1, null, -1, false);
@@ -235,7 +235,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                             if (result.errcode == 0) {
                                 // The two analytics calls use inverted tests but pick the same
                                 // event name.
-                                StatisticsUtils.logEvent(listType == 1 ? "FollowPageFollowSuc" : "FansPageFollowSuc");
+                                Analytics.logEvent(listType == 1 ? "FollowPageFollowSuc" : "FansPageFollowSuc");
                                 MobclickAgent.onEvent(activity, listType != 1 ? "FansPageFollowSuc" : "FollowPageFollowSuc");
                                 bean.setIsFollowMember(1);
                                 Logger2.info("关注成功");

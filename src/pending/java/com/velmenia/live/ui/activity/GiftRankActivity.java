@@ -20,12 +20,12 @@ import java.util.ArrayList;
 
 import app.live.Analytics;
 import app.live.AppHolder;
-import app.live.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.live.ColorCompat;
 import androidx.fragment.app.FragmentManager;
 import app.live.GiftRankFragment;
 import app.live.RefreshEvent;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,8 +72,8 @@ public class GiftRankActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtils.setColor(this, R.color.colorFABB04);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.colorFABB04);
+        StatusBarUtil.setLightMode(true, this);
         toolbar.setTitle(R.string.top_rank);
         // ViewPager does not call onPageSelected for the page shown first, so the first view is
         // logged here.
@@ -153,7 +153,7 @@ public class GiftRankActivity extends BaseActivity {
      * Inner (non-static) class, so the page count and titles always come from the activity's
      * current rankPages and titles.
      */
-    public class RankPagerAdapter extends BaseFragmentPagerAdapter {
+    public class RankPagerAdapter extends FragmentPagerAdapter {
 
 
         public RankPagerAdapter(FragmentManager fm) {

@@ -7,7 +7,7 @@ import com.velmenia.live.R;
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
-import app.ConfirmDialog;
+import app.live.ConfirmDialog;
 
 /**
  * Taps on row children. The unblock icon asks for confirmation first, and the avatar opens the

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.functions.Action
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.live.AppConfig
-import app.live.AppLaunchAction
+import app.live.PopularBannerRequestAction
 import io.reactivex.functions.Consumer
 import app.live.FansBrandManager
 import io.reactivex.Flowable
@@ -121,7 +121,7 @@ class LauncherActivity : PureBaseActivity() {
             }
         }
 
-        userPrefs.saveString("adId", autoId)
+        userPrefs.putString("adId", autoId)
         return bannerBean
     }
 
@@ -153,7 +153,7 @@ class LauncherActivity : PureBaseActivity() {
     private fun postHomeEvents() {
         HomeStore.dispatch(PopularListRefreshAction(true))
 
-        HomeStore.dispatch(AppLaunchAction())
+        HomeStore.dispatch(PopularBannerRequestAction())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

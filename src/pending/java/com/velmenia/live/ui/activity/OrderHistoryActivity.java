@@ -21,7 +21,7 @@ import app.live.ApiManager;
 import live.ApiParams;
 import app.live.RxTransformers;
 import app.live.StateLayout;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 
 public class OrderHistoryActivity extends BaseListActivity<OrderHistoryAdapter> {
 
@@ -134,7 +134,7 @@ public class OrderHistoryActivity extends BaseListActivity<OrderHistoryAdapter> 
         // Set after the rebuild, so the color applies to the new stateManager.
         stateManager.setEmptyDescColor(Color.parseColor("#66333333"));
 
-        StatusBarUtils.setColor(this, R.color.white);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
     }
 }

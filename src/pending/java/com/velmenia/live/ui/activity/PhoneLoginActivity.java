@@ -37,30 +37,30 @@ import dotc.common.BaseActivity;
 
 import java.util.ArrayList;
 
-import live.LoginInfo;
-import live.PressTouchListener;
-import live.DialogHelper;
-import live.TokenEncoder;
+import app.live.LoginInfo;
+import app.live.ButtonTouchListener;
+import app.live.DialogHelper;
+import app.live.TextEncoder;
 import app.live.SessionManager;
 import app.live.Logger2;
 import app.live.LoginResponder;
 import app.live.LoginRequest;
 import app.live.ItemClickListener;
 import app.live.RefreshEvent;
-import live.LoginProviderFactory;
+import app.live.LoginProviderFactory;
 import app.live.ApiObserver;
 import app.live.ActivityLifecycleSource;
 import app.live.LoginProvider;
 import app.live.LoginUser;
-import live.GoogleLoginInfo;
+import app.live.CodeLoginUser;
 import app.live.PhoneValidator;
 import app.live.SharedPrefsUtil;
-import live.RegionCallback;
-import live.ApiClient;
-import live.LoginView;
+import app.live.TmpCodeCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import app.live.LoginStateCallback;
 import app.live.AppConfig;
 import app.live.RxTransformers;
-import live.LoginPresenter;
+import app.live.LoginHelper;
 import app.live.VersionUtils;
 import app.live.ToastUtil;
 import app.live.TrackingService;
@@ -68,7 +68,7 @@ import app.live.StringUtils;
 import app.live.Analytics;
 import app.live.ApiManager;
 import live.ApiParams;
-import libalg.R;
+import com.velmenia.live.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Password login screen. It also starts Facebook and Google sign-in and receives their results
  * through LoginResponder.
  */
-public class PhoneLoginActivity extends BaseActivity implements ItemClickListener<LoginStyle>, LoginResponder, LoginView {
+public class PhoneLoginActivity extends BaseActivity implements ItemClickListener<LoginStyle>, LoginResponder, LoginStateCallback {
 
     @BindView(R.id.title)
     public MyToolBar mTitleToolBar;
@@ -102,7 +102,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     public ImageView mCheckIv;
     public LoginProvider loginProvider;
     public LoginRequest socialLoginHelper;
-    public LoginPresenter loginHelper;
+    public LoginHelper loginHelper;
     public AnimationDrawable loadingAnimation;
     public String phone;
     public String password;
@@ -129,7 +129,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      */
     @Override
     public void loadData() {
-        tv_next.setOnTouchListener(new PressTouchListener());
+        tv_next.setOnTouchListener(new ButtonTouchListener());
         tv_next.setEnabled(false);
         initLoginProviders();
     }
@@ -139,13 +139,13 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      * helper's permissions and API client are passed as null.
      */
     public final void initLoginProviders() {
-        loginHelper = new LoginPresenter(this);
+        loginHelper = new LoginHelper(this);
         socialLoginHelper = new LoginRequest(this, this);
 
         socialLoginHelper.setFacebookAppId(getString(com.velmenia.live.R.string.facebook_app_id));
         socialLoginHelper.setServerClientId(getString(com.velmenia.live.R.string.server_web_client_id));
         socialLoginHelper.setPermissions((ArrayList) null);
-        socialLoginHelper.setApiClient((ApiClient) null);
+        socialLoginHelper.setApiClient((GoogleApiClient) null);
     }
 
     /**
@@ -169,7 +169,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
         }
         tv_country.setText(AppConfig.getInstance().getCurrentCountry().getCountryName());
         tv_country_code.setText(AppConfig.getInstance().getCurrentCountry().getAreaCodeWithAdd());
-        tv_vertify_login.setOnTouchListener(new PressTouchListener());
+        tv_vertify_login.setOnTouchListener(new ButtonTouchListener());
 
         mTitleToolBar.setOnRightTvClickListener(new MyToolBar.OnRightClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 MobclickAgent.onEvent(activity,"PasswordLogin","SignupBtn");
                 // The sign-up screen gets whatever phone is currently typed or stored, possibly
                 // null.
-                RegisterActivity.launcher.start(PhoneLoginActivity.this, phone);
+                RegisterActivity.Companion.start(PhoneLoginActivity.this, phone);
                 finish();
             }
         });
@@ -241,7 +241,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 break;
             case 2131296903:
                 Analytics.logEvent("LoginWithFacebook");
-                // A current, unexpired Facebook token is reused through restoreLogin. Otherwise a
+                // A current, unexpired Facebook token is reused through loginWithToken. Otherwise a
                 // fresh login flow starts. Both branches replace loginProvider.
                 boolean isLogging = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
                 if (!isLogging) {
@@ -249,7 +249,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                     loginProvider.login(socialLoginHelper);
                 } else {
                     loginProvider = LoginProviderFactory.create(LoginType.Facebook);
-                    loginProvider.restoreLogin(this);
+                    loginProvider.loginWithToken(this);
                 }
                 break;
             case 2131296974:
@@ -457,19 +457,19 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
             String serviceToken = user.getUserId();
             String serviceToken2 = user.getAccessToken().getToken();
             // The service id is encoded as the token argument.
-            String token = TokenEncoder.encode(serviceId);
+            String token = TextEncoder.encode(serviceId);
             String region = VersionUtils.getRegionCode(activity);
 
             loginHelper.login(1, serviceToken, serviceToken2, token, region);
 
-        } else if (loginInfo instanceof GoogleLoginInfo) {
+        } else if (loginInfo instanceof CodeLoginUser) {
             loginInfo.getServiceId();
-            GoogleLoginInfo googleInfo = (GoogleLoginInfo) loginInfo;
+            CodeLoginUser googleInfo = (CodeLoginUser) loginInfo;
             String id = googleInfo.getId();
-            String token = googleInfo.getToken();
-            loginHelper.requestRegion(token, new RegionCallback() {
+            String token = googleInfo.getIdToken();
+            loginHelper.requestTmpCode(token, new TmpCodeCallback() {
                 @Override
-                public void onRegion(String region) {
+                public void onTmpCode(String region) {
                     String areaCode = VersionUtils.getRegionCode(activity);
                     // The device region code is the fallback when the lookup returns null.
                     if (region == null) {
@@ -485,7 +485,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                             region = areaCodes[1];
                         }
                     }
-                    String serverAuthToken = ((GoogleLoginInfo) loginInfo).getServerAuthToken();
+                    String serverAuthToken = ((CodeLoginUser) loginInfo).getAuthCode();
                     // Gives the callback thread a Looper for the login call. prepare throws if the
                     // thread already has one, and loop blocks this thread until that Looper quits.
                     Looper.prepare();
@@ -508,7 +508,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     }
 
     @Override
-    public void onLoginStyleSelected(LoginStyle loginStyle) {
+    public void onItemClick(LoginStyle loginStyle) {
 
     }
 

@@ -82,7 +82,7 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mTitleToolBar = Utils.findRequiredViewAsType(source, libalg.R.id.title, "field 'mTitleToolBar'", MyToolBar.class);
+    target.mTitleToolBar = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleToolBar'", MyToolBar.class);
     view = Utils.findRequiredView(source, R.id.tv_update_password, "field 'tv_update_password' and method 'onClick'");
     target.tv_update_password = Utils.castView(view, R.id.tv_update_password, "field 'tv_update_password'", TextView.class);
     viewUpdatePassword = view;

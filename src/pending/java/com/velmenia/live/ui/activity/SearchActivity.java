@@ -34,12 +34,12 @@ import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
-import live.DialogHelper;
-import app.live.FastClickGuard;
+import app.live.DialogHelper;
 import app.live.Logger2;
-import live.RxUtils;
-import live.StatisticsUtils;
+import app.live.RxTransformers;
+import app.live.Analytics;
 import app.live.ToastUtil;
+import app.live.ClickGuard;
 
 /**
  * Search screen: typed text is debounced into a keyword, results load page by page, and each row
@@ -47,7 +47,7 @@ import app.live.ToastUtil;
  */
 public class SearchActivity extends BaseListActivity<SearchAdapter> implements SearchAdapter.ItemActionListener{
 
-    @BindView(libalg.R.id.title)
+    @BindView(R.id.title)
     public MyToolBar title;
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         if (TextUtils.isEmpty(keyword.trim())) {
             keyword = "";
             adapter.setNewData(new ArrayList<>());
-            StatisticsUtils.logEvent("SearchNodata");
+            Analytics.logEvent("SearchNodata");
             MobclickAgent.onEvent(activity, "SearchNodata");
             noMatchLInear.setVisibility(View.VISIBLE);
             refreshLayout.finishRefresh();
@@ -226,13 +226,13 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
     public void onLiveClick(int position, SearchItemBean bean) {
         // Taps within 3000 ms of the last guarded click are ignored, so only one room entry
         // starts.
-        if (FastClickGuard.isFastClick(3000)) {
+        if (ClickGuard.isFastClick(3000)) {
             return;
         }
         LiveListPageBean.LiveItemPageBean liveInfo = bean.getRoomInfo();
         // A result without room info has no room to enter.
         if (liveInfo == null) return;
-        StatisticsUtils.logEventFull("OtherPageLiveBtn", "SearchListClick", "", "");
+        Analytics.logEventFull("OtherPageLiveBtn", "SearchListClick", "", "");
         MobclickAgent.onEvent(activity, "OtherPageLiveBtn", "SearchListClick");
         ULiveAudienceActivity.Companion.enterRoom(this, liveInfo, 1, null, -1, false);
     }
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                         .getApiService()
                         .follow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                                 Integer.valueOf(-1), bean.getRoomNo() + ""))
-                        .compose(RxUtils.bindLifecycle((ActivityLifecycleSource) this))
+                        .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
                         .subscribe(new ApiObserver<ApiResult>(activity) {
                             @Override
                             public void onSuccess(ApiResult apiResult) {
@@ -255,7 +255,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                                 if (apiResult.errcode == 0) {
                                     bean.setIsFollowMember(1);
                                     adapter.notifyItemChanged(position, bean);
-                                    StatisticsUtils.logEvent("SearchFollow");
+                                    Analytics.logEvent("SearchFollow");
                                     MobclickAgent.onEvent(activity, "SearchFollow");
                                 } else {
                                     ToastUtil.show(apiResult.msg);
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
      * 取关提示
      */
     public final void unfollow(SearchItemBean bean, int position) {
-        StatisticsUtils.logEvent("SearchUnfollow");
+        Analytics.logEvent("SearchUnfollow");
         MobclickAgent.onEvent(activity, "SearchUnfollow");
         // The dialog has an empty title. Its message is the unfollow text formatted with the
         // nickname.
@@ -308,7 +308,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
             // Only errcode 0 resets the flag to 0 and rebinds the stored row. Any other code shows
             // the server message.
             if (apiResult.errcode == 0) {
-                StatisticsUtils.logEvent("SearchUnfollowSuc");
+                Analytics.logEvent("SearchUnfollowSuc");
                 MobclickAgent.onEvent(listener.activity.activity, "SearchUnfollowSuc");
                 listener.bean.setIsFollowMember(0);
                 SearchAdapter adapter = listener.activity.adapter;
@@ -343,7 +343,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                     .getApiService()
                     .cancelFollow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                             Integer.valueOf(-1), bean.getRoomNo() + ""))
-                    .compose(RxUtils.bindLifecycle((ActivityLifecycleSource) activity))
+                    .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) activity))
                     .subscribe(new UnfollowObserver(this, activity.activity));
         }
 
@@ -390,7 +390,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                 // the rows already shown.
                 if (adapter.getData().size() == 0 && page == 1) {
                     showEmptyState();
-                    StatisticsUtils.logEvent("SearchNodata");
+                    Analytics.logEvent("SearchNodata");
                     MobclickAgent.onEvent(activity, "SearchNodata");
                     noMatchLInear.setVisibility(View.VISIBLE);
                 } else {
@@ -408,7 +408,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         if (TextUtils.isEmpty(keyword.trim())) {
             keyword = "";
             adapter.setNewData(new ArrayList<>());
-            StatisticsUtils.logEvent("SearchNodata");
+            Analytics.logEvent("SearchNodata");
             MobclickAgent.onEvent(activity, "SearchNodata");
             noMatchLInear.setVisibility(View.VISIBLE);
             refreshLayout.finishRefresh();
@@ -417,16 +417,16 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
             noMatchLInear.setVisibility(View.GONE);
         }
         //搜索点击
-        StatisticsUtils.logEvent("SearchUsername");
+        Analytics.logEvent("SearchUsername");
         MobclickAgent.onEvent(activity, "SearchUsername");
-        StatisticsUtils.logEvent("SearchID");
+        Analytics.logEvent("SearchID");
         MobclickAgent.onEvent(activity, "SearchID");
 
         // page and pageSize go to the server as decimal strings.
         ApiManager.getInstance()
                 .getApiService()
                 .searchMember(ApiParams.getInstance().requestFeedback(keyword, String.valueOf(page), String.valueOf(pageSize)))
-                .compose(RxUtils.bindLifecycleWithLoading((ActivityLifecycleSource) this, show, true))
+                .compose(RxTransformers.bindLifecycleWithLoading((ActivityLifecycleSource) this, show, true))
                 .subscribe(new SearchObserver(loadMore));
     }
 

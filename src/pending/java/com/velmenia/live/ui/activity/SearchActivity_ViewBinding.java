@@ -12,11 +12,10 @@ import butterknife.internal.Utils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velmenia.live.ui.widget.MyToolBar;
 
-import libalg.R;
+import com.velmenia.live.R;
 
 /**
- * Binds SearchActivity's views. The title id comes from libalg.R, and the rest come from the app's
- * R.
+ * Binds SearchActivity's views; every id comes from the app's R.
  */
 public class SearchActivity_ViewBinding implements Unbinder
 {

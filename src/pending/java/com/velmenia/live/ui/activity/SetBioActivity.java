@@ -22,8 +22,8 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
-import live.RxUtils;
-import live.StatisticsUtils;
+import app.live.RxTransformers;
+import app.live.Analytics;
 import app.live.StringUtils;
 import app.live.ToastUtil;
 
@@ -100,12 +100,12 @@ public class SetBioActivity extends BaseActivity
     public void sava(final View view) {
         // The filtered text is both what gets sent and what is cached locally on success.
         final String filterText = SensitiveFilterHelper.INSTANCE.filterText(bio);
-        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile("", "", -1, filterText, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
+        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile("", "", -1, filterText, null, null)).compose(RxTransformers.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
             @Override
             public void onSuccess(final ApiResult apiResult) {
                 // A non-zero errcode keeps the screen open without a message.
                 if (apiResult.errcode == 0) {
-                    StatisticsUtils.logEvent("EditBioSuc");
+                    Analytics.logEvent("EditBioSuc");
                     MobclickAgent.onEvent(SetBioActivity.this.activity, "EditBioSuc");
                     AppConfig.getInstance().getUserBean().setMemberDescribe(filterText);
                     ToastUtil.show(R.string.saved);

@@ -23,8 +23,8 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
-import live.RxUtils;
-import live.StatisticsUtils;
+import app.live.RxTransformers;
+import app.live.Analytics;
 import app.live.StringUtils;
 import app.live.ToastUtil;
 
@@ -109,12 +109,12 @@ public class SetNameActivity extends BaseActivity
         }
         final String filterText = SensitiveFilterHelper.INSTANCE.filterText(name);
         // The filtered name is the only value sent. The bio argument is null.
-        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(filterText, "", -1, null, null, null)).compose(RxUtils.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
+        ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(filterText, "", -1, null, null, null)).compose(RxTransformers.bindLifecycle(this)).subscribe(new ApiObserver<ApiResult>(this) {
             @Override
             public void onSuccess(final ApiResult apiResult) {
                 // A non-zero errcode keeps the screen open without a message.
                 if (apiResult.errcode == 0) {
-                    StatisticsUtils.logEvent("EditNameSuc");
+                    Analytics.logEvent("EditNameSuc");
                     MobclickAgent.onEvent(SetNameActivity.this.activity, "EditNameSuc");
                     AppConfig.getInstance().getUserBean().setMemberDescribe(filterText);
                     ToastUtil.show(R.string.saved);

@@ -35,7 +35,7 @@ import dotc.common.BaseActivity;
 
 import app.live.AppConfig;
 import app.live.Analytics;
-import app.live.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import lib.CacheUtils;
 import app.live.DeviceUtils;
 import lib.DevModeUtils;
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
                 MobclickAgent.onEvent(activity, "SignOutCli");
                 // Logging out happens only from the positive button. The negative button's
                 // listener does nothing.
-                AlertDialogBuilder.Builder dialog = new AlertDialogBuilder.Builder(activity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setMessage(getString(R.string.login_sure_infor));
                 dialog.setNegativeButton(getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {

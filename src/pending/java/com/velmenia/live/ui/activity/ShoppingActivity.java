@@ -26,7 +26,7 @@ import app.live.JsonUtils;
 import app.live.ListUtils;
 import app.live.RefreshEvent;
 import io.reactivex.schedulers.Schedulers;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,8 +92,8 @@ public class ShoppingActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         source = getIntent().getIntExtra("source", -1);
         bean = getIntent().getParcelableExtra("bean_data");
-        StatusBarUtils.setStatusBarColor(this, R.color.white);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
         // Must run after the intent values are read, because the adapter is built from type, bean
         // and source.
         setupViewPager();

@@ -8,8 +8,8 @@ import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
 import app.live.AppConfig;
-import app.ConfirmDialog;
-import app.RxUtils;
+import app.live.ConfirmDialog;
+import app.live.RxTransformers;
 
 /**
  * Confirms an unblock for the row at position, which was captured when the icon was tapped.
@@ -32,7 +32,7 @@ public class UnblockDialogListener implements ConfirmDialog.Callback {
                         ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position).getMemberId() + "",
                         "1")
                 )
-                .compose(RxUtils.bindToLifecycle((ActivityLifecycleSource) itemChildClickListener.blackListActivity))
+                .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) itemChildClickListener.blackListActivity))
                 .subscribe(new UnblockResultObserver(this, itemChildClickListener.blackListActivity.activity));
         // The dialog closes right after the request is sent, without waiting for the response.
         dialog.dismiss();

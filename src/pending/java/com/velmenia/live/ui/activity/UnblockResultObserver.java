@@ -10,7 +10,7 @@ import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ApiObserver;
 import app.live.Logger2;
-import app.StatisticsUtils;
+import app.live.Analytics;
 import app.live.ToastUtil;
 
 /**
@@ -28,7 +28,7 @@ public class UnblockResultObserver extends ApiObserver<ApiResult> {
         // Only errcode 0 counts as success. Any other result leaves the screen unchanged.
         if (apiResult.errcode == 0) {
             Logger2.log("取消拉黑成功");
-            StatisticsUtils.logEvent("UnblockSuc");
+            Analytics.logEvent("UnblockSuc");
             MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
 
             dialogListener.itemChildClickListener.blackListActivity.adapter.remove(dialogListener.position);

@@ -7,7 +7,7 @@ import com.velmenia.live.data.been.FollowMemberListBean;
 import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
-import app.ConfirmDialog;
+import app.live.ConfirmDialog;
 import app.live.RxTransformers;
 
 /**

@@ -7,7 +7,7 @@ import com.velmenia.live.data.been.ApiResult;
 
 import app.live.ApiObserver;
 import app.live.Logger2;
-import app.StatisticsUtils;
+import app.live.Analytics;
 import app.live.ToastUtil;
 
 /**
@@ -33,7 +33,7 @@ public class UnfollowRequestCallback extends ApiObserver<ApiResult> {
         // On success, the follow flag is cleared and only that row is redrawn. On failure, the
         // server message is shown and the row is left as it was.
         if (result.errcode == 0) {
-            StatisticsUtils.logEvent(dialogCallback.activity.listType == 1 ? "FollowPageUnfollowSuc" : "FansPageUnfollowSuc");
+            Analytics.logEvent(dialogCallback.activity.listType == 1 ? "FollowPageUnfollowSuc" : "FansPageUnfollowSuc");
             MobclickAgent.onEvent(dialogCallback.activity.activity, dialogCallback.activity.listType != 1 ? "FansPageUnfollowSuc" : "FollowPageUnfollowSuc");
             dialogCallback.bean.setIsFollowMember(0);
             Logger2.info("取消关注成功");

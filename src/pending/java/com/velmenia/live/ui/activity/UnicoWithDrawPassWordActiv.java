@@ -30,8 +30,8 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.AppConfig;
-import app.RxUtils;
-import app.StatisticsUtils;
+import app.live.RxTransformers;
+import app.live.Analytics;
 import app.TipDialog;
 import app.live.ToastUtil;
 
@@ -281,7 +281,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
         // The reset flag from the launch intent chooses the endpoint; both send the two entries.
         if (is_re_set_pass_word){
             ApiManager.getInstance().getApiService().resetPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
-                    .compose(RxUtils.bindActivity(this))
+                    .compose(RxTransformers.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
 
                         @Override
@@ -309,7 +309,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
                     });
         } else {
             ApiManager.getInstance().getApiService().setPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
-                    .compose(RxUtils.bindActivity(this))
+                    .compose(RxTransformers.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
 
                         @Override
@@ -318,7 +318,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
                             if (bean != null && bean.errcode == 0){
                                 // Success is logged to both the app's own statistics and Umeng
                                 // under the logged-in user's id.
-                                StatisticsUtils.logEventFull("WithdrawSetpasSuccessUV", "", "" + AppConfig.getInstance().getLoginBean().getId(), "");
+                                Analytics.logEventFull("WithdrawSetpasSuccessUV", "", "" + AppConfig.getInstance().getLoginBean().getId(), "");
                                 Map<String, String> map = new HashMap<>();
                                 map.put("WithdrawSetpasSuccessUV", "" + AppConfig.getInstance().getLoginBean().getId());
                                 MobclickAgent.onEvent(UnicoWithDrawPassWordActiv.this.mContext, "WithdrawSetpasSuccessUV", map);

@@ -15,12 +15,13 @@ import com.velmenia.live.ui.widget.MyToolBar;
 import dotc.common.BaseActivity;
 import dotc.common.view.NoScrollViewPager;
 
-import app.ConfirmDialog;
-import app.PhoneEvent;
-import app.UpdatePasswordFragment2;
-import app.UpdatePasswordPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import libalg.R;
+import app.live.ConfirmDialog;
+import app.live.UpdatePasswordFragment2;
+import app.live.VerifyCodeEvent;
+
+import com.velmenia.live.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-page password update flow: page 0 holds UpdatePasswordFragment1 and page 1 holds
- * UpdatePasswordFragment2. Only a PhoneEvent moves the pager forward.
+ * UpdatePasswordFragment2. Only a VerifyCodeEvent moves the pager forward.
  */
 public class UpdatePasswordActivity extends BaseActivity {
 
@@ -44,7 +45,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     private UpdatePasswordFragment1 firstFragment;
     private UpdatePasswordFragment2 secondFragment;
-    private UpdatePasswordPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * With a null or empty number, no "phone_num" extra is added, so loadData reads null and
@@ -73,7 +74,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         secondFragment = new UpdatePasswordFragment2();
         // Both fragments are created once above, and this adapter always returns those same
         // instances. getCount fixes the pager at two pages.
-        pagerAdapter = new UpdatePasswordPagerAdapter(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -130,7 +131,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      * 收到带手机号的粘性事件后，切换到第二页
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(PhoneEvent phoneEvent) {
+    public void onEvent(VerifyCodeEvent phoneEvent) {
         // The sticky event is removed before it is handled. Otherwise the next register in
         // onResume would deliver it again and jump back to page 1.
         EventBus.getDefault().removeStickyEvent(phoneEvent);
@@ -140,7 +141,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     }
 
     /**
-     * The subscription only lives between onResume and onPause. A PhoneEvent posted while paused
+     * The subscription only lives between onResume and onPause. A VerifyCodeEvent posted while paused
      * still arrives, because it is sticky.
      */
     @Override

@@ -9,7 +9,7 @@ import com.velmenia.live.ui.widget.MyToolBar;
 
 import dotc.common.view.NoScrollViewPager;
 
-import libalg.R;
+import com.velmenia.live.R;
 
 public class UpdatePasswordActivity_ViewBinding implements Unbinder {
   private UpdatePasswordActivity target;

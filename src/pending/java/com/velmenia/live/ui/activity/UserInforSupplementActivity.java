@@ -44,8 +44,8 @@ import app.live.ErrorReporter;
 import app.live.FileChooser;
 import app.live.ImageLoader2;
 import app.NicknameChecker;
-import app.RxUtils;
-import app.StatisticsUtils;
+import app.live.RxTransformers;
+import app.live.Analytics;
 import app.live.ToastUtil;
 
 /**
@@ -161,7 +161,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                     ToastUtil.show(R.string.txt_square_dialog_select_sex_tip);
                     return;
                 }
-                StatisticsUtils.logEventFull("GuideSkipBtnCli", "", "", "");
+                Analytics.logEventFull("GuideSkipBtnCli", "", "", "");
                 MobclickAgent.onEvent(activity, "GuideSkipBtnCli");
                 // If the birthday text does not parse, the stamp stays null and is passed on as
                 // is.
@@ -180,7 +180,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                     nickname = ""; //昵称少于两个字时不提交
                 }
                 ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(nickname, avatarPath, gender, null, birthDayStamp, null))
-                        .compose(RxUtils.bindToLifecycle(this))
+                        .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>() {
                             @Override
                             public void onError(Throwable e) {
@@ -207,7 +207,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 // tap.
                 if (!guideAvatarSent) {
                     guideAvatarSent = true;
-                    StatisticsUtils.logEventFull("GuideAvatarCli", "", "", "");
+                    Analytics.logEventFull("GuideAvatarCli", "", "", "");
                     MobclickAgent.onEvent(activity, "GuideAvatarCli");
                 }
                 chooseAvatar();
@@ -219,7 +219,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 }
                 if (!guideNextSent) {
                     guideNextSent = true;
-                    StatisticsUtils.logEventFull("GuideNextBtnCli", "", "", "");
+                    Analytics.logEventFull("GuideNextBtnCli", "", "", "");
                     MobclickAgent.onEvent(activity, "GuideNextBtnCli");
                 }
                 String brithTxt = null;
@@ -241,7 +241,7 @@ public class UserInforSupplementActivity extends BaseActivity {
                 // Only this path passes the nickname through SensitiveFilterHelper.
                 ApiManager.getInstance().getApiService().updateMember(ApiParams.getInstance().updateProfile(SensitiveFilterHelper.INSTANCE.filterText(nickname), avatarPath, gender, null, brithTxt, null))
 
-                        .compose(RxUtils.bindToLifecycle(this))
+                        .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>() {
                             @Override
                             public void onError(Throwable e) {
@@ -294,7 +294,7 @@ public class UserInforSupplementActivity extends BaseActivity {
         genderSelected = true;
         refreshNextButton();
 
-        StatisticsUtils.logEventFull("GuideGenderCli", "", gender + "", "0保密、1男、2女");
+        Analytics.logEventFull("GuideGenderCli", "", gender + "", "0保密、1男、2女");
         String genderDesc = "保密";
         switch (gender) {
             case 0:

@@ -21,7 +21,7 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import app.live.ImageLoader2;
 import app.live.RxTransformers;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 
 public class UserLevelActivity extends BaseActivity {
 
@@ -74,8 +74,8 @@ public class UserLevelActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarColor(this, R.color.white);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
     }
 
 

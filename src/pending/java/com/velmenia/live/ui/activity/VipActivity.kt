@@ -106,7 +106,7 @@ class VipActivity : BaseActivity2() {
             })
         } else {
             //版本一致时取缓存
-            list = JsonParser2.fromJson(SharedPrefsUtil.getInstance().getString("vipList"), ReqVipListBean::class.java) as List<ReqVipListBean>?
+            list = JsonParser2.parseList(SharedPrefsUtil.getInstance().getString("vipList"), ReqVipListBean::class.java) as List<ReqVipListBean>?
             if (list == null || list.isEmpty()) {
                 // A missing or unparseable cached list shows the empty state instead of pages.
                 stateLayout?.showEmpty()

@@ -19,7 +19,7 @@ import app.live.AppConfig;
 import app.live.ErrorReporter;
 import app.live.StringUtils;
 import app.live.SharedPrefsUtil;
-import libalg.R;
+import com.velmenia.live.R;
 
 public class WebActivity extends BaseActivity2 {
 

@@ -84,7 +84,7 @@ public class WebJSActivity extends BaseActivity2 {
     public void initView() {
 
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootView);
-        titleBar = (MyToolBar) findViewById(libalg.R.id.title);
+        titleBar = (MyToolBar) findViewById(R.id.title);
         webView = (WebView) findViewById(R.id.webview);
 
         initShareDialog();

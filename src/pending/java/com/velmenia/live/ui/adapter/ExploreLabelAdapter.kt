@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.LiveLabel
 import app.live.ImageUtils
@@ -25,7 +25,7 @@ class ExploreLabelAdapter(data: MutableList<LiveLabel>) : BaseQuickAdapter<LiveL
         // Backgrounds cycle by adapter position through the six shapes, e.g. position 7 uses index
         // 1. The same shape is passed to loadImage twice.
         val backgroundRes = backgroundResIds[helper.adapterPosition % backgroundResIds.size]
-        loadImage(iv, ImageUtils.buildImageUrl(item.labelImage, getColorById(105)), backgroundRes, backgroundRes, Injection.getRounded102())
+        loadImage(iv, ImageUtils.buildImageUrl(item.labelImage, dp2px(105)), backgroundRes, backgroundRes, Injection.getRounded102())
         // Taps on the image reach the adapter's child click listener, not the item click.
         helper.addOnClickListener(R.id.iv)
     }

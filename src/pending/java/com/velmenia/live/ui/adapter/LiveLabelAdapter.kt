@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.LiveLabel
 import app.live.ImageUtils
@@ -26,7 +26,7 @@ class LiveLabelAdapter(data: MutableList<LiveLabel>) : BaseQuickAdapter<LiveLabe
         val iv = helper.getView<ImageView>(R.id.iv)
         // Position modulo 6 picks the shape, e.g. position 13 uses index 1.
         val backgroundRes = backgroundResIds[helper.adapterPosition % backgroundResIds.size]
-        loadImage(iv, ImageUtils.buildImageUrl(item.labelImage, getColorById(105)), backgroundRes, backgroundRes, Injection.getRounded152())
+        loadImage(iv, ImageUtils.buildImageUrl(item.labelImage, dp2px(105)), backgroundRes, backgroundRes, Injection.getRounded152())
         helper.addOnClickListener(R.id.iv)
     }
 }

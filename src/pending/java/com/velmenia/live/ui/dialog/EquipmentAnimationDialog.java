@@ -211,7 +211,7 @@ public class EquipmentAnimationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog() {
+    public Dialog createDialog() {
         final Dialog dialog = new Dialog(getActivity(), R.style.DuobaoDialog);
         return dialog;
     }

@@ -21,8 +21,8 @@ import common.AppUtils
 import common.BitmapUtils
 import common.DialogUtils
 import app.live.ImageUtils
-import app.live.PermissionHelper
-import common.StatisticsUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.live.Analytics
 import app.live.ToastUtil
 import common.ValueCallback2
 import java.io.File
@@ -37,7 +37,7 @@ class ChooseImgFragment : Fragment() {
     private val requestCamera = 103
     private var requestCameraPermissionOnCreate: Boolean = false
     private var resultForFragment: Boolean = false
-    private var permissionHelper: PermissionHelper? = null
+    private var permissionHelper: RxPermissions? = null
     private var cameraFile: File? = null
     private var cropOutputFile: File? = null
     private var callback: ValueCallback2<File>? = null
@@ -66,11 +66,11 @@ class ChooseImgFragment : Fragment() {
     @SuppressLint("CheckResult")
     fun requestStoragePermissionAndPick() {
         if (permissionHelper!!
-                        .hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        .isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickImageFromGallery()
         } else {
             permissionHelper!!
-                    .requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted!!) {
                             pickImageFromGallery()
@@ -138,7 +138,7 @@ class ChooseImgFragment : Fragment() {
         // permissionHelper is created here, so requestStoragePermissionAndPick must not be called
         // before onCreate.
         activityContext = activity
-        permissionHelper = PermissionHelper(this)
+        permissionHelper = RxPermissions(this)
         // Set by setCameraOptions before the fragment is created, this opens the camera flow
         // straight away.
         if (requestCameraPermissionOnCreate) {
@@ -209,7 +209,7 @@ class ChooseImgFragment : Fragment() {
                                 // The event is logged only when the host activity has this class
                                 // name.
                                 if ("UserInforSupplementActivity" == simpleName) {
-                                    StatisticsUtils.logEvent("GuideCamPmsnPopup")
+                                    Analytics.logEvent("GuideCamPmsnPopup")
                                     MobclickAgent.onEvent(activityContext, "GuideCamPmsnPopup")
                                 }
                             }

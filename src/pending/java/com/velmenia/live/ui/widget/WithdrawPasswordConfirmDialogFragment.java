@@ -81,7 +81,7 @@ public class WithdrawPasswordConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The window uses top gravity and a height equal to the value subtracted here, so its
         // bottom edge lands at y. For y = 1000 and a value of 400, the top sits at 600.
         dialogY = getArguments().getInt("y") - StaticMethodKt.getColorById(165);

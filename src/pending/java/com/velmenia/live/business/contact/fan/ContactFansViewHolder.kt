@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.live.BirthdayUtils
+import app.live.AgeCalculator
 import app.live.ImageUtils
 import app.live.VipBadgeHelper
 import com.velmenia.live.R
@@ -60,7 +60,7 @@ class ContactFansViewHolder(override val containerView: View, private val callba
             gender.text = ""
             true
         } else {
-            gender.text = "" + BirthdayUtils.formatAge(item.birthday)
+            gender.text = "" + AgeCalculator.calculateAge(item.birthday)
             false
         }
         // A gender of 2 picks the girl resources and 1 the boy ones; any other value uses the

@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData
 import app.live.Logger2
 import app.live.SimpleSubscriber
 import app.live.UniqueIdHolder
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement

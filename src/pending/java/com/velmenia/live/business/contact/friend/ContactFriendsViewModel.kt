@@ -18,14 +18,14 @@ import app.live.LiveDataHolder
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.UniqueIdHolder
-import common.isLoading
-import common.observeOnStore
-import common.plusAll
-import common.plusElement
-import common.putAllPairs
-import common.safeSubList
-import common.subscribeOnIO
-import common.withoutElement
+import app.live.LoadStatusUtils.isLoading
+import app.live.observeOnStore
+import app.live.plusAll
+import app.live.plusElement
+import app.live.putAllPairs
+import app.live.safeSubList
+import app.live.subscribeOnIO
+import app.live.withoutElement
 import kotlin.math.max
 import kotlin.math.min
 

@@ -7,7 +7,7 @@ import app.live.ExploreCountryLoadedAction
 import app.live.ExploreLanguageErrorAction
 import app.live.ExploreState
 import app.live.SimpleSubscriber
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import com.velmenia.live.business.explore.ExploreStore

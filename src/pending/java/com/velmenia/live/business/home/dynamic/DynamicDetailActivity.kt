@@ -43,7 +43,6 @@ import app.live.DynamicDetailAdapter
 import app.live.DynamicPresenter
 import app.live.DynamicReportEvent
 import app.live.EventMessage
-import app.live.FastClickGuard
 import app.live.GenderAvatarResources
 import app.live.ImageLoader2
 import app.live.ListHelper
@@ -51,8 +50,8 @@ import app.live.ListUtils
 import app.live.LiveEventListener
 import app.live.LiveSeatListener
 import app.live.MessageDialogBuilder
-import app.live.DynamicItemWrapper
-import app.live.PopupBuilder
+import app.live.DynammicUWrapper
+import com.lxj.xpopup.XPopup
 import app.live.ReportDialog
 import app.live.ReportDialogFragment
 import app.live.ScrollUtils
@@ -68,6 +67,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.velmenia.live.core.utils.dp2px
+import app.live.ClickGuard
 
 class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
 
@@ -132,7 +132,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
         // The loading view stays until the paged list reports SUCCESS or FAILURE, or
         // setDynamicDetail runs.
         findViewById<View>(R.id.v_loading).visibility = View.VISIBLE
-        viewModel?.getPagedList()?.observe(this, Observer<PagedList<DynamicItemWrapper>> {
+        viewModel?.getPagedList()?.observe(this, Observer<PagedList<DynammicUWrapper>> {
             if (shouldScrollToComment) {
                 // Comment ids are strings here, so operationId is compared as text. The flag is
                 // cleared only when a match is found, so later pages keep being searched.
@@ -170,7 +170,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             )
             cl_root.addView(guideView, param)
             guideView.setOnClickListener {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return@setOnClickListener
                 }
                 cl_root.removeView(guideView)
@@ -178,7 +178,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             }
         }
         iv_back.setOnClickListener {
-            if (FastClickGuard.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             finish()
@@ -689,7 +689,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             // The popup is created once. Its key is reset to the current dynamicId on every show.
             if (sharePopup == null) {
                 sharePopup = SharePopupWindow(this, "", 105, false)
-                val builder = PopupBuilder(this)
+                val builder = XPopup.Builder(this)
                 builder.asCustom(sharePopup)
             }
             sharePopup?.resetWithKey(it.dynamicId.toString())

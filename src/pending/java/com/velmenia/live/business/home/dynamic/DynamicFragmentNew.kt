@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.live.BaseFragmentPagerAdapter
 import app.live.DelayedLoadFragment
 import app.live.NearbySelectedEvent
 import app.live.NearbyTabEvent
-import app.live.ViewSetup
+import app.live.ViewHelper
 import com.google.android.material.tabs.TabLayout
 import com.velmenia.live.R
 import com.velmenia.live.business.home.dynamic.dy.dyall.DynamicAllFragment
@@ -88,14 +88,14 @@ class DynamicFragmentNew : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewSetup.prepare(view)
+        ViewHelper.setUpView(view)
 
     }
 
 
     fun setupViewPager() {
         requireView().findViewById<TabLayout>(R.id.tab).setupWithViewPager(requireView().findViewById(R.id.viewPager))
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : BaseFragmentPagerAdapter(childFragmentManager, 1) {
+        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager, 1) {
             override fun getItem(position: Int): Fragment {
                 // Positions past the list yield an empty fragment instead of throwing.
                 if (position >= res.size) return DelayedLoadFragment()

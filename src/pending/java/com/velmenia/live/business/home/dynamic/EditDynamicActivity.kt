@@ -35,9 +35,8 @@ import app.live.EditDynamicPresenterImpl
 import app.live.EventAddDynamic
 import app.live.EventPublishDynamic
 import app.live.ExitDialog
-import app.live.FastClickGuard
 import app.live.LoadingDialog
-import app.live.PermissionHelper
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.live.RecyclerGestureListener
 import app.live.ToastUtil
 import app.live.TopicListView
@@ -52,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScreenWidth
 import com.velmenia.live.core.utils.getScreenHeight
+import app.live.ClickGuard
 
 class EditDynamicActivity : BaseActivity2(), TopicListView {
 
@@ -77,7 +77,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
     val topicAdapter = DynamicTopicAdapter()
     private var mPictureAdapter = SimplePictureAdapter()
 
-    private lateinit var mRxPermissions: PermissionHelper
+    private lateinit var mRxPermissions: RxPermissions
     private var locationUtil: FuseLocationUtil? = null
 
     private var longitude = 0.0
@@ -177,11 +177,11 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
     override fun initView() {
         loadingDialog = LoadingDialog.get(this)
         v_select_location.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             requestLocation(false)
         }
         iv_back.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             // A size of 1 is the empty cell alone, so there are no pictures worth a draft. Any old
             // draft is cleared and the screen closes without asking.
             if (mPictureAdapter.data.size == 1) {
@@ -236,7 +236,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             }
         }
         iv_location_status.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             edt_content.clearFocus()
             edt_content.isCursorVisible = false
             if (tv_location.text.isNotEmpty()) {
@@ -320,7 +320,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
         })
         scroll_view.setOnScrollChangeListener(ScrollChangeListener(dragSortHelper))
         edt_content.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             edt_content.isCursorVisible = true
         }
         edt_content.addTextChangedListener(object : TextWatcher {
@@ -372,7 +372,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             loadingDialog.show()
         }
         ll_location.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             edt_content.clearFocus()
             edt_content.isCursorVisible = false
             progress_bar.visibility = View.VISIBLE
@@ -473,7 +473,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
      * the user denied, it then returns instead of asking in a loop.
      */
     private fun requestLocation(noPrompt: Boolean) {
-        mRxPermissions = PermissionHelper(this)
+        mRxPermissions = RxPermissions(this)
         if (mRxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // The location client is built and connected once. Later calls only ask it for a fresh
             // location.

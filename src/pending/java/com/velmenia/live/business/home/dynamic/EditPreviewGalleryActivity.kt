@@ -3,11 +3,11 @@ package com.velmenia.live.business.home.dynamic
 import android.app.Activity
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
-import app.live.FastClickGuard
 import app.live.PicturePagerAdapter
 import com.velmenia.live.R
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_edit_preview_gallery.*
+import app.live.ClickGuard
 
 class EditPreviewGalleryActivity : BaseActivity2() {
 
@@ -51,12 +51,12 @@ class EditPreviewGalleryActivity : BaseActivity2() {
         })
 
         iv_back.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             returnResult()
         }
 
         iv_delete.setOnClickListener {
-            if (FastClickGuard.isFastClick()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
             // Deleting the only image returns an empty list and closes.
             if (paths.size == 1) {
                 paths.removeAt(position)

@@ -18,8 +18,7 @@ import com.velmenia.live.data.been.dynamic.PageResult
 import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader
 import app.live.ApiParams
 import app.live.CustomLoadMoreView
-import app.live.FastClickGuard
-import app.live.RxUtils
+import app.live.RxTransformers
 import app.live.SimpleSubscriber
 import app.live.ToastUtil
 import app.live.observeOnMain
@@ -27,6 +26,7 @@ import app.live.subscribeOnIO
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.layout_dynamic_message.*
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import app.live.ClickGuard
 
 class MessageDynamicActivity : BaseActivity2() {
     /**
@@ -96,7 +96,7 @@ class MessageDynamicActivity : BaseActivity2() {
                 .subscribeOnIO()
                 .observeOnMain()
                 .doFinally { loading = false }
-                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(object : SimpleSubscriber<ApiResult<PageResult<DynamicMessageDto>>>() {
                     override fun onNext(value: ApiResult<PageResult<DynamicMessageDto>>) {
                         if (value.errcode == 0) {
@@ -143,7 +143,7 @@ class MessageDynamicActivity : BaseActivity2() {
         apiService().clickDynamicMessage(itemBean.type, itemBean.operationId.toInt(), itemBean.dynamicId.toInt())
                 .subscribeOnIO()
                 .observeOnMain()
-                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
                     override fun onNext(value: ApiResult<Void>) {
                         if (value.errcode == 0) {
@@ -172,7 +172,7 @@ class MessageDynamicActivity : BaseActivity2() {
         override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
             // Rapid repeat taps are ignored, so one tap sends the request and the analytics event
             // only once.
-            if (FastClickGuard.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return
             }
             // The adapter's data is the messages list, so position indexes the same items this

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.velmenia.live.R
-import app.live.FastClickGuard
 import app.live.PicturePagerAdapter
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_photo_gallery.*
+import app.live.ClickGuard
 
 class PhotoGalleryActivity : BaseActivity2() {
     private val paths = ArrayList<String>()
@@ -58,7 +58,7 @@ class PhotoGalleryActivity : BaseActivity2() {
         })
 
         iv_back.setOnClickListener {
-            if (FastClickGuard.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             finish()

@@ -19,7 +19,6 @@ import com.velmenia.live.business.home.dynamic.adapter.SelectPictureAdapter
 import app.live.ConfirmDialogFragment
 import app.live.DefaultConfig
 import app.live.ExitDialog
-import app.live.FastClickGuard
 import app.live.FileChooser
 import app.live.FileNode
 import app.live.ImageItem
@@ -28,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_select_picture.*
 import java.io.File
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScreenWidth
+import app.live.ClickGuard
 
 class SelectPictureActivity : BaseActivity2() {
 
@@ -61,7 +61,7 @@ class SelectPictureActivity : BaseActivity2() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 // A smaller maxNum means the caller passed existing pictures, so back leaves at
@@ -102,7 +102,7 @@ class SelectPictureActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_title).setOnClickListener(EmptyClickListener.instance)
         findViewById<Button>(R.id.btn_save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 // With nothing picked, the save button returns no result.
@@ -163,7 +163,7 @@ class SelectPictureActivity : BaseActivity2() {
         pictureAdapter.addHeaderView(headView)
         headView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 // Blocked when one more item would go past maxNum.

@@ -11,16 +11,16 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
-import app.live.EmptyAction2
+import app.live.EmptyAction
 import app.live.ExploreAction
 import app.live.ExploreAdapter
 import app.live.ExploreSpanSizeLookup
 import app.live.ExploreViewModel
 import app.live.LoadStatusUtils
-import app.live.NoopAction2
+import app.live.NoopAction
 import app.live.StartupViewModel
 import app.live.UWrapper
-import app.live.ViewInsetsHelper
+import app.live.ViewHelper
 import com.velmenia.live.R
 import com.velmenia.live.business.explore.country.ExploreByLanguageActivity
 import com.velmenia.live.business.explore.labellive.LiveByLabelActivity
@@ -94,7 +94,7 @@ class ExploreFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewInsetsHelper.requestApplyInsets(view)
+        ViewHelper.setUpView(view)
         initViews()
         viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> { pagedList ->
             adapter.submitList(pagedList)
@@ -139,9 +139,9 @@ class ExploreFragment : DelayedLoadFragment() {
     private fun openAllCountryList() = context?.let { startActivity(Intent(it, AllCountryListActivity::class.java)) }
 
     private fun loadData() {
-        HomeStore.dispatch(ExploreAction(showLoading = true))
-        HomeStore.dispatch(NoopAction2())
-        HomeStore.dispatch(EmptyAction2())
+        HomeStore.dispatch(ExploreAction(true))
+        HomeStore.dispatch(NoopAction())
+        HomeStore.dispatch(EmptyAction())
     }
 
     /**

@@ -11,9 +11,9 @@ import app.live.DelayedLoadFragment
 import app.live.FollowAction
 import app.live.FollowAdapter
 import app.live.FollowViewModel
-import app.live.IndexViewModel
+import app.live.StartupViewModel
 import app.live.LoadStatusUtils
-import app.live.ViewSetup
+import app.live.ViewHelper
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -29,9 +29,9 @@ class FollowFragment : DelayedLoadFragment() {
             FollowViewModel::class.java
         )
     }
-    private val indexViewModel: IndexViewModel by lazy {
+    private val indexViewModel: StartupViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(
-            IndexViewModel::class.java
+            StartupViewModel::class.java
         )
     }
 
@@ -74,7 +74,7 @@ class FollowFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewSetup.setup(view)
+        ViewHelper.setUpView(view)
         initViews()
         viewModel.followList.observe(this) { adapter.submitList(it) }
         viewModel.followLoading.observe(this) {

@@ -19,11 +19,11 @@ import com.velmenia.live.data.been.LiveListPageBean
 import app.live.AdapterSpanSizeLookup
 import app.live.Analytics
 import app.live.DelayedLoadFragment
-import app.live.IndexViewModel
+import app.live.StartupViewModel
 import app.live.LineViewModel
 import app.live.PopularAdapter
-import app.live.RefreshLiveListAction
-import app.live.isLoading
+import app.live.BooleanAction
+import app.live.LoadStatusUtils.isLoading
 
 import kotlinx.android.synthetic.main.fragment_line.*
 
@@ -32,7 +32,7 @@ class LineFragment : DelayedLoadFragment() {
     // These view models are scoped to the activity, so their paged list and state outlive this
     // fragment's view.
     private val viewModel: LineViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LineViewModel::class.java) }
-    private val indexViewModel: IndexViewModel by lazy { ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java) }
+    private val indexViewModel: StartupViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
     private var resumeTimeMillis: Long = 0
     private val adapter: PopularAdapter by lazy { PopularAdapter() }
@@ -126,7 +126,7 @@ class LineFragment : DelayedLoadFragment() {
     }
 
     private fun requestRefresh() {
-        HomeStore.dispatch(RefreshLiveListAction(true))
+        HomeStore.dispatch(BooleanAction(true))
     }
 
     private fun handleAdapterListener(action: String, value: Any?) {

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.BannerNavigator
 import app.live.DelayedLoadFragment
 import app.live.PartyAction
-import app.live.PartyRefreshAction
-import app.live.isLoading
+import app.live.LoadPartyBannerAction
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
-import com.velmenia.live.business.home.IndexViewModel
+import app.live.StartupViewModel
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
@@ -32,7 +32,7 @@ class HomePartyFragment2 : DelayedLoadFragment() {
         ViewModelProviders.of(this).get(PartyViewModel::class.java)
     }
     private val indexViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java)
     }
     private var adapterDataObserver: RecyclerAdapterDataObserver? = null
     private val adapter: PartyAdapter by lazy { PartyAdapter() }
@@ -112,13 +112,13 @@ class HomePartyFragment2 : DelayedLoadFragment() {
 
     private fun refreshData() {
         // The refresh action reaches the store before the first-page load request.
-        HomeStore.dispatch(PartyRefreshAction())
+        HomeStore.dispatch(LoadPartyBannerAction())
 
         HomeStore.dispatch(PartyAction(true, ""))
     }
 
     private fun openBroadcaster() {
-        activity?.let { ULiveBroadcasterActivity.start(it) }
+        activity?.let { ULiveBroadcasterActivity.startAudioRoom(it) }
     }
 
     /**

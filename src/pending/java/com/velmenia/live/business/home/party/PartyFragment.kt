@@ -11,11 +11,11 @@ import app.live.BannerNavigator
 import app.live.DelayedLoadFragment
 import app.live.DynamicSpanSizeLookup
 import app.live.HomeListAdapter
-import app.live.HotPartyRequestAction
+import app.live.LoadPartyBannerAction
 import app.live.PartyAction
 import app.live.PartyListViewModel
 import app.live.StartupViewModel
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -124,7 +124,7 @@ class PartyFragment : DelayedLoadFragment() {
 
     private fun loadData() {
         if (type == "type_hot") {
-            HomeStore.dispatch(HotPartyRequestAction())
+            HomeStore.dispatch(LoadPartyBannerAction())
             // The hot type requests the hot data and also the list with an empty sort field.
             HomeStore.dispatch(PartyAction(true, ""))
         } else {

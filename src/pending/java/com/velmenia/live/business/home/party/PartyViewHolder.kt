@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.ApiResultTransformer
 import app.live.ImageUtils
 import app.live.IncomeFormatter
@@ -49,7 +49,7 @@ class PartyViewHolder(override val containerView: View, private val callback: (S
         if (getUser().superMember == 1) {
             itemView.findViewById<ImageView>(R.id.ban).visibility = View.VISIBLE
             itemView.findViewById<ImageView>(R.id.ban).setThrottleClickListener {
-                with(AlertDialogBuilder.Builder(itemView.context)){
+                with(AlertDialog.Builder(itemView.context)){
                     setMessage("reset cover")
                     setPositiveButton("yes") { _, _ ->
                         ApiManager.getInstance().apiService.resetLiveUserImage(roomNo)

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.home.party
 
 import android.view.View
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.ApiResultTransformer
 import app.live.PartySuperAdminResetCoverAction
 import app.live.PartyViewHolder2
@@ -19,7 +19,7 @@ import com.velmenia.live.data.been.ApiResult
 class ResetCoverViewClick(private val holder: PartyViewHolder2, private val roomNo: Int) : (View) -> Unit {
     override fun invoke(it: View) {
         val ctx = holder.itemView.context
-        val alertDlg = AlertDialogBuilder.Builder(ctx).apply {
+        val alertDlg = AlertDialog.Builder(ctx).apply {
             setTitle("reset cover")
             // The request runs on the IO thread and its result is handled on the main thread.
             setPositiveButton("yes") { _, _ ->

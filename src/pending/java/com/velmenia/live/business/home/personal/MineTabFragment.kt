@@ -37,19 +37,19 @@ import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.activity.WebJSActivity
 import app.live.AgeCalculator
 import app.live.ApiConfig
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AppConfig
 import app.live.BaseRxFragment
 import app.live.DateUtils
 import app.live.FeedbackMailer
 import app.live.ImageLoader2
 import app.live.Logger2
-import app.live.NumFormatUtils
+import app.live.NumberFormatter
 import app.live.RefreshEvent
 import app.live.TextSpanFormatter
 import app.live.UserRefreshedEvent
 import app.live.VipBadgeHelper
-import app.live.WindowInsetsHelper
+import app.live.ViewHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -66,7 +66,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      */
     fun showCertificationDialog() {
         context?.let {
-            val builder = AlertDialogBuilder.Builder(it)
+            val builder = AlertDialog.Builder(it)
             builder.setTitle(getString(R.string.txt_certification_title))
             builder.setMessage(getString(R.string.txt_certification_message))
             builder.setNegativeButton(getString(R.string.txt_certification_cancel), CancelClickListener)
@@ -84,7 +84,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      */
     fun bindUserInfo(user: UserBean) {
         updateMissionRedPoint(user)
-        if (user.signFlag.contains("1")){
+        if (user.signFlag?.contains("1") == true){
             requireView().findViewById<ConstraintLayout>(R.id.cl_cer).visibility = View.GONE
         }else{
             requireView().findViewById<ConstraintLayout>(R.id.cl_cer).visibility = View.GONE
@@ -179,9 +179,9 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
 
         requireView().findViewById<TextView>(R.id.tv_member_id).text = String.format(getString(R.string.id_), "${user.roomNo}")
         // Each count is formatted first and then combined with its label into one span.
-        requireView().findViewById<TextView>(R.id.tv_following).text = TextSpanFormatter.buildSpan(NumFormatUtils.format(user.followNum), getString(R.string.following))
-        requireView().findViewById<TextView>(R.id.tv_fans).text = TextSpanFormatter.buildSpan(NumFormatUtils.format(user.fanNum), getString(R.string.fans))
-        requireView().findViewById<TextView>(R.id.tv_friends).text = TextSpanFormatter.buildSpan(NumFormatUtils.format(user.friendNum), getString(R.string.friends))
+        requireView().findViewById<TextView>(R.id.tv_following).text = TextSpanFormatter.buildSpan(NumberFormatter.formatCount(user.followNum), getString(R.string.following))
+        requireView().findViewById<TextView>(R.id.tv_fans).text = TextSpanFormatter.buildSpan(NumberFormatter.formatCount(user.fanNum), getString(R.string.fans))
+        requireView().findViewById<TextView>(R.id.tv_friends).text = TextSpanFormatter.buildSpan(NumberFormatter.formatCount(user.friendNum), getString(R.string.friends))
         requireView().findViewById<TextView>(R.id.tv_level).text = user.memberLevel.toString()
         requireView().findViewById<TextView>(R.id.tv_level).setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(user.memberLevel))
     }
@@ -232,7 +232,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
                 activity?.let { GiftRankActivity.start(it) }
             }
             R.id.mine_top_function_noble_iv -> {
-                activity?.let { VipActivity.launcher.start(it) }
+                activity?.let { VipActivity.start(it) }
             }
             R.id.iv_setting -> {
                 analyticsReport("SettingsCli")
@@ -262,11 +262,11 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
             // Uses the user field and falls back to id 0 when it is null. The name area below uses
             // the id from AppConfig instead.
             R.id.iv_avatar_frame,R.id.iv_head,R.id.iv_shadow -> {
-                activity?.let { UnicoPersonalInfoActivity.starter.start(it,
+                activity?.let { UnicoPersonalInfoActivity.start(it,
                         user?.id?:0)}
             }
             R.id.mine_head_name_cl -> {
-                activity?.let { UnicoPersonalInfoActivity.starter.start(it,
+                activity?.let { UnicoPersonalInfoActivity.start(it,
                         AppConfig.getInstance().userBean.id)}
             }
         }
@@ -276,7 +276,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
 
     }
 
-    override fun tracksPage(): Boolean {
+    override fun shouldPageTrack(): Boolean {
         return true
     }
 
@@ -343,7 +343,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Adjusts the root view for the status bar before any listeners are attached.
-        WindowInsetsHelper.adjustForStatusBar(view)
+        ViewHelper.setUpView(view)
 
         requireView().findViewById<TextView>(R.id.tv_friends).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_following).setOnClickListener(this)

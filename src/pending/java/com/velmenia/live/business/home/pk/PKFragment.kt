@@ -12,7 +12,7 @@ import app.live.HomePkAdapter
 import app.live.InitialAction
 import app.live.PkListViewModel
 import app.live.StartupViewModel
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.live.ULiveAudienceActivity

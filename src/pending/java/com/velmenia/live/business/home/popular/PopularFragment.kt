@@ -15,7 +15,7 @@ import app.live.BannerNavigator
 import app.live.CheckSignEvent
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
-import app.live.FetchPopularAction
+import app.live.PopularBannerRequestAction
 import app.live.UWrapper
 import app.live.LoadStatusUtils
 import app.live.PopularListRefreshAction
@@ -24,7 +24,7 @@ import app.live.SharedPrefsUtil
 import com.umeng.analytics.MobclickAgent
 import com.velmenia.live.R
 import com.velmenia.live.business.home.HomeStore
-import com.velmenia.live.business.home.IndexViewModel
+import app.live.StartupViewModel
 import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PopularFragment : DelayedLoadFragment() {
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(PopularViewModel::class.java) }
 
-    private val indexViewModel by lazy { ViewModelProviders.of(requireActivity()).get(IndexViewModel::class.java) }
+    private val indexViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
     private val adapter by lazy { PopularAdapter() }
     private var adapterObserver: RecyclerAdapterDataObserver? = null
@@ -160,7 +160,7 @@ class PopularFragment : DelayedLoadFragment() {
     private fun requestRefresh() {
         // The refresh action is dispatched before the fetch.
         HomeStore.dispatch(PopularListRefreshAction(true))
-        HomeStore.dispatch(FetchPopularAction())
+        HomeStore.dispatch(PopularBannerRequestAction())
     }
 
     private fun handleAdapterListener(key: String, value: Any?) {

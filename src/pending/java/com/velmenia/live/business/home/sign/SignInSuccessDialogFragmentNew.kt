@@ -25,7 +25,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.sign.SignBean
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -78,7 +78,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                     requireView().findViewById<ImageView>(R.id.foreground_1).animation = loadAnimation1
                     requireView().findViewById<ImageView>(R.id.foreground_1).animation.start()
                     requireView().findViewById<ImageView>(R.id.img_1)
-                        .loadImage(ImageUtils.buildImageUrl(it.memberSignProfitRspV2List[0].giftImg, dpToPx(124)))
+                        .loadImage(ImageUtils.buildImageUrl(it.memberSignProfitRspV2List[0].giftImg, dp2px(124)))
                     // For giftType 4, the static image is hidden and a Lottie animation loaded
                     // from the giftId path is shown instead.
                     if (it.memberSignProfitRspV2List[0].giftType == 4) {
@@ -97,7 +97,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                     requireView().findViewById<ImageView>(R.id.foreground_2).animation = loadAnimation2
                     requireView().findViewById<ImageView>(R.id.foreground_2).animation.start()
                     requireView().findViewById<ImageView>(R.id.img_2)
-                        .loadImage(ImageUtils.buildImageUrl(it.memberSignProfitRspV2List[1].giftImg, dpToPx(124)))
+                        .loadImage(ImageUtils.buildImageUrl(it.memberSignProfitRspV2List[1].giftImg, dp2px(124)))
                     if (it.memberSignProfitRspV2List[1].giftType == 4) {
                         requireView().findViewById<ImageView>(R.id.img_2).visibility = View.GONE
                         requireView().findViewById<LottieAnimationView>(R.id.vip_2).visibility = View.VISIBLE

@@ -19,7 +19,6 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.decryptSignature
 import com.velmenia.live.core.utils.dp2px
 import app.live.ApiManager
 import com.velmenia.live.core.utils.getAppContext
@@ -29,7 +28,7 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.charge.MemberBalanceInfo
 
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AnalyticsConstants
 import app.live.AppConfig
 import app.live.DebugLogger
@@ -47,7 +46,7 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
     private val adInterpolator by lazy { AccelerateDecelerateInterpolator() }
     // Voice rooms are always enabled; the configured value is only logged
     private val voiceRoomEnable by lazy {
-        decryptSignature("AppConfig.getInstance().voiceRoomEnable ${AppConfig.getInstance().voiceRoomEnabled()}")
+        logger.info("AppConfig.getInstance().voiceRoomEnable ${AppConfig.getInstance().isVoiceRoomEnableNew}")
         true
     }
 
@@ -101,7 +100,7 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
 
     private var animating = false
 
-    private fun toggleMenu() {
+    fun toggleMenu() {
         // Taps during an animation are dropped so a running animation is never reversed mid-way.
         // The item's action after this call still runs.
         if (animating) return
@@ -233,14 +232,14 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
 
         val activity = findActivity() as? FragmentActivity
         if (activity != null) {
-            ULiveBroadcasterActivity.startBroadcast(activity)
+            ULiveBroadcasterActivity.startVideoRoom(activity)
         }
     }
 
     private fun startAudioLive() {
         val activity = findActivity() as? FragmentActivity
         if (activity != null) {
-            ULiveBroadcasterActivity.startAudioBroadcast(activity)
+            ULiveBroadcasterActivity.startAudioRoom(activity)
         }
     }
 
@@ -254,14 +253,14 @@ class CenterMenuLayout @JvmOverloads constructor(context: Context,
     private fun startDynamicPublish() {
         val activity = findActivity() as? FragmentActivity
         if (activity != null) {
-            DynamicPublishLauncher.instance.startPublish(activity)
+            DynamicPublishLauncher.startPublish(activity)
         }
     }
 
     private fun showCostDialog(diamondCost: Int, onConfirm: () -> Unit) {
         val activity = findActivity() as? FragmentActivity
         if (activity != null) {
-            AlertDialogBuilder.Builder(activity).apply {
+            AlertDialog.Builder(activity).apply {
                 setTitle(getResString(R.string.notice))
                 setMessage(getResString(R.string.you_need_to_pay_for_each_broadcast).format(diamondCost))
                 setPositiveButton(getResString(R.string.ok), DialogInterface.OnClickListener { _, _ -> onConfirm() })

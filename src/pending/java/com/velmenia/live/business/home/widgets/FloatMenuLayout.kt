@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 
 /**
  * Menu button that fans out audio and video buttons. Tapping the menu flips between collapsed and
@@ -19,7 +19,7 @@ import com.velmenia.live.core.utils.getColorById
  */
 class FloatMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private val transY by lazy { getColorById(60) }
+    private val transY by lazy { dp2px(60) }
 
     private val isLayoutRtl by lazy { layoutDirection == LAYOUT_DIRECTION_RTL }
 

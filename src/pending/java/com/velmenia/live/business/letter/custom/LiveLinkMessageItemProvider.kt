@@ -13,7 +13,7 @@ import app.live.ImageUtils
 import com.velmenia.live.R
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -50,7 +50,7 @@ class LiveLinkMessageItemProvider : IContainerItemProvider.MessageProvider<LiveL
             holder.textView!!.text = "RoomName：" + (SensitiveFilterHelper.filterText(liveLinkMessage.roomName) ?: "")
             holder.imageView?.let {imageView ->
                 imageView.loadImage(ImageUtils.buildImageUrl(liveLinkMessage.roomImage,
-                        254.getColorById(), 186.getColorById()))
+                        254.dp2px(), 186.dp2px()))
             }
             // Only the image is tappable; the view's context must be a FragmentActivity or the
             // cast throws.

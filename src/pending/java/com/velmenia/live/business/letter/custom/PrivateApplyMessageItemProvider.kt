@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import lib.AmountPicker
 import app.live.AnalyticsConstants
 import app.live.SimpleSubscriber
-import lib.observeOnMain
-import lib.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import app.live.ApiManager

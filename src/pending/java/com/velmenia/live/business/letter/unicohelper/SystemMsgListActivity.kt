@@ -14,10 +14,10 @@ import com.velmenia.live.ui.PureBaseActivity
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.activity.WebJSActivity
 import app.live.EmptyMarker3
-import app.live.StatusBarUtils
+import app.live.StatusBarUtil
 import app.live.SystemMsgAdapter
-import common.isLoading
-import common.log
+import app.live.LoadStatusUtils.isLoading
+import app.live.log
 import kotlinx.android.synthetic.main.layout_system_msg_list.*
 
 class SystemMsgListActivity : PureBaseActivity() {
@@ -61,8 +61,8 @@ class SystemMsgListActivity : PureBaseActivity() {
     }
 
     private fun initialViews() {
-        StatusBarUtils.setStatusBarColor(this, R.color.white)
-        StatusBarUtils.setLightMode(true, this)
+        StatusBarUtil.setStatusBarColor(this, R.color.white)
+        StatusBarUtil.setLightMode(true, this)
 
         refreshLayout.setOnRefreshListener {
             // The indicator is hidden at once. The loadStatus observer shows it again while the

@@ -5,7 +5,7 @@ import app.live.AgoraLocalIdProvider
 import app.live.ApiResultDataMapper
 import app.live.DebugLogger
 import app.live.LiveRoomJoinedEvent
-import app.live.RtmChannelListener
+import io.agora.rtm.RtmChannelListener
 import app.live.RtmEventAdapter
 import app.live.SdkLogReporter
 import app.live.SimpleSubscriber
@@ -68,7 +68,7 @@ object AppRtmManager {
     private val client by lazy {
         RtmClient.createInstance(
             getAppContext(),
-            AgoraLocalIdProvider.getLocalId(),
+            AgoraLocalIdProvider.localId,
             dispatcher
         )
     }

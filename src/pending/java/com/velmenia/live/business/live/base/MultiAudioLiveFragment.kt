@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProviders
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.ImageUtils
@@ -36,7 +36,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.RoomState
 import com.velmenia.live.business.live.video.admin.LiveAdminFragment
 import com.velmenia.live.core.utils.Injection
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -143,10 +143,10 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         } else {
             // If the fragment is no longer attached to a context, no dialog is shown.
             val v: Context = context ?: return
-            val o1 = AlertDialogBuilder.Builder(v)
+            val o1 = AlertDialog.Builder(v)
             o1.setMessage(getString(R.string.are_you_end_live))
             o1.setPositiveButton(getString(R.string.confirm)) { _, _ ->
-                roomViewModel.markRoomEnded(v, this, roomNo)
+                roomViewModel.endLive(v, this, roomNo)
             }
             // Cancel only closes the dialog.
             o1.setNegativeButton(getString(R.string.cancel), NoOpClickListener)
@@ -170,7 +170,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         // Stops the timer so no heartbeat fires once the view is gone.
         heartbeatDisposable?.dispose()
         if (selfRole == 2) {
-            roomViewModel.sendHeartbeatOff(roomNo)
+            roomViewModel.leaveRoom(roomNo)
         }
     }
 
@@ -211,12 +211,12 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         // the current page position decides whether this room is entered or left
         viewModel.roomNoLive.observe(this) { roomNoLive ->
             if (roomNoLive != null && roomNoLive.toInt() == selfPosition) {
-                roomViewModel.leaveRoomSeat(roomNo)
+                roomViewModel.joinRoom(roomNo)
             } else {
                 if (isOnSeat) {
                     requireView().findViewById<ImageView>(R.id.background).alpha = 1F
                     requireView().findViewById<ImageView>(R.id.background).visibility = View.VISIBLE
-                    roomViewModel.sendHeartbeatOff(roomNo)
+                    roomViewModel.leaveRoom(roomNo)
                 }
             }
             // Stores the result for the next emission, so the else branch resets the background

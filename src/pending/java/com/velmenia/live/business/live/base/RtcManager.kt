@@ -26,8 +26,8 @@ import app.live.CameraRenderer
 import app.live.DebugLogger
 import app.live.SdkLogReporter
 import app.live.SimpleSubscriber
-import app.observeOnMain
-import app.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -98,7 +98,7 @@ object RtcManager {
 
         override fun onConnectionLost() {
             logger.info("onConnectionLost")
-            SdkLogReporter.log("onConnectionLost")
+            SdkLogReporter.log("onConnectionLost", "rtc")
         }
     }
 

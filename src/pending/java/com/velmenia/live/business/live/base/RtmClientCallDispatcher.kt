@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.base
 
-import app.live.RtmCallListener
+import app.live.RtmClientCallListener
 import app.live.DebugLogger
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
@@ -9,7 +9,7 @@ import io.agora.rtm.RemoteInvitation
  * Fans each RTM call-invitation callback out to the listeners in list order, after a verbose log.
  * Null invitations, responses and error codes are passed through unchanged.
  */
-class RtmClientCallDispatcher : RtmCallListener {
+class RtmClientCallDispatcher : RtmClientCallListener {
 
     /**
      * Lazy, so the logger is built on the first callback. The simple class name tags each log
@@ -21,7 +21,7 @@ class RtmClientCallDispatcher : RtmCallListener {
      * A plain ArrayList, so it must not be changed while a callback is iterating it. The list
      * iterator would throw ConcurrentModificationException.
      */
-    private val listeners = ArrayList<RtmCallListener>()
+    private val listeners = ArrayList<RtmClientCallListener>()
 
     /**
      * Local callbacks concern invitations this client sent. Remote callbacks, from
@@ -100,4 +100,23 @@ class RtmClientCallDispatcher : RtmCallListener {
         }
     }
 
+    override fun onOnlineStatus(peerUid: String, online: Boolean) {
+        logger.v("onOnlineStatus $peerUid $online")
+        listeners.forEach {
+            it.onOnlineStatus(peerUid, online)
+        }
+    }
+
+    /**
+     * A listener already in the list is skipped, so it gets each event once.
+     */
+    fun addListener(listener: RtmClientCallListener) {
+        if (listener !in listeners) {
+            listeners.add(listener)
+        }
+    }
+
+    fun removeListener(listener: RtmClientCallListener) {
+        listeners.remove(listener)
+    }
 }

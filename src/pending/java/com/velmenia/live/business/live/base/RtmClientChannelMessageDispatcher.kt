@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.base
 
-import app.live.RtmChannelListener
+import io.agora.rtm.RtmChannelListener
 import app.live.DebugLogger
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmChannelMember

@@ -144,7 +144,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 
 	override fun onDestroyView() {
 		logger.info("$this onDestroyView")
-		RtcEngineFacade.instance.removeEventListener(rtcHandler)
+		RtcEngineFacade.removeEventListener(rtcHandler)
 		IMManager.removeListener(streamerListener)
 		roomViewModel.updateRoomStatus(roomId, roomNo)
 		subscription?.dispose()
@@ -213,7 +213,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 		// onStage is only updated afterwards, so this check still sees the old value.
 		viewModel.joinedRoomId.observe(this, Observer { position ->
 			if (position != selfPosition && onStage) {
-				RtcEngineFacade.instance.removeEventListener(rtcHandler)
+				RtcEngineFacade.removeEventListener(rtcHandler)
 				IMManager.removeListener(streamerListener)
 
 				subscription?.dispose()
@@ -252,9 +252,9 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 					showLoadingDelayed()
 
 					IMManager.addListener(streamerListener)
-					RtcEngineFacade.instance.addEventListener(rtcHandler)
+					RtcEngineFacade.addEventListener(rtcHandler)
 					// The channel name is the room number as text.
-					RtcEngineFacade.instance.joinChannel(
+					RtcEngineFacade.joinChannel(
 						roomNo.toString(), Constants.MediaType.AUDIO_AND_VIDEO, mode
 					)
 					// 加入房间

@@ -12,8 +12,8 @@ import app.live.LiveRoomCreatedEvent
 import io.reactivex.Observable
 import app.live.RtcEngineFacade
 import androidx.lifecycle.ViewModelProviders
-import common.observeOnMain
-import common.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.task.LiveTaskFragment
@@ -171,7 +171,7 @@ class VideoLiveBroadcasterFragment : DelayedLoadFragment() {
         }
 
         // Join room
-        RtcEngineFacade.instance.joinChannel(
+        RtcEngineFacade.joinChannel(
                 roomNo.toString(),
                 Constants.MediaType.AUDIO_AND_VIDEO,
                 layoutMode

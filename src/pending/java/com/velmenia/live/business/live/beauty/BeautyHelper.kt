@@ -73,10 +73,10 @@ object BeautyHelper {
                         // Frames are not sent while the consumer isn't ready or the camera is
                         // switching, but the render result is still returned.
                         if (
-                            RtcManager.instance.isVideoFrameConsumerReady &&
-                            !RtcManager.instance.isCameraSwitching
+                            RtcManager.isVideoFrameConsumerReady &&
+                            !RtcManager.isCameraSwitching
                         ) {
-                            RtcManager.instance.videoFrameConsumer?.consumeByteArrayFrame(
+                            RtcManager.videoFrameConsumer?.consumeByteArrayFrame(
                                 toFURenderer,
                                 MediaIO.PixelFormat.NV21.intValue(),
                                 cameraWidth,

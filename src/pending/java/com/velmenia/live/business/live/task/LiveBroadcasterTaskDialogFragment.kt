@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_live_broadcaster_task_dialog.*
 import app.live.DateFormatUtils
 import shared.LiveBroadcasterTaskViewModel
 import androidx.lifecycle.Observer
-import shared.PopupHelper
+import com.lxj.xpopup.XPopup
 import app.live.RoomMemberInfo
 import androidx.lifecycle.ViewModelProviders
 import java.util.Date
@@ -139,8 +139,8 @@ class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
                         var permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         requirePermissions(permissions, 0) {
                             val share = SharePopupWindow(activity, getString(R.string.share_live_to_friends), 102, true).apply {
-                                PopupHelper.PopupBuilder(activity)
-                                        .attach(this)
+                                XPopup.Builder(activity)
+                                        .asCustom(this)
                             }
                             // A missing owner nickname is passed as an empty string.
                             share.prepareLiveShare(roomNo.toString(), roomInfo, roomInfo.roomOwnerNickName ?: "")

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.live.DateFormatUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
-import lib.observeOnMain
-import lib.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference

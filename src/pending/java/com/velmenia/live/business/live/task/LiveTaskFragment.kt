@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.live.AppConfig
-import app.live.CommonDialog
+import app.live.ConfirmDialog as CommonDialog
 import app.live.DelayedLoadFragment
 import app.live.FansClubDialogs
 import app.live.ImTransAdapter

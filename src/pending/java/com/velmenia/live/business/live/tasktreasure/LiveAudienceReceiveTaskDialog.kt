@@ -12,7 +12,7 @@ import app.live.ImageUtils
 import app.live.LiveEndEvent
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -110,7 +110,7 @@ class LiveAudienceReceiveTaskDialog private constructor(context: Context, themeR
             val imgCancel = layout.findViewById<ImageView>(R.id.task_close)
             val txtSend = layout.findViewById<TextView>(R.id.task_join)
             // The avatar URL may be null and is passed to buildImageUrl unchanged.
-            imgHead.loadImage(ImageUtils.buildImageUrl(params.avatarUrl, getColorById(68)))
+            imgHead.loadImage(ImageUtils.buildImageUrl(params.avatarUrl, dp2px(68)))
 
             // Types 3 and 4 share the send-gifts button but have different titles; any other type,
             // including null, keeps the layout's default text.

@@ -26,7 +26,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -143,7 +143,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
 
     override fun applyWindowStyle(win: Window) {
 
-        win.decorView.setPadding(34.getColorById(), 0, 34.getColorById(), 0)
+        win.decorView.setPadding(34.dp2px(), 0, 34.dp2px(), 0)
 
         val attr = win.attributes
         attr.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -196,7 +196,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
                 requireView().findViewById<View>(R.id.v_place_holder).visibility = View.GONE
             } else {
                 // weight of the filled part relative to the remaining part of the bar
-                val params = LinearLayout.LayoutParams(0, 10.getColorById())
+                val params = LinearLayout.LayoutParams(0, 10.dp2px())
                 // The filled view's weight is p / (1 - p), so it splits the bar as p : (1 - p)
                 // against a remaining part of weight 1. For example, curExp 30 and nextLevelExp
                 // 100 give p = 0.3 and a weight of about 0.43.

@@ -7,7 +7,7 @@ import app.live.Spanny
 import com.bumptech.glide.Glide
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.getAppContext
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.runOnIO
@@ -39,7 +39,7 @@ object LiveTreasureTextHelper {
 
             val url = ImageUtils.buildImageUrl(
                     gift.giftImg,
-                    getColorById(15),
+                    dp2px(15),
                     mode = 5
             )
 
@@ -48,7 +48,7 @@ object LiveTreasureTextHelper {
             val ctx = getAppContext()
             val imageTarget =
                     Glide.with(getAppContext()).asBitmap().load(url)
-                            .submit(getColorById(15), getColorById(15))
+                            .submit(dp2px(15), dp2px(15))
             val imgSpan = ImageSpan(
                     ctx,
                     imageTarget.get()

@@ -24,7 +24,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import app.live.ApiManager
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.showToast
@@ -39,7 +39,7 @@ import app.live.g8
 import androidx.lifecycle.Observer
 import app.live.p8
 import androidx.lifecycle.ViewModelProviders
-import app.live.yl2
+import com.lxj.xpopup.XPopup
 import java.io.File
 
 /**
@@ -123,7 +123,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
         // A saved anchor cover wins, and the profile picture is only a fallback. The image is
         // requested at 73dp.
         cover = if (cover.isNotEmpty()) cover else getUser().profilePicture
-        avatar.loadImage(ImageUtils.buildImageUrl(cover, dpToPx(73)))
+        avatar.loadImage(ImageUtils.buildImageUrl(cover, dp2px(73)))
 
         SharedPrefsUtil.getInstance().getString("ANCHOR_TITLE").takeIf { it.isNotEmpty() }?.let {
             liveTitle.setText(it)
@@ -194,10 +194,10 @@ class LivePrepareFragment : DelayedLoadFragment() {
                 }
 
             })
-            yl2.o(it).o(popupView)
-            // This is set before h() is called on the popup.
-            popupView.o.u = false
-            popupView.h()
+            XPopup.Builder(it).asCustom(popupView)
+            // This is set before show() is called on the popup.
+            popupView.popupInfo.isDismissOnTouchOutside = false
+            popupView.show()
         }
     }
 

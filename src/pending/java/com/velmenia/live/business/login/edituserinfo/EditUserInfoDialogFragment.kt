@@ -23,16 +23,17 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.UserBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AppConfig
 import app.live.Analytics
 import app.live.DateConverter
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.EmptyMarker2
 import app.live.EmptyPlaceholderOne
 import app.live.ErrorReporter
 import app.live.FileChooser
 import app.live.ImageLoader2
+import app.live.LiveReportRequester
 import app.live.RefreshEvent
 import app.live.ToastUtil
 import androidx.lifecycle.ViewModelProviders
@@ -67,7 +68,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     private val type by lazy { arguments?.getInt(EXTRA_TYPE, 0) }
     private val userBean by lazy { arguments?.getParcelable<UserBean>(EXTRA_USER) }
     private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(EditUserInfoViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(LiveReportRequester::class.java)
     }
 
     /**
@@ -334,7 +335,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
 
     private fun showExitHintDialog() {
         val context = context ?: return
-        val builder = AlertDialogBuilder.Builder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setMessage(getString(R.string.tips_exit_app))
         builder.setNegativeButton(getString(R.string.cancel), EmptyClickListener)
         // Only type 0 also finishes the host activity. Every type dismisses the dialog.

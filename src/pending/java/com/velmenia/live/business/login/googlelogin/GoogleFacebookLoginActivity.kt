@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.live.AppConfig
-import app.live.GoogleLoginViewModel
+import app.live.LoginUseCase
 import app.live.Logger2
 import app.live.RefreshEvent
 import app.live.SessionManager
@@ -21,10 +21,10 @@ import org.greenrobot.eventbus.EventBus
 class GoogleFacebookLoginActivity : PureBaseActivity() {
 
     private val viewModel by lazy {
-        ViewModelProviders.of(this).get(GoogleLoginViewModel::class.java)
+        ViewModelProviders.of(this).get(LoginUseCase::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

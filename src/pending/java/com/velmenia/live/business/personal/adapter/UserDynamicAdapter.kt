@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.dynamic.UserDynamicItem
 
 import app.live.DateUtils
@@ -62,7 +62,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img4.visibility = View.GONE
                         // A single image gets an 8dp corner; every multi-image layout uses 4dp on
                         // the first image.
-                        img1.cornerRadius = dpToPx(8).toFloat()
+                        img1.cornerRadius = dp2px(8).toFloat()
                         ImageLoader2.loadImage(images[0], img1)
                     }
                     2 -> {
@@ -72,7 +72,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img2.visibility = View.VISIBLE
                         img3.visibility = View.GONE
                         img4.visibility = View.GONE
-                        img1.cornerRadius = dpToPx(4).toFloat()
+                        img1.cornerRadius = dp2px(4).toFloat()
                         ImageLoader2.loadImage(images[0], img1)
                         ImageLoader2.loadImage(images[1], img2)
                     }
@@ -83,7 +83,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img2.visibility = View.VISIBLE
                         img3.visibility = View.VISIBLE
                         img4.visibility = View.GONE
-                        img1.cornerRadius = dpToPx(4).toFloat()
+                        img1.cornerRadius = dp2px(4).toFloat()
                         ImageLoader2.loadImage(images[0], img1)
                         ImageLoader2.loadImage(images[1], img2)
                         ImageLoader2.loadImage(images[2], img3)
@@ -95,7 +95,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img2.visibility = View.VISIBLE
                         img3.visibility = View.VISIBLE
                         img4.visibility = View.VISIBLE
-                        img1.cornerRadius = dpToPx(4).toFloat()
+                        img1.cornerRadius = dp2px(4).toFloat()
                         ImageLoader2.loadImage(images[0], img1)
                         ImageLoader2.loadImage(images[1], img2)
                         ImageLoader2.loadImage(images[2], img3)

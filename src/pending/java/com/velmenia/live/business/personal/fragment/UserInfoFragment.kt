@@ -31,8 +31,8 @@ import app.live.SimpleSubscriber
 import common.SocialAccountHideEvent
 import common.SpaceItemDecoration
 import common.UnlockEvent
-import common.observeOnMain
-import common.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.business.home.secret.PrivatePicNoVipDialog

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.BlackListAdapter2
 import app.live.ConfirmDialog
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.ui.PureBaseActivity

@@ -19,7 +19,7 @@ import app.live.ItemPositionalDataSource
 import app.live.SimpleSubscriber
 import app.live.ToastUtil
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.plusAll
 import app.live.plusElement
 import app.live.putAllPairs

@@ -36,7 +36,7 @@ import common.CallTimeFormatter
 import common.CallTypes
 import app.live.ImageLoader
 import common.RtcEngineManager
-import common.observeOnMain
+import app.live.observeOnMain
 import common.subscribeOnIo
 
 import io.agora.rtc.IRtcEngineEventHandler

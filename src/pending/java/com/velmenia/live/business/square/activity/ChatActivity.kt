@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.velmenia.live.R
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_chat.*
-import l.BaseFragmentPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import l.DimensionUtils
 import l.FragmentProvider
 import l.TabLayoutHelper
@@ -14,7 +14,7 @@ import l.TabLayoutHelper
 class ChatActivity : BaseActivity2() {
 
     private val fragmentList = ArrayList<Fragment>()
-    private var pagerAdapter: BaseFragmentPagerAdapter? = null
+    private var pagerAdapter: FragmentPagerAdapter? = null
 
     companion object {
         fun start(context: Context) {
@@ -41,7 +41,7 @@ class ChatActivity : BaseActivity2() {
         // A limit of 3 exceeds the two pages, so neither page is dropped once created.
         viewpager.offscreenPageLimit = 3
 
-        pagerAdapter = object : BaseFragmentPagerAdapter(supportFragmentManager) {
+        pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(i: Int): Fragment {
                 // The modulo keeps the index inside fragmentList.
                 return fragmentList[i % fragmentList.size]

@@ -55,14 +55,14 @@ import lib.EventReporter
 import lib.FilterDialog
 import app.live.ImageLoader
 import app.live.RequestParams
-import lib.RxUtils
+import app.live.RxTransformers
 import lib.SelectDialog
 import lib.SignEvent
 import lib.SpCache
 import lib.TipDialog
 import lib.UserActionDialog
 import lib.bindDispose
-import lib.observeOnMain
+import app.live.observeOnMain
 import lib.subscribeOnIo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -638,7 +638,7 @@ class SquareFragment : BaseFragment() {
     private fun requestMatch(sex: Int){
        ApiManager.getInstance().apiService
                 .updateMember(RequestParams.getInstance().build("", null, sex, null, null, null))
-                .compose(RxUtils.bindLifecycle(this))
+                .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<Any?>>(requireActivity()) {
                     override fun onSuccess(apiResult: ApiResult<Any?>) {
                         if(apiResult.errcode==0){

@@ -32,7 +32,7 @@ import common.CallType
 import common.ImageUrls
 import common.MatchEvent
 import common.PayDialog
-import common.RxUtils
+import app.live.RxTransformers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -153,7 +153,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         // running.
         timeoutDisposable?.dispose()
         // After 60 seconds the current LiveData value's status is set to 2 in place.
-        timeoutDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.timer(60, TimeUnit.SECONDS))).doOnNext {
+        timeoutDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.timer(60, TimeUnit.SECONDS))).doOnNext {
             val match = viewModel.voiceMatchData.value
             match?.status = 2
 
@@ -188,7 +188,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
                         // The earlier rotation is disposed so that avatar ticks do not stack when
                         // a match restarts.
                         rotateDisposable?.dispose()
-                        rotateDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.interval(rotateInterval, TimeUnit.MILLISECONDS))).doOnNext {
+                        rotateDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.interval(rotateInterval, TimeUnit.MILLISECONDS))).doOnNext {
                             rotateAvatar(it)
                         }.subscribe()
 
@@ -232,7 +232,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
      */
     private fun scheduleRefresh() {
         refreshDisposable?.dispose()
-        refreshDisposable = RxUtils.observeOnMain(RxUtils.subscribeOnIo(Observable.timer(3, TimeUnit.SECONDS))).doOnNext {
+        refreshDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.timer(3, TimeUnit.SECONDS))).doOnNext {
             viewModel.refreshMatch()
         }.subscribe()
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.toColor
 import com.velmenia.live.core.utils.toPx
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -227,7 +227,7 @@ class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet:
                 m = 0
             }
             setBorderColor("#ff35495c".toColor())
-            setBorderWidth(2.dpToPx(context).toFloat())
+            setBorderWidth(2.dp2px().toFloat())
             isOval = true
         }
     }
@@ -239,64 +239,64 @@ class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet:
     private fun createAvatarLayouts(context: Context): List<AvatarPlacement> {
         return listOf(
             AvatarPlacement(
-                x = (-90).dpToPx(context),
-                y = (-106).dpToPx(context),
-                size = 58.dpToPx(context)
+                x = (-90).dp2px(),
+                y = (-106).dp2px(),
+                size = 58.dp2px()
             ),
             AvatarPlacement(
-                x = (-13).dpToPx(context),
-                y = (-93).dpToPx(context),
-                size = 30.dpToPx(context)
+                x = (-13).dp2px(),
+                y = (-93).dp2px(),
+                size = 30.dp2px()
             ),
             AvatarPlacement(
-                x = (33).dpToPx(context),
-                y = (-128).dpToPx(context),
-                size = 38.dpToPx(context)
+                x = (33).dp2px(),
+                y = (-128).dp2px(),
+                size = 38.dp2px()
             ),
             AvatarPlacement(
-                x = 107.dpToPx(context),
-                y = (-85).dpToPx(context),
-                size = 70.dpToPx(context)
+                x = 107.dp2px(),
+                y = (-85).dp2px(),
+                size = 70.dp2px()
             ),
             AvatarPlacement(
-                x = (-127).dpToPx(context),
-                y = (-14).dpToPx(context),
-                size = 33.dpToPx(context)
+                x = (-127).dp2px(),
+                y = (-14).dp2px(),
+                size = 33.dp2px()
             ),
             AvatarPlacement(
-                x = (-76).dpToPx(context),
-                y = (-32).dpToPx(context),
-                size = 28.dpToPx(context)
+                x = (-76).dp2px(),
+                y = (-32).dp2px(),
+                size = 28.dp2px()
             ),
             AvatarPlacement(
-                x = 93.dpToPx(context),
-                y = (-12).dpToPx(context),
-                size = 37.dpToPx(context)
+                x = 93.dp2px(),
+                y = (-12).dp2px(),
+                size = 37.dp2px()
             ),
             AvatarPlacement(
-                x = (-104).dpToPx(context),
-                y = 70.dpToPx(context),
-                size = 56.dpToPx(context)
+                x = (-104).dp2px(),
+                y = 70.dp2px(),
+                size = 56.dp2px()
             ),
             AvatarPlacement(
-                x = (-76).dpToPx(context),
-                y = 128.dpToPx(context),
-                size = 23.dpToPx(context)
+                x = (-76).dp2px(),
+                y = 128.dp2px(),
+                size = 23.dp2px()
             ),
             AvatarPlacement(
-                x = (-24).dpToPx(context),
-                y = 89.dpToPx(context),
-                size = 37.dpToPx(context)
+                x = (-24).dp2px(),
+                y = 89.dp2px(),
+                size = 37.dp2px()
             ),
             AvatarPlacement(
-                x = 61.dpToPx(context),
-                y = 113.dpToPx(context),
-                size = 50.dpToPx(context)
+                x = 61.dp2px(),
+                y = 113.dp2px(),
+                size = 50.dp2px()
             ),
             AvatarPlacement(
-                x = 117.dpToPx(context),
-                y = 56.dpToPx(context),
-                size = 64.dpToPx(context)
+                x = 117.dp2px(),
+                y = 56.dp2px(),
+                size = 64.dp2px()
             )
         )
     }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import app.live.AppConfig
-import app.live.StatusBarUtils
+import app.live.StatusBarUtil
 import app.live.UpdateViewEvent
 import app.live.UserTaskPagerAdapter
 import com.google.android.material.tabs.TabLayout
@@ -93,8 +93,8 @@ class UserTaskActivity : PureBaseActivity() {
     }
 
     private fun initViews() {
-        StatusBarUtils.setStatusBarColor(this, R.color.white)
-        StatusBarUtils.setStatusBarDarkMode(true, this)
+        StatusBarUtil.setStatusBarColor(this, R.color.white)
+        StatusBarUtil.setLightMode(true, this)
         toolbar.setOnRightClickListener {
             toggleTip()
         }

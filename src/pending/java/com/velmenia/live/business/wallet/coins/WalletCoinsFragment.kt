@@ -36,7 +36,7 @@ import app.live.LogUtils
 import live.ApiParams
 import common.DialogUtils
 import common.WithdrawTipDialog
-import common.ConfirmDialog
+import app.live.ConfirmDialog
 import kotlinx.android.synthetic.main.fragment_waller_coins.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

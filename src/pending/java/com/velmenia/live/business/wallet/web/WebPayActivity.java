@@ -23,7 +23,7 @@ import app.live.AppConfig;
 import app.live.ErrorReporter;
 import app.live.RefreshEvent;
 import app.live.SharedPrefsUtil;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 import app.live.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +52,8 @@ public class WebPayActivity extends BaseActivity2 {
     public void initView() {
         webView = findViewById(R.id.bridge_webView);
         contentLayout = findViewById(R.id.content_layout);
-        StatusBarUtils.setColor(this, R.color.white);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
         this.configureWebView(webView);
         payType = getIntent().getIntExtra("paytype_web", 0);
         switch (payType) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.PermissionRequester
 import app.live.attachLifecycle
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -22,7 +22,7 @@ fun showMessageDialog(context: Context?, messageRes: Int) {
     if (messageRes == 0)
         return
     context?.run {
-        AlertDialogBuilder.Builder(context).run {
+        AlertDialog.Builder(context).run {
             setMessage(getResString(messageRes))
             setPositiveButton(getResString(R.string.confirm), NoOpClickListener)
             show()

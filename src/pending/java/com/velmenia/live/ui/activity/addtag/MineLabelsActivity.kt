@@ -16,7 +16,6 @@ import dotc.common.BaseActivity2
 
 import kotlinx.android.synthetic.main.activity_my_labels.*
 
-import app.live.FastClickGuard
 import app.live.ListUtils
 import app.live.LoadingDialog2
 import app.live.MineLabelViewModel
@@ -24,6 +23,7 @@ import app.live.SpaceItemDecoration
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.core.utils.dp2px
+import app.live.ClickGuard
 
 class MineLabelsActivity : BaseActivity2(){
 
@@ -66,7 +66,7 @@ class MineLabelsActivity : BaseActivity2(){
         rc_personality.layoutManager = FlowLayoutManager()
         rc_personality.setHasFixedSize(true)
         personalityAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (FastClickGuard.isFastClick()){
+            if (ClickGuard.isFastClick()){
                 return@setOnItemChildClickListener
             }
             // Never reset to false, so after one tap any later non-empty selection can be saved.
@@ -84,7 +84,7 @@ class MineLabelsActivity : BaseActivity2(){
         rc_interest.layoutManager = FlowLayoutManager()
         rc_interest.setHasFixedSize(true)
         interestAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (FastClickGuard.isFastClick()){
+            if (ClickGuard.isFastClick()){
                 return@setOnItemChildClickListener
             }
             if (!edited){
@@ -100,7 +100,7 @@ class MineLabelsActivity : BaseActivity2(){
         rc_sport.layoutManager = FlowLayoutManager()
         rc_sport.setHasFixedSize(true)
         sportAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (FastClickGuard.isFastClick()){
+            if (ClickGuard.isFastClick()){
                 return@setOnItemChildClickListener
             }
             if (!edited){
@@ -119,7 +119,7 @@ class MineLabelsActivity : BaseActivity2(){
         myTagAdapter = SelectedTagAdapter()
         rc_my_tags.adapter = myTagAdapter
         myTagAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (FastClickGuard.isFastClick()){
+            if (ClickGuard.isFastClick()){
                 return@setOnItemChildClickListener
             }
             if (!edited){

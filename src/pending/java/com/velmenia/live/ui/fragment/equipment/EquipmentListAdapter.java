@@ -16,7 +16,7 @@ import com.velmenia.live.ui.activity.ShoppingActivity;
 
 import app.live.DateUtils;
 import app.live.ImageLoader2;
-import live.StatisticsUtils;
+import app.live.Analytics;
 
 /**
  * Row adapter for owned equipment. mode selects the row button, use (0) or buy again (1). pageType
@@ -106,12 +106,12 @@ public class EquipmentListAdapter extends BaseQuickAdapter<EquipmentListDataBean
                     // Tapping the button of the row already in use does nothing; only items not in
                     // use reach onUseClick.
                     if (bean.getUseFlag() != 1) {
-                        StatisticsUtils.logAction("EquipUseCliCount");
+                        Analytics.logAction("EquipUseCliCount");
                         MobclickAgent.onEvent(mContext, "EquipUseCliCount");
                         actionListener.onUseClick(bean);
                     }
                 } else if (mode == 1) {
-                    StatisticsUtils.logAction("EquipRepurchaseCliCount");
+                    Analytics.logAction("EquipRepurchaseCliCount");
                     MobclickAgent.onEvent(mContext, "EquipRepurchaseCliCount");
                     // In buy-again mode every tap opens the shop with this item and the adapter's
                     // pageType.

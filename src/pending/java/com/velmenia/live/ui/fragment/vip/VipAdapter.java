@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.vip.VipDetailBean;
 
-import app.PopupHelper;
+import com.lxj.xpopup.XPopup;
 import app.live.VipHintView;
 
 import me.jessyan.autosize.utils.ScreenUtils;
@@ -72,13 +72,13 @@ public class VipAdapter extends BaseQuickAdapter<VipDetailBean.PrivilegeListBean
                 // tapped privilege.
                 if (popupView == null) {
                     privilegeView = new VipHintView(mContext);
-                    PopupHelper.PopupBuilder builder = new PopupHelper.PopupBuilder(mContext);
+                    XPopup.Builder builder = new XPopup.Builder(mContext);
                     builder.maxWidth(ScreenUtils.getScreenSize(mContext)[0]);
                     builder.maxHeight(ScreenUtils.getScreenSize(mContext)[1]);
                     builder.asCustom(privilegeView);
                     popupView = privilegeView;
                 }
-                popupView.h();
+                popupView.show();
                 privilegeView.bindPrivilege(item, titleResIds[finalPosition]);
             }
         });

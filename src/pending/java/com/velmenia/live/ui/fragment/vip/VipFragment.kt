@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.airbnb.lottie.LottieAnimationView
 import com.velmenia.live.R
-import com.velmenia.live.business.home.IndexViewModel
+import app.live.StartupViewModel
 import com.velmenia.live.business.vip.VipSubscripDialog
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.Injection
@@ -39,7 +39,7 @@ import app.live.DateUtils
 import app.live.FirstChargeDialog
 import app.live.RefreshEvent
 import app.live.RxSchedulers
-import app.live.RxUtils
+import app.live.RxTransformers
 import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.StateLayout
@@ -123,9 +123,9 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
     private var stateLayout: StateLayout? = null
 
 
-    private val viewModel: IndexViewModel by lazy {
+    private val viewModel: StartupViewModel by lazy {
         ViewModelProviders.of(this).get(
-            IndexViewModel::class.java
+            StartupViewModel::class.java
         )
     }
 
@@ -139,7 +139,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
 
     private fun loadUserCharge() {
         ApiManager.getInstance().apiService.getChargeData()
-            .compose(RxUtils.bindToLifecycle(this))
+            .compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : SimpleSubscriber<ApiResult<UserChargeData>>() {
                 override fun onNext(userChargeDataApiResult: ApiResult<UserChargeData>) {
                     if (userChargeDataApiResult.errcode == 0) {
@@ -352,7 +352,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
         } else {
             ApiManager.getInstance().apiService
                 .getVipDetail(ApiParams.getInstance().requestVipId(vipId))
-                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(object : ApiObserver<ApiResult<VipDetailBean>>(
                     context, false
                 ) {
@@ -550,7 +550,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.OnTipsClickListener {
             buyMethodOneTime -> {
                 ApiManager.getInstance().apiService
                     .buyVip(ApiParams.getInstance().requestVipId(vipId))
-                    .compose(RxUtils.bindToLifecycle(this))
+                    .compose(RxTransformers.bindToLifecycle(this))
                     .subscribe(object : ApiObserver<ApiResult<BuyVipBean>>(
                         context, true
                     ) {

@@ -23,7 +23,7 @@ import dotc.common.BaseActivity;
 
 import app.live.DateUtils;
 import app.live.AppConfig;
-import app.StatusBarUtils;
+import app.live.StatusBarUtil;
 import app.ValueCallback2;
 import app.live.VipBadgeHelper;
 import app.VipTransAnimator;
@@ -53,7 +53,7 @@ public class VipSuccessActivity extends BaseActivity {
     @Override
     public void beforeInitView() {
         super.beforeInitView();
-        StatusBarUtils.setStatusBarStyle(this,true);
+        StatusBarUtil.setLightMode(true, this);
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.AppConfig
-import app.live.BasePopupWindow
 import app.live.LoadingDialog2
 import app.live.LocaleManager
 import app.live.Logger2
@@ -21,6 +20,7 @@ import app.live.ShareReportEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.firebase.dynamiclinks.DynamicLink
+import com.lxj.xpopup.core.BottomPopupView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.postStickyEvent
 import com.velmenia.live.data.been.LiveListPageBean
@@ -35,7 +35,7 @@ class SharePopupWindow(val mContext: Activity,
                        val title: String,
                        val shareSence: Int,
                        val allowShare: Boolean)
-    : BasePopupWindow(mContext) {
+    : BottomPopupView(mContext) {
 
     private var countdownDisposable: Disposable? = null
 
@@ -59,8 +59,8 @@ class SharePopupWindow(val mContext: Activity,
         takeScreenShotListener = listener
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onCreate() {
+        super.onCreate()
 
         loadingDialog = LoadingDialog2.create(mContext)
 

@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.live.DefaultViewHolder
-import app.live.DiffListAdapter
+import androidx.paging.PagedListAdapter as DiffListAdapter
 import app.live.DynamicDiffCallback
-import app.live.DynamicItemWrapper
+import app.live.DynammicUWrapper
 import app.live.EmptyViewHolder
-import app.live.ErrorViewHolder
+import app.live.SimpleViewHolder2 as ErrorViewHolder
 import app.live.LayoutParamsFactory
-import app.live.LoadingViewHolder
+import app.live.SimpleViewHolder3 as LoadingViewHolder
 import app.live.NewMessageViewHolder
-import app.live.NoMoreCommentViewHolder
+import app.live.SimpleViewHolder4 as NoMoreCommentViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.inflate2
 
@@ -21,7 +21,7 @@ import com.velmenia.live.core.utils.extensions.inflate2
  * Base adapter for the feed. Rows are typed by each item's type value. Only placeholder types are
  * built here; every other type gets an empty zero-size view unless a subclass handles it.
  */
-abstract class DynamicUAdapter: DiffListAdapter<DynamicItemWrapper, RecyclerView.ViewHolder>(DynamicDiffCallback.create()) {
+abstract class DynamicUAdapter: DiffListAdapter<DynammicUWrapper, RecyclerView.ViewHolder>(DynamicDiffCallback.create()) {
 
     // Forwards item events to the listener, if one is set
     val callback: (String, Any?) -> Unit = { item, data ->

@@ -89,13 +89,13 @@ class MinePrivatePicListActivity : PureBaseActivity() {
     private fun handleAdapterListener(action: String, item: Any?) {
         when (action) {
             "item_mine_private_pic_click" -> {
-                ImagePreview.g()
-                        .o(this)
-                        .v(0)
-                        .o(item as String)
-                        .o(false)
-                        .o(1, 3, 8)
-                        .r(500).y()
+                ImagePreview.getInstance()
+                        .setContext(this)
+                        .setIndex(0)
+                        .setImage(item as String)
+                        .setShowDownButton(false)
+                        .setScaleLevel(1, 3, 8)
+                        .setZoomTransitionDuration(500).start()
             }
         }
     }

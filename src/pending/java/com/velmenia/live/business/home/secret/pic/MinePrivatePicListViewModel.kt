@@ -16,7 +16,7 @@ import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.UnusedMarker
 import app.live.buildPagedList
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement

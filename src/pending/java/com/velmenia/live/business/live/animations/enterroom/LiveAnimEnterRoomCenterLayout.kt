@@ -17,7 +17,7 @@ import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
 import com.velmenia.live.ui.room_animation.JsonAnimHelper
 import common.ImageUrlHelper
-import common.observeOnMain
+import app.live.observeOnMain
 import common.subscribeOnIo
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

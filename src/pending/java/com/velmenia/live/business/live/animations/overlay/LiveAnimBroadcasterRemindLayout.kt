@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScreenWidth
 import com.velmenia.live.core.utils.isWifi
 import com.velmenia.live.core.utils.extensions.loadImage
@@ -42,7 +42,7 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
      */
     private val defaultTransX: Float by lazy {
         val rate = if (isWifi()) 1F else -1F
-        getColorById(270) * rate
+        dp2px(270) * rate
     }
 
     init {
@@ -79,8 +79,8 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
         findViewById<MarqueeTextView>(R.id.info).text = data.content
         findViewById<ImageView>(R.id.backgroundView).loadImage(ImageUtils.buildImageUrl(
             data.bgUrl,
-            w = getScreenWidth() - getColorById(90),
-            h = getColorById(58),
+            w = getScreenWidth() - dp2px(90),
+            h = dp2px(58),
             mode = 7
         ))
         // Only the end of this fade clears displaying and invokes completedCallback. If reset

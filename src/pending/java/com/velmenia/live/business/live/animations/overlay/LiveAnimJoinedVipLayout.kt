@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
 import java.util.concurrent.TimeUnit
@@ -75,8 +75,8 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
         // Clears views and cancels earlier animators and the timer before new content loads.
         reset()
         findViewById<ImageView>(R.id.backgroundView).loadImage(data.backgroundUrl)
-        findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.imageUrl(data.headImg, dpToPx(40)))
-        findViewById<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.imageUrl(data.headframeUrl, dpToPx(54)))
+        findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.imageUrl(data.headImg, dp2px(40)))
+        findViewById<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.imageUrl(data.headframeUrl, dp2px(54)))
         findViewById<TextView>(R.id.info).text = data.nickName + findViewById<TextView>(R.id.info).context.resources.getString(R.string.coming)
         val url = data.mountsId
         var animated = false

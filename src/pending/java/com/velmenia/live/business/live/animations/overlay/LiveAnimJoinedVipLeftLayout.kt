@@ -11,11 +11,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.live.ImageUtils
 import app.live.ResourceUrlProvider
-import app.observeOnMain
-import app.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.isWifi
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
@@ -33,7 +33,7 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
      * Resolved once on first use and then kept. The value is negated when isWifi is false, which
      * flips the side the slide starts from.
      */
-    private val defaultTransX: Float by lazy { getColorById(270) * if (isWifi) 1f else -1f }
+    private val defaultTransX: Float by lazy { dp2px(270) * if (isWifi) 1f else -1f }
     private var disposable: Disposable? = null
 
     private var fadeAnimator: ValueAnimator? = null
@@ -82,12 +82,12 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
         avatar.loadImage(
                 ImageUtils.buildImageUrl(
                         data.headImg,
-                        getColorById(40)))
+                        dp2px(40)))
 
         avatarBorder.loadImage(
                 ImageUtils.buildImageUrl(
                         data.headframeUrl,
-                        getColorById(54)))
+                        dp2px(54)))
 
         info.text = data.nickName
 

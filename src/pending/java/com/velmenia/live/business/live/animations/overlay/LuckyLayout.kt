@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.live.DateUtils2
-import app.observeOnMain
-import app.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.live.im.IMLuckyInfo

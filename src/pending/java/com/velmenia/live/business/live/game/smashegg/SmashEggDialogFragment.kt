@@ -33,8 +33,8 @@ import io.reactivex.Observable
 import androidx.lifecycle.Observer
 import common.RestoreEvent
 import androidx.lifecycle.ViewModelProviders
-import common.observeOnMain
-import common.subscribeOnIO
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

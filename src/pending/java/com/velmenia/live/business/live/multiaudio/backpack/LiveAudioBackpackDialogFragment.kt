@@ -11,7 +11,7 @@ import app.live.AnalyticsConstants
 import app.live.AnimatorManager
 import app.live.GiftCountPopup
 import app.live.ZeroSuffixTrimmer
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.plusElement
 import app.live.removeIfMatches
 import com.velmenia.live.R

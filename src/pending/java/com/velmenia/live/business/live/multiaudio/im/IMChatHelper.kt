@@ -8,7 +8,7 @@ import android.util.SparseIntArray
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.decryptSignature
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getScreenWidth
 import com.velmenia.live.core.utils.isWifi
@@ -36,59 +36,59 @@ object IMChatHelper {
         private val levelBitmapCache = HashMap<String, Bitmap>()
 
         private val levelHeights by lazy {
-            getColorById(15)
+            dp2px(15)
         }
 
         private val levelWidths by lazy {
             SparseIntArray().apply {
-                put(0,getColorById(28))
-                put(1,getColorById(34))
-                put(2,getColorById(34))
-                put(3,getColorById(34))
-                put(4,getColorById(34))
-                put(5,getColorById(34))
-                put(6,getColorById(34))
-                put(7,getColorById(34))
-                put(8,getColorById(34))
-                put(9,getColorById(34))
-                put(10,getColorById(40))
+                put(0,dp2px(28))
+                put(1,dp2px(34))
+                put(2,dp2px(34))
+                put(3,dp2px(34))
+                put(4,dp2px(34))
+                put(5,dp2px(34))
+                put(6,dp2px(34))
+                put(7,dp2px(34))
+                put(8,dp2px(34))
+                put(9,dp2px(34))
+                put(10,dp2px(40))
             }
         }
 
         private val levelTops by lazy {
-            getColorById(11).toFloat()
+            dp2px(11).toFloat()
         }
 
         private val vipBitmapCache = HashMap<String, Bitmap>()
 
         private val vipBrandWidths by lazy {
-            getColorById(36)
+            dp2px(36)
         }
 
         private val vipBrandHeights by lazy {
-            getColorById(15)
+            dp2px(15)
         }
 
         private val fansBitmapCache = LinkedHashMap<String, Bitmap>()
 
         private val fansHeights by lazy {
-            getColorById(15)
+            dp2px(15)
         }
 
         private val fansWidths by lazy {
-            getColorById(30)
+            dp2px(30)
         }
 
         private val fansLefts by lazy {
-            getColorById(6).toFloat()
+            dp2px(6).toFloat()
         }
 
         private val fansValueLefts by lazy {
-            getColorById(22).toFloat()
+            dp2px(22).toFloat()
         }
 
         private val fansTops by lazy {
-            getColorById(11).toFloat()
+            dp2px(11).toFloat()
         }
 
         /**
@@ -133,9 +133,9 @@ object IMChatHelper {
             val widths = levelWidths.get(Math.min(clampArrays, 10))
             val heights = levelHeights
             val left = if (rtl) {
-                getColorById(6)
+                dp2px(6)
             } else {
-                getColorById(17)
+                dp2px(17)
             }
             return Bitmap.createBitmap(widths, heights, Bitmap.Config.ARGB_4444).let { bitmap ->
                 val canvas = Canvas(bitmap)
@@ -278,7 +278,7 @@ object IMChatHelper {
                 // In this layout the icon sits at the right edge and the padding is on the right.
                 // The other branch mirrors this, with the icon and padding on the left.
                 if (rtl) {
-                    val padding = getColorById(5)
+                    val padding = dp2px(5)
                     drawableLeft.setBounds(0, 0, drawableLeft.minimumWidth, canvas.height)
                     drawableLeft.draw(canvas)
                     drawableRight.setBounds(canvas.width - drawableRight.minimumWidth - padding, 0, canvas.width - padding, canvas.height)
@@ -289,12 +289,12 @@ object IMChatHelper {
                     // The text comes last so it stays on top.
                     drawable.setBounds(canvas.width - drawable.minimumWidth, 0, canvas.width, canvas.height)
                     drawable.draw(canvas)
-                    // Levels above 9 shift the number by getColorById(1) to make room for the
+                    // Levels above 9 shift the number by dp2px(1) to make room for the
                     // extra digit.
-                    canvas.drawText("$clampLevel", canvas.width - valueWidth - (fansLefts - if (level > 9) getColorById(1) else 0), fansTops, paint)
+                    canvas.drawText("$clampLevel", canvas.width - valueWidth - (fansLefts - if (level > 9) dp2px(1) else 0), fansTops, paint)
                     canvas.drawText(s, fansLefts, fansTops, paint)
                 } else {
-                    val padding = getColorById(5)
+                    val padding = dp2px(5)
                     drawableLeft.setBounds(padding, 0, padding + drawableLeft.minimumWidth, canvas.height)
                     drawableLeft.draw(canvas)
                     drawableRight.setBounds(canvas.width - drawableRight.minimumWidth, 0, canvas.width, canvas.height)
@@ -303,7 +303,7 @@ object IMChatHelper {
                     drawableCenter.draw(canvas)
                     drawable.setBounds(0, 0, drawable.minimumWidth, canvas.height)
                     drawable.draw(canvas)
-                    canvas.drawText("$clampLevel", fansLefts - if (level > 9) getColorById(1) else 0, fansTops, paint)
+                    canvas.drawText("$clampLevel", fansLefts - if (level > 9) dp2px(1) else 0, fansTops, paint)
                     canvas.drawText(s, fansValueLefts, fansTops, paint)
                 }
                 fansBitmapCache[keyCache] = bitmap

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AppConfig
 import app.live.AtEvent
 import app.live.ChatLayoutHelper
@@ -46,7 +46,7 @@ import com.velmenia.live.business.live.video.roominfo.memberlist.LiveMemberListV
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import com.velmenia.live.core.utils.createColoredText
 import com.velmenia.live.core.utils.getAppContext
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getUser
@@ -101,7 +101,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
     }
 
     private val fixedOffset by lazy {
-        getColorById(10)
+        dp2px(10)
     }
 
     private var inRoom = false
@@ -607,7 +607,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             if (selfRole == 1) {
                 runOnUiThread {
                     activity?.also {
-                        AlertDialogBuilder.Builder(it).apply {
+                        AlertDialog.Builder(it).apply {
                             setCancelable(false)
                             setTitle(getString(R.string.tip))
                             setMessage(msg)
@@ -645,7 +645,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                     append(" ")
                                     // The leading "." plus the localized gift name is the text
                                     // that the image span replaces. The image is requested and
-                                    // sized at getColorById(15) on both sides.
+                                    // sized at dp2px(15) on both sides.
                                     append(".${giftInfo.giftInfoCliDto.giftNameByLanguage}",
                                         ImageSpan(
                                             getAppContext(), Glide.with(context)
@@ -653,13 +653,13 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                                 .load(
                                                     ImageUtils.buildImageUrl(
                                                         giftInfo.giftInfoCliDto.giftImgUrl,
-                                                        width = getColorById(15),
+                                                        width = dp2px(15),
                                                         quality = 5
                                                     )
                                                 )
                                                 .submit(
-                                                    getColorById(15),
-                                                    getColorById(15)
+                                                    dp2px(15),
+                                                    dp2px(15)
                                                 ).get()
                                         )
                                     )

@@ -130,7 +130,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
                     // don't cover it.
                     if (info.state == RoomState.LIVE_END) {
                         requireView().findViewById<ConstraintLayout>(R.id.liveEndDecor).visibility = View.VISIBLE
-                        RtcEngineFacade.instance.setMuted(true)
+                        RtcEngineFacade.setMuted(true)
                         postEvent(LiveEndEvent(roomNo))
                         postEvent(SoftKeyBoardHideEvent(0))
                         renderLiveEnd(info)
@@ -143,7 +143,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
                         requireView().findViewById<ConstraintLayout>(R.id.liveEndDecor).visibility = View.GONE
                         // Unmutes when the room returns to NORMAL, undoing the mute set on
                         // LIVE_END.
-                        RtcEngineFacade.instance.setMuted(false)
+                        RtcEngineFacade.setMuted(false)
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.live.LiveDataHolder
 import app.live.LiveMultiAudioRankState
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import app.live.putAllPairs

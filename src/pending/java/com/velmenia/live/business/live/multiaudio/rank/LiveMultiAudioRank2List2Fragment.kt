@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
 import app.live.EmptyMarker
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
 import com.velmenia.live.core.utils.analyticsReport

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
 import app.live.EmptyMarker
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
 import com.velmenia.live.core.redux.LoadStatus

@@ -29,7 +29,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.memberlist.LiveMultiA
 import com.velmenia.live.business.live.video.roominfo.memberlist.LiveMemberListViewModel
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReportWithArg
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.core.utils.getUser
@@ -270,8 +270,8 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
         roomInfo = d
         // The image is requested at the displayed size: 35dp for the avatar and 46dp for the frame
         // around it.
-        requireView<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(d.roomOwnerProfilePicture, dpToPx(35), quality = 10))
-        requireView<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.buildImageUrl(d.headframeUrl, dpToPx(46)))
+        requireView<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(d.roomOwnerProfilePicture, dp2px(35), quality = 10))
+        requireView<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.buildImageUrl(d.headframeUrl, dp2px(46)))
         requireView<TextView>(R.id.roomName).text = d.roomOwnerNickName
         requireView<TextView>(R.id.coins).text = d.goldBeanNum.toString()
         requireView<TextView>(R.id.intro).let {

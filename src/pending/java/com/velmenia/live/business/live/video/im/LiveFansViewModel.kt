@@ -15,7 +15,7 @@ import app.live.LiveFansBrandState
 import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement

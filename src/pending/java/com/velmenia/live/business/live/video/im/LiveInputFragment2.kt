@@ -40,7 +40,7 @@ import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDia
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.closeKeyBoard
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -153,7 +153,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
      * This offset is negative. It is passed together with the keyboard height whenever
      * chatViewModel is told about the keyboard.
      */
-    private val fixedOffset: Int by lazy { dpToPx(-10) }
+    private val fixedOffset: Int by lazy { dp2px(-10) }
 
     private fun handleAdapterListener(event: String, data: Any?) {
         when (event) {
@@ -210,7 +210,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         chatViewModel.isInputEnabled = true
 
-        ViewHelper.applyStatusBarPadding(view)
+        ViewHelper.setUpView(view)
 
         initialViews()
 
@@ -247,7 +247,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
 
     private fun showInputAnimation() {
         with(requireView().findViewById<ConstraintLayout>(R.id.layInput)) {
-            translationY = dpToPx(60).toFloat()
+            translationY = dp2px(60).toFloat()
             alpha = 0F
         }
         requireView().findViewById<ConstraintLayout>(R.id.layInput).animate()
@@ -573,10 +573,10 @@ class LiveInputFragment2 : DelayedLoadFragment() {
             liveFbDto = fbDto
             requireView().findViewById<TextView>(R.id.fans_club_name).text = fbDto.nickName + getString(R.string.fans)
             requireView().findViewById<RoundedImageView>(R.id.avatar).visibility = View.VISIBLE
-            requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(fbDto.profilePicture, dpToPx(40), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
+            requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(fbDto.profilePicture, dp2px(40), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
             if (!fbDto.headframeUrl.isNullOrEmpty()) {
                 requireView().findViewById<ImageView>(R.id.avatarDecor).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.avatarDecor).loadImage(ImageUtils.buildImageUrl(fbDto.headframeUrl, dpToPx(55), quality = 10))
+                requireView().findViewById<ImageView>(R.id.avatarDecor).loadImage(ImageUtils.buildImageUrl(fbDto.headframeUrl, dp2px(55), quality = 10))
             } else {
                 requireView().findViewById<ImageView>(R.id.avatarDecor).visibility = View.GONE
             }

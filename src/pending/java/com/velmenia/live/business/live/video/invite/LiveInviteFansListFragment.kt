@@ -20,7 +20,7 @@ import app.live.LiveInviteMemberAdapter
 import androidx.lifecycle.Observer
 import app.live.Reserved
 import androidx.lifecycle.ViewModelProviders
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 
 class LiveInviteFansListFragment : DelayedLoadFragment() {
 

@@ -16,7 +16,6 @@ import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.live.ImageUtils
 import app.live.LiveEndEvent
-import app.live.NumberFormatUtils
 import app.live.RoomMemberInfo
 import app.live.RtcEngineFacade
 import app.live.SharedPrefsUtil
@@ -27,7 +26,7 @@ import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.RoomState
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.core.utils.postEvent
@@ -35,6 +34,7 @@ import com.velmenia.live.core.utils.extensions.closeKeyBoard
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.ui.PureBaseDialogFragment
+import app.live.NumberFormatter
 
 private const val EXTRA_ROOM_NO = "extra_room_no"
 private const val POSITION = "position"
@@ -228,7 +228,7 @@ class LiveEndFragment : DelayedLoadFragment() {
         requireView().findViewById<RoundedImageView>(R.id.imgv_pic).loadImage(
             ImageUtils.buildImageUrl(
                 roomInfo.liveItem.roomOwnerProfilePicture,
-                getColorById(84)
+                dp2px(84)
             )
         )
         requireView().findViewById<TextView>(R.id.tv_user_name).text =
@@ -241,11 +241,11 @@ class LiveEndFragment : DelayedLoadFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_end_2).isVisible = true
             requireView().findViewById<TextView>(R.id.tv_time).text = bean.duration
             requireView().findViewById<TextView>(R.id.tv_total_viewers).text =
-                NumberFormatUtils.format(bean.propelNumber).toString()
+                NumberFormatter.formatCount(bean.propelNumber).toString()
             requireView().findViewById<TextView>(R.id.tv_new_fans).text =
-                NumberFormatUtils.format(bean.incFollowNum).toString()
+                NumberFormatter.formatCount(bean.incFollowNum).toString()
             requireView().findViewById<TextView>(R.id.tv_new_beans).text =
-                NumberFormatUtils.format(bean.income).toString()
+                NumberFormatter.formatCount(bean.income).toString()
             // Follow is offered only when the viewer does not already follow the owner
             // (isFollowMember != 1) and is not the owner.
             requireView().findViewById<TextView>(R.id.tv_follow).isVisible =

@@ -13,11 +13,11 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.AnalyticsConstants
 import app.live.AppConstants
-import app.live.CommonDialog
+import app.live.ConfirmDialog as CommonDialog
 import app.live.ImageUtils
 import app.live.LinkMicApplyingBeAcceptedEvent
 import app.live.MicApplyingAdapter
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver

@@ -14,7 +14,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.core.utils.showToast
@@ -252,7 +252,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
 
     private fun setLinkMicList(list: List<LinkingBean>) {
         // The link-mic color depends only on whether anyone is linked.
-        viewModel.updateLinkMicColor(getColorById(if (list.isEmpty()) 80 else 131))
+        viewModel.updateLinkMicColor(dp2px(if (list.isEmpty()) 80 else 131))
         // At most two linked users are shown
         val safeList = list.subList(0, min(list.size, 2))
         logger.info("$this $roomNo setLinkMicList item $list lastList $lastLinkList")

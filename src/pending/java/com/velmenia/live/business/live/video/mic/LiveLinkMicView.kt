@@ -20,7 +20,7 @@ import com.velmenia.live.business.live.beauty.BeautyHelper
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.analyticsReportWithArg
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.toastDebug
@@ -29,7 +29,7 @@ import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.LinkingBean
 
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.CameraRenderer
 import io.reactivex.disposables.Disposable
 import app.live.ImageUtils
@@ -77,7 +77,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
         }
         findViewById<ImageView>(R.id.menuClose).setThrottleClickListener {
             findViewById<ConstraintLayout>(R.id.menu)?.visibility = View.GONE
-            AlertDialogBuilder.Builder(it.context).apply {
+            AlertDialog.Builder(it.context).apply {
                 setMessage(getResString(R.string.make_sure_close))
                 setPositiveButton(getResString(R.string.interrupt), { _, _ ->
                     analyticsReport(if (selfIsLinker) "GuestClosed" else "BroadcasterClosed")
@@ -100,7 +100,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
             findViewById<ConstraintLayout>(R.id.menu)?.visibility = View.GONE
             analyticsReport("SwitchCamera")
             if (selfIsLinker) renderer?.let {
-                RtcEngineFacade.instance.setRenderer(it)
+                RtcEngineFacade.setRenderer(it)
             }
         }
     }
@@ -144,9 +144,9 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
                 setZOrderOnTop(true)
                 setZOrderMediaOverlay(true)
                 // Member id 0 is used when joinMemberId is null.
-                RtcEngineFacade.instance.setupLocalView(this, linkingInfo.joinMemberId ?: 0)
+                RtcEngineFacade.setupLocalView(this, linkingInfo.joinMemberId ?: 0)
                 // Viewers who are neither linker nor streamer get the linker's audio at volume 1.
-                if (!selfIsStreamer) RtcEngineFacade.instance.setRemoteVolume(linkingInfo.joinMemberId
+                if (!selfIsStreamer) RtcEngineFacade.setRemoteVolume(linkingInfo.joinMemberId
                         ?: 0, 1)
             }
         }
@@ -159,15 +159,15 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
 
         findViewById<TextView>(R.id.memberId).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.avatarConnecting).loadImage(
-                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(117), dpToPx(159)),
+                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dp2px(117), dp2px(159)),
                 transformation = Injection.blur6)
         findViewById<ImageView>(R.id.avatarConnecting).visibility = View.VISIBLE
 
         findViewById<ImageView>(R.id.voiceBackground).loadImage(
-                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(117), dpToPx(159)),
+                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dp2px(117), dp2px(159)),
                 transformation = Injection.blur6)
         findViewById<ImageView>(R.id.voiceAvatar).loadImage(
-                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dpToPx(50)),
+                ImageUtils.buildImageUrl(linkingInfo.joinMemberProfilePicture, dp2px(50)),
                 transformation = Injection.circleCrop)
 
 
@@ -245,7 +245,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
         linkingInfo?.apply {
             logger.info("${this@LiveLinkMicView} release let linkingInfo $this")
             findViewById<ImageView>(R.id.avatarConnecting)?.loadImage(
-                    ImageUtils.buildImageUrl(this.joinMemberProfilePicture, dpToPx(50)),
+                    ImageUtils.buildImageUrl(this.joinMemberProfilePicture, dp2px(50)),
                     transformation = Injection.blur6)
             findViewById<ImageView>(R.id.avatarConnecting)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.stateDisconnect)?.visibility = View.VISIBLE
@@ -413,7 +413,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
         this.voiceMode = voiceMode
         if (voiceMode) {
             // Only the linker's own engine is muted or unmuted; other viewers just swap views.
-            if (selfIsLinker) RtcEngineFacade.instance.setMuted(true)
+            if (selfIsLinker) RtcEngineFacade.setMuted(true)
 
             layVoices.forEach { it?.visibility = View.VISIBLE }
             findViewById<LottieAnimationView>(R.id.voiceAnimation).apply {
@@ -423,7 +423,7 @@ class LiveLinkMicView @JvmOverloads constructor(context: Context, attributes: At
             // Hidden rather than removed, so switching back to video reuses the same surface.
             renderView?.visibility = View.GONE
         } else {
-            if (selfIsLinker) RtcEngineFacade.instance.setMuted(false)
+            if (selfIsLinker) RtcEngineFacade.setMuted(false)
             layVoices.forEach { it?.visibility = View.GONE }
             findViewById<LottieAnimationView>(R.id.voiceAnimation).run {
                 x()

@@ -48,7 +48,7 @@ import app.live.FansClubDialogs
 import common.LayoutUpdater
 import app.live.LiveFloatMenuEvent
 import app.live.LiveToOpenBackpackEvent
-import common.Popup
+import com.lxj.xpopup.XPopup
 import common.PromptDialog
 import app.live.PushInfo
 import app.live.RoomMemberInfo
@@ -233,7 +233,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         ) {
             val title = getString(R.string.share_live_to_friends)
             SharePopupWindow(activity, title, 102, false).also {
-                Popup.Builder(activity).attach(it)
+                XPopup.Builder(activity).asCustom(it)
                 it.prepareLiveShare(
                     playInfo.getRoomNo().toString(),
                     playInfo,

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.live.AppConfig
 import app.CameraSwitchEvent
 import app.live.DelayedLoadFragment
@@ -21,7 +21,7 @@ import app.live.PkDialog
 import app.live.PkLimitDialog
 import app.live.PkManageDialog
 import app.live.LivePKTipDialog
-import app.PopupFactory
+import com.lxj.xpopup.XPopup
 import app.live.RoomMemberInfo
 import app.live.ShareReportEvent
 import app.live.ToggleState
@@ -443,7 +443,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
     private fun confirmInterruptPk() {
         val context = context ?: return
-        AlertDialogBuilder.Builder(context).also {
+        AlertDialog.Builder(context).also {
             it.setTitle(getString(R.string.confirm_to_interrupt_pk))
             it.setMessage(getString(R.string.you_may_be_reported_if_interrupt_pk_without))
 
@@ -457,7 +457,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
     private fun confirmEndLive() {
         val context = context ?: return
-        AlertDialogBuilder.Builder(context).also {
+        AlertDialog.Builder(context).also {
             it.setMessage(getString(R.string.are_you_end_live))
 
             it.setPositiveButton(getString(R.string.confirm)) { dialog, which ->
@@ -503,7 +503,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         // activity and this room's liveItem.
         requirePermissions(this@LiveBroadcasterPanelFragment, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0) {
             SharePopupWindow(activity, getString(R.string.share_live_to_friends), 102, true).also { window ->
-                PopupFactory.Builder(activity).attach(window)
+                XPopup.Builder(activity).asCustom(window)
                 // A missing owner nickname is passed as an empty string.
                 window.prepareLiveShare(liveItem.roomNo.toString(), liveItem, liveItem.roomOwnerNickName ?: "")
                 window.show()

@@ -3,7 +3,7 @@ package com.velmenia.live.business.live.video.panel
 import app.live.AppConfig
 import app.live.BaseViewModel
 import app.live.LiveDataHolder
-import app.putEntry
+import app.live.putEntry
 import com.velmenia.live.core.utils.fromJson2
 import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.runOnIO

@@ -14,7 +14,7 @@ import com.velmenia.live.business.live.beauty.BeautyHelper
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.core.utils.showToast
@@ -368,7 +368,7 @@ class LivePKFragment: DelayedLoadFragment() {
         setupRemoteVideo(v)
         setPkResult(v)
         nicknameOther.text = v.nickName
-        avatarOther.loadImage(ImageUtils.buildImageUrl(v.profilePicture, dpToPx(22)), imageOptions = Injection.circleCrop)
+        avatarOther.loadImage(ImageUtils.buildImageUrl(v.profilePicture, dp2px(22)), imageOptions = Injection.circleCrop)
         updateCountdown(v)
         remoteInfoTask?.dispose()
         // Ticks every second on the main thread to refresh the countdown and poll for a result

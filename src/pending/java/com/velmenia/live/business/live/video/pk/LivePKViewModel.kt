@@ -219,7 +219,7 @@ class LivePKViewModel : BaseViewModel() {
 
         if (pkInfo.pkStatus == 2) {
             pkInfo.memberId?.let {
-                RtcEngineFacade.instance.setRemoteMuted(it.toInt(), false)
+                RtcEngineFacade.setRemoteMuted(it.toInt(), false)
             }
         }
         if (pkInfo.pkStatus == 3) {

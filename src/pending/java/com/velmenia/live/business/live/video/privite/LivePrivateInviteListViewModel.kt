@@ -14,7 +14,7 @@ import app.live.LivePrivateInviteListsState
 import app.live.SequenceIdHolder
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.safeSubList
 import app.live.subscribeOnIO

@@ -14,7 +14,7 @@ import app.live.LiveDataHolder
 import app.live.LiveRankState
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusElement
 import app.live.plusElementAt

@@ -26,10 +26,10 @@ import app.live.LoadingObserver
 import app.live.RoomMemberInfo
 import app.live.sharedLong
 import app.live.SimpleSubscriber
-import common.attachLifecycle
-import common.observeOnMain
-import common.putEntry
-import common.subscribeOnIO
+import app.live.attachLifecycle
+import app.live.observeOnMain
+import app.live.putEntry
+import app.live.subscribeOnIO
 import kotlin.math.max
 import io.reactivex.functions.Consumer
 import androidx.lifecycle.LifecycleOwner

@@ -37,7 +37,7 @@ import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.Analytics;
 import app.live.BankInfoUpdateEvent;
-import app.live.CommonDialog;
+import app.live.ConfirmDialog;
 import app.live.Logger2;
 import app.live.RxTransformers;
 import app.live.ScreenUtil;
@@ -181,8 +181,8 @@ public class WithDrawNumActivity extends BaseActivity {
                     WithDrawBindBankActivity.start(this, new Bundle());
                 } else {
                     if (Double.parseDouble(moneyInput) < minWithdrawGold.doubleValue()) {
-                        CommonDialog dialog = new CommonDialog(this);
-                        dialog.showDialog(null, getString(R.string.limit_coins, minWithdrawGold + ""), "", getResources().getString(R.string.got_it), new CommonDialog.OnDialogClickListener() {
+                        ConfirmDialog dialog = new ConfirmDialog(this);
+                        dialog.showDialog(null, getString(R.string.limit_coins, minWithdrawGold + ""), "", getResources().getString(R.string.got_it), new ConfirmDialog.OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
                                 dialog.dismiss();
@@ -200,8 +200,8 @@ public class WithDrawNumActivity extends BaseActivity {
 
                     //计算所剩下的余额小于最小余额的话，弹窗
                     if (goldNum.doubleValue() - Double.parseDouble(moneyInput) < minWithdrawBalance.doubleValue()) {
-                        CommonDialog dialog = new CommonDialog(this);
-                        dialog.showDialog(null, getString(R.string.withdraw_coins_more_than, minWithdrawGold + ""), "", getResources().getString(R.string.got_it), new CommonDialog.OnDialogClickListener() {
+                        ConfirmDialog dialog = new ConfirmDialog(this);
+                        dialog.showDialog(null, getString(R.string.withdraw_coins_more_than, minWithdrawGold + ""), "", getResources().getString(R.string.got_it), new ConfirmDialog.OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
                                 dialog.dismiss();
@@ -517,10 +517,10 @@ public class WithDrawNumActivity extends BaseActivity {
                                                 break;
                                         }
                                     }
-                                    final CommonDialog dialog = new CommonDialog(WithDrawNumActivity.this);
+                                    final ConfirmDialog dialog = new ConfirmDialog(WithDrawNumActivity.this);
                                     dialog.showDialog(getResources().getString(R.string.tip), word, getResources().getString(R.string.quit),
                                             getResources().getString(R.string.enter_again),
-                                            new CommonDialog.OnDialogClickListener() {
+                                            new ConfirmDialog.OnDialogClickListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     dialog.dismiss();

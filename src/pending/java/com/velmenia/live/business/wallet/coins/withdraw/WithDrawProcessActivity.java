@@ -34,7 +34,7 @@ import app.live.AppConfig;
 import app.live.BankInfoEvent;
 import app.live.RefreshEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.live.RxUtils;
+import app.live.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
 import app.live.ToastUtil;
 
@@ -240,7 +240,7 @@ public class WithDrawProcessActivity extends BaseActivity {
         if (TextUtils.isEmpty(id))
             return;
         ApiManager.getInstance().getApiService().memberWithdrawConfirmsReceipt(id).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindLifecycle(this)).subscribe(
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.bindLifecycle(this)).subscribe(
                         new ApiObserver<ApiResult>() {
                             @Override
                             public void onSuccess(ApiResult hr) {
@@ -259,12 +259,12 @@ public class WithDrawProcessActivity extends BaseActivity {
     /**
      * Fetches the detail for withDrawId and fills the whole screen. A reply with null data leaves
      * every view as it was. The subscription is tied to this activity's lifecycle through
-     * RxUtils.bindLifecycle.
+     * RxTransformers.bindLifecycle.
      */
     public final void loadDetail() {
         ApiManager.getInstance().getApiService().getWithDrawDetail(
                 ApiParams.getInstance().requestWithdrawDetail(withDrawId))
-                .compose(RxUtils.bindLifecycle(this))
+                .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<WithDrawDetailBean>>() {
                     @Override
                     public void onSuccess(ApiResult<WithDrawDetailBean> data) {

@@ -30,7 +30,6 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import lib.AppSchedulers;
-import app.live.FastClickGuard;
 import app.live.FileChooser;
 import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,6 +45,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import app.live.ClickGuard;
 
 /**
  * Form for appealing a withdrawal order. It collects a description, an email and evidence images,
@@ -148,7 +148,7 @@ public class WithDrawReportActivity extends BaseActivity {
             public void onClick(View v) {
                 // Checks run in order: fast-click guard, then description, then a blank email,
                 // then email format. The first failure shows its toast and stops.
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (description == null || TextUtils.isEmpty(description.trim())) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.live.AppConfig;
 import app.live.ToastUtil;
-import support.StatisticsUtils;
+import app.live.Analytics;
 
 /**
  * Result screen for a withdrawal request. The "statu" extra picks one of three panels: 1 success,
@@ -87,9 +87,9 @@ public class WithDrawStatuActivity extends BaseActivity {
         // the panels as the layout has them and logs no event.
         status = intent.getIntExtra("statu", 1);
         if(status == 1){
-            // Each branch reports the same event name to StatisticsUtils and MobclickAgent, keyed
+            // Each branch reports the same event name to Analytics and MobclickAgent, keyed
             // by the logged-in user's id as a string.
-            StatisticsUtils.logEventFull("WithdrawSuccessCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
+            Analytics.logEventFull("WithdrawSuccessCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
             Map<String, String> value1 = new HashMap<>();
             value1.put("WithdrawSuccessCount", AppConfig.getInstance().getLoginBean().getId() + "");
             MobclickAgent.onEvent(activity, "WithdrawSuccessCount", value1);
@@ -108,7 +108,7 @@ public class WithDrawStatuActivity extends BaseActivity {
             mStatuIv.setImageResource(R.mipmap.with_draw_succ_statu_icon);
             toolBar.setTitle(getResources().getString(R.string.complete_withdrawal_request));
         }else if(status == 2){
-            StatisticsUtils.logEventFull("WithdrawWrongCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
+            Analytics.logEventFull("WithdrawWrongCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
             Map<String, String> value1 = new HashMap<>();
             value1.put("WithdrawWrongCount", AppConfig.getInstance().getLoginBean().getId() + "");
             MobclickAgent.onEvent(activity, "WithdrawWrongCount", value1);
@@ -120,7 +120,7 @@ public class WithDrawStatuActivity extends BaseActivity {
             mStatuIv.setImageResource(R.mipmap.with_draw_fail_statu_icon);
             toolBar.setTitle(getResources().getString(R.string.withdrawal_failure));
         }else if(status == 3){
-            StatisticsUtils.logEventFull("WithdrawFrozenCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
+            Analytics.logEventFull("WithdrawFrozenCount", "", AppConfig.getInstance().getLoginBean().getId() + "", "");
             Map<String, String> value1 = new HashMap<>();
             value1.put("WithdrawFrozenCount", AppConfig.getInstance().getLoginBean().getId() + "");
             MobclickAgent.onEvent(activity, "WithdrawFrozenCount", value1);
@@ -157,7 +157,7 @@ public class WithDrawStatuActivity extends BaseActivity {
     }
     @OnClick(R.id.with_draw_fail_report)
     public void onReportClick(View view){
-        StatisticsUtils.logEventFull("WithdrawWrongReportCli", "", "", "");
+        Analytics.logEventFull("WithdrawWrongReportCli", "", "", "");
         MobclickAgent.onEvent(activity, "WithdrawWrongReportCli");
 
         // The report link is hidden after one tap, so this screen cannot send the feedback toast

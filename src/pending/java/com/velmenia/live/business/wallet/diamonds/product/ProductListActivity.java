@@ -33,7 +33,7 @@ import app.live.ListUtils2;
 import app.live.Logger2;
 import app.live.PayPalHelper;
 import app.live.PaymentViewModel;
-import app.live.StatusBarUtils;
+import app.live.StatusBarUtil;
 import app.live.UnitValue;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -145,8 +145,8 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
     public void initView() {
         super.initView();
         refreshLayout.autoRefresh();
-        StatusBarUtils.setColor(this, R.color.white);
-        StatusBarUtils.setLightMode(true, this);
+        StatusBarUtil.setStatusBarColor(this, R.color.white);
+        StatusBarUtil.setLightMode(true, this);
         setupFeedback();
     }
 

@@ -21,8 +21,8 @@ import com.velmenia.live.data.been.dynamic.DynamicSquareBean
 
 import app.live.DelayedLoadFragment
 import app.live.UWrapper
-import common.ViewHelper
-import common.isLoading
+import app.live.ViewHelper
+import app.live.LoadStatusUtils.isLoading
 
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation

@@ -177,16 +177,16 @@ class DynamicAllSquareViewHolder(private val containerView: View,
         val imagePreview = ImagePreview.getInstance()
         imagePreview.setContext(context)
         // 设置从第几张开始看（索引从0开始）
-        imagePreview.v(index)
+        imagePreview.setIndex(index)
         // 使用ImageInfo
-        imagePreview.o(imageInfoList)
-        imagePreview.o(false)
+        imagePreview.setImageInfoList(imageInfoList)
+        imagePreview.setShowDownButton(false)
 
-        imagePreview.o(1, 3, 8)
+        imagePreview.setScaleLevel(1, 3, 8)
 
-        imagePreview.r(500)
+        imagePreview.setZoomTransitionDuration(500)
 
-        imagePreview.y()
+        imagePreview.start()
     }
 
     /**

@@ -25,7 +25,7 @@ import app.live.LiveDataHolder
 import app.live.Logger2
 import app.live.SimpleSubscriber
 import app.live.ViewTypeIds
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.putAllPairs
 import app.live.plusAll
 import app.live.plusElement

@@ -11,7 +11,7 @@ import app.live.EventDynamicMessage
 import app.live.LoadStatusUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.StatusBarHelper
+import app.live.ViewHelper
 import com.velmenia.live.R
 import com.velmenia.live.business.home.dynamic.DynamicDetailActivity
 import com.velmenia.live.business.home.dynamic.MessageDynamicActivity
@@ -74,7 +74,7 @@ class DynamicFollowFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        StatusBarHelper.setPadding(view)
+        ViewHelper.setUpView(view)
 
         initialViews()
 

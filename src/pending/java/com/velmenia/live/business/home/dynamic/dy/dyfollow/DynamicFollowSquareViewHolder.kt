@@ -118,13 +118,13 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
             photos.add(imageInfo)
         }
         // configure and open the full-screen image preview
-        with(ImagePreview.g()) {
-            o(context)
-            v(index)
-            o(photos)
-            o(false)
-            r(500)
-            y()
+        with(ImagePreview.getInstance()) {
+            setContext(context)
+            setIndex(index)
+            setImageInfoList(photos)
+            setShowDownButton(false)
+            setZoomTransitionDuration(500)
+            start()
         }
     }
 

@@ -28,9 +28,9 @@ import io.rong.imlib.model.Conversation
 import app.live.DelayedLoadFragment
 import app.live.LoadStatusUtils
 import app.live.NearByAdapter
-import common.RequestLocationPermissionEvent
-import common.StatisticsUtils
-import common.attachLifecycle
+import app.live.NearbySelectedEvent
+import app.live.Analytics
+import app.live.attachLifecycle
 import kotlinx.android.synthetic.main.fragment_nearby.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -98,7 +98,7 @@ class NearByFragment : DelayedLoadFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: RequestLocationPermissionEvent) {
+    fun onEvent(event: NearbySelectedEvent) {
         // Only acted on while coarse location is still missing.
         if (!hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             tryRequireLocationPermission()
@@ -161,7 +161,7 @@ class NearByFragment : DelayedLoadFragment() {
 
     private fun openConversation(bean: NearByBean) {
         val activity = activity ?: return
-        StatisticsUtils.logEvent("MainPageMsgCli")
+        Analytics.logEvent("MainPageMsgCli")
         MobclickAgent.onEvent(activity, "MainPageMsgCli")
         val bundle = Bundle()
         bundle.putString("memberId", "${bean.id}")

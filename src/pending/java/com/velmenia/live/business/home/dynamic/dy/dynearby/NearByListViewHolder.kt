@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.live.AgeUtils
+import app.live.AgeCalculator
 import app.live.ImageUtils
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
@@ -31,7 +31,7 @@ class NearByListViewHolder(override val containerView: View, private val callbac
             txt_nearby_gender.text = ""
             true
         }else{
-            txt_nearby_gender.text = AgeUtils.ageFrom(item.birthday.toLong()).toString() +""
+            txt_nearby_gender.text = AgeCalculator.calculateAge(item.birthday.toLong()).toString() +""
             false
         }
 

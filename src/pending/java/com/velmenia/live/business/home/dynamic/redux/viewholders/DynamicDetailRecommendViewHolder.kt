@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.live.AppConfig
 import app.live.DateUtils2
-import app.live.FastClickGuard
 import app.live.ImageLoader2
 
 import com.velmenia.live.R
@@ -21,6 +20,7 @@ import com.velmenia.live.data.been.dynamic.DynamicDetail
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_detail_recommend.*
 import com.velmenia.live.core.utils.getScreenWidth
+import app.live.ClickGuard
 
 open class DynamicDetailRecommendViewHolder(override val containerView: View, private val callback: Function2<String, Any?, Unit>) : RecyclerView.ViewHolder(containerView), LayoutContainer {
     private val screenWidth: Int by lazy {
@@ -163,13 +163,13 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
                 iv_follow.setImageResource(R.mipmap.dynamic_followed)
             }
             iv_follow.setOnClickListener {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return@setOnClickListener
                 }
                 callback("ITEM_CLICK_FOLLOW", item)
             }
             iv_more.setOnClickListener {
-                if (FastClickGuard.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return@setOnClickListener
                 }
                 callback("ITEM_CLICK_MORE", item)
@@ -203,7 +203,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         iv_liked.setOnClickListener {
             // The like button uses its own guard key with a 2000 ms window instead of the shared
             // default.
-            if (FastClickGuard.isFastClickOn(2131297295, 2000L)) {
+            if (ClickGuard.isFastClickOn(R.id.iv_liked, 2000L)) {
                 return@setOnClickListener
             }
             callback("ITEM_CLICK_PRAISE", item)
@@ -216,7 +216,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
             iv_live.visibility = View.VISIBLE
         }
         iv_live.setOnClickListener {
-            if (FastClickGuard.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
             callback("ITEM_CLICK_OPEN_LIVE", item)

@@ -7,11 +7,11 @@ import app.live.AllDynamicState
 import live.ApiParams
 import app.live.BaseViewModel
 import app.live.DynamicDiffCallback
-import app.live.DynamicItemWrapper
+import app.live.DynammicUWrapper
 import app.live.ListPageDataSource
 import app.live.LiveDataHolder
 import app.live.SimpleSubscriber
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement
@@ -41,8 +41,8 @@ class AllDynamicViewModel : BaseViewModel() {
     init {
         // The page size of 20 matches the size requested from the API and the threshold that
         // applyResult uses to detect the last page.
-        dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynamicItemWrapper>() {
-            override fun onItemAtEndLoaded(itemAtEnd: DynamicItemWrapper) {
+        dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynammicUWrapper>() {
+            override fun onItemAtEndLoaded(itemAtEnd: DynammicUWrapper) {
                 // Only the trailing "id_more_loading" marker triggers the next page, so a list
                 // ending in "id_no_more", "id_error" or "id_empty" stops paging.
                 if ("id_more_loading" == itemAtEnd.id) {
@@ -124,9 +124,9 @@ class AllDynamicViewModel : BaseViewModel() {
         })
     }
 
-    private fun dataSourceFactory(): DataSource.Factory<Int, DynamicItemWrapper> {
-        return object : DataSource.Factory<Int, DynamicItemWrapper>() {
-            override fun create(): DataSource<Int, DynamicItemWrapper> {
+    private fun dataSourceFactory(): DataSource.Factory<Int, DynammicUWrapper> {
+        return object : DataSource.Factory<Int, DynammicUWrapper>() {
+            override fun create(): DataSource<Int, DynammicUWrapper> {
                 // Each create reads state at call time and is stored in dataSource so that
                 // notifyStatusChanged can invalidate it.
                 return object : ListPageDataSource() {
@@ -134,7 +134,7 @@ class AllDynamicViewModel : BaseViewModel() {
                         return state.ids.size
                     }
 
-                    override fun loadItems(position: Int, count: Int): List<DynamicItemWrapper> {
+                    override fun loadItems(position: Int, count: Int): List<DynammicUWrapper> {
                         val list = state.ids
                         val startPosition = Math.max(0, position)
                         // This clamps the range: with position 18, count 20 and 25 ids it returns
@@ -143,7 +143,7 @@ class AllDynamicViewModel : BaseViewModel() {
                         return list.safeSubList(startPosition, endPosition)
                                 .map { dynamicId ->
                                     DynamicDiffCallback.findWrapper(dynamicId)
-                                            ?: DynamicItemWrapper(id = dynamicId,type = ItemType.AllDynamicType, allDynamicItem = state.items[dynamicId])
+                                            ?: DynammicUWrapper(id = dynamicId,type = ItemType.AllDynamicType, allDynamicItem = state.items[dynamicId])
                                 }
                     }
                 }.also {

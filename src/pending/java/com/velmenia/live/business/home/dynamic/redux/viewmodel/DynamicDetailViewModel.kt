@@ -9,14 +9,14 @@ import app.live.BaseViewModel
 import app.live.CurrentDynamic
 import app.live.DynamicDetailState
 import app.live.DynamicDiffCallback
-import app.live.DynamicItemWrapper
+import app.live.DynammicUWrapper
 import app.live.EventMessage
 import app.live.ListPageDataSource
 import app.live.LiveDataHolder
 import app.live.SimpleSubscriber
-import app.live.endWith
+import app.live.plusElement as endWith
 import app.live.insertOrMoveAt
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement
@@ -48,8 +48,8 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
     /**
      * The page size of 20 matches the comment page size and the size check in applyComments.
      */
-    val pagedList: LiveData<PagedList<DynamicItemWrapper>> = dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynamicItemWrapper>() {
-        override fun onItemAtEndLoaded(itemAtEnd: DynamicItemWrapper) {
+    val pagedList: LiveData<PagedList<DynammicUWrapper>> = dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynammicUWrapper>() {
+        override fun onItemAtEndLoaded(itemAtEnd: DynammicUWrapper) {
             if ("id_more_loading" == itemAtEnd.id) {
                 requestCommentList(false)
             }
@@ -160,15 +160,15 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
         updateStatus(true)
     }
 
-    private fun dataSourceFactory(): DataSource.Factory<Int, DynamicItemWrapper> {
-        return object : DataSource.Factory<Int, DynamicItemWrapper>() {
-            override fun create(): DataSource<Int, DynamicItemWrapper> {
+    private fun dataSourceFactory(): DataSource.Factory<Int, DynammicUWrapper> {
+        return object : DataSource.Factory<Int, DynammicUWrapper>() {
+            override fun create(): DataSource<Int, DynammicUWrapper> {
                 return object : ListPageDataSource() {
                     override fun count(): Int {
                         return state.list.size
                     }
 
-                    override fun loadItems(position: Int, count: Int): List<DynamicItemWrapper> {
+                    override fun loadItems(position: Int, count: Int): List<DynammicUWrapper> {
                         val list = state.list
                         val startPosition = Math.max(0, position)
                         val endPosition = Math.min(list.size, position + count)
@@ -176,8 +176,8 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
                                 .map { itemId ->
                                     DynamicDiffCallback.findWrapper(itemId)
                                             ?: when (itemId) {
-                                                "ID_DYNAMIC_DETAIL" -> DynamicItemWrapper(type = ItemType.DynamicDetailType,id = itemId, dynamicDetail = state.detail)
-                                                else -> DynamicItemWrapper(type = ItemType.DynamicCommentType,id = itemId, dynamicComment = state.data[itemId])
+                                                "ID_DYNAMIC_DETAIL" -> DynammicUWrapper(type = ItemType.DynamicDetailType,id = itemId, dynamicDetail = state.detail)
+                                                else -> DynammicUWrapper(type = ItemType.DynamicCommentType,id = itemId, dynamicComment = state.data[itemId])
                                             }
                                 }
                     }

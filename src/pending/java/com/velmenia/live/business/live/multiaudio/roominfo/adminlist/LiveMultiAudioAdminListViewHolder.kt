@@ -6,7 +6,7 @@ import app.live.ImageUtils
 import app.live.VipBadgeHelper
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -30,7 +30,7 @@ class LiveMultiAudioAdminListViewHolder(
     fun bind(data: RoomAdminInfo) {
         itemView.tag = data
         avatar.loadImage(
-                ImageUtils.buildImageUrl(data.profilePicture, dpToPx(30), quality = 10),
+                ImageUtils.buildImageUrl(data.profilePicture, dp2px(30), quality = 10),
                 placeHolder = R.drawable.shape_oval_e8e8e8,
                 error = R.drawable.shape_oval_e8e8e8,
                 transformation = Injection.circleCrop)
@@ -44,7 +44,7 @@ class LiveMultiAudioAdminListViewHolder(
         if (!data.headframeUrl.isNullOrEmpty()) {
             avatarDecor.visibility = View.VISIBLE
             avatarDecor.loadImage(
-                    ImageUtils.buildImageUrl(data.headframeUrl, dpToPx(43), quality = 10))
+                    ImageUtils.buildImageUrl(data.headframeUrl, dp2px(43), quality = 10))
         } else {
             avatarDecor.visibility = View.GONE
         }

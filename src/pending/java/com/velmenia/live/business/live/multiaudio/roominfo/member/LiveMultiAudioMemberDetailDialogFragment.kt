@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.live.AtEvent
 import app.live.BirthdayFormatter
 import app.live.ImageUtils
-import app.live.NumberFormatUtils
 import app.live.NumberFormatter
 import app.live.VipBadgeHelper
 import com.makeramen.roundedimageview.RoundedImageView
@@ -187,10 +186,10 @@ class LiveMultiAudioMemberDetailDialogFragment : PureBaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.userMemberId).text = String.format(getString(R.string.id_), memberDetail.roomNo.toString())
         // An empty description becomes null, which leaves the text view blank.
         requireView().findViewById<TextView>(R.id.sign).text = memberDetail.memberDescribe?.takeIf { it.isNotEmpty() }
-        requireView().findViewById<TextView>(R.id.fans).text = NumberFormatUtils.formatNumber(memberDetail.fanNum)
-        requireView().findViewById<TextView>(R.id.following).text = NumberFormatUtils.formatNumber(memberDetail.followNum)
-        requireView().findViewById<TextView>(R.id.beans).text = NumberFormatUtils.formatNumber(memberDetail.goldBeanNum)
-        requireView().findViewById<TextView>(R.id.diamond).text = NumberFormatUtils.formatNumber(memberDetail.diamondNum.toInt())
+        requireView().findViewById<TextView>(R.id.fans).text = NumberFormatter.formatCount(memberDetail.fanNum)
+        requireView().findViewById<TextView>(R.id.following).text = NumberFormatter.formatCount(memberDetail.followNum)
+        requireView().findViewById<TextView>(R.id.beans).text = NumberFormatter.formatCount(memberDetail.goldBeanNum)
+        requireView().findViewById<TextView>(R.id.diamond).text = NumberFormatter.formatCount(memberDetail.diamondNum.toInt())
 
         if (memberDetail.isFollowMember() == 1) {
             requireView().findViewById<TextView>(R.id.menuFollowText).setText(R.string.unfollow)

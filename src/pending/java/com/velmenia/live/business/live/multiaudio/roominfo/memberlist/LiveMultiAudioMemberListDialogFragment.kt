@@ -23,7 +23,7 @@ import com.velmenia.live.data.been.UserListBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 import com.velmenia.live.widgets.RefreshLayout
 import app.live.MemberListAdapter
-import live.isLoading
+import app.live.LoadStatusUtils.isLoading
 
 class LiveMultiAudioMemberListDialogFragment : PureBaseDialogFragment() {
     /**

@@ -20,7 +20,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_active_dialog.*
 import androidx.lifecycle.ViewModelProviders
@@ -142,7 +142,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
 
     override fun applyWindowStyle(win: Window) {
         win.setWindowAnimations(R.style.BaseDialog_AnimationStyle)
-        win.decorView.setPadding(30.getColorById(), 120.getColorById(), 30.getColorById(), 120.getColorById())
+        win.decorView.setPadding(30.dp2px(), 120.dp2px(), 30.dp2px(), 120.dp2px())
         val params = win.attributes
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT

@@ -13,7 +13,7 @@ import com.velmenia.live.business.live.video.pk.LivePKViewModel
 import com.velmenia.live.core.utils.Injection
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -101,7 +101,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
 
     private fun initViews() {
         nickname.text = getUser().nickName
-        avatar.loadImage(imageUrl = ImageUtils.buildImageUrl(getUser().profilePicture, getColorById(80)),
+        avatar.loadImage(imageUrl = ImageUtils.buildImageUrl(getUser().profilePicture, dp2px(80)),
                 roundingParams = Injection.getCircleCrop2())
         nicknameOther.text = "???"
         start.setThrottleClickListener {
@@ -187,7 +187,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
 
             // Set the other nickname and avatar image.
             nicknameOther.text = (info.nickName)
-            avatarOther.loadImage(imageUrl = ImageUtils.buildImageUrl(info.profilePicture, getColorById(80)),
+            avatarOther.loadImage(imageUrl = ImageUtils.buildImageUrl(info.profilePicture, dp2px(80)),
                     roundingParams = Injection.getCircleCrop2())
 
             countdown.text = ""
@@ -204,7 +204,7 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
 
             // Set the other nickname and avatar image.
             nicknameOther.text = (info.nickName)
-            avatarOther.loadImage(imageUrl = ImageUtils.buildImageUrl(info.profilePicture, getColorById(80)),
+            avatarOther.loadImage(imageUrl = ImageUtils.buildImageUrl(info.profilePicture, dp2px(80)),
                     roundingParams = Injection.getCircleCrop2())
 
             countdown.text = ""

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.live.AppConfig
 import app.live.LayoutParamsFactory
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getResColor
 import com.velmenia.live.ui.PureBaseDialogFragment
 
@@ -82,7 +82,7 @@ class LiveMemberBroadcasterReportDialogFragment : PureBaseDialogFragment() {
     private fun createMenuItem(context: Context, text: String, value: String): TextView {
         return TextView(context).apply {
             layoutParams = LayoutParamsFactory.linearParams(-1, -2)
-            val padding = getColorById(12)
+            val padding = dp2px(12)
             setPadding(padding, padding, padding, padding)
             setTextColor(getResColor(R.color.black))
             gravity = Gravity.CENTER

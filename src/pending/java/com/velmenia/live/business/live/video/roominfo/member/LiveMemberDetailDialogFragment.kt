@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.postEvent
@@ -25,10 +25,9 @@ import com.velmenia.live.core.widgets.LoadingView
 import com.velmenia.live.data.been.MemberDetailBean
 import com.velmenia.live.data.been.ReceivedGiftListBean
 import com.velmenia.live.ui.PureBaseDialogFragment
-import common.AgeCalculator
+import app.live.AgeCalculator
 import app.live.AtEvent
 import app.live.ImageUtils
-import app.live.NumberFormatUtils
 import app.live.NumberFormatter
 import app.live.RoomMemberInfo
 import app.live.VipBadgeHelper
@@ -159,7 +158,7 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
         view!!.findViewById<RoundedImageView>(R.id.avatar).loadImage(
             ImageUtils.buildImageUrl(
                 h.profilePicture,
-                getColorById(76)
+                dp2px(76)
             )
         )
 
@@ -217,13 +216,13 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
         view!!.findViewById<TextView>(R.id.sign).text =
             if (h.memberDescribe.isNullOrEmpty()) null else h.memberDescribe
 
-        view!!.findViewById<TextView>(R.id.fans).text = NumberFormatUtils.formatNumber(h.fanNum)
+        view!!.findViewById<TextView>(R.id.fans).text = NumberFormatter.formatCount(h.fanNum)
 
-        view!!.findViewById<TextView>(R.id.following).text = NumberFormatUtils.formatNumber(h.followNum)
+        view!!.findViewById<TextView>(R.id.following).text = NumberFormatter.formatCount(h.followNum)
 
-        view!!.findViewById<TextView>(R.id.beans).text = NumberFormatUtils.formatNumber(h.goldBeanNum)
+        view!!.findViewById<TextView>(R.id.beans).text = NumberFormatter.formatCount(h.goldBeanNum)
 
-        view!!.findViewById<TextView>(R.id.diamond).text = NumberFormatUtils.formatNumber(h.diamondNum.toInt())
+        view!!.findViewById<TextView>(R.id.diamond).text = NumberFormatter.formatCount(h.diamondNum.toInt())
 
         //关注
         view!!.findViewById<TextView>(R.id.menuFollowText).run {

@@ -9,10 +9,10 @@ import androidx.lifecycle.LifecycleOwner
 import app.live.LiveDataHolder
 import app.live.LoadingObserver
 import app.live.SimpleSubscriber
-import common.observeOnMain
-import common.putEntry
-import common.replaceValue
-import common.subscribeOnIO
+import app.live.observeOnMain
+import app.live.putEntry
+import app.live.replaceValue
+import app.live.subscribeOnIO
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService

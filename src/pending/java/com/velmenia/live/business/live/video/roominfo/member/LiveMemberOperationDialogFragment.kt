@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import app.live.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import app.live.ThemedDialog
 import androidx.lifecycle.ViewModelProviders
@@ -104,7 +104,7 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
 
                 } else if (member.getIdentity() == 0) {//Set this member as admin
                     // Granting admin needs a confirmation. Removing it happens at once.
-                    AlertDialogBuilder.Builder(it.context).apply {
+                    AlertDialog.Builder(it.context).apply {
                         setMessage(getString(R.string.set_admin_tip))
                         setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { _, _ ->
                             viewModel.setAdmin(roomNo, memberId)

@@ -9,7 +9,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.UserListBean
 import kotlinx.android.extensions.LayoutContainer
 
@@ -32,7 +32,7 @@ class LiveMemberViewHolder(override val containerView: View, callback: (UserList
         // Until bind runs, the tag holds no ContentBean and a click does nothing.
         itemView.tag = item
         containerView.findViewById<ImageView>(R.id.avatar).let {
-            val url = ImageUtils.buildImageUrl(item.profilePicture, getColorById(30), quality = 10)
+            val url = ImageUtils.buildImageUrl(item.profilePicture, dp2px(30), quality = 10)
             loadImage(it, url, R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop2)
         }
         containerView.findViewById<ImageView>(R.id.brand).let {
@@ -45,7 +45,7 @@ class LiveMemberViewHolder(override val containerView: View, callback: (UserList
             // before.
             if (headframeUrl != null && headframeUrl.isNotEmpty()) {
                 visibility = View.VISIBLE
-                loadImage(this, ImageUtils.buildImageUrl(item.headframeUrl, getColorById(43), quality = 10))
+                loadImage(this, ImageUtils.buildImageUrl(item.headframeUrl, dp2px(43), quality = 10))
             } else {
                 visibility = View.GONE
             }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.UserListBean
@@ -26,7 +26,7 @@ class LiveMemberListViewHolder(override val containerView: View, private val cal
 
     fun bind(item: UserListBean.ContentBean) {
         itemView.tag = item
-        avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, getColorById(37)), placeholderId = R.drawable.shape_oval_e8e8e8, failedId = R.drawable.shape_oval_e8e8e8, transformation = Injection.circleCrop2)
+        avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, dp2px(37)), placeholderId = R.drawable.shape_oval_e8e8e8, failedId = R.drawable.shape_oval_e8e8e8, transformation = Injection.circleCrop2)
         avatarDecor.loadImage(item.headframeUrl)
         // The literal is a Long, and toInt keeps its ARGB bits as the fallback colour.
         nickname.setTextColor(VipBadgeHelper.getVipColor(item.vipLevel, true, 0xFF333333.toInt()))

@@ -14,7 +14,7 @@ import app.live.ItemTypeIds
 import app.live.LiveMemberListState
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import app.live.plusAll

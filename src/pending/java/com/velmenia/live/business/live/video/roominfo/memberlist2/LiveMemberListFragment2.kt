@@ -11,7 +11,7 @@ import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.UserListBean
 import kotlinx.android.synthetic.main.layout_simple_list.*
@@ -103,7 +103,7 @@ class LiveMemberListFragment2 : DelayedLoadFragment() {
         refreshLayout.setOnRefreshListener {
             loadMembers()
         }
-        recyclerView.setPadding(0, getColorById(10), 0, 0)
+        recyclerView.setPadding(0, dp2px(10), 0, 0)
         recyclerView.clipToPadding = true
         recyclerView.layoutManager = layoutManager
         recyclerView.itemAnimator = null

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.im.IMChatHelper
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.getColorById
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.truncate
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
@@ -57,7 +57,7 @@ open class LiveMemberListViewHolder2(
     open fun bind(item: UserListBean.ContentBean) {
         itemView.tag = item
         avatar.loadImage(
-                ImageUtils.buildImageUrl(item.profilePicture, getColorById(37)),
+                ImageUtils.buildImageUrl(item.profilePicture, dp2px(37)),
                 placeResId = R.drawable.shape_oval_e8e8e8, errResId = R.drawable.shape_oval_e8e8e8,
                 options = Injection.circleCrop2)
         avatarDecor.loadImage(item.headframeUrl)

@@ -17,7 +17,7 @@ import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.dpToPx
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.UserListBean
 import com.velmenia.live.ui.activity.VipActivity
@@ -82,7 +82,7 @@ class LiveMemberListVipFragment2 : DelayedLoadFragment() {
             loadData()
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
-            setPadding(0, dpToPx(10), 0, 0)
+            setPadding(0, dp2px(10), 0, 0)
             clipToPadding = true
             layoutManager = LinearLayoutManager(context)
             // List updates apply without change animations.

@@ -12,7 +12,7 @@ import app.live.LiveMemberListState2
 import app.live.SequentialIds
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.isLoading
+import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.subscribeOnIO
 import app.live.toLiveData

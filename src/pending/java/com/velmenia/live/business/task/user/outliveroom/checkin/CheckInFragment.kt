@@ -15,7 +15,7 @@ import app.live.Logger2
 import app.live.RefreshEvent
 import app.live.SignViewModel
 import app.live.SharedPrefsUtil
-import app.live.ViewUtils
+import app.live.ViewHelper
 import com.velmenia.live.R
 import com.velmenia.live.business.home.sign.SignInSuccessDialogFragmentNew
 import com.velmenia.live.data.been.MemberSignProfitDetail
@@ -70,7 +70,7 @@ class CheckInFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.applyInsets(view)
+        ViewHelper.setUpView(view)
 
         got_it.setOnClickListener {
             checkInViewModel.observeSignBean(this) { onSignSuccess(it) }

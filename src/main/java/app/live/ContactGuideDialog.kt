@@ -1,0 +1,64 @@
+package app.live
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import com.velmenia.live.R
+import kotlinx.android.synthetic.main.contact_guide_dialog.*
+
+/**
+ * Contact guide dialog shown at the top of the screen without a title; the OK button closes it.
+ */
+class ContactGuideDialog : BaseDialogFragment4() {
+    override fun initViews(view: View) {
+        tvOk.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // The no-title feature has to be requested before super runs, because a window feature
+        // can't be requested once content is set.
+        dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        super.onActivityCreated(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Without a dialog there is no window to dim.
+        val dialog = dialog ?: return
+        val win = dialog.window
+
+        win?.apply {
+            attributes.apply {
+                // dimAmount takes effect only together with FLAG_DIM_BEHIND; 0.8 darkens what lies
+                // behind strongly.
+                dimAmount = 0.8f
+            }
+            addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
+    }
+
+
+    override fun getLayoutRes(): Int = R.layout.contact_guide_dialog
+
+    override fun getStyleRes(): Int {
+        return R.style.NormalDialog
+    }
+
+    override fun getDialogHeight(): Int {
+        return ViewGroup.LayoutParams.MATCH_PARENT
+    }
+
+
+    override fun getGravity(): Int {
+        return Gravity.TOP
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

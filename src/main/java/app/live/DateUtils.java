@@ -1,0 +1,136 @@
+package app.live;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.velmenia.live.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtils {
+	/**
+	 * The current year on the device clock.
+	 */
+	public static int thisYear() {
+		return Calendar.getInstance().get(Calendar.YEAR);
+	}
+
+	public static String formatDate(long millis, String format) {
+		if (millis == 0) {
+			return "";
+		}
+		if (TextUtils.isEmpty(format)) {
+			return formatDateDefault(millis);
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		return sdf.format(new Date(millis));
+	}
+	public static String formatDateDefault(long date) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return sdf.format(new Date(date));
+	}
+
+	public static String formatDateOffset(long dateMillis, int offset, String format){
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(dateMillis);
+		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + offset);
+		Date date = c.getTime();
+		SimpleDateFormat format1 = new SimpleDateFormat(format);
+		return format1.format(date);
+	}
+
+	public static int getZodiacIcon(long birthday) {
+		Date date = new Date(birthday);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int month = calendar.get(Calendar.MONTH);
+		switch (month) {
+			case Calendar.JANUARY:
+				return day < 21 ? R.mipmap.capricornus : R.mipmap.aquarius;
+			case Calendar.FEBRUARY:
+				return day < 22 ? R.mipmap.aquarius : R.mipmap.pisces;
+			case Calendar.MARCH:
+				return day < 21 ? R.mipmap.pisces : R.mipmap.aries;
+			case Calendar.APRIL:
+				return day < 21 ? R.mipmap.aries : R.mipmap.taurus;
+			case Calendar.MAY:
+				return day < 22 ? R.mipmap.taurus : R.mipmap.gemini;
+			case Calendar.JUNE:
+				return day < 22 ? R.mipmap.gemini : R.mipmap.cancer;
+			case Calendar.JULY:
+				return day < 23 ? R.mipmap.cancer : R.mipmap.leo;
+			case Calendar.AUGUST:
+				return day < 24 ? R.mipmap.leo : R.mipmap.virgo;
+			case Calendar.SEPTEMBER:
+				return day < 24 ? R.mipmap.virgo : R.mipmap.libra;
+			case Calendar.OCTOBER:
+				return day < 24 ? R.mipmap.libra : R.mipmap.scorpio;
+			case Calendar.NOVEMBER:
+				return day < 23 ? R.mipmap.scorpio : R.mipmap.sagittarius;
+			case Calendar.DECEMBER:
+				return day < 22 ? R.mipmap.sagittarius : R.mipmap.capricornus;
+		}
+		return R.mipmap.capricornus;
+	}
+
+	public static String getConstellationName(Context context, long birthday) {
+		if (birthday == 0) {
+			return context.getResources().getString(R.string.unkown);
+		}
+		String constellationStr = "";
+		Date date = new Date(birthday);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int month = calendar.get(Calendar.MONTH);
+		switch (month) {
+			case Calendar.JANUARY:
+				constellationStr = day < 21 ? context.getString(R.string.capricorn) : context.getString(R.string.aquarius);
+				break;
+			case Calendar.FEBRUARY:
+				constellationStr = day < 22 ? context.getString(R.string.aquarius) : context.getString(R.string.pisces);
+				break;
+			case Calendar.MARCH:
+				constellationStr = day < 21 ? context.getString(R.string.pisces) : context.getString(R.string.aries);
+				break;
+			case Calendar.APRIL:
+				constellationStr = day < 21 ? context.getString(R.string.aries) : context.getString(R.string.taurus);
+				break;
+			case Calendar.MAY:
+				constellationStr = day < 22 ? context.getString(R.string.taurus) : context.getString(R.string.gemini);
+				break;
+			case Calendar.JUNE:
+				constellationStr = day < 22 ? context.getString(R.string.gemini) : context.getString(R.string.cancer);
+				break;
+			case Calendar.JULY:
+				constellationStr = day < 23 ? context.getString(R.string.cancer) : context.getString(R.string.leo);
+				break;
+			case Calendar.AUGUST:
+				constellationStr =  day < 24 ? context.getString(R.string.leo) : context.getString(R.string.virgo);
+				break;
+			case Calendar.SEPTEMBER:
+				constellationStr = day < 24 ? context.getString(R.string.virgo) : context.getString(R.string.libra);
+				break;
+			case Calendar.OCTOBER:
+				constellationStr = day < 24 ? context.getString(R.string.libra) : context.getString(R.string.scorpio);
+				break;
+			case Calendar.NOVEMBER:
+				constellationStr = day < 23 ? context.getString(R.string.scorpio) : context.getString(R.string.sagittarius);
+				break;
+			case Calendar.DECEMBER:
+				constellationStr = day < 22 ? context.getString(R.string.sagittarius) : context.getString(R.string.capricorn);
+				break;
+			default:
+				constellationStr = context.getString(R.string.no_constellation);
+				break;
+		}
+		return constellationStr;
+	}
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package app.live
+
+/**
+ * Sticky EventBus marker: the private-message conversation list should reload (posted after a
+ * message is sent or a room is left).
+ */
+class EmptyHolder2

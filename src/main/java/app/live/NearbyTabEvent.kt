@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Sticky EventBus marker: the moments page switches to its nearby tab.
+ */
+class NearbyTabEvent

@@ -1,0 +1,6 @@
+package app.live
+
+/**
+ * Sticky EventBus marker: the home screen switches to its moments (dynamic) tab.
+ */
+class SwitchToDynamicTabEvent

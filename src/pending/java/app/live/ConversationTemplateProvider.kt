@@ -1,0 +1,21 @@
+package app.live
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import io.rong.imkit.model.UIConversation
+import io.rong.imkit.widget.provider.IContainerItemProvider
+
+/**
+ * Renders a conversation-list entry as its title, or its target id when it has no title.
+ */
+class ConversationTemplateProvider : IContainerItemProvider.ConversationProvider<UIConversation> {
+
+    override fun newView(context: Context, group: ViewGroup): View = TextView(context)
+
+    override fun bindView(view: View, position: Int, data: UIConversation) {
+        (view as TextView).text = data.uiConversationTitle?.takeIf { it.isNotEmpty() }
+            ?: data.conversationTargetId.orEmpty()
+    }
+}

@@ -1,0 +1,503 @@
+// Stand-in for the Agora RTC 3.x engine, in-process, for running under Robolectric.
+package io.agora.rtc;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import io.agora.rtc.mediaio.IVideoFrameConsumer;
+import io.agora.rtc.mediaio.IVideoSource;
+import io.agora.rtc.video.ChannelMediaRelayConfiguration;
+import io.agora.rtc.video.VideoCanvas;
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+/**
+ * The engine that {@link RtcEngine#create} returns. It records every setting and reports to its
+ * handler, on the main thread: onJoinChannelSuccess(channel, uid, 0) after a join,
+ * onLeaveChannel(new RtcStats()) after leaving a joined channel, both around a switchChannel,
+ * onClientRoleChanged when the role changes inside a channel, and onChannelMediaRelayStateChanged
+ * (1 connecting, then 2 running; 0 after a stop) for a media relay. No other user ever joins.
+ * A video source set with setVideoSource is initialized at once, started while the engine is in
+ * a channel with video enabled, stopped on leave and disposed when replaced or destroyed. The
+ * getters let a test read the recorded state.
+ */
+public final class InProcessRtcEngine extends RtcEngine {
+    private static final int ERR_INVALID_ARGUMENT = -2;
+    private static final int ERR_NOT_IN_CHANNEL = -5;
+    private static final int ERR_JOIN_CHANNEL_REJECTED = -17;
+
+    private static final int RELAY_STATE_IDLE = 0;
+    private static final int RELAY_STATE_CONNECTING = 1;
+    private static final int RELAY_STATE_RUNNING = 2;
+
+    private final Context context;
+    private final String appId;
+    private volatile IRtcEngineEventHandler handler;
+
+    private String channelName;
+    private int uid;
+    private String token;
+    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
+    private int channelProfile;
+    private boolean videoEnabled;
+    private boolean audioEnabled = true;
+    private boolean localVideoMuted;
+    private boolean allRemoteAudioMuted;
+    private boolean allRemoteVideoMuted;
+    private boolean webSdkInteroperability;
+    private boolean speakerphoneEnabled;
+    private boolean defaultRouteToSpeakerphone;
+    private int audioProfile;
+    private int audioScenario;
+    private int volumeIndicationInterval;
+    private int volumeIndicationSmooth;
+    private VideoEncoderConfiguration videoEncoderConfiguration;
+    private IVideoSource videoSource;
+    private boolean videoSourceStarted;
+    private ChannelMediaRelayConfiguration relayConfiguration;
+    private final Set<Integer> remoteAudioMuted = new HashSet<>();
+    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
+    private final Map<Integer, Integer> remoteStreamTypes = new HashMap<>();
+    private final FrameCounter frameConsumer = new FrameCounter();
+
+    InProcessRtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
+        this.context = context;
+        this.appId = appId;
+        this.handler = handler;
+    }
+
+    void setEventHandler(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    private interface Event {
+        void deliver(IRtcEngineEventHandler handler);
+    }
+
+    private void post(final Event event) {
+        MainThread.run(new Runnable() {
+            @Override
+            public void run() {
+                IRtcEngineEventHandler h = handler;
+                if (h != null) {
+                    event.deliver(h);
+                }
+            }
+        });
+    }
+
+    synchronized void release() {
+        leaveChannel();
+        if (videoSource != null) {
+            videoSource.onDispose();
+            videoSource = null;
+        }
+    }
+
+    @Override
+    public synchronized int renewToken(String token) {
+        this.token = token;
+        return 0;
+    }
+
+    @Override
+    public synchronized int enableWebSdkInteroperability(boolean enabled) {
+        webSdkInteroperability = enabled;
+        return 0;
+    }
+
+    @Override
+    public synchronized int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
+        return 0;
+    }
+
+    @Override
+    public synchronized int switchChannel(String token, String channelName) {
+        if (channelName == null || channelName.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        if (this.channelName == null) {
+            return ERR_NOT_IN_CHANNEL;
+        }
+        this.token = token;
+        this.channelName = channelName;
+        final int joinedUid = uid;
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
+            }
+        });
+        final String joined = channelName;
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onJoinChannelSuccess(joined, joinedUid, 0);
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public synchronized int setClientRole(final int role) {
+        if (role != Constants.CLIENT_ROLE_BROADCASTER && role != Constants.CLIENT_ROLE_AUDIENCE) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        final int oldRole = clientRole;
+        clientRole = role;
+        if (channelName != null && oldRole != role) {
+            post(new Event() {
+                @Override
+                public void deliver(IRtcEngineEventHandler h) {
+                    h.onClientRoleChanged(oldRole, role);
+                }
+            });
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
+        if (channelName == null || channelName.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        if (this.channelName != null) {
+            return ERR_JOIN_CHANNEL_REJECTED;
+        }
+        this.token = token;
+        this.channelName = channelName;
+        // uid 0 asks the engine to pick one; it is derived from the channel so that it is stable
+        uid = optionalUid != 0 ? optionalUid : ((channelName.hashCode() & 0x3fffffff) | 0x40000000);
+        startVideoSourceIfNeeded();
+        final int joinedUid = uid;
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onJoinChannelSuccess(channelName, joinedUid, 0);
+            }
+        });
+        return 0;
+    }
+
+    private void startVideoSourceIfNeeded() {
+        if (videoSource != null && videoEnabled && channelName != null && !videoSourceStarted) {
+            videoSourceStarted = videoSource.onStart();
+        }
+    }
+
+    private void stopVideoSource() {
+        if (videoSource != null && videoSourceStarted) {
+            videoSource.onStop();
+        }
+        videoSourceStarted = false;
+    }
+
+    @Override
+    public synchronized int enableVideo() {
+        videoEnabled = true;
+        startVideoSourceIfNeeded();
+        return 0;
+    }
+
+    @Override
+    public synchronized boolean setVideoSource(IVideoSource source) {
+        if (source == videoSource) {
+            return true;
+        }
+        if (videoSource != null) {
+            stopVideoSource();
+            videoSource.onDispose();
+        }
+        videoSource = source;
+        if (source == null) {
+            return true;
+        }
+        boolean initialized = source.onInitialize(frameConsumer);
+        startVideoSourceIfNeeded();
+        return initialized;
+    }
+
+    @Override
+    public synchronized int setChannelProfile(int profile) {
+        channelProfile = profile;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
+        if (config == null) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        videoEncoderConfiguration = config;
+        return 0;
+    }
+
+    @Override
+    public synchronized int enableAudio() {
+        audioEnabled = true;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setEnableSpeakerphone(boolean enabled) {
+        speakerphoneEnabled = enabled;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
+        defaultRouteToSpeakerphone = defaultToSpeaker;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setAudioProfile(int profile, int scenario) {
+        audioProfile = profile;
+        audioScenario = scenario;
+        return 0;
+    }
+
+    @Override
+    public synchronized int enableAudioVolumeIndication(int interval, int smooth) {
+        volumeIndicationInterval = interval;
+        volumeIndicationSmooth = smooth;
+        return 0;
+    }
+
+    @Override
+    public synchronized int leaveChannel() {
+        if (channelName == null) {
+            return 0;
+        }
+        stopVideoSource();
+        stopRelay(false);
+        channelName = null;
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public synchronized int setupRemoteVideo(VideoCanvas remote) {
+        if (remote == null) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        remoteCanvases.put(remote.uid, remote);
+        return 0;
+    }
+
+    @Override
+    public synchronized int muteRemoteAudioStream(int uid, boolean muted) {
+        if (muted) {
+            remoteAudioMuted.add(uid);
+        } else {
+            remoteAudioMuted.remove(uid);
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized int muteAllRemoteAudioStreams(boolean muted) {
+        allRemoteAudioMuted = muted;
+        return 0;
+    }
+
+    @Override
+    public synchronized int muteAllRemoteVideoStreams(boolean muted) {
+        allRemoteVideoMuted = muted;
+        return 0;
+    }
+
+    @Override
+    public synchronized int setRemoteVideoStreamType(int uid, int streamType) {
+        remoteStreamTypes.put(uid, streamType);
+        return 0;
+    }
+
+    @Override
+    public synchronized int startChannelMediaRelay(ChannelMediaRelayConfiguration config) {
+        if (config == null) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        if (channelName == null) {
+            return ERR_NOT_IN_CHANNEL;
+        }
+        relayConfiguration = config;
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onChannelMediaRelayStateChanged(RELAY_STATE_CONNECTING, 0);
+            }
+        });
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                h.onChannelMediaRelayStateChanged(RELAY_STATE_RUNNING, 0);
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public synchronized int stopChannelMediaRelay() {
+        stopRelay(true);
+        return 0;
+    }
+
+    private void stopRelay(boolean report) {
+        if (relayConfiguration == null) {
+            return;
+        }
+        relayConfiguration = null;
+        if (report) {
+            post(new Event() {
+                @Override
+                public void deliver(IRtcEngineEventHandler h) {
+                    h.onChannelMediaRelayStateChanged(RELAY_STATE_IDLE, 0);
+                }
+            });
+        }
+    }
+
+    // --- recorded state, for tests ---
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public IRtcEngineEventHandler getEventHandler() {
+        return handler;
+    }
+
+    /** The channel joined, or null when not in a channel. */
+    public synchronized String getChannelName() {
+        return channelName;
+    }
+
+    /** The local uid of the last join. */
+    public synchronized int getUid() {
+        return uid;
+    }
+
+    public synchronized String getToken() {
+        return token;
+    }
+
+    public synchronized int getClientRole() {
+        return clientRole;
+    }
+
+    public synchronized int getChannelProfile() {
+        return channelProfile;
+    }
+
+    public synchronized boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    public synchronized boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    public synchronized boolean isLocalVideoMuted() {
+        return localVideoMuted;
+    }
+
+    public synchronized boolean isRemoteAudioMuted(int uid) {
+        return allRemoteAudioMuted || remoteAudioMuted.contains(uid);
+    }
+
+    public synchronized boolean isAllRemoteAudioMuted() {
+        return allRemoteAudioMuted;
+    }
+
+    public synchronized boolean isAllRemoteVideoMuted() {
+        return allRemoteVideoMuted;
+    }
+
+    public synchronized boolean isWebSdkInteroperabilityEnabled() {
+        return webSdkInteroperability;
+    }
+
+    public synchronized boolean isSpeakerphoneEnabled() {
+        return speakerphoneEnabled;
+    }
+
+    public synchronized boolean isDefaultAudioRouteToSpeakerphone() {
+        return defaultRouteToSpeakerphone;
+    }
+
+    public synchronized int getAudioProfile() {
+        return audioProfile;
+    }
+
+    public synchronized int getAudioScenario() {
+        return audioScenario;
+    }
+
+    public synchronized int getVolumeIndicationInterval() {
+        return volumeIndicationInterval;
+    }
+
+    public synchronized int getVolumeIndicationSmooth() {
+        return volumeIndicationSmooth;
+    }
+
+    public synchronized VideoEncoderConfiguration getVideoEncoderConfiguration() {
+        return videoEncoderConfiguration;
+    }
+
+    public synchronized IVideoSource getVideoSource() {
+        return videoSource;
+    }
+
+    public synchronized boolean isVideoSourceStarted() {
+        return videoSourceStarted;
+    }
+
+    public synchronized VideoCanvas getRemoteVideoCanvas(int uid) {
+        return remoteCanvases.get(uid);
+    }
+
+    /** The stream type set for uid, or -1 if none was set. */
+    public synchronized int getRemoteVideoStreamType(int uid) {
+        Integer type = remoteStreamTypes.get(uid);
+        return type == null ? -1 : type;
+    }
+
+    /** The running media relay, or null when none runs. */
+    public synchronized ChannelMediaRelayConfiguration getChannelMediaRelayConfiguration() {
+        return relayConfiguration;
+    }
+
+    /** How many frames the video source pushed to the engine. */
+    public long getConsumedFrameCount() {
+        return frameConsumer.count();
+    }
+
+    /** Counts the frames a video source pushes; nothing is encoded or sent. */
+    private static final class FrameCounter implements IVideoFrameConsumer {
+        private long frames;
+
+        @Override
+        public synchronized void consumeByteArrayFrame(byte[] data, int format, int width, int height, int rotation, long timestamp) {
+            frames++;
+        }
+
+        synchronized long count() {
+            return frames;
+        }
+    }
+}
