@@ -369,6 +369,18 @@ public class ApiParams {
         return p.build();
     }
 
+    /**
+     * Following a room's owner from inside the room: the owner's id, the room number (sent as its
+     * decimal string) and the room id.
+     */
+    public ApiRequest requestFollow(String roomOwnerId, int roomNo, String roomId) {
+        RequestParams.Builder p = buildBaseParams();
+        p.put("roomOwnerId", roomOwnerId);
+        p.put("roomNo", "" + roomNo);
+        p.put("roomId", roomId);
+        return p.build();
+    }
+
     public ApiRequest requestRoomOwner(int roomOwnerId, int roomId) {
         RequestParams.Builder p = buildBaseParams();
         // Both ints are sent as decimal strings.

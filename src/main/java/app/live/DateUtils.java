@@ -27,6 +27,53 @@ public class DateUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		return sdf.format(new Date(millis));
 	}
+	/**
+	 * A message time as a list shows it: the hour and minute for today, the month and day for an
+	 * earlier day of this year, the full date otherwise; empty for 0.
+	 */
+	public static String format(long millis) {
+		if (millis == 0) {
+			return "";
+		}
+		Calendar now = Calendar.getInstance();
+		Calendar then = Calendar.getInstance();
+		then.setTimeInMillis(millis);
+		if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+			return formatDate(millis, "yyyy-MM-dd");
+		}
+		if (now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR)) {
+			return formatDate(millis, "MM-dd");
+		}
+		return formatDate(millis, "HH:mm");
+	}
+
+	/**
+	 * The day of millis as yyyy-MM-dd; "" for 0.
+	 */
+	public static String formatDate(long millis) {
+		return formatDate(millis, "yyyy-MM-dd");
+	}
+
+	/**
+	 * A post or comment time: HH:mm for today, MM-dd HH:mm earlier this year, yyyy-MM-dd before;
+	 * "" for 0.
+	 */
+	public static String formatTime(long millis) {
+		if (millis == 0) {
+			return "";
+		}
+		Calendar now = Calendar.getInstance();
+		Calendar then = Calendar.getInstance();
+		then.setTimeInMillis(millis);
+		if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+			return formatDate(millis, "yyyy-MM-dd");
+		}
+		if (now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR)) {
+			return formatDate(millis, "MM-dd HH:mm");
+		}
+		return formatDate(millis, "HH:mm");
+	}
+
 	public static String formatDateDefault(long date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(new Date(date));

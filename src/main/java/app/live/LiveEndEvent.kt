@@ -1,6 +1,6 @@
 package app.live
 
 /**
- * Carries only a room number and is visible inside this module only.
+ * Carries only a room number.
  */
-internal data class LiveEndEvent(val roomNo: Int)
+data class LiveEndEvent(val roomNo: Int)

@@ -32,7 +32,7 @@ fun <T> Observable<T>.observeOnStore(): Observable<T> {
  * Registers a DisposableObserver wrapping this with the owner's lifecycle, then returns the same
  * instance for chaining.
  */
-fun Disposable.attachLifecycle(owner: LifecycleOwner): Disposable {
+fun <D : Disposable> D.attachLifecycle(owner: LifecycleOwner): D {
     owner.lifecycle.addObserver(DisposableObserver(this))
     return this
 }

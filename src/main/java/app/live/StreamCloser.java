@@ -1,5 +1,6 @@
 package app.live;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -27,6 +28,18 @@ public final class StreamCloser {
       } catch (IOException impossible) {
         throw new AssertionError(impossible);
       }
+    }
+  }
+
+  /** The same for any Closeable (a sink or writer): null is ignored, a failure only logged. */
+  public static void closeQuietly(Closeable closeable) {
+    if (closeable == null) {
+      return;
+    }
+    try {
+      closeable.close();
+    } catch (IOException e) {
+      logger.log(Level.WARNING, "IOException thrown while closing Closeable.", e);
     }
   }
 }

@@ -8,7 +8,7 @@ class AdapterSpanSizeLookup(val adapter:PopularAdapter2) : GridLayoutManager.Spa
      */
     override fun getSpanSize(position: Int): Int {
         return when(adapter.getItemViewType(position)) {
-            ViewTypeIds.typeId6 -> 1
+            ItemTypeIds.typeId6 -> 1
             else -> 2
         }
     }

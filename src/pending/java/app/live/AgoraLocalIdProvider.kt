@@ -35,11 +35,11 @@ object AgoraLocalIdProvider {
       "rsaSignature": "NXLlV943o4KxiJGBIO43ezDNjE1FOh8meTtRTxchLNqB36co3stX2qBgQ3dQBHskGtnv3JDdjL93DDNKsB04qQ=="
     }"""
 
-        val sign = fromJson2<EncryptedInfo>(if (urlEnv == 0) {
+        val sign = fromJson2(if (urlEnv == 0) {
             prodJson
         } else {
             testJson
-        })!!
+        }, EncryptedInfo::class.java)!!
 
         // Both signature fields must be present and decrypt to non-null, or the !! assertions
         // throw.

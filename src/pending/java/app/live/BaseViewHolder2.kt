@@ -1,5 +1,6 @@
 package app.live
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -7,5 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class BaseViewHolder2 : RecyclerView.ViewHolder, ViewProvider {
 
-    protected constructor() : super(null)
+    protected constructor(itemView: View) : super(itemView)
+
+    override fun getView(): View = itemView
 }

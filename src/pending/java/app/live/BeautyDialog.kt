@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.faceunity.FURenderer
 import com.velmenia.live.R
 
 /**美颜设置对话框

@@ -91,7 +91,7 @@ object DateChangeListener : DatePicker.OnDateChangedListener {
           .setVisibility(View.GONE)
         try {
           // Parses the text just set above, so the stored birthday always matches what is shown.
-          birthday = DateConverter.toTimestamp(
+          birthday = DateConverter.dateToStamp(
               view.findViewById<TextView>(R.id.unico_profile_not_complete_birth_tv).getText()
                 .toString()
           )
@@ -103,11 +103,11 @@ object DateChangeListener : DatePicker.OnDateChangedListener {
         val toLong = (birthday ?: "0").toLong()
         // Age and constellation are both derived from the same timestamp.
         view.findViewById<TextView>(R.id.unico_profile_not_complete_age_tv)
-          .setText("" + AgeUtils.getAge(toLong))
+          .setText("" + AgeCalculator.calculateAge(toLong))
 
         view.findViewById<TextView>(R.id.unico_profile_not_complete_constelltion_tv)
           .setCompoundDrawables(
-              DateUtils.getZodiacIcon(toLong).getScaledDrawable(1.0f), null,
+              getScaledDrawable(DateUtils.getZodiacIcon(toLong), 1.0f), null,
               null, null
           )
         view.findViewById<TextView>(
@@ -118,7 +118,7 @@ object DateChangeListener : DatePicker.OnDateChangedListener {
                     .getContext(), toLong
             )
         )
-        (activity as UnicoProfileNotCompleteActivity).goNext()
+        (activity as UnicoProfileNotCompleteActivity).highlightSave()
       }
     })
     view.findViewById<TextView>(R.id.cancel).setOnClickListener(object : View.OnClickListener {

@@ -27,7 +27,7 @@ class BlackListAdapter2 : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // Any other view type falls through to UAdapter's default holder.
-            BlackListTypes.BLACK_LIST -> BlackedListViewHolder(parent.inflate2(R.layout.item_fans), listener)
+            IdAllocator.sequenceId -> BlackedListViewHolder(parent.inflate2(R.layout.item_fans), callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -2,10 +2,10 @@ package app.live
 
 import androidx.recyclerview.widget.RecyclerView
 
-class CallbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class CallbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * This starts as null, so any invocation has to handle an absent callback.
      */
-    private var callback: TwoArgFunction<in String, Any, UnitValue>? = null
+    var callback: ((String, Any?) -> Unit)? = null
 }

@@ -47,7 +47,7 @@ public class ChatConversationHelper {
     public static void sendReportRequest(Context context, String reportedUserId) {
         ApiManager.getInstance().getApiService()
                 .blackRoomUser(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
-                .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
+                .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) context))
                 .subscribe(new ApiObserver<ApiResult>(context) {
 
                     @Override
@@ -73,18 +73,18 @@ public class ChatConversationHelper {
         final FirstChargeDialog dialog = FirstChargeDialog.Companion.newInstance();
         dialog.setTitle(context.getString(com.velmenia.live.R.string.letter_ignore));
         dialog.setContent(context.getString(com.velmenia.live.R.string.letter_ignore_tips));
-        dialog.setNegativeButton(context.getString(com.velmenia.live.R.string.letter_cancel), false, new ReturnCallback<UnitValue>() {
+        dialog.setNegativeButton(context.getString(com.velmenia.live.R.string.letter_cancel), false, new ReturnCallback<kotlin.Unit>() {
             @Override
-            public UnitValue invoke() {
+            public kotlin.Unit invoke() {
                 dialog.dismiss();
                 Analytics.logEvent("MsgAllReadPop");
                 MobclickAgent.onEvent(context, "MsgAllReadPop");
                 return null;
             }
         });
-        dialog.setPositiveButton(context.getString(com.velmenia.live.R.string.letter_confirm), true, new ReturnCallback<UnitValue>() {
+        dialog.setPositiveButton(context.getString(com.velmenia.live.R.string.letter_confirm), true, new ReturnCallback<kotlin.Unit>() {
             @Override
-            public UnitValue invoke() {
+            public kotlin.Unit invoke() {
                 dialog.dismiss();
                 clearAllUnreadStatus();
                 Analytics.logEvent("MsgAllReadPop");
@@ -119,7 +119,7 @@ public class ChatConversationHelper {
                     conversationIds.add(uiConversation.getConversationTargetId());
                     ApiManager.getInstance().getApiService()
                             .getPrivateLetterList(ApiParams.getInstance().requestPhones(conversationIds))
-                            .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
+                            .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) context))
                             .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>() {
                                 @Override
                                 public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {
@@ -167,7 +167,7 @@ public class ChatConversationHelper {
                         break;
                     }
                 }
-                UnicoPersonalInfoActivity.starter.start(context, Integer.valueOf(memberId));
+                UnicoPersonalInfoActivity.Companion.start(context, Integer.valueOf(memberId));
                 return true;
             }
 
@@ -185,16 +185,16 @@ public class ChatConversationHelper {
         final FirstChargeDialog dialog = FirstChargeDialog.Companion.newInstance();
         dialog.setTitle(context.getString(com.velmenia.live.R.string.letter_unblock));
         dialog.setContent(context.getString(com.velmenia.live.R.string.letter_unblock_tips, targetName));
-        dialog.setNegativeButton(context.getString(com.velmenia.live.R.string.letter_cancel), false, new ReturnCallback<UnitValue>() {
+        dialog.setNegativeButton(context.getString(com.velmenia.live.R.string.letter_cancel), false, new ReturnCallback<kotlin.Unit>() {
             @Override
-            public UnitValue invoke() {
+            public kotlin.Unit invoke() {
                 dialog.dismiss();
                 return null;
             }
         });
-        dialog.setPositiveButton(context.getString(com.velmenia.live.R.string.letter_confirm), true, new ReturnCallback<UnitValue>() {
+        dialog.setPositiveButton(context.getString(com.velmenia.live.R.string.letter_confirm), true, new ReturnCallback<kotlin.Unit>() {
             @Override
-            public UnitValue invoke() {
+            public kotlin.Unit invoke() {
                 dialog.dismiss();
                 reportUser(context, targetId);
                 return null;
@@ -238,7 +238,7 @@ public class ChatConversationHelper {
         }
         ApiManager.getInstance().getApiService()
                 .getPrivateLetterList(ApiParams.getInstance().requestPhones(chatRoomNoIdList))
-                .compose(RxTransformers.bindLifecycle((LifecycleOwner) context))
+                .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) context))
                 .subscribe(new ApiObserver<ApiResult<PrivateLetterListBean>>(context, false) {
                     @Override
                     public void onSuccess(ApiResult<PrivateLetterListBean> apiResult) {

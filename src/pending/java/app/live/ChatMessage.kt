@@ -1,6 +1,7 @@
 package app.live
 
 /**
- * Open so message types can extend it. It adds nothing beyond MessageReceiver.
+ * Abstract so message types extend it and supply both callbacks. It adds nothing beyond
+ * MessageReceiver.
  */
-open class ChatMessage : MessageReceiver
+abstract class ChatMessage : MessageReceiver

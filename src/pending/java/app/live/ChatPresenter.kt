@@ -30,7 +30,7 @@ class ChatPresenter : BaseViewModel() {
             .observeOnMain()
             .subscribe(
                 FollowObserver(callback)
-                    .attachLifecycle(owner)
+                    .also { it.attachLifecycle(owner) }
             )
     }
 
@@ -64,7 +64,7 @@ class ChatPresenter : BaseViewModel() {
             .observeOnMain()
             .subscribe(
                 MessageSendObserver(callback)
-                    .attachLifecycle(owner)
+                    .also { it.attachLifecycle(owner) }
             )
     }
 

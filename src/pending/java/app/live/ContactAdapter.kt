@@ -29,7 +29,7 @@ class ContactAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            UniqueIdHolder.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_follow), listener)
+            UniqueIdHolder.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_follow), callback)
             else -> return super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -27,7 +27,7 @@ class ContactFansAdapter : UAdapter() {
         return when (viewType) {
             // Only this view type gets a fans holder; every other type is left to UAdapter.
             UniqueIdHolder.uniqueId -> {
-                ContactFansViewHolder(parent.inflate2(R.layout.item_contact_fans), listener)
+                ContactFansViewHolder(parent.inflate2(R.layout.item_contact_fans), callback)
             }
             else -> {
                 super.onCreateViewHolder(parent, viewType)

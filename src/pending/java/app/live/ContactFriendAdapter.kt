@@ -22,9 +22,9 @@ class ContactFriendAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // Only ContactFriendItem.uniqueId gets a friend holder, which shares the adapter's
+            // Only UniqueIdHolder.uniqueId gets a friend holder, which shares the adapter's
             // listener. Other view types fall through to UAdapter.
-            ContactFriendItem.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_friend),listener)
+            UniqueIdHolder.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_friend),callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

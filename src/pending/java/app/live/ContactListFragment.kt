@@ -106,7 +106,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
                 else -> {
                     // If the fragment is detached, the context is null and the tap does nothing.
                     context?.let {
-                        UnicoPersonalInfoActivity.starter.start(
+                        UnicoPersonalInfoActivity.start(
                             it,
                             currentContact!!.memberId
                         );

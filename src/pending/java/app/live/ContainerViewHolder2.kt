@@ -6,4 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Exposes the holder's root view as containerView to satisfy ViewProvider.
  */
-class ContainerViewHolder2(override val containerView: View) : RecyclerView.ViewHolder(containerView), ViewProvider
+class ContainerViewHolder2(val containerView: View) : RecyclerView.ViewHolder(containerView), ViewProvider {
+    override fun getView(): View = containerView
+}

@@ -3,7 +3,9 @@ package app.live
 import android.os.Bundle
 import android.view.View
 
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.mcxtzhang.indexlib.suspension.SuspensionDecoration
 
 import com.velmenia.live.R
 import com.velmenia.live.business.personal.UnicoProfileNotCompleteActivity
@@ -24,10 +26,10 @@ class CountrySelectFragment : BaseRxFragment(), ItemClickListener<CountryCode> {
         // The decoration is built while countries still holds its earlier value, so the loaded
         // list has to be passed to it again after the reassignment below.
         mDecoration = SuspensionDecoration(activity, countries)
-        mDecoration.o(resources.getColor(R.color.white))
+        mDecoration.setColorTitleBg(resources.getColor(R.color.white))
         countries =
             AppConfig.getInstance().countryCodes ?: emptyList()
-        mDecoration.o(countries)
+        mDecoration.setmDatas(countries)
     }
 
     override fun initViews() {
@@ -39,27 +41,27 @@ class CountrySelectFragment : BaseRxFragment(), ItemClickListener<CountryCode> {
         // initial empty list.
         adapter = CountryCodeAdapter(context, countries)
         adapter.setCountryCodes(countries)
-        indexBar.o(countries)//数据源
+        indexBar.setmSourceDatas(countries)//数据源
             .invalidate()
         val list = AssetJsonParser.parseList("country_list.json", activity, CountryCode::class.java)
         AppConfig.getInstance().selectCountryCode(list)
-        rv.layoutManager = LinearLayoutManager(context)
+        rv.layoutManager = LinearLayoutManager(context).also { layoutManager = it }
         adapter.setOnItemClickListener(this)
         rv.adapter = adapter
         rv.addItemDecoration(mDecoration)
-        rv.addItemDecoration(ListDividerDecoration(activity, 1))
-        indexBar.o(tvSideBarHint)
-            .o(true)
-            .o(layoutManager)
+        rv.addItemDecoration(DividerItemDecoration(activity, 1))
+        indexBar.setmPressedShowTextView(tvSideBarHint)
+            .setNeedRealIndex(true)
+            .setmLayoutManager(layoutManager)
     }
 
     override fun getLayoutId(): Int = R.layout.unico_profile_not_complete_country_layout
 
-    override fun onCountrySelected(countryCode: CountryCode) {
-        // Set before goNext() so the value is already in place when the activity advances. The
+    override fun onItemClick(countryCode: CountryCode) {
+        // Set before highlightSave() so the value is already in place when the user saves. The
         // cast throws if the host is any other activity.
         selectedCountry = countryCode
-        (activity as UnicoProfileNotCompleteActivity).goNext()
+        (activity as UnicoProfileNotCompleteActivity).highlightSave()
     }
 
     companion object

@@ -5,6 +5,7 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.GameDrawResultBeen
 import org.greenrobot.eventbus.EventBus
+import app.live.RestoreEvent as GameErrorEvent
 
 class DrawGameCallback(private val rechargeCallback: ReturnCallback<UnitValue>) : SimpleSubscriber<ApiResult<GameDrawResultBeen>>() {
 

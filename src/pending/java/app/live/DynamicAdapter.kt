@@ -6,6 +6,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.home.dynamic.dy.dyfollow.DynamicFollowSquareViewHolder
 import com.velmenia.live.core.redux.UAdapter
 import com.velmenia.live.core.utils.extensions.inflate2
+import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.dynamic.DynamicSquareBean
 
 class DynamicAdapter : UAdapter() {
@@ -19,7 +20,7 @@ class DynamicAdapter : UAdapter() {
         val nextValue = getItem(position)
         when (holder) {
             is LiveTagsViewHolder -> {
-                (nextValue?.extra as? List<Any?>)?.let { holder.setLives(it) }
+                (nextValue?.extra as? MutableList<LiveListPageBean.LiveItemPageBean>)?.let { holder.setLives(it) }
             }
             is DynamicFollowSquareViewHolder -> {
                 (nextValue?.extra as? DynamicSquareBean)?.let { holder.bind(it) }
@@ -33,13 +34,14 @@ class DynamicAdapter : UAdapter() {
     }
 
     /**
-     * typeFirst is the new-message hint, typeSecond the live tags row and typeThird a square item.
+     * followNewMessageType is the new-message hint, followLivesType the live tags row and
+     * followSquareType a square item.
      * Any other view type falls back to UAdapter.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
-        ViewTypeIds.typeFirst -> NewMessageViewHolder(parent.inflate2(R.layout.item_dynamic_new_message), listener)
-        ViewTypeIds.typeSecond -> LiveTagsViewHolder(parent.inflate2(R.layout.item_dynamic_follow_live_root), listener)
-        ViewTypeIds.typeThird -> DynamicFollowSquareViewHolder(parent.inflate2(R.layout.item_dynamic_follow_square), listener)
+        ItemTypeIds.followNewMessageType -> NewMessageViewHolder(parent.inflate2(R.layout.item_dynamic_new_message), callback)
+        ItemTypeIds.followLivesType -> LiveTagsViewHolder(parent.inflate2(R.layout.item_dynamic_follow_live_root), callback)
+        ItemTypeIds.followSquareType -> DynamicFollowSquareViewHolder(parent.inflate2(R.layout.item_dynamic_follow_square), callback)
         else -> super.onCreateViewHolder(parent, viewType)
     }
 }

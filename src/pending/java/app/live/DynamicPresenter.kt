@@ -13,19 +13,19 @@ import androidx.lifecycle.LifecycleOwner
  * Every request is attached to the owner's lifecycle, and results reach the view on the main
  * thread.
  */
-class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleOwner)
+class DynamicPresenter(val view: DynamicDetailView, private val owner: LifecycleOwner)
     : LiveEventListener {
 
     override fun onStatusChanged(index: Int) {
         // The index is sent as the dynamic to delete, and errcode 0 counts as success.
         apiService().deleteDynamic(ApiParams.getInstance().requestDynamicById(index))
             .compose(ApiResultTransformer())
-            .subscribeOnIo()
+            .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                 override fun onNext(apiResult: ApiResult<Any?>) {
                     super.onNext(apiResult)
-                    view.onDeleteDynamicResult(isSuccess = apiResult.errcode == 0)
+                    view.onDynamicDeleted(apiResult.errcode == 0)
                 }
             }.attachLifecycle(owner))
     }
@@ -34,12 +34,12 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
         // No ApiResultTransformer is composed here, so the raw ApiResult reaches onNext. Errcode 0
         // counts as success.
         apiService().deleteComment(ApiParams.getInstance().deleteCommentRB(commentId))
-            .subscribeOnIo()
+            .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                 override fun onNext(apiResult: ApiResult<Any?>) {
                     super.onNext(apiResult)
-                    this@DynamicPresenter.view.onDeleteCommentResult(isSuccess = apiResult.errcode == 0)
+                    this@DynamicPresenter.view.onCommentDeleted(apiResult.errcode == 0)
                 }
             }.attachLifecycle(owner))
     }
@@ -51,29 +51,29 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
     override fun onStateUpdated(position: Int, isFlow: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
         if (!isFlow) {
             val params = ApiParams.getInstance().requestOwnerRoom(roomOwnerId, roomId, roomNo)
-            apiService().follow(params).subscribeOnIo().observeOnMain()
+            apiService().follow(params).subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<FollowBean?>>() {
                     override fun onNext(apiResult: ApiResult<FollowBean?>) {
                         super.onNext(apiResult)
                         val errcode = apiResult.errcode
                         if (errcode == 0)
-                            view.onFollowResult(position, true)
+                            view.onFollowChanged(position, true)
                         else
-                            view.onFollowResult(position, false)
+                            view.onFollowChanged(position, false)
                     }
                 }.attachLifecycle(owner))
         } else {
             //取消关注
             val params = ApiParams.getInstance().requestOwnerRoom(roomOwnerId, roomId, roomNo)
-            apiService().cancelFollow(params).subscribeOnIo().observeOnMain()
+            apiService().cancelFollow(params).subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                     override fun onNext(apiResult: ApiResult<Any?>) {
                         super.onNext(apiResult)
                         val errcode = apiResult.errcode
                         if (errcode == 0)
-                            view.onFollowResult(position, true)
+                            view.onFollowChanged(position, true)
                         else
-                            view.onFollowResult(position, false)
+                            view.onFollowChanged(position, false)
                     }
                 }.attachLifecycle(owner))
         }
@@ -86,7 +86,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
     override fun onRangeChanged(index: Int, position: Int) {
         apiService().praiseDynamic(ApiParams.getInstance().requestTypeDynamicOnly(index, position))
             .compose(ApiResultTransformer<ApiResult<Any?>>())
-            .subscribeOnIo()
+            .subscribeOnIO()
             .observeOnMain().subscribe {
                 if (it.errcode == 0) {
                     when (index) {
@@ -98,7 +98,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
                         }
                     }
                 }
-                view.onLikeResult(position, it.errcode == 0)
+                view.onPraised(position, it.errcode == 0)
             }.attachLifecycle(owner)
     }
 
@@ -106,7 +106,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
         // The text is filtered before sending, and a null filter result sends an empty string.
         val filterText = SensitiveFilterHelper.filterText(content)
         apiService().doComment(ApiParams.getInstance().requestPostComment(dynamicId, filterText ?: "", index))
-            .compose(ApiResultTransformer()).subscribeOnIo().observeOnMain()
+            .compose(ApiResultTransformer()).subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                 override fun onNext(apiResult: ApiResult<Any?>) {
                     super.onNext(apiResult)
@@ -119,7 +119,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
                         } else {
                             analyticsReport("BlogComment")
                         }
-                        this@DynamicPresenter.view.onCommentResult(index, true)
+                        this@DynamicPresenter.view.onCommentPosted(index, true)
                     }
                 }
             }.attachLifecycle(owner))
@@ -129,7 +129,7 @@ class DynamicPresenter(val view: LiveSeatListener, private val owner: LifecycleO
         // The outcome is shown through ReportObserver, which is attached to the owner's lifecycle.
         apiService().reportDynamic(ApiParams.getInstance().requestReport(dynamicId, reportType))
             .compose(ApiResultTransformer())
-            .subscribeOnIo()
+            .subscribeOnIO()
             .observeOnMain()
             .subscribe(ReportObserver().attachLifecycle(owner))
     }

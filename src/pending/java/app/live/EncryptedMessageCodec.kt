@@ -15,7 +15,7 @@ object EncryptedMessageCodec {
             return null
         }
         try {
-            val jsonParser = Injection.jsonParser2
+            val jsonParser = Injection.jsonParser
             val element = jsonParser.parse(encrypted)
             val info = element.asJsonObject
             if (!info.has("method")) {

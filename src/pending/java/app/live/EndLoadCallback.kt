@@ -10,7 +10,7 @@ class EndLoadCallback(private val labelId: Int)
         // The next load for this label is dispatched only when the last item is the
         // "id_more_loading" placeholder.
         if (itemAtEnd.id == "id_more_loading")
-            ExploreStore.shared.dispatch(LabelLiveAction(false, labelId = labelId))
+            ExploreStore.dispatch(LabelLiveAction(false, labelId = labelId))
     }
 
 }

@@ -38,15 +38,15 @@ class ExploreAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            TypeIds.EXPLORE_ROOM -> ExploreViewHolder(parent.inflate2(R.layout.item_explore), listener)
+            ItemTypeIds.EXPLORE_ROOM -> ExploreViewHolder(parent.inflate2(R.layout.item_explore), callback)
             // The hot header is a plain container with no listener; its layout is static.
-            TypeIds.EXPLORE_HOT_HEADER -> ContainerViewHolder2(parent.inflate2(R.layout.item_explore_header))
+            ItemTypeIds.EXPLORE_HOT_HEADER -> ContainerViewHolder2(parent.inflate2(R.layout.item_explore_header))
             // The more header gets the listener but no data binding in onBindViewHolder.
-            TypeIds.EXPLORE_MORE_HEADER -> ExploreMoreViewHolder(parent.inflate2(R.layout.item_explore_country_header), listener)
-            TypeIds.EXPLORE_COUNTRY -> ExploreCountryViewHolder(parent.inflate2(R.layout.item_explore_country), listener)
+            ItemTypeIds.EXPLORE_MORE_HEADER -> ExploreMoreViewHolder(parent.inflate2(R.layout.item_explore_country_header), callback)
+            ItemTypeIds.EXPLORE_COUNTRY -> ExploreCountryViewHolder(parent.inflate2(R.layout.item_explore_country), callback)
             // The label header is rebound through setLabelInfos only when the wrapper has non-null
             // labels.
-            TypeIds.EXPLORE_LABEL_HEADER -> ExploreLabelViewHolder(parent.inflate2(R.layout.item_explore_label_root), listener)
+            ItemTypeIds.EXPLORE_LABEL_HEADER -> ExploreLabelViewHolder(parent.inflate2(R.layout.item_explore_label_root), callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

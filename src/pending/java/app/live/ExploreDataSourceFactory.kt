@@ -1,5 +1,7 @@
 package app.live
 
+import androidx.paging.DataSource
+
 import com.velmenia.live.business.explore.ExplorePageKeyedDataSource
 import com.velmenia.live.business.explore.ExploreStore
 import com.velmenia.live.data.been.LiveListPageBean
@@ -12,27 +14,27 @@ import kotlin.math.min
  */
 object ExploreDataSourceFactory {
     @JvmStatic
-    fun createDataSource(): DataSource2.DataSourceFactory<Int, UWrapper> {
-        return object : DataSource2.DataSourceFactory<Int, UWrapper>() {
-            override fun create(): DataSource2<Int, UWrapper> {
+    fun createDataSource(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
+            override fun create(): DataSource<Int, UWrapper> {
                 return object : ExplorePageKeyedDataSource() {
-                    override fun count(): Int {
+                    override fun countItems(): Int {
                         // The item count is the number of keys in loading, so loadItems returns
                         // one wrapper per key.
-                        return ExploreStore.shared.state.labelLiveState.loading.size
+                        return ExploreStore.state.labelLiveState.ids.size
                     }
 
                     override fun isSameState(
                         oldState: ExploreState,
                         newState: ExploreState
                     ): Boolean {
-                        return oldState.labelLiveState.loading !== newState.labelLiveState.loading
-                                || oldState.labelLiveState.data !== newState.labelLiveState.data
+                        return oldState.labelLiveState.ids !== newState.labelLiveState.ids
+                                || oldState.labelLiveState.items !== newState.labelLiveState.items
                     }
 
                     override fun loadItems(offset: Int, size: Int): List<UWrapper> {
-                        val state = ExploreStore.shared.state
-                        val sl = state.labelLiveState.loading
+                        val state = ExploreStore.state
+                        val sl = state.labelLiveState.ids
                         // Bounds are clamped to 0 and to the key count, so a request past the end
                         // returns fewer items.
                         return sl.safeSubList(
@@ -44,19 +46,19 @@ object ExploreDataSourceFactory {
                             // VIEW_TYPE_ID19, which is null when the key is absent.
                             HomeCache.get(it) ?: when (it) {
                                 "key_label_live_recommend" -> UWrapper(
-                                    ViewTypeIds.VIEW_TYPE_ID20,
+                                    ItemTypeIds.VIEW_TYPE_ID20,
                                     it,
-                                    items = state.labelLiveState.list
+                                    liveLabels = state.labelLiveState.labels
                                 )
                                 "key_label_list" -> UWrapper(
-                                    ViewTypeIds.VIEW_TYPE_ID19,
+                                    ItemTypeIds.VIEW_TYPE_ID19,
                                     it,
-                                    item = state.labelLiveState.data[it] as LiveListPageBean.LiveItemPageBean?
+                                    room = state.labelLiveState.items[it]
                                 )
                                 else -> UWrapper(
-                                    ViewTypeIds.VIEW_TYPE_ID19,
+                                    ItemTypeIds.VIEW_TYPE_ID19,
                                     it,
-                                    item = state.labelLiveState.data[it] as LiveListPageBean.LiveItemPageBean?
+                                    room = state.labelLiveState.items[it]
                                 )
                             }
                         }

@@ -4,8 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
+import kotlinx.android.extensions.LayoutContainer
 
-class ExploreMoreViewHolder(override val containerView: View, private val callback: TwoArgFunction<String, Any?>) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+class ExploreMoreViewHolder(override val containerView: View, private val callback: (String, Any?) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     init {
         // Set once at creation; every click passes a null payload.

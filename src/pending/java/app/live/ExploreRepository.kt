@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.explore.ExploreStore
@@ -14,14 +15,14 @@ internal class ExploreRepository : BaseViewModel() {
             // A further page is requested only when the last loaded item is the "id_more_loading"
             // placeholder.
             if ("id_more_loading" == itemAtEnd.id) {
-                ExploreStore.shared.dispatch(ExploreByLanguageAction(false, country))
+                ExploreStore.dispatch(ExploreByLanguageAction(false, country))
             }
         }
     }
 
     fun getExploreList(country: String): LiveData<PagedList<UWrapper>> {
         // Pages hold 20 items.
-        return createCountryFactory(country).buildLivePagedList(
+        return createCountryFactory(country).toLiveData(
             pageSize = 20,
             boundaryCallback = ExploreBoundaryCallback(country)
         )

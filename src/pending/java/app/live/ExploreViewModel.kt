@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.home.explore.LoadingLiveData
@@ -10,8 +11,8 @@ class ExploreViewModel : BaseViewModel() {
      * Pages hold 20 items. Only the "id_more_loading" sentinel at the end dispatches
      * ExploreAction(false); an id_no_more tail does not.
      */
-    val pagedList = ExploreSourceHolder.factory().buildLiveData(
-        20, contentCallback = object :
+    val pagedList = ExploreSourceHolder.factory().toLiveData(
+        20, boundaryCallback = object :
             PagedList.BoundaryCallback<UWrapper>() {
             override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
                 if ("id_more_loading" == itemAtEnd.id) {

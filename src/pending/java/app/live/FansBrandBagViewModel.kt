@@ -23,17 +23,17 @@ class FansBrandBagViewModel : BaseViewModel() {
     /**
      * 粉丝品牌定义列表
      */
-    val brandDefs = LiveValue<List<FansBrandDefDetailDto>>()
+    val brandDefs = LiveDataHolder<List<FansBrandDefDetailDto>>()
 
     /**
      * 礼包列表
      */
-    val bagList = LiveValue<FansBrandBagListDto>()
+    val bagList = LiveDataHolder<FansBrandBagListDto>()
 
     /**
      * 粉丝品牌详情
      */
-    val brandDetail = LiveValue<FansBrandDetailDto>()
+    val brandDetail = LiveDataHolder<FansBrandDetailDto>()
 
     /**
      * 各礼包剩余可购买次数，用于判断礼包是否还可以购买

@@ -1,10 +1,8 @@
 package app.live
 
 import okio.BufferedSink
+import okio.Okio
 import okio.Source
-import okio.buffer
-import okio.sink
-import okio.source
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -14,7 +12,7 @@ object FileCopier {
             sourceFile: File,
             targetFilePath: String
     ): File? {
-        val file = sourceFile.source()
+        val file = Okio.source(sourceFile)
 
         return writeToFile(file, targetFilePath)
     }
@@ -33,7 +31,7 @@ object FileCopier {
             if (!file.parentFile.exists()) {
                 file.parentFile.mkdirs()
             }
-            outputStream = file.sink().buffer()
+            outputStream = Okio.buffer(Okio.sink(file))
             outputStream!!.writeAll(source)
             // The source is closed here only after a full write.
             source.close()
@@ -41,7 +39,7 @@ object FileCopier {
             // 出错时忽略，直接返回当前的 file
         } finally {
             // This runs on success and on failure, so the sink is always closed.
-            CloseUtils.closeQuietly(outputStream)
+            StreamCloser.closeQuietly(outputStream)
         }
         return file
     }

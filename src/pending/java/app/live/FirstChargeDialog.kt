@@ -10,7 +10,7 @@ import com.velmenia.live.core.utils.getResColor
 import com.velmenia.live.core.utils.getScaledDrawable
 import kotlinx.android.synthetic.main.frist_charge_dialog_layout.*
 
-class FirstChargeDialog : BaseDialogFragment2() {
+class FirstChargeDialog : BaseDialogFragment3() {
 
     // Every option is read once, in bindViews when the view is created, so set them before
     // showing; later changes are not applied.
@@ -155,6 +155,13 @@ class FirstChargeDialog : BaseDialogFragment2() {
         positiveTextColorDefault = !isLight
         positiveCallback = callback
     }
+
+    // Kotlin callers pass lambdas; they are wrapped in the same callback type.
+    fun setNegativeButton(key: String, isLight: Boolean, callback: () -> Unit) =
+        setNegativeButton(key, isLight, object : ReturnCallback<Unit> { override fun invoke() = callback() })
+
+    fun setPositiveButton(key: String, isLight: Boolean, callback: () -> Unit) =
+        setPositiveButton(key, isLight, object : ReturnCallback<Unit> { override fun invoke() = callback() })
 
 
     override fun onDestroyView() {

@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.HomeStore
@@ -25,8 +26,7 @@ import com.velmenia.live.business.home.follow.LoadingLiveData
 
 class FollowListViewModel : BaseViewModel() {
     // 关注列表数据
-    val followList: LiveData<PagedList<UWrapper>> = livePagedList(
-        dataSourceFactory = HomePageDataSourceFactory.create(),
+    val followList: LiveData<PagedList<UWrapper>> = HomePageDataSourceFactory.create().toLiveData(
         pageSize = 20,
         boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
             // More is requested only when the last loaded item is the "id_more_loading"
@@ -40,5 +40,5 @@ class FollowListViewModel : BaseViewModel() {
     )
 
     // 关注列表刷新
-    val followLoading = LoadingLiveData("key_follow_list")
+    internal val followLoading = LoadingLiveData("key_follow_list")
 }

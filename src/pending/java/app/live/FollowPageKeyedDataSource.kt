@@ -11,18 +11,18 @@ import kotlin.math.min
  */
 class FollowPageKeyedDataSource : HomePageKeyedDataSource() {
 
-    override fun countItems(): Int = HomeStore.state.partyState.list.size
+    override fun countItems(): Int = HomeStore.state.partyState.normalIds.size
 
     override fun isStateChanged(oldState: HomeState, newState: HomeState): Boolean {
         // These are identity checks, so a change counts only when a new list or map instance is
         // stored.
-        return oldState.partyState.list !== newState.partyState.list
-                || oldState.partyState.dataOffline !== newState.partyState.dataOffline
+        return oldState.partyState.normalIds !== newState.partyState.normalIds
+                || oldState.partyState.rooms !== newState.partyState.rooms
     }
 
     override fun loadItems(startPosition: Int, loadSize: Int): List<UWrapper> {
         val state = HomeStore.state
-        val list = state.partyState.list
+        val list = state.partyState.normalIds
 
         // Clamps the window to the list. For example, size 10, start 8 and loadSize 5 give 8 until
         // 10.
@@ -33,11 +33,9 @@ class FollowPageKeyedDataSource : HomePageKeyedDataSource() {
         // miss passes null on.
         return list.safeSubList(from, to).map { itemId ->
             HomeCache.get(itemId) ?: when (itemId) {
-                "id_banner" -> state.partyState.dataLive.asBannerWrapper(itemId)
+                "id_banner" -> UWrapper(ItemTypeIds.bannerType, itemId, banners = state.partyState.banners)
                 else -> {
-                    (state.partyState.dataOffline[itemId] as LiveListPageBean.LiveItemPageBean?).asLiveItemWrapper(
-                        itemId = itemId
-                    )
+                    UWrapper(ItemTypeIds.partyType, itemId, room = state.partyState.rooms[itemId])
                 }
             }
         }

@@ -1,10 +1,11 @@
 package app.live
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.text.DecimalFormat
 
-class FormattedCountViewHolder protected constructor() : RecyclerView.ViewHolder(null), ViewContainer {
-    private var listener: TwoArgFunction<String, Any, UnitValue>? = null
+class FormattedCountViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private var listener: ((String, Any) -> Unit)? = null
 
     companion object {
         /**

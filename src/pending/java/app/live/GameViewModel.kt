@@ -50,7 +50,7 @@ class GameViewModel : ViewModel() {
         val observer = DrawGameCallback(rechargeCallback)
         // The observer is bound to owner before subscribing, so the binding exists before any
         // result arrives.
-        observer.bindLifecycle(owner)
+        observer.attachLifecycle(owner)
         observable.subscribe(observer)
     }
 
@@ -65,7 +65,7 @@ class GameViewModel : ViewModel() {
             .subscribeOnIO()
             .observeOnMain()
         val observer = PlayCrazyCarCallback(callback)
-        observer.bindLifecycle(owner)
+        observer.attachLifecycle(owner)
         observable.subscribe(observer)
     }
 }

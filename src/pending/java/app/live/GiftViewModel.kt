@@ -4,18 +4,20 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.DayChargeBean
 import com.velmenia.live.data.been.GiftListBean
+import app.live.LiveDataHolder as LiveValue
+import app.live.SkipGiftGuideEvent as GiftListLoadFailedEvent
 
 class GiftViewModel : BaseViewModel() {
 
     /**
      * 礼物数据
      */
-    val giftList = LiveValue<GiftListBean>()
+    val giftList = LiveDataHolder<GiftListBean>()
 
     /**
      * 每日充值信息
      */
-    val dayCharge = LiveValue<DayChargeBean>()
+    val dayCharge = LiveDataHolder<DayChargeBean>()
 
     /**
      * 加载礼物数据

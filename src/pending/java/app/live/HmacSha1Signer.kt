@@ -2,12 +2,13 @@ package app.live
 
 import android.util.Base64
 
+import cn.ucloud.ufile.auth.sign.Signer
 import cn.ucloud.ufile.auth.sign.UfileSignatureException
 
-internal class HmacSha1Signer : Handler2 {
+internal class HmacSha1Signer : Signer {
 
     @Throws(UfileSignatureException::class)
-    override fun sign(key: String, data: String): String {
+    override fun signature(key: String, data: String): String {
         // Any failure in the HMAC step is rethrown as UfileSignatureException, keeping the cause.
         val signature = try {
             HmacSha1Util.hmacSha1Utf8(key, data)

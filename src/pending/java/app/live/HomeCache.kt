@@ -19,9 +19,24 @@ object HomeCache {
     private val rows = ConcurrentHashMap<String, UWrapper>()
 
     /**
-     * The row registered under id, or null when none is.
+     * The marker rows the list reducers put in their id lists: empty, error and loading rows take
+     * the base adapter's empty, error and loading types; the end-of-list marker takes a type no
+     * adapter creates, so it shows as a blank row. Built on first lookup, once ItemTypeIds (which
+     * takes its ids from nextId) is ready.
      */
-    operator fun get(id: String): UWrapper? = rows[id]
+    private val markers: Map<String, UWrapper> by lazy {
+        listOf(
+            UWrapper(ItemTypeIds.blankType, "id_empty"),
+            UWrapper(ItemTypeIds.blankSecondType, "id_error"),
+            UWrapper(ItemTypeIds.blankThirdType, "id_more_loading"),
+            UWrapper(ItemTypeIds.blankFourthType, "id_no_more")
+        ).associateBy { it.id }
+    }
+
+    /**
+     * The row registered under id, else the marker row for id, or null when neither is.
+     */
+    operator fun get(id: String): UWrapper? = rows[id] ?: markers[id]
 
     /**
      * Registers row under its own id, replacing any row registered earlier for that id.

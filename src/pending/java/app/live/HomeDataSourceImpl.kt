@@ -30,13 +30,13 @@ class HomeDataSourceImpl : HomePageKeyedDataSource() {
             HomeCache[id] ?: when (id) {
                 // Banner
                 "id_banner" -> UWrapper(
-                    type = ItemTypeIds.ViewTypeIds.typeId7,
+                    type = ItemTypeIds.typeId7,
                     id = id,
                     banners = state.popularState.banners
                 )
                 // 热门直播间
                 else -> UWrapper(
-                    type = ItemTypeIds.ViewTypeIds.typeId6,
+                    type = ItemTypeIds.typeId6,
                     id = id,
                     room = state.popularState.data[id]
                 )

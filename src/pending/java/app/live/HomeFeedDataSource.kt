@@ -6,17 +6,17 @@ import kotlin.math.max
 import kotlin.math.min
 
 class HomeFeedDataSource : HomePageKeyedDataSource() {
-    override fun countItems(): Int = HomeStore.state.lineState.ids.size
+    override fun countItems(): Int = HomeStore.state.lineState.list.size
 
     override fun isStateChanged(oldState: HomeState, newState: HomeState): Boolean {
         // Compares references, so only a new ids or items instance counts as a change.
-        return oldState.lineState.ids !== newState.lineState.ids ||
-            oldState.lineState.items !== newState.lineState.items
+        return oldState.lineState.list !== newState.lineState.list ||
+            oldState.lineState.data !== newState.lineState.data
     }
 
     override fun loadItems(start: Int, count: Int): List<UWrapper> {
         val state = HomeStore.state
-        val totalIds = state.lineState.ids
+        val totalIds = state.lineState.list
         val startIndex = max(0, start)
         // Clamped to the id count, e.g. start 40, count 20 over 50 ids loads 40 until 50.
         val endIndex = min(totalIds.size, start + count)
@@ -25,10 +25,10 @@ class HomeFeedDataSource : HomePageKeyedDataSource() {
         // A wrapper from findItem is reused; otherwise a live item wrapper is built from the
         // store.
         return subList.map { id ->
-            findItem(id) ?: UWrapper(
-                mItemViewType = ViewTypeIds.liveItemViewType,
-                mItemIndex = id,
-                mLiveListPageBeen = state.lineState.items[id]
+            HomeCache[id] ?: UWrapper(
+                type = ItemTypeIds.liveItemViewType,
+                id = id,
+                room = state.lineState.data[id]
             )
         }
     }

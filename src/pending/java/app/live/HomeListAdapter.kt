@@ -24,9 +24,9 @@ class HomeListAdapter : UAdapter() {
         return when (viewType) {
             // Each known view type gets its own layout and holder. The party and banner holders
             // also receive the adapter's listener.
-            ItemTypeIds.ViewTypeIds.partyType -> PartyViewHolder(parent.inflate2(R.layout.item_party), listener)
-            ItemTypeIds.ViewTypeIds.bannerType -> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), listener)
-            ItemTypeIds.ViewTypeIds.emptyType -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.partyType -> PartyViewHolder(parent.inflate2(R.layout.item_party), callback)
+            ItemTypeIds.bannerType -> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), callback)
+            ItemTypeIds.emptyType -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
             else -> {
                 // View types not handled here fall back to UAdapter's own holder creation.
                 super.onCreateViewHolder(parent, viewType)

@@ -28,16 +28,16 @@ class HomePageDataSource : HomePageKeyedDataSource() {
         val strings = s.safeSubList(Math.max(0, startPosition), Math.min(s.size, startPosition + count))
         return strings.map { id ->
             HomeCache[id] ?: when {
-                id == "id_live_empty" -> UWrapper(ItemTypes.typeId16, id)
-                id == "id_live_header" -> UWrapper(ItemTypes.typeId14, id, argInt = followState.totalCountLive)
-                id == "id_offline_header" -> UWrapper(ItemTypes.typeId17, id, argInt = followState.totalCountOffline)
-                id.startsWith("id_live_") -> UWrapper(ItemTypes.typeId15,
+                id == "id_live_empty" -> UWrapper(ItemTypeIds.typeId16, id)
+                id == "id_live_header" -> UWrapper(ItemTypeIds.typeId14, id, argInt = followState.totalCountLive)
+                id == "id_offline_header" -> UWrapper(ItemTypeIds.typeId17, id, argInt = followState.totalCountOffline)
+                id.startsWith("id_live_") -> UWrapper(ItemTypeIds.typeId15,
                     id,
-                    liveItem = followState.dataLive[id.substring(8)])
-                id.startsWith("id_offline_") -> UWrapper(ItemTypes.typeId18,
+                    room = followState.dataLive[id.substring(8)])
+                id.startsWith("id_offline_") -> UWrapper(ItemTypeIds.typeId18,
                     id,
                     streamer = followState.dataOffline[id.substring(11)])
-                else -> UWrapper(ItemTypes.nextId, id)
+                else -> UWrapper(nextItemTypeId, id)
             }
         }
     }

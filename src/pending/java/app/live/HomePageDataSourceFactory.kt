@@ -1,12 +1,15 @@
-@file:JvmName("HomePageDataSourceFactory")
-
 package app.live
 
-fun create(): DataSourceFactory<Int, UWrapper> {
+import androidx.paging.DataSource
+
+object HomePageDataSourceFactory {
+@JvmStatic
+fun create(): DataSource.Factory<Int, UWrapper> {
     // Each create() call returns a new HomePageDataSource, never a shared one.
-    return object : DataSourceFactory<Int, UWrapper>() {
-        override fun create(): DataSource2<Int, UWrapper> {
+    return object : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             return HomePageDataSource()
         }
     }
+}
 }

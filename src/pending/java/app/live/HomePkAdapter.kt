@@ -16,8 +16,8 @@ class HomePkAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
             // Only view types 8 and 1 are handled here; every other type is delegated to UAdapter.
-            ViewTypeIds.getTypeId8() -> PKViewHolder(parent.inflate2(R.layout.item_pk), listener = listener)
-            ViewTypeIds.getTypeId1() -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.typeId8 -> PKViewHolder(parent.inflate2(R.layout.item_pk), callback = callback)
+            ItemTypeIds.typeId1 -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
@@ -28,7 +28,7 @@ class HomePkAdapter : UAdapter() {
         // their inflated layout unchanged.
         if (holder is PKViewHolder) {
             item?.pkRoom?.let { info: HomePkInfo ->
-                holder.bind(info, position)
+                holder.bindItem(info, position)
             }
         }
     }

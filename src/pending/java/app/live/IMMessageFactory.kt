@@ -13,7 +13,7 @@ object IMMessageFactory {
      * Every message carries the sender from getUser(), with fbName and fbLevel taken from
      * SharedPrefsUtil.
      */
-    private fun newBuilder(receiverId: String?): IMMessageBuilder {
+    private fun newBuilder(receiverId: String): IMMessageBuilder {
         val data =
             TIMMessageBean().apply {
                 this.data =
@@ -53,6 +53,6 @@ object IMMessageFactory {
      * Bypasses newBuilder. Returns null when buildEncryptedMessage does, otherwise a copy
      * addressed to userId.
      */
-    fun buildCachedMessage(userId: Int, text: String?, extraInfo: String?) = IMMessageParser.buildEncryptedMessage(text, extraInfo)?.copy(receiverId = userId.toString())
+    fun buildCachedMessage(userId: Int, text: String?, extraInfo: String?) = EncryptedMessageCodec.buildEncryptedMessage(text, extraInfo)?.copy(receiverId = userId.toString())
 
 }

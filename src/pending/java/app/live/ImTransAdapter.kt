@@ -9,135 +9,135 @@ open class ImTransAdapter : ImTransListener {
     /**
      * Each override is empty, so events that no subclass handles are dropped silently.
      */
-    override fun handleTransEventA(data: IMTransInfo) {
+    override fun onSetAdmin(data: IMTransInfo) {
     }
 
-    override fun handleTransEventB(data: IMTransInfo) {
+    override fun onCancelAdmin(data: IMTransInfo) {
     }
 
-    override fun handleTransEventC(data: IMTransInfo) {
+    override fun onLinkBack(data: IMTransInfo) {
     }
 
-    override fun handleTransEventD(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventE(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventF(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventG(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventH(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventI(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventJ(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventK(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventL(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerA(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerB(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerC(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerD(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerE(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerF(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerG(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerH(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerI(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerJ(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerK(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerL(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerM(data: IMTransInfo) {
-    }
-
-    override fun handleTransEventLowerN(data: IMTransInfo) {
-    }
-
-    /**
-     * The callbacks without an IMTransInfo payload are also no-ops by default.
-     */
-    override fun onTransStartedEmpty() {
-    }
-
-    override fun handleTransO(data: IMTransInfo) {
+    override fun onRoleStateChanged(data: IMTransInfo) {
     }
 
     /**
      * Plain-text messages are ignored unless a subclass overrides this.
      */
-    override fun onTransMessage(msg: String) {
+    override fun onError(msg: String) {
     }
 
-    override fun handleTransP(data: IMTransInfo) {
+    override fun onUserUpgrade(data: IMTransInfo) {
     }
 
-    override fun handleTransQ(data: IMTransInfo) {
+    override fun onLinkPause(data: IMTransInfo) {
     }
 
-    override fun onTransStoppedEmpty() {
+    override fun onEnterRoom(data: IMTransInfo) {
     }
 
-    override fun handleTransR(data: IMTransInfo) {
+    override fun onExitRoom(data: IMTransInfo) {
     }
 
-    override fun handleTransS(data: IMTransInfo) {
+    override fun onKickOutRoom(data: IMTransInfo) {
     }
 
-    override fun handleTransT(data: IMTransInfo) {
+    override fun onChat(data: IMTransInfo) {
     }
 
-    override fun handleTransU(data: IMTransInfo) {
+    override fun onSendGift(data: IMTransInfo) {
     }
 
-    override fun onTransResetEmpty() {
+    override fun onSendFollow(data: IMTransInfo) {
     }
 
-    override fun handleTransV(data: IMTransInfo) {
+    override fun onLinkMicCancel(data: IMTransInfo) {
     }
 
-    override fun handleTransW(data: IMTransInfo) {
+    override fun onLinkMicApply(data: IMTransInfo) {
     }
 
-    override fun handleTransX(data: IMTransInfo) {
+    override fun onLinkMicKick(data: IMTransInfo) {
     }
 
-    override fun handleTransY(data: IMTransInfo) {
+    override fun onAgreeLinkMic(data: IMTransInfo) {
     }
 
-    override fun handleTransZ(data: IMTransInfo) {
+    override fun onStopRoom(data: IMTransInfo) {
+    }
+
+    override fun onSendDanMu(data: IMTransInfo) {
+    }
+
+    override fun onShutup(data: IMTransInfo) {
+    }
+
+    override fun onReceiveLuckBox(data: IMTransInfo) {
+    }
+
+    override fun onForceUnderLive(data: IMTransInfo) {
+    }
+
+    override fun onHostOpenBox(data: IMTransInfo) {
+    }
+
+    /**
+     * The callbacks without an IMTransInfo payload are also no-ops by default.
+     */
+    override fun onForceUnderLogin() {
+    }
+
+    override fun onHostLeave() {
+    }
+
+    override fun onHostComeBack() {
+    }
+
+    override fun onVideoJoinRoom(data: IMTransInfo) {
+    }
+
+    override fun onLight(data: IMTransInfo) {
+    }
+
+    override fun onPKClose(data: IMTransInfo) {
+    }
+
+    override fun onLuckyMessage(data: IMTransInfo) {
+    }
+
+    override fun onGiftSent(data: IMTransInfo) {
+    }
+
+    override fun onVipCharge(data: IMTransInfo) {
+    }
+
+    override fun onVoiceJoinRoom(data: IMTransInfo) {
+    }
+
+    override fun onPKGift(data: IMTransInfo) {
+    }
+
+    override fun onVipBuy(data: IMTransInfo) {
+    }
+
+    override fun onSendDanMuFirst(data: IMTransInfo) {
+    }
+
+    override fun onSendDanMuSecond(data: IMTransInfo) {
+    }
+
+    override fun onSendDanMuThird(data: IMTransInfo) {
+    }
+
+    override fun onWholeChannelMessage(data: IMTransInfo) {
+    }
+
+    override fun onHostTaskExp(data: IMTransInfo) {
+    }
+
+    override fun onReceiveSuperLuckBox(data: IMTransInfo) {
+    }
+
+    override fun onHostMissionBroadcast(data: IMTransInfo) {
     }
 }

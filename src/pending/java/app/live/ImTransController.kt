@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.velmenia.live.business.live.utils.LiveLightHelper
-import com.velmenia.live.core.utils.screenHeight
-import com.velmenia.live.core.utils.screenWidth
+import com.velmenia.live.core.utils.getScreenHeight
+import com.velmenia.live.core.utils.getScreenWidth
 import com.velmenia.live.data.been.IMTransInfo
 import androidx.lifecycle.LifecycleOwner
 import io.reactivex.Observable
@@ -21,7 +21,7 @@ class ImTransController(private val proxy: RoomAnimationManager) {
         // Without a context nothing is scheduled.
         context ?: return
         // nextInt(4) gives 0..3, so 2 to 5 hearts are shown.
-        val lightCount = 2 + LiveLightHelper.random2.nextInt(4)
+        val lightCount = 2 + LiveLightHelper.random.nextInt(4)
         // First heart after 200 ms, then one every 150 ms. For example, 3 hearts land at 200, 350
         // and 500 ms.
         Observable.interval(
@@ -35,7 +35,7 @@ class ImTransController(private val proxy: RoomAnimationManager) {
                 // Runs on the main thread because of observeOnMain.
                 proxy.animateHeart(context)
             }.subscribe()
-            .bindLifecycle(owner)
+            .attachLifecycle(owner)
     }
 
     fun release() {
@@ -54,7 +54,7 @@ class ImTransController(private val proxy: RoomAnimationManager) {
 
     fun playGiftAnimation(container: ViewGroup, animGift: LottieAnimationView, animBarrage: RelativeLayout, animWelcome: RelativeLayout) {
         // Screen size and container are set before the views are bound.
-        proxy.setScreenSize(screenWidth, screenHeight)
+        proxy.setScreenSize(getScreenWidth(), getScreenHeight())
         proxy.setContainer(container)
         proxy.bindViews(animGift, animBarrage, animWelcome)
     }

@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.line.LoadingLiveData
@@ -10,7 +11,7 @@ class LineListViewModel : ViewModel() {
     /**
      * Pages hold 20 items. LineLoadMoreCallback reacts when the last loaded item is reached.
      */
-    val pagedList: LiveData<PagedList<UWrapper>> = createPagedList(HomeDataSourceFactories.createFactory(), 20, callback = LineLoadMoreCallback())
+    val pagedList: LiveData<PagedList<UWrapper>> = HomeDataSourceFactories2.createFactory().toLiveData(20, boundaryCallback = LineLoadMoreCallback())
 
     val lineLoading = LoadingLiveData("key_line_list")
 }

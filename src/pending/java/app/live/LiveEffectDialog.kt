@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.faceunity.FURenderer as FaceBeautyRenderer
 import com.velmenia.live.R
 
 class LiveEffectDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {

@@ -1,5 +1,3 @@
-@file:JvmName("LiveListReducer")
-
 package app.live
 
 import com.velmenia.live.core.redux.LoadStatus
@@ -9,6 +7,7 @@ import org.meldevan.Action
 /**
  * A null state starts from a default LiveListState. Actions not listed return the state unchanged.
  */
+object LiveListReducer {
 fun reduce(action: Action, state: LiveListState?): LiveListState =
     when (action) {
         is LabelLiveAction -> {
@@ -65,12 +64,13 @@ fun reduce(action: Action, state: LiveListState?): LiveListState =
         is LabelLiveRecommendAction -> {
             val label = state ?: LiveListState()
             // Recommended labels apply only while no items are loaded.
-            if (label.items.isEmpty()) label.copy(ids = label.ids.replaceNonNull(ID_LABEL) + "id_no_more", labels = action.labels)
+            if (label.items.isEmpty()) label.copy(ids = listOf(ID_LABEL) + "id_no_more", labels = action.labels)
             else label
         }
         is EmptyAction -> LiveListState(1, emptyList(), emptyMap(), emptyList(), emptyMap())
         else -> state ?: LiveListState()
     }
+}
 
 private const val TAG_ID = "key_label_list"
 private const val ID_LABEL = "key_label_live_recommend"

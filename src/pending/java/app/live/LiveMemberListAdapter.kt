@@ -15,8 +15,8 @@ open class LiveMemberListAdapter : UAdapter() {
         return when(viewType) {
             // The two SequentialIds values map to member and VIP-join rows. All other view types
             // fall back to UAdapter.
-            SequentialIds.instance.firstId -> LiveMemberListViewHolder2(parent.inflate2(R.layout.item_live_member_list2), listener)
-            SequentialIds.instance.secondId -> LiveMemberListVipJoinViewHolder(parent.inflate2(R.layout.item_live_member_vip_join), listener)
+            SequentialIds.firstId -> LiveMemberListViewHolder2(parent.inflate2(R.layout.item_live_member_list2), callback)
+            SequentialIds.secondId -> LiveMemberListVipJoinViewHolder(parent.inflate2(R.layout.item_live_member_vip_join), callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

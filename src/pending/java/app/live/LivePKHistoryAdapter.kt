@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.core.redux.UAdapter
-import com.velmenia.live.core.utils.extensions.inflate
+import com.velmenia.live.core.utils.extensions.inflate2 as inflate
 
 class LivePKHistoryAdapter: UAdapter() {
 
@@ -23,10 +23,10 @@ class LivePKHistoryAdapter: UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            ViewTypeIds.typeId23 -> PkHistoryViewHolder(parent.inflate(R.layout.item_live_pk_history))
-            ViewTypeIds.typeId22 -> PkSeasonViewHolder(parent.inflate(R.layout.item_live_pk_history_season))
+            ItemTypeIds.pkHistoryType -> PkHistoryViewHolder(parent.inflate(R.layout.item_live_pk_history))
+            ItemTypeIds.pkSeasonType -> PkSeasonViewHolder(parent.inflate(R.layout.item_live_pk_history_season))
             // Any other view type falls back to UAdapter's default holder.
-            ViewTypeIds.typeId1 -> PkEmptyViewHolder(parent.inflate(R.layout.item_live_pk_history_empty))
+            ItemTypeIds.emptyType -> PkEmptyViewHolder(parent.inflate(R.layout.item_live_pk_history_empty))
             else -> super.onCreateViewHolder(parent,viewType)
         }
     }

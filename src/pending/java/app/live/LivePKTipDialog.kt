@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.pk.widgets.HorizontalProgressView
-import com.velmenia.live.core.utils.mtraceError
+import com.velmenia.live.core.utils.logMessage as mtraceError
 
 class LivePKTipDialog private constructor(context: Context, theme: Int) : Dialog(context, theme) {
 

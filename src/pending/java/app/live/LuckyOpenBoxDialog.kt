@@ -71,7 +71,7 @@ class LuckyOpenBoxDialog : Dialog {
             val index = params.resultIndex ?: 0
             val url = TreasureBoxHelper.getBoxPath(index)
 
-            params.animView.setFailureListener(Injection.getSilentlyLottieFailureListener())
+            params.animView.setFailureListener(Injection.silentlyLottieFailureListener)
             params.animView.setAnimationFromUrl(url)
             params.animView.playAnimation()
 

@@ -86,8 +86,8 @@ class LuckyResultDialog : Dialog {
                 }
                 // Animation load failures go to the silent listener rather than Lottie's default
                 // listener.
-                animResult.setFailureListener(Injection.getSilentlyLottieFailureListener())
-                animResult.setAnimationFromUrl(JsonAnimHelper.getUrlByDiamondCount(params.diamondCount))
+                animResult.setFailureListener(Injection.silentlyLottieFailureListener)
+                animResult.setAnimationFromUrl(JsonAnimHelper.getAnimationUrl(params.diamondCount))
                 
                 animResult.playAnimation()
             }

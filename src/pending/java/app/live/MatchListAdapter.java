@@ -16,8 +16,10 @@ import java.util.Objects;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
-public class MatchListAdapter extends GroupedListAdapter {
+public class MatchListAdapter extends GroupedRecyclerViewAdapter {
     public List<ExpandableGroupEntity> items = new ArrayList<>();
 
     public MatchListAdapter(Context context) {
@@ -33,7 +35,7 @@ public class MatchListAdapter extends GroupedListAdapter {
     }
 
     @Override
-    public int getChildCount(int i) {
+    public int getChildrenCount(int i) {
         // A collapsed group reports no children, so expanding or collapsing changes the row count.
         if (!isExpanded(i)) {
             return 0;
@@ -86,22 +88,22 @@ public class MatchListAdapter extends GroupedListAdapter {
     }
 
     @Override
-    public int getGroupLayoutId(int i) {
+    public int getHeaderLayout(int i) {
         return R.layout.item_matchlist_title;
     }
 
     @Override
-    public int getChildType(int i) {
+    public int getFooterLayout(int i) {
         return 0;
     }
 
     @Override
-    public int getChildLayoutId(int i) {
+    public int getChildLayout(int i) {
         return R.layout.item_matchlist_img;
     }
 
     @Override
-    public void bindGroupViewHolder(GroupViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int i) {
         holder.setText(R.id.txt_matchlist_name, this.items.get(i).getHeader());
     }
 
@@ -119,33 +121,33 @@ public class MatchListAdapter extends GroupedListAdapter {
     }
 
     @Override
-    public boolean isGroupExpandable(int i) {
+    public boolean hasHeader(int i) {
         return true;
     }
 
     @Override
-    public void bindChildViewHolder(GroupViewHolder holder, int i, int childPosition) {
+    public void onBindChildViewHolder(BaseViewHolder holder, int i, int childPosition) {
         List<SquareImMatchDto> children = this.items.get(i).getChildren();
         // Throws at once if the group has no child list.
         SquareImMatchDto squareImMatchDto = Objects.requireNonNull(children).get(childPosition);
 
         // 头像处理
-        ImageView imageView = (ImageView) holder.getView(R.id.imageView_matchlist_head);
+        ImageView imageView = (ImageView) holder.get(R.id.imageView_matchlist_head);
         // All four corners get a 10 dp radius.
-        RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(this.context, StaticMethodKt.dpToPx(10));
+        RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(this.mContext, StaticMethodKt.dpToPx(10));
         roundedCornersTransform.setCorners(true, true, true, true);
         RequestOptions options = new RequestOptions().placeholder(R.color.colorB58D56).transform(roundedCornersTransform);
-        RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
+        RequestBuilder<Bitmap> builder = Glide.with(this.mContext).asBitmap();
         builder.load(squareImMatchDto.getProfilePicture());
         builder.apply(options).into(imageView);
 
         // 设置昵称、日期
-        ((TextView) holder.getView(R.id.txt_matchlist_nickname)).setText(squareImMatchDto.getNickName());
-        ((TextView) holder.getView(R.id.txt_matchlist_date)).setText(squareImMatchDto.getOtherMsg());
+        ((TextView) holder.get(R.id.txt_matchlist_nickname)).setText(squareImMatchDto.getNickName());
+        ((TextView) holder.get(R.id.txt_matchlist_date)).setText(squareImMatchDto.getOtherMsg());
     }
 
     @Override
-    public boolean isChildSelectable(int i) {
+    public boolean hasFooter(int i) {
         return false;
     }
 
@@ -162,6 +164,6 @@ public class MatchListAdapter extends GroupedListAdapter {
     }
 
     @Override
-    public void bindFooterViewHolder(GroupViewHolder holder, int i) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int i) {
     }
 }

@@ -21,7 +21,7 @@ class MemberListAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the live-member type is built here; other types go to the base adapter.
         val holder =  when(viewType){
-            ItemTypeIds.typeLiveMember-> LiveMemberListViewHolder(parent.inflate2(R.layout.item_live_member_list), listener)
+            ItemTypeIds.memberType-> LiveMemberListViewHolder(parent.inflate2(R.layout.item_live_member_list), callback)
             else ->super.onCreateViewHolder(parent, viewType)
         }
         return holder

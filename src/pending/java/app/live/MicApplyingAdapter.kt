@@ -3,7 +3,7 @@ package app.live
 import android.view.ViewGroup
 import com.velmenia.live.R
 import com.velmenia.live.core.redux.UAdapter
-import com.velmenia.live.core.utils.extensions.inflate
+import com.velmenia.live.core.utils.extensions.inflate2 as inflate
 
 /**
  * 连麦等待连接的用户
@@ -29,7 +29,7 @@ class MicApplyingAdapter constructor(private val showControls: Boolean) : UAdapt
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
         when (viewType) {
             // Only the link-mic view type is created here; every other type goes to UAdapter.
-            ViewTypeIds.linkMicApplying -> return MicWaitingViewHolder(
+            ItemTypeIds.micApplyingType -> return MicWaitingViewHolder(
                 parent.inflate(R.layout.item_live_link_mic_applying), showControls, listener
             )
         }

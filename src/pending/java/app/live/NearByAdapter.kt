@@ -24,10 +24,10 @@ class NearByAdapter : UAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
-        // Only the NEARBY type is inflated here. All other view types are created by UAdapter.
+        // Only the nearByType rows are inflated here. All other view types are created by UAdapter.
         return when (viewType) {
-            DynamicViewType.NEARBY.viewType -> {
-                NearByListViewHolder(parent.inflate2(R.layout.item_fragment_nearby), listener)
+            ItemTypeIds.nearByType -> {
+                NearByListViewHolder(parent.inflate2(R.layout.item_fragment_nearby), callback)
             }
             else -> super.onCreateViewHolder(parent, viewType)
         }

@@ -11,18 +11,18 @@ import kotlin.math.min
  */
 class OfflinePageKeyedDataSource : HomePageKeyedDataSource() {
 
-    override fun countItems(): Int = HomeStore.state.partyState.offlineList.size
+    override fun countItems(): Int = HomeStore.state.partyState.createTimeIds.size
 
     override fun isStateChanged(oldState: HomeState, newState: HomeState): Boolean {
         // These are identity checks on offlineList and dataOffline, so in-place edits to either
         // would not count as a change.
-        return oldState.partyState.offlineList !== newState.partyState.offlineList
-                || oldState.partyState.dataOffline !== newState.partyState.dataOffline
+        return oldState.partyState.createTimeIds !== newState.partyState.createTimeIds
+                || oldState.partyState.rooms !== newState.partyState.rooms
     }
 
     override fun loadItems(startPosition: Int, loadSize: Int): List<UWrapper> {
         val state = HomeStore.state
-        val list = state.partyState.offlineList
+        val list = state.partyState.createTimeIds
 
         // Clamps the window to the list. For example, size 3, start 1 and loadSize 10 give 1 until
         // 3.
@@ -33,11 +33,9 @@ class OfflinePageKeyedDataSource : HomePageKeyedDataSource() {
         // dataOffline, where a miss passes null on.
         return list.safeSubList(from, to).map { itemId ->
             HomeCache.get(itemId) ?: when (itemId) {
-                "id_banner" -> state.partyState.dataLive.asBannerWrapper(itemId)
+                "id_banner" -> UWrapper(ItemTypeIds.bannerType, itemId, banners = state.partyState.banners)
                 else -> {
-                    (state.partyState.dataOffline[itemId] as LiveListPageBean.LiveItemPageBean?).asLiveItemWrapper(
-                        itemId = itemId
-                    )
+                    UWrapper(ItemTypeIds.partyType, itemId, room = state.partyState.rooms[itemId])
                 }
             }
         }

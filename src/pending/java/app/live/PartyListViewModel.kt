@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.HomeStore
@@ -33,8 +34,7 @@ import com.velmenia.live.business.home.party.LoadingLiveData
 class PartyListViewModel : BaseViewModel() {
 
     // 派对列表（默认排序）
-    val partyList: LiveData<PagedList<UWrapper>> = livePagedList(
-        dataSourceFactory = HomeDataSourceFactories.followFactory(),
+    val partyList: LiveData<PagedList<UWrapper>> = HomeDataSourceFactories.followFactory().toLiveData(
         pageSize = 20,
         boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
             // The load-more rule is the same as the other list, but this list dispatches
@@ -48,8 +48,7 @@ class PartyListViewModel : BaseViewModel() {
     )
 
     // 派对列表（按创建时间排序）
-    val partyListByCreateTime: LiveData<PagedList<UWrapper>> = livePagedList(
-        dataSourceFactory = HomeDataSourceFactories.offlineFactory(),
+    val partyListByCreateTime: LiveData<PagedList<UWrapper>> = HomeDataSourceFactories.offlineFactory().toLiveData(
         pageSize = 20,
         boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
             override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {

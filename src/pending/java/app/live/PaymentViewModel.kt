@@ -10,6 +10,7 @@ import com.velmenia.live.data.been.charge.ChargeRule
 import com.velmenia.live.data.been.charge.CodaPayBean
 import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.LifecycleOwner
+import com.android.billingclient.api.Purchase
 
 class PaymentViewModel : BaseViewModel() {
     private val chargeRules = LiveDataHolder<ChargeRule>()
@@ -66,7 +67,7 @@ class PaymentViewModel : BaseViewModel() {
             .map(ApiResultTransform<Long>())
             .subscribeOnIO()
             .observeOnMain()
-            .subscribe(CallbackObserver(callback).also { attachLifecycle(it, owner) })
+            .subscribe(CallbackObserver(callback).also { it.attachLifecycle(owner) })
     }
 
     fun handlePurchase(googlePayFragment : GooglePayFragment, purchase: Purchase) {
@@ -100,7 +101,7 @@ class PaymentViewModel : BaseViewModel() {
                     .vipSubscriptionCallback(purchase.purchaseToken, purchase.sku)
                     .subscribeOnIO()
             .observeOnMain()
-                    .compose(bindTo(googlePayFragment))
+                    .compose(RxTransformers.bindLifecycle(googlePayFragment))
                     .subscribe(SubscriptionObserver())
     }
 
@@ -112,7 +113,7 @@ class PaymentViewModel : BaseViewModel() {
             .googlePayCallBack2(purchase.packageName, purchase.purchaseTime.toString(), purchase.orderId, purchase.sku,AnalyticsConstants.rechargeSource)
             .subscribeOnIO()
             .observeOnMain()
-            .compose(bindTo(googlePayFragment))
+            .compose(RxTransformers.bindLifecycle(googlePayFragment))
             .subscribe(
                 DiamondPurchaseObserver(purchase)
             )

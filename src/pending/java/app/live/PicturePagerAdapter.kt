@@ -9,7 +9,7 @@ import com.velmenia.live.R
 import com.velmenia.live.widgets.photogallery.GalleryViewPager
 import com.velmenia.live.widgets.photogallery.TouchImageLayout
 
-class PicturePagerAdapter(context: Context, data: List<String>) : BasePagerAdapter<String>(context, data) {
+class PicturePagerAdapter(context: Context, data: List<String>) : ItemPagerAdapter<String>(context, data) {
 
     /**
      * Holds the live pages by position. destroyItem removes them.

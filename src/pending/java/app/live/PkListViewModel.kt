@@ -1,5 +1,6 @@
 package app.live
 
+import androidx.paging.toLiveData
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.velmenia.live.business.home.pk.LoadingLiveData
@@ -10,7 +11,7 @@ class PkListViewModel : ViewModel() {
     /**
      * Pages hold 20 items. PkLoadMoreCallback reacts when the last loaded item is reached.
      */
-    val pagedList: LiveData<PagedList<UWrapper>> = createPagedList(PkDataSourceFactories.createFactory(), 20, callback = PkLoadMoreCallback())
+    val pagedList: LiveData<PagedList<UWrapper>> = PkDataSourceFactories.createFactory().toLiveData(20, boundaryCallback = PkLoadMoreCallback())
 
     val pkLoading = LoadingLiveData("key_pk_list")
 }

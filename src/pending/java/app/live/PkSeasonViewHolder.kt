@@ -26,7 +26,7 @@ internal class PkSeasonViewHolder(
         info.seasonStartTime?.let { start ->
             info.seasonEndTime?.let { end ->
                 containerView.findViewById<TextView>(R.id.time).text =
-                    "${start.formatMonthDay()}-${end.formatMonthDay()}"
+                    "${DateFormatUtils.formatMonthDay(start)}-${DateFormatUtils.formatMonthDay(end)}"
             }
         } ?: let {
             containerView.findViewById<TextView>(R.id.time).text = "--"

@@ -1,9 +1,12 @@
 package app.live
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Implements ViewProvider. The constructor is protected.
  */
-class PlaceholderViewHolder protected constructor() : RecyclerView.ViewHolder(null),
-    ViewProvider
+class PlaceholderViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView),
+    ViewProvider {
+    override fun getView(): View = itemView
+}

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.core.redux.UAdapter
+import com.velmenia.live.business.home.popular.PopularViewHolder
 import com.velmenia.live.core.utils.extensions.inflate2
 
 class PopularAdapter : UAdapter() {
@@ -14,11 +15,11 @@ class PopularAdapter : UAdapter() {
         // A holder binds only when the wrapper carries its data; otherwise it keeps whatever it
         // last displayed.
         when (holder) {
-            is PopularViewHolder2 -> if (wrapper != null) {
+            is PopularViewHolder -> if (wrapper != null) {
                 val room = wrapper.room
                 if (room != null) {
                     // The adapter position is passed so the holder can report which item was used.
-                    holder.bind(room, position)
+                    holder.bindItem(room, position)
                 }
             }
             is LiveLabelViewHolder -> {
@@ -34,8 +35,8 @@ class PopularAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // HOTROOM and LIVE_LABEL are the only types created here; the rest defer to UAdapter.
-            TypeIds.HOTROOM -> PopularViewHolder2(parent.inflate2(R.layout.item_popular), listener)
-            TypeIds.LIVE_LABEL -> LiveLabelViewHolder(parent.inflate2(R.layout.item_live_by_label_recommend), listener)
+            ItemTypeIds.HOTROOM -> PopularViewHolder(parent.inflate2(R.layout.item_popular), callback)
+            ItemTypeIds.LIVE_LABEL -> LiveLabelViewHolder(parent.inflate2(R.layout.item_live_by_label_recommend), callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

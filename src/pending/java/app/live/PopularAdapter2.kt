@@ -27,9 +27,9 @@ class PopularAdapter2() : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Unknown view types fall back to the base adapter's holder creation.
         val holder =  when(viewType){
-            ItemTypeIds.typePopular-> PopularViewHolder(parent.inflate2(R.layout.item_popular), listener)
-            ItemTypeIds.typePopularBanner-> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), listener)
-            ItemTypeIds.typeEmpty-> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.typePopular-> PopularViewHolder(parent.inflate2(R.layout.item_popular), callback)
+            ItemTypeIds.typePopularBanner-> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), callback)
+            ItemTypeIds.typeEmpty-> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
             else ->super.onCreateViewHolder(parent, viewType)
         }
         return holder

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.privite.LivePrivateInviteListViewHolder
 import com.velmenia.live.core.redux.UAdapter
-import com.velmenia.live.core.utils.extensions.inflate
+import com.velmenia.live.core.utils.extensions.inflate2
 import com.velmenia.live.data.been.UserListBean
 
 class PrivateInviteAdapter : UAdapter() {
@@ -27,7 +27,7 @@ class PrivateInviteAdapter : UAdapter() {
             // The view type is the value fixed once in SequenceIdHolder; items must use that same
             // value to get this holder.
             SequenceIdHolder.sequenceId -> return LivePrivateInviteListViewHolder(
-                parent.inflate(R.layout.item_live_private_invite_list_dialog), listener
+                parent.inflate2(R.layout.item_live_private_invite_list_dialog), callback
             )
         }
         return super.onCreateViewHolder(parent, viewType)

@@ -19,7 +19,7 @@ class PrivateLetterRefresher {
             // Requests the list for this single id and handles the result on the main thread.
             apiService().getPrivateLetterList(ApiParams.getInstance().requestPhones(ids))
                     .map(ApiResultDataMapper())
-                    .subscribeOnIo().observeOnMain().subscribe(UserInfoObserver(phone))
+                    .subscribeOnIO().observeOnMain().subscribe(UserInfoObserver(phone))
         }
 
         class UserInfoObserver(private val phone: String) : SimpleSubscriber<PrivateLetterListBean>() {

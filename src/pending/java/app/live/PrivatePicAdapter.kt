@@ -25,8 +25,8 @@ class PrivatePicAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only these two view types are built here; every other type goes to the base adapter.
         return when (viewType) {
-            SessionIdHolder2.sessionId -> LivePrivatePicListViewHolder(parent.inflate2(R.layout.item_mine_private_pic), listener)
-            ItemTypeIds.ViewTypeIds.emptyTypeId -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
+            SessionIdHolder2.sessionId -> LivePrivatePicListViewHolder(parent.inflate2(R.layout.item_mine_private_pic), callback)
+            ItemTypeIds.emptyTypeId -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
             else -> return super.onCreateViewHolder(parent, viewType)
         }
     }

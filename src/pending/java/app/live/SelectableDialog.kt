@@ -6,5 +6,10 @@ class SelectableDialog : BaseRxFragment() {
      */
     var selected = false
 
+    override fun getLayoutId(): Int = 0
+
+    override fun initViews() {
+    }
+
     companion object
 }

@@ -3,10 +3,10 @@ package app.live
 object SequenceIdHolder {
 
     /**
-     * Read once when the object initializes, then SequenceId is advanced past it, so this value
+     * Read once when the object initializes, then the shared item type counter is advanced past it, so this value
      * stays fixed.
      */
-    val sequenceId: Int = SequenceId.getNextValue().also {
-        SequenceId.setNextValue(it + 1)
+    val sequenceId: Int = nextItemTypeId.also {
+        nextItemTypeId = it + 1
     }
 }

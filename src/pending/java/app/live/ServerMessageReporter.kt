@@ -27,9 +27,9 @@ object ServerMessageReporter {
     private fun reportSdkInfo(action: String) {
         apiService().sendFeedBack(
             ApiParams.getInstance().requestTitle(
-                typeTitle = "sdk_api",
-                title = "$action user[${getUser().id} ${getUser().nickName} ${getUser().phone}]",
-                errorTitle = "rong"
+                "$action user[${getUser().id} ${getUser().nickName} ${getUser().phone}]", // title
+                "rong", // remark
+                "sdk_api" // type
             )
         )
             .subscribeOnIO()

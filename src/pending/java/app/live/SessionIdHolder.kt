@@ -2,7 +2,7 @@ package app.live
 
 object SessionIdHolder {
     /**
-     * Captures nextSessionId once at object initialization, then increments it.
+     * Captures the shared item type counter (nextItemTypeId) once at object initialization, then increments it.
      */
-    val sessionId = nextSessionId++
+    val sessionId = nextItemTypeId++
 }

@@ -6,8 +6,8 @@ object SessionIdHolder2 {
     // Takes one id from the shared counter when the holder is first loaded
     init {
         // Keeps the value before the increment, e.g. counter 3 gives id 3 and leaves 4.
-        val value = sessionCounter
-        sessionCounter = value + 1
+        val value = nextItemTypeId
+        nextItemTypeId = value + 1
         sessionId = value
     }
 }

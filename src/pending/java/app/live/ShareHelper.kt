@@ -72,7 +72,7 @@ class ShareHelper(var activity: Activity?) {
     }
 
     /**
-     * action picks the channel: 101 share dialog, 102 WhatsApp dialog, 103 ShareIntents, 104
+     * action picks the channel: 101 share dialog, 102 WhatsApp text, 103 ShareIntents, 104
      * clipboard, 106 plain-text chooser, 107 direct WhatsApp. Any other code, 105 included, does
      * nothing.
      */
@@ -104,7 +104,7 @@ class ShareHelper(var activity: Activity?) {
 
             102 -> {
                 activity?.let {
-                    WhatsAppShareDialog.show(it, bundle)
+                    ShareUtils.shareTextToWhatsApp(it, bundle)
                 }
             }
 
@@ -120,7 +120,7 @@ class ShareHelper(var activity: Activity?) {
                 shareLink?.let {
                     val cbm = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     cbm.setPrimaryClip(ClipData.newPlainText("share", it))
-                    activity?.getString(R.string.copy_success)?.toast()
+                    activity?.getString(R.string.copy_success)?.let { ToastUtil.show(it) }
                 }
             }
 
@@ -148,17 +148,17 @@ class ShareHelper(var activity: Activity?) {
                 when (bundle.getInt("Sence")) {
                     101 -> {
                         activityRef?.let {
-                            WhatsAppShareHelper.shareTextToWhatsApp(it, bundle)
+                            ShareUtils.shareTextToWhatsApp(it, bundle)
                         }
                     }
                     102 -> {
                         activityRef?.let {
-                            WhatsAppShareHelper.shareTextToWhatsApp(it, bundle)
+                            ShareUtils.shareTextToWhatsApp(it, bundle)
                         }
                     }
                     103 -> {
                         activityRef?.let {
-                            WhatsAppShareHelper.shareImageToWhatsApp(it, bundle)
+                            ShareUtils.shareImageToWhatsApp(it, bundle)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class ShareHelper(var activity: Activity?) {
          * Only cancelling gives the user feedback; errors are just printed.
          */
         override fun onCancel() {
-            R.string.cancel_share.toastRes()
+            ToastUtil.show(R.string.cancel_share)
         }
 
         override fun onError(error: FacebookException?) {

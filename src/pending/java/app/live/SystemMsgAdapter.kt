@@ -17,9 +17,9 @@ class SystemMsgAdapter : UAdapter() {
      */
     override fun getItemViewType(position: Int): Int {
         getItem(position)?.apply {
-            val content = any as? SystemMsgListBean.MessageContent
+            val content = extra as? SystemMsgListBean.MessageContent
             if (content != null) {
-                when (content.getMsgType()) {
+                when (content.msgType) {
                     //系统文本消息
                     0 -> return UniqueIdPool.firstId
                     //系统图片消息
@@ -38,12 +38,12 @@ class SystemMsgAdapter : UAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is SystemMsgNormalViewHolder) {
-            item?.any?.apply {
+            item?.extra?.apply {
                 if (this is SystemMsgListBean.MessageContent)
                     holder.bind(this)
             }
         } else if (holder is SystemMsgImgViewHolder) {
-            item?.any?.apply {
+            item?.extra?.apply {
                 if (this is SystemMsgListBean.MessageContent)
                     holder.bind(this)
             }
@@ -56,8 +56,8 @@ class SystemMsgAdapter : UAdapter() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            UniqueIdPool.firstId -> SystemMsgNormalViewHolder(parent.inflate2(R.layout.item_system_normal_msg), callbackListener)
-            UniqueIdPool.secondId -> SystemMsgImgViewHolder(parent.inflate2(R.layout.item_system_img_msg), callbackListener)
+            UniqueIdPool.firstId -> SystemMsgNormalViewHolder(parent.inflate2(R.layout.item_system_normal_msg), callback)
+            UniqueIdPool.secondId -> SystemMsgImgViewHolder(parent.inflate2(R.layout.item_system_img_msg), callback)
 
             else -> super.onCreateViewHolder(parent, viewType)
         }

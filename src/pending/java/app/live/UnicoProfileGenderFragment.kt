@@ -38,7 +38,7 @@ class UnicoProfileGenderFragment: BaseRxFragment() {
                 requireView().findViewById<ImageView>(R.id.edit_user_male_iv).setImageResource(R.mipmap.edit_not_comp_male_select)
                 requireView().findViewById<TextView>(R.id.edit_user_male_tv).setTextColor(resources.getColor(R.color.text_ff97c0ff))
 
-                (activity as UnicoProfileNotCompleteActivity).goNext()
+                (activity as UnicoProfileNotCompleteActivity).highlightSave()
             }
         })
 
@@ -53,7 +53,7 @@ class UnicoProfileGenderFragment: BaseRxFragment() {
                 requireView().findViewById<ImageView>(R.id.edit_user_male_iv).setImageResource(R.mipmap.edit_not_comp_male_not_select)
                 requireView().findViewById<TextView>(R.id.edit_user_male_tv).setTextColor(resources.getColor(R.color.text_44333333))
 
-                (activity as UnicoProfileNotCompleteActivity).goNext()
+                (activity as UnicoProfileNotCompleteActivity).highlightSave()
             }
         })
     }

@@ -4,8 +4,8 @@ package app.live
  * The value is read once, on first use of the object, and the cache then holds the next number.
  */
 object UniqueIdHolder {
-    fun getUniqueId(): Int = uniqueId
-    private var uniqueId = 0
+    var uniqueId = 0
+        private set
 
     init {
         uniqueId = HomeCache.nextId

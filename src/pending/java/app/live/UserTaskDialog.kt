@@ -33,7 +33,7 @@ class UserTaskDialog : PureBaseDialogFragment() {
         // tabs the newbie tab comes first and the daily dot is at index 1. Throws if the view does
         // not exist yet.
         val hasDayGift = view?.findViewById<TabLayout>(R.id.tabLayout)!!.tabCount == 1
-        when (event.eventName) {
+        when (event.type) {
             "DIALOG_DISMISS_EVENT" -> dismiss()
             "DAY_GIFT_FLAG_0_EVENT" -> if (hasDayGift) requireView().findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(0)!!.customView!!.findViewById<ImageView>(R.id.dot_img_user_task)!!.visibility = View.GONE
             else requireView().findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.customView!!.findViewById<ImageView>(R.id.dot_img_user_task)!!.visibility = View.GONE

@@ -53,14 +53,14 @@ object VipSpanDecorator {
                 when (it.identity) {
                 // Identities 1 and 4 share the admin icon and span text.
                 1 ->{
-                    val drawable = R.mipmap.identity_admin.getScaledDrawable()
+                    val drawable = getScaledDrawable(R.mipmap.identity_admin)
                     drawable?.let { it1 ->
                         spanny.append("admin", ImageSpan(drawable))
                         spanny.append(" ")
                     }
                 }
                 4 ->{
-                    val drawable = R.mipmap.identity_admin.getScaledDrawable()
+                    val drawable = getScaledDrawable(R.mipmap.identity_admin)
                     drawable?.let { it1 ->
                         spanny.append("admin", ImageSpan(drawable))
 
@@ -68,14 +68,14 @@ object VipSpanDecorator {
                     }
                 }
                 2 ->{
-                    val drawable = R.mipmap.identity_broadcast.getScaledDrawable()
+                    val drawable = getScaledDrawable(R.mipmap.identity_broadcast)
                     drawable?.let { it1 ->
                         spanny.append("broadcaster", ImageSpan(drawable))
                         spanny.append(" ")
                     }
                 }
                 3 ->{
-                    val drawable = R.mipmap.identity_host.getScaledDrawable()
+                    val drawable = getScaledDrawable(R.mipmap.identity_host)
                     drawable?.let { it1 ->
                         spanny.append("host", ImageSpan(drawable))
                         spanny.append(" ")

@@ -340,7 +340,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
             if (pendingWheelScroll) {
                 pendingWheelScroll = false
                 real_history_wheel_cover.postDelayed({
-                    wallet_history_wheel.o(1, false)
+                    wallet_history_wheel.setSelectedItemPosition(1, false)
                 }, 20)
             }
         } else {

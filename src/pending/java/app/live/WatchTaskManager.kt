@@ -11,7 +11,7 @@ import com.velmenia.live.ui.activity.BindActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import org.meldevan.Action as RxAction
+import io.reactivex.functions.Action as RxAction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -48,7 +48,7 @@ object WatchTaskManager {
     fun getTodayWatchSeconds(): Int {
         val key =
             DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
-        val jsonObject = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(key))
+        val jsonObject = parseObject(SharedPrefsUtil.getInstance().getString(key))
         var totalHours = 0
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
@@ -91,7 +91,7 @@ object WatchTaskManager {
      * The comma-separated room list is sent only for the three watch-minute missions. On success a
      * sticky refresh event is posted and the chat count may advance. Errors are only logged.
      */
-    private fun reportMission(missionIdentify: String, totalWatchTime: Int, time: Int) {
+    fun reportMission(missionIdentify: String, totalWatchTime: Int, time: Int) {
         val extraParam =
             if ("DAY_WATCH_LIVE_TEN_MIN" == missionIdentify || "DAY_WATCH_LIVE_THREE_MIN" == missionIdentify || "DAY_WATCH_LIVE_FIVE_MIN" == missionIdentify) {
                 watchedMissionKeys
@@ -99,19 +99,17 @@ object WatchTaskManager {
                 ""
             }
         Logger2.log("统计观播时长 extraParam：$extraParam  missionIdentify: $missionIdentify")
-        ObservableFixTransformer.applyDefaults(
-            ObservableFixTransformer.subscribeOnIOAndObserveOnMain(
-                apiService().missionProcessNotify(
+        apiService().missionProcessNotify(
                     missionIdentify,
                     totalWatchTime,
                     time,
                     extraParam
                 ).compose(ApiResultTransformer<ApiResult<*>>())
-            )
-        ).subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+            .subscribeOnIO().observeOnMain()
+            .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                 override fun onNext(t: ApiResult<*>) {
                     Logger2.log("统计发言次数-上报结果")
-                    EventBus.getDefault().postSticky(DialogEvent().apply { type = "REFRESH_USER_TASK_DOT_IN_LIVE" })
+                    EventBus.getDefault().postSticky(UpdateViewEvent().apply { type = "REFRESH_USER_TASK_DOT_IN_LIVE" })
                     countChatMission(missionIdentify)
                 }
 
@@ -197,7 +195,7 @@ object WatchTaskManager {
             EventBus.getDefault().postSticky(EmptyMarkerClass())
             activity.finish()
         } else {
-            EventBus.getDefault().postSticky(DialogEvent().apply { type = "DIALOG_DISMISS_EVENT" })
+            EventBus.getDefault().postSticky(UpdateViewEvent().apply { type = "DIALOG_DISMISS_EVENT" })
         }
     }
 
@@ -208,7 +206,7 @@ object WatchTaskManager {
      */
     fun openTaskPage(activity: Activity, flag: Int) {
         when (flag) {
-            1 -> UnicoEditUserActivity.start(activity)
+            1 -> UnicoEditUserActivity.launch(activity)
             11 -> {
                 postEvent(LiveToOpenBackpackEvent(0))
                 handleActivityClose(activity)
@@ -238,7 +236,7 @@ object WatchTaskManager {
             val builder = StringBuilder()
             val missionKey =
                 DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
-            val todayWatchMissions = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(missionKey))!!
+            val todayWatchMissions = parseObject(SharedPrefsUtil.getInstance().getString(missionKey))!!
 
             val keyIt: Iterator<String> = todayWatchMissions.keys()
             while (keyIt.hasNext()) {
@@ -315,7 +313,7 @@ object WatchTaskManager {
     private fun getTodayOpenSeconds(): Int {
         val key =
             DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.getInstance().loginBean.id
-        val jsonObject = JsonUtils.parseObject(SharedPrefsUtil.getInstance().getString(key))
+        val jsonObject = parseObject(SharedPrefsUtil.getInstance().getString(key))
         var totalSeconds = 0
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
@@ -343,7 +341,7 @@ object WatchTaskManager {
             var jsonObject: JSONObject? = null
             if (SharedPrefsUtil.getInstance().containsKey(key)) {
                 val data = SharedPrefsUtil.getInstance().getString(key)
-                jsonObject = JsonUtils.parseObject(data)!!
+                jsonObject = parseObject(data)!!
                 if (jsonObject.has(roomNo)) {
                     jsonObject.put(roomNo, jsonObject.getInt(roomNo) + tickSeconds)
                 } else {
@@ -372,7 +370,7 @@ object WatchTaskManager {
             val jsonObject: JSONObject
             if (SharedPrefsUtil.getInstance().containsKey(key)) {
                 val data = SharedPrefsUtil.getInstance().getString(key)
-                jsonObject = JsonUtils.parseObject(data)!!
+                jsonObject = parseObject(data)!!
                 if (jsonObject.has(roomId)) {
                     jsonObject.put(roomId, jsonObject.getInt(roomId) + tickSeconds)
                 } else {

@@ -11,7 +11,7 @@ class WithdrawAppealDetailViewModel : ViewModel() {
     val appealInfo: LiveDataHolder<AppealInfo> = LiveDataHolder()
 
     fun loadAppealDetail(appealId: String) {
-        apiService().memberWithdrawAppealDetail(appealId).subscribeOnIo().observeOnMain()
+        apiService().memberWithdrawAppealDetail(appealId).subscribeOnIO().observeOnMain()
                 .subscribe(object : ApiObserver<ApiResult<AppealInfo>>() {
                     override fun onSuccess(t: ApiResult<AppealInfo>) {
                         // Error code 500 leaves appealInfo untouched, so observers keep the

@@ -47,3 +47,5 @@ fun analyticsRevenue(event: String, fMoney : Float) {
         }
     }
 }
+
+fun String.analyticsReport() = analyticsReport(this)

@@ -326,3 +326,26 @@ inline fun <reified T> String.fromJson2(): T? = fromJson2(this, T::class.java)
 
 @JvmName("fromJsonTypeExt")
 fun <T> String.fromJsonType(typeOfT: Type): T? = fromJsonType(this, typeOfT)
+
+// Receiver forms of the helpers above, the way many callers write them.
+
+fun Int.showToast() = showToast(this)
+
+fun showToastMessage(message: String) {
+    ToastUtil.show(message)
+}
+
+/**
+ * A toast meant for developers: shown only in debug builds.
+ */
+fun toastDebug(message: String) {
+    if (app.live.BuildFlags.DEBUG) {
+        ToastUtil.show(message)
+    }
+}
+
+fun String.logDebug() = logDebug(this)
+
+fun String?.truncate(maxLength: Int): String = truncate(this, maxLength)
+
+fun String.parseColor(): Int = parseColor(this)

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.live.ContactGuideDialog
 import app.live.NotificationEvent
 import app.live.SharedPrefsUtil
-import app.live.TabUtils
+import app.live.TabLayoutUtil
 import com.velmenia.live.R
 import com.velmenia.live.business.contact.fan.ContactFansFragmentNew
 import com.velmenia.live.business.contact.follow.ContactFollowsFragmentNew
@@ -59,7 +59,7 @@ class ContactActivity : BaseActivity2() {
         if (fromSource == 1) {
             tv_right.visibility = View.VISIBLE
         }
-        TabUtils.setTabMargin(tabLayout, dp2px(10))
+        TabLayoutUtil.setTabMargin(tabLayout, dp2px(10))
         setupViewPager()
         iv_left.setOnClickListener { onBackPressed() }
         tv_right.setOnClickListener { view: View ->
@@ -151,7 +151,7 @@ class ContactActivity : BaseActivity2() {
         // The guide shows only once. Any non-empty stored string counts as already shown.
         if (TextUtils.isEmpty(SharedPrefsUtil.getInstance().getString("contactGuide"))){
             ContactGuideDialog().show(supportFragmentManager,"dialog")
-            SharedPrefsUtil.getInstance().saveString("contactGuide" , "contactGuide")
+            SharedPrefsUtil.getInstance().putString("contactGuide" , "contactGuide")
         }
     }
 

@@ -1,9 +1,10 @@
 package com.velmenia.live.business.explore
 
 import app.live.ItemPositionalDataSource
+import app.live.ExploreState
 import org.meldevan.StoreSubscriber
 
-abstract class ExplorePageKeyedDataSource : ItemPositionalDataSource<Any>() {
+abstract class ExplorePageKeyedDataSource : ItemPositionalDataSource() {
 
     // The first state arrives on subscribe; only later changes invalidate.
     private var dirty = false

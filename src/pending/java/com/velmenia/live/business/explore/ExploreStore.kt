@@ -1,6 +1,7 @@
 package com.velmenia.live.business.explore
 
 import com.velmenia.live.core.utils.Injection
+import app.live.ExploreState
 import org.meldevan.Action
 import org.meldevan.Store
 import org.meldevan.StoreSubscriber

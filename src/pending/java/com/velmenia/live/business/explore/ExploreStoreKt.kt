@@ -1,6 +1,7 @@
 package com.velmenia.live.business.explore
 
-import com.velmenia.live.business.explore.country.reduceExploreCountry
+import com.velmenia.live.business.explore.country.exploreCountryReducer
+import app.live.ExploreState
 import app.live.LiveListReducer
 import org.meldevan.Action
 import org.meldevan.Middleware
@@ -27,7 +28,7 @@ fun exploreReducer(action: Action, state: ExploreState?): ExploreState {
  * to both reducers.
  */
 fun reduce(action: Action, oldState: ExploreState?): ExploreState {
-    val exploreCountryState = reduceExploreCountry(action, oldState?.exploreCountryState)
+    val exploreCountryState = exploreCountryReducer(action, oldState?.exploreCountryState)
     val labelLiveState = LiveListReducer.reduce(action, oldState?.labelLiveState)
 
     return ExploreState(

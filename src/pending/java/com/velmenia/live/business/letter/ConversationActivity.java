@@ -194,7 +194,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
         ApiManager.getInstance()
                 .getApiService()
                 .checkChaterStatus(getArgument("memberId"))
-                .compose(RxTransformers.applySchedulers((ActivityLifecycleSource) this, true, true))
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
                 .subscribe(new ApiObserver<ApiResult<ChaterStatusBeen>>() {
                     @Override
                     public void onSuccess(ApiResult<ChaterStatusBeen> result) {
@@ -225,7 +225,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
     public final void followUser(String memberId) {
         Analytics.logEvent("StrangerMsgFollow");
         MobclickAgent.onEvent(this, "StrangerMsgFollow");
-        viewModel.followMember(this, memberId, new ReturnCallback<UnitValue>() {
+        viewModel.followUser(this, memberId, new ReturnCallback<UnitValue>() {
             @Override
             public UnitValue invoke() {
                 // The callback can arrive after the request, so followView is checked before use.

@@ -36,7 +36,8 @@ import java.util.Date
 
 import app.live.AnalyticsConstants
 import app.live.ChatConversationHelper
-import app.ChatMessageAdapter
+import app.live.ChatMessageAdapter
+import app.live.UnitValue
 import app.live.ChatPresenter
 import app.live.Logger2
 import app.live.ToastUtil
@@ -66,7 +67,7 @@ class SubConversationFragment : ConversationFragment() {
         // SharedPrefsUtil.
         if (!set.contains(toRongCloudUserId)) {
             SharedPrefsUtil.getInstance()
-                .addVipFreeChatRecord(toRongCloudUserId)
+                .addVipFreeChatToastRecord(toRongCloudUserId)
             ToastUtil.show(R.string.free_chating_in_vip)
         }
     }
@@ -222,7 +223,7 @@ class SubConversationFragment : ConversationFragment() {
                     // quota when the user returns.
                     override fun onItemOneClick() {
                         analyticsReport("PopJoinVipCli")
-                        VipActivity.launch(requireContext())
+                        VipActivity.start(requireContext())
                         needRefresh = true
                     }
 
@@ -245,7 +246,7 @@ class SubConversationFragment : ConversationFragment() {
                 ChatConversationHelper.showUnblockDialog(
                     activity,
                     fragmentManager,
-                    activity.conversationTitle,
+                    activity.title,
                     uri.getQueryParameter("memberId")
                 )
         }
@@ -255,7 +256,7 @@ class SubConversationFragment : ConversationFragment() {
     private fun initialViews(view: View) {
         requireView().findViewById<TextView>(R.id.joinVip).setThrottleClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.top).visibility = View.GONE
-            VipActivity.launch(it.context)
+            VipActivity.start(it.context)
             needRefresh = true
             analyticsReport("JoinVip_mesgCli")
         }
@@ -295,7 +296,7 @@ class SubConversationFragment : ConversationFragment() {
                     .build()
             )
 
-        viewModel.freeCountLiveData.observe(this) { bean ->
+        viewModel.getFreeCount().observe(this) { bean ->
             dailyFreeCount = bean.totalFreeCount
             Logger2.log("私信配置的totalFreeCount${bean.totalFreeCount} leftCount:${bean.leftCount}")
             messageCountLeft = bean.leftCount
@@ -322,6 +323,7 @@ class SubConversationFragment : ConversationFragment() {
                 }
                 else -> ToastUtil.show(bean.msg)
             }
+            UnitValue
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.ChatConversationHelper
-import app.live.DateUtils2
+import app.live.DateUtils
 import app.live.EmptyHolder2
 import app.live.StartInitFailedEvent
 import com.velmenia.live.R
@@ -53,7 +53,7 @@ class SubConversationListFragment : ConversationListFragment() {
         logger.info("setLastMessage $lastMessage")
         lastMessage?.apply {
             headerSummary?.text = msgContent
-            headerTime?.text = DateUtils2.format(releaseTime)
+            headerTime?.text = DateUtils.format(releaseTime)
             headerRedPoint?.visibility = if (isRead == 0) {
                 View.VISIBLE
             } else {
@@ -61,7 +61,7 @@ class SubConversationListFragment : ConversationListFragment() {
             }
 
             emptySummary?.text = msgContent
-            emptyTime?.text = DateUtils2.format(releaseTime)
+            emptyTime?.text = DateUtils.format(releaseTime)
             emptyRedPoint?.visibility = if (isRead == 0) {
                 View.VISIBLE
             } else {
@@ -162,7 +162,7 @@ class SubConversationListFragment : ConversationListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each emission stores the message, refreshes header and empty views, then posts a sticky
         // StartInitFailedEvent.
-        viewModel.lastMessageData.observe(this, Observer {
+        viewModel.lastMessage.observe(this, Observer {
             logger.info("lastMessageData $it")
             lastMessage = it
             refreshViews()

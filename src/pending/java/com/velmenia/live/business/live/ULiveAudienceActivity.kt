@@ -32,7 +32,7 @@ import com.velmenia.live.business.live.video.roominfo.RoomState
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.postStickyEvent
-import com.velmenia.live.core.viewpager2.FragmentStateAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.ui.PureBaseActivity
 import io.reactivex.Observable
@@ -284,7 +284,7 @@ class ULiveAudienceActivity : PureBaseActivity() {
         if (initialRoomInfo.roomType == -99) {
             return
         }
-        viewModel.requestMoreRoom(
+        viewModel.loadNeighborRooms(
             this, roomId, roomNo,
             enterRefer,
             roomLanguage, roomLabel

@@ -137,7 +137,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
             .replace(R.id.panelController, fragment)
             .commit()
         // -1 matches the status given to the broadcast fragment.
-        viewModel.updateLiveStatus(-1)
+        viewModel.selectPage(-1)
         userTaskViewModel.loadWatchConfig()
     }
 

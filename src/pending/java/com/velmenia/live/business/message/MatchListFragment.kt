@@ -13,7 +13,7 @@ import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velmenia.live.R
 import app.live.StartupViewModel
-import com.velmenia.live.business.message.adapter.MatchAdapter
+import app.live.MatchListAdapter
 import com.velmenia.live.core.api.ServerException
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ApiResult
@@ -29,8 +29,8 @@ import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.DelayedLoadFragment
 import app.live.GroupConverter
-import app.live.GroupedAdapter
-import app.live.ItemHolder
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
+import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import app.live.Logger2
 import androidx.lifecycle.Observer
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -55,8 +55,8 @@ class MatchListFragment : DelayedLoadFragment() {
         ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java)
     }
 
-    private val adapter: MatchAdapter by lazy {
-        MatchAdapter(requireActivity())
+    private val adapter: MatchListAdapter by lazy {
+        MatchListAdapter(requireActivity())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +71,7 @@ class MatchListFragment : DelayedLoadFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         adapter.setOnChildClickListener(null)
-        adapter.setOnGroupClickListener(null)
+        adapter.setOnHeaderClickListener(null)
         refreshHelper?.setEmptyButtonListener(null)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(null as OnRefreshListener?)
         requireView().findViewById<RecyclerView>(R.id.recycle).removeOnScrollListener(scrollListener)
@@ -92,8 +92,8 @@ class MatchListFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setOnChildClickListener(object : GroupedAdapter.OnChildClickListener {
-            override fun onChildClick(groupedAdapter: GroupedAdapter, holder: ItemHolder, groupPosition: Int, childPosition: Int) {
+        adapter.setOnChildClickListener(object : GroupedRecyclerViewAdapter.OnChildClickListener {
+            override fun onChildClick(groupedAdapter: GroupedRecyclerViewAdapter, holder: BaseViewHolder, groupPosition: Int, childPosition: Int) {
                 val items: List<ExpandableGroupEntity>? = adapter.data
                 val sessionId = items?.get(groupPosition)
                 val entity: SquareImMatchDto? = sessionId?.children?.get(childPosition)
@@ -116,8 +116,8 @@ class MatchListFragment : DelayedLoadFragment() {
             }
         })
 
-        adapter.setOnGroupClickListener(object : GroupedAdapter.OnGroupClickListener {
-            override fun onGroupClick(groupedAdapter: GroupedAdapter, holder: ItemHolder, groupPosition: Int) {
+        adapter.setOnHeaderClickListener(object : GroupedRecyclerViewAdapter.OnHeaderClickListener {
+            override fun onHeaderClick(groupedAdapter: GroupedRecyclerViewAdapter, holder: BaseViewHolder, groupPosition: Int) {
                 if (adapter.isExpanded(groupPosition)) {
                     adapter.collapse(groupPosition)
                 } else {

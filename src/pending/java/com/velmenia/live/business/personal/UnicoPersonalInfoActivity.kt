@@ -25,7 +25,7 @@ import com.velmenia.live.business.personal.fragment.UserInfoFragment
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.isWifi
-import com.velmenia.live.core.utils.showMessage
+import com.velmenia.live.core.utils.showToastMessage as showMessage
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.MemberDetailBean
@@ -41,7 +41,7 @@ import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.ChatBlockDialog
 import app.live.ConfirmDialog
-import common.DateFormatter
+import app.live.AgeCalculator
 import app.live.ImageLoader2
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lxj.xpopup.XPopup
@@ -57,7 +57,7 @@ import app.live.ShareReportEvent
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import app.live.attachLifecycle
-import common.logDebug
+import com.velmenia.live.core.utils.logDebug
 import kotlinx.android.synthetic.main.activity_unico_peronal_info.*
 import androidx.fragment.app.FragmentPagerAdapter
 import org.greenrobot.eventbus.EventBus
@@ -188,8 +188,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         personal_info_name_tv!!.text = mPersonalDataBean?.nickName ?: ""
         // The name colour follows vipLevel, with "#1A1A1A" passed as the fallback colour.
         personal_info_name_tv.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(mPersonalDataBean!!.vipLevel, true, "#1A1A1A")))
-        // Gender 0, 1 and 2 pick the secret, boy and girl styles. With a birthday, the formatted
-        // date is shown on the matching background and the icon is hidden. Without one, only the
+        // Gender 0, 1 and 2 pick the secret, boy and girl styles. With a birthday, the age computed
+        // from it is shown on the matching background and the icon is hidden. Without one, only the
         // icon shows. Any other gender hides both. birthday is parsed with toLong, so it must hold
         // a number.
         when (mPersonalDataBean!!.gender) {
@@ -200,8 +200,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                     personal_info_sex_iv!!.visibility = View.VISIBLE
                     personal_info_sex_iv!!.setImageResource(R.mipmap.popup_biref_icon_secret)
                 } else {
-                    personal_info_sex_tv!!.background = mContext.resources.getDrawable(R.mipmap.new_secrete_bg)
-                    personal_info_sex_tv!!.text = "" + DateFormatter.format(mPersonalDataBean!!.birthday!!.toLong())
+                    personal_info_sex_tv!!.background = resources.getDrawable(R.mipmap.new_secrete_bg)
+                    personal_info_sex_tv!!.text = "" + AgeCalculator.calculateAge(mPersonalDataBean!!.birthday!!.toLong())
                     personal_info_sex_tv!!.visibility = View.VISIBLE
                     personal_info_sex_iv!!.visibility = View.GONE
                 }
@@ -214,8 +214,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                     personal_info_sex_iv!!.setImageResource(R.mipmap.popup_biref_icon_boy)
                     personal_info_sex_tv!!.text = ""
                 } else {
-                    personal_info_sex_tv!!.background = mContext.resources.getDrawable(R.mipmap.new_man_bg)
-                    personal_info_sex_tv!!.text = "" + DateFormatter.format(mPersonalDataBean!!.birthday!!.toLong())
+                    personal_info_sex_tv!!.background = resources.getDrawable(R.mipmap.new_man_bg)
+                    personal_info_sex_tv!!.text = "" + AgeCalculator.calculateAge(mPersonalDataBean!!.birthday!!.toLong())
                     personal_info_sex_tv!!.visibility = View.VISIBLE
                     personal_info_sex_iv!!.visibility = View.GONE
                 }
@@ -228,8 +228,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                     personal_info_sex_iv!!.setImageResource(R.mipmap.popup_biref_icon_girl)
                     personal_info_sex_tv!!.text = ""
                 } else {
-                    personal_info_sex_tv!!.background = mContext.resources.getDrawable(R.mipmap.new_woman_bg)
-                    personal_info_sex_tv!!.text = "" + DateFormatter.format(mPersonalDataBean!!.birthday!!.toLong())
+                    personal_info_sex_tv!!.background = resources.getDrawable(R.mipmap.new_woman_bg)
+                    personal_info_sex_tv!!.text = "" + AgeCalculator.calculateAge(mPersonalDataBean!!.birthday!!.toLong())
                     personal_info_sex_tv!!.visibility = View.VISIBLE
                     personal_info_sex_iv!!.visibility = View.GONE
                 }
@@ -536,13 +536,13 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             }
             R.id.personal_info_other_bottom_message_cl -> {
                 Analytics.logEvent("MainPageMsgCli")
-                MobclickAgent.onEvent(mContext, "MainPageMsgCli")
+                MobclickAgent.onEvent(this, "MainPageMsgCli")
                 val data = Bundle()
                 data.putString("memberId", mPersonalDataBean?.id?.toString() ?: "")
                 data.putBoolean("blackU2t", mPersonalDataBean != null && mPersonalDataBean!!.blackU2t == 1)
                 data.putBoolean("blackT2u", mPersonalDataBean != null && mPersonalDataBean!!.blackT2u == 1)
                 val token = mPersonalDataBean?.rongCloudUserId ?: ""
-                RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, token, mPersonalDataBean?.nickName ?: "", data)
+                RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, token, mPersonalDataBean?.nickName ?: "", data)
             }
             R.id.personal_info_coins_cl,
             2131297728 -> {
@@ -598,7 +598,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         val request = ApiParams.getInstance().requestOwnerRoom(memberId, 0, "0")
         val bindLifecycle = ApiManager.getInstance().apiService.cancelFollowUser(request)
                 .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
-        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(mContext) {
+        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     logDebug("取消关注成功")
@@ -624,7 +624,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         val bindLifecycle = ApiManager.getInstance().apiService.followUser(request)
                 .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
 
-        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(mContext) {
+        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     logDebug("关注成功")
@@ -672,7 +672,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     fun onEvent(event: ShareReportEvent) {
         if (!event.broadcasterTask) {
             EventBus.getDefault().removeStickyEvent(event)
-            AppConfig.getInstance().reportStatus()
+            AppConfig.getInstance().submitEmptyRequest()
         }
     }
 

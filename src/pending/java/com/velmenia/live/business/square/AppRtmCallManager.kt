@@ -4,10 +4,10 @@ import com.velmenia.live.business.live.base.RtmClientCallDispatcher
 import com.velmenia.live.business.live.base.RtmClientChannelMessageDispatcher
 import com.velmenia.live.business.live.base.RtmClientMessageDispatcher
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.appContext
-import com.velmenia.live.core.utils.currentUser
-import com.velmenia.live.core.utils.runOnMain
-import com.velmenia.live.core.utils.toJson
+import com.velmenia.live.core.utils.getAppContext as appContext
+import com.velmenia.live.core.utils.getUser as currentUser
+import com.velmenia.live.core.utils.runOnUiThread as runOnMain
+import com.velmenia.live.core.utils.toJson2 as toJson
 import com.velmenia.live.data.been.square.CallInfoB
 import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.data.been.square.TopicMatchB

@@ -36,7 +36,9 @@ import com.velmenia.live.ui.PureBaseActivity
  */
 class WebActivity : PureBaseActivity() {
 
-    companion object
+    companion object {
+        private const val TAG = "WebActivity"
+    }
 
     private val title by lazy { intent.getStringExtra("extra_title") }
 

@@ -1,15 +1,15 @@
 package com.velmenia.live.core.picture
 
 import app.live.AppConfig
-import app.live.Credentials
-import app.live.ErrorResponse
-import app.live.Endpoint
 import app.live.HmacSha1Signer
-import app.live.HttpRequest
-import app.live.SingletonConfig
-import app.live.UploadCallback
+import cn.ucloud.ufile.UfileClient
 import cn.ucloud.ufile.api.ApiError
+import cn.ucloud.ufile.api.`object`.ObjectConfig
+import cn.ucloud.ufile.auth.UfileObjectLocalAuthorization
 import cn.ucloud.ufile.bean.PutObjectResultBean
+import cn.ucloud.ufile.bean.UfileErrorBean
+import cn.ucloud.ufile.http.BaseHttpCallback
+import okhttp3.Request
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import java.io.File
@@ -20,15 +20,15 @@ internal class UploadOnSubscribe(val photo: Photo) : FlowableOnSubscribe<Photo> 
         // User id plus current millis. For example, user 42 gives "42-1234567890".
         val key = "${AppConfig.getInstance().currentUser.id}-${System.currentTimeMillis()}"
         val account = AppConfig.getInstance().ucAccount
-        val put = SingletonConfig.createKi(
-                Credentials(account.publicKey, account.privateKey, HmacSha1Signer()),
-                Endpoint(account.region, account.proxySuffix)
+        val put = UfileClient.`object`(
+                UfileObjectLocalAuthorization(account.publicKey, account.privateKey, HmacSha1Signer()),
+                ObjectConfig(account.region, account.proxySuffix)
         )
-                .putFile(File(photo.url), "image/jpeg")
-        put.key(key)
-        put.bucket(account.bucket)
-        put.execute(object : UploadCallback<PutObjectResultBean, ErrorResponse> {
-            override fun onSuccess(response: PutObjectResultBean) {
+                .putObject(File(photo.url), "image/jpeg")
+        put.nameAs(key)
+        put.toBucket(account.bucket)
+        put.executeAsync(object : BaseHttpCallback<PutObjectResultBean, UfileErrorBean>() {
+            override fun onResponse(response: PutObjectResultBean) {
                 val absoluteUrl = "http://${account.bucket}.${account.region}.${account.proxySuffix}/$key"
                 PictureUploadHelper.logger.info("upload success $key,url=$absoluteUrl")
                 // This changes the photo passed in, then emits that same instance.
@@ -37,10 +37,10 @@ internal class UploadOnSubscribe(val photo: Photo) : FlowableOnSubscribe<Photo> 
                 emitter.onComplete()
             }
 
-            override fun onFailure(
-                    request: HttpRequest?,
+            override fun onError(
+                    request: Request?,
                     error: ApiError?,
-                    errorResponse: ErrorResponse?
+                    errorResponse: UfileErrorBean?
             ) {
                 PictureUploadHelper.logger.error("upload error")
                 // A failure emits an empty-url copy and never onError, so the caller's list keeps

@@ -4,18 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.extensions.inflate
-import app.live.AppConstants
+import com.velmenia.live.core.utils.extensions.inflate2
 import app.live.DefaultViewHolder
-import app.live.DiffListAdapter
 import app.live.HomeCache
 import app.live.LayoutParamsFactory
-import app.live.SimpleViewHolder
 import app.live.SimpleViewHolder2
 import app.live.SimpleViewHolder3
 import app.live.UWrapper
+import app.live.ItemTypeIds
+import app.live.nextItemTypeId
+import androidx.paging.PagedListAdapter
 
-abstract class UAdapter : DiffListAdapter<UWrapper, RecyclerView.ViewHolder>(
+abstract class UAdapter : PagedListAdapter<UWrapper, RecyclerView.ViewHolder>(
     HomeCache.itemCallback
 ) {
 
@@ -27,21 +27,21 @@ abstract class UAdapter : DiffListAdapter<UWrapper, RecyclerView.ViewHolder>(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // A null item takes an id from getNextId instead of a type of its own.
-        return getItem(position)?.getType() ?: AppConstants.ViewTypeIds.getNextId()
+        // A null item takes the next free id (read, not taken) instead of a type of its own.
+        return getItem(position)?.type ?: nextItemTypeId
     }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            AppConstants.ViewTypeIds.getTypeId1() -> {
-                SimpleViewHolder(parent.inflate(R.layout.layout_recycler_empty))
+            ItemTypeIds.typeId1 -> {
+                SimpleViewHolder2(parent.inflate2(R.layout.layout_recycler_empty))
             }
-            AppConstants.ViewTypeIds.getTypeId2() -> {
-                SimpleViewHolder2(parent.inflate(R.layout.layout_recycler_error))
+            ItemTypeIds.typeId2 -> {
+                SimpleViewHolder2(parent.inflate2(R.layout.layout_recycler_error))
             }
-            AppConstants.ViewTypeIds.getTypeId3() -> {
-                SimpleViewHolder3(parent.inflate(R.layout.layout_recycler_loading))
+            ItemTypeIds.typeId3 -> {
+                SimpleViewHolder3(parent.inflate2(R.layout.layout_recycler_loading))
             }
             else -> {
                 // Any other view type gets a blank zero-size view instead of failing.

@@ -1,6 +1,6 @@
 package com.velmenia.live.data.been;
 
-import app.live.Purchase;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Pairs a Purchase with a string id. Both are stored as passed, with no null checks.

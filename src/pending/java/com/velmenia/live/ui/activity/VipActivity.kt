@@ -19,7 +19,6 @@ import kotlinx.android.synthetic.main.activity_vip.*
 
 import app.live.ApiManager
 import app.live.ApiObserver
-import app.live.ApiParams
 import app.live.AppConfig
 import app.live.DateUtils
 import app.live.GooglePayFragment
@@ -90,13 +89,13 @@ class VipActivity : BaseActivity2() {
                         // The version and list are saved only after a non-empty result, so an
                         // empty or null list leaves the cache stale and the next open fetches
                         // again.
-                        SharedPrefsUtil.getInstance().saveString("vipVersion", AppConfig.getInstance().vipVersion)
-                        SharedPrefsUtil.getInstance().saveString("vipList", listApiResult.data.toJson2())
+                        SharedPrefsUtil.getInstance().putString("vipVersion", AppConfig.getInstance().vipVersion)
+                        SharedPrefsUtil.getInstance().putString("vipList", listApiResult.data.toJson2())
                         //清空下详情
                         for (i in data.indices) {
                             // Each listed level's "vipDetail" entry is blanked by id, so detail
                             // data saved under an older version is not reused.
-                            SharedPrefsUtil.getInstance().saveString("vipDetail" + data[i].id, "")
+                            SharedPrefsUtil.getInstance().putString("vipDetail" + data[i].id, "")
                         }
 
                         showVipList(data)

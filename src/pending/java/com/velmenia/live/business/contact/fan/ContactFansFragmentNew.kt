@@ -101,7 +101,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        setUpViews()
         viewModel.loadStatus.observe(this, Observer<LoadStatus> { status ->
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(status))
         })
@@ -112,7 +112,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
 
     private fun followMember(bean: ContactBean) {
         val ym = apiService().followUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
-        subscribeOnIO(ym).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
+        ym.subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
                     // Updates the bean in place and redraws instead of reloading, and only when
@@ -125,7 +125,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
         })
     }
 
-    private fun initViews() {
+    private fun setUpViews() {
         refreshLayout.setOnRefreshListener {
             // The spinner is cleared at once. The loadStatus observer turns it back on while
             // loading.
@@ -136,17 +136,17 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
         // No change animations when rows are redrawn after each follow toggle.
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
-        adapter.setCallback(this::handleAdapterListener)
+        adapter.setListener(this::handleAdapterListener)
     }
 
     private fun loadData() {
-        viewModel.setMemberId(memberId)
+        viewModel.memberId = memberId
         viewModel.loadFans(true)
     }
 
     private fun unfollowMember(bean: ContactBean) {
         val ym = apiService().cancelFollowUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
-        subscribeOnIO(ym).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
+        ym.subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
                     bean.isFollowMember = 0
@@ -182,8 +182,8 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
         // nothing.
         if (bean.isFollowMember == 1) {
             val r = UnfollowDialog()
-            r.setListener(object : UnfollowDialog.Listener {
-                override fun onConfirm() {
+            r.listener = object : UnfollowDialog.Listener {
+                override fun unfollow() {
                     unfollowMember(bean)
                     r.dismiss()
                 }
@@ -191,7 +191,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
                 override fun cancel() {
                     r.dismiss()
                 }
-            })
+            }
             r.show(childFragmentManager)
         } else if (bean.isFollowMember == 0) {
             followMember(bean)

@@ -25,7 +25,7 @@ class ContactFansViewHolder(override val containerView: View, private val callba
         itemView.tag = item
         avatar.loadImage(
                 ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)),
-                circleCrop = Injection.circleCrop)
+                transform = Injection.circleCrop)
 
         // Rows are recycled, so every branch sets visibility both ways; otherwise a frame or sign
         // from a previous contact would stay visible.
@@ -56,11 +56,11 @@ class ContactFansViewHolder(override val containerView: View, private val callba
 
         // A birthday of zero or less counts as unknown: no age text, and the plain icon
         // backgrounds are used instead of the text backgrounds.
-        val isGenderDefault = if (item.birthday <= 0) {
+        val isGenderDefault = if (item.getBirthday() <= 0) {
             gender.text = ""
             true
         } else {
-            gender.text = "" + AgeCalculator.calculateAge(item.birthday)
+            gender.text = "" + AgeCalculator.calculateAge(item.getBirthday())
             false
         }
         // A gender of 2 picks the girl resources and 1 the boy ones; any other value uses the

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ContactFansState
 import app.live.HomeCache
@@ -56,7 +55,7 @@ class ContactFansViewModel : ViewModel() {
                         // data.
                         HomeCache[it] ?: UWrapper(
                                 UniqueIdHolder.uniqueId, it,
-                                data = state.contacts[it])
+                                extra = state.contacts[it])
                     }
                 }
             }

@@ -12,9 +12,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.live.ApiParams
 import app.live.ContactAdapter
-import app.live.ContactUpdateEvent
+import app.live.ContactRefreshEvent as ContactUpdateEvent
 import app.live.DelayedLoadFragment
 import app.live.UWrapper
 import app.live.LoadStatusUtils
@@ -123,18 +122,18 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
 
-        adapter.callback = this@ContactFollowsFragmentNew::handleAdapterListener
+        adapter.setListener(this@ContactFollowsFragmentNew::handleAdapterListener)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun statusLaunch(event: NotificationEvent) {
         // Any status other than these two keeps the current setting but still redraws and consumes
         // the event.
-        if ("complete" == event.status) {
-            adapter.isSupportFollow = true
+        if ("complete" == event.value) {
+            adapter.setFollowEnabled(true)
         }
-        if ("Launch" == event.status) {
-            adapter.isSupportFollow = false
+        if ("Launch" == event.value) {
+            adapter.setFollowEnabled(false)
         }
         adapter.notifyDataSetChanged()
         // Removing the sticky event means it applies once and is not redelivered on the next
@@ -155,8 +154,8 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
         when (type) {
             "item_follow_item_click" -> {
                 context?.let {
-                    UnicoPersonalInfoActivity.starter.start(to = it,
-                        memberId = value as Int)
+                    UnicoPersonalInfoActivity.start(it,
+                        value as Int)
                 }
             }
             "item_follow_switch_click" -> {
@@ -186,7 +185,7 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
     private fun updateLivingRemind(mBean: ContactBean) {
         Logger2.d("联系人-通知服务器${mBean.memberId} ${mBean.livingRemind}")
         apiService().getLiveRemind(ApiParams.getInstance()
-            .requestLivingRemind(mBean.memberId, mBean.livingRemind))
+            .requestRemind(mBean.memberId, mBean.livingRemind))
             .subscribeOnIO()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleSubscriber<ApiResult<Int>>() {

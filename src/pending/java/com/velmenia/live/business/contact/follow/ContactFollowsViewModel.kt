@@ -6,11 +6,10 @@ import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.CollectionUtils2
-import app.live.ContactFollowsState
+import app.live.LiveContactFollowsState as ContactFollowsState
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.UWrapper
@@ -37,7 +36,7 @@ import com.velmenia.live.data.been.ContactListBean
  */
 class ContactFollowsViewModel : BaseViewModel() {
 
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
     
     val loadStatus = LiveDataHolder<LoadStatus>()
     
@@ -128,7 +127,7 @@ class ContactFollowsViewModel : BaseViewModel() {
     private fun createDataSourceFactory(): DataSource.Factory<Int, UWrapper> {
         return object : DataSource.Factory<Int, UWrapper>() {
             override fun create(): DataSource<Int, UWrapper> {
-                val source = object : ItemPositionalDataSource<UWrapper>() {
+                val source = object : ItemPositionalDataSource() {
                     // The count includes the trailing marker entry.
                     override fun countItems() = state.list.size
 

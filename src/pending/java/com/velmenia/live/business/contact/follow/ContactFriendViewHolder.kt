@@ -20,8 +20,8 @@ import kotlinx.android.extensions.LayoutContainer
 import app.live.BirthdayFormatter
 import app.live.GlobalFlag
 import app.live.ImageUtils
-import app.live.LogUtil
-import app.live.VIPUtils
+import app.live.LogUtils
+import app.live.VipBadgeHelper as VIPUtils
 
 /**
  * Binds one contact row. Every event goes out through callback as an action key plus a payload,
@@ -35,7 +35,7 @@ class ContactFriendViewHolder(override val containerView: View, private val call
         // Keeps the bound bean on the row view so code holding only the view can read it back.
         itemView.tag = item
         containerView.findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)),
-                null, null, Injection.circleCrop2)
+                null, null, Injection.circleCrop)
         // Rows are recycled, so each visibility is set in both branches; dropping one would leave
         // the previous contact's state showing.
         if (TextUtils.isEmpty(item.headframeUrl)) {
@@ -45,7 +45,7 @@ class ContactFriendViewHolder(override val containerView: View, private val call
             containerView.findViewById<ImageView>(R.id.avatarDecor).loadImage(ImageUtils.buildImageUrl(item.headframeUrl, ImageUtils.dimenToPx(100)))
         }
         containerView.findViewById<TextView>(R.id.nickname).text = item.nickName
-        containerView.findViewById<TextView>(R.id.nickname).setTextColor(parseColor(VIPUtils.setVipUserNameColor(item.vipLevel, true, "#333333")))
+        containerView.findViewById<TextView>(R.id.nickname).setTextColor(parseColor(VIPUtils.getVipColorHex(item.vipLevel, true, "#333333")))
         // Only liveStatus 0 shows ll_isOpenStatus; every other value hides it.
         if (item.liveStatus == 0) {
             containerView.findViewById<LinearLayout>(R.id.ll_isOpenStatus).visibility = View.VISIBLE
@@ -60,11 +60,11 @@ class ContactFriendViewHolder(override val containerView: View, private val call
         // without a birthday the gender badge shows only the icon background
         var defaultIcon = false
         // A birthday of zero or less counts as unset: no text, and the icon-only background below.
-        if(item.birthday<=0){
+        if(item.getBirthday()<=0){
             containerView.findViewById<TextView>(R.id.gender).text = "";
             defaultIcon =true
         }else{
-            containerView.findViewById<TextView>(R.id.gender).text = "" + BirthdayFormatter.format(item.birthday)
+            containerView.findViewById<TextView>(R.id.gender).text = "" + BirthdayFormatter.format(item.getBirthday())
         }
         // Gender 2 and 1 get their own art; any other value, including 0, falls to the secret art.
         containerView.findViewById<TextView>(R.id.gender).setBackgroundResource(when {
@@ -84,14 +84,14 @@ class ContactFriendViewHolder(override val containerView: View, private val call
             containerView.findViewById<TextView>(R.id.sign).visibility = View.VISIBLE
             containerView.findViewById<TextView>(R.id.sign).text = item.memberDescribe
         }
-        // The switch is shown only while GlobalFlag.isEnabled; its on/off art below is still set
+        // The switch is shown only while GlobalFlag.enabled; its on/off art below is still set
         // either way.
-        if(GlobalFlag.isEnabled){
+        if(GlobalFlag.enabled){
             containerView.findViewById<ImageView>(R.id.btn_launch).visibility = View.VISIBLE
         }else{
             containerView.findViewById<ImageView>(R.id.btn_launch).visibility = View.GONE
         }
-        LogUtil.log("联系人-"+item?.memberId + " "+item?.livingRemind )
+        LogUtils.d("联系人-"+item?.memberId + " "+item?.livingRemind )
 
         // Only livingRemind 1 shows the switch as on; any other value shows it off.
         if(item.livingRemind==1){

@@ -18,7 +18,7 @@ import com.velmenia.live.data.been.charge.ContactBean
 import kotlinx.android.extensions.LayoutContainer
 import app.live.BirthdayFormatter
 import app.live.ImageUtils
-import app.live.VIPUtils
+import app.live.VipBadgeHelper as VIPUtils
 
 /**
  * Same row binding as the follow list but without the reminder switch; the only event is the row
@@ -31,7 +31,7 @@ class ContactFriendViewHolder(override val containerView: View, private val call
         // Keeps the bound bean on the row view so code holding only the view can read it back.
         itemView.tag = item
         containerView.findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)),
-                null, null, Injection.circleCrop2)
+                null, null, Injection.circleCrop)
         // Rows are recycled, so each visibility is set in both branches; dropping one would leave
         // the previous contact's state showing.
         if (TextUtils.isEmpty(item.headframeUrl)) {
@@ -41,7 +41,7 @@ class ContactFriendViewHolder(override val containerView: View, private val call
             containerView.findViewById<ImageView>(R.id.avatarDecor).loadImage(ImageUtils.buildImageUrl(item.headframeUrl, ImageUtils.dimenToPx(100)))
         }
         containerView.findViewById<TextView>(R.id.nickname).text = item.nickName
-        containerView.findViewById<TextView>(R.id.nickname).setTextColor(parseColor(VIPUtils.setVipUserNameColor(item.vipLevel, true, "#333333")))
+        containerView.findViewById<TextView>(R.id.nickname).setTextColor(parseColor(VIPUtils.getVipColorHex(item.vipLevel, true, "#333333")))
         if (item.liveStatus == 0) {
             containerView.findViewById<LinearLayout>(R.id.ll_isOpenStatus).visibility = View.VISIBLE
         }else{
@@ -54,11 +54,11 @@ class ContactFriendViewHolder(override val containerView: View, private val call
         // without a birthday the gender badge shows only the icon background
         var defaultIcon = false
         // A birthday of zero or less counts as unset: no text, and the icon-only background below.
-        if(item.birthday<=0){
+        if(item.getBirthday()<=0){
             containerView.findViewById<TextView>(R.id.gender).text = "";
             defaultIcon =true
         }else{
-            containerView.findViewById<TextView>(R.id.gender).text = "" + BirthdayFormatter.format(item.birthday)
+            containerView.findViewById<TextView>(R.id.gender).text = "" + BirthdayFormatter.format(item.getBirthday())
         }
         // Gender 2 and 1 get their own art; any other value, including 0, falls to the secret art.
         containerView.findViewById<TextView>(R.id.gender).setBackgroundResource(when {

@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.fragment_contact_new.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.live.AdapterRefreshEvent
-import app.live.ContactFriendsAdapter
+import app.live.ContactRefreshEvent as AdapterRefreshEvent
+import app.live.ContactFriendAdapter as ContactFriendsAdapter
 import app.live.DelayedLoadFragment
 import app.live.LoadStatusUtils
 import app.live.UWrapper
@@ -72,7 +72,7 @@ class ContactFriendsFragment : DelayedLoadFragment() {
         // change animations.
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
-        adapter.setCallback { s, o -> handleAdapterListener(s, o) }
+        adapter.setListener { s, o -> handleAdapterListener(s, o) }
     }
 
     override fun onDestroyView() {
@@ -81,7 +81,7 @@ class ContactFriendsFragment : DelayedLoadFragment() {
     }
 
     private fun loadData() {
-        viewModel.scheduleFetch(true)
+        viewModel.requestContactFriends(true)
     }
 
     private fun handleAdapterListener(action: String, data: Any?) {

@@ -31,7 +31,7 @@ import kotlin.math.min
 
 class ContactFriendsViewModel : BaseViewModel() {
 
-    private var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    private var dataSource: ItemPositionalDataSource? = null
 
     val loadStatus = LiveDataHolder<LoadStatus>()
 
@@ -88,7 +88,7 @@ class ContactFriendsViewModel : BaseViewModel() {
         invalidate()
     }
 
-    fun setDataSource(dataSource: ItemPositionalDataSource<UWrapper>?) {
+    fun setDataSource(dataSource: ItemPositionalDataSource?) {
         this.dataSource = dataSource
     }
 
@@ -185,7 +185,7 @@ class ContactFriendsViewModel : BaseViewModel() {
     private fun createDataSourceFactory(): DataSource.Factory<Int, UWrapper> {
         return object : DataSource.Factory<Int, UWrapper>() {
             override fun create(): DataSource<Int, UWrapper> {
-                val itemPositionalDataSource = object : ItemPositionalDataSource<UWrapper>() {
+                val itemPositionalDataSource = object : ItemPositionalDataSource() {
 
                     // The count is fixed when this source is created; later list changes show only
                     // after invalidate().
@@ -199,7 +199,7 @@ class ContactFriendsViewModel : BaseViewModel() {
                                 // A cached wrapper takes precedence over one built from
                                 // state.data.
                                 HomeCache[it] ?: UWrapper(
-                                    uniqueId = UniqueIdHolder.uniqueId,
+                                    type = UniqueIdHolder.uniqueId,
                                     id = it,
                                     extra = state.data[it]
                                 )

@@ -77,7 +77,7 @@ class ExploreByLanguageFragment: DelayedLoadFragment() {
      * and this listener.
      */
     override fun onDestroyView() {
-        adapter.setCallback(null)
+        adapter.setListener(null)
         adapterDataObserver?.let { adapter.unregisterAdapterDataObserver(it) }
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setOnRefreshListener(null)
         requireView().findViewById<ImageView>(R.id.back).setOnClickListener(null)
@@ -91,11 +91,11 @@ class ExploreByLanguageFragment: DelayedLoadFragment() {
 
         // Both streams use the same language key that loadData dispatches, so they show that
         // request's results.
-        viewModel.liveList(language).observe(this, Observer {
+        viewModel.getExploreList(language).observe(this, Observer {
             adapter.submitList(it)
         })
 
-        viewModel.loadStatus(language).observe(this, Observer {
+        viewModel.createLoadingData(language).observe(this, Observer {
             requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshing(LoadStatusUtils.isLoading(it))
         })
     }
@@ -126,13 +126,13 @@ class ExploreByLanguageFragment: DelayedLoadFragment() {
             adapter = this@ExploreByLanguageFragment.adapter
         }
         adapterDataObserver?.let { adapter.registerAdapterDataObserver(it) }
-        adapter.setCallback { key, data -> handleAdapterListener(key, data) }
+        adapter.setListener { key, data -> handleAdapterListener(key, data) }
     }
 
     private fun loadData() {
         // The first load and every pull-to-refresh send this same action. Results arrive through
         // the observers set in onViewCreated.
-        ExploreStore.shared.dispatch(ExploreByLanguageAction(true, language))
+        ExploreStore.dispatch(ExploreByLanguageAction(true, language))
     }
 
     private fun handleAdapterListener(key: String, data: Any?) {

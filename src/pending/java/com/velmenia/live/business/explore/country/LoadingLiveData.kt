@@ -11,15 +11,15 @@ class LoadingLiveData(private val key: String): LiveData<LoadStatus?>(), StoreSu
      * Subscribes only while observed. A key absent from loadingMap yields null.
      */
     override fun onActive() {
-        ExploreStore.shared.subscribe(this) {
+        ExploreStore.subscribe(this) {
             it.select<LoadStatus?> {
-                it.exploreCountryState.loadingMap[key]
+                it.exploreCountryState.loading[key]
             }
         }
     }
 
     override fun onInactive() {
-        ExploreStore.shared.unsubscribe(this)
+        ExploreStore.unsubscribe(this)
     }
 
     override fun newState(state: LoadStatus?) {

@@ -56,7 +56,7 @@ private fun loadCountryPage(
     // An initial load always asks for page 1. Otherwise it asks for the stored page plus one:
     // stored 3 gives page 4, and no stored entry gives page 2.
     if (!action.initial) {
-        page = ExploreStore.shared.state.exploreCountryState.pageByCountry[action.language] ?: page
+        page = ExploreStore.state.exploreCountryState.pageByCountry[action.language] ?: page
         page++
     }
     apiService().getRoomPageList(

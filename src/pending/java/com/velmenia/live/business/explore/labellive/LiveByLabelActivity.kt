@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.live.AdapterSpanSizeLookup3
 import app.live.EmptyAction
 import app.live.LabelLiveAction
-import app.live.LabelLiveAdapter
-import app.live.LabelLiveModel
+import app.live.PopularAdapter
+import app.live.LabelListViewModel
 import app.live.LoadStatusUtils
 import com.velmenia.live.R
 import com.velmenia.live.business.explore.ExploreStore
@@ -55,15 +55,15 @@ class LiveByLabelActivity : BaseActivity2() {
     /**
      * 标签 viewModel
      */
-    val viewModel: LabelLiveModel by lazy {
-        ViewModelProviders.of(this).get(LabelLiveModel::class.java)
+    val viewModel: LabelListViewModel by lazy {
+        ViewModelProviders.of(this).get(LabelListViewModel::class.java)
     }
 
     /**
      * 直播列表 adapter
      */
-    private val liveAdapter: LabelLiveAdapter by lazy {
-        LabelLiveAdapter()
+    private val liveAdapter: PopularAdapter by lazy {
+        PopularAdapter()
     }
 
     override fun loadData() {
@@ -91,7 +91,7 @@ class LiveByLabelActivity : BaseActivity2() {
             refreshList()
         }
 
-        liveAdapter.setCallback { type, data ->
+        liveAdapter.setListener { type, data ->
             handleAdapterListener(type, data)
         }
 
@@ -102,7 +102,7 @@ class LiveByLabelActivity : BaseActivity2() {
                 liveAdapter.submitList(it)
             })
 
-        viewModel.labelListData.observe(this, Observer {
+        viewModel.liveDataCate.observe(this, Observer {
             // The refresh spinner is shown exactly while the status counts as loading, whether the
             // user pulled to refresh or not.
             refresh_layout.isRefreshing = LoadStatusUtils.isLoading(it)
@@ -112,7 +112,7 @@ class LiveByLabelActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dispatched before super.onCreate, so it reaches the store ahead of anything this screen
         // dispatches afterwards.
-        ExploreStore.shared.dispatch(EmptyAction())
+        ExploreStore.dispatch(EmptyAction())
         super.onCreate(savedInstanceState)
     }
 
@@ -130,7 +130,7 @@ class LiveByLabelActivity : BaseActivity2() {
      * 重新加载标签下的直播列表
      */
     private fun refreshList() {
-        ExploreStore.shared.dispatch(LabelLiveAction(true, labelId))
+        ExploreStore.dispatch(LabelLiveAction(true, labelId))
     }
 
     /**

@@ -7,15 +7,15 @@ import org.meldevan.StoreSubscriber
 
 class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSubscriber<LoadStatus?> {
     override fun onInactive() {
-        ExploreStore.shared.unsubscribe(this)
+        ExploreStore.unsubscribe(this)
     }
 
     override fun onActive() {
         // Subscribes only while an observer is active, and unsubscribes in onInactive. A missing
         // key gives a null status.
-        ExploreStore.shared.subscribe(this) {
+        ExploreStore.subscribe(this) {
             it.select {
-                it.labelLiveState.loadStatusMap[key]
+                it.labelLiveState.statuses[key]
             }
         }
     }

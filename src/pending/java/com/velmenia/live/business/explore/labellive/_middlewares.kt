@@ -9,7 +9,7 @@ import app.live.LabelLiveErrorResultAction
 import app.live.LabelLiveResultAction
 import app.live.ListUtils
 import app.live.LoadStatusUtils
-import app.live.RecommendLabelResultAction
+import app.live.LabelLiveRecommendAction
 import app.live.SimpleSubscriber
 import app.live.SharedPrefsUtil
 import app.live.observeOnStore
@@ -27,13 +27,13 @@ val labelInterceptMiddleware: Middleware<ExploreState> ={_, getState ->
     { next: DispatchFunction ->
         { action: Action ->
             if (action is LabelLiveAction) {
-                val lStatus = getState()?.labelLiveState?.loadStatus?.get("key_label_list")
+                val lStatus = getState()?.labelLiveState?.statuses?.get("key_label_list")
                 val isRequestingL = LoadStatusUtils.isLoading(lStatus)
                 if (!isRequestingL) {
                     next(action)
                 }
             }else if (action is IntAction){
-                val map = getState()?.labelLiveState?.liveItemMap
+                val map = getState()?.labelLiveState?.items
                 if(map == null || map.isEmpty()){
                     next(action)
                 }
@@ -69,7 +69,7 @@ private fun requestLabelList(
     labelAction: LabelLiveAction,
     dispatch:DispatchFunction
 ) {
-    val currentIndex = if (labelAction.initial) 1 else ExploreStore.shared.state.labelLiveState.pageIndex + 1
+    val currentIndex = if (labelAction.initial) 1 else ExploreStore.state.labelLiveState.page + 1
     ApiManager.getInstance().apiService.getRoomPageList(ApiParams.getInstance().requestRoomList("", "", 0.toString(), 20, currentIndex, "",labelAction.labelId))
             .map(ApiResultDataMapper<LiveListPageBean>())
             .subscribeOnIO()
@@ -106,7 +106,7 @@ private fun requestRecommendLabels(dispatch: DispatchFunction, flag:Int){
         .observeOnStore()
         .subscribe(object : SimpleSubscriber<List<LiveLabel>>() {
             override fun onNext(t: List<LiveLabel>) {
-                dispatch(RecommendLabelResultAction(t))
+                dispatch(LabelLiveRecommendAction(t))
             }
         })
 

@@ -48,7 +48,7 @@ import app.live.ImageLoader2
 import app.live.ListHelper
 import app.live.ListUtils
 import app.live.LiveEventListener
-import app.live.LiveSeatListener
+import app.live.DynamicDetailView
 import app.live.MessageDialogBuilder
 import app.live.DynammicUWrapper
 import com.lxj.xpopup.XPopup
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.velmenia.live.core.utils.dp2px
 import app.live.ClickGuard
 
-class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
+class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
 
     lateinit var mPresenter: LiveEventListener
     private var userId = 0
@@ -94,7 +94,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
     private var deleteCommentDialog: ConfirmDialogFragment? = null
     private var reportDialog: ReportDialogFragment? = null
 
-    override fun getContentViewLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_dynamic_detail
     }
 
@@ -132,7 +132,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
         // The loading view stays until the paged list reports SUCCESS or FAILURE, or
         // setDynamicDetail runs.
         findViewById<View>(R.id.v_loading).visibility = View.VISIBLE
-        viewModel?.getPagedList()?.observe(this, Observer<PagedList<DynammicUWrapper>> {
+        viewModel?.pagedList?.observe(this, Observer<PagedList<DynammicUWrapper>> {
             if (shouldScrollToComment) {
                 // Comment ids are strings here, so operationId is compared as text. The flag is
                 // cleared only when a match is found, so later pages keep being searched.
@@ -147,7 +147,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             // handed to the adapter.
             adapter.submitList(it)
         })
-        viewModel?.getLoadStatus()?.observe(this, Observer {
+        viewModel?.loadStatus?.observe(this, Observer {
             when (it) {
                 LoadStatus.SUCCESS,
                 LoadStatus.FAILURE -> findViewById<View>(R.id.v_loading).visibility = View.GONE
@@ -156,14 +156,14 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             }
         })
         // The detail is requested first, then the comment pages are reloaded from the start.
-        viewModel?.loadDetail()
-        viewModel?.refresh(true)
+        viewModel?.requestDynamicDetail()
+        viewModel?.requestCommentList(true)
     }
 
     override fun initView() {
         // The flag is saved only on tap, so leaving without tapping shows the guide again next
         // time.
-        if (!SharedPrefsUtil.getInstance().getBooleanOr("IS_FIRST_IN_DYNAMIC_DETAIL", false)) {
+        if (!SharedPrefsUtil.getInstance().getBoolean("IS_FIRST_IN_DYNAMIC_DETAIL", false)) {
             val param = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
@@ -174,7 +174,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
                     return@setOnClickListener
                 }
                 cl_root.removeView(guideView)
-                SharedPrefsUtil.getInstance().saveBoolean("IS_FIRST_IN_DYNAMIC_DETAIL", true)
+                SharedPrefsUtil.getInstance().putBoolean("IS_FIRST_IN_DYNAMIC_DETAIL", true)
             }
         }
         iv_back.setOnClickListener {
@@ -266,7 +266,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
         iv_send.setOnClickListener {
             val trimmed = edt_commend.text.toString().trim()
             if (!TextUtils.isEmpty(trimmed)) {
-                viewModel?.getDetailState()?.detail?.let {
+                viewModel?.state?.detail?.let {
                     // -1 posts a top-level comment; otherwise the text is a reply to replyComment.
                     mPresenter.onItemUpdated(it.dynamicId, trimmed, replyComment?.id ?: -1)
                 }
@@ -410,7 +410,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
                     val picItem = tag as DynamicImgItem
                     // Images without a URL are skipped, so the opening index is looked up in the
                     // filtered list, not taken from the position.
-                    viewModel?.getDetailState()?.detail?.imgList?.let { sourceList ->
+                    viewModel?.state?.detail?.imgList?.let { sourceList ->
                         val realList = ArrayList<String?>()
                         sourceList.forEach { item ->
                             item.imgUrl?.let { url ->
@@ -543,7 +543,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
             edt_commend.setText("")
             edt_commend.hint = getString(R.string.write_comment_hint)
             inputManager.hideSoftInputFromWindow(edt_commend.windowToken, 0)
-            viewModel?.refresh(true)
+            viewModel?.requestCommentList(true)
         }
     }
 
@@ -551,7 +551,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
         if (!success) {
             return
         }
-        viewModel?.clearOperation()
+        viewModel?.updatePraise()
     }
 
     override fun onDynamicDeleted(success: Boolean) {
@@ -566,7 +566,7 @@ class DynamicDetailActivity : BaseActivity2(), LiveSeatListener {
     override fun onCommentDeleted(success: Boolean) {
         // Comments reload whether or not the delete succeeded.
         analyticsReport("BlogDeleteComment")
-        viewModel?.refresh(true)
+        viewModel?.requestCommentList(true)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -16,7 +16,6 @@ import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.dynamic.DynamicMessageDto
 import com.velmenia.live.data.been.dynamic.PageResult
 import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader
-import app.live.ApiParams
 import app.live.CustomLoadMoreView
 import app.live.RxTransformers
 import app.live.SimpleSubscriber

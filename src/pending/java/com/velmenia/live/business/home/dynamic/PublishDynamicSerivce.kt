@@ -9,7 +9,6 @@ import com.velmenia.live.core.picture.PictureUploadHelper
 import com.velmenia.live.core.utils.apiService
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
-import app.live.ApiParams
 import app.live.EventPublishDynamic
 import app.live.ListUtils
 import app.live.Photo

@@ -72,7 +72,7 @@ class ExploreFragment : DelayedLoadFragment() {
      * a destroyed view.
      */
     override fun onDestroyView() {
-        adapter.callback = null
+        adapter.setListener(null)
         dataObserver?.let {
             adapter.unregisterAdapterDataObserver(it)
         }
@@ -95,7 +95,7 @@ class ExploreFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewHelper.setUpView(view)
-        initViews()
+        setupViews()
         viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> { pagedList ->
             adapter.submitList(pagedList)
         })
@@ -112,7 +112,7 @@ class ExploreFragment : DelayedLoadFragment() {
         })
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         val view: View = requireView()
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         dataObserver = RecyclerAdapterDataObserver(recyclerView)
@@ -131,7 +131,7 @@ class ExploreFragment : DelayedLoadFragment() {
         dataObserver?.let {
             adapter.registerAdapterDataObserver(it)
         }
-        adapter.callback = { event, args ->
+        adapter.setListener { event, args ->
             handleAdapterListener(event, args)
         }
     }
@@ -175,14 +175,14 @@ class ExploreFragment : DelayedLoadFragment() {
 
     private fun openCountryList(bean: CountryListBean.CountryItemBean) {
         context?.let {
-            ExploreByLanguageActivity.launcher.start(it, bean.countryName, bean.language)
+            ExploreByLanguageActivity.start(it, bean.countryName, bean.language)
         }
     }
 
     private fun openLabelLive(label: LiveLabel) {
         context?.let {
             analyticsReport("AllTagCli")
-            LiveByLabelActivity.launcher.start(it, label.id, label.labelName)
+            LiveByLabelActivity.start(it, label.id, label.labelName)
         }
     }
 }

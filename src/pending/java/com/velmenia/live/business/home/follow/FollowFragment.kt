@@ -10,7 +10,7 @@ import app.live.AdapterSpanSizeLookup2
 import app.live.DelayedLoadFragment
 import app.live.FollowAction
 import app.live.FollowAdapter
-import app.live.FollowViewModel
+import app.live.FollowListViewModel
 import app.live.StartupViewModel
 import app.live.LoadStatusUtils
 import app.live.ViewHelper
@@ -24,9 +24,9 @@ import com.velmenia.live.data.been.StreamerInfo
 import kotlinx.android.synthetic.main.fragment_follow.*
 
 class FollowFragment : DelayedLoadFragment() {
-    private val viewModel: FollowViewModel by lazy {
+    private val viewModel: FollowListViewModel by lazy {
         ViewModelProviders.of(this).get(
-            FollowViewModel::class.java
+            FollowListViewModel::class.java
         )
     }
     private val indexViewModel: StartupViewModel by lazy {
@@ -53,7 +53,7 @@ class FollowFragment : DelayedLoadFragment() {
     }
 
     override fun onDestroyView() {
-        // The adapter outlives the view and is wired again in initViews, so its listener and the
+        // The adapter outlives the view and is wired again in setupViews, so its listener and the
         // refresh listener are cleared while no view exists.
         adapter.setEventListener(null)
         refreshLayout.setOnRefreshListener(null)
@@ -75,7 +75,7 @@ class FollowFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewHelper.setUpView(view)
-        initViews()
+        setupViews()
         viewModel.followList.observe(this) { adapter.submitList(it) }
         viewModel.followLoading.observe(this) {
             refreshLayout.isRefreshing = LoadStatusUtils.isLoading(it)
@@ -94,7 +94,7 @@ class FollowFragment : DelayedLoadFragment() {
         }
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         refreshLayout.setOnRefreshListener { refresh() }
         val layoutManager =
             GridLayoutManager(context, 2).apply { spanSizeLookup = AdapterSpanSizeLookup2(adapter) }

@@ -20,8 +20,8 @@ import app.live.AdapterSpanSizeLookup
 import app.live.Analytics
 import app.live.DelayedLoadFragment
 import app.live.StartupViewModel
-import app.live.LineViewModel
-import app.live.PopularAdapter
+import app.live.LineListViewModel
+import app.live.PopularAdapter2
 import app.live.BooleanAction
 import app.live.LoadStatusUtils.isLoading
 
@@ -31,11 +31,11 @@ class LineFragment : DelayedLoadFragment() {
 
     // These view models are scoped to the activity, so their paged list and state outlive this
     // fragment's view.
-    private val viewModel: LineViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LineViewModel::class.java) }
+    private val viewModel: LineListViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LineListViewModel::class.java) }
     private val indexViewModel: StartupViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
     private var resumeTimeMillis: Long = 0
-    private val adapter: PopularAdapter by lazy { PopularAdapter() }
+    private val adapter: PopularAdapter2 by lazy { PopularAdapter2() }
     private var adapterDataObserver: RecyclerAdapterDataObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,9 +51,9 @@ class LineFragment : DelayedLoadFragment() {
 
     override fun onDestroyView() {
         // The adapter belongs to the fragment and outlives its view. Detaching the callback and
-        // observer here keeps it from holding the old RecyclerView, and initViews registers a
+        // observer here keeps it from holding the old RecyclerView, and setupViews registers a
         // fresh observer on every new view.
-        adapter.callback = null
+        adapter.setListener(null)
         adapterDataObserver?.also {
             adapter.unregisterAdapterDataObserver(it)
         }
@@ -86,17 +86,17 @@ class LineFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        setupViews()
 
-        viewModel.getPagedList().observe(this, Observer {
+        viewModel.pagedList.observe(this, Observer {
             adapter.submitList(it)
         })
 
-        viewModel.getLoadingStatus().observe(this, Observer {
+        viewModel.lineLoading.observe(this, Observer {
             refreshLayout.isRefreshing = it.isLoading()
         })
 
-        indexViewModel.getTipEvents().observe(this, Observer {
+        indexViewModel.tipEvents.observe(this, Observer {
             // Only handles events carrying the same value this fragment passes to onTipRequested
             // and markShown.
             if (it == 2) {
@@ -106,7 +106,7 @@ class LineFragment : DelayedLoadFragment() {
         })
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         adapterDataObserver = RecyclerAdapterDataObserver(recyclerView)
         refreshLayout.setOnRefreshListener {
             requestRefresh()
@@ -122,7 +122,7 @@ class LineFragment : DelayedLoadFragment() {
             adapter.registerAdapterDataObserver(it)
         }
 
-        adapter.callback = this::handleAdapterListener
+        adapter.setListener(this::handleAdapterListener)
     }
 
     private fun requestRefresh() {

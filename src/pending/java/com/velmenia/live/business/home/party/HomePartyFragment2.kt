@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.live.BannerNavigator
+import app.live.BannerClickHandler
 import app.live.DelayedLoadFragment
 import app.live.PartyAction
 import app.live.LoadPartyBannerAction
@@ -51,7 +51,7 @@ class HomePartyFragment2 : DelayedLoadFragment() {
         // are therefore detached again in onDestroyView.
         adapterDataObserver?.let { adapter.registerAdapterDataObserver(it) }
 
-        adapter.callback = ::handleAdapterListener
+        adapter.setListener(::handleAdapterListener)
 
         refreshData()
     }
@@ -64,7 +64,7 @@ class HomePartyFragment2 : DelayedLoadFragment() {
         search.setOnClickListener(null)
         menuLiveAudio.setOnClickListener(null)
 
-        adapter.callback = null
+        adapter.setListener(null)
         // The observer is null if delayTask never ran, and then nothing is unregistered.
         adapterDataObserver?.let { adapter.unregisterAdapterDataObserver(it) }
         refreshLayout.setOnRefreshListener(null)
@@ -140,6 +140,6 @@ class HomePartyFragment2 : DelayedLoadFragment() {
     }
 
     private fun openBanner(item: BannerBean) {
-        BannerNavigator.instance.open(activity, item)
+        BannerClickHandler.onBannerClick(activity, item)
     }
 }

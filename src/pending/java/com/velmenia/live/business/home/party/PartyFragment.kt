@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import app.live.BannerNavigator
+import app.live.BannerClickHandler
 import app.live.DelayedLoadFragment
 import app.live.DynamicSpanSizeLookup
 import app.live.HomeListAdapter
@@ -59,7 +59,7 @@ class PartyFragment : DelayedLoadFragment() {
     // The adapter is a fragment field and outlives the view, so its callback and observer are
     // dropped here to stop it holding the old views.
     override fun onDestroyView() {
-        adapter.setCallback(null)
+        adapter.setListener(null)
         adapterDataObserver?.also { adapter.unregisterAdapterDataObserver(it) }
         refreshLayout.setOnRefreshListener(null)
         super.onDestroyView()
@@ -119,7 +119,7 @@ class PartyFragment : DelayedLoadFragment() {
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
         adapterDataObserver?.also { adapter.registerAdapterDataObserver(it) }
-        adapter.setCallback(::handleAdapterListener)
+        adapter.setListener(::handleAdapterListener)
     }
 
     private fun loadData() {
@@ -151,6 +151,6 @@ class PartyFragment : DelayedLoadFragment() {
     }
 
     private fun openBanner(bean: BannerBean) {
-        BannerNavigator.open(activity, bean)
+        BannerClickHandler.onBannerClick(activity, bean)
     }
 }

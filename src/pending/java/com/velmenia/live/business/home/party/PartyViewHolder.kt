@@ -86,7 +86,7 @@ class PartyViewHolder(override val containerView: View, private val callback: (S
             ImageUtils.buildImageUrl(item.roomOwnerProfilePicture, ImageUtils.dimenToPx(68)),
             placeholder, placeholder, Injection.rounded5
         )
-        itemView.findViewById<TextView>(R.id.memberCount).text = IncomeFormatter.instance.formatIncome(item.popularity)
+        itemView.findViewById<TextView>(R.id.memberCount).text = IncomeFormatter.formatIncome(item.popularity)
         itemView.findViewById<TextView>(R.id.roomTitle).text = item.roomOwnerNickName
         // The country image is requested at 16 × 13 dp converted to pixels.
         itemView.findViewById<ImageView>(R.id.countryImage).loadImage(ImageUtils.buildImageUrl(item.countryImage, ImageUtils.dimenToPx(16), ImageUtils.dimenToPx(13)))

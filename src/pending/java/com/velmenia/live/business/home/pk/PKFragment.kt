@@ -43,7 +43,7 @@ class PKFragment : DelayedLoadFragment() {
     override fun onDestroyView() {
         // The adapter is a fragment field that outlives the view. Its callback and observer are
         // cleared here so they do not keep the destroyed views.
-        adapter.setCallback(null)
+        adapter.setListener(null)
         dataObserver?.let {
             adapter.unregisterAdapterDataObserver(it)
         }
@@ -65,7 +65,7 @@ class PKFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        setupViews()
         viewModel.pagedList.observe(this, Observer {
             adapter.submitList(it)
         })
@@ -81,7 +81,7 @@ class PKFragment : DelayedLoadFragment() {
         })
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         dataObserver = RecyclerAdapterDataObserver(recyclerView)
 
         refreshLayout.setOnRefreshListener {
@@ -97,7 +97,7 @@ class PKFragment : DelayedLoadFragment() {
         dataObserver?.let {
             adapter.registerAdapterDataObserver(it)
         }
-        adapter.setCallback(::handleAdapterListener)
+        adapter.setListener(::handleAdapterListener)
     }
 
     private fun refresh() {

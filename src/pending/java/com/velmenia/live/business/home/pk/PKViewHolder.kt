@@ -1,11 +1,12 @@
 package com.velmenia.live.business.home.pk
 
+import com.bumptech.glide.request.RequestOptions
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.live.ImageRequestOptions
+
 import app.live.ImageUtils
 import app.live.ViewProvider
 import com.velmenia.live.R
@@ -27,7 +28,7 @@ class PKViewHolder(private val containerView: View,
      * Height is the width scaled by 360/365, e.g. a width of 365 px gives 360 px.
      */
     val pictureHeight by lazy {
-        (Injection.screenWidthDivide22 / 365f * 360).toInt()
+        (Injection.screenWidthDivide2 / 365f * 360).toInt()
     }
 
     fun getBackgroundRes(adapterPosition: Int): Int {
@@ -54,8 +55,7 @@ class PKViewHolder(private val containerView: View,
         }
     }
 
-    override val view: View
-        get() = containerView
+    override fun getView(): View = containerView
 
     @SuppressLint("SetTextI18n")
     fun bindItem(item: HomePkInfo, position: Int) {
@@ -66,26 +66,26 @@ class PKViewHolder(private val containerView: View,
         containerView.findViewById<TextView>(R.id.roomTitleRight).tag = item.rightRoomInfo
         // The same drawable serves as both placeholder and error image.
         val cover = getBackgroundRes(position)
-        containerView.findViewById<ImageView>(R.id.coverLeft).loadImage(ImageUtils.buildImageUrl(item.leftRoomInfo.roomImageUrl, Injection.screenWidthDivide22, pictureHeight, 10), cover, cover, Injection.rounded5Left2)
+        containerView.findViewById<ImageView>(R.id.coverLeft).loadImage(ImageUtils.buildImageUrl(item.leftRoomInfo.roomImageUrl, Injection.screenWidthDivide2, pictureHeight, 10), cover, cover, Injection.rounded5Left)
         // Falls back to the owner's nickname when the room name is null or empty.
         containerView.findViewById<TextView>(R.id.roomTitleLeft).text = if (!item.leftRoomInfo.roomName.isNullOrEmpty()) item.leftRoomInfo.roomName else item.leftRoomInfo.roomOwnerNickName
         containerView.findViewById<TextView>(R.id.memberCountLeft).text = item.leftRoomInfo.peopleNumber.toString()
 
-        val url = ImageUtils.buildImageUrl(item.leftRoomInfo.roomImageUrl, Injection.screenWidthDivide82, Injection.screenHeightDivide82, 1)
+        val url = ImageUtils.buildImageUrl(item.leftRoomInfo.roomImageUrl, Injection.screenWidthDivide8, Injection.screenHeightDivide8, 1)
         Glide.with(containerView.findViewById<ImageView>(R.id.coverLeft))
                 .load(url)
-                .apply(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
-                .preload(Injection.screenWidth3, Injection.screenHeight2)
+                .apply(RequestOptions.bitmapTransform(Injection.blur6))
+                .preload(Injection.screenWidth, Injection.screenHeight)
 
-        containerView.findViewById<ImageView>(R.id.coverRight).loadImage(ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide22, pictureHeight, 10), cover, cover, Injection.rounded5Right2)
+        containerView.findViewById<ImageView>(R.id.coverRight).loadImage(ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide2, pictureHeight, 10), cover, cover, Injection.rounded5Right)
         containerView.findViewById<TextView>(R.id.roomTitleRight).text = if (!item.rightRoomInfo.roomName.isNullOrEmpty()) item.rightRoomInfo.roomName else item.rightRoomInfo.roomOwnerNickName
         containerView.findViewById<TextView>(R.id.memberCountRight).text = item.rightRoomInfo.peopleNumber.toString()
 
-        val url2 = ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide82, Injection.screenHeightDivide82, 1)
+        val url2 = ImageUtils.buildImageUrl(item.rightRoomInfo.roomImageUrl, Injection.screenWidthDivide8, Injection.screenHeightDivide8, 1)
         Glide.with(containerView.findViewById<ImageView>(R.id.coverLeft))
                 .load(url2)
-                .apply(ImageRequestOptions.ofBitmapTransform(Injection.blur62))
-                .preload(Injection.screenWidth3, Injection.screenHeight2)
+                .apply(RequestOptions.bitmapTransform(Injection.blur6))
+                .preload(Injection.screenWidth, Injection.screenHeight)
 
     }
 }

@@ -17,7 +17,7 @@ class PopularBannerViewHolder(
         val indicator = containerView.findViewById<IndicatorView>(R.id.indicator)
         val bannerView = containerView.findViewById<BannerView>(R.id.banner)
         // Links the indicator to the banner once, when the holder is created.
-        indicator.attachBanner(bannerView)
+        indicator.setViewPager(bannerView)
         // Clicks go out under "item_banner_click", the key PopularFragment handles.
         bannerView.setListener {
             callback.invoke("item_banner_click", it)
@@ -33,7 +33,7 @@ class PopularBannerViewHolder(
         val bannerView = containerView.findViewById<BannerView>(R.id.banner)
 
         // Attached again after set, so the indicator follows the new banner count.
-        indicator.attachBanner(bannerView)
+        indicator.setViewPager(bannerView)
 
     }
 }

@@ -10,8 +10,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import app.live.AdapterSpanSizeLookup
+import app.live.PopularViewModel
+import app.live.PopularAdapter2
 import app.live.Analytics
-import app.live.BannerNavigator
+import app.live.BannerClickHandler
 import app.live.CheckSignEvent
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
@@ -47,7 +49,7 @@ class PopularFragment : DelayedLoadFragment() {
 
     private val indexViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
-    private val adapter by lazy { PopularAdapter() }
+    private val adapter by lazy { PopularAdapter2() }
     private var adapterObserver: RecyclerAdapterDataObserver? = null
     private var signInfo: SignInfoBean? = null
     private fun requestSignData() {
@@ -68,7 +70,7 @@ class PopularFragment : DelayedLoadFragment() {
     override fun onDestroyView() {
         // The adapter is a fragment field and outlives the view, so its callback, observer and
         // listener are removed before the view goes.
-        adapter.setCallback(null)
+        adapter.setListener(null)
 
         adapterObserver?.let {
             adapter.unregisterAdapterDataObserver(it)
@@ -154,7 +156,7 @@ class PopularFragment : DelayedLoadFragment() {
         adapterObserver?.let {
             adapter.registerAdapterDataObserver(it)
         }
-        adapter.setCallback(::handleAdapterListener)
+        adapter.setListener(::handleAdapterListener)
     }
 
     private fun requestRefresh() {
@@ -216,7 +218,7 @@ class PopularFragment : DelayedLoadFragment() {
     }
 
     private fun openBanner(bannerBean: BannerBean) {
-        BannerNavigator.openBanner(activity, bannerBean)
+        BannerClickHandler.onBannerClick(activity, bannerBean)
     }
 
     private fun showSignDialog(resultBean: ArrayList<MemberSignProfitDetail>) {
@@ -224,7 +226,7 @@ class PopularFragment : DelayedLoadFragment() {
         // already set signInfo.
         activity?.supportFragmentManager?.let { fg ->
             signInfo?.let { signInfo ->
-                SignInDialogFragment.create(signInfo, resultBean).show(fg);
+                SignInDialogFragment.newInstance(signInfo, resultBean).show(fg);
                 sign.cancelAnimation()
             }
         }

@@ -40,7 +40,7 @@ class PopularViewHolder(override val containerView: View, private val callback: 
         itemView.tag = item
         // The same background drawable fills both drawable arguments of loadImage.
         val bgRes = getBackgroundRes(position)
-        cover.loadImage(ImageUtils.buildImageUrl(item.roomImageUrl, width = Injection.screenWidthDivide3, scale = 10), bgRes, bgRes, Injection.rounded5)
+        cover.loadImage(ImageUtils.buildImageUrl(item.roomImageUrl, width = Injection.screenWidthDivide3, quality = 10), bgRes, bgRes, Injection.rounded5)
         Glide.with(cover).load(ImageUtils.buildImageUrl(item.roomImageUrl, Injection.screenWidthDivide8, Injection.screenHeightDivide8, 1))
             .apply(RequestOptions.bitmapTransform(Injection.blur6))
             .preload(Injection.screenWidth, Injection.screenHeight)

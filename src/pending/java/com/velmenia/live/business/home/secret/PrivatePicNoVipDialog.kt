@@ -90,7 +90,7 @@ class PrivatePicNoVipDialog(context: Context, themeResId: Int) : Dialog(context,
             val tv_title = root.findViewById<TextView>( io.rong.imkit.R.id.tv_title)
             val tv_join_vip = root.findViewById<TextView>(R.id.tv_join_vip)
             val tv_diamond_buy = root.findViewById<TextView>(R.id.tv_diamond_buy)
-            val tv_cancel = root.findViewById<TextView>(com.lxj.xpopup.R.id.tv_cancel)
+            val tv_cancel = root.findViewById<TextView>(com.velmenia.live.R.id.tv_cancel)
             val line_join = root.findViewById<View>(R.id.line_join)
 
             //是会员 并且非钻石解锁 隐藏加入会员页

@@ -22,7 +22,7 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 import app.live.BaseDialogFragment4
-import app.live.CheckInViewModel
+import app.live.SignViewModel
 import app.live.ImageLoader2
 import app.live.Logger2
 import app.live.RefreshEvent
@@ -56,10 +56,10 @@ class SignInDialogFragment : BaseDialogFragment4() {
 
     /**
      * Scoped to the host activity, so the activity and its other fragments share this
-     * CheckInViewModel instance.
+     * SignViewModel instance.
      */
     private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(CheckInViewModel::class.java)
+        ViewModelProviders.of(requireActivity()).get(SignViewModel::class.java)
     }
     private val signInfoBean by lazy {
         // The !! throws on first access if the fragment was created without newInstance arguments.

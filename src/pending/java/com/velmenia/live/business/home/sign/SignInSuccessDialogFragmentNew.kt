@@ -84,8 +84,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                     if (it.memberSignProfitRspV2List[0].giftType == 4) {
                         requireView().findViewById<ImageView>(R.id.img_1).visibility = View.GONE
                         requireView().findViewById<LottieAnimationView>(R.id.vip_1).visibility = View.VISIBLE
-                        requireView().findViewById<LottieAnimationView>(R.id.vip_1).failureListener =
-                            Injection.getSilentlyLottieFailureListener2()
+                        requireView().findViewById<LottieAnimationView>(R.id.vip_1).setFailureListener(Injection.silentlyLottieFailureListener)
                         requireView().findViewById<LottieAnimationView>(R.id.vip_1)
                             .setAnimationFromUrl(VipBadgeHelper.getHuizhangJsonPath(it.memberSignProfitRspV2List[0].giftId))
                         requireView().findViewById<LottieAnimationView>(R.id.vip_1).playAnimation()
@@ -101,8 +100,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
                     if (it.memberSignProfitRspV2List[1].giftType == 4) {
                         requireView().findViewById<ImageView>(R.id.img_2).visibility = View.GONE
                         requireView().findViewById<LottieAnimationView>(R.id.vip_2).visibility = View.VISIBLE
-                        requireView().findViewById<LottieAnimationView>(R.id.vip_2).failureListener =
-                            Injection.getSilentlyLottieFailureListener2()
+                        requireView().findViewById<LottieAnimationView>(R.id.vip_2).setFailureListener(Injection.silentlyLottieFailureListener)
                         requireView().findViewById<LottieAnimationView>(R.id.vip_2)
                             .setAnimationFromUrl(VipBadgeHelper.getHuizhangJsonPath(it.memberSignProfitRspV2List[1].giftId))
                         requireView().findViewById<LottieAnimationView>(R.id.vip_2).playAnimation()
@@ -121,7 +119,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
 
         requireView().findViewById<Button>(R.id.got_it).setOnClickListener {
             context?.let {
-                VipActivity.launch(it)
+                VipActivity.start(it)
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.clContent).setOnClickListener {
@@ -166,7 +164,7 @@ class SignInSuccessDialogFragmentNew : PureBaseDialogFragment() {
 
     override fun applyWindowStyle(win: Window) {
         super.applyWindowStyle(win)
-        win.gravity = Gravity.CENTER
+        win.setGravity(Gravity.CENTER)
     }
 
     private fun showScoreDialog() {

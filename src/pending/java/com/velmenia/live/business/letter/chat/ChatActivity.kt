@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.velmenia.live.R
 import app.live.ContactListFragment
 import app.live.TabLayoutUtil
-import app.live.TabPagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_chat.*
 import com.velmenia.live.core.utils.dp2px
@@ -36,7 +36,7 @@ class ChatActivity : BaseActivity2() {
 
     private val fragments: ArrayList<Fragment> = arrayListOf()
 
-    private var pagerAdapter: TabPagerAdapter? = null
+    private var pagerAdapter: FragmentPagerAdapter? = null
 
     private fun setupViewPager() {
         fragments.add(ContactListFragment.newInstance(0))
@@ -44,7 +44,7 @@ class ChatActivity : BaseActivity2() {
         // A limit of 3 is larger than the two pages, so both fragments stay alive while switching
         // tabs.
         viewpager.offscreenPageLimit = 3
-        pagerAdapter = object : TabPagerAdapter(supportFragmentManager) {
+        pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // With two fragments and getCount() of 2, the modulo always yields the position
             // itself.
             override fun getItem(position: Int): Fragment = fragments[position % fragments.size]

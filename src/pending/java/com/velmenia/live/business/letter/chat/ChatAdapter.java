@@ -46,10 +46,10 @@ public class ChatAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder> {
 
         VipBadgeHelper.showVipName(item.getVipLevel(), (TextView) helper.getView(R.id.tvVipName));
 
-        helper.getView(2131298608).setBackgroundResource(VipBadgeHelper.getLevelBackground(item.getMemberLevel()));
+        helper.getView(R.id.tv_level).setBackgroundResource(VipBadgeHelper.getLevelBackground(item.getMemberLevel()));
         // The level is turned into a string so setText shows the number as text instead of
         // treating the int as a resource id.
-        helper.setText(2131298608, "" + item.getMemberLevel());
+        helper.setText(R.id.tv_level, "" + item.getMemberLevel());
 
         TextView tvSex = helper.getView(R.id.tv_sex);
         // Gender 1 shows the boy icon and 2 the girl icon. Any other value shows the secret icon.
@@ -63,7 +63,7 @@ public class ChatAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder> {
 
         // Registering these child views routes their taps to the adapter's child-click listener
         // instead of the row click.
-        helper.addOnClickListener(2131296537);
-        helper.addOnClickListener(2131296589);
+        helper.addOnClickListener(R.id.btnChat);
+        helper.addOnClickListener(R.id.ivHead);
     }
 }

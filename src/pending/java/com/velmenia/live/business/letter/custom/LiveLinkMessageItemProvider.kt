@@ -65,7 +65,7 @@ class LiveLinkMessageItemProvider : IContainerItemProvider.MessageProvider<LiveL
      * The summary is the same fixed string for every message; data is never read.
      */
     override fun getContentSummary(data: LiveLinkMessage): Spannable {
-        return SpannableString(R.string.summary_live_link.getResString())
+        return SpannableString(getResString(R.string.summary_live_link))
     }
 
     override fun onItemClick(view: View, position: Int,

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import lib.AmountPicker
+import app.live.AmountPicker
 import app.live.AnalyticsConstants
 import app.live.SimpleSubscriber
 import app.live.observeOnMain
@@ -59,7 +59,7 @@ class PrivateApplyMessageItemProvider : IContainerItemProvider.MessageProvider<P
                                     override fun onNext(result: ApiResult<*>) {
                                         // 500 reports the server message, 4005 opens the quick payment dialog
                                         when (result.errcode) {
-                                            500 -> result.msg.logDebug()
+                                            500 -> logDebug(result.msg)
                                             4005 -> {
                                                 showQuickPayment(clicked.context)
                                             }
@@ -85,7 +85,7 @@ class PrivateApplyMessageItemProvider : IContainerItemProvider.MessageProvider<P
 
     override fun getContentSummary(data: PrivateApplyMessage): Spannable {
         // The summary is a fixed string that does not depend on the message content.
-        return SpannableString(R.string.summary_enter_request.getResString())
+        return SpannableString(getResString(R.string.summary_enter_request))
     }
 
     override fun onItemClick(view: View, position: Int, privateApplyMessage: PrivateApplyMessage, uiMessage: UIMessage) {

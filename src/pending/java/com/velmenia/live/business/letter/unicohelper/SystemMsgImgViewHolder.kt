@@ -10,7 +10,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.letter.SystemMsgListBean
-import app.live.DateUtils2
+import app.live.DateUtils
 import app.live.ImageUtils
 import kotlinx.android.extensions.LayoutContainer
 
@@ -29,7 +29,7 @@ internal class SystemMsgImgViewHolder(override val containerView: View,
         // fits the banner slot.
         containerView.findViewById<ImageView>(R.id.tv_msg_img).loadImage(ImageUtils.buildImageUrl(item.backgroundUrl, ImageUtils.dimenToPx(242), ImageUtils.dimenToPx(120)), R.drawable.shape_rounded_5_f2f3fe, R.drawable.shape_rounded_5_ece9f6)
         containerView.findViewById<TextView>(R.id.tv_msg_title).text = item.msgTitle
-        containerView.findViewById<TextView>(R.id.tv_release_time).text = DateUtils2.format(item.releaseTime)
+        containerView.findViewById<TextView>(R.id.tv_release_time).text = DateUtils.format(item.releaseTime)
 
         containerView.findViewById<ConstraintLayout>(R.id.msg_content).setThrottleClickListener {
             // linkType is turned into a string because the list activity switches on the string

@@ -42,7 +42,7 @@ class SystemMsgListActivity : PureBaseActivity() {
         setContentView(R.layout.layout_system_msg_list)
         // Loading starts before the views are set up. LiveData hands the latest pagedList to the
         // observer added below, so no result is lost.
-        loadData()
+        reloadMessages()
         initialViews()
 
         viewModel.loadStatus.observe(this, Observer {
@@ -68,7 +68,7 @@ class SystemMsgListActivity : PureBaseActivity() {
             // The indicator is hidden at once. The loadStatus observer shows it again while the
             // reload runs.
             refreshLayout?.setRefreshing(false)
-            loadData()
+            reloadMessages()
         }
 
         recyclerView.run {
@@ -77,11 +77,11 @@ class SystemMsgListActivity : PureBaseActivity() {
             itemAnimator = null
             adapter = this@SystemMsgListActivity.adapter
         }
-        adapter.callback = ::handleAdapterListener
+        adapter.setListener(::handleAdapterListener)
     }
 
-    private fun loadData() {
-        viewModel.loadData(true)
+    private fun reloadMessages() {
+        viewModel.requestMsgList(true)
     }
 
     private fun handleAdapterListener(type: String, data: Any?) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.letter.SystemMsgListBean
-import app.live.DateUtils2
+import app.live.DateUtils
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -22,7 +22,7 @@ internal class SystemMsgNormalViewHolder(override val containerView: View,
     fun bind(item: SystemMsgListBean.MessageContent) {
         itemView.tag = item
         containerView.findViewById<TextView>(R.id.tv_msg_title).text = item.msgTitle
-        containerView.findViewById<TextView>(R.id.tv_release_time).text = DateUtils2.format(item.releaseTime)
+        containerView.findViewById<TextView>(R.id.tv_release_time).text = DateUtils.format(item.releaseTime)
         val llSymbolText = containerView.findViewById<ConstraintLayout>(R.id.msg_content)
         llSymbolText.setThrottleClickListener {
             // The key is the same linkType string the list activity switches on, so both holder

@@ -5,7 +5,6 @@ import androidx.paging.PagedList
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import androidx.paging.DataSource
-import app.live.DataSourceFactory
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -14,7 +13,7 @@ import app.live.SimpleSubscriber
 import app.live.SystemMsgState
 import app.live.UWrapper
 import app.live.UniqueIdPool
-import app.live.buildLivePagedList
+import androidx.paging.toLiveData
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement
@@ -47,12 +46,12 @@ class SystemMsgViewModel : BaseViewModel() {
     val loadStatus = LiveDataHolder<LoadStatus>()
     var state = SystemMsgState()
         private set
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
 
     init {
         val dataSourceFactory = createDataSourceFactory()
-        pagedList = buildLivePagedList(dataSourceFactory,
-                PAGE_SIZE, callback = object : PagedList.BoundaryCallback<UWrapper>() {
+        pagedList = dataSourceFactory.toLiveData(
+                PAGE_SIZE, boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
             override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
                 // Only the MORE_LOADING placeholder triggers the next page. EMPTY, NO_MORE and
                 // ERROR at the end stop paging.
@@ -63,10 +62,10 @@ class SystemMsgViewModel : BaseViewModel() {
         })
     }
 
-    private fun createDataSourceFactory(): DataSourceFactory<Int, UWrapper> {
-        return object : DataSourceFactory<Int, UWrapper>() {
+    private fun createDataSourceFactory(): DataSource.Factory<Int, UWrapper> {
+        return object : DataSource.Factory<Int, UWrapper>() {
             override fun create(): DataSource<Int, UWrapper> {
-                return object : ItemPositionalDataSource<UWrapper>() {
+                return object : ItemPositionalDataSource() {
                     override fun countItems(): Int {
                         return state.list.size
                     }
@@ -78,8 +77,8 @@ class SystemMsgViewModel : BaseViewModel() {
                                 startPosition + loadCount)).map {
                             // A cached wrapper is used first. Otherwise a wrapper is built with
                             // the bean taken from state.data for that id.
-                            HomeCache.get(it) ?: UWrapper(UniqueIdPool.getFirstId(), it,
-                                    pack = state.data[it])
+                            HomeCache.get(it) ?: UWrapper(UniqueIdPool.firstId, it,
+                                    extra = state.data[it])
                         }
                     }
                 }.also {

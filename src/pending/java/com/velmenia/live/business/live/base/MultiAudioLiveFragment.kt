@@ -199,7 +199,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         // a 29 dp top margin, converted to px. The layout params are reassigned only when the
         // margin actually changes.
         viewModel.insets.observe(this) { p ->
-            val i1 = p.systemWindowInsetTop + 5.dpToPx
+            val i1 = p.systemWindowInsetTop + 5.dp2px()
             if (i1 != ((requireView().findViewById<ImageView>(R.id.close).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
                 val v1 =
                     requireView().findViewById<ImageView>(R.id.close).layoutParams as ViewGroup.MarginLayoutParams
@@ -209,7 +209,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         }
 
         // the current page position decides whether this room is entered or left
-        viewModel.roomNoLive.observe(this) { roomNoLive ->
+        viewModel.currentPosition.observe(this) { roomNoLive ->
             if (roomNoLive != null && roomNoLive.toInt() == selfPosition) {
                 roomViewModel.joinRoom(roomNo)
             } else {
@@ -236,7 +236,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             }
         }
 
-        giftViewModel.loadGifts()
+        giftViewModel.requestGiftList()
 
         startHeartbeat()
     }

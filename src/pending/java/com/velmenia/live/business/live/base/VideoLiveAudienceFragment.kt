@@ -105,11 +105,11 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 	}
 
 	private val streamerListener = object : ImTransAdapter() {
-		override fun onTransStartedEmpty() {
+		override fun onHostComeBack() {
 			roomViewModel.updateStreamerState(roomNo, StreamerState.NORMAL)
 		}
 
-		override fun onTransResetEmpty() {
+		override fun onHostLeave() {
 			roomViewModel.updateStreamerState(roomNo, StreamerState.LEAVED)
 		}
 	}
@@ -211,7 +211,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 		// Every page reads the same activity-scoped models. When the joined position moves away
 		// from this page while it was on stage, its listeners, timer and guide are torn down.
 		// onStage is only updated afterwards, so this check still sees the old value.
-		viewModel.joinedRoomId.observe(this, Observer { position ->
+		viewModel.currentPosition.observe(this, Observer { position ->
 			if (position != selfPosition && onStage) {
 				RtcEngineFacade.removeEventListener(rtcHandler)
 				IMManager.removeListener(streamerListener)
@@ -258,7 +258,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 						roomNo.toString(), Constants.MediaType.AUDIO_AND_VIDEO, mode
 					)
 					// 加入房间
-					roomViewModel.joinRoom2(roomId, roomNo, isInvited)
+					roomViewModel.requestJoinRoom(roomId, roomNo, isInvited)
 				}
 			}
 		})
@@ -267,7 +267,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 	}
 
 	private fun resetGiftAndLinkState() {
-		ViewModelProviders.of(requireActivity())[LiveGiftViewModel::class.java].loadGifts()
+		ViewModelProviders.of(requireActivity())[LiveGiftViewModel::class.java].requestGiftList()
 		ViewModelProviders.of(requireActivity())[GiftViewModel::class.java].loadGiftList()
 	}
 
@@ -344,7 +344,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 				transaction.replace(
 					R.id.chatDecorContainer, LiveChatFragment.newInstance(selfPosition, roomNo, roomOwnerId, mode)
 				)
-				transaction.replace(R.id.adminDecorContainer, LiveAdminFragment.FACTORY.newInstance(selfPosition, roomNo, mode))
+				transaction.replace(R.id.adminDecorContainer, LiveAdminFragment.newInstance(selfPosition, roomNo, mode))
 				transaction.replace(
 					R.id.animationDecorContainer,
 					LiveAnimationFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId)
@@ -355,7 +355,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 				)
 				transaction.replace(
 					R.id.taskDecorContainer,
-					LiveTaskFragment.FACTORY.newInstance(selfPosition, roomNo, roomId, roomOwnerId, mode)
+					LiveTaskFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId, mode)
 				)
 
 				transaction.commit()

@@ -179,7 +179,7 @@ class VideoLiveBroadcasterFragment : DelayedLoadFragment() {
 
         // Join room in the view model, with the task info passed on creation
         val bean = arguments?.getParcelable<HostTaskExpDto>("live_task_dto")
-        roomViewModel.joinRoom2(fixedRoomId, roomNo, -99, bean)
+        roomViewModel.requestJoinRoom(fixedRoomId, roomNo, -99, bean)
 
         // Startup heartbeat
         startHeartbeat()

@@ -6,11 +6,11 @@ import android.opengl.GLSurfaceView
 
 import app.live.BeautyParams
 import app.live.CameraRenderer
-import app.live.FURenderer
+import com.faceunity.FURenderer
 import app.live.DebugLogger
 import com.velmenia.live.business.live.base.RtcManager
 import com.velmenia.live.core.utils.getAppContext
-import com.velmenia.live.core.utils.logError
+import com.velmenia.live.core.utils.logMessage as logError
 
 import io.agora.rtc.mediaio.MediaIO
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.live.ImageLoader2
-import app.live.RewardDismissEvent
+import app.live.RestoreEvent as RewardDismissEvent
 
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener

@@ -9,6 +9,7 @@ import app.live.EmptyUtils
 import app.live.ImageUtils
 import app.live.RoomMemberInfo
 import app.live.ZeroSuffixTrimmer
+import app.live.GiftViewModel as LiveGuideViewModel
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
@@ -96,11 +97,11 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
         imageView_liveguidegift_cancel.setThrottleClickListener {
             dismiss()
         }
-        liveGuideViewModel.getGiftList().observe(this, Observer {
+        liveGuideViewModel.giftList.observe(this, Observer {
             gift = it
             bindGiftIcon()
         })
-        roomViewModel.getRoomInfo().observe(this, Observer {
+        roomViewModel.roomInfo.observe(this, Observer {
             it?.get(roomNo)?.let { room->
                 liveItem = room
                 // The cached balance follows every room info update for this room.

@@ -8,9 +8,9 @@ import app.live.DateFormatUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import app.live.SkipGiftGuideEvent
-import app.live.StartFansGuideEvent
-import app.live.StartFollowGuideEvent
-import app.live.StartGiftGuideEvent
+import app.live.LiveGuideClosedEvent as StartFansGuideEvent
+import app.live.EmptyUtils as StartFollowGuideEvent
+import app.live.GuideRechargeDismissEvent as StartGiftGuideEvent
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.business.live.video.im.LiveInputFragment2

@@ -18,10 +18,10 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.DayChargeBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 import app.live.AnalyticsConstants
-import common.GuideRechargeDismissEvent
+import app.live.GuideRechargeDismissEvent
 import app.live.ImageUtils
 import app.live.LiveEndEvent
-import common.LiveGuideViewModel
+import app.live.GiftViewModel as LiveGuideViewModel
 import kotlinx.android.synthetic.main.fragment_live_guide_recharge_dialog.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -20,7 +20,7 @@ import app.live.DebugLogger
 import app.live.LiveDataHolder
 import app.live.LoadingObserver
 import app.live.RtcEngineFacade
-import app.live.ScopeOwner
+import androidx.lifecycle.LifecycleOwner as ScopeOwner
 import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -223,7 +223,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
                         ?: mapOf()).replaceValue(roomNo) { seats ->
                         seats.removeIfMatches {
                             it.micIndex == index
-                        }.plusElement(LiveSeatInfo(isLocked = 1, micIndex = index))
+                        }.plusElement(LiveSeatInfo(micStatus = 1, micIndex = index))
                     }
                     t.data?.let {
                         IMManager.sendEncrypted(roomNo, it.aseSignature, it.rsaSignature)

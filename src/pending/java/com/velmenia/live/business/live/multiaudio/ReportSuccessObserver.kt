@@ -7,7 +7,7 @@ import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.data.been.ApiResult
 
 import app.live.LoadingObserver
-import app.live.ScopeOwner
+import androidx.lifecycle.LifecycleOwner as ScopeOwner
 
 /**
  * Shows the report success toast for every delivered result, with no errcode check of its own.

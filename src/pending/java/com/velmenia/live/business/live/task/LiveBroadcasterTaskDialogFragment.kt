@@ -21,7 +21,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import kotlinx.android.synthetic.main.fragment_live_broadcaster_task_dialog.*
 import app.live.DateFormatUtils
-import shared.LiveBroadcasterTaskViewModel
+import app.live.MissionViewModel as LiveBroadcasterTaskViewModel
 import androidx.lifecycle.Observer
 import com.lxj.xpopup.XPopup
 import app.live.RoomMemberInfo
@@ -73,14 +73,14 @@ class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
 
-        taskViewModel.getMissionLiveData().observe(this, Observer {
+        taskViewModel.missionLiveData.observe(this, Observer {
             this.dayMission = it
             taskAdapter.setMissions(it.missionList)
         })
 
         // The room info map is keyed by roomNo, not roomId. Once this room's state becomes
         // LIVE_END, the dialog closes.
-        roomViewModel.getRoomInfo().observe(this, Observer {
+        roomViewModel.roomInfo.observe(this, Observer {
             if (it != null) {
                 it[roomNo]?.let { x -> roomInfo = x
                     if (x.state == RoomState.LIVE_END) {
@@ -182,7 +182,7 @@ class LiveBroadcasterTaskDialogFragment : PureBaseDialogFragment() {
                 it.missionFlag = 3
             }
         }
-        taskViewModel.getMissionLiveData().setValue(dayMission)
+        taskViewModel.missionLiveData.setValue(dayMission)
     }
 
     private fun showReceiveGifts(list: List<GiftReceiveBean>) {

@@ -15,8 +15,8 @@ import app.live.DebugLogger
 import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.ShareReportEvent
-import app.live.UserTaskViewModel
-import app.live.WatchRewardEvent
+import app.live.WatchConfigViewModel as UserTaskViewModel
+import app.live.WatchTimeTipEvent as WatchRewardEvent
 import app.live.WatchTaskManager
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -94,14 +94,14 @@ class LiveTaskFragment : DelayedLoadFragment() {
             // that equals selfPosition.
             isCurrentRoom = newIndex != null && newIndex == selfPosition
         }
-        roomViewModel.getRoomInfo().observe(this) { dataSet: Map<Int, RoomMemberInfo>? ->
+        roomViewModel.roomInfo.observe(this) { dataSet: Map<Int, RoomMemberInfo>? ->
             if (!isCurrentRoom || dataSet == null) {
                 return@observe
             }
             val item = dataSet[roomNo] ?: return@observe
             currentRoomItem = item
             if (selfRole == 2) {
-                FansTaskManager.setRoomDetail(item.liveItem)
+                FansTaskManager.setRoom(item.liveItem)
                 // updateRoom is called once per visit. release() clears the flag, so the next
                 // visit calls it again. setRoomDetail above still gets every update.
                 if (!fansTaskStarted) {
@@ -120,9 +120,9 @@ class LiveTaskFragment : DelayedLoadFragment() {
         }
         userTaskViewModel.loadWatchConfig()
         if (selfRole == 2) {
-            FansTaskManager.bindRoomViewModel(roomViewModel)
+            FansTaskManager.bindViewModel(roomViewModel)
             // Ticks for any other room number are ignored.
-            FansTaskManager.setTickListener { roomNo: Int ->
+            FansTaskManager.setOnTickListener { roomNo: Int ->
                 if (roomNo == this@LiveTaskFragment.roomNo) {
                     FindFansDialogFragment.newInstance(roomNo).show(childFragmentManager)
                 }
@@ -201,7 +201,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
                 .observeOnMain()
                 .doOnNext { timestamp: Long ->
                     logger.info("$this startFixedMemberCountTask onNext $timestamp $refreshTimestamp")
-                    memberViewModel.requestMembers(true, roomId, roomNo)
+                    memberViewModel.request(true, roomId, roomNo)
                 }.subscribe()
     }
 
@@ -226,7 +226,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
         }
         if (selfRole == 2) {
             FansTaskManager.sendInteraction()
-            WatchTaskManager.onChatSent(roomId, roomNo)
+            WatchTaskManager.say(roomId, roomNo)
         }
     }
 
@@ -263,7 +263,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
             }
 
         }, type, avatarUrl)
-        builder.show()
+        builder.show3()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -86,11 +86,11 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         logger.info("onDestroyView")
-        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1).cancelLifecycleAnimation()
+        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1).cancelAnimation()
         requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1).setOnClickListener(null)
-        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2).cancelLifecycleAnimation()
+        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2).cancelAnimation()
         requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2).setOnClickListener(null)
-        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3).cancelLifecycleAnimation()
+        requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3).cancelAnimation()
         requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3).setOnClickListener(null)
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener(null)
         requireView().findViewById<TextView>(R.id.tv_more).setOnClickListener(null)
@@ -130,7 +130,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
 
         // If the room entry, its joinRoom or its taskDto is missing, the update is skipped and the
         // star and progress keep their last bound values.
-        roomViewModel.getRoomInfo().observe(this, Observer {
+        roomViewModel.roomInfo.observe(this, Observer {
             val member: JoinRoomBean =
                 it?.get(roomNo)?.joinRoomBean ?: return@Observer
             val dto = member.taskDto ?: return@Observer
@@ -224,7 +224,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1)
                         .setAnimationFromUrl(TreasureBoxHelper.getBoxToOpenPath(box.level))
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1)
-                        .playLifecycleAnimation()
+                        .playAnimation()
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level1)
                         .setThrottleClickListener {
                             openBox(box)
@@ -240,7 +240,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2)
                         .setAnimationFromUrl(TreasureBoxHelper.getBoxToOpenPath(box.level))
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2)
-                        .playLifecycleAnimation()
+                        .playAnimation()
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level2)
                         .setThrottleClickListener {
                             openBox(box)
@@ -256,7 +256,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3)
                         .setAnimationFromUrl(TreasureBoxHelper.getBoxToOpenPath(box.level))
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3)
-                        .playLifecycleAnimation()
+                        .playAnimation()
                     requireView().findViewById<LifecycleLottieAnimationView>(R.id.iv_box_level3)
                         .setThrottleClickListener {
                             openBox(box)

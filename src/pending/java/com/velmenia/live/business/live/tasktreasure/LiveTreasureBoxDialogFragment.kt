@@ -109,7 +109,7 @@ class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext {
-                    requireView().findViewById<TextView>(R.id.tv_timer).text = TimeFormatter.format(boxEndTime)
+                    requireView().findViewById<TextView>(R.id.tv_timer).text = TimeFormatter.formatDuration(boxEndTime - System.currentTimeMillis())
                 }
                 .subscribe()
     }
@@ -127,7 +127,7 @@ class LiveTreasureBoxDialogFragment : PureBaseDialogFragment() {
                 // 更新此刻时间戳为服务器返回的 boxEndTime
                 boxEndTime = data.boxEndTime
                 // 立即刷新倒计时显示
-                requireView().findViewById<TextView>(R.id.tv_timer).text = TimeFormatter.format(boxEndTime)
+                requireView().findViewById<TextView>(R.id.tv_timer).text = TimeFormatter.formatDuration(boxEndTime - System.currentTimeMillis())
                 // 下一轮宝箱数量
                 renderDigits(data.nextGiftPool, requireView().findViewById<LinearLayout>(R.id.ll_next_treasure_count))
             }

@@ -40,7 +40,7 @@ object LiveTreasureTextHelper {
             val url = ImageUtils.buildImageUrl(
                     gift.giftImg,
                     dp2px(15),
-                    mode = 5
+                    type = 5
             )
 
             // This text is the run that the image span covers.
@@ -57,7 +57,7 @@ object LiveTreasureTextHelper {
 
             result.append( "X${gift.num}",
                     ForegroundColorSpan(
-                            "#FF8507".parseColor()
+                            parseColor("#FF8507")
                     ))
 
             // The callback always receives the finished text on the UI thread.

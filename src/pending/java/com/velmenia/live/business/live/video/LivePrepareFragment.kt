@@ -109,7 +109,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
 
         initViews()
 
-        viewModel.prepareState().observe(this, Observer<p8> { state ->
+        viewModel.layoutTransition.observe(this, Observer<p8> { state ->
             g8.o(prepareDecor, state)
         })
 

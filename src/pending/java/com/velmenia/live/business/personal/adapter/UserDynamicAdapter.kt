@@ -34,7 +34,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
         val img4: ImageView = helper.getView<RoundedImageView>(R.id.iv4)
         val tvMonthDay: TextView = helper.getView(R.id.tv_month_day)
         val tvYear: TextView = helper.getView(R.id.tv_year)
-        val tvText: TextView = helper.getView(com.lxj.xpopup.R.id.tv_text)
+        val tvText: TextView = helper.getView(com.velmenia.live.R.id.tv_text)
         val tvNum: TextView = helper.getView(R.id.tv_photo_count)
         tvMonthDay.text = DateUtils.formatDate(item.createTime,"MM-dd")
         tvYear.text = DateUtils.formatDate(item.createTime,"yyyy")

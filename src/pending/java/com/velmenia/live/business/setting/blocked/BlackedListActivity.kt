@@ -60,7 +60,7 @@ class BlackedListActivity : PureBaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(findViewById<RecyclerView>(R.id.recyclerView).context)
         findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = null
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setCallback { t, u -> handleAdapterListener(t, u) }
+        adapter.setListener { t, u -> handleAdapterListener(t, u) }
     }
 
     private fun requestData() {

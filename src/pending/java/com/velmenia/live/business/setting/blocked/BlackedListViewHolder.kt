@@ -21,7 +21,7 @@ class BlackedListViewHolder(override val containerView: View, private val callba
         itemView.tag = item
         containerView.findViewById<TextView>(R.id.tv_user_name).text = item.nickName
         // The avatar URL is built for a 36-unit size, converted to pixels.
-        containerView.findViewById<RoundedImageView>(R.id.imgv_avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)), injector = Injection.provideImageOptions())
+        containerView.findViewById<RoundedImageView>(R.id.imgv_avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(36)))
         containerView.findViewById<ImageView>(R.id.iv_more).setImageResource(R.mipmap.block_icon_remove)
         // Both callbacks pass memberId, and their event strings must match those in
         // BlackedListActivity.handleAdapterListener, which casts data to Int.

@@ -9,7 +9,6 @@ import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import app.live.AppConfig
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BlackedListsState
@@ -43,7 +42,7 @@ import com.velmenia.live.data.been.BlackListBean
 private const val pageSize = 20 // 每页20个数据
 
 class BlackedListViewModel : ViewModel() {
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
     val loadStatus = MutableLiveData<LoadStatus>() // 加载状态 (loadMore | init or refresh)
     // UI State
     var uiState = BlackedListsState()
@@ -76,7 +75,7 @@ class BlackedListViewModel : ViewModel() {
 
     private fun createDataSourceFactory() = object : DataSource.Factory<Int, UWrapper>() {
         override fun create(): DataSource<Int, UWrapper> {
-            return object : ItemPositionalDataSource<UWrapper>() {
+            return object : ItemPositionalDataSource() {
                 override fun countItems(): Int = uiState.list.size
 
                 override fun loadItems(startPosition: Int, loadSize: Int): List<UWrapper> {
@@ -85,7 +84,7 @@ class BlackedListViewModel : ViewModel() {
                     // placeholders.
                     val ids = uiState.list.safeSubList(Math.max(0, startPosition), Math.min(uiState.list.size, startPosition + loadSize))
                     return ids.map {
-                        HomeCache.get(it) ?: UWrapper(IdAllocator.sequenceId, it, data = uiState.data[it])
+                        HomeCache.get(it) ?: UWrapper(IdAllocator.sequenceId, it, extra = uiState.data[it])
                     }
                 }
             }.apply { dataSource = this }

@@ -18,11 +18,11 @@ import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.CallingViewModel
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.fromJson
+import com.velmenia.live.core.utils.fromJson2 as fromJson
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.reportEvent
 import com.velmenia.live.core.utils.showToast
-import com.velmenia.live.core.utils.toJson
+import com.velmenia.live.core.utils.toJson2 as toJson
 import com.velmenia.live.core.utils.extensions.onClick
 import com.velmenia.live.core.utils.extensions.requirePermissions
 import com.velmenia.live.data.been.square.CallParamB
@@ -37,7 +37,7 @@ import common.CallTypes
 import app.live.ImageLoader
 import common.RtcEngineManager
 import app.live.observeOnMain
-import common.subscribeOnIo
+import app.live.subscribeOnIO as subscribeOnIo
 
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtm.RtmClientListener

@@ -7,7 +7,7 @@ import com.velmenia.live.R
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_chat.*
 import androidx.fragment.app.FragmentPagerAdapter
-import l.DimensionUtils
+import app.live.DimensionUtils
 import l.FragmentProvider
 import l.TabLayoutHelper
 

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.square.dialogs
 
 import android.view.View
-import com.velmenia.live.core.utils.reportAnalytics
+import com.velmenia.live.core.utils.analyticsReport as reportAnalytics
 import l.MatchDialog
 
 class StartMatchingClickListener(

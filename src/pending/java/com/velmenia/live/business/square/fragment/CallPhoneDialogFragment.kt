@@ -15,17 +15,17 @@ import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.activity.CallingActivity
 import com.velmenia.live.business.square.viewmodels.SquareViewModel
 import com.velmenia.live.business.square.widgets.CircleProgressBar
-import com.velmenia.live.core.utils.currentUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.core.utils.extensions.loadImage
-import com.velmenia.live.core.utils.parseJson
+import com.velmenia.live.core.utils.fromJson2 as parseJson
 import com.velmenia.live.data.been.square.CallNotifiesB
 import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.ui.PureBaseDialogFragment
 import common.AgoraManager
 import common.CallEvent
 import common.CallTypes
-import common.ioThread
-import common.mainThread
+import app.live.subscribeOnIO as ioThread
+import app.live.observeOnMain as mainThread
 import io.agora.rtc.Constants
 import io.agora.rtm.RemoteInvitation
 import io.reactivex.Observable

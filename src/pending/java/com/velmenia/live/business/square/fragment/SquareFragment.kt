@@ -25,7 +25,7 @@ import com.velmenia.live.business.square.viewmodels.SquareViewModel
 import com.velmenia.live.business.square.widgets.HomeSquareLayout
 import com.velmenia.live.core.utils.Injection
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.currentUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.core.utils.dp
 import com.velmenia.live.core.utils.getCache
 import com.velmenia.live.core.utils.isRtl
@@ -33,7 +33,7 @@ import com.velmenia.live.core.utils.putCache
 import com.velmenia.live.core.utils.reportEvent
 import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.core.utils.extensions.loadImage
-import com.velmenia.live.core.utils.extensions.setSafeClick
+import com.velmenia.live.core.utils.extensions.setThrottleClickListener as setSafeClick
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.MemberSignProfitDetail
 import com.velmenia.live.data.been.SignInfoBean
@@ -63,7 +63,7 @@ import lib.TipDialog
 import lib.UserActionDialog
 import lib.bindDispose
 import app.live.observeOnMain
-import lib.subscribeOnIo
+import app.live.subscribeOnIO as subscribeOnIo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -17,7 +17,7 @@ import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.SquareViewModel
 import com.velmenia.live.business.square.widgets.SquareMatchRandomButton
 import com.velmenia.live.business.wallet.main.WalletActivity
-import com.velmenia.live.core.utils.currentUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.core.utils.dp
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.onClick

@@ -14,7 +14,7 @@ import com.velmenia.live.R
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.toColor
-import com.velmenia.live.core.utils.toPx
+import com.velmenia.live.core.utils.dp2px as toPx
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.onClick
 import com.velmenia.live.core.widgets.LifecycleLottieAnimationView

@@ -145,7 +145,7 @@ class UserTaskActivity : PureBaseActivity() {
                 2
             }
         }
-        when (updateViewEvent.key) {
+        when (updateViewEvent.type) {
             "NEW_COMERT_GIFT_FLAG_1_EVENT" -> {
                 // Newbie events target index 1, where the newbie tab sits when it is shown.
                 tabLayout.getTabAt(1)?.customView?.findViewById<ImageView>(R.id.dot_img_user_task)?.visibility =

@@ -362,7 +362,7 @@ class SharePopupWindow(val mContext: Activity,
         val bundle = shareBundle ?: return
         // Added on every dispatch, so a reused bundle just overwrites the same entry.
         bundle.putInt("Sence", shareSence)
-        ShareHelper(mContext).dispatchAction(sharePlatform, bundle)
+        ShareHelper(mContext as Activity).dispatchAction(sharePlatform, bundle)
     }
 
     interface OnTakeScreenShotListener {

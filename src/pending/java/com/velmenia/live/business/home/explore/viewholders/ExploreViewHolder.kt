@@ -43,20 +43,20 @@ class ExploreViewHolder(override val containerView: View, private val callback: 
         containerView.findViewById<ImageView>(R.id.cover).loadImage(
             ImageUtils.buildImageUrl(
                 item.roomImageUrl,
-                width = Injection.screenWidthDivide42,
+                width = Injection.screenWidthDivide4,
                 quality = 10
             ),
-            placeHolder = backgroundColorDrawable,
+            placeholder = backgroundColorDrawable,
             error = backgroundColorDrawable,
-            cornersRadius = Injection.rounded52
+            transform = Injection.rounded5
         )
 
-        val url: String = ImageUtils.buildImageUrl(item.roomImageUrl, width = com.velmenia.live.core.utils.Injection.screenWidthDivide82, height = com.velmenia.live.core.utils.Injection.screenHeightDivide82, quality = 1)
+        val url = ImageUtils.buildImageUrl(item.roomImageUrl, width = com.velmenia.live.core.utils.Injection.screenWidthDivide8, height = com.velmenia.live.core.utils.Injection.screenHeightDivide8, quality = 1)
         Glide.with(containerView.findViewById<ImageView>(R.id.cover))
             .load(url)
             .apply( RequestOptions.bitmapTransform(
-                com.velmenia.live.core.utils.Injection.blur62
+                com.velmenia.live.core.utils.Injection.blur6
             ))
-            .override(com.velmenia.live.core.utils.Injection.screenWidth3, com.velmenia.live.core.utils.Injection.screenHeight2)
+            .override(com.velmenia.live.core.utils.Injection.screenWidth, com.velmenia.live.core.utils.Injection.screenHeight)
     }
 }

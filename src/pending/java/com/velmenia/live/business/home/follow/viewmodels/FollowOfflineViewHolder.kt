@@ -36,7 +36,7 @@ class FollowOfflineViewHolder(override val containerView: View, private val call
         itemView.tag = item
 
         avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, dp2px(51)),
-                R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop2)
+                R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
 
         avatarDecor.loadImage(item.headframeUrl)
         nickname.setTextColor(VipBadgeHelper.getVipColor(item.vipLevel, true, 0xFF333333.toInt()))

@@ -15,7 +15,7 @@ import app.live.HeaderSpanSizeLookup
 import app.live.LoadStatusUtils
 import cc.shinichi.library.ImagePreview
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.extensions.throttleClick
+import com.velmenia.live.core.utils.extensions.setThrottleClickListener as throttleClick
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.ui.PureBaseActivity
 import com.velmenia.live.ui.widget.MyToolBar

@@ -18,7 +18,7 @@ import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.live.im.IMWholeChannelMessageDto
 import com.velmenia.live.data.been.live.play.handleLocalPlayType
-import kotlinx.android.synthetic.main.layout_live_animation_broadcast.*
+import kotlinx.android.synthetic.main.layout_live_animation_broadcast.view.*
 
 class LiveAnimBroadcastLayout @JvmOverloads constructor(
     context: Context,
@@ -72,7 +72,7 @@ class LiveAnimBroadcastLayout @JvmOverloads constructor(
 
         backgroundView.loadImage(ImageUtils.buildImageUrl(data.backgroundUrl, dp2px(327), dp2px(34)))
         icon.loadImage(ImageUtils.buildImageUrl(data.iconUrl, dp2px(36)),
-            circleCrop = Injection.circleCrop2)
+            transform = Injection.circleCrop)
         iconBg.loadImage(ImageUtils.buildImageUrl(data.iconBgUrl, dp2px(45)))
 
         // Rendering may block on image downloads, so it runs off the main thread and the text
@@ -89,10 +89,10 @@ class LiveAnimBroadcastLayout @JvmOverloads constructor(
             fadeOutAnimator = ValueAnimator.ofFloat(0f, -1f).apply {
                 duration = 300
                 startDelay = 10000
-                interpolator = Injection.accelerateDecelerateInterpolator2
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener { animator ->
                     val progress = animator.animatedValue as Float
-                    container.translationX = Injection.screenWidth3 * progress
+                    container.translationX = Injection.screenWidth * progress
                     container.alpha = 1 - animator.animatedFraction
                 }
                 addListener(object : AnimatorListenerAdapter() {
@@ -108,14 +108,14 @@ class LiveAnimBroadcastLayout @JvmOverloads constructor(
             fadeOutAnimator?.start()
         }
 
-        // The value goes from 1 to 0, so the banner enters from screenWidth3 to the right and
+        // The value goes from 1 to 0, so the banner enters from screenWidth to the right and
         // settles at translationX 0, then chains into the fade-out.
         slideInAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 300
-            interpolator = Injection.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener { animator ->
                 val progress = animator.animatedValue as Float
-                container.translationX = Injection.screenWidth3 * progress
+                container.translationX = Injection.screenWidth * progress
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {

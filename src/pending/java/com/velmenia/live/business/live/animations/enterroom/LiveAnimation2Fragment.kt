@@ -10,17 +10,18 @@ import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.animations.broadcast.LiveAnimBroadcastLayout
+import com.velmenia.live.business.live.animations.overlay.LiveAnimJoinedVipLeftLayout as LiveAnimEnterRoomSimpleLayout
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.multiaudio.im.LiveChatViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
 import app.live.DebugLogger
-import com.velmenia.live.core.utils.currentUser
-import com.velmenia.live.core.utils.fromJson
+import com.velmenia.live.core.utils.getUser as currentUser
+import com.velmenia.live.core.utils.fromJson2 as fromJson
 import com.velmenia.live.data.been.IMTransInfo
 import com.velmenia.live.data.been.JoinRoomBean
-import common.BaseFragment
-import common.IMMessageHandler
+import app.live.BaseFragment
+import app.live.ImTransAdapter as IMMessageHandler
 
 class LiveAnimation2Fragment : BaseFragment() {
 
@@ -79,9 +80,8 @@ class LiveAnimation2Fragment : BaseFragment() {
         logger.v("$this onDestroyView")
         // The handler is removed before the room is cleared, so no IM message can queue a new item
         // after the clear.
-        IMManager.removeHandler(imHandler)
-        animationViewModel.clearRoom(roomNo)
-        animationViewModel.releaseRoom(roomNo)
+        IMManager.removeListener(imHandler)
+        animationViewModel.clearAnimations(roomNo)
         animationViews.forEach { it.animate().cancel() }
         super.onDestroyView()
     }
@@ -89,58 +89,58 @@ class LiveAnimation2Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.v("$this onViewCreated")
-        viewModel.currentPosition().observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             // Only the page whose position matches the current one listens for IM and shows the
             // decor. A null position counts as not current, so every page stays silent until a
             // position is set.
             if (it == null || it != selfPosition) {
-                IMManager.removeHandler(imHandler)
+                IMManager.removeListener(imHandler)
                 requireView().findViewById<ConstraintLayout>(R.id.animationEnterRoomDecor).visibility = View.GONE
             } else {
-                IMManager.addHandler(imHandler)
+                IMManager.addListener(imHandler)
                 requireView().findViewById<ConstraintLayout>(R.id.animationEnterRoomDecor).visibility = View.VISIBLE
             }
             // The queue observers below check this flag. While it is false, items stay queued and
             // are not shown.
             ready = it != null && it == selfPosition
         })
-        chatViewModel.inputting().observe(this, Observer {
+        chatViewModel.inputState.observe(this, Observer {
             // While the user is typing, all enter animations fade to invisible. They fade back
             // when typing ends.
             animationViews.forEach { view ->
                 view.animate().alpha(if (it) 0.0f else 1.0f).start()
             }
         })
-        animationViewModel.simpleMounts().observe(this, Observer {
+        animationViewModel.animVipLeft.observe(this, Observer {
             // Only the head of this room's queue is shown. It is removed from the queue only
             // through the layout's completion callback.
             if (ready && it != null) it[roomNo]?.firstOrNull()?.let { first ->
-                requireView().findViewById<LiveAnimEnterRoomSimpleLayout>(R.id.animEnterSimple).showMount(first) {
-                    animationViewModel.removeSimpleMount(roomNo, first)
+                requireView().findViewById<LiveAnimEnterRoomSimpleLayout>(R.id.animEnterSimple).display(first) {
+                    animationViewModel.removeAnimVipLeft(roomNo, first)
                 }
             }
         })
-        animationViewModel.centerMounts().observe(this, Observer {
+        animationViewModel.animVip.observe(this, Observer {
             if (ready && it != null) it[roomNo]?.firstOrNull()?.let { first ->
-                requireView().findViewById<LiveAnimEnterRoomCenterLayout>(R.id.animEnterCenter).showMount(first) {
-                    animationViewModel.removeCenterMount(roomNo, first)
+                requireView().findViewById<LiveAnimEnterRoomCenterLayout>(R.id.animEnterCenter).display(first) {
+                    animationViewModel.removeAnimVip(roomNo, first)
                 }
             }
         })
-        animationViewModel.broadcasts().observe(this, Observer {
+        animationViewModel.animStationBroadcast.observe(this, Observer {
             if (ready && it != null) it[roomNo]?.firstOrNull()?.let { first ->
-                requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).showBroadcast(first) {
-                    animationViewModel.removeBroadcast(roomNo, first)
+                requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).display(first) {
+                    animationViewModel.removeAnimStationBroadcast(roomNo, first)
                 }
             }
         })
-        requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).bindRoom(roomNo, roomId, roomOwnerId)
+        requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).setPlayInfo(roomNo, roomId, roomOwnerId)
     }
 
     private val imHandler by lazy {
         object : IMMessageHandler() {
 
-            override fun onUserEnter(data: IMTransInfo) {
+            override fun onEnterRoom(data: IMTransInfo) {
                 // Ignore remote enter messages about the current user
                 if (!data.local && currentUser().id == data.user?.id) return
                 data.content?.let { fromJson(it, JoinRoomBean.MountsDtoBean::class.java) }?.let {
@@ -149,10 +149,10 @@ class LiveAnimation2Fragment : BaseFragment() {
                         // Style 1 goes to the simple queue, and 2 or 3 go to the styled queue. Any
                         // other style, or missing content, is dropped.
                         it.showStyle == 1 -> {
-                            animationViewModel.addMount(roomNo, it)
+                            animationViewModel.addAnimVipLeft(roomNo, it)
                         }
                         it.showStyle == 2 || it.showStyle == 3 -> {
-                            animationViewModel.addStyledMount(roomNo, it)
+                            animationViewModel.addAnimVip(roomNo, it)
                         }
                     }
                 }
@@ -160,7 +160,7 @@ class LiveAnimation2Fragment : BaseFragment() {
 
             override fun onWholeChannelMessage(data: IMTransInfo) {
                 data.wholeChannelMessageDto?.let {
-                    animationViewModel.addBroadcast(roomNo, it)
+                    animationViewModel.addAnimStationBroadcast(roomNo, it)
                 }
             }
         }

@@ -75,8 +75,8 @@ class LiveAnimJoinedVipLayout @JvmOverloads constructor(context: Context,
         // Clears views and cancels earlier animators and the timer before new content loads.
         reset()
         findViewById<ImageView>(R.id.backgroundView).loadImage(data.backgroundUrl)
-        findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.imageUrl(data.headImg, dp2px(40)))
-        findViewById<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.imageUrl(data.headframeUrl, dp2px(54)))
+        findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(data.headImg, dp2px(40)))
+        findViewById<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.buildImageUrl(data.headframeUrl, dp2px(54)))
         findViewById<TextView>(R.id.info).text = data.nickName + findViewById<TextView>(R.id.info).context.resources.getString(R.string.coming)
         val url = data.mountsId
         var animated = false

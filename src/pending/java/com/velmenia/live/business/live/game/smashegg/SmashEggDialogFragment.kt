@@ -28,10 +28,10 @@ import app.live.AnalyticsConstants
 import app.live.AppContextProvider
 import io.reactivex.disposables.Disposable
 import app.live.GameDrawHolder
-import common.LiveGameViewModel
+import app.live.GameViewModel as LiveGameViewModel
 import io.reactivex.Observable
 import androidx.lifecycle.Observer
-import common.RestoreEvent
+import app.live.RestoreEvent
 import androidx.lifecycle.ViewModelProviders
 import app.live.observeOnMain
 import app.live.subscribeOnIO

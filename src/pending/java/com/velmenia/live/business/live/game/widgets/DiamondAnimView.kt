@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.live.LayoutParamsFactory
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.color
+import com.velmenia.live.core.utils.dp2px
 import io.reactivex.disposables.Disposable
 
 class DiamondAnimView : FrameLayout {
@@ -42,14 +42,14 @@ class DiamondAnimView : FrameLayout {
      */
     private val anims by lazy {
         listOf<AnimParams>(
-            AnimParams(-(20 + 2).color, -(13 + 2).color, 200, 500),
-            AnimParams((28 + 2).color, -(19 + 2).color, 250, 500),
-            AnimParams(-(31 + 2).color, -(21 + 2).color, 300, 500),
-            AnimParams(-(42 + 2).color, (18 + 2).color, 350, 500),
-            AnimParams((8 + 2).color, -(-(48 + 2)).color, 400, 500),
-            AnimParams((8 + 2).color, (48 + 2).color, 450, 500),
-            AnimParams(-(58 + 2).color, (16 + 2).color, 500, 500),
-            AnimParams((5 + 2).color, (68 + 2).color, 700, 500)
+            AnimParams(-(20 + 2).dp2px(), -(13 + 2).dp2px(), 200, 500),
+            AnimParams((28 + 2).dp2px(), -(19 + 2).dp2px(), 250, 500),
+            AnimParams(-(31 + 2).dp2px(), -(21 + 2).dp2px(), 300, 500),
+            AnimParams(-(42 + 2).dp2px(), (18 + 2).dp2px(), 350, 500),
+            AnimParams((8 + 2).dp2px(), -(-(48 + 2)).dp2px(), 400, 500),
+            AnimParams((8 + 2).dp2px(), (48 + 2).dp2px(), 450, 500),
+            AnimParams(-(58 + 2).dp2px(), (16 + 2).dp2px(), 500, 500),
+            AnimParams((5 + 2).dp2px(), (68 + 2).dp2px(), 700, 500)
         )
     }
 

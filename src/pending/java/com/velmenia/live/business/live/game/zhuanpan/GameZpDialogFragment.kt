@@ -23,7 +23,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import app.live.Analytics
 import app.live.AnalyticsConstants
 import app.live.AppContextProvider
-import app.live.DrawFinishedEvent
+import app.live.EmptyStubTwo as DrawFinishedEvent
 import app.live.GameDrawHolder
 import app.live.GameViewModel
 import app.live.ImageLoader2
@@ -74,10 +74,10 @@ class GameZpDialogFragment : PureBaseDialogFragment() {
         // The URL and detail are stored for the DrawFinishedEvent handler, which shows them in the
         // result dialog. startAt only runs two seconds later, so they are set before the spin
         // ends.
-        spinTo(event.result.position)
-        imgUrl = event.result.imgUrl
-        resultDetail = event.result.resultDetail
-        Analytics.logEventFull("Liveroom_wheel_reward_Times", event.result.name, event.result.amount.toString(), "")
+        spinTo(event.data.position)
+        imgUrl = event.data.imgUrl
+        resultDetail = event.data.resultDetail
+        Analytics.logEventFull("Liveroom_wheel_reward_Times", event.data.name, event.data.amount.toString(), "")
         MobclickAgent.onEvent(AppContextProvider.getContext(), "Liveroom_wheel_reward_Times")
     }
 
@@ -201,7 +201,7 @@ class GameZpDialogFragment : PureBaseDialogFragment() {
         // Resets the handler before starting, then rotates freely for 2000 ms before stopping at
         // the given position.
         drawHandler.reset()
-        drawHandler.sendEmptyMessage(RotateHandler.rotateMsgWhat)
+        drawHandler.sendEmptyMessage(RotateHandler.rotateMessage)
         drawHandler.postDelayed({
             drawHandler.startAt(position)
         }, 2000)

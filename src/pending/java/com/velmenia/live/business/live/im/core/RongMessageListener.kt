@@ -1,15 +1,15 @@
 package com.velmenia.live.business.live.im.core
 
 import app.live.ChatMessage
-import common.MessageRouter
+import app.live.MessageRouter
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 
 class RongMessageListener : ChatMessage() {
 
     override fun onMessage(message: String) {
-        // The raw string goes straight to the dispatcher, skipping MessageRouter.
-        IMManager.dispatcher.dispatch(message)
+        // The raw string (an error text from RongManager) goes straight to the dispatcher, skipping MessageRouter.
+        IMManager.dispatcher.onError(message)
     }
 
     override fun onReceived(message: Message?, left: Int): Boolean {

@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.im.core
 
-import common.MessageRouter
+import app.live.MessageRouter
 import app.live.RtmChannelAdapter
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage

@@ -154,7 +154,7 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
      */
     private val imListener = object : ImTransAdapter() {
 
-        override fun handleTransEventLowerM(data: IMTransInfo) {
+        override fun onVoiceJoinRoom(data: IMTransInfo) {
 
             animationController?.forwardTransInfo(data)
         }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.ImageUtils
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import kotlinx.android.extensions.LayoutContainer
@@ -58,7 +59,7 @@ class LiveMemberViewHolder(
         avatar.loadImage(
                 ImageUtils.buildImageUrl(
                         memberInfo.profilePicture,
-                        ImageUtils.dpToPx(32),
+                        dp2px(32),
                         quality = 10
                 ),
                 R.drawable.shape_oval_e8e8e8,

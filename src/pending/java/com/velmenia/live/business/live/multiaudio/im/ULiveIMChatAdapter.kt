@@ -48,7 +48,7 @@ class ULiveIMChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // With 4 or fewer messages, a FLOAT is just appended, even after another FLOAT.
             if (messages.size > 4 && messages.last().type == IMMessageType.FLOAT) {
                 // A replacing FLOAT that arrives in a rapid burst is dropped.
-                if (ClickGuard.isRapidClick()) return
+                if (ClickGuard.isRapidClick) return
                 messages[messages.size - 1] = data
                 notifyItemChanged(messages.size - 1)
             } else {

@@ -256,7 +256,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
      * IM events reach every room, so only gifts whose roomNo matches this page are applied.
      */
     private val giftListener = object : ImTransAdapter() {
-        override fun handleTransEventW(data: IMTransInfo) {
+        override fun onGiftSent(data: IMTransInfo) {
             data.audioGiftSentInfo?.let {
                 if (roomNo == it.roomNo) roomViewModel.applyGiftSentInfo(roomNo, it)
             }

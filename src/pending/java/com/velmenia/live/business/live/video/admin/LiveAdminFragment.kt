@@ -117,7 +117,7 @@ class LiveAdminFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
 
-        viewModel.currentPosition().observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             // Only the fragment whose position matches the current one acts as admin. Leaving that
             // position hides the decor and clears decorShown, so it can fade in again on return.
             isAdmin = it != null && it == selfPosition
@@ -128,7 +128,7 @@ class LiveAdminFragment : DelayedLoadFragment() {
         })
 
 
-        viewModel.translationX().observe(this, Observer {
+        viewModel.horizontalOffset.observe(this, Observer {
             adminDecor.translationX = it.toFloat()
         })
 

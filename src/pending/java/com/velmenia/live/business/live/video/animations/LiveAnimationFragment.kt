@@ -172,11 +172,11 @@ class LiveAnimationFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        viewModel.horizontalOffset().observe(this, Observer<Int> {
+        viewModel.horizontalOffset.observe(this, Observer<Int> {
             // The layer moves opposite to the offset: an offset of 120 gives translationX -120.
             animationDecor.translationX = -it.toFloat()
         })
-        viewModel.currentPosition().observe(this, Observer<Int> {
+        viewModel.currentPosition.observe(this, Observer<Int> {
             // Only the page whose position matches listens to IM events; any other position, or
             // null, detaches the listener and releases the controller, so pages not shown play no
             // animations.
@@ -192,7 +192,7 @@ class LiveAnimationFragment : DelayedLoadFragment() {
             }
         })
 
-        viewModel.screenMode().observe(this, Observer<Int> {
+        viewModel.screenMode.observe(this, Observer<Int> {
             // Screen-mode changes are ignored on pages not shown, so they can never make a hidden
             // page's animation layer visible again. Mode 0 shows the layer; any other value hides
             // it.

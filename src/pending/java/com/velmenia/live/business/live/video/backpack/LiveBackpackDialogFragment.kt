@@ -248,8 +248,8 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
         }
 
         // The loads start after every observer is registered.
-        giftViewModel.loadGifts()
-        giftViewModel.loadFansGifts()
+        giftViewModel.requestGiftList()
+        giftViewModel.requestFansGiftList()
         giftViewModel.loadBackpack()
         giftViewModel.loadMemberBalance(owner = this) { balance ->
             roomViewModel.updateOwnerCoin(roomNo, balance)

@@ -158,7 +158,7 @@ class LiveEndFragment : DelayedLoadFragment() {
             }
         }
 
-        viewModel.selectedPosition.observe(this) {
+        viewModel.currentPosition.observe(this) {
             // A null position counts as not selected, the same as any other page's position.
             isSelected = it != null && it == selfPosition
             if (it == null || it != selfPosition) {

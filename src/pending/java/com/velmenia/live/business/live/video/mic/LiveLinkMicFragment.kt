@@ -252,7 +252,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
 
     private fun setLinkMicList(list: List<LinkingBean>) {
         // The link-mic color depends only on whether anyone is linked.
-        viewModel.updateLinkMicColor(dp2px(if (list.isEmpty()) 80 else 131))
+        viewModel.updatePublicScreenMarginEnd(dp2px(if (list.isEmpty()) 80 else 131))
         // At most two linked users are shown
         val safeList = list.subList(0, min(list.size, 2))
         logger.info("$this $roomNo setLinkMicList item $list lastList $lastLinkList")

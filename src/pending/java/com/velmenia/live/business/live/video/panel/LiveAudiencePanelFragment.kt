@@ -54,7 +54,7 @@ import app.live.PushInfo
 import app.live.RoomMemberInfo
 import app.live.ShareReportEvent
 import app.live.SharedPrefsUtil
-import common.UpdateViewEvent
+import app.live.UpdateViewEvent
 import app.live.UserTaskDialog
 import common.ValueObserver
 import androidx.lifecycle.ViewModelProviders
@@ -304,17 +304,17 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         logger.info("$this onViewCreated")
         initViews()
 
-        viewModel.panelOffset()
+        viewModel.horizontalOffset
             .observe(this, ValueObserver {
                 // The offset is negated, so an offset of 120 moves the panel 120 px to the left,
                 // and 0 restores it.
                 requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
             })
-        viewModel.panelLayout().observe(this, ValueObserver {
+        viewModel.layoutTransition.observe(this, ValueObserver {
             LayoutUpdater.update(requireView().findViewById<ConstraintLayout>(R.id.panelDecor), it)
         })
 
-        viewModel.currentPosition().observe(this, ValueObserver { currentPosition ->
+        viewModel.currentPosition.observe(this, ValueObserver { currentPosition ->
             // 是否是当前直播间
             isCurrentRoom = currentPosition == selfPosition
 

@@ -199,11 +199,11 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         initViews()
         requireView().findViewById<ImageView>(R.id.imgv_mic).visibility = if (AppConfig.getInstance().isConnectRoomEnableNew) View.VISIBLE else View.GONE
 
-        viewModel.panelOffset.observe(this) {
+        viewModel.horizontalOffset.observe(this) {
             // A positive offset slides the panel decor left by that many pixels.
             requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
         }
-        viewModel.layoutState.observe(this) {
+        viewModel.layoutTransition.observe(this) {
             PanelLayoutHelper.apply(requireView().findViewById(R.id.panelDecor), it)
         }
         roomViewModel.roomInfo.observe(this) {
@@ -215,7 +215,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.panelDecor).visibility = View.VISIBLE
             }
         }
-        viewModel.pickedRoomNo.observe(this) {
+        viewModel.currentPosition.observe(this) {
             // currentRoom is true only while the picked value equals the position passed to
             // newInstance. The link-mic and PK observers depend on it.
             currentRoom = it != null && it == selfPosition

@@ -28,7 +28,7 @@ import app.live.BeautyDialog
 import app.live.CameraRenderer
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
-import app.live.FURenderer
+import com.faceunity.FURenderer
 import app.live.ImTransAdapter
 import app.live.ImageUtils
 import app.live.LiveEffectDialog

@@ -258,12 +258,12 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
 
         initViews()
 
-        viewModel.roomInfoOffset.observe(this) {
+        viewModel.horizontalOffset.observe(this) {
             // A positive offset moves the room info left by that many pixels.
             roomInfoDecor.translationX = -it.toFloat()
         }
 
-        viewModel.roomInfoTransition.observe(this) {
+        viewModel.layoutTransition.observe(this) {
             TransitionManager.beginDelayedTransition(roomInfoDecor, it)
         }
 

@@ -16,7 +16,7 @@ import app.live.CameraRenderer
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.live.EffectEvent
-import app.live.FURenderer
+import com.faceunity.FURenderer
 import app.live.LiveEffectDialog
 import app.live.LogUtils
 import app.live.RendererResetEvent

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.ImageUtils
 import app.live.NumberFormatter
 import app.live.ViewProvider

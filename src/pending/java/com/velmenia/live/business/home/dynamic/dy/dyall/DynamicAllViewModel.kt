@@ -13,7 +13,6 @@ import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.dynamic.DynamicSquareBean
 
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
 import app.live.AppConfig
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.ImageUtils
 import app.live.Logger2
 import app.live.NumberFormatter

@@ -6,11 +6,10 @@ import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel
-import app.live.DynamicViewType
+import app.live.ItemTypeIds
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
@@ -50,7 +49,7 @@ class NearByListViewModel : BaseViewModel() {
                     // "id_more_loading" have no data entry.
                     override fun loadItems(position: Int, size: Int): List<UWrapper> = state.list.safeSubList(max(0, position), min(state.list.size, position + size)).map { id ->
                         val cc= HomeCache.get(id)
-                        return@map cc  ?: UWrapper(type = DynamicViewType.nearByItem(), id = id, data = state.data[id]) }
+                        return@map cc  ?: UWrapper(type = ItemTypeIds.nearByType, id = id, data = state.data[id]) }
                 }
                 // Each invalidate makes the factory build a new source. Keeping the latest one
                 // lets invalidateDataSource reach the source that is live now.

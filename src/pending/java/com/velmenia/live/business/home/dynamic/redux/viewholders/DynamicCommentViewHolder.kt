@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.GenderAvatarResources
 import app.live.ImageLoader2
 import com.makeramen.roundedimageview.RoundedImageView

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.live.AppConfig
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.ImageLoader2
 
 import com.velmenia.live.R
@@ -59,7 +59,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
             // The pager reports a double tap with this marker URL. A double tap only adds a praise
             // and never removes one.
             if (it.imgUrl == "DOUBLE_CLICK_TO_PRAISE") {
-                if (item.isPraise() == 0) {
+                if (item.isPraise == 0) {
                     analyticsReport("BlogPhotoDoubleCli")
                     callback("ITEM_CLICK_PRAISE", item)
                 }
@@ -93,30 +93,30 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
             layoutParam.height = defaultValue
             vp_photo.layoutParams = layoutParam
         }
-        tv_content.text = item.getDynamicContent()
-        if (TextUtils.isEmpty(item.getDynamicContent())) {
+        tv_content.text = item.dynamicContent
+        if (TextUtils.isEmpty(item.dynamicContent)) {
             tv_content.visibility = View.GONE
         } else {
             tv_content.visibility = View.VISIBLE
         }
         // 浏览量
-        tv_visited.text = (item.getDynamicViewNum() + 1).toString()
+        tv_visited.text = (item.dynamicViewNum + 1).toString()
         // A negative praise count is shown as 0.
-        iv_like_count.text = if (item.getDynamicPraiseNum() >= 0) item.getDynamicPraiseNum().toString() else "0"
-        tv_location.text = item.getPosition()
-        if (TextUtils.isEmpty(item.getPosition())) {
+        iv_like_count.text = if (item.dynamicPraiseNum >= 0) item.dynamicPraiseNum.toString() else "0"
+        tv_location.text = item.position
+        if (TextUtils.isEmpty(item.position)) {
             iv_location.visibility = View.GONE
         } else {
             iv_location.visibility = View.VISIBLE
         }
         // 日期
-        tv_date.text = DateUtils2.formatDate(item.getCreateTime())
-        if (TextUtils.isEmpty(item.getTopicName())) {
+        tv_date.text = DateUtils2.formatDate(item.createTime)
+        if (TextUtils.isEmpty(item.topicName)) {
             ll_topic.visibility = View.GONE
         } else {
-            tv_topic_name.text = item.getTopicName()
+            tv_topic_name.text = item.topicName
         }
-        item.getTopicName()?.let {
+        item.topicName?.let {
             tv_topic_name.text = it
         }
 
@@ -125,7 +125,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         }
         // The chat button is hidden on the user's own posts, and its listener is set only for
         // other users' posts.
-        if (item.getMemberId() == AppConfig.getInstance().userBean.id) {
+        if (item.memberId == AppConfig.getInstance().userBean.id) {
             iv_chat.visibility = View.GONE
         } else {
             iv_chat.visibility = View.VISIBLE
@@ -139,11 +139,11 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
 
         // Avatar, gender, follow and more are filled only while the header is visible.
         if (cl_head.visibility == View.VISIBLE) {
-            item.getProfilePicture()?.let {
+            item.profilePicture?.let {
                 ImageLoader2.loadImage(it, iv_head)
             }
             // Any gender code other than 1 or 2 gets the secret icon.
-            when (item.getGender()) {
+            when (item.gender) {
                 2 -> { // 女
                     iv_gender.setImageResource(R.mipmap.popup_biref_icon_girl)
                 }
@@ -157,7 +157,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
 
 
             // Any value other than 1 counts as not followed.
-            if (item.isFollowMember() != 1) {
+            if (item.isFollowMember != 1) {
                 iv_follow.setImageResource(R.mipmap.dynamic_follow)
             } else {
                 iv_follow.setImageResource(R.mipmap.dynamic_followed)
@@ -179,7 +179,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
 
 
         // 是否点赞
-        if (item.isPraise() != 1) {
+        if (item.isPraise != 1) {
             iv_liked.visibility = View.VISIBLE
             iv_liked.setImageResource(R.mipmap.praise)
         } else {
@@ -210,7 +210,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         }
 
         // The live icon is shown only when the live status is 0.
-        if (item.getLiveStatus() !=  0){
+        if (item.liveStatus !=  0){
             iv_live.visibility = View.GONE
         }else {
             iv_live.visibility = View.VISIBLE

@@ -105,7 +105,7 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
                 // LOADING.
                 if (t.errcode == 8001) {
                     CurrentDynamic.setId(dynamicId)
-                    postStickyEvent(EventMessage<Any>(t.msg))
+                    postStickyEvent(EventMessage(t.msg))
                     return
                 }
                 // Any other reply clears the CurrentDynamic id to 0 before the detail is applied.

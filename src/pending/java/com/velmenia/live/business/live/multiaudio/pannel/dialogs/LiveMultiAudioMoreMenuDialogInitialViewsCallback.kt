@@ -10,7 +10,6 @@ internal class LiveMultiAudioMoreMenuDialogInitialViewsCallback(
     override fun invoke(action: String, data: Any?) {
         // The dialog is dismissed first, whatever action or data is passed in.
         dialog.dismiss()
-        holder.callback.get()
         // always ends with a NullPointerException
         throw NullPointerException()
     }

@@ -1,0 +1,4 @@
+package app.live
+
+/** Posted when buying a fan-brand bag is refused with code 4005. */
+class BuyFansBagErrorEvent

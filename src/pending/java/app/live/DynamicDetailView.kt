@@ -1,0 +1,13 @@
+package app.live
+
+/**
+ * The dynamic detail screen as DynamicPresenter reports to it: each call says whether the request
+ * succeeded.
+ */
+interface DynamicDetailView {
+    fun onFollowChanged(memberId: Int, success: Boolean)
+    fun onCommentPosted(position: Int, success: Boolean)
+    fun onPraised(position: Int, success: Boolean)
+    fun onDynamicDeleted(success: Boolean)
+    fun onCommentDeleted(success: Boolean)
+}

@@ -1,0 +1,13 @@
+package app.live
+
+import com.velmenia.live.data.been.LiveListPageBean
+import org.meldevan.Action
+
+/**
+ * MeldeVan action: one page of rooms loaded for a language; initial marks the first page.
+ */
+data class ExploreCountryLoadedAction(
+        val initial: Boolean,
+        val language: String,
+        val list: List<LiveListPageBean.LiveItemPageBean>
+) : Action

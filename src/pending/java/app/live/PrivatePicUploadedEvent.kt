@@ -1,0 +1,4 @@
+package app.live
+
+/** EventBus event: a private picture finished uploading. */
+class PrivatePicUploadedEvent
