@@ -180,4 +180,24 @@ public class DateUtils {
 
 
 
+
+	/**
+	 * A countdown of whole seconds as mm:ss (minutes keep counting past 59, e.g. 3725 gives
+	 * "62:05"); negative values show as "00:00".
+	 */
+	public static String formatCountdown(int seconds) {
+		int s = Math.max(0, seconds);
+		return String.format(java.util.Locale.US, "%02d:%02d", s / 60, s % 60);
+	}
+
+	/**
+	 * The expiry moment of a backpack item as yyyy-MM-dd HH:mm; null when the item has no expiry
+	 * (0 or less).
+	 */
+	public static String formatExpireTime(long millis) {
+		if (millis <= 0) {
+			return null;
+		}
+		return formatDate(millis, "yyyy-MM-dd HH:mm");
+	}
 }

@@ -30,7 +30,7 @@ class AddTagPopup constructor(var mContext: Context,
             if (activity.hasHardwareKeys()) {
                 // 有实体按键时抬高底部按钮
                 val paramsConfirm = btn_finish.layoutParams as ConstraintLayout.LayoutParams
-                paramsConfirm.bottomMargin = 50.dp2px
+                paramsConfirm.bottomMargin = 50.dp2px()
                 btn_finish.layoutParams = paramsConfirm
             }
             // The stored label id seeds both the adapter and the initial button alpha. -1 means
@@ -51,7 +51,7 @@ class AddTagPopup constructor(var mContext: Context,
                 }
                 // This runs for every child click, not just cb_tags, so the alpha always follows
                 // the current selection.
-                setConfirmAlpha(adapter!!.getSelectedId())
+                setConfirmAlpha(adapter!!.selectedId)
             }
             // 底部完成按钮点击
             btn_finish.setOnClickListener {
@@ -69,7 +69,7 @@ class AddTagPopup constructor(var mContext: Context,
                 }
                 // Parsed as (id ?: -1) == -1, so a null adapter counts as no selection and the
                 // listener gets null.
-                if (adapter?.getSelectedId() ?: -1 == -1) {
+                if (adapter?.selectedId ?: -1 == -1) {
                     mTagSelectedListener.onTagSelected(null)
                 }
                 dismiss()

@@ -15,7 +15,7 @@ class AdminListViewModel : BaseViewModel() {
                 override fun onNext(t: List<RoomAdminInfo>) {
                     // Starts from an empty map on the first load and adds this room's list.
                     val map = adminsLiveData.value ?: emptyMap()
-                    adminsLiveData.value = map.plusEntry(roomId, t)
+                    adminsLiveData.value = map.plus(roomId to t)
                 }
             })
     }

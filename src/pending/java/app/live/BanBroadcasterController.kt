@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.DialogInterface
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.core.utils.showMessage
+import com.velmenia.live.core.utils.showToastMessage as showMessage
+import app.live.ConfirmDialog as CommonDialog
 import com.velmenia.live.data.been.ApiResult
 import androidx.lifecycle.LifecycleOwner
 

@@ -1,5 +1,6 @@
 package app.live
 
+import com.faceunity.FURenderer
 import com.faceunity.fulivedemo.entity.EffectEnum
 import com.velmenia.live.core.utils.getPreferenceFloat
 import com.velmenia.live.core.utils.getPreferenceInt

@@ -8,7 +8,7 @@ object DateFormatUtils {
      * The formatter from Injection is shared, so its pattern is overwritten before every format call.
      */
     fun format2(date: Date, pattern: String): String {
-        return Injection.simpleDateFormat2.let {
+        return Injection.simpleDateFormat.let {
             it.applyPattern(pattern)
             it.format(date)
         }
@@ -18,7 +18,7 @@ object DateFormatUtils {
     fun formatDateTime(dateTime: Long): String {
         // Mutates the shared calendar's time and reads it back as a Date, so the result depends on the
         // calendar's time zone.
-        return Injection.globalCalendar2
+        return Injection.globalCalendar
             .let { calendar ->
                 calendar.timeInMillis = dateTime
                 calendar.time
@@ -27,7 +27,7 @@ object DateFormatUtils {
 
     //2019.01.01 11:11
     fun formatDotDateTime(dateTime: Long): String {
-        return Injection.globalCalendar2
+        return Injection.globalCalendar
             .let { calendar ->
                 calendar.timeInMillis = dateTime
                 calendar.time
@@ -36,7 +36,7 @@ object DateFormatUtils {
 
     //01/01
     fun formatMonthDay(dateTime: Long): String {
-        return Injection.globalCalendar2
+        return Injection.globalCalendar
             .let { calendar ->
                 calendar.timeInMillis = dateTime
                 calendar.time

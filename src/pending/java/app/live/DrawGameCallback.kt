@@ -7,7 +7,7 @@ import com.velmenia.live.data.been.GameDrawResultBeen
 import org.greenrobot.eventbus.EventBus
 import app.live.RestoreEvent as GameErrorEvent
 
-class DrawGameCallback(private val rechargeCallback: ReturnCallback<UnitValue>) : SimpleSubscriber<ApiResult<GameDrawResultBeen>>() {
+class DrawGameCallback(private val rechargeCallback: () -> Unit) : SimpleSubscriber<ApiResult<GameDrawResultBeen>>() {
 
     override fun onNext(t: ApiResult<GameDrawResultBeen>) {
         // errcode 0 posts the result and a sticky diamond refresh. 4005 posts a sticky

@@ -33,7 +33,7 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
     override fun onIndexChanged(commentId: Int) {
         // No ApiResultTransformer is composed here, so the raw ApiResult reaches onNext. Errcode 0
         // counts as success.
-        apiService().deleteComment(ApiParams.getInstance().deleteCommentRB(commentId))
+        apiService().deleteComment(ApiParams.getInstance().requestComment(commentId))
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {

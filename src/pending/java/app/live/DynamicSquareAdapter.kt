@@ -19,10 +19,10 @@ class DynamicSquareAdapter : UAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Only typeFourth gets the square holder; every other view type is created by UAdapter.
-        return if (viewType == DynamicSquareTypes.typeFourth) {
+        // Only dynamicSquareType gets the square holder; every other view type is created by UAdapter.
+        return if (viewType == ItemTypeIds.dynamicSquareType) {
             DynamicAllSquareViewHolder(parent.inflate2(R.layout.item_dynamic_all_square),
-                listener)
+                callback)
         } else {
             super.onCreateViewHolder(parent, viewType)
         }

@@ -14,7 +14,7 @@ class EditDynamicPresenterImpl(private val view: TopicListView, private val owne
 
     override fun loadTopics() {
         apiService().getTopicList(ApiParams.getInstance().requestBase())
-            .map(ApiResultTransform<List<Topic>>())
+            .map(ApiResultDataMapper<List<Topic>>())
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<List<Topic>>() {

@@ -45,7 +45,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      */
     fun loadBrandDefs() {
         apiService().getBrandPriceList()
-                .map(ApiResultTransform<List<FansBrandDefDetailDto>>())
+                .map(ApiResultDataMapper<List<FansBrandDefDetailDto>>())
                 .ioToMain()
                 .toRequest()
                 .subscribe(object : SimpleSubscriber<List<FansBrandDefDetailDto>>() {
@@ -62,7 +62,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      */
     fun loadBagList(fbUuid: String) {
         apiService().getFansBrandBagList(ApiParams.getInstance().requestFbUuid(fbUuid))
-                .map(ApiResultTransform<FansBrandBagListDto>())
+                .map(ApiResultDataMapper<FansBrandBagListDto>())
                 .ioToMain()
                 .toRequest()
                 .subscribe(object : SimpleSubscriber<FansBrandBagListDto>() {
@@ -97,7 +97,7 @@ class FansBrandBagViewModel : BaseViewModel() {
      */
     fun loadBrandDetail(fbUuid: String) {
         apiService().getFansBrandDetail(ApiParams.getInstance().requestFbUuid(fbUuid))
-                .map(ApiResultTransform<FansBrandDetailDto>())
+                .map(ApiResultDataMapper<FansBrandDetailDto>())
                 .ioToMain()
                 .toRequest()
                 .subscribe(object : SimpleSubscriber<FansBrandDetailDto>() {

@@ -40,7 +40,7 @@ class GameViewModel : ViewModel() {
         owner: LifecycleOwner,
         gameType: Int,
         roomNo: Int,
-        rechargeCallback: ReturnCallback<UnitValue>
+        rechargeCallback: () -> Unit
     ) {
         // This request is not mapped, so DrawGameCallback gets the raw ApiResult and can branch on
         // errcode.

@@ -10,8 +10,9 @@ import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.ReceivedGiftListBean
+import kotlinx.android.extensions.LayoutContainer
 
-class GiftReceivedViewHolder(override val containerView: View, callback: TwoArgFunction<String, Any?>) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+class GiftReceivedViewHolder(override val containerView: View, callback: (String, Any?) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     @SuppressLint("SetTextI18n")
     fun bindGift(gift: ReceivedGiftListBean, position: Int) {
@@ -20,7 +21,7 @@ class GiftReceivedViewHolder(override val containerView: View, callback: TwoArgF
         val size1 = PopularValueUtils.getPopularValue(position)
         val cover = containerView.findViewById<ImageView>(R.id.cover)
         // The image is requested at 60dp and quality 10; the shown size comes from position.
-        cover.loadImage(ImageUtils.buildImageUrl(gift.giftImgUrl, dp2px(60), quality = 10), size1, size1, Injection.getRounded())
+        cover.loadImage(ImageUtils.buildImageUrl(gift.giftImgUrl, dp2px(60), quality = 10), size1, size1, Injection.rounded5)
         val tvNum = containerView.findViewById<TextView>(R.id.tvNum)
         tvNum.text = "x${NumberFormatter.formatCount(gift.amount)}"
     }

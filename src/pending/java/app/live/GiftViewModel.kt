@@ -4,7 +4,6 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.data.been.DayChargeBean
 import com.velmenia.live.data.been.GiftListBean
-import app.live.LiveDataHolder as LiveValue
 import app.live.SkipGiftGuideEvent as GiftListLoadFailedEvent
 
 class GiftViewModel : BaseViewModel() {
@@ -26,7 +25,7 @@ class GiftViewModel : BaseViewModel() {
         // On failure, giftList keeps its last value and GiftListLoadFailedEvent lets the screen
         // react.
         apiService().getGuidedGiftInfo()
-                .map(ApiResultTransform<GiftListBean>())
+                .map(ApiResultDataMapper<GiftListBean>())
                 .ioToMain()
                 .toRequest()
                 .subscribe(object : SimpleSubscriber<GiftListBean>() {
@@ -45,7 +44,7 @@ class GiftViewModel : BaseViewModel() {
      */
     fun loadDayCharge() {
         apiService().getDayChargeActivityInfo()
-                .map(ApiResultTransform<DayChargeBean>())
+                .map(ApiResultDataMapper<DayChargeBean>())
                 .ioToMain()
                 .toRequest()
                 .subscribe(object : SimpleSubscriber<DayChargeBean>() {

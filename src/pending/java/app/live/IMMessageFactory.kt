@@ -53,6 +53,6 @@ object IMMessageFactory {
      * Bypasses newBuilder. Returns null when buildEncryptedMessage does, otherwise a copy
      * addressed to userId.
      */
-    fun buildCachedMessage(userId: Int, text: String?, extraInfo: String?) = EncryptedMessageCodec.buildEncryptedMessage(text, extraInfo)?.copy(receiverId = userId.toString())
+    fun buildCachedMessage(userId: Int, text: String?, extraInfo: String?) = EncryptedMessageCodec.buildEncryptedMessage(text, extraInfo)?.copy(channel = userId.toString())
 
 }

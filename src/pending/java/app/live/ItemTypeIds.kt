@@ -109,6 +109,8 @@ object ItemTypeIds {
     val followNewMessageType: Int get() = typeId4
     val followLivesType: Int get() = typeId5
     val followSquareType: Int get() = typeId10
+    // square rows of the all-dynamics list (DynamicSquareAdapter)
+    val dynamicSquareType: Int get() = typeId5
     // rows of the nearby-dynamics list (NearByAdapter)
     val nearByType: Int get() = typeId4
     // the sixth blank row kind has no id of its own and stays at the unassigned value

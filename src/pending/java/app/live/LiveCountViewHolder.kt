@@ -8,8 +8,7 @@ import com.velmenia.live.R
 class LiveCountViewHolder constructor(private val containerView: View) : RecyclerView.ViewHolder(containerView),
     ViewProvider {
 
-    override val view: View
-        get() = containerView
+    override fun getView(): View = containerView
 
     fun setCount(count: Int) {
         containerView.findViewById<TextView>(R.id.count).text = "($count)"

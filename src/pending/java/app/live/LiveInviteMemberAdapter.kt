@@ -20,10 +20,10 @@ class LiveInviteMemberAdapter : UAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Only LiveInviteTypes.typeId gets the member holder; other types fall back to UAdapter.
-        return if (viewType == LiveInviteTypes.typeId) {
+        // Only SessionIdHolder.sessionId gets the member holder; other types fall back to UAdapter.
+        return if (viewType == SessionIdHolder.sessionId) {
             LiveInviteMemberViewHolder(parent.inflate2(R.layout.item_live_invite_member),
-                listener)
+                callback)
         } else {
             super.onCreateViewHolder(parent, viewType)
         }

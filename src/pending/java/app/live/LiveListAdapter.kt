@@ -2,11 +2,11 @@ package app.live
 
 import androidx.recyclerview.widget.RecyclerView
 
-class LiveListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+abstract class LiveListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     /**
      * Takes an event type and optional params; null until set.
      */
-    private var listener:((type:String,params:Any?) -> Unit)? = null
+    var listener:((type:String,params:Any?) -> Unit)? = null
 
 }

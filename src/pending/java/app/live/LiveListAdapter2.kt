@@ -1,12 +1,13 @@
 package app.live
 
 import androidx.recyclerview.widget.RecyclerView
+import com.velmenia.live.data.been.LiveListPageBean
 
-class LiveListAdapter2 : RecyclerView.n<Any>() {
+abstract class LiveListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Starts at zero and is public and mutable, so callers may set it.
      */
     var count = 0
-    val items: List<LiveItem>
+    val items: List<LiveListPageBean.LiveItemPageBean>
         get() = throw NullPointerException()
 }

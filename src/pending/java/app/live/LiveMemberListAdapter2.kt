@@ -10,6 +10,6 @@ class LiveMemberListAdapter2 : LiveMemberListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the secondId view type gets the item_live_member_list2 layout. Other types use the
         // parent's holders.
-        return if (viewType == SequentialIds.instance.secondId) MemberViewHolder(parent.inflate2(R.layout.item_live_member_list2), callback) else super.onCreateViewHolder(parent, viewType)
+        return if (viewType == SequentialIds.secondId) MemberViewHolder(parent.inflate2(R.layout.item_live_member_list2), callback) else super.onCreateViewHolder(parent, viewType)
     }
 }

@@ -13,7 +13,7 @@ import com.velmenia.live.data.been.LiveListPageBean
  */
 class LiveTagsViewHolder constructor(
     private val containerView: View,
-    private val callback: TwoArgFunction<in String, Any, UnitValue>
+    private val callback: (String, Any?) -> Unit
 ) : RecyclerView.ViewHolder(containerView), ViewProvider {
 
     private val adapter = DynamicFollowLiveAdapter(mutableListOf())
@@ -32,8 +32,7 @@ class LiveTagsViewHolder constructor(
         }
     }
 
-    override val view: View
-        get() = containerView
+    override fun getView(): View = containerView
 
     fun setLives(lives: MutableList<LiveListPageBean.LiveItemPageBean>) {
         // Replaces the whole list rather than appending to it.

@@ -30,7 +30,7 @@ class MicApplyingAdapter constructor(private val showControls: Boolean) : UAdapt
         when (viewType) {
             // Only the link-mic view type is created here; every other type goes to UAdapter.
             ItemTypeIds.micApplyingType -> return MicWaitingViewHolder(
-                parent.inflate(R.layout.item_live_link_mic_applying), showControls, listener
+                parent.inflate(R.layout.item_live_link_mic_applying), showControls, callback
             )
         }
         return super.onCreateViewHolder(parent, viewType)

@@ -41,7 +41,7 @@ class MicWaitingViewHolder(override val containerView: View, private val showAct
         itemView.tag = item
 
         containerView.findViewById<ImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, dp2px(40)),
-                R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.getCircleCrop2())
+                R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
 
         containerView.findViewById<TextView>(R.id.nickname).text = item.nickName
 

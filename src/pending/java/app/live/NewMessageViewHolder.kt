@@ -9,7 +9,7 @@ import com.velmenia.live.core.utils.analyticsReport
 
 class NewMessageViewHolder(
     private val containerView: View,
-    private val callback: TwoArgFunction<String, Any?, UnitValue>
+    private val callback: (String, Any?) -> Unit
 ) : RecyclerView.ViewHolder(containerView), ViewProvider {
     override fun getView(): View = containerView
 

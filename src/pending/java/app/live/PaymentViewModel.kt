@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.android.billingclient.api.Purchase
 
 class PaymentViewModel : BaseViewModel() {
-    private val chargeRules = LiveDataHolder<ChargeRule>()
+    val chargeRules = LiveDataHolder<ChargeRule>()
     private val codaPayResult = LiveDataHolder<CodaPayBean>()
 
     class DiamondPurchaseObserver(private val purchase: Purchase): SimpleSubscriber<ApiResult<*>>() {
@@ -64,7 +64,7 @@ class PaymentViewModel : BaseViewModel() {
     fun createOrder(owner: LifecycleOwner, chargeDetailBean: ChargeDetailBean, callback : (roomId : Long) -> Unit) {
         apiService()
             .getOrderNo(chargeDetailBean.chargeId, chargeDetailBean.money, chargeDetailBean.buyAmount, chargeDetailBean.payProvider, chargeDetailBean.moneyUnit)
-            .map(ApiResultTransform<Long>())
+            .map(ApiResultDataMapper<Long>())
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(CallbackObserver(callback).also { it.attachLifecycle(owner) })
@@ -83,7 +83,7 @@ class PaymentViewModel : BaseViewModel() {
     fun loadChargeRules() {
         apiService()
             .getProductList(ApiParams.getInstance().requestBaseAlt())
-            .map(ApiResultTransform<ChargeRule>())
+            .map(ApiResultDataMapper<ChargeRule>())
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(object: SimpleSubscriber<ChargeRule>(){
@@ -119,10 +119,6 @@ class PaymentViewModel : BaseViewModel() {
             )
     }
 
-    fun getChargeRules(): LiveDataHolder<ChargeRule> {
-        return chargeRules
-    }
-
     fun getCodaPayResult(): LiveDataHolder<CodaPayBean> {
         return codaPayResult
     }
@@ -130,7 +126,7 @@ class PaymentViewModel : BaseViewModel() {
     fun requestCodaPay(chargeDetailBean: ChargeDetailBean) {
         apiService()
             .getCodaPayOrderNo(chargeDetailBean.chargeId, chargeDetailBean.money, chargeDetailBean.buyAmount, chargeDetailBean.payProvider, chargeDetailBean.moneyUnit)
-            .map(ApiResultTransform<CodaPayBean>())
+            .map(ApiResultDataMapper<CodaPayBean>())
             .subscribeOnIO()
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<CodaPayBean>() {

@@ -31,7 +31,7 @@ class PicturePagerAdapter(context: Context, data: List<String>) : ItemPagerAdapt
         views.put(i, view)
         // Taps that arrive too soon after the last one are dropped before reaching the callback.
         imageLayout.listener = object : ActionCallback{
-            override fun execute() {
+            override fun onAction() {
                 if (ClickGuard.isFastDoubleClick()){
                     return
                 }

@@ -10,7 +10,10 @@ import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.live.pk.LivePKHistoryInfo
 
-class PkHistoryViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), ViewProvider{
+class PkHistoryViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView), ViewProvider{
+
+    override fun getView(): View = containerView
+
 
     fun bind(item: LivePKHistoryInfo) {
         // Stores the bound item on the row view so code holding only the view can get back to it.
@@ -19,7 +22,7 @@ class PkHistoryViewHolder(override val containerView: View) : RecyclerView.ViewH
         // Asks for the picture at 40dp in pixels; the oval shape shows while loading and on
         // failure.
         val imageURL = ImageUtils.buildImageUrl(item.profilePicture, dp2px(40))
-        view.findViewById<ImageView>(R.id.avatar).loadImage(imageURL, R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop2)
+        view.findViewById<ImageView>(R.id.avatar).loadImage(imageURL, R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
         view.findViewById<TextView>(R.id.nickname).text = item.nickName
         view.findViewById<TextView>(R.id.level).setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(item.memberLevel))
         view.findViewById<TextView>(R.id.level).text = item.memberLevel.toString()

@@ -82,9 +82,9 @@ class PkManageDialog private constructor(context: Context, themeResId: Int) : Di
             // Without pkInfo, the avatar and nickname keep their layout defaults.
             params.pkInfo?.let {
                 avatar.loadImage(ImageUtils.buildImageUrl(it.profilePicture, dp2px(40)),
-                        defaultDrawable = R.drawable.shape_oval_e8e8e8,
-                        errorDrawable = R.drawable.shape_oval_e8e8e8,
-                        transformation = Injection.circleCrop)
+                        placeholder = R.drawable.shape_oval_e8e8e8,
+                        error = R.drawable.shape_oval_e8e8e8,
+                        transform = Injection.circleCrop)
                 nickname.text = it.nickName
             }
             contentView.findViewById<View>(R.id.interrupt).setOnClickListener(object : View.OnClickListener {

@@ -13,7 +13,7 @@ object PkTimeReporter {
         val duration = diff.coerceAtLeast(0L) / 1000
         analyticsReportWithArg(
             event = "PKTimes",
-            arg = when {
+            arg1 = when {
                 // Each bucket's upper bound is exclusive, so exactly 60 s falls into "1m-2m".
                 duration < 60 -> "1-60秒"
                 duration < 60 * 2 -> "1m-2m"

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import com.velmenia.live.R
 import com.velmenia.live.business.live.video.pk.widgets.HorizontalProgressView
-import com.velmenia.live.core.utils.decryptSignature
+import com.velmenia.live.core.utils.logMessage
 
 /**
  * Bottom-anchored dialog that hosts a web page and is built through Builder.
@@ -100,7 +100,7 @@ class PkTipDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
             })
             webView.loadUrl(url)
             progressBar.start()
-            decryptSignature("LivePKSignDialog openUrl $url")
+            logMessage("LivePKSignDialog openUrl $url")
         }
 
     }

@@ -80,12 +80,12 @@ class RankViewHolder(
             findCachedViewById(R.id.level1)!!.visibility = View.VISIBLE
             findCachedViewById(R.id.coinsValue1)!!.visibility = View.VISIBLE
 
-            (findCachedViewById(R.id.avatarTop1) as RoundedImageView).loadImage(ImageUrlUtils.buildImageUrl(rank1.receiveProfilePicture, ImageUrlUtils.dimenToPx(75)))
+            (findCachedViewById(R.id.avatarTop1) as RoundedImageView).loadImage(ImageUtils.buildImageUrl(rank1.receiveProfilePicture, ImageUtils.dimenToPx(75)))
             // The border was just made visible; without a frame URL it is hidden again, so only
             // entries with a frame show one.
             if(!rank1.headframeUrl.isNullOrEmpty()){
                 findCachedViewById(R.id.avatarBorder1)!!.visibility = View.VISIBLE
-                (findCachedViewById(R.id.avatarBorder1) as ImageView).loadImage(ImageUrlUtils.buildImageUrl(rank1.headframeUrl, ImageUrlUtils.dimenToPx(100)))
+                (findCachedViewById(R.id.avatarBorder1) as ImageView).loadImage(ImageUtils.buildImageUrl(rank1.headframeUrl, ImageUtils.dimenToPx(100)))
             }else{
                 findCachedViewById(R.id.avatarBorder1)!!.visibility = View.GONE
             }
@@ -125,10 +125,10 @@ class RankViewHolder(
             findCachedViewById(R.id.gender2)!!.visibility = View.VISIBLE
             findCachedViewById(R.id.level2)!!.visibility = View.VISIBLE
             findCachedViewById(R.id.coinsValue2)!!.visibility = View.VISIBLE
-            (findCachedViewById(R.id.avatarTop2) as RoundedImageView).loadImage(ImageUrlUtils.buildImageUrl(rank2.receiveProfilePicture, ImageUrlUtils.dimenToPx(64)))
+            (findCachedViewById(R.id.avatarTop2) as RoundedImageView).loadImage(ImageUtils.buildImageUrl(rank2.receiveProfilePicture, ImageUtils.dimenToPx(64)))
             if(!rank2.headframeUrl.isNullOrEmpty()){
                 findCachedViewById(R.id.avatarBorder2)!!.visibility = View.VISIBLE
-                (findCachedViewById(R.id.avatarBorder2) as ImageView).loadImage(ImageUrlUtils.buildImageUrl(rank2.headframeUrl, ImageUrlUtils.dimenToPx(100)))
+                (findCachedViewById(R.id.avatarBorder2) as ImageView).loadImage(ImageUtils.buildImageUrl(rank2.headframeUrl, ImageUtils.dimenToPx(100)))
             }else{
                 findCachedViewById(R.id.avatarBorder2)!!.visibility = View.GONE
             }
@@ -166,10 +166,10 @@ class RankViewHolder(
             findCachedViewById(R.id.gender3)!!.visibility = View.VISIBLE
             findCachedViewById(R.id.level3)!!.visibility = View.VISIBLE
             findCachedViewById(R.id.coinsValue3)!!.visibility = View.VISIBLE
-            (findCachedViewById(R.id.avatarTop3) as RoundedImageView).loadImage(ImageUrlUtils.buildImageUrl(rank3.receiveProfilePicture, ImageUrlUtils.dimenToPx(64)))
+            (findCachedViewById(R.id.avatarTop3) as RoundedImageView).loadImage(ImageUtils.buildImageUrl(rank3.receiveProfilePicture, ImageUtils.dimenToPx(64)))
             if(!rank3.headframeUrl.isNullOrEmpty()){
                 findCachedViewById(R.id.avatarBorder3)!!.visibility = View.VISIBLE
-                (findCachedViewById(R.id.avatarBorder3) as ImageView).loadImage(ImageUrlUtils.buildImageUrl(rank3.headframeUrl, ImageUrlUtils.dimenToPx(100)))
+                (findCachedViewById(R.id.avatarBorder3) as ImageView).loadImage(ImageUtils.buildImageUrl(rank3.headframeUrl, ImageUtils.dimenToPx(100)))
             }else{
                 findCachedViewById(R.id.avatarBorder3)!!.visibility = View.GONE
             }

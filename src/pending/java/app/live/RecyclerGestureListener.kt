@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class RecyclerGestureListener(private val recyclerView: RecyclerView) : RecyclerView.OnItemTouchListener {
 
-    private val gestureDetector = TouchGestureDetector(recyclerView.context, GestureHandler())
+    private val gestureDetector = GestureDetector(recyclerView.context, GestureHandler())
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         // Returns false so scrolling and the child views still get every event; the detector only

@@ -34,7 +34,7 @@ object RecyclerViewScrollHelper {
       }
 
       is StaggeredGridLayoutManager -> {
-        val firstVisibleItemPositions = layoutManager.o(null as IntArray?)
+        val firstVisibleItemPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null)
         var allNoPosition = true
 
         // 检查是否有任何一个可见的项目是第一个项目
@@ -51,7 +51,7 @@ object RecyclerViewScrollHelper {
 
         // 如果我们没有找到位置，那么我们将在这里进行一次简单的检查
         if (allNoPosition) {
-          val positions = layoutManager.o(null as IntArray?)
+          val positions = layoutManager.findFirstVisibleItemPositions(null)
           for (position in positions) {
             if (position == 0) {
               return true

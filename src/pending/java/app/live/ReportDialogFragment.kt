@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velmenia.live.R
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.account.ConfigListBean
 import org.greenrobot.eventbus.EventBus
 
@@ -72,7 +73,7 @@ class ReportDialogFragment : BaseDialogFragment3() {
                 data?.let { bean ->
                     val view2 = TextView(context)
                     view2.layoutParams =
-                        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40f))
+                        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(40))
                     view2.gravity = Gravity.CENTER
                     view2.setTextColor(Color.BLACK)
                     view2.text = bean.description
@@ -87,8 +88,8 @@ class ReportDialogFragment : BaseDialogFragment3() {
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             1
                         )
-                    params.marginStart = dpToPx(16f)
-                    params.marginEnd = dpToPx(16f)
+                    params.marginStart = dp2px(16)
+                    params.marginEnd = dp2px(16)
                     view3.layoutParams = params
                     context?.let { context ->
                         view3.setBackgroundColor(context.resources.getColor(R.color.divider))

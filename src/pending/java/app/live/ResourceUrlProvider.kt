@@ -13,7 +13,7 @@ object ResourceUrlProvider {
         if (name.isEmpty()) {
             return ""
         }
-        return Injection.getPictureDomain2() + name + ".json"
+        return Injection.pictureDomain + name + ".json"
     }
 
 
@@ -22,7 +22,7 @@ object ResourceUrlProvider {
         if (name.isEmpty()) {
             return ""
         }
-        return Injection.getPictureDomain2() + name + ".json"
+        return Injection.pictureDomain + name + ".json"
     }
 
     /**

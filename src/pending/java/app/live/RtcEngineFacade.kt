@@ -39,8 +39,8 @@ object RtcEngineFacade { // Engine
     }
 
     fun leaveChannel() {
-        // Forwards to stopChannelMediaRelay2, the counterpart of switchChannel.
-        RtcManager.stopChannelMediaRelay2()
+        // Forwards to stopChannelMediaRelay, the counterpart of switchChannel.
+        RtcManager.stopChannelMediaRelay()
     }
 
     fun setClientRole(channel: String, role: Int) {
@@ -54,7 +54,7 @@ object RtcEngineFacade { // Engine
     }
 
     fun setRemoteMuted(uid: Int, muted: Boolean) {
-        RtcManager.muteRemoteAudioStream2(uid, muted)
+        RtcManager.muteRemoteAudioStream(uid, muted)
     }
 
     // Video
@@ -64,16 +64,16 @@ object RtcEngineFacade { // Engine
     }
 
     fun setupRemoteVideo(surfaceView: SurfaceView, uid: Int) {
-        RtcManager.setupRemoteVideo2(surfaceView, uid)
+        RtcManager.setupRemoteVideo(surfaceView, uid)
     }
 
 
-    fun setRenderer(renderer: VideoRenderer) {
+    fun setRenderer(renderer: CameraRenderer) {
         // Routed through changeCamera.
         RtcManager.changeCamera(renderer)
     }
 
     fun setRemoteRemoteVideoStreamType(uid: Int, streamType: Int) {
-        RtcManager.setRemoteVideoStreamType2(uid, streamType)
+        RtcManager.setRemoteVideoStreamType(uid, streamType)
     }
 }

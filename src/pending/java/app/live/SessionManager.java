@@ -20,16 +20,16 @@ public class SessionManager {
 
         SharedPrefsUtil.getInstance().setNeedShowLiveUpAndDownGuid(true);
         SharedPrefsUtil.getInstance().setNeedShowLiveGiftGuid(true);
-        RongChatroomKit.instance.connect();
+        RongChatroomKit.INSTANCE.connect();
     }
 
     public static void logout() {
-        RongChatroomKit.instance.logout3();
+        RongChatroomKit.INSTANCE.logout();
         if (AppConfig.getInstance().getUserBean() != null) {
-            AppRtmManager.instance.logout2();
+            AppRtmManager.INSTANCE.logout2();
         }
         IMManager.INSTANCE.release();
-        RtcEngineFacade.instance.startEngine();
+        RtcEngineFacade.INSTANCE.startEngine();
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();

@@ -6,7 +6,7 @@ import com.velmenia.live.data.been.ApiResult
 class SocialSubmitObserver : SimpleSubscriber<ApiResult<*>>() {
 
     override fun onNext(t: ApiResult<*>) {
-        Logger.log("社交账号接口提交上报")
+        Logger2.log("社交账号接口提交上报")
     }
 
     /**
@@ -15,7 +15,7 @@ class SocialSubmitObserver : SimpleSubscriber<ApiResult<*>>() {
     override fun onError(e: Throwable) {
         when (e) {
             is ServerException -> {
-                Logger.log("社交账号接口提交上报失败")
+                Logger2.log("社交账号接口提交上报失败")
             }
         }
     }

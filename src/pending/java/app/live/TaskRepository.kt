@@ -17,8 +17,8 @@ class TaskRepository : BaseViewModel() {
     val dayMissionData = LiveDataHolder<DayMissionBean>()
 
     fun loadDayMissions() {
-        subscribeOnIO(apiService().getDayMission()
-                .map(ApiResultDataMapper<DayMissionBean>()))
+        apiService().getDayMission()
+                .map(ApiResultDataMapper<DayMissionBean>()).subscribeOnIO()
                 .observeOnMain()
                 .subscribe(object : SimpleSubscriber<DayMissionBean>() {
                     override fun onNext(t: DayMissionBean) {
@@ -35,7 +35,7 @@ class TaskRepository : BaseViewModel() {
         val observer = GiftReceiveObserver(callback)
         // The observer is bound to the owner's lifecycle before subscribing.
         observer.attachLifecycle(owner)
-        subscribeOnIO(apiService().receiveMissionGift(id).map(ApiResultDataMapper<List<GiftReceiveBean>>()))
+        apiService().receiveMissionGift(id).map(ApiResultDataMapper<List<GiftReceiveBean>>()).subscribeOnIO()
                 .observeOnMain()
                 .subscribe(observer)
     }
@@ -44,7 +44,7 @@ class TaskRepository : BaseViewModel() {
         val observer = SignCallbackObserver(callback)
         // The callback runs on the main thread once the request succeeds.
         observer.attachLifecycle(owner)
-        subscribeOnIO(apiService().signIn().map(ApiResultDataMapper<SignBean>()))
+        apiService().signIn().map(ApiResultDataMapper<SignBean>()).subscribeOnIO()
                 .observeOnMain()
                 .subscribe(observer)
     }

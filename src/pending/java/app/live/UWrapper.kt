@@ -41,7 +41,9 @@ data class UWrapper(
     val liveLinkMicApplying: MicWaitingListBeen.MicWaitingItemBean? = null,
     val liveMultiAudioRankTop3: List<RankInfo>? = null,
     val liveMultiAudioRank: RankInfo? = null,
-    val cheapGift: IMTransInfo? = null
+    val cheapGift: IMTransInfo? = null,
+    // The row's own model where no typed field above fits it (list view models pass it by name).
+    val data: Any? = null
 ) {
     /**
      * Inferred return type is Any?, so callers must cast to the type matching their row kind.

@@ -81,6 +81,8 @@ object VipSpanDecorator {
                         spanny.append(" ")
                     }
                 }
+                else -> {
+                }
             }
         } else {
             val levelIconBitmap = IMChatHelper.makeLevelBitmap(it.memberLevel)

@@ -56,7 +56,7 @@ class WalletDiamondsFragment : BaseRxFragment() {
                     //skip for paypal
                     PayPalHelper.startPayment(requireActivity(), 8)
                     val data = "TYPE_PAYPAL"
-                    data.analyticsReport(getAppContext())
+                    analyticsReport(data, getAppContext())
                 } else {
                     ProductListActivity.start(context, (payTypeAdapter!!.data[position] as PayTypeBean).payType)
                 }

@@ -251,7 +251,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
             super.onError(e)
         }
 
-        override fun onNext(listApiResult: ApiResult<WalletWithDrawHistoryDataBean>?) {
+        override fun onNext(listApiResult: ApiResult<WalletWithDrawHistoryDataBean>) {
             // A null result, a non-zero errcode or null data all fall through to the empty view
             // below.
             if (listApiResult != null && listApiResult.errcode == 0) {

@@ -45,6 +45,7 @@ public final class InProcessRtcEngine extends RtcEngine {
     private boolean videoEnabled;
     private boolean audioEnabled = true;
     private boolean localVideoMuted;
+    private boolean localAudioMuted;
     private boolean allRemoteAudioMuted;
     private boolean allRemoteVideoMuted;
     private boolean webSdkInteroperability;
@@ -112,6 +113,12 @@ public final class InProcessRtcEngine extends RtcEngine {
     @Override
     public synchronized int muteLocalVideoStream(boolean muted) {
         localVideoMuted = muted;
+        return 0;
+    }
+
+    @Override
+    public synchronized int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
         return 0;
     }
 
@@ -413,6 +420,10 @@ public final class InProcessRtcEngine extends RtcEngine {
 
     public synchronized boolean isLocalVideoMuted() {
         return localVideoMuted;
+    }
+
+    public synchronized boolean isLocalAudioMuted() {
+        return localAudioMuted;
     }
 
     public synchronized boolean isRemoteAudioMuted(int uid) {

@@ -52,6 +52,8 @@ public abstract class RtcEngine {
 
     public abstract int muteLocalVideoStream(boolean muted);
 
+    public abstract int muteLocalAudioStream(boolean muted);
+
     public abstract int switchChannel(String token, String channelName);
 
     public abstract int setClientRole(int role);

@@ -20,7 +20,6 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getDimension
 import app.live.ImageUtils
 import app.live.LayoutParamsFactory
 import app.live.PushLiveInfo
@@ -36,7 +35,7 @@ open class LiveNotificationView(context: Context, attrs: AttributeSet? = null) :
     private var slideAnimator: ValueAnimator? = null
 
     private val defaultOffsetY by lazy {
-        getDimension(-40)
+        ImageUtils.dimenToPx(-40).toFloat()
     }
 
     init {
@@ -96,7 +95,7 @@ open class LiveNotificationView(context: Context, attrs: AttributeSet? = null) :
 
         val cover = findViewById<ImageView>(R.id.cover)
         cover.loadImage(
-            ImageUtils.buildImageUrl(info.streamerAvatar, getDimension(45)),
+            ImageUtils.buildImageUrl(info.streamerAvatar, ImageUtils.dimenToPx(45)),
             R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8,
             Injection.circleCrop
         )

@@ -19,10 +19,10 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import com.google.android.gms.location.FusedLocationProviderClient
 import androidx.lifecycle.LifecycleOwner
-import app.live.hn3
+import io.reactivex.Single
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
-import app.live.kn3
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.android.gms.common.api.GoogleApiClient
 import java.util.Locale
@@ -173,14 +173,14 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
         // Locale.US makes the stored city and country names English whatever the app language. The
         // Geocoder call blocks and can throw. A thrown error reaches onAddressFailed through the
         // error consumer.
-        val connect = hn3
-                .o(kn3<List<Address>> {
+        val connect = Single
+                .create(SingleOnSubscribe<List<Address>> {
                     it.onSuccess(Geocoder(mContext, Locale.US)
                             .getFromLocation(location.latitude, location.longitude, 1))
                 })
-                .v(Schedulers.io())
-                .o(AndroidSchedulers.mainThread())
-                .o(Consumer<List<Address>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<Address>> {
                     // At most one address is requested. An empty result reports onAddressFailed.
                     if (ListUtils.isNotEmpty(it)) {
                         val address = it[0]
@@ -224,14 +224,14 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
      * persisted.
      */
     private fun geocodeLocal(location: Location) {
-        val connect = hn3
-                .o(kn3<List<Address>> {
+        val connect = Single
+                .create(SingleOnSubscribe<List<Address>> {
                     it.onSuccess(Geocoder(mContext, LocaleManager.getLocale())
                             .getFromLocation(location.latitude, location.longitude, 1))
                 })
-                .v(Schedulers.io())
-                .o(AndroidSchedulers.mainThread())
-                .o(Consumer<List<Address>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<Address>> {
                     if (ListUtils.isNotEmpty(it)) {
                         val address = it[0]
                         localAddressListener?.onAddressFound(address)

@@ -36,7 +36,7 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     init {
-        o(true)
+        disableWhenHorizontalMove(true)
 
         /** 回弹延时 */
         setDurationToCloseHeader(800)

@@ -329,6 +329,7 @@ fun <T> String.fromJsonType(typeOfT: Type): T? = fromJsonType(this, typeOfT)
 
 // Receiver forms of the helpers above, the way many callers write them.
 
+@JvmName("intShowToast")
 fun Int.showToast() = showToast(this)
 
 fun showToastMessage(message: String) {
@@ -344,8 +345,11 @@ fun toastDebug(message: String) {
     }
 }
 
+@JvmName("stringLogDebug")
 fun String.logDebug() = logDebug(this)
 
+@JvmName("stringTruncate")
 fun String?.truncate(maxLength: Int): String = truncate(this, maxLength)
 
+@JvmName("stringParseColor")
 fun String.parseColor(): Int = parseColor(this)

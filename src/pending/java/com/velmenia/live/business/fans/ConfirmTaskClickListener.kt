@@ -14,7 +14,7 @@ class ConfirmTaskClickListener(private val dto: FansClubDto, private val fragmen
         // The task dialog goes on the activity's manager so it outlives the dismissed fragment.
         fragment.dismissAllowingStateLoss()
         dto.fcUuid?.let {
-            FansTaskDialogFragment.factory.newInstance(fragment.roomNo).show(activity.supportFragmentManager)
+            FansTaskDialogFragment.newInstance(fragment.roomNo).show(activity.supportFragmentManager)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.loadImage
-import com.velmenia.live.core.utils.dip2px
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.FansTopDto
 import com.velmenia.live.ui.widget.FansCardView
 
@@ -23,13 +23,13 @@ class FansRankAdapter(list: List<FansTopDto>?) :
     override fun convert(helper: BaseViewHolder, item: FansTopDto) {
 
         helper.getView<ImageView>(R.id.avatar).loadImage(
-            ImageUtils.buildImageUrl(item.profilePicture, dip2px(32), quality = 10)
+            ImageUtils.buildImageUrl(item.profilePicture, dp2px(32), quality = 10)
         )
 
         if (!item.headframeUrl.isNullOrEmpty()) {
             helper.getView<ImageView>(R.id.headframe).visibility = View.VISIBLE
             helper.getView<ImageView>(R.id.headframe).loadImage(
-                ImageUtils.buildImageUrl(item.headframeUrl, dip2px(43), quality = 10)
+                ImageUtils.buildImageUrl(item.headframeUrl, dp2px(43), quality = 10)
             )
         } else {
             // INVISIBLE keeps the frame's space so the row layout does not shift, and recycled

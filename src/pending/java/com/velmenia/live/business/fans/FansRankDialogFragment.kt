@@ -27,7 +27,6 @@ import com.velmenia.live.data.been.FansTopDto
 import com.velmenia.live.data.been.FansTopsDto
 import com.velmenia.live.ui.PureBaseDialogFragment
 import com.velmenia.live.ui.widget.UnicoCommenRefreshHeader
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.CustomLoadMoreView
 import app.live.ImageUtils
@@ -114,7 +113,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
         avatarAdapter.setOnItemClickListener { _, _, position ->
             dismissAllowingStateLoss()
             selectedItem?.liveItem?.let { bean ->
-                LiveMemberDetailDialogFragment.factory.newInstance(roomNo, bean.identity, tops[position].memberId).show(ctx.supportFragmentManager)
+                LiveMemberDetailDialogFragment.create(roomNo, bean.identity, tops[position].memberId).show(ctx.supportFragmentManager)
             }
         }
         rvRankList.layoutManager = LinearLayoutManager(ctx)

@@ -36,8 +36,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import com.velmenia.live.ui.widget.FansCardView
 import com.velmenia.live.utils.SpanUtils
 import app.live.AppConfig
-import app.live.ApiParams
-import app.live.JoinFansViewModel
+import app.live.FansBrandBagViewModel as JoinFansViewModel
 import app.live.ImageUtils
 import app.live.LiveToOpenBackpackEvent
 import app.live.EmptyToken
@@ -96,12 +95,12 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        findViewById<RelativeLayout>(R.id.rlFind).setOnClickListener(null)
-        findViewById<LinearLayout>(R.id.llFind).setOnClickListener(null)
+        requireView().findViewById<RelativeLayout>(R.id.rlFind).setOnClickListener(null)
+        requireView().findViewById<LinearLayout>(R.id.llFind).setOnClickListener(null)
         avatarAdapter.setOnItemClickListener(null)
-        findViewById<RecyclerView>(R.id.rvAvatar).setOnClickListener(null)
-        findViewById<ImageView>(R.id.arrow_right).setOnClickListener(null)
-        findViewById<ImageView>(R.id.tv_disconnect1).setOnClickListener(null)
+        requireView().findViewById<RecyclerView>(R.id.rvAvatar).setOnClickListener(null)
+        requireView().findViewById<ImageView>(R.id.arrow_right).setOnClickListener(null)
+        requireView().findViewById<ImageView>(R.id.tv_disconnect1).setOnClickListener(null)
         taskAdapter.setOnItemClickListener(null)
     }
     
@@ -114,30 +113,30 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
             map?.get(roomNo)?.let(::bindRoomData)
         })
         joinFansViewModel.brandDetail.observe(this, Observer(::bindBrandDetail))
-        findViewById<TextView>(R.id.tvPrice).text = fansBrandAddClubPrice
+        requireView().findViewById<TextView>(R.id.tvPrice).text = fansBrandAddClubPrice
     }
 
 
     private fun initialViews() {
-        findViewById<RelativeLayout>(R.id.rlFind).setThrottleClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.rlFind).setThrottleClickListener {
 
         }
-        findViewById<LinearLayout>(R.id.llFind).setThrottleClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llFind).setThrottleClickListener {
             analyticsReport("UsedFansBoardBtnCli")
             payFansBoard()
         }
-        findViewById<RecyclerView>(R.id.rvAvatar).setThrottleClickListener {
+        requireView().findViewById<RecyclerView>(R.id.rvAvatar).setThrottleClickListener {
             showFansRank()
         }
-        findViewById<ImageView>(R.id.arrow_right).setThrottleClickListener {
+        requireView().findViewById<ImageView>(R.id.arrow_right).setThrottleClickListener {
             showFansRank()
         }
-        findViewById<ImageView>(R.id.tv_disconnect1).setThrottleClickListener {
+        requireView().findViewById<ImageView>(R.id.tv_disconnect1).setThrottleClickListener {
             // Opens the fan club introduction page.
             val intent = Intent(it.context, FanClubIntroductionActivity::class.java)
             startActivity(intent)
         }
-        findViewById<RecyclerView>(R.id.rvAvatar).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvAvatar).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = avatarAdapter
 
@@ -145,7 +144,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
                 showFansRank()
             }
         }
-        findViewById<RecyclerView>(R.id.rvTasks).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvTasks).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = taskAdapter
         }
@@ -248,11 +247,11 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
             // bound.
             when (it.fbStatus) {
                 1 -> {
-                    findViewById<RelativeLayout>(R.id.rlFind).visibility = View.GONE
+                    requireView().findViewById<RelativeLayout>(R.id.rlFind).visibility = View.GONE
                 }
                 2 -> {
-                    findViewById<RelativeLayout>(R.id.rlFind).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tvLost).text =
+                    requireView().findViewById<RelativeLayout>(R.id.rlFind).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tvLost).text =
                         getString(
                             R.string.card_lost_reason,
                             AppConfig.getInstance().getConfigValue(
@@ -266,29 +265,29 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
                     dismissAllowingStateLoss()
                 }
             }
-            findViewById<RoundedImageView>(R.id.avatar).loadImage(
+            requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(
                 ImageUtils.buildImageUrl(
                     k.liveItem.roomOwnerProfilePicture, dp2px(40)
                 )
             )
             if (k.liveItem.headframeUrl.isNullOrEmpty().not()) {
-                findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_frame).loadImage(
+                requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.iv_frame).loadImage(
                     ImageUtils.buildImageUrl(
                         k.liveItem.headframeUrl, dp2px(43),
-                        imgSize = 10
+                        quality = 10
                     )
                 )
             } else {
                 // INVISIBLE keeps the frame's space, so the avatar layout does not shift.
-                findViewById<ImageView>(R.id.iv_frame).visibility = View.INVISIBLE
+                requireView().findViewById<ImageView>(R.id.iv_frame).visibility = View.INVISIBLE
             }
-            findViewById<TextView>(R.id.liverName).text = getString(
+            requireView().findViewById<TextView>(R.id.liverName).text = getString(
                 R.string.fans_club,
                 k.liveItem.roomOwnerNickName
             )
             // A null fansCount is shown as the text "null".
-            findViewById<TextView>(R.id.account).text = getString(
+            requireView().findViewById<TextView>(R.id.account).text = getString(
                 R.string.fans_number,
                 k.liveItem.fansClubDto?.fansCount.toString()
             )
@@ -342,7 +341,7 @@ class FansTaskDialogFragment : PureBaseDialogFragment() {
         tasks.clear()
         tasks.addAll(dto.tasks)
         // True only when todayIntimacy equals todayMax, e.g. 50/50; 49/50 gives false.
-        taskAdapter.setFansEnabled(dto.todayIntimacy == dto.todayMax)
+        taskAdapter.fansEnabled = (dto.todayIntimacy == dto.todayMax)
         taskAdapter.notifyDataSetChanged()
     }
 

@@ -36,7 +36,7 @@ class FindFansDialogFragment : PureBaseDialogFragment() {
     super.onViewCreated(view, savedInstanceState)
     initViews()
     analyticsReport("MsgAvataCli")
-    roomViewModel.getRoomInfo().observe(this, androidx.lifecycle.Observer {
+    roomViewModel.roomInfo.observe(this, androidx.lifecycle.Observer {
       // When no info exists for this room number, the avatar keeps its layout default.
       val roomInfo = it?.get(roomNo)
       if (roomInfo != null) {

@@ -36,7 +36,7 @@ import com.velmenia.live.data.been.FansBrandDetailDto
 import com.velmenia.live.data.been.FansTopDto
 import com.velmenia.live.ui.PureBaseDialogFragment
 
-import app.live.ApiParams
+import app.live.FansBrandBagViewModel as JoinFansViewModel
 import app.live.ImageUtils
 import app.live.LoadingObserver
 import app.live.RefreshEvent
@@ -136,7 +136,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        logger.log("$this onViewCreated")
+        logger.info("$this onViewCreated")
 
         initViews()
         // Looks up this dialog's room by roomNo in the shared room map. Views are rebound on every
@@ -245,7 +245,7 @@ class JoinFansClubDialogFragment : PureBaseDialogFragment() {
             itemAnimator = null
         }
 
-        datesAdapter.callback = ::handleAdapterListener
+        datesAdapter.setCallback(::handleAdapterListener)
     }
 
     /**

@@ -30,7 +30,7 @@ class JoinFansDateViewHolder(override val containerView: View, callback: (String
         // handled.
         itemView.tag = Pair<FansBrandDefDetailDto, Int>(item, index)
 
-        item_newjoinfans_time.text = String.format(R.string.txt_newjoinfans_day.getResString(), item.addTime)
+        item_newjoinfans_time.text = String.format(getResString(R.string.txt_newjoinfans_day), item.addTime)
         // A null recommend counts as not recommended; only exactly 1 shows the badge.
         if (item.recommend != null && item.recommend == 1) {
             item_newjoinfans_hot.visibility = View.VISIBLE
@@ -39,10 +39,10 @@ class JoinFansDateViewHolder(override val containerView: View, callback: (String
         }
         if (curselectIndex == index) {
             item_newjoinfans_time.setTextColor(Color.parseColor("#FFFFFFFF"))
-            item_newjoinfans_time.background = R.drawable.bg_joinfans_date_select.getScaledDrawable()
+            item_newjoinfans_time.background = getScaledDrawable(R.drawable.bg_joinfans_date_select)
         } else {
             item_newjoinfans_time.setTextColor(Color.parseColor("#FF39393F"))
-            item_newjoinfans_time.background = R.drawable.bg_joinfans_date_unselect.getScaledDrawable()
+            item_newjoinfans_time.background = getScaledDrawable(R.drawable.bg_joinfans_date_unselect)
         }
     }
 }

@@ -21,12 +21,12 @@ class MyFansAdapter(list: List<FansTopDto>?):BaseQuickAdapter<FansTopDto,BaseVie
         helper.run {
             // The avatar image is requested at 32dp and the headframe below at 43dp, matching
             // their display sizes.
-            getView<ImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, dp2px(32), imagePolicy = 10))
+            getView<ImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(item.profilePicture, dp2px(32), quality = 10))
             val url = item.headframeUrl
             // A missing or empty frame URL hides the frame.
             if (!(url.isNullOrEmpty() || url.length <= 0)) {
                 getView<ImageView>(R.id.headframe).visibility = View.VISIBLE
-                getView<ImageView>(R.id.headframe).loadImage(ImageUtils.buildImageUrl(item.headframeUrl, dp2px(43), imagePolicy = 10))
+                getView<ImageView>(R.id.headframe).loadImage(ImageUtils.buildImageUrl(item.headframeUrl, dp2px(43), quality = 10))
             } else {
                 // INVISIBLE rather than GONE keeps the frame's space, so the row layout does not
                 // shift.

@@ -14,14 +14,14 @@ import androidx.lifecycle.ViewModelProviders
 import app.live.DateUtils
 import app.live.DebugLogger
 import app.live.EmptyTextWatcher
-import common.MaxLengthFilter
+import android.text.InputFilter.LengthFilter as MaxLengthFilter
 import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.SimpleSubscriber
 import app.live.StringUtils
 import app.live.SharedPrefsUtil
 import live.ApiParams
-import common.bindToLifecycle
+import app.live.attachLifecycle
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import app.live.Spanny
@@ -97,7 +97,7 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
         // Every change to the room map refreshes fansInfo and redraws the card with the stored
         // name. This replaces whatever preview was on screen. Rooms missing from the map are
         // ignored.
-        roomViewModel.getRoomInfo().observe(this, Observer { map ->
+        roomViewModel.roomInfo.observe(this, Observer { map ->
             map?.get(roomNo)?.run { setFansInfo(this) }
         })
     }
@@ -118,9 +118,8 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
             return
         } else {
 
-            var observable = apiService().setFansClub(ApiParams.getInstance().setClub(fcUuid, name))
+            var observable = apiService().setFansClub(ApiParams.getInstance().requestFcUuidName(fcUuid, name))
             observable.subscribeOnIO().observeOnMain()
-                    .compose(bindToLifecycle())
                     .subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
 
 
@@ -153,7 +152,7 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
 
 
                         }
-                    })
+                    }.attachLifecycle(this))
 
         }
 

@@ -202,7 +202,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             // The task dialog opens only when the club has an fcUuid, even though only roomNo is
             // passed to it.
             liveRoom?.liveItem?.fansClubDto?.fcUuid?.let {
-                FansTaskDialogFragment.factory.newInstance(roomNo).show(activity.supportFragmentManager)
+                FansTaskDialogFragment.newInstance(roomNo).show(activity.supportFragmentManager)
             }
         }
 
@@ -225,7 +225,7 @@ class UpgradeFansDialogFragment : PureBaseDialogFragment() {
             dismissAllowingStateLoss()
             liveRoom?.liveItem?.fansClubDto?.fcUuid?.let {
                 analyticsReport("RenewCli")
-                JoinFansClubDialogFragment.factory.newInstance(roomNo, itemInfo = getString(R.string.txt_join_fans_alert_renew), dataType = 1).show(activity.supportFragmentManager)
+                JoinFansClubDialogFragment.newInstance(roomNo, btnText = getString(R.string.txt_join_fans_alert_renew), btnType = 1).show(activity.supportFragmentManager)
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import app.live.BaseViewHolder2
 
 class UpgradeFansLevelItemClick (
-    private val holder: BaseViewHolder2<*>,
+    private val holder: BaseViewHolder2,
     private val callback: (String, Any?) -> Unit
 ) : (View) -> Unit {
 

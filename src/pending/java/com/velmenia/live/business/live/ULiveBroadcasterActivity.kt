@@ -129,7 +129,7 @@ class ULiveBroadcasterActivity: PureBaseActivity() {
                 }
             })
         }
-        chatViewModel.busyState().observe(this, Observer {
+        chatViewModel.inputState.observe(this, Observer {
             isBusy = it
         })
         val fragment = createBroadcastFragment()

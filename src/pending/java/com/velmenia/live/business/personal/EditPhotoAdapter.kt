@@ -3,7 +3,7 @@ package com.velmenia.live.business.personal
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.live.EditPhotoData
-import lib.ItemTouchAdapter
+import app.live.ItemTouchAdapter
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.inflate2
 import com.velmenia.live.data.been.EditUserImageBean

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.live.EditPhotoData
 import app.live.ImageUtils
-import lib.ItemTouchViewHolder
+import app.live.ItemTouchViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener

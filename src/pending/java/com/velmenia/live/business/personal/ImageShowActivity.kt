@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import app.live.ImageLoader2
-import lib.ImagePagerAdapter
+import app.live.ImagePagerAdapter
 import com.velmenia.live.R
 import com.velmenia.live.business.personal.widget.ClickViewPager
 import com.velmenia.live.data.been.MemberDetailBean

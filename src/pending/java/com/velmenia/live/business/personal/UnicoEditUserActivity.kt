@@ -44,7 +44,7 @@ import app.live.LocaleManager
 import app.live.PhotoTouchCallback
 import app.live.RxTransformers
 import app.live.SharedPrefsUtil
-import app.live.SingleChoiceDialog
+import androidx.appcompat.app.AlertDialog as SingleChoiceDialog
 import app.live.SpaceItemDecoration
 import app.live.ToastUtil
 import java.io.File
@@ -72,7 +72,7 @@ class UnicoEditUserActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_unico_edit_user
 
     override fun loadData() {
-        loadingDialog = LoadingDialog.get(this)
+        loadingDialog = LoadingDialog.create(this)
     }
 
     override fun initView() {
@@ -125,7 +125,7 @@ class UnicoEditUserActivity : BaseActivity2() {
             }
         }
 
-        val swipeCallback = object : PhotoTouchCallback(photoAdapter) {
+        val swipeCallback = object : PhotoTouchCallback(photoAdapter!!) {
             // Swiping is off, so the touch helper only reorders by dragging.
             override fun isItemViewSwipeEnabled() = false
         }
@@ -173,7 +173,7 @@ class UnicoEditUserActivity : BaseActivity2() {
                 // The picked date is read back from the label's text, so parsing relies on the
                 // yyyy-MM-dd format that getSelectedBirthday writes. On ParseException nothing is
                 // saved, but the label still shows the new date.
-                val bday = DateConverter.parseToMillis(findViewById<TextView>(R.id.edit_user_info_birth_tv).text.toString())
+                val bday = DateConverter.dateToStamp(findViewById<TextView>(R.id.edit_user_info_birth_tv).text.toString())
                 if (bday != null) {
                     saveBio(bday)
                 }
@@ -214,7 +214,7 @@ class UnicoEditUserActivity : BaseActivity2() {
         findViewById<ConstraintLayout>(R.id.edit_user_info_tags_cl).setThrottleClickListener  {
             val user = userBean ?: return@setThrottleClickListener
             val labels = user.labels ?: return@setThrottleClickListener
-            MineLabelsActivity.launcher.start(this, labels as ArrayList<Int>)
+            MineLabelsActivity.start(this, labels as ArrayList<Int?>)
         }
 
         findViewById<ConstraintLayout>(R.id.guide_cl).setThrottleClickListener {
@@ -226,7 +226,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
     private fun loadUserInfo() {
         AppConfig.getInstance().fetchUserInfo(this, object : AppConfig.UserCallback {
-            override fun onUserLoaded(bean: UserBean?) {
+            override fun onSuccess(bean: UserBean?) {
                 // A null bean, or one with a null memberDescribe, is dropped and the earlier state
                 // kept. On the first load userBean then stays null, so the name, gender, bio and
                 // tag rows ignore clicks.
@@ -292,7 +292,7 @@ class UnicoEditUserActivity : BaseActivity2() {
                 setupTagRecycler()
             }
 
-            override fun onComplete() {
+            override fun onFinish() {
                 // This runs whether or not the bean was accepted.
                 loadingDialog.cancel()
             }
@@ -340,11 +340,11 @@ class UnicoEditUserActivity : BaseActivity2() {
         labelAdapter?.setOnItemClickListener { adapter, _, position ->
             if (position == adapter.data.size - 1) {
                 val user = userBean ?: return@setOnItemClickListener
-                MineLabelsActivity.launcher.start(this, user.labels as ArrayList<Int>)
+                MineLabelsActivity.start(this, user.labels as ArrayList<Int?>)
             }
         }
 
-        DBMemberLabelHelper.instance().loadLabelTypeMap(tags, LocaleManager.getLanguage()) { map ->
+        DBMemberLabelHelper.instance.loadLabelTypeMap(tags, LocaleManager.getLanguage()) { map ->
             val keys = ArrayList(map.keys)
             for (t in tags!!) {
                 var index = 0
@@ -386,7 +386,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
          ApiManager.getInstance().apiService
             .uploadHeadImage(ApiParams.getInstance().requestImage(fileId))
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<List<EditUserImageBean>>>(this, true) {
                 override fun onSuccess(result: ApiResult<List<EditUserImageBean>>) {
                     // The server returns the full photo list after an upload, which replaces the
@@ -410,7 +410,7 @@ class UnicoEditUserActivity : BaseActivity2() {
     private fun deletePhoto(imageId: Long) {
         ApiManager.getInstance().apiService
             .delHeadImage(ApiParams.getInstance().requestImageId(imageId.toString()))
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<*>>(this, true) {
                 override fun onSuccess(result: ApiResult<*>) {
                     // Falls back to the first entry when the id is not in the list
@@ -431,7 +431,7 @@ class UnicoEditUserActivity : BaseActivity2() {
                 ApiParams.getInstance()
                     .requestImageIds(imageList)
             )
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<*>>(this, true) {
                 override fun onSuccess(result: ApiResult<*>) {
                     // nothing to do
@@ -459,9 +459,9 @@ class UnicoEditUserActivity : BaseActivity2() {
         ApiManager.getInstance().apiService
             .updateMember(
                 ApiParams.getInstance()
-                    .requestUpdateUser("", null, newGender, null, null, null)
+                    .updateProfile("", null, newGender, null, null, null)
             )
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<*>>(this) {
                 override fun onSuccess(result: ApiResult<*>) {
                     // Only errcode 0 shows the toast and reloads; any other code is silent.
@@ -477,9 +477,9 @@ class UnicoEditUserActivity : BaseActivity2() {
         ApiManager.getInstance().apiService
             .updateMember(
                 ApiParams.getInstance()
-                    .requestUpdateUser("", null, -1, null, null, newPlaceOfOrigin)
+                    .updateProfile("", null, -1, null, null, newPlaceOfOrigin)
             )
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<*>>(this) {
                 override fun onSuccess(result: ApiResult<*>) {
                     if (result.errcode == 0) {
@@ -494,9 +494,9 @@ class UnicoEditUserActivity : BaseActivity2() {
         ApiManager.getInstance().apiService
             .updateMember(
                 ApiParams.getInstance()
-                    .requestUpdateUser("", null, -1, null, newBio, null)
+                    .updateProfile("", null, -1, null, newBio, null)
             )
-            .compose(RxTransformers.applySchedulers(this))
+            .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<*>>(this) {
                 override fun onSuccess(result: ApiResult<*>) {
                     if (result.errcode == 0) {

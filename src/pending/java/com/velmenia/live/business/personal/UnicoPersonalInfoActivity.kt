@@ -179,7 +179,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         toolbar.setOnMenuItemClickListener { item ->
             when (item?.itemId) {
                 R.id.personal_info_share -> shareWithPermission(false)
-                R.id.personal_info_edit_top -> UnicoEditUserActivity.start(this@UnicoPersonalInfoActivity)
+                R.id.personal_info_edit_top -> UnicoEditUserActivity.launch(this@UnicoPersonalInfoActivity)
                 R.id.personal_info_other_opertion -> showShareDialog()
             }
 
@@ -490,7 +490,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         }
         when (v.id) {
             R.id.personal_info_edit_top,
-            R.id.personal_info_self_edit_cl -> UnicoEditUserActivity.start(this)
+            R.id.personal_info_self_edit_cl -> UnicoEditUserActivity.launch(this)
             R.id.personal_info_fans_cl -> {
                 if (mPersonalDataBean == null
                         || mPersonalDataBean!!.roomNo == null) {
@@ -548,7 +548,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             2131297728 -> {
                 // A missing roomNo is passed as -1.
                 val target = mPersonalDataBean?.roomNo?.toInt() ?: -1
-                UnicoPersonalInfoGiftActivity.start(this, target)
+                UnicoPersonalInfoGiftActivity.launch(this, target)
             }
 
             R.id.personal_info_share -> {

@@ -48,7 +48,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
         // recognised code adds its fragment to fragments, so fragments[i] serves tabs[i].
         tabs = intent.getIntegerArrayListExtra("un_comp_tab")
         defaultName = intent.getStringExtra("default_name") ?: ""
-        nameFragment = NameInputFragment.getInstance(defaultName)
+        nameFragment = NameInputFragment.newInstance(defaultName)
         fragmentManager = supportFragmentManager
         fragmentTransaction = fragmentManager.beginTransaction()
         // Only the first step's fragment is put in the container now; showStep adds each later one
@@ -145,7 +145,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
             0 -> {
                 // Trimming drops every char at or below a space, which covers control characters
                 // as well as whitespace.
-                name = nameFragment.getCurrentText()?.trim { it <= ' ' }?.toString() ?: return false
+                name = nameFragment.currentText?.trim { it <= ' ' }?.toString() ?: return false
                 selectedValue = -1
                 birthday = ""
                 countryCode = ""
@@ -153,7 +153,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
                 true
             }
             1 -> {
-                selectedValue = genderFragment.getGender()
+                selectedValue = genderFragment.gender
                 name = ""
                 birthday = ""
                 countryCode = ""
@@ -161,7 +161,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
                 true
             }
             2 -> {
-                birthday = birthdayFragment.getBirthday()?.trim { it <= ' ' }?.toString() ?: return false
+                birthday = birthdayFragment.birthday?.trim { it <= ' ' }?.toString() ?: return false
                 name = ""
                 selectedValue = -1
                 countryCode = ""
@@ -170,7 +170,7 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
             }
             3 -> {
                 // The selected country's language value is what is sent as the country code.
-                countryCode = countryFragment.getSelectedCountry()?.language ?: return false
+                countryCode = countryFragment.selectedCountry?.language ?: return false
                 name = ""
                 selectedValue = -1
                 birthday = ""

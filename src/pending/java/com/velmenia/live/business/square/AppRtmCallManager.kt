@@ -21,10 +21,10 @@ import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmClientListener
 import io.agora.rtm.RtmMessage
-import lib.AgoraConfig
+import app.live.AgoraLocalIdProvider
 import app.live.AppConfig
-import lib.JoinChannelInfo
 import app.live.RtmClientCallListener
+import app.live.JoinChannelInfo
 
 /**
  * Process-wide wrapper around one RtmClient. Fields changed from SDK callbacks (loggedIn,
@@ -60,7 +60,7 @@ object AppRtmCallManager {
      * callDispatcher. If rtmCallManager is null, no call listener is ever attached.
      */
     private val client: RtmClient by lazy {
-        val client = RtmClient.createInstance(appContext(), AgoraConfig.appId, dispatcher)
+        val client = RtmClient.createInstance(appContext(), AgoraLocalIdProvider.localId, dispatcher)
             .also {
                 it.rtmCallManager?.setEventListener(callDispatcher)
             }
@@ -84,16 +84,16 @@ object AppRtmCallManager {
 
     fun login2() {
         if (loggedIn) {
-            logger.log("login $loggedIn")
+            logger.info("login $loggedIn")
             return
         }
-        logger.log("login")
+        logger.info("login")
         // Captured once so the callbacks log and set attributes for the id that logged in, even if
         // the current user changes meanwhile.
         val userId = this.userId.toString()
         client.login(null, userId, object : ResultCallback<Void> {
             override fun onSuccess(void: Void?) {
-                logger.log("login $userId onSuccess")
+                logger.info("login $userId onSuccess")
                 // loggedIn turns true only on success. A failure leaves it false, so a later
                 // login2 or queryOnlineStatus tries again.
                 runOnMain {
@@ -103,7 +103,7 @@ object AppRtmCallManager {
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                logger.log("login $userId onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
+                logger.info("login $userId onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
             }
         })
     }
@@ -131,7 +131,7 @@ object AppRtmCallManager {
      * @param channel 呼叫频道标识
      */
     fun makeCall(peerUid: String, channel: String) {
-        logger.log("makeCall peerUid $peerUid channel $channel")
+        logger.info("makeCall peerUid $peerUid channel $channel")
         // Without a call manager the call is dropped silently and no listener is told.
         val rtmCallManager = client.rtmCallManager ?: return
         val localInvitation = rtmCallManager.createLocalInvitation(peerUid).apply {
@@ -139,23 +139,23 @@ object AppRtmCallManager {
             // The payload is JSON built from the current user and callInfoB. Its channelName comes
             // from callInfoB.mChannel, not from the channel argument.
             content = CallParamB(
-                userId = currentUser().id,
+                id = currentUser().id,
                 nickName = currentUser().nickName,
                 profilePicture = currentUser().profilePicture,
-                channelName = callInfoB.mChannel,
+                channel = callInfoB.mChannel,
                 topic = TopicMatchB(callInfoB.voiceContent, callInfoB.voiceTitle, callInfoB.voiceId),
-                callType = callInfoB.matchType, //匹配类型
-                selectMatchType = callInfoB.clickMatchType //用户点击的匹配类型
+                type = callInfoB.matchType, //匹配类型
+                matchType = callInfoB.clickMatchType //用户点击的匹配类型
             ).toJson()
         }
         if (localInvitation == null) {
-            logger.log("makeCall localInvitation null")
+            logger.info("makeCall localInvitation null")
             return
         }
 
         rtmCallManager.sendLocalInvitation(localInvitation, object : ResultCallback<Void> {
             override fun onSuccess(void: Void?) {
-                logger.log("makeCall $peerUid onSuccess")
+                logger.info("makeCall $peerUid onSuccess")
                 runOnMain {
                     // Stored only after the send succeeds, so hangupCall can cancel only
                     // invitations that went out. toInt throws if peerUid is not numeric. A later
@@ -165,7 +165,7 @@ object AppRtmCallManager {
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                logger.log("makeCall $peerUid onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
+                logger.info("makeCall $peerUid onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
             }
         })
 
@@ -189,11 +189,11 @@ object AppRtmCallManager {
 
     class CreateMessageCallback : ResultCallback<Void> {
         override fun onSuccess(p0: Void?) {
-            logger.log("createMessage $p0 onSuccess")
+            logger.info("createMessage $p0 onSuccess")
         }
 
         override fun onFailure(p0: ErrorInfo?) {
-            logger.log("createMessage $p0 onFailure")
+            logger.info("createMessage $p0 onFailure")
         }
 
     }
@@ -206,11 +206,11 @@ object AppRtmCallManager {
         // Replaced on every call. The values come from AppConfig's user, not from currentUser().
         attributesMap[userId] =
                 listOf(
-                    RtmAttribute("nickname", AppConfig.getInstance().user.nickName),
-                    RtmAttribute("headurl", AppConfig.getInstance().user.profilePicture)
+                    RtmAttribute("nickname", AppConfig.getInstance().userBean.nickName),
+                    RtmAttribute("headurl", AppConfig.getInstance().userBean.profilePicture)
                 )
         client.addOrUpdateLocalUserAttributes(attributesMap[userId], SetAttributesCallback())
-        logger.log("setRtmAttribute onSuccess")
+        logger.info("setRtmAttribute onSuccess")
 
 
     }
@@ -218,11 +218,11 @@ object AppRtmCallManager {
     class SetAttributesCallback : ResultCallback<Void> {
 
         override fun onSuccess(p0: Void?) {
-            logger.log("setLocalUserAttributes  onSuccess")
+            logger.info("setLocalUserAttributes  onSuccess")
         }
 
         override fun onFailure(p0: ErrorInfo?) {
-            logger.log("setLocalUserAttributes  onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
+            logger.info("setLocalUserAttributes  onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
         }
     }
 
@@ -234,11 +234,11 @@ object AppRtmCallManager {
         // When not logged in, this only starts a login and returns. No online status is reported
         // for this request, so callers must query again.
         if (!loggedIn) {
-            logger.log("queryPeersOnlineStatus to login")
+            logger.info("queryPeersOnlineStatus to login")
             login2()
             return
         }
-        logger.log("queryPeersOnlineStatus peerUid $peerUid")
+        logger.info("queryPeersOnlineStatus peerUid $peerUid")
         client.queryPeersOnlineStatus(setOf(peerUid), QueryOnlineStatusCallback(peerUid))
     }
 
@@ -248,13 +248,13 @@ object AppRtmCallManager {
      */
     class QueryOnlineStatusCallback(private val peerUid: String) : ResultCallback<Map<String, Boolean>> {
         override fun onSuccess(response: Map<String, Boolean>?) {
-            logger.log("queryPeersOnlineStatus $peerUid onSuccess")
+            logger.info("queryPeersOnlineStatus $peerUid onSuccess")
             val isOnLine = response?.get(peerUid) ?: false
             callDispatcher.onOnlineStatus(peerUid, isOnLine)
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            logger.log("queryPeersOnlineStatus $peerUid onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
+            logger.info("queryPeersOnlineStatus $peerUid onFailure errorInfo[${errorInfo?.errorCode}][${errorInfo?.errorDescription}]")
             callDispatcher.onOnlineStatus(peerUid, false)
         }
 
@@ -267,7 +267,7 @@ object AppRtmCallManager {
      * @param invitation 用户呼叫信息
      */
     fun answerCall(invitation: RemoteInvitation) {
-        logger.log("answerTheCall invitation $invitation")
+        logger.info("answerTheCall invitation $invitation")
         val rtmCallManager = client.rtmCallManager
         rtmCallManager?.acceptRemoteInvitation(
             invitation, AnswerCallCallback(invitation)
@@ -280,11 +280,11 @@ object AppRtmCallManager {
      */
     class AnswerCallCallback(private val invitation: RemoteInvitation) : ResultCallback<Void> {
         override fun onSuccess(p0: Void?) {
-            logger.log("answerTheCall $invitation onSuccess")
+            logger.info("answerTheCall $invitation onSuccess")
         }
 
         override fun onFailure(p0: ErrorInfo?) {
-            logger.log("answerTheCall $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
+            logger.info("answerTheCall $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
         }
     }
 
@@ -295,14 +295,14 @@ object AppRtmCallManager {
      * @param invitation 用户呼叫信息
      */
     fun hangupCall(userId: Int, invitation: RemoteInvitation?) {
-        logger.log("hangupTheCall invitation $invitation")
+        logger.info("hangupTheCall invitation $invitation")
         val manager = client.rtmCallManager ?: return
 
         // A null invitation means cancel our outgoing invitation to userId. A non-null one means
         // refuse the incoming call. With no stored invitation for userId, nothing is sent.
         if (invitation == null) {
             localInvitations[userId]?.let {
-                logger.log("cancelLocalInvitation invitation $it")
+                logger.info("cancelLocalInvitation invitation $it")
                 manager.cancelLocalInvitation(it, CancelInvitationCallback(manager, invitation))
             }
 
@@ -319,11 +319,11 @@ object AppRtmCallManager {
         private val invitation: RemoteInvitation?
     ) : ResultCallback<Void> {
         override fun onSuccess(p0: Void?) {
-            logger.log("cancelLocalInvitation $invitation onSuccess")
+            logger.info("cancelLocalInvitation $invitation onSuccess")
         }
 
         override fun onFailure(p0: ErrorInfo?) {
-            logger.log("cancelLocalInvitation $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
+            logger.info("cancelLocalInvitation $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
 
         }
 
@@ -331,11 +331,11 @@ object AppRtmCallManager {
 
     class RefuseInvitationCallback(private val invitation: RemoteInvitation) : ResultCallback<Void> {
         override fun onSuccess(p0: Void?) {
-            logger.log("hangupTheCall $invitation onSuccess")
+            logger.info("hangupTheCall $invitation onSuccess")
         }
 
         override fun onFailure(p0: ErrorInfo?) {
-            logger.log("hangupTheCall $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
+            logger.info("hangupTheCall $invitation onFailure errorInfo[${p0?.errorCode}][${p0?.errorDescription}]")
         }
     }
 }

@@ -6,7 +6,7 @@ import com.velmenia.live.core.utils.logDebug
 class IMMessageBuilder(@JvmField val data: TIMMessageBean, channel: String) {
 
     init {
-        data.setChannel(channel)
+        data.channel = channel
     }
 
     fun build(): TIMMessageBean {
@@ -54,7 +54,7 @@ class IMMessageBuilder(@JvmField val data: TIMMessageBean, channel: String) {
             }
         }
         data.data?.user?.also {
-            it.setIdentity(identity)
+            it.identity = identity
         }
         return this
     }

@@ -2,7 +2,7 @@
 
 package com.velmenia.live.data.been
 
-import app.live.ApiParams
+import live.ApiParams
 import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO

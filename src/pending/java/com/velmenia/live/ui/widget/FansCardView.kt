@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.live.ShapeUtils
-import app.live.debug
+import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.dp2px
 import kotlinx.android.synthetic.main.layout_fans_card.view.*
@@ -112,7 +112,7 @@ class FansCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 
 
-        debug("textSize=$cardTextSize")
+        logDebug("textSize=$cardTextSize")
     }
 
     fun setData(level: Int, name: String?, status: Int) {

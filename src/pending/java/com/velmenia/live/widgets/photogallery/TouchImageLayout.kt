@@ -64,7 +64,7 @@ open class TouchImageLayout(mContext: Context, set: AttributeSet?): RelativeLayo
 
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                listener?.execute()
+                listener?.onAction()
             }
         })
 
@@ -78,7 +78,7 @@ open class TouchImageLayout(mContext: Context, set: AttributeSet?): RelativeLayo
 
         setOnClickListener(object : OnClickListener{
             override fun onClick(view: View) {
-                listener?.execute()
+                listener?.onAction()
             }
         })
     }

@@ -20,6 +20,10 @@ class RtmClientMessageDispatcher : RtmClientListener {
         }
     }
 
+    fun removeListener(listener: RtmClientListener) {
+        listeners.remove(listener)
+    }
+
     override fun onConnectionStateChanged(state: Int, reason: Int) {
         // state and reason are forwarded as raw codes, not interpreted.
         logger.v("onConnectionStateChanged p0 $state p1 $reason")

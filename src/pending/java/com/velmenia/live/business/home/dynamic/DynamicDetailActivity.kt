@@ -24,7 +24,7 @@ import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.core.recyclerview.RecyclerAdapterDataObserver
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.data.been.dynamic.DynamicComment
 import com.velmenia.live.data.been.dynamic.DynamicDetail
 import com.velmenia.live.data.been.dynamic.DynamicImgItem
@@ -49,7 +49,7 @@ import app.live.ListHelper
 import app.live.ListUtils
 import app.live.LiveEventListener
 import app.live.DynamicDetailView
-import app.live.MessageDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as MessageDialogBuilder
 import app.live.DynammicUWrapper
 import com.lxj.xpopup.XPopup
 import app.live.ReportDialog
@@ -311,7 +311,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
             dynamicDetail?.let {
                 // The profile opens only for a positive member id.
                 if (it.memberId > 0) {
-                    com.velmenia.live.business.personal.UnicoPersonalInfoActivity.starter.start(this@DynamicDetailActivity, it.memberId)
+                    com.velmenia.live.business.personal.UnicoPersonalInfoActivity.start(this@DynamicDetailActivity, it.memberId)
                 }
             }
         }
@@ -378,14 +378,14 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
 
                 "ITEM_CLICK_COMMENT_HEAD" -> {
                     val item = tag as DynamicComment
-                    UnicoPersonalInfoActivity.starter.start(this@DynamicDetailActivity, item.memberId)
+                    UnicoPersonalInfoActivity.start(this@DynamicDetailActivity, item.memberId)
                 }
 
                 "ITME_CLICK_COMMENT" -> {
                     val comment = tag as DynamicComment
                     // The current user cannot reply to their own comment. Tapping the selected
                     // comment again cancels reply mode.
-                    if (comment.memberId == getUser().id) {
+                    if (comment.memberId == currentUser().id) {
                         return@setListener
                     }
                     if (comment == replyComment) {
@@ -411,7 +411,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
                     // Images without a URL are skipped, so the opening index is looked up in the
                     // filtered list, not taken from the position.
                     viewModel?.state?.detail?.imgList?.let { sourceList ->
-                        val realList = ArrayList<String?>()
+                        val realList = ArrayList<String>()
                         sourceList.forEach { item ->
                             item.imgUrl?.let { url ->
                                 realList.add(url)
@@ -465,7 +465,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         tv_nickname.setOnClickListener(null)
         edt_commend.setOnClickListener(null)
         fl_input.setOnClickListener(null)
-        moreMenuDialog?.setListener(null)
+        moreMenuDialog?.setItemSelectListener(null)
         super.onDestroy()
     }
 
@@ -575,7 +575,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         // subscribers.
         if (!event.broadcasterTask) {
             EventBus.getDefault().removeStickyEvent(event)
-            AppConfig.getInstance().reportStatus()
+            AppConfig.getInstance().submitEmptyRequest()
         }
     }
 
@@ -597,7 +597,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
             }
             // The follow button is hidden when the post's user id from the intent is the current
             // user.
-            if (userId == getUser().id) {
+            if (userId == currentUser().id) {
                 iv_follow.visibility = View.GONE
             } else {
                 if (it.isFollowMember != 1) {
@@ -619,8 +619,8 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
     private fun setupMoreMenu() {
         // The menu is built once in loadData with ownership and super-member flags. Its type codes
         // are 1 share, 2 report and 3 delete.
-        moreMenuDialog = ReportDialog.newInstance(userId == getUser().id, getUser().superMember == 1)
-        moreMenuDialog?.setListener(object : ReportDialog.ItemSelectListener {
+        moreMenuDialog = ReportDialog.newInstance(userId == currentUser().id, currentUser().superMember == 1)
+        moreMenuDialog?.setItemSelectListener(object : ReportDialog.ItemSelectListener {
             override fun onItemSelected(type: Int) {
                 when (type) {
                     3 -> showDeleteDialog()
@@ -643,7 +643,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         if (null == deleteCommentDialog) {
             val hint = getString(R.string.delete_comment_hint)
             deleteCommentDialog = ConfirmDialogFragment.newInstance(2, hint)
-            deleteCommentDialog?.setListener(object : ConfirmDialogFragment.ConfirmListener {
+            deleteCommentDialog?.setConfirmListener(object : ConfirmDialogFragment.ConfirmListener {
                 override fun onConfirm() {
                     deleteComment?.let {
                         mPresenter.onIndexChanged(it.id)

@@ -122,7 +122,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             ) else mPictureAdapter.data
         )
         val dynamic = DynamicEditHistory(
-            list,
+            list.toMutableList(),
             topicAdapter.getSelectedTopic()?.topicId ?: -1,
             topicAdapter.getSelectedTopic()?.topicName ?: "",
             edt_content.text.toString(),
@@ -175,7 +175,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
     }
 
     override fun initView() {
-        loadingDialog = LoadingDialog.get(this)
+        loadingDialog = LoadingDialog.create(this)
         v_select_location.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             requestLocation(false)
@@ -198,7 +198,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
                     getString(R.string.save),
                     getString(R.string.discard)
                 )
-                draftDialog?.setListener(object :
+                draftDialog?.setConfirmListener(object :
                     ConfirmDialogFragment.ConfirmListener {
                     override fun onConfirm() {
                         saveEditHistory()
@@ -298,7 +298,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
                 } else {
                     // The preview gets the list without the empty cell. Because the cell is always
                     // last, the tapped position still points to the same picture.
-                    EditPreviewGalleryActivity.launcher.start(
+                    EditPreviewGalleryActivity.start(
                         this@EditDynamicActivity,
                         if (data.last() == "") data.subList(
                             0,
@@ -416,7 +416,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
      * Closes the location connection and drops view listeners before the screen is destroyed.
      */
     override fun onDestroy() {
-        locationUtil?.disconnect()
+        locationUtil?.release()
         v_empty.setOnClickListener(null)
         v_empty1.setOnClickListener(null)
         v_select_location.setOnClickListener(null)
@@ -483,23 +483,23 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
                         this,
                         this
                     )
-                locationUtil?.addConnectionListener(object :
+                locationUtil?.setConnectionListener(object :
                     FuseLocationUtil.ConnectionListener {
                     override fun onConnected() {
                         progress_bar.visibility = View.GONE
-                        locationUtil?.requestLocation()
+                        locationUtil?.startLocationUpdates()
                     }
 
-                    override fun onFailed() {
+                    override fun onConnectionFailed() {
                         progress_bar.visibility = View.GONE
                         ToastUtil.show(R.string.location_get_content)
                     }
                 })
-                locationUtil?.addAddressListener(object : FuseLocationUtil.AddressListener {
+                locationUtil?.setLocalAddressListener(object : FuseLocationUtil.AddressListener {
                     // Only the admin area is shown as the place name. Its coordinates are kept for
                     // publishing, and the status icon switches to the close icon so a tap clears
                     // the text.
-                    override fun onAddressResolved(address: Address) {
+                    override fun onAddressFound(address: Address) {
                         progress_bar.visibility = View.GONE
                         @Suppress("UNUSED_VARIABLE") val local = address.locality
                         val content = address.adminArea
@@ -509,13 +509,13 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
                         iv_location_status.setImageResource(R.mipmap.close)
                     }
 
-                    override fun onFailed() {
+                    override fun onAddressFailed() {
                         progress_bar.visibility = View.GONE
                     }
                 })
                 locationUtil?.connect()
             } else {
-                locationUtil?.requestLocation()
+                locationUtil?.startLocationUpdates()
             }
         } else {
             if (noPrompt) {
@@ -549,7 +549,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
         btn_publish.isEnabled = mPictureAdapter.data.size > 1
     }
 
-    override fun onTopicsLoaded(topicList: MutableList<Topic>) {
+    override fun onTopicsLoaded(topicList: List<Topic>) {
         topicAdapter.addTopics(ArrayList(topicList))
     }
 }

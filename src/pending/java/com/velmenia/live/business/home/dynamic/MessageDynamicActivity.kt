@@ -91,7 +91,7 @@ class MessageDynamicActivity : BaseActivity2() {
             page = 0
         }
         page++
-        apiService().getDynamicMessageList(ApiParams.getInstance().requestMessageList(page.toString()))
+        apiService().getDynamicMessageList(ApiParams.getInstance().requestPageNo(page.toString()))
                 .subscribeOnIO()
                 .observeOnMain()
                 .doFinally { loading = false }
@@ -150,9 +150,9 @@ class MessageDynamicActivity : BaseActivity2() {
                             // the plain detail.
                             if (itemBean.type == 0) {
                                 DynamicDetailActivity.startWithOperation(
-                                        mContext, itemBean.memberId.toInt(), itemBean.dynamicId.toInt(), itemBean.operationId.toInt())
+                                        this@MessageDynamicActivity, itemBean.memberId.toInt(), itemBean.dynamicId.toInt(), itemBean.operationId.toInt())
                             } else {
-                                DynamicDetailActivity.start(mContext, itemBean.memberId.toInt(), itemBean.dynamicId.toInt())
+                                DynamicDetailActivity.start(this@MessageDynamicActivity, itemBean.memberId.toInt(), itemBean.dynamicId.toInt())
                             }
                         } else {
                             ToastUtil.show(value.msg)

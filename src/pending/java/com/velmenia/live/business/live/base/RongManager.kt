@@ -6,7 +6,7 @@ import app.live.MessageReceiver
 import app.live.ServerMessageReporter
 import app.live.SharedPrefsUtil
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.appContext
+import com.velmenia.live.core.utils.getAppContext
 import com.velmenia.live.core.utils.getResString
 import com.velmenia.live.core.utils.runOnIO
 import com.velmenia.live.core.utils.toJson2
@@ -106,7 +106,7 @@ object RongManager {
                             // resent.
                             tryRejoinExistChatRoom(channel, errorCode)
 
-                            ServerMessageReporter.onSendMessageFailed(channel, data.method, message, errorCode)
+                            ServerMessageReporter.onSendMessageFailed(channel, data.method ?: "", message, errorCode)
                         }
 
                         override fun onSuccess(message: Message) {
@@ -198,8 +198,8 @@ object RongManager {
     private fun onJoinRoomFailure(channel: String, roomType: Int) {
         // Only roomType 1 counts as creating a room; every other value is treated as entering one.
         val isCreateRoom = roomType == 1
-        RongChatroomKit.instance.also {
-            it.init(appContext)
+        RongChatroomKit.also {
+            it.init(getAppContext())
             it.connect()
         }
         // A resubmit request is sent only for the create case.

@@ -79,6 +79,20 @@ object RtcManager {
 
     private var lastJoinedChannelId: String? = null
 
+    /** Last network quality reported for the local user (uid 0): uplink and downlink. */
+    var txQuality = 0
+        private set
+    var rxQuality = 0
+        private set
+
+    fun updateTxQuality(quality: Int) {
+        txQuality = quality
+    }
+
+    fun updateRxQuality(quality: Int) {
+        rxQuality = quality
+    }
+
     private var tokenDisposable: Disposable? = null
 
     private val renewTokenHandler = object : IRtcEngineEventHandler() {
@@ -319,6 +333,14 @@ object RtcManager {
     fun setupRemoteVideo(surfaceView: SurfaceView, uid: Int) {
         logger.info("setupRemoteVideo surfaceView $surfaceView uid $uid")
         engine.setupRemoteVideo(VideoCanvas(surfaceView, 1, uid))
+    }
+
+    /**
+     * mute self audio stream
+     */
+    fun muteLocalAudioStream(mute: Boolean) {
+        logger.info("muteLocalAudioStream mute $mute")
+        engine.muteLocalAudioStream(mute)
     }
 
     fun muteRemoteAudioStream(uid: Int, mute: Boolean) {

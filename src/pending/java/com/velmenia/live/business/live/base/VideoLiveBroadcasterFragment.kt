@@ -185,7 +185,7 @@ class VideoLiveBroadcasterFragment : DelayedLoadFragment() {
         startHeartbeat()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

@@ -2,7 +2,7 @@ package com.velmenia.live.business.live.beauty
 
 import android.view.View
 
-import app.live.BeautyFilterAdapter
+import app.live.FilterAdapter as BeautyFilterAdapter
 
 class BeautyFilterClickListener(
     private val adapter: BeautyFilterAdapter,
@@ -12,10 +12,10 @@ class BeautyFilterClickListener(
     override fun invoke(view: View) {
         // Only a click on a position other than the current selection updates the adapter;
         // clicking the selected item does nothing.
-        if (adapter.count != position) {
+        if (adapter.getSelectedPosition() != position) {
             val newPosition: Int = position
-            adapter.count = newPosition
-            adapter.onSelectionChanged()
+            adapter.setSelectedPosition(newPosition)
+            adapter.notifyDataSetChanged()
             // a selection change always ends in a null dereference
             throw NullPointerException()
         }

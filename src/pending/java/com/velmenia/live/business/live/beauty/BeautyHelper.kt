@@ -73,10 +73,10 @@ object BeautyHelper {
                         // Frames are not sent while the consumer isn't ready or the camera is
                         // switching, but the render result is still returned.
                         if (
-                            RtcManager.isVideoFrameConsumerReady &&
-                            !RtcManager.isCameraSwitching
+                            RtcManager.isVideoFrameConsumerReady() &&
+                            !RtcManager.isCameraSwitching()
                         ) {
-                            RtcManager.videoFrameConsumer?.consumeByteArrayFrame(
+                            RtcManager.getVideoFrameConsumer()?.consumeByteArrayFrame(
                                 toFURenderer,
                                 MediaIO.PixelFormat.NV21.intValue(),
                                 cameraWidth,

@@ -61,7 +61,7 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
 
     private fun bindGiftIcon() {
         gift?.let {
-            imageView_liveguidegift_icon.loadImage(ImageUtils.buildImageUrl(it.giftImgUrl, ImageUtils.dimenToPx(80)), transformation = Injection.getCircleCrop2())
+            imageView_liveguidegift_icon.loadImage(ImageUtils.buildImageUrl(it.giftImgUrl, ImageUtils.dimenToPx(80)), transform = Injection.circleCrop)
         }
     }
 

@@ -34,6 +34,10 @@ class LiveBroadcasterTaskAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         callback = { onItemClickListener?.invoke(it)}
     }
 
+    fun setListener(listener: (DayMissionBean.MissionListBean) -> Unit) {
+        onItemClickListener = listener
+    }
+
     fun setMissions(list: List<DayMissionBean.MissionListBean>?){
         // A null list leaves the adapter empty, and every row is rebound.
         missions.clear()

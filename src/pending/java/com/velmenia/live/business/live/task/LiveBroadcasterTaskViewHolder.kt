@@ -14,10 +14,12 @@ import com.velmenia.live.core.utils.extensions.setThrottleClickListener
 import com.velmenia.live.data.been.task.DayMissionBean
 
 class LiveBroadcasterTaskViewHolder(
-    override val containerView: View,
+    private val containerView: View,
     callback: (DayMissionBean.MissionListBean) -> Unit
 ) :
     RecyclerView.ViewHolder(containerView), ViewProvider {
+
+    override fun getView(): View = containerView
 
     /**
      * Registered once per holder; the item is read from the tag at click time, so rebinding

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import app.live.DebugLogger
 import app.live.SoftKeyBoardHideEvent
-import app.live.SoftKeyboardShowEvent
+import app.live.SoftKeyBoardShowEvent as SoftKeyboardShowEvent
 import com.velmenia.live.core.utils.postEvent
 
 object SoftKeyBoardHelper {

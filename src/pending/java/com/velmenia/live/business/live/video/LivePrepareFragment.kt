@@ -14,7 +14,7 @@ import app.live.FileChooser
 import app.live.ImageUtils
 import app.live.LocaleManager
 import app.live.SimpleSubscriber
-import app.live.TagSelectedListener
+import app.live.OnTagSelectedListener
 import app.live.SharedPrefsUtil
 import app.live.attachLifecycle
 import app.live.observeOnMain
@@ -35,9 +35,9 @@ import com.velmenia.live.data.been.LabelInfo
 import com.velmenia.live.data.been.RoomLabel
 import kotlinx.android.synthetic.main.fragment_live_prepare.*
 import com.bumptech.glide.Glide
-import app.live.g8
+import androidx.transition.TransitionManager
 import androidx.lifecycle.Observer
-import app.live.p8
+import androidx.transition.Transition
 import androidx.lifecycle.ViewModelProviders
 import com.lxj.xpopup.XPopup
 import java.io.File
@@ -107,10 +107,10 @@ class LivePrepareFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        initViews()
+        setupViews()
 
-        viewModel.layoutTransition.observe(this, Observer<p8> { state ->
-            g8.o(prepareDecor, state)
+        viewModel.layoutTransition.observe(this, Observer<Transition> { state ->
+            TransitionManager.beginDelayedTransition(prepareDecor, state)
         })
 
         val views: Array<View> = liveCovertViews
@@ -140,7 +140,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
      */
     private fun requestCreateRoom() {
         context?.let { context ->
-            requirePermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, message = R.string.no_permission_tip) {
+            requirePermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), R.string.no_permission_tip) {
                 // The raw title is saved before the nickname fallback, so an empty title is stored
                 // as empty and the field stays blank next time.
                 var title = liveTitle.text.toString()
@@ -178,8 +178,8 @@ class LivePrepareFragment : DelayedLoadFragment() {
     private fun pickLabels() {
         analyticsReport("SelectTagBtnCli")
         context?.let {
-            val popupView: BasePopupView = AddTagPopup(it, labels, object : TagSelectedListener {
-                override fun onTagsSelected(list: List<LabelInfo>?) {
+            val popupView: BasePopupView = AddTagPopup(it, labels, object : OnTagSelectedListener {
+                override fun onTagSelected(list: List<LabelInfo>?) {
                     list?.let {
                         if (it.isNotEmpty()) {
                             // Only the first selected tag is used. A null or empty list leaves the
@@ -203,7 +203,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
 
     /*#Views************************************************************************************************************/
 
-    private fun initViews() {
+    private fun setupViews() {
 
         close.setThrottleClickListener {
             activity?.onBackPressed()
@@ -280,7 +280,7 @@ class LivePrepareFragment : DelayedLoadFragment() {
                     }
                 }.also {
                     // Ties the subscription to this fragment's lifecycle.
-                    attachLifecycle(it, this)
+                    it.attachLifecycle(this)
                 })
     }
 

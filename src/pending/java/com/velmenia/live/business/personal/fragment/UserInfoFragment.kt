@@ -20,17 +20,17 @@ import app.live.AnalyticsConstants
 import live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
-import common.BindSocialViewModel
+import app.live.SocialAccountPresenter as BindSocialViewModel
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
 import app.live.ImageLoader2
 import app.live.LoadingObserver
 import app.live.LocaleManager
-import common.PrivatePicEmptyEvent
+import app.live.PrivatePicEmptyEvent
 import app.live.SimpleSubscriber
-import common.SocialAccountHideEvent
-import common.SpaceItemDecoration
-import common.UnlockEvent
+import app.live.SocialAccountHideEvent
+import app.live.SpaceItemDecoration
+import app.live.UnlockEvent
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.makeramen.roundedimageview.RoundedImageView

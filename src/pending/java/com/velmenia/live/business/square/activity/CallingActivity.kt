@@ -30,10 +30,10 @@ import com.velmenia.live.data.been.square.TopicMatchB
 import com.velmenia.live.ui.PureBaseActivity
 
 import app.live.AppConfig
-import common.CallEvent
-import common.CallTimeEvent
-import common.CallTimeFormatter
-import common.CallTypes
+import app.live.CallEvent
+import app.live.CallTimeEvent
+import app.live.TimeFormatter
+import app.live.CallTypes
 import app.live.ImageLoader
 import common.RtcEngineManager
 import app.live.observeOnMain
@@ -103,7 +103,7 @@ class CallingActivity : PureBaseActivity() {
                                 findViewById<TextView>(R.id.txt_make_call_topic).text = topic?.topicContent
                                 // Keeps the shared call info current, so onCreate shows this topic
                                 // when the screen is reopened.
-                                AppRtmCallManager.callInfo.voiceContent = topic?.topicContent
+                                AppRtmCallManager.callInfoB.voiceContent = topic?.topicContent
                             }
                             this.type.equals("callUpdateFollow", false) -> {
                                 getString(R.string.txt_calling_follow_tip).showToast()
@@ -206,17 +206,17 @@ class CallingActivity : PureBaseActivity() {
             tv_right_username.text = AppConfig.getInstance().getUser().nickName
             ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
 
-            tv_left_username.text = AppRtmCallManager.callInfo.nickname
-            ImageLoader.loadImage(AppRtmCallManager.callInfo.imgUrl, iv_left_head)
+            tv_left_username.text = AppRtmCallManager.callInfoB.nickname
+            ImageLoader.loadImage(AppRtmCallManager.callInfoB.imgUrl, iv_left_head)
         } else {
             tv_right_username.text = AppConfig.getInstance().getUser().nickName
             ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
 
-            tv_left_username.text = AppRtmCallManager.callInfo.nickname
-            ImageLoader.loadImage(AppRtmCallManager.callInfo.imgUrl, iv_left_head)
+            tv_left_username.text = AppRtmCallManager.callInfoB.nickname
+            ImageLoader.loadImage(AppRtmCallManager.callInfoB.imgUrl, iv_left_head)
         }
 
-        txt_make_call_topic.text = AppRtmCallManager.callInfo.voiceContent
+        txt_make_call_topic.text = AppRtmCallManager.callInfoB.voiceContent
         startScrolling()
         updateSpeakerUi(true)
         updateMicUi(true)
@@ -225,7 +225,7 @@ class CallingActivity : PureBaseActivity() {
             // Stored in the shared call info so later code that has no heUid (peer messaging,
             // member lookup, profile jump) targets the same user. This must run before
             // loadMemberDetail reads hangUpId.
-            AppRtmCallManager.callInfo.hangUpId = heUid!!.toInt()
+            AppRtmCallManager.callInfoB.hangUpId = heUid!!.toInt()
         }
 
         timeDisposable?.dispose()
@@ -233,7 +233,7 @@ class CallingActivity : PureBaseActivity() {
         // first value shown is for 66.
         timeDisposable = Observable.interval(1L, TimeUnit.SECONDS).subscribeOnIo().observeOnMain().doOnNext {
             elapsedSecs++
-            txt_make_call_time.text = CallTimeFormatter.formatSeconds(elapsedSecs)
+            txt_make_call_time.text = TimeFormatter.formatDuration(elapsedSecs * 1000L)
         }.subscribe()
 
         imageView_calling_hangup.onClick(HangupClickHandler(this))
@@ -251,15 +251,15 @@ class CallingActivity : PureBaseActivity() {
         }
 
         txt_make_call_change.setOnClickListener {
-            viewModel.changeTopic(AppRtmCallManager.callInfo.voiceId)
+            viewModel.changeTopic(AppRtmCallManager.callInfoB.voiceId)
         }
 
         // A new topic is written to the shared call info and sent to the peer as
         // "callUpdateTopic", which the peer applies in onMessageReceived.
         viewModel.topicLiveData.observe(this, Observer<TopicMatchB> {
             txt_make_call_topic.text = it.topicContent
-            AppRtmCallManager.callInfo.voiceContent = it.topicContent
-            AppRtmCallManager.callInfo.voiceId = it.topicUuid
+            AppRtmCallManager.callInfoB.voiceContent = it.topicContent
+            AppRtmCallManager.callInfoB.voiceId = it.topicUuid
 
             val callParamB = CallParamB(null, null, null, null, it, "callUpdateTopic", null)
             val json = callParamB.toJson()
@@ -268,14 +268,14 @@ class CallingActivity : PureBaseActivity() {
             if (heUid != null) {
                 AppRtmCallManager.sendTextToPeer(json, heUid!!)
             } else {
-                AppRtmCallManager.sendTextToPeer(json, AppRtmCallManager.callInfo.hangUpId.toString())
+                AppRtmCallManager.sendTextToPeer(json, AppRtmCallManager.callInfoB.hangUpId.toString())
             }
             // Scrolling restarts from the top for the new topic text.
             scrollOffset = 0
             startScrolling()
         })
 
-        viewModel.loadMemberDetail(this@CallingActivity, AppRtmCallManager.callInfo.hangUpId.toString()) {
+        viewModel.loadMemberDetail(this@CallingActivity, AppRtmCallManager.callInfoB.hangUpId.toString()) {
             // A value of 1 hides the follow button; any other value shows it.
             if (it.isFollowMember == 1) {
                 imageView_calling_follow.visibility = View.GONE
@@ -303,7 +303,7 @@ class CallingActivity : PureBaseActivity() {
             } else {
                 CallEvent(4).postEvent()
                 // 进入主页
-                UnicoPersonalInfoActivity.startActivity(this, AppRtmCallManager.callInfo.hangUpId)
+                UnicoPersonalInfoActivity.startActivity(this, AppRtmCallManager.callInfoB.hangUpId)
                 finish()
             }
         }

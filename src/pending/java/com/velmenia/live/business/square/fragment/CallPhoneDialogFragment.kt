@@ -22,8 +22,8 @@ import com.velmenia.live.data.been.square.CallNotifiesB
 import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.ui.PureBaseDialogFragment
 import common.AgoraManager
-import common.CallEvent
-import common.CallTypes
+import app.live.CallEvent
+import app.live.CallTypes
 import app.live.subscribeOnIO as ioThread
 import app.live.observeOnMain as mainThread
 import io.agora.rtc.Constants
@@ -72,10 +72,10 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
         // If the payload does not parse, nothing is set up: no countdown, no name, avatar or
         // topic, and no button handlers.
         if (param != null) {
-            AppRtmCallManager.instance.callInfoB2.voiceId = param.topic?.topicUuid
-            AppRtmCallManager.instance.callInfoB2.voiceContent = param.topic?.topicContent
+            AppRtmCallManager.callInfoB.voiceId = param.topic?.topicUuid
+            AppRtmCallManager.callInfoB.voiceContent = param.topic?.topicContent
             param.matchType?.toInt()?.let {
-                AppRtmCallManager.instance.callInfoB2.clickMatchType = it
+                AppRtmCallManager.callInfoB.clickMatchType = it
             }
             requireView().findViewById<CircleProgressBar>(R.id.progress_bar).start(8000)
 
@@ -95,23 +95,23 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
 
                             // The response is set before hangupCall so the hang-up carries status
                             // 0. This timeout path does the same steps as the refuse button.
-                            AppRtmCallManager.instance.callInfoB2.mRemoteInvitation?.run {
+                            AppRtmCallManager.callInfoB.mRemoteInvitation?.run {
                                 response = "{\"status\":0}"
                             }
                             // The invitation is read before the shared fields are cleared, because
                             // hangupCall needs it.
-                            val invitation: RemoteInvitation? = AppRtmCallManager.instance.callInfoB2.mRemoteInvitation
-                            AppRtmCallManager.instance.hangupCall(currentUser().id, invitation)
-                            AppRtmCallManager.instance.callInfoB2.mChannel = null
-                            AppRtmCallManager.instance.callInfoB2.mRemoteInvitation = null
+                            val invitation: RemoteInvitation? = AppRtmCallManager.callInfoB.mRemoteInvitation
+                            AppRtmCallManager.hangupCall(currentUser().id, invitation)
+                            AppRtmCallManager.callInfoB.mChannel = null
+                            AppRtmCallManager.callInfoB.mRemoteInvitation = null
                             dismiss()
 
                             // Without a numeric heuid no match result is sent. The final 0 marks a
                             // refusal here, and 1 marks an accept below.
                             notifiesItemB.heuid?.toInt()?.let {
                                 viewModel.submitMatch(this@CallPhoneDialogFragment,
-                                        AppRtmCallManager.instance.callInfoB2.clickMatchType, it,
-                                        AppRtmCallManager.instance.callInfoB2.voiceId, 0) {
+                                        AppRtmCallManager.callInfoB.clickMatchType, it,
+                                        AppRtmCallManager.callInfoB.voiceId, 0) {
 
                                 }
                             }
@@ -134,19 +134,19 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.txt_callnotice_refuse).setOnClickListener {
                 requireView().findViewById<CircleProgressBar>(R.id.progress_bar).reset()
 
-                AppRtmCallManager.instance.callInfoB2.mRemoteInvitation?.run {
+                AppRtmCallManager.callInfoB.mRemoteInvitation?.run {
                     response = "{\"status\":0}"
                 }
-                val invitation: RemoteInvitation? = AppRtmCallManager.instance.callInfoB2.mRemoteInvitation
-                AppRtmCallManager.instance.hangupCall(currentUser().id, invitation)
-                AppRtmCallManager.instance.callInfoB2.mChannel = null
-                AppRtmCallManager.instance.callInfoB2.mRemoteInvitation = null
+                val invitation: RemoteInvitation? = AppRtmCallManager.callInfoB.mRemoteInvitation
+                AppRtmCallManager.hangupCall(currentUser().id, invitation)
+                AppRtmCallManager.callInfoB.mChannel = null
+                AppRtmCallManager.callInfoB.mRemoteInvitation = null
                 dismiss()
 
                 notifiesItemB.heuid?.toInt()?.let {
                     viewModel.submitMatch(this,
-                            AppRtmCallManager.instance.callInfoB2.clickMatchType, it,
-                            AppRtmCallManager.instance.callInfoB2.voiceId, 0) {
+                            AppRtmCallManager.callInfoB.clickMatchType, it,
+                            AppRtmCallManager.callInfoB.voiceId, 0) {
 
                     }
                 }
@@ -157,16 +157,16 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
 
                 notifiesItemB.heuid?.toInt()?.let {
                     viewModel.submitMatch(this,
-                            AppRtmCallManager.instance.callInfoB2.clickMatchType, it,
-                            AppRtmCallManager.instance.callInfoB2.voiceId, 1) { data ->
-                        AppRtmCallManager.instance.callInfoB2.mSubscriber = data.matchMember?.memberId.toString()
-                        AppRtmCallManager.instance.callInfoB2.mChannel = param.channel
-                        AppRtmCallManager.instance.callInfoB2.imgUrl = data.matchMember?.profilePicture
-                        AppRtmCallManager.instance.callInfoB2.nickname = data.matchMember?.nickName
-                        AppRtmCallManager.instance.callInfoB2.voiceId = data.voiceMatch?.topicUuid
-                        AppRtmCallManager.instance.callInfoB2.voiceContent = data.voiceMatch?.topicContent
-                        AppRtmCallManager.instance.callInfoB2.mCallType = CallTypes.VOICE
-                        AppRtmCallManager.instance.callInfoB2.mvUuid = data.mvUuid
+                            AppRtmCallManager.callInfoB.clickMatchType, it,
+                            AppRtmCallManager.callInfoB.voiceId, 1) { data ->
+                        AppRtmCallManager.callInfoB.mSubscriber = data.matchMember?.memberId.toString()
+                        AppRtmCallManager.callInfoB.mChannel = param.channel
+                        AppRtmCallManager.callInfoB.imgUrl = data.matchMember?.profilePicture
+                        AppRtmCallManager.callInfoB.nickname = data.matchMember?.nickName
+                        AppRtmCallManager.callInfoB.voiceId = data.voiceMatch?.topicUuid
+                        AppRtmCallManager.callInfoB.voiceContent = data.voiceMatch?.topicContent
+                        AppRtmCallManager.callInfoB.mCallType = CallTypes.VOICE
+                        AppRtmCallManager.callInfoB.mvUuid = data.mvUuid
                         requireView().findViewById<CircleProgressBar>(R.id.progress_bar).reset()
                         //连接语音
                         param.channel?.run {
@@ -174,8 +174,8 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
                             // before the calling screen opens.
                             AgoraManager.joinChannel(this, Constants.MediaType.AUDIO_ONLY, 1)
                         }
-                        AppRtmCallManager.instance.callInfoB2.mRemoteInvitation?.run {
-                            AppRtmCallManager.instance.answerCall(this)
+                        AppRtmCallManager.callInfoB.mRemoteInvitation?.run {
+                            AppRtmCallManager.answerCall(this)
                         }
 
                         CallingActivity.start(activity, currentUser().id.toString(), notifiesItemB.heuid,
@@ -224,8 +224,8 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
         EventBus.getDefault().removeStickyEvent(event)
         // Type 11 ends the incoming call. It clears the shared call state and leaves the channel.
         if (event.type == 11) {
-            AppRtmCallManager.instance.callInfoB2.mChannel = null
-            AppRtmCallManager.instance.callInfoB2.mRemoteInvitation = null
+            AppRtmCallManager.callInfoB.mChannel = null
+            AppRtmCallManager.callInfoB.mRemoteInvitation = null
             AgoraManager.leaveChannel()
 
 

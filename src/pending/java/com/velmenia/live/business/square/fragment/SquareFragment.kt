@@ -138,10 +138,10 @@ class SquareFragment : BaseFragment() {
                 // uses no area. Any other value keeps the previous selectedCity.
                 when(matchType){
                     0          -> {
-                        selectedCity = AppRtmCallManager.instance.callInfoB2.city
+                        selectedCity = AppRtmCallManager.callInfoB.city
                     }
                     1          -> {
-                        selectedCity = AppRtmCallManager.instance.callInfoB2.countryName
+                        selectedCity = AppRtmCallManager.callInfoB.countryName
                     }
                     2          -> {
                         selectedCity = null
@@ -152,8 +152,8 @@ class SquareFragment : BaseFragment() {
                         sexFilter,
                         matchType,
                         selectedCity,
-                        AppRtmCallManager.instance.callInfoB2.latitude,
-                        AppRtmCallManager.instance.callInfoB2.longitude)
+                        AppRtmCallManager.callInfoB.latitude,
+                        AppRtmCallManager.callInfoB.longitude)
             }else{
                 val dialog = SelectDialog.Builder(requireActivity())
                 dialog.setOnSelectListener(object : SelectDialog.OnSelectListener {
@@ -170,7 +170,7 @@ class SquareFragment : BaseFragment() {
             txt_square_voice_time.text = getString(R.string.txt_square_voice_day)
             txt_square_voice_num.text = "${info.voiceSurplusCount}"
             // Throws if the server sends no voiceSurplusCount.
-            AppRtmCallManager.instance.callInfoB2.matchCount = info.voiceSurplusCount!!
+            AppRtmCallManager.callInfoB.matchCount = info.voiceSurplusCount!!
 
             val topicMatch = info.topicMatch
             // Falls back to the default title when there is no topic or the topic has no title.
@@ -180,9 +180,9 @@ class SquareFragment : BaseFragment() {
             }else{
                 txt_squar_topic_title.text = info.topicMatch?.topicTitle
             }
-            AppRtmCallManager.instance.callInfoB2.voiceId = topicMatch?.topicUuid
-            AppRtmCallManager.instance.callInfoB2.voiceTitle = topicMatch?.topicTitle
-            AppRtmCallManager.instance.callInfoB2.voiceContent = topicMatch?.topicContent
+            AppRtmCallManager.callInfoB.voiceId = topicMatch?.topicUuid
+            AppRtmCallManager.callInfoB.voiceTitle = topicMatch?.topicTitle
+            AppRtmCallManager.callInfoB.voiceContent = topicMatch?.topicContent
         })
 
         squareLayout.listener = object : HomeSquareLayout.ClickListener {
@@ -223,14 +223,14 @@ class SquareFragment : BaseFragment() {
             override fun onRefresh() {
                 // A coordinate of exactly 0.0 means no location is known yet. In that case a
                 // location request replaces the reload.
-                if(AppRtmCallManager.instance.callInfoB2.longitude != 0.0
-                        && AppRtmCallManager.instance.callInfoB2.latitude != 0.0){
+                if(AppRtmCallManager.callInfoB.longitude != 0.0
+                        && AppRtmCallManager.callInfoB.latitude != 0.0){
                     viewModel.loadSquareUsers(false,
                             sexFilter,
                             matchType,
                             selectedCity,
-                            AppRtmCallManager.instance.callInfoB2.latitude,
-                            AppRtmCallManager.instance.callInfoB2.longitude)
+                            AppRtmCallManager.callInfoB.latitude,
+                            AppRtmCallManager.callInfoB.longitude)
                 }else{
                     requestLocation(false)
                 }
@@ -242,7 +242,7 @@ class SquareFragment : BaseFragment() {
         }
 
         imageView_square_topic_match.setSafeClick {
-            val tip = String.format(getString(R.string.txt_square_dialog_match_topic_tip), AppRtmCallManager.instance.callInfoB2.voiceContent)
+            val tip = String.format(getString(R.string.txt_square_dialog_match_topic_tip), AppRtmCallManager.callInfoB.voiceContent)
             showTopicMatchDialog(tip, 1)
         }
 
@@ -269,8 +269,8 @@ class SquareFragment : BaseFragment() {
         }
 
         imageView_square_select.setOnClickListener {
-            if (AppRtmCallManager.instance.callInfoB2.latitude != 0.0 && AppRtmCallManager.instance.callInfoB2.longitude != 0.0) {
-                if(AppRtmCallManager.instance.callInfoB2.isHaveSex==0){
+            if (AppRtmCallManager.callInfoB.latitude != 0.0 && AppRtmCallManager.callInfoB.longitude != 0.0) {
+                if(AppRtmCallManager.callInfoB.isHaveSex==0){
                     reportEvent("ScreenCli")
                     val dialog = FilterDialog.Builder(requireActivity())
                     dialog.setFilter(object : FilterDialog.OnFilterListener {
@@ -285,8 +285,8 @@ class SquareFragment : BaseFragment() {
                                     sexFilter,
                                     matchType,
                                     selectedCity,
-                                    AppRtmCallManager.instance.callInfoB2.latitude,
-                                    AppRtmCallManager.instance.callInfoB2.longitude)
+                                    AppRtmCallManager.callInfoB.latitude,
+                                    AppRtmCallManager.callInfoB.longitude)
                         }
                     }, sexFilter, city, country, matchType)
                     dialog.show()
@@ -316,17 +316,17 @@ class SquareFragment : BaseFragment() {
         // so the first fix below uploads only if the city has changed.
         if(!TextUtils.isEmpty(getCache("unico_square_position_lat")) && !TextUtils.isEmpty(getCache("unico_square_position_lon"))){
             isLocationReady = true
-            AppRtmCallManager.instance.callInfoB2.latitude = getCache("unico_square_position_lat")!!.toDouble()
-            AppRtmCallManager.instance.callInfoB2.longitude = getCache("unico_square_position_lon")!!.toDouble()
-            AppRtmCallManager.instance.callInfoB2.city = getCache("unico_square_city")
-            AppRtmCallManager.instance.callInfoB2.countryName = getCache("unico_square_country")
+            AppRtmCallManager.callInfoB.latitude = getCache("unico_square_position_lat")!!.toDouble()
+            AppRtmCallManager.callInfoB.longitude = getCache("unico_square_position_lon")!!.toDouble()
+            AppRtmCallManager.callInfoB.city = getCache("unico_square_city")
+            AppRtmCallManager.callInfoB.countryName = getCache("unico_square_country")
 
             city = getCache("unico_square_city_system")
             country = getCache("unico_square_country_system")
             txt_square_my_location.text = city
-            viewModel.uploadLocation("${AppRtmCallManager.instance.callInfoB2.latitude},${AppRtmCallManager.instance.callInfoB2.longitude}"
-                    , "${AppRtmCallManager.instance.callInfoB2.city}"
-                    , "${AppRtmCallManager.instance.callInfoB2.countryName}") {
+            viewModel.uploadLocation("${AppRtmCallManager.callInfoB.latitude},${AppRtmCallManager.callInfoB.longitude}"
+                    , "${AppRtmCallManager.callInfoB.city}"
+                    , "${AppRtmCallManager.callInfoB.countryName}") {
                 if(it.errcode==0){
                     viewModel.showBuyDialog(requireActivity())
 
@@ -372,7 +372,7 @@ class SquareFragment : BaseFragment() {
         super.onDestroyView()
         // Stores the last known city so that later fixes can compare against it and skip redundant
         // uploads.
-        putCache("unico_square_city_last", "${AppRtmCallManager.instance.callInfoB2.city}")
+        putCache("unico_square_city_last", "${AppRtmCallManager.callInfoB.city}")
         // Cancelling animators, the timer and the click listeners stops callbacks from touching
         // this view hierarchy after it is destroyed.
         hideAnimator?.cancel()
@@ -546,36 +546,36 @@ class SquareFragment : BaseFragment() {
                             }
                             // Uploads need nonzero coordinates plus a city and a country on
                             // callInfoB2. This listener reads those fields but does not set them.
-                            if(AppRtmCallManager.instance.callInfoB2.latitude != 0.0
-                                    && AppRtmCallManager.instance.callInfoB2.longitude != 0.0
-                                    && AppRtmCallManager.instance.callInfoB2.city != null
-                                    && AppRtmCallManager.instance.callInfoB2.countryName != null){
+                            if(AppRtmCallManager.callInfoB.latitude != 0.0
+                                    && AppRtmCallManager.callInfoB.longitude != 0.0
+                                    && AppRtmCallManager.callInfoB.city != null
+                                    && AppRtmCallManager.callInfoB.countryName != null){
                                 // The first ready fix uploads, may show the buy dialog, and
                                 // records the city. Later fixes upload only when the city differs
                                 // from "unico_square_city_last".
                                 if (!isLocationReady) {
                                     isLocationReady = true
-                                    viewModel.uploadLocation("${AppRtmCallManager.instance.callInfoB2.latitude},${AppRtmCallManager.instance.callInfoB2.longitude}"
-                                        , "${AppRtmCallManager.instance.callInfoB2.city}"
-                                            , "${AppRtmCallManager.instance.callInfoB2.countryName}") {
+                                    viewModel.uploadLocation("${AppRtmCallManager.callInfoB.latitude},${AppRtmCallManager.callInfoB.longitude}"
+                                        , "${AppRtmCallManager.callInfoB.city}"
+                                            , "${AppRtmCallManager.callInfoB.countryName}") {
                                         if(it.errcode==0){
                                             viewModel.showBuyDialog(requireActivity())
 
                                         }
                                     }
-                                    putCache("unico_square_city_last", "${AppRtmCallManager.instance.callInfoB2.city}")
+                                    putCache("unico_square_city_last", "${AppRtmCallManager.callInfoB.city}")
                                 }else{
                                     Log.e("FuseLocationUtil", getCache("unico_square_city_last"))
                                     // With no recorded city, the current city is stored and no
                                     // upload happens.
                                     if(TextUtils.isEmpty(getCache("unico_square_city_last"))){
-                                        putCache("unico_square_city_last", "${AppRtmCallManager.instance.callInfoB2.city}")
+                                        putCache("unico_square_city_last", "${AppRtmCallManager.callInfoB.city}")
                                     }else{
-                                        if(AppRtmCallManager.instance.callInfoB2.city!=getCache("unico_square_city_last")){
+                                        if(AppRtmCallManager.callInfoB.city!=getCache("unico_square_city_last")){
                                             Log.e("FuseLocationUtil", "不相同，可以上传")
-                                            viewModel.uploadLocation("${AppRtmCallManager.instance.callInfoB2.latitude},${AppRtmCallManager.instance.callInfoB2.longitude}"
-                                                    , "${AppRtmCallManager.instance.callInfoB2.city}"
-                                                    , "${AppRtmCallManager.instance.callInfoB2.countryName}") {
+                                            viewModel.uploadLocation("${AppRtmCallManager.callInfoB.latitude},${AppRtmCallManager.callInfoB.longitude}"
+                                                    , "${AppRtmCallManager.callInfoB.city}"
+                                                    , "${AppRtmCallManager.callInfoB.countryName}") {
 
                                             }
                                         }else{
@@ -605,9 +605,9 @@ class SquareFragment : BaseFragment() {
     private fun showTopicMatchDialog(tip: String, type: Int){
         // Matching needs a known location, so when there is none a location request is made
         // instead.
-        if(AppRtmCallManager.instance.callInfoB2.latitude!=0.0 && AppRtmCallManager.instance.callInfoB2.longitude!=0.0){
+        if(AppRtmCallManager.callInfoB.latitude!=0.0 && AppRtmCallManager.callInfoB.longitude!=0.0){
             // isHaveSex 1 means the sex must be chosen before a match dialog can open.
-            if(AppRtmCallManager.instance.callInfoB2.isHaveSex==1){
+            if(AppRtmCallManager.callInfoB.isHaveSex==1){
                 val dialog = SelectDialog.Builder(requireActivity())
                 dialog.setOnSelectListener(object : SelectDialog.OnSelectListener {
                     override fun onSelect(sex: Int?) {
@@ -617,11 +617,11 @@ class SquareFragment : BaseFragment() {
                 dialog.show()
             }else{
                 // While mChannel is set, a toast is shown instead of the match dialog.
-                if(AppRtmCallManager.instance.callInfoB2.mChannel==null){
+                if(AppRtmCallManager.callInfoB.mChannel==null){
                     // Nothing happens while the current user id is 0.
                     if(currentUser().id!=0){
                         // clickMatchType is set before the dialog opens.
-                        AppRtmCallManager.instance.callInfoB2.clickMatchType = 1
+                        AppRtmCallManager.callInfoB.clickMatchType = 1
                         reportEvent("TopicMatchingCli")
                         SquareVoiceMatchDialogFragment.newInstance(tip, type).show(childFragmentManager)
                     }

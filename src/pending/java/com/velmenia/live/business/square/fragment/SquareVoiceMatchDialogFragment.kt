@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.SquareViewModel
-import com.velmenia.live.business.square.widgets.SquareMatchRandomButton
+import com.velmenia.live.widgets.SquareMatchRandomButton
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.core.utils.dp
@@ -28,9 +28,9 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.live.AppConfig
-import common.CallType
-import common.ImageUrls
-import common.MatchEvent
+import app.live.CallTypes as CallType
+import app.live.ImageUtils
+import app.live.MatchEvent
 import common.PayDialog
 import app.live.RxTransformers
 import org.greenrobot.eventbus.EventBus
@@ -112,13 +112,13 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).text = getString(R.string.txt_square_voice_day)
-            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).text = AppRtmCallManager.instance.callInfoB2.matchCount.toString()
+            requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).text = AppRtmCallManager.callInfoB.matchCount.toString()
         }else{
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_num).visibility =View.GONE
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).visibility =View.GONE
         }
       requireView().findViewById<TextView>(R.id.txt_square_voicematch_tip).text = matchTips
-        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_me).loadImage(ImageUrls.build(ImageUrls.AVATAR, currentUser().profilePicture, 95.dp))
+        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_me).loadImage(ImageUtils.buildImageUrl(currentUser().profilePicture, 95.dp))
 
         requireView().findViewById<SquareMatchRandomButton>(R.id.start).onClick {
             if (!requireView().findViewById<SquareMatchRandomButton>(R.id.start).animating) {
@@ -163,18 +163,18 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
     private fun bindCallInfo(voiceMatch: VoiceMatchP) {
         // Without a channelUuid, callInfoB2 is left unchanged.
         if (voiceMatch.channelUuid != null) {
-            AppRtmCallManager.instance.callInfoB2.mSubscriber = voiceMatch.matchMember?.memberId.toString()
-            AppRtmCallManager.instance.callInfoB2.mChannel = voiceMatch.channelUuid
-            AppRtmCallManager.instance.callInfoB2.imgUrl = voiceMatch.matchMember?.profilePicture
-            AppRtmCallManager.instance.callInfoB2.nickname = voiceMatch.matchMember?.nickName
-            AppRtmCallManager.instance.callInfoB2.voiceId = voiceMatch.voiceMatch?.topicUuid
-            AppRtmCallManager.instance.callInfoB2.voiceContent = voiceMatch.voiceMatch?.topicContent
-            AppRtmCallManager.instance.callInfoB2.mvUuid = voiceMatch.mvUuid
+            AppRtmCallManager.callInfoB.mSubscriber = voiceMatch.matchMember?.memberId.toString()
+            AppRtmCallManager.callInfoB.mChannel = voiceMatch.channelUuid
+            AppRtmCallManager.callInfoB.imgUrl = voiceMatch.matchMember?.profilePicture
+            AppRtmCallManager.callInfoB.nickname = voiceMatch.matchMember?.nickName
+            AppRtmCallManager.callInfoB.voiceId = voiceMatch.voiceMatch?.topicUuid
+            AppRtmCallManager.callInfoB.voiceContent = voiceMatch.voiceMatch?.topicContent
+            AppRtmCallManager.callInfoB.mvUuid = voiceMatch.mvUuid
             // Any non-zero invite is treated as an anchor invite.
             if (voiceMatch.invite != 0) {
-                AppRtmCallManager.instance.callInfoB2.matchType = "callInviteAnchor"
+                AppRtmCallManager.callInfoB.matchType = "callInviteAnchor"
             } else {
-                AppRtmCallManager.instance.callInfoB2.matchType = "callInviteMatch"
+                AppRtmCallManager.callInfoB.matchType = "callInviteMatch"
             }
         }
     }
@@ -250,13 +250,13 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
                 // the other side keeps only mvUuid and marks MATCH.
                 if (voiceMatch.isCallingParty() == 1) {
                     bindCallInfo(voiceMatch)
-                    AppRtmCallManager.instance.callInfoB2.mCallType = CallType.CALL
-                    AppRtmCallManager.instance.queryOnlineStatus(voiceMatch.matchMember?.memberId.toString())
+                    AppRtmCallManager.callInfoB.mCallType = CallType.CALL
+                    AppRtmCallManager.queryOnlineStatus(voiceMatch.matchMember?.memberId.toString())
                 } else {
                     if (voiceMatch.mvUuid != null) {
-                        AppRtmCallManager.instance.callInfoB2.mvUuid = voiceMatch.mvUuid
+                        AppRtmCallManager.callInfoB.mvUuid = voiceMatch.mvUuid
                     }
-                    AppRtmCallManager.instance.callInfoB2.mCallType = CallType.MATCH
+                    AppRtmCallManager.callInfoB.mCallType = CallType.MATCH
                 }
                 scheduleRefresh()
             }
@@ -273,18 +273,18 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
 
     private fun endActiveCall() {
         // A call type of -1 skips cleanup; a CALL with a channel hangs up the subscriber and
-        // clears the channel and remote invitation, and any other type sets cancelMatch instead.
-        if (AppRtmCallManager.instance.callInfoB2.mCallType != -1) {
-            if (AppRtmCallManager.instance.callInfoB2.mCallType == CallType.CALL) {
-                if (AppRtmCallManager.instance.callInfoB2.mChannel != null) {
-                    AppRtmCallManager.instance.callInfoB2.mSubscriber?.let {
-                        AppRtmCallManager.instance.hangupCall(it.toInt(), null)
+        // clears the channel and remote invitation, and any other type sets isCancelMatch instead.
+        if (AppRtmCallManager.callInfoB.mCallType != -1) {
+            if (AppRtmCallManager.callInfoB.mCallType == CallType.CALL) {
+                if (AppRtmCallManager.callInfoB.mChannel != null) {
+                    AppRtmCallManager.callInfoB.mSubscriber?.let {
+                        AppRtmCallManager.hangupCall(it.toInt(), null)
                     }
-                    AppRtmCallManager.instance.callInfoB2.mChannel = null
-                    AppRtmCallManager.instance.callInfoB2.mRemoteInvitation = null
+                    AppRtmCallManager.callInfoB.mChannel = null
+                    AppRtmCallManager.callInfoB.mRemoteInvitation = null
                 }
             } else {
-                AppRtmCallManager.instance.callInfoB2.cancelMatch = true
+                AppRtmCallManager.callInfoB.isCancelMatch = true
             }
         }
     }

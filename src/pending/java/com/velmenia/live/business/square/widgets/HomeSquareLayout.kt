@@ -19,8 +19,8 @@ import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.onClick
 import com.velmenia.live.core.widgets.LifecycleLottieAnimationView
 import com.velmenia.live.data.been.square.SquareUserB
-import common.AvatarPlacement
-import common.ImageUrlBuilder
+import app.live.AvatarPlacement
+import app.live.ImageUtils
 import app.live.LayoutParamsFactory
 
 class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : ConstraintLayout(context, attributeSet) {
@@ -109,7 +109,7 @@ class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet:
 
                     view.visibility = View.VISIBLE
                     view.setTag(dataKey, items[index])
-                    view.loadImage(ImageUrlBuilder.build(items[index].profilePicture, size.toPx()))
+                    view.loadImage(ImageUtils.buildImageUrl(items[index].profilePicture, size.toPx()))
                 }
             }
         }

@@ -12,7 +12,7 @@ import io.reactivex.Observable
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.R
-import com.velmenia.live.core.utils.toColorById
+import com.velmenia.live.core.utils.dp2px
 import java.util.concurrent.TimeUnit
 
 class LiveTaskCompleteTipView constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -69,9 +69,9 @@ class LiveTaskCompleteTipView constructor(context: Context, attrs: AttributeSet?
         // translationY.
         cancelAnimation()
 
-        // Runs from 0 to 5.toColorById() pixels and back every 600 ms until cancelled. The 200 ms
+        // Runs from 0 to 5.dp2px() pixels and back every 600 ms until cancelled. The 200 ms
         // delay applies only before the first cycle.
-        animator = ValueAnimator.ofFloat(0f, 5.toColorById().toFloat()).apply {
+        animator = ValueAnimator.ofFloat(0f, 5.dp2px().toFloat()).apply {
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             interpolator = adInterpolator

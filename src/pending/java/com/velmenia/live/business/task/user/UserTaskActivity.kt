@@ -99,7 +99,7 @@ class UserTaskActivity : PureBaseActivity() {
             toggleTip()
         }
 
-        val userBean = AppConfig.getInstance().thirdPartyData
+        val userBean = AppConfig.getInstance().userBean
         val newComerMissionFlag = userBean.newComerMissionFlag
         // Order matters here. setupWithViewPager builds the tabs from the adapter, so the custom
         // views must be set afterwards. If this ran earlier, getTabAt would return null and no tab

@@ -64,16 +64,16 @@ class WalletActivity : BaseActivity2() {
         viewModel = ViewModelProviders.of(this).get(ChargeViewModel::class.java)
         // Observers are attached before refreshRule() so that the results of the loads it triggers
         // are delivered here.
-        viewModel?.getChargeRules()?.observe(this, this::handleChargeRules)
-        viewModel?.getUserChargeData()?.observe(this, StickyPoster)
+        viewModel?.chargeRules?.observe(this, this::handleChargeRules)
+        viewModel?.userChargeData?.observe(this, StickyPoster)
 
         refreshRule()
     }
 
-    private fun refreshRule() {
+    fun refreshRule() {
         // A cached rule is reposted instead of being loaded again. User charge data is reloaded
         // either way.
-        val storedRule = ChargeRuleStore.instance.getChargeRule()
+        val storedRule = ChargeRuleStore.getInstance().getChargeRule()
         if (storedRule != null) {
             EventBus.getDefault().postSticky(storedRule)
         } else {
@@ -85,7 +85,7 @@ class WalletActivity : BaseActivity2() {
     private fun handleChargeRules(rule: ChargeRule) {
         // Cached first so that a later refreshRule() reposts this rule without calling
         // loadChargeRules().
-        ChargeRuleStore.instance.setChargeRule(rule)
+        ChargeRuleStore.getInstance().setChargeRule(rule)
         EventBus.getDefault().postSticky(rule)
     }
 

@@ -32,7 +32,6 @@ import com.velmenia.live.utils.SpanUtils
 import app.live.AnalyticsConstants
 import app.live.ApiManager
 import app.live.ApiObserver
-import app.live.ApiParams
 import app.live.AppConfig
 import app.live.BaseRxFragment
 import app.live.DateUtils

@@ -33,12 +33,12 @@ class MessageDynamicAdapter(list: List<DynamicMessageDto>?) :
         // Rebound on every bind so the listener opens the profile of the row's current item.
         ivAvatar.setOnClickListener {
             analyticsReport("BlogMessageAvatarCli            ")
-            UnicoPersonalInfoActivity.starter.start(mContext, item.memberId.toInt())
+            UnicoPersonalInfoActivity.start(mContext, item.memberId.toInt())
         }
         // The nickname opens the same profile and reports the same event as the avatar.
         tvNickname.setOnClickListener {
             analyticsReport("BlogMessageAvatarCli            ")
-            UnicoPersonalInfoActivity.starter.start(mContext, item.memberId.toInt())
+            UnicoPersonalInfoActivity.start(mContext, item.memberId.toInt())
         }
         // Type 0 shows text content; any other type shows only the like icon.
         if (item.type == 0) {

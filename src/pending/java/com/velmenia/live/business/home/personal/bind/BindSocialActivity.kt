@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.live.SocialAccountPresenter
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener
-import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.ui.PureBaseActivity
 import kotlinx.android.synthetic.main.activity_bind_social.*
 
@@ -27,7 +27,7 @@ class BindSocialActivity : PureBaseActivity() {
         setContentView(R.layout.activity_bind_social)
         // The load can start before the observer is added in initViews, because LiveData hands its
         // latest value to an observer registered later.
-        viewModel.loadSocialAccount(getUser().id)
+        viewModel.loadSocialAccount(currentUser().id)
         initViews()
     }
 
@@ -65,7 +65,7 @@ class BindSocialActivity : PureBaseActivity() {
         }
 
         // Each emission overwrites whatever the user has typed in all three fields.
-        viewModel.getSocialLiveData().observe(this, androidx.lifecycle.Observer {
+        viewModel.socialLiveData.observe(this, androidx.lifecycle.Observer {
             et_facebook.setText(it.facebook)
             et_google.setText(it.google)
             et_whats.setText(it.whatsApp)

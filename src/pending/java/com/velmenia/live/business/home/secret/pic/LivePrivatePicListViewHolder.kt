@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.live.ImageUtils
-import app.live.LayoutContainer
+import kotlinx.android.extensions.LayoutContainer
 import app.live.PopularIds
 import com.bumptech.glide.request.RequestOptions
 import com.makeramen.roundedimageview.RoundedImageView
@@ -29,9 +29,9 @@ class LivePrivatePicListViewHolder(override val containerView: View,   private v
                 Injection.screenWidthDivide4, 0,
                 10, 0
             ),
-            errorRes = popularId,
-            roundingRadius = Injection.rounded5,
-            priorityRes = popularId)
+            error = popularId,
+            transform = Injection.rounded5,
+            placeholder = popularId)
         Glide.with(containerView.findViewById<RoundedImageView>(R.id.cover))
             .load(ImageUtils.buildImageUrl(
                 item.content,

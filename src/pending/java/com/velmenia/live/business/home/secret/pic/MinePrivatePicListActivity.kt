@@ -16,7 +16,7 @@ import app.live.LoadStatusUtils
 import cc.shinichi.library.ImagePreview
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener as throttleClick
-import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.core.utils.getUser as currentUser
 import com.velmenia.live.ui.PureBaseActivity
 import com.velmenia.live.ui.widget.MyToolBar
 import com.velmenia.live.widgets.RefreshLayout
@@ -137,7 +137,7 @@ class MinePrivatePicListActivity : PureBaseActivity() {
         })
 
         // The upload button is shown only on the signed-in user's own list.
-        if (memberId == getUser().id) {
+        if (memberId == currentUser().id) {
             findCachedViewById<ImageView>(R.id.imageView_private_upload_pic)!!.visibility = View.VISIBLE
         } else {
             findCachedViewById<ImageView>(R.id.imageView_private_upload_pic)!!.visibility = View.GONE

@@ -3,12 +3,12 @@ package com.velmenia.live.business.live.animations.broadcast
 import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import com.bumptech.glide.Glide
-import com.velmenia.live.core.utils.appContext
+import com.velmenia.live.core.utils.getAppContext as appContext
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.parseColor
-import com.velmenia.live.core.utils.runInBackground
-import com.velmenia.live.core.utils.runOnMainThread
-import common.BitmapImageSpan
+import com.velmenia.live.core.utils.runOnIO as runInBackground
+import com.velmenia.live.core.utils.runOnUiThread as runOnMainThread
+import app.live.CenteredImageSpan as BitmapImageSpan
 import app.live.Spanny
 import java.util.concurrent.ExecutionException
 

@@ -4,10 +4,10 @@ import android.graphics.Typeface
 import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
-import app.live.BitmapSpan
+import app.live.CenteredImageSpan as BitmapSpan
 import app.live.Spanny
 import com.bumptech.glide.Glide
-import com.velmenia.live.core.utils.appContext
+import com.velmenia.live.core.utils.getAppContext as appContext
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.core.utils.runOnIO

@@ -15,10 +15,10 @@ import app.live.DebugLogger
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.data.been.JoinRoomBean
-import com.velmenia.live.ui.room_animation.JsonAnimHelper
-import common.ImageUrlHelper
+import app.live.ImageUtils
+import app.live.ResourceUrlProvider
 import app.live.observeOnMain
-import common.subscribeOnIo
+import app.live.subscribeOnIO
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -73,26 +73,26 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
         resetViews()
 
         backgroundView.loadImage(data.backgroundUrl)
-        avatar.loadImage(ImageUrlHelper.resize(data.headImg, dp2px(40)))
-        avatarBorder.loadImage(ImageUrlHelper.resize(data.headframeUrl, dp2px(54)))
+        avatar.loadImage(ImageUtils.buildImageUrl(data.headImg, dp2px(40)))
+        avatarBorder.loadImage(ImageUtils.buildImageUrl(data.headframeUrl, dp2px(54)))
 
         info.text = "${data.nickName}${info.context.resources.getString(R.string.coming)}"
 
         var hasAnimation = false
 
         val mountsId = data.mountsId
-        val animUrl = JsonAnimHelper.getMountAnimUrl(mountsId)
+        val animUrl = ResourceUrlProvider.showResourceUrl(mountsId)
         // An empty URL means this mount has no animation, so the fade-in is followed directly by
         // the fade-out.
         if (animUrl.isNotEmpty()) {
             hasAnimation = true
-            animView.setFailureListener(Injection.lottieFailureListener())
+            animView.setFailureListener(Injection.silentlyLottieFailureListener)
             animView.setAnimationFromUrl(animUrl)
         }
         val fadeOut = {
             fadeOutAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 200L
-                interpolator = Injection.defaultInterpolator
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener {
                     container.alpha = it.animatedValue as Float
                 }
@@ -112,7 +112,7 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
         // s), then a 200 ms fade-out.
         fadeInAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300L
-            interpolator = Injection.defaultInterpolator
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 container.alpha = it.animatedValue as Float
                 // This makes the label visible from the first fade-in frame.
@@ -140,7 +140,7 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
                         subscription?.dispose()
                         // The timer ends the display even if the animation never reports its end.
                         subscription = Observable.timer(10, TimeUnit.SECONDS)
-                                .subscribeOnIo()
+                                .subscribeOnIO()
                                 .observeOnMain()
                                 .doOnNext {
                                     if (!done) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.AnimatorManager
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
-import app.FloatGiftItemAnimator
+import app.live.FloatGiftItemAnimator
 import app.live.ImTransAdapter
 import app.live.RoomMemberInfo
 import com.velmenia.live.R
@@ -54,18 +54,18 @@ class LiveAnimationFloatGiftFragment : DelayedLoadFragment() {
                     // Gifts that arrive before this room's info has been observed are dropped,
                     // because the broadcaster name comes from it.
                     val broadCaster = floatGift ?: return@runOnUiThread
-                    adapter.addGift(IMTransInfo(gift = giftListBean, user = imUserInfo, broadcaster = IMUserInfo(nickName = broadCaster.liveItem.roomOwnerNickName)))
+                    adapter.addGift(IMTransInfo(gift = giftListBean, user = imUserInfo, giftReceivedUser = IMUserInfo(nickName = broadCaster.liveItem.roomOwnerNickName)))
                 }
             }
 
-            override fun onAudioGiftSent(data: IMTransInfo) {
+            override fun onGiftSent(data: IMTransInfo) {
                 val audioGiftSentInfo = data.audioGiftSentInfo ?: return
                 runOnUiThread {
                     // Audio gift events for other rooms are ignored; each receiver in a matching
                     // event gets its own entry.
                     if (roomNo != audioGiftSentInfo.roomNo) return@runOnUiThread
                     for (item in audioGiftSentInfo.receiveMemberListInfo) {
-                        adapter.addGift(IMTransInfo(gift = audioGiftSentInfo.giftInfoCliDto, user = audioGiftSentInfo.giveMemberInfo, broadcaster = item))
+                        adapter.addGift(IMTransInfo(gift = audioGiftSentInfo.giftInfoCliDto, user = audioGiftSentInfo.giveMemberInfo, giftReceivedUser = item))
 
                     }
                 }
@@ -100,7 +100,7 @@ class LiveAnimationFloatGiftFragment : DelayedLoadFragment() {
         }
 
         // Only the page at the selected position listens for gift events and shows its decor
-        viewModel.racePosition.observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             selected = it == selfPosition
             if (it != selfPosition) {
                 IMManager.removeListener(imHandler)

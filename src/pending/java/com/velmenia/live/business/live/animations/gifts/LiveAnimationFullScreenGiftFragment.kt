@@ -90,7 +90,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
                 currentAnimation = this
             }
         })
-        chatViewModel.inputting.observe(this, Observer {
+        chatViewModel.inputState.observe(this, Observer {
             animationViews.forEach { v ->
                 v.animate().alpha(if (it) { 0F } else { 1F }).start()
             }
@@ -162,7 +162,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
 
     inner class ImMessageHandler: ImTransAdapter() {
 
-        override fun handleGift(data: IMTransInfo) {
+        override fun onSendGift(data: IMTransInfo) {
             data.gift?.apply {
                 // Only gifts with giftType 1 are queued as full-screen effects.
                 if (this.giftType == 1) {
@@ -171,7 +171,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
             }
         }
 
-        override fun handleAudioGiftSent(data: IMTransInfo) {
+        override fun onGiftSent(data: IMTransInfo) {
             data.audioGiftSentInfo?.apply {
                 if (this@LiveAnimationFullScreenGiftFragment.roomNo == roomNo) {
                     // One effect is queued per receiving member

@@ -37,11 +37,11 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
     private var disposable: Disposable? = null
     private var displaying = false
     /**
-     * Start and reset offset for the container. The sign flips with isWifi(), which is read only
+     * Start and reset offset for the container. The sign flips with isWifi, which is read only
      * once, on first use.
      */
     private val defaultTransX: Float by lazy {
-        val rate = if (isWifi()) 1F else -1F
+        val rate = if (isWifi) 1F else -1F
         dp2px(270) * rate
     }
 
@@ -79,16 +79,16 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
         findViewById<MarqueeTextView>(R.id.info).text = data.content
         findViewById<ImageView>(R.id.backgroundView).loadImage(ImageUtils.buildImageUrl(
             data.bgUrl,
-            w = getScreenWidth() - dp2px(90),
-            h = dp2px(58),
-            mode = 7
+            width = getScreenWidth() - dp2px(90),
+            height = dp2px(58),
+            type = 7
         ))
         // Only the end of this fade clears displaying and invokes completedCallback. If reset
         // cancels it mid-run, ValueAnimator still calls onAnimationEnd.
         fun fadeOut() {
             fadeOutAnimator = ValueAnimator.ofFloat(1F, 0F).apply {
                 duration = 200
-                interpolator = Injection.accelerateDecelerateInterpolator2
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener {
                     findViewById<ConstraintLayout>(R.id.container).alpha = it.animatedValue as Float
                 }
@@ -104,7 +104,7 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
         
         slideInAnimator = ValueAnimator.ofFloat(defaultTransX, 0F).apply {
             duration = 300
-            interpolator = Injection.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 findViewById<ConstraintLayout>(R.id.container).translationX = it.animatedValue as Float
             }

@@ -71,7 +71,7 @@ class LiveAnimJoinedFinanceLayout @JvmOverloads constructor(
         fun fadeOut() {
             fadeOutAnimator = ValueAnimator.ofFloat(1F, 0F).apply {
                 duration = 200
-                interpolator = Injection.accelerateDecelerateInterpolator2
+                interpolator = Injection.accelerateDecelerateInterpolator
                 addUpdateListener {
                     findViewById<ConstraintLayout>(R.id.container).alpha = it.animatedValue as Float
                 }
@@ -92,7 +92,7 @@ class LiveAnimJoinedFinanceLayout @JvmOverloads constructor(
             // Worked timing: 500 ms delay, 300 ms fade-in, 4000 ms hold and 200 ms fade-out make
             // about 5 seconds per notice.
             startDelay = 500
-            interpolator = Injection.accelerateDecelerateInterpolator2
+            interpolator = Injection.accelerateDecelerateInterpolator
             addUpdateListener {
                 findViewById<ConstraintLayout>(R.id.container).alpha = it.animatedValue as Float
             }

@@ -22,7 +22,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomVie
 import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.analyticsReport
-import com.velmenia.live.core.utils.dp
+import com.velmenia.live.core.utils.dp2px as dp
 import com.velmenia.live.core.utils.fromJson2
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.IMTransInfo
@@ -111,7 +111,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             /**
              * 用户进入房间：坐骑与财富等级动画
              */
-            override fun onUserJoin(data: IMTransInfo) {
+            override fun onEnterRoom(data: IMTransInfo) {
                 // Drops a join event about the signed-in user unless it is marked local, so the
                 // user's own join animates once, from the local event; joins by other users always
                 // pass.
@@ -137,7 +137,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             /**
              * 系统红包
              */
-            override fun onLuckyRedBag(data: IMTransInfo) {
+            override fun onLuckyMessage(data: IMTransInfo) {
                 data.lucky?.let {
                     animationViewModel.addLuckyRedBag(roomNo, it)
                 }
@@ -199,7 +199,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             if (!visible || it == null) return@Observer
             audioInfo = it[roomNo] ?: return@Observer
         })
-        chatViewModel.inputting.observe(this, Observer { inputting ->
+        chatViewModel.inputState.observe(this, Observer { inputting ->
             for (layout in animationViews) {
                 // Fades the join layouts out while the chat input is active and back in
                 // afterwards.
@@ -228,7 +228,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             // Only the head of this room's queue is shown; the completion callback removes that
             // item from the view model.
             it[roomNo]?.firstOrNull()?.let {
-                requireView().findViewById<LiveAnimJoinedVipLeftLayout>(R.id.animVipLeft).show(it) {
+                requireView().findViewById<LiveAnimJoinedVipLeftLayout>(R.id.animVipLeft).display(it) {
                     animationViewModel.removeAnimVipLeft(roomNo, it)
                 }
             }
@@ -236,7 +236,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
         animationViewModel.animVip.observe(this, Observer {
             if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
-                requireView().findViewById<LiveAnimJoinedVipLayout>(R.id.animVip).show(it) {
+                requireView().findViewById<LiveAnimJoinedVipLayout>(R.id.animVip).display(it) {
                     animationViewModel.removeAnimVip(roomNo, it)
                 }
             }
@@ -269,7 +269,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             if (!visible || it == null) return@Observer
             // The whole value for this room is passed to the layout, not just the first entry.
             it[roomNo]?.let {
-                requireView().findViewById<LuckyLayout>(R.id.layLucky).show(it) { lucky, auto ->
+                requireView().findViewById<LuckyLayout>(R.id.layLucky).display(it) { lucky, auto ->
                     analyticsReport("GrabRedPacClickCount")
                     LogUtils.log(this) {
                         "layLucky click $auto ${lucky.expired} ${lucky.active} $it"

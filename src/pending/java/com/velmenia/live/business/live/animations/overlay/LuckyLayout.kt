@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.observeOnMain
 import app.live.subscribeOnIO
 import com.velmenia.live.R

@@ -91,7 +91,7 @@ class DiamondAnimView : FrameLayout {
                     .translationY(params.translationY.toFloat())
                     .alpha(0f)
                     .apply {
-                        interpolator = Injection.interpolator()
+                        interpolator = Injection.accelerateDecelerateInterpolator
                     }
                     .start()
             }

@@ -63,11 +63,11 @@ object IMManager {
     }
 
     /**
-     * Sends through Rong only, with no config check, via sendMessage rather than
-     * sendChannelMessage.
+     * Sends through Rong only, with no config check, via sendFakeChannelMessage (delivered to the
+     * local listeners only) rather than sendChannelMessage.
      */
     fun sendRongMessage(userId: Int, data: IMUserInfo) {
-        RongManager.sendMessage(IMMessageFactory.buildUserMessage(userId, data))
+        RongManager.sendFakeChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
     }
 
     fun sendUserInfo(userId: Int, data: IMUserInfo) {

@@ -88,7 +88,7 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        viewModel.offsetX.observe(this, Observer {
+        viewModel.horizontalOffset.observe(this, Observer {
 
             val decor = requireView().findViewById<ConstraintLayout>(R.id.animationDecor)
 
@@ -97,7 +97,7 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
             decor.translationX = -it.toFloat()
         })
         // only the fragment of the current seat listens to IM events and shows animations
-        viewModel.seatPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             // A null position also deactivates this fragment. The listener is removed before
             // release, so no event reaches a released controller.
             if (it == null || it != selfPosition) {

@@ -98,10 +98,10 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
     override fun onDestroyView() {
         // The gift view model outlives this dialog, so its selection is cleared before the next
         // time the dialog opens.
-        giftViewModel.clearGiftSelection()
+        giftViewModel.clearBackpackGiftSelected()
         giftPagerAdapter.releaseListeners()
         backpackPagerAdapter.releaseListeners()
-        memberAdapter.setOnMemberClick(null)
+        memberAdapter.setOnMemberClickListener(null)
         all.setOnClickListener(null)
         tabGift.setOnClickListener(null)
         tabBackpack.setOnClickListener(null)
@@ -129,7 +129,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
 
         // The adapter shares these objects, so the toggles below change the adapter's items
         // directly.
-        memberAdapter.members = liveSeatUserInfo
+        memberAdapter.setMembers(liveSeatUserInfo)
 
         // getCoins
         roomViewModel.roomInfo.observe(this) {
@@ -162,7 +162,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
             backpackIndicator.selectPage(backpackViewPager.currentItem)
         }
 
-        giftViewModel.loadGifts()
+        giftViewModel.requestGiftList()
         giftViewModel.loadBackpack()
         // The fresh balance goes through the room view model and reaches the coins text through
         // the observer above.
@@ -202,12 +202,12 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
 
         with(giftViewPager) {
             adapter = giftPagerAdapter
-            giftPagerAdapter.setClickListener(giftItemClickListener)
+            giftPagerAdapter.setOnItemClickListener(giftItemClickListener)
         }
         giftIndicator.setViewPager(giftViewPager)
         with(backpackViewPager) {
             adapter = backpackPagerAdapter
-            backpackPagerAdapter.setClickListener(backpackItemClickListener)
+            backpackPagerAdapter.setOnItemClickListener(backpackItemClickListener)
         }
         backpackIndicator.setViewPager(backpackViewPager)
 
@@ -218,9 +218,9 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
             itemAnimator = null
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         }
-        memberAdapter.setOnMemberClick { action, data ->
+        memberAdapter.setOnMemberClickListener { action, data ->
             if (action == "adapter_item_clicked") {
-                val item = data as? LiveSeatUserInfo ?: return@setOnMemberClick
+                val item = data as? LiveSeatUserInfo ?: return@setOnMemberClickListener
                 item.selected = !item.selected
                 updateAllButton()
             }
@@ -256,17 +256,17 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
 
                 // Each tab keeps its own checked gift, and sendGift sends whatever this field
                 // holds, so the field is reset on every switch.
-                selectedGift = giftPagerAdapter.checkedGift
+                selectedGift = giftPagerAdapter.getCheckedGift()
             }
             3 -> {
                 layGift.forEach { it.visibility = View.GONE }
                 layBackpack.forEach { it.visibility = View.VISIBLE }
-                backpackEmpty.isVisible = backpackPagerAdapter.isEmpty
+                backpackEmpty.isVisible = backpackPagerAdapter.isEmpty()
 
                 tabGift.isSelected = false
                 tabBackpack.isSelected = true
 
-                selectedGift = backpackPagerAdapter.checkedGift
+                selectedGift = backpackPagerAdapter.getCheckedGift()
             }
         }
 
@@ -288,7 +288,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
         val gift = selectedGift ?: return
         // Empty text counts as 1.
         val count = if (sendCount.text.isNotEmpty()) sendCount.text.toString().toInt() else 1
-        val userIds = memberAdapter.selectedIds
+        val userIds = memberAdapter.getSelectedIds()
         if (userIds.isEmpty()) {
             showToast(R.string.please_select_the_user_before_sending_gifts)
             return

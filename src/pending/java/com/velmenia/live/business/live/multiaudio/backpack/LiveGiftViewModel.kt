@@ -3,7 +3,6 @@ package com.velmenia.live.business.live.multiaudio.backpack
 import live.ApiParams
 
 import app.live.AppConfig
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import androidx.lifecycle.LifecycleOwner
@@ -22,7 +21,7 @@ import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getPreferenceString
-import com.velmenia.live.core.utils.readPreference
+import com.velmenia.live.core.utils.getPreferenceString as readPreference
 import com.velmenia.live.core.utils.runOnIO
 import com.velmenia.live.core.utils.savePreference
 import com.velmenia.live.core.utils.toJson2
@@ -108,7 +107,7 @@ class LiveGiftViewModel : BaseViewModel() {
                 // The cached JSON is parsed off the main thread. The status becomes SUCCESS only
                 // after the list is set.
                 runOnIO {
-                    val list = Injection.gson2.fromJson<List<GiftListBean>>(
+                    val list = Injection.gson.fromJson<List<GiftListBean>>(
                             cache, object : TypeToken<List<GiftListBean>>() {}.type)
                     setGifts(list)
                     setGiftsStatus(LoadStatus.SUCCESS)
@@ -198,7 +197,7 @@ class LiveGiftViewModel : BaseViewModel() {
                         })
             } else {
                 runOnIO {
-                    val list = Injection.gson2.fromJson<List<GiftListBean>>(
+                    val list = Injection.gson.fromJson<List<GiftListBean>>(
                             cache, object : TypeToken<List<GiftListBean>>() {}.type)
                     setFansGifts(list)
                     setFansStatus(LoadStatus.SUCCESS)
@@ -303,11 +302,11 @@ class LiveGiftViewModel : BaseViewModel() {
      */
     fun sendGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, liveId: Int, receiveUserId: Int, multi: Int, callback: (SendGiftBean) -> Unit) {
         apiService().sendGift(ApiParams.getInstance().requestGift(
-                count = "$count",
-                giftId = "${gift.id}",
-                liveId = "$liveId",
-                receiveUserId = "$receiveUserId",
-                multi = "$multi"))
+                "$count",
+                "${gift.id}",
+                "$liveId",
+                "$receiveUserId",
+                "$multi"))
                 .map(ApiResultDataMapper<SendGiftBean>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -320,12 +319,12 @@ class LiveGiftViewModel : BaseViewModel() {
      */
     fun sendGiftSilently(count: Int, gift: GiftListBean, liveId: Int, userId: Int, multi: Int) {
         apiService().sendBag(ApiParams.getInstance().requestGiftRelation(
-                count = "$count",
-                giftId = "${gift.id}",
-                liveId = "$liveId",
-                receiveUserId = "$userId",
-                multi = "$multi",
-                giftRelationId = gift.relationType))
+                "$count",
+                "${gift.id}",
+                "$liveId",
+                "$userId",
+                "$multi",
+                gift.relationType))
                 .map(ApiResultDataMapper<SendGiftBean>())
                 .subscribeOnIO()
                 .observeOnMain()
@@ -349,10 +348,10 @@ class LiveGiftViewModel : BaseViewModel() {
      */
     fun sendMultiAudioGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, memberIds: List<Int>, roomId: Int, callback: (Int, Int) -> Unit) {
         val info = ReqMultiAudioGiftInfo(
-                sendGifts = count,
+                amount = count,
                 giftId = gift.id,
-                receiveUserIds = memberIds,
-                roomId = roomId
+                receiveMemberIdList = memberIds,
+                roomNo = roomId
         )
         val json = info.toJson2()
         apiService().giveGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())
@@ -363,10 +362,10 @@ class LiveGiftViewModel : BaseViewModel() {
 
     fun sendMultiAudioGiftSilently(count: Int, gift: GiftListBean, memberIds: List<Int>, roomId: Int) {
         val info = ReqMultiAudioGiftInfo(
-                sendGifts = count,
+                amount = count,
                 giftId = gift.id,
-                receiveUserIds = memberIds,
-                roomId = roomId
+                receiveMemberIdList = memberIds,
+                roomNo = roomId
         )
         val json = info.toJson2()
         apiService().sendBagGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())

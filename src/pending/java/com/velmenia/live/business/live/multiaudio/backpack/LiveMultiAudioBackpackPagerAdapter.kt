@@ -44,10 +44,10 @@ internal class LiveMultiAudioBackpackPagerAdapter(
             adapter = LiveMultiAudioBackpackAdapter(position, backpackType).apply {
                 // subList is a live view over gifts, which clear() invalidates, so
                 // notifyDataSetChanged hands every live page a fresh view.
-                items = gifts.subList(startIndex, endIndex)
+                setItems(gifts.subList(startIndex, endIndex))
                 // Pages forward through itemClickHandler rather than clickListener, so a listener
                 // set later still reaches pages already built.
-                onItemClick = itemClickHandler
+                setOnItemClickListener(itemClickHandler)
                 pageAdapters.put(position, this)
             }
         }
@@ -60,7 +60,7 @@ internal class LiveMultiAudioBackpackPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Detach the destroyed page's click forwarding before dropping its adapter.
-        pageAdapters[position]?.onItemClick = null
+        pageAdapters[position]?.setOnItemClickListener(null)
         pageAdapters.remove(position)
         container.removeView(obj as View)
     }
@@ -104,7 +104,7 @@ internal class LiveMultiAudioBackpackPagerAdapter(
 
     fun releaseListeners() {
         for (i in 0 until pageAdapters.size()) {
-            pageAdapters.valueAt(i)?.onItemClick = null
+            pageAdapters.valueAt(i)?.setOnItemClickListener(null)
         }
         clickListener = null
     }
@@ -131,7 +131,7 @@ internal class LiveMultiAudioBackpackPagerAdapter(
 
             val startIndex = minOf(pageSize * position, gifts.size)
             val endIndex = minOf(pageSize * (position + 1), gifts.size)
-            adapter.items = gifts.subList(startIndex, endIndex)
+            adapter.setItems(gifts.subList(startIndex, endIndex))
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.live.AnimatorManager
-import app.live.DateUtils2
+import app.live.DateUtils as DateUtils2
 import app.live.ImageUtils
 import app.live.ViewProvider
 import app.live.ZeroSuffixTrimmer
@@ -108,7 +108,7 @@ internal class LiveMultiAudioBackpackViewHolder(
         // Only one pulse may drive the image per holder, so any earlier one is stopped first.
         cancelPulseAnimation()
         // Scales between 1 and 1.2, 800 ms each way, reversing until cancelled.
-        pulseAnimator = AnimatorManager.instance.createAnimator(1f, 1.2f).apply {
+        pulseAnimator = AnimatorManager.createAnimator(1f, 1.2f).apply {
             duration = 800
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE

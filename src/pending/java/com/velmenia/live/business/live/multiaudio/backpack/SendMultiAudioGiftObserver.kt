@@ -17,7 +17,7 @@ class SendMultiAudioGiftObserver(
     override fun onNext(t: GiftSentInfo) {
         analyticsReportWithArg("GiftsSendSuc", gift.id.toString())
         // Diamond is passed first, then room owner gold.
-        callback(t.diamond, t.roomOwnerGold)
+        callback(t.diamond ?: 0, t.roomOwnerGold ?: 0)
         t.encryptInfo?.let { encrypt ->
             IMManager.sendEncrypted(targetId, encrypt.aseSignature, encrypt.rsaSignature)
         }

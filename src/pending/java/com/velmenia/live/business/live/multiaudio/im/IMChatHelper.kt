@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.SparseIntArray
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
-import com.velmenia.live.core.utils.decryptSignature
+import com.velmenia.live.core.utils.logMessage
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getScreenWidth
@@ -28,7 +28,7 @@ object IMChatHelper {
         val paint: Paint by lazy {
             Paint(Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG).apply {
                 textSize = (getScreenWidth() / 720F) * 17F
-                decryptSignature("IMChatHelper paint init textSize " + textSize + " [" + getScreenWidth())
+                logMessage("IMChatHelper paint init textSize " + textSize + " [" + getScreenWidth())
                 color = Color.WHITE
             }
         }
@@ -104,8 +104,8 @@ object IMChatHelper {
         fun makeLevelBitmap(level: Int?): Bitmap? {
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val rtl = isWifi()
-            // The key includes the isWifi() flag, which picks the text position. A bitmap cached
+            val rtl = isWifi
+            // The key includes the isWifi flag, which picks the text position. A bitmap cached
             // for one layout is never reused for the other.
             val keyCache = "${clampLevel}_Rtl[${rtl}]"
             levelBitmapCache[keyCache]?.let {
@@ -152,7 +152,7 @@ object IMChatHelper {
         fun makeVipBitmap(level: Int?): Bitmap? {
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val keyCache = "${clampLevel}_Rtl[${isWifi()}]"
+            val keyCache = "${clampLevel}_Rtl[${isWifi}]"
             vipBitmapCache[keyCache]?.let {
                 return it
             }
@@ -215,7 +215,7 @@ object IMChatHelper {
             }
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val rtl = isWifi()
+            val rtl = isWifi
             // The text, gray flag and layout flag all change the pixels, so each is part of the
             // key.
             val keyCache = "${clampLevel}_${s}_${gray}_Rtl[${rtl}]"
@@ -263,10 +263,10 @@ object IMChatHelper {
 
             // Assigning null when gray is off clears any filter already set on these drawable
             // objects.
-            drawable.colorFilter = if (gray) Injection.getColorMatrixColorFilterGray2() else null
-            drawableLeft.colorFilter = if (gray) Injection.getColorMatrixColorFilterGray2() else null
-            drawableCenter.colorFilter = if (gray) Injection.getColorMatrixColorFilterGray2() else null
-            drawableRight.colorFilter = if (gray) Injection.getColorMatrixColorFilterGray2() else null
+            drawable.colorFilter = if (gray) Injection.colorMatrixColorFilterGray else null
+            drawableLeft.colorFilter = if (gray) Injection.colorMatrixColorFilterGray else null
+            drawableCenter.colorFilter = if (gray) Injection.colorMatrixColorFilterGray else null
+            drawableRight.colorFilter = if (gray) Injection.colorMatrixColorFilterGray else null
 
             val valueWidth = paint.measureText("$clampLevel").toInt()
             val nameWidth = paint.measureText(s).toInt()

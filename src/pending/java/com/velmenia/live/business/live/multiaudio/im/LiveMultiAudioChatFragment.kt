@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Chat panel for one seat position of a multi-audio room. It joins the IM channel for roomNo only
- * while viewModel.seatPosition equals selfPosition, and leaves it when the position moves away.
+ * while viewModel.currentPosition equals selfPosition, and leaves it when the position moves away.
  */
 class LiveMultiAudioChatFragment : DelayedLoadFragment() {
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
@@ -155,12 +155,12 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
     private val softKeyBoardListener = object : SoftKeyBoardHelper.KeyBoardListener {
         override fun onKeyboardShow(height: Int) {
             logger.info("SoftKeyBoardHelper keyBoardShow $height")
-            chatViewModel.onKeyboardShow(height, fixedOffset)
+            chatViewModel.expandA(height, fixedOffset)
         }
 
         override fun onKeyboardHide(height: Int) {
             logger.info("SoftKeyBoardHelper keyBoardHide $height")
-            chatViewModel.onKeyboardHide(height, fixedOffset)
+            chatViewModel.collapseA(height, fixedOffset)
         }
     }
     /**
@@ -225,7 +225,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         }
 
         // The offset is applied negated: a value of 40 shifts chatDecor 40 px to the left.
-        viewModel.chatOffsetX.observe(this, object : Observer<Int> {
+        viewModel.horizontalOffset.observe(this, object : Observer<Int> {
             override fun onChanged(it: Int) {
                 requireView().findViewById<ConstraintLayout>(R.id.chatDecor)
                     .translationX = -it.toFloat()
@@ -250,7 +250,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             }
         })
         // inRoom is assigned last, so both branches still see the state from before this emission.
-        viewModel.seatPosition.observe(this, object : Observer<Int?> {
+        viewModel.currentPosition.observe(this, object : Observer<Int?> {
             override fun onChanged(it: Int?) {
                 if (it == null || it != selfPosition) {
                     // Leaves only if joined, so a null or foreign position before any join does
@@ -311,7 +311,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         })
 
         // Negated so that a positive input offset moves the message list up.
-        chatViewModel.inputOffset.observe(this, object : Observer<Float> {
+        chatViewModel.offsetA.observe(this, object : Observer<Float> {
             override fun onChanged(it: Float) {
                 logger.info("  imMessages.translationY ${-it}")
 
@@ -322,7 +322,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // INVISIBLE rather than GONE, so the button keeps its space while the input dialog is
         // open.
-        chatViewModel.inputting.observe(this, object : Observer<Boolean> {
+        chatViewModel.inputState.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 requireView().findViewById<TextView>(R.id.menuChat).visibility =
                     if (it) View.INVISIBLE else View.VISIBLE
@@ -348,7 +348,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         hasPendingEvent = true
         multiAudioInfo?.let {
             it.carryIM?.let { im ->
-                IMMessageFactory.instance
+                IMMessageFactory
                     .buildCachedMessage(roomNo, im.aseSignature, im.rsaSignature)
                     ?.let {
                         it.toJson2()?.let { ImRawSender.instance.sendRaw(it) }
@@ -400,7 +400,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                     IMMessage(
                         type = IMMessageType.CHAT,
                         text = createColoredText(
-                            text = if (data.sensi && data.user != null && data.user.id == getUser().id) {
+                            content = if (data.sensi && data.user?.id == getUser().id) {
                                 data.content
                             } else {
                                 SensitiveFilterHelper.filterText(
@@ -452,7 +452,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         override fun onEnterRoom(data: IMTransInfo) {
             if (data.local || getUser().id != data.user?.id) {
                 addToPublicScreen(
-                    IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
+                    IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
                         VipSpanDecorator.appendBadges(getAppContext(), this, data.user, false)
                         data.user?.nickName?.let {
                             append(
@@ -487,7 +487,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // For this user, a null memberLevel returns early, which also skips the public-screen tip.
         // Other users' upgrades are always shown.
-        override fun onUpgrade(data: IMTransInfo) {
+        override fun onUserUpgrade(data: IMTransInfo) {
             if (getUser().id == data.user?.id) {
                 val vipLv = data.user?.memberLevel?:return
                 /**   after upgrade, update UserBean */
@@ -498,7 +498,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             addToPublicScreen(
                 IMMessage(
                     type = IMMessageType.TIP,
-                    content = Spanny().apply {
+                    text = Spanny().apply {
                         append(String.format(
                             getString(R.string.upgraded_tip),
                             data.user?.nickName,
@@ -509,13 +509,13 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             )
         }
 
-        override fun onAudioStateChanged(imTransInfo: IMTransInfo) {
+        override fun onRoleStateChanged(imTransInfo: IMTransInfo) {
             imTransInfo.audioStateChangedInfo?.let {
 
                 if (it.type == "setHost") {
                     if (it.operator != null) {
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
+                            IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
                                 // Only one badge is shown, in the order owner, then admin, then
                                 // host, and a flag counts only when it is 1. The appended word is
                                 // the text that the ImageSpan replaces. If the drawable is null,
@@ -550,7 +550,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                     // string.
                     it.operator?.let { operator ->
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, content = Spanny().apply {
+                            IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
                                 if (operator.isOwner == 1) {
                                     getScaledDrawable(R.mipmap.identity_broadcast)?.let {
                                         append("broadcaster", ImageSpan(it))
@@ -625,14 +625,14 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // Gifts for other rooms are ignored. One public-screen line is built for each receiver,
         // and each line gets its own copy of the gift image.
-        override fun onAudioGiftSent(data: IMTransInfo) {
+        override fun onGiftSent(data: IMTransInfo) {
             data.audioGiftSentInfo?.also { giftInfo ->
                 if (roomNo == giftInfo.roomNo) {
                     context?.also { context ->
                         giftInfo.receiveMemberListInfo.map { member ->
                             IMMessage(
                                 type = IMMessageType.ACTION,
-                                content = Spanny().apply {
+                                text = Spanny().apply {
                                     VipSpanDecorator.appendBadges(context, this, giftInfo.giveMemberInfo, false)
                                     append(
                                         String.format(
@@ -646,7 +646,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                                     // The leading "." plus the localized gift name is the text
                                     // that the image span replaces. The image is requested and
                                     // sized at dp2px(15) on both sides.
-                                    append(".${giftInfo.giftInfoCliDto.giftNameByLanguage}",
+                                    append(".${giftInfo.giftInfoCliDto.getGiftNameByLanguage()}",
                                         ImageSpan(
                                             getAppContext(), Glide.with(context)
                                                 .asBitmap()
@@ -675,13 +675,13 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // Normal end is applied with status 0 and sealing with status 1, overriding whatever
         // status the IM payload carried.
-        override fun onLiveEnd(data: IMTransInfo) {
+        override fun onStopRoom(data: IMTransInfo) {
             data.liveEndInfo?.also { liveEndInfo ->
                 roomViewModel.applyLiveEndInfo(roomNo, liveEndInfo.copy(status = 0));
             }
         }
 
-        override fun onLiveSealed(data: IMTransInfo) {
+        override fun onForceUnderLive(data: IMTransInfo) {
             data.liveEndInfo?.also { info ->
                 roomViewModel.applyLiveEndInfo(roomNo, info.copy(status = 1));
             }
@@ -737,7 +737,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                 .observeOnMain()
                 .doOnNext {
                     // No height stored yet: take the current height of the public screen
-                    viewModel.setPublicScreenHeight(view?.findViewById<View>(R.id.publicScreen)?.height
+                    viewModel.updatePublicScreenHeight(view?.findViewById<View>(R.id.publicScreen)?.height
                         ?: 0)
 
                 }

@@ -102,7 +102,7 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
     private fun showRechargePopup() {
         activity?.apply {
             analyticsReport("RechargePopup")
-            this@LiveMultiAudioInputDialogFragment.activity?.let { closeKeyBoard(it) }
+            this@LiveMultiAudioInputDialogFragment.activity?.closeKeyBoard()
             // This input dialog is removed before the payment dialog is shown.
             supportFragmentManager.beginTransaction()
                 .remove(
@@ -124,11 +124,11 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
     }
 
     /**
-     * Listeners are detached before super, while the view still exists. setInputShowing(false)
+     * Listeners are detached before super, while the view still exists. setInput(false)
      * pairs with the true set in onViewCreated.
      */
     override fun onDestroyView() {
-        chatViewModel.setInputShowing(false)
+        chatViewModel.setInput(false)
         requireView().findViewById<EditText>(R.id.input).setOnEditorActionListener(null)
         requireView().findViewById<EditText>(R.id.input).removeTextChangedListener(textWatcher)
         requireView().findViewById<ImageView>(R.id.send).setOnClickListener(null)
@@ -141,7 +141,7 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        chatViewModel.setInputShowing(true)
+        chatViewModel.setInput(true)
         requireView().findViewById<EditText>(R.id.input).setText(placeHolder)
         // The cursor goes after the placeholder; a null placeholder leaves the input empty at
         // position 0.
@@ -169,7 +169,7 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
                 analyticsReportWithArg("LiveBulletMsg", selfRole.toString())
                 requireView().findViewById<ImageView>(R.id.barrage).isSelected = true
                 requireView().findViewById<EditText>(R.id.input).filters = arrayOf(
-                    EmojiFilterProvider.emojiFilter,
+                    EmojiFilterProvider.emojiFilter(),
                     InputFilter.LengthFilter(60)
                 )
                 // Reassigning the text runs it through the new filters, so the current text loses

@@ -123,7 +123,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
             // activity-scoped roomInfo map and ignore its updates, so a hidden page never mutes
             // audio or finishes the activity.
             if (selected && !it.isNullOrEmpty()) {
-                it[roomNo]?.let { info ->
+                it[roomNo]?.also { info ->
                     liveInfo = info
                     // Order matters. The overlay goes up and audio is muted before the end screen
                     // is rendered, and open dialogs and the keyboard are cleared last so they
@@ -149,7 +149,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
             }
         })
         //judge room is selected for self or not
-        viewModel.selectedPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             // A null position never equals selfPosition, so a null update leaves this page
             // unselected.
             selected = it == selfPosition

@@ -26,7 +26,7 @@ import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 import com.velmenia.live.ui.activity.VipActivity
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_panel.*
-import app.live.g8
+import androidx.transition.TransitionManager
 import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -95,7 +95,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
         return inflater.inflate(R.layout.fragment_live_multi_audio_panel, container, false)
     }
 
-    private fun initViews() {
+    private fun setUpViews() {
         leave.run {
             setThrottleClickListener {
                 multiAudioViewModel.requestOffLink(it.context, this@LiveMultiAudioPanelFragment, roomNo)
@@ -160,7 +160,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
                 dialogFragment.show(childFragmentManager)
             }
             "LIVE_EVENT_VIP" -> {
-                context?.let { VipActivity.launcher.start(it) }
+                context?.let { VipActivity.start(it) }
             }
             "LIVE_EVENT_CRAZY_CAR" -> {
                 GameCrazyCarDialogFragment.newInstance(roomNo, 1).show(childFragmentManager)
@@ -186,15 +186,15 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
-        initViews()
-        layPanelFloatMenu.showVipEntrance()
-        viewModel.panelTranslation.observe(this) {
+        setUpViews()
+        layPanelFloatMenu.displayVip()
+        viewModel.horizontalOffset.observe(this) {
             // Negated so a positive value moves the panel left, e.g. 120 gives translationX -120.
             panelDecor.translationX = -(it.toFloat())
         }
 
-        viewModel.panelTransition.observe(this) {
-            g8.o(panelDecor, it)
+        viewModel.layoutTransition.observe(this) {
+            TransitionManager.beginDelayedTransition(panelDecor, it)
         }
 
         roomViewModel.roomInfo.observe(this) {

@@ -67,7 +67,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
         // The adapter lives as long as the fragment and outlives its view, so listeners set in
         // setupViews are cleared here.
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setOnRefreshListener(null)
-        adapter.setOnItemListener(null)
+        adapter.setListener(null)
         super.onDestroyView()
     }
 
@@ -76,7 +76,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
 
         setupViews()
 
-        viewModel.loadStatus().observe(this, Observer {
+        viewModel.loading.observe(this, Observer {
             if (it != null) {
                 // No entry for this room leaves the refresh indicator as it is.
                 val loadStatus = it[roomNo]
@@ -85,7 +85,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
                 }
             }
         })
-        viewModel.rankList(roomNo).observe(this, Observer {
+        viewModel.pagedList(roomNo).observe(this, Observer {
             adapter.submitList(it)
         })
     }
@@ -102,13 +102,13 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
 
-        adapter.setOnItemListener { identifier, data ->
+        adapter.setListener { identifier, data ->
             handleAdapterListener(identifier, data)
         }
     }
 
     private fun loadData() {
-        viewModel.refresh(refresh = true, roomNo = roomNo)
+        viewModel.requestRank(initial = true, roomNo = roomNo)
     }
 
     private fun showMemberDetail(memberId: Int) {
@@ -117,7 +117,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
             LiveMultiAudioMemberDetailDialogFragment
                     .newInstance(roomNo, memberId)
                     .show(it.supportFragmentManager)
-            EmptyMarker().postEvent()
+            postEvent(EmptyMarker())
         }
     }
 

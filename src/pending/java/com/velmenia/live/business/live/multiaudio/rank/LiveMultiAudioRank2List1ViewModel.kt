@@ -19,7 +19,7 @@ import app.live.plusAll
 import app.live.plusElement
 import app.live.plusElementAt
 import app.live.withoutElement
-import app.live.buildPagedList
+import androidx.paging.toLiveData
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.runOnStore
@@ -53,7 +53,7 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
     }
 
     fun pagedList(roomNo: Int): LiveData<PagedList<UWrapper>> =
-        createFactory(roomNo).buildPagedList(
+        createFactory(roomNo).toLiveData(
             20,
             boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
                 override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
 import app.live.EmptyMarker
+import app.live.LiveMultiAudioRankAdapter
 import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
@@ -46,8 +47,8 @@ class LiveMultiAudioRank2List2Fragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
-        viewModel.states.observe(this) {
+        setUpViews()
+        viewModel.loading.observe(this) {
             // The view model is shared by the whole activity and keeps one state per room, so only
             // the entry for this fragment's room may drive the spinner.
             it?.get(roomNo)?.let { state ->
@@ -59,7 +60,7 @@ class LiveMultiAudioRank2List2Fragment : DelayedLoadFragment() {
         }
     }
 
-    private fun initViews() {
+    private fun setUpViews() {
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener { refreshList() }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.run {

@@ -4,7 +4,6 @@ import live.ApiParams
 
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import androidx.paging.DataSource
@@ -25,7 +24,7 @@ import app.live.plusElement
 import app.live.plusElementAt
 import app.live.safeSubList
 import app.live.withoutElement
-import app.live.toPagedList
+import androidx.paging.toLiveData
 import com.velmenia.live.core.redux.LoadStatus
 import app.live.ApiManager
 import com.velmenia.live.core.utils.runOnStore
@@ -63,8 +62,8 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
                     // Ids missing from data, such as marker ids, become rank rows with null member
                     // info.
                     HomeCache[it] ?: when (it) {
-                        "id_top" -> UWrapper(ItemTypeIds.topHeaderType(), id = it, liveMultiAudioRank = rankInfos)
-                        else -> UWrapper(ItemTypeIds.rankItemType(), id = it, liveMemberInfo = state?.data?.get(it))
+                        "id_top" -> UWrapper(ItemTypeIds.rankTop3Type, id = it, liveMultiAudioRankTop3 = rankInfos)
+                        else -> UWrapper(ItemTypeIds.rankType, id = it, liveMultiAudioRank = state?.data?.get(it))
                     }
                 }
             }
@@ -89,7 +88,7 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
 
 
     fun getPagedRank(roomNo: Int): LiveData<PagedList<UWrapper>> =
-        createSourceFactory(roomNo).toPagedList(
+        createSourceFactory(roomNo).toLiveData(
             pageSize = 20,
             boundaryCallback = object : PagedList.BoundaryCallback<UWrapper>() {
                 override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {
@@ -189,7 +188,7 @@ internal class LiveMultiAudioRank2List2ViewModel : BaseViewModel() {
     private fun fetchRank(initial: Boolean, roomNo: Int) {
         val state = states[roomNo]
         // Returns early while this room is already loading.
-        if (state?.loading.isLoading) {
+        if (state?.loading.isLoading()) {
             return
         }
         markLoading(initial, roomNo)

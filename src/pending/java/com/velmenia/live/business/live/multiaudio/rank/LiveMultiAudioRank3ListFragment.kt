@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
 import app.live.EmptyMarker
+import app.live.LiveMultiAudioRankAdapter
 import app.live.UWrapper
 import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
@@ -72,13 +73,13 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		
 		initialViews()
 		
-		viewModel.loadStatus.observe(this, Observer<Map<String, LoadStatus>> { status ->
-			status?.get(viewModel.keyOf(roomNo, type))?.let {
+		viewModel.loading.observe(this, Observer<Map<String, LoadStatus>> { status ->
+			status?.get(viewModel.rankKey(roomNo, type))?.let {
 				requireView().findViewById<RefreshLayout>(R.id.refreshLayout).isRefreshing = it.isLoading
 			}
 		})
 		
-		viewModel.getRankList(roomNo, type).observe(this, Observer<PagedList<UWrapper>> { rankList ->
+		viewModel.rankPagedList(roomNo, type).observe(this, Observer<PagedList<UWrapper>> { rankList ->
 			adapter.submitList(rankList)
 		})
 	}
@@ -89,7 +90,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 	}
 	
 	private fun loadRankList() {
-		viewModel.loadRank(roomNo, type)
+		viewModel.requestRank(roomNo, type)
 	}
 
 	private fun openMemberDialog(memberId: Int) {
@@ -99,7 +100,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		activity?.let {
 			LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId)
 				.show(it.supportFragmentManager)
-			EmptyMarker().postEvent()
+			postEvent(EmptyMarker())
 		}
 	}
 	
@@ -111,7 +112,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 		recyclerView.itemAnimator = null
 		recyclerView.adapter = adapter
-		adapter.setCallback(::handleAdapterListener)
+		adapter.setListener(::handleAdapterListener)
 	}
 	
 	private fun handleAdapterListener(event: String, data: Any?) {

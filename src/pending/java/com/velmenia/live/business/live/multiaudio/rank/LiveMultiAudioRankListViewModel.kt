@@ -219,14 +219,14 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
                         if (cc == null) {
                             when (id) {
                                 "id_top" -> cc = UWrapper(
-                                    ItemTypeIds.rankTopTypeId(),
+                                    ItemTypeIds.rankTop3Type,
                                     id,
-                                    rankInfoList = topRankInfos()
+                                    liveMultiAudioRankTop3 = topRankInfos()
                                 )
                                 else -> cc = UWrapper(
-                                    ItemTypeIds.rankItemTypeId(),
+                                    ItemTypeIds.rankType,
                                     id,
-                                    rankInfo = h?.data?.get(id)
+                                    liveMultiAudioRank = h?.data?.get(id)
                                 )
                             }
                         }

@@ -37,7 +37,7 @@ class LiveMultiAudioRankViewHolder(
                 item.receiveProfilePicture,
                 ImageUtils.dimenToPx(36)
             ),
-            transformations = Injection.circleCrop2
+            transform = Injection.circleCrop
         )
         // The head frame is hidden when its URL is null or empty.
         if (item.headframeUrl.isNullOrEmpty()) {

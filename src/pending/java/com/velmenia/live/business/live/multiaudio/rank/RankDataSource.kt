@@ -1,6 +1,6 @@
 package com.velmenia.live.business.live.multiaudio.rank
 
-import app.live.AppConstants
+import app.live.ItemTypeIds
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.UWrapper
@@ -22,14 +22,14 @@ class RankDataSource(val factory: RankDataSourceFactory) : ItemPositionalDataSou
             // whose rankInfo is null when data lacks it.
             HomeCache[it] ?: when (it) {
                 "id_top" -> UWrapper(
-                    typeId = AppConstants.ViewTypeIds.rankTop,
+                    type = ItemTypeIds.rankTop3Type,
                     id = it,
-                    top3Infos = top3Infos()
+                    liveMultiAudioRankTop3 = top3Infos()
                 )
                 else -> UWrapper(
-                    typeId = AppConstants.ViewTypeIds.rankItem,
+                    type = ItemTypeIds.rankType,
                     id = it,
-                    rankInfo = state?.data?.get(it)
+                    liveMultiAudioRank = state?.data?.get(it)
                 )
             }
         }

@@ -86,34 +86,34 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
     }
 
     private val funcMenuViews by lazy {
-        arrayOf<View>(requireView<LiveMultiAudioRoomMemberLayout>(R.id.members), requireView<View>(R.id.streamerInfo), requireView<TextView>(R.id.coins), requireView<ImageView>(R.id.rank), requireView<TextView>(R.id.intro))
+        arrayOf<View>(requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members), requireView().findViewById<View>(R.id.streamerInfo), requireView().findViewById<TextView>(R.id.coins), requireView().findViewById<ImageView>(R.id.rank), requireView().findViewById<TextView>(R.id.intro))
     }
 
-    private fun initViews() {
-        requireView<View>(R.id.members).setThrottleClickListener {
+    private fun setUpViews() {
+        requireView().findViewById<View>(R.id.members).setThrottleClickListener {
             analyticsReportWithArg("ViewerListBtnCli", 2.toString())
             LiveMultiAudioMemberListDialogFragment.newInstance(roomNo).show(childFragmentManager)
         }
-        requireView<View>(R.id.streamerInfo).setThrottleClickListener {
+        requireView().findViewById<View>(R.id.streamerInfo).setThrottleClickListener {
             analyticsReportWithArg("BroadcasterAvatarCli", 2.toString())
             LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, roomOwnerId).show(childFragmentManager)
         }
-        requireView<View>(R.id.coins).setThrottleClickListener {
+        requireView().findViewById<View>(R.id.coins).setThrottleClickListener {
             analyticsReportWithArg("ContributesCli", 2.toString())
             LiveMultiAudioRank2DialogFragment.newInstance(roomNo).show(childFragmentManager)
         }
-        requireView<View>(R.id.rank).setThrottleClickListener {
+        requireView().findViewById<View>(R.id.rank).setThrottleClickListener {
             LiveMultiAudioRank3DialogFragment.newInstance(roomNo).show(childFragmentManager)
         }
-        requireView<View>(R.id.intro).setThrottleClickListener { v ->
+        requireView().findViewById<View>(R.id.intro).setThrottleClickListener { v ->
             if (roomOwnerId == getUser().id) {
                 LiveMultiAudioRoomEditIntroActivity.start(v.context, roomInfo?.introduction
                         ?: "")
             } else {
-                (roomInfo?.introduction.let { intro -> if (intro.isNullOrEmpty()) requireView<TextView>(R.id.intro).context.getString(R.string.nothing) else roomInfo?.introduction }).let { intro ->
+                (roomInfo?.introduction.let { intro -> if (intro.isNullOrEmpty()) requireView().findViewById<TextView>(R.id.intro).context.getString(R.string.nothing) else roomInfo?.introduction }).let { intro ->
                     IntroPopup.PopupBuilder(v.context).apply {
                         setText(intro ?: "")
-                        show(requireView<TextView>(R.id.intro))
+                        show(requireView().findViewById<TextView>(R.id.intro))
                     }
                 }
             }
@@ -124,9 +124,9 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
     }
 
     private fun resetHeaderViews() {
-        requireView<TextView>(R.id.roomName).text = ""
-        requireView<TextView>(R.id.coins).text = ""
-        requireView<TextView>(R.id.intro).let { it.text = it.context.getString(R.string.room_introduction) }
+        requireView().findViewById<TextView>(R.id.roomName).text = ""
+        requireView().findViewById<TextView>(R.id.coins).text = ""
+        requireView().findViewById<TextView>(R.id.intro).let { it.text = it.context.getString(R.string.room_introduction) }
     }
 
     // true while this page is the one at the selected position
@@ -135,29 +135,29 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.v("$this onViewCreated")
-        initViews()
-        viewModel.translationX.observe(this, Observer {
+        setUpViews()
+        viewModel.horizontalOffset.observe(this, Observer {
             // The decor moves opposite to the shared offset, so a value of 100 gives a
             // translationX of -100.
-            requireView<ConstraintLayout>(R.id.roomInfoDecor).translationX = -it.toFloat()
+            requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor).translationX = -it.toFloat()
         })
         viewModel.decorStyle.observe(this, Observer {
-            DecorStyleUtils.apply(requireView<ConstraintLayout>(R.id.roomInfoDecor), it)
+            DecorStyleUtils.apply(requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor), it)
         })
         // Each page is bound to one position; only the page whose position matches the selected id
         // keeps the gift listener, the member polling and a visible header. Every other page drops
         // all three and clears roomInfo so the intro click can't show another room's data.
-        viewModel.liveRoomId.observe(this, Observer {
+        viewModel.currentPosition.observe(this, Observer {
             if (it == null || it != selfPosition) {
                 IMManager.removeListener(giftListener)
                 memberCountDisposable?.dispose()
-                requireView<ConstraintLayout>(R.id.roomInfoDecor).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor).visibility = View.GONE
 
                 funcMenuViews.forEach { v -> v.isEnabled = false }
                 roomInfo = null
             } else {
                 IMManager.addListener(giftListener)
-                requireView<ConstraintLayout>(R.id.roomInfoDecor).visibility = View.VISIBLE
+                requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor).visibility = View.VISIBLE
                 startFixedMemberCountTask()
             }
             // This is set after the branch, but the first poll result still arrives after it,
@@ -184,13 +184,13 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
             if (visible && m != null) {
                 // Counts and avatars are keyed by roomNo because the shared ViewModel holds data
                 // for several rooms.
-                m[roomNo]?.let { requireView<LiveMultiAudioRoomMemberLayout>(R.id.members).setTotalCount(it) }
+                m[roomNo]?.let { requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members).setTotalCount(it) }
             }
         })
 
         memberViewModel.memberAvatars.observe(this, Observer { m ->
             if (visible && m != null) {
-                m[roomNo]?.let { requireView<LiveMultiAudioRoomMemberLayout>(R.id.members).set(it) }
+                m[roomNo]?.let { requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members).set(it) }
             }
         })
     }
@@ -199,7 +199,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
     private fun startFixedMemberCountTask() {
         val period = AppConfig.getInstance().roomMemberRefreshTimestamp.toLong()
         logger.v("$this startFixedMemberCountTask $period")
-        // liveRoomId can emit the same position again, so the old task is disposed to avoid
+        // currentPosition can emit the same position again, so the old task is disposed to avoid
         // running two polls at once.
         memberCountDisposable?.dispose()
         // A zero initial delay requests members straight away; after that, one request runs per
@@ -209,7 +209,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
                 .observeOnMain()
                 .doOnNext {
                     logger.v("$this startFixedMemberCountTask onNext $it $period")
-                    memberViewModel.requestMembers(true, roomId, roomNo)
+                    memberViewModel.request(true, roomId, roomNo)
                 }
                 .subscribe()
     }
@@ -219,11 +219,11 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
         memberCountDisposable?.dispose()
         // IMManager is a singleton object, so a listener left registered would outlive this view.
         IMManager.removeListener(giftListener)
-        requireView<View>(R.id.streamerInfo).setOnClickListener(null)
-        requireView<TextView>(R.id.coins).setOnClickListener(null)
-        requireView<LiveMultiAudioRoomMemberLayout>(R.id.members).setOnClickListener(null)
-        requireView<ImageView>(R.id.rank).setOnClickListener(null)
-        requireView<TextView>(R.id.intro).setOnClickListener(null)
+        requireView().findViewById<View>(R.id.streamerInfo).setOnClickListener(null)
+        requireView().findViewById<TextView>(R.id.coins).setOnClickListener(null)
+        requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members).setOnClickListener(null)
+        requireView().findViewById<ImageView>(R.id.rank).setOnClickListener(null)
+        requireView().findViewById<TextView>(R.id.intro).setOnClickListener(null)
         super.onDestroyView()
     }
 
@@ -270,11 +270,11 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
         roomInfo = d
         // The image is requested at the displayed size: 35dp for the avatar and 46dp for the frame
         // around it.
-        requireView<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(d.roomOwnerProfilePicture, dp2px(35), quality = 10))
-        requireView<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.buildImageUrl(d.headframeUrl, dp2px(46)))
-        requireView<TextView>(R.id.roomName).text = d.roomOwnerNickName
-        requireView<TextView>(R.id.coins).text = d.goldBeanNum.toString()
-        requireView<TextView>(R.id.intro).let {
+        requireView().findViewById<RoundedImageView>(R.id.avatar).loadImage(ImageUtils.buildImageUrl(d.roomOwnerProfilePicture, dp2px(35), quality = 10))
+        requireView().findViewById<ImageView>(R.id.avatarBorder).loadImage(ImageUtils.buildImageUrl(d.headframeUrl, dp2px(46)))
+        requireView().findViewById<TextView>(R.id.roomName).text = d.roomOwnerNickName
+        requireView().findViewById<TextView>(R.id.coins).text = d.goldBeanNum.toString()
+        requireView().findViewById<TextView>(R.id.intro).let {
             var intro = if (d.introduction.isNullOrEmpty()) it.context.getString(R.string.room_introduction) else d.introduction
             it.text = intro
         }

@@ -18,7 +18,7 @@ object SensitiveFilterHelper {
         val filterResource = resourcePath
 
         // The downloaded copy uses the same relative path as the asset.
-        val filterResourceLocal = File("${DownloadHelper.instance.defaultSensitiveParentDirectory2.absolutePath}/$filterResource")
+        val filterResourceLocal = File("${DownloadHelper.defaultSensitiveParentDirectory.absolutePath}/$filterResource")
 
         logDebug("SensitiveFilterHelper initial [${filterResourceLocal.exists()}] ${filterResourceLocal.absolutePath}")
 

@@ -20,7 +20,7 @@ import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxAwardDialog
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.getUser
-import com.velmenia.live.core.utils.runOnUIThread
+import com.velmenia.live.core.utils.runOnUiThread as runOnUIThread
 import com.velmenia.live.data.been.IMTransInfo
 import kotlinx.android.synthetic.main.fragment_live_animation.*
 

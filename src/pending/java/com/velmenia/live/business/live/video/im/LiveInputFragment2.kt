@@ -67,7 +67,7 @@ import app.live.DebugLogger
 import app.live.RefreshEvent
 import app.live.RoomMemberInfo
 import app.live.SoftKeyBoardHideEvent
-import app.live.SoftKeyboardShowEvent
+import app.live.SoftKeyBoardShowEvent as SoftKeyboardShowEvent
 import app.live.Spanny
 import app.live.UWrapper
 import app.live.ViewHelper

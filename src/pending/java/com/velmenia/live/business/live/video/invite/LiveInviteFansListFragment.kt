@@ -72,7 +72,7 @@ class LiveInviteFansListFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initViews()
+        setupViews()
 
         viewModel.loadStatus.observe(this, Observer {
             requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshing(it.isLoading)
@@ -87,7 +87,7 @@ class LiveInviteFansListFragment : DelayedLoadFragment() {
         viewModel.requestFans(true)
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // The spinner is cleared at once. The loadStatus observer turns it back on while the
             // request is loading.

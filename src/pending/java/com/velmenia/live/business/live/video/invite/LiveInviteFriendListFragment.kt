@@ -37,7 +37,7 @@ class LiveInviteFriendListFragment : DelayedLoadFragment() {
         return inflater.inflate(R.layout.fragment_live_multi_audio_rank_list, container, false)
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         refreshLayout.setOnRefreshListener {
             requestFirstPage()
             // The spinner stops at once. The loadStatus observer shows it again while the first
@@ -84,7 +84,7 @@ class LiveInviteFriendListFragment : DelayedLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        setupViews()
         viewModel.loadStatus.observe(this, Observer {
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(it))
         })

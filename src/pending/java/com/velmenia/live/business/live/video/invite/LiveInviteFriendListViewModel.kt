@@ -4,7 +4,6 @@ import live.ApiParams
 
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import androidx.paging.DataSource
@@ -22,7 +21,7 @@ import app.live.plusElement
 import app.live.putAllPairs
 import app.live.safeSubList
 import app.live.subscribeOnIO
-import app.live.toLiveData
+import androidx.paging.toLiveData
 import app.live.withoutElement
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.apiService
@@ -40,7 +39,7 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
 
     var state: InviteFriendState = InviteFriendState()
 
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
 
     // Reaching the "id_more_loading" row at the end of the list requests the next page
     val pagedList: LiveData<PagedList<UWrapper>> = dataSourceFactory().toLiveData(
@@ -57,7 +56,7 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
              * The newest source is kept in dataSource so updateStatus can invalidate it.
              */
             override fun create(): DataSource<Int, UWrapper> {
-                return object : ItemPositionalDataSource<UWrapper>() {
+                return object : ItemPositionalDataSource() {
                     override fun countItems(): Int = state.list.size
 
                     /**

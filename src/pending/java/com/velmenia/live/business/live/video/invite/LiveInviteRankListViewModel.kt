@@ -40,7 +40,7 @@ class LiveInviteRankListViewModel: ViewModel() {
      * Reassigned each time the factory creates a source, so invalidate always reaches the current
      * one.
      */
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
     var state: LiveInviteRankState = LiveInviteRankState()
         private set
 
@@ -81,7 +81,7 @@ class LiveInviteRankListViewModel: ViewModel() {
     private fun createDataSourceFactory(): DataSource.Factory<Int, UWrapper> {
         return object : DataSource.Factory<Int, UWrapper>() {
             override fun create(): DataSource<Int, UWrapper> {
-                return object : ItemPositionalDataSource<UWrapper>() {
+                return object : ItemPositionalDataSource() {
                     override fun loadItems(start: Int, count: Int): List<UWrapper> {
                         // Clamped to the list bounds. With 21 ids, start 20 and count 20 give
                         // subList(20, 21), one item.

@@ -107,12 +107,12 @@ class LiveEndFragment : DelayedLoadFragment() {
         requireView().findViewById<TextView>(R.id.tv_back).setThrottleClickListener {
             // The back and close buttons both record today's audience mark before finishing the
             // activity.
-            SharedPrefsUtil.getInstance().markAudienceToday()
+            SharedPrefsUtil.getInstance().markAudience()
             activity?.finish()
         }
 
         requireView().findViewById<ImageView>(R.id.imgCloseSuper).setThrottleClickListener {
-            SharedPrefsUtil.getInstance().markAudienceToday()
+            SharedPrefsUtil.getInstance().markAudience()
             activity?.finish()
         }
 
@@ -156,6 +156,7 @@ class LiveEndFragment : DelayedLoadFragment() {
                     }
                 }
             }
+            Unit
         }
 
         viewModel.currentPosition.observe(this) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.AnalyticsConstants
-import app.live.AppConstants
+import app.live.ItemTypeIds
 import app.live.ConfirmDialog as CommonDialog
 import app.live.ImageUtils
 import app.live.LinkMicApplyingBeAcceptedEvent
@@ -104,7 +104,7 @@ class LinkMicDialogFragment : PureBaseDialogFragment() {
             }
             updateWaitingList(applyingList)
             val count = it.count { item ->
-                item.type == AppConstants.LIVE_LINK_MIC_APPLYING_TYPE
+                item.type == ItemTypeIds.micApplyingType
             }
             // The badge caps at 99, so 120 applying entries show "(99)". Only entries of the
             // applying type are counted, even though every entry is submitted to the adapter.

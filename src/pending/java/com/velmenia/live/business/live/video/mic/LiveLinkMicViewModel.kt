@@ -9,7 +9,7 @@ import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import live.ApiParams
-import common.ApiResultTransform
+import app.live.ApiResultDataMapper as ApiResultTransform
 import app.live.ApiResultTransformer
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource

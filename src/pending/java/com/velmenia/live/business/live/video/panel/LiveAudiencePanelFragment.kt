@@ -45,7 +45,7 @@ import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.live.EmptyHelper
 import app.live.FansClubDialogs
-import common.LayoutUpdater
+import androidx.transition.TransitionManager
 import app.live.LiveFloatMenuEvent
 import app.live.LiveToOpenBackpackEvent
 import com.lxj.xpopup.XPopup
@@ -56,7 +56,7 @@ import app.live.ShareReportEvent
 import app.live.SharedPrefsUtil
 import app.live.UpdateViewEvent
 import app.live.UserTaskDialog
-import common.ValueObserver
+import androidx.lifecycle.Observer as ValueObserver
 import androidx.lifecycle.ViewModelProviders
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -127,7 +127,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
     private var currentLiveItem: RoomMemberInfo? = null
     private var livePlayInfo: LivePlayInfo? = null
 
-    private fun initViews() {
+    private fun setupViews() {
         requireView().findViewById<ImageView>(R.id.gift).onClick {
             analyticsReport("GiftsCli")
             // The timestamp is stored and the flag cleared before the dialog opens, so only this
@@ -227,7 +227,6 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         // this page is not current.
         val playInfo = currentLiveItem?.liveItem ?: return
         requirePermissions(
-            this,
             arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
             0
         ) {
@@ -302,7 +301,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
-        initViews()
+        setupViews()
 
         viewModel.horizontalOffset
             .observe(this, ValueObserver {
@@ -311,7 +310,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
             })
         viewModel.layoutTransition.observe(this, ValueObserver {
-            LayoutUpdater.update(requireView().findViewById<ConstraintLayout>(R.id.panelDecor), it)
+            TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.panelDecor), it)
         })
 
         viewModel.currentPosition.observe(this, ValueObserver { currentPosition ->

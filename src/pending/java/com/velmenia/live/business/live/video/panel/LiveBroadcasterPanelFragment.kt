@@ -16,7 +16,7 @@ import app.live.DelayedLoadFragment
 import app.EffectToggleState
 import app.LinkCountEvent
 import app.live.LiveFloatMenuEvent
-import app.PanelLayoutHelper
+import androidx.transition.TransitionManager
 import app.live.PkDialog
 import app.live.PkLimitDialog
 import app.live.PkManageDialog
@@ -196,7 +196,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
         logger.info("${this@LiveBroadcasterPanelFragment} onViewCreated")
 
-        initViews()
+        setupViews()
         requireView().findViewById<ImageView>(R.id.imgv_mic).visibility = if (AppConfig.getInstance().isConnectRoomEnableNew) View.VISIBLE else View.GONE
 
         viewModel.horizontalOffset.observe(this) {
@@ -204,7 +204,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
         }
         viewModel.layoutTransition.observe(this) {
-            PanelLayoutHelper.apply(requireView().findViewById(R.id.panelDecor), it)
+            TransitionManager.beginDelayedTransition(requireView().findViewById<ViewGroup>(R.id.panelDecor), it)
         }
         roomViewModel.roomInfo.observe(this) {
             val roomItem = it?.get(roomNo)
@@ -311,7 +311,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         panelViewModel.restorePlayInfo()
     }
 
-    private fun initViews() = requireView().apply {
+    private fun setupViews() = requireView().apply {
         findViewById<ImageView>(R.id.imgv_pk_matching).setThrottleClickListener {
             openPkRandomDialog()
         }
@@ -501,7 +501,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         val liveItem = roomItem?.liveItem ?: return
         // The share popup opens only after the storage permissions are granted. It needs both an
         // activity and this room's liveItem.
-        requirePermissions(this@LiveBroadcasterPanelFragment, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0) {
+        requirePermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0) {
             SharePopupWindow(activity, getString(R.string.share_live_to_friends), 102, true).also { window ->
                 XPopup.Builder(activity).asCustom(window)
                 // A missing owner nickname is passed as an empty string.

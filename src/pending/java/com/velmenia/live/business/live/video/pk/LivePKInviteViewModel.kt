@@ -3,7 +3,7 @@ package com.velmenia.live.business.live.video.pk
 import android.util.SparseArray
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
-import app.live.AppConstants
+import app.live.ItemTypeIds
 import app.live.DataSource2
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
@@ -31,7 +31,7 @@ class LivePKInviteViewModel : ViewModel() {
     var state: LivePKInviteState = LivePKInviteState()
         private set
 
-    val dataSources: SparseArray<ItemPositionalDataSource<UWrapper>> = SparseArray()
+    val dataSources: SparseArray<ItemPositionalDataSource> = SparseArray()
 
     private fun markFailed(roomNo: Int) {
         // Puts one placeholder id "id_error" in place of the room's ids, so countItems reports 1
@@ -76,7 +76,7 @@ class LivePKInviteViewModel : ViewModel() {
             return ds
         }
 
-        inner class InviteDataSource : ItemPositionalDataSource<UWrapper>() {
+        inner class InviteDataSource : ItemPositionalDataSource() {
 
             override fun countItems(): Int = state.pkInviteList[roomNo]?.size ?: 0
 
@@ -87,7 +87,7 @@ class LivePKInviteViewModel : ViewModel() {
                 return ids.safeSubList(max(0, startPosition), min(ids.size, startPosition + loadCount)).map {
                     // A cached wrapper wins; otherwise one is built from the id and that id's
                     // invite data, if any.
-                    HomeCache[it] ?: UWrapper(type = AppConstants.ViewTypeIds.typeId21, id = it, pkRoom = state.pkInviteData[it])
+                    HomeCache[it] ?: UWrapper(type = ItemTypeIds.typeId21, id = it, pkRoom = state.pkInviteData[it])
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.velmenia.live.business.live.video.pk
 
 import live.ApiParams
 
-import app.live.ApiParams
 import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BaseViewModel

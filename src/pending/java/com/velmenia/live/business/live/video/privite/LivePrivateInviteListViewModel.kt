@@ -48,10 +48,10 @@ class LivePrivateInviteListViewModel : BaseViewModel() {
         }
     })
 
-    var dataSource: ItemPositionalDataSource<UWrapper>? = null
+    var dataSource: ItemPositionalDataSource? = null
     private fun dataSourceFactory() = object : DataSource.Factory<Int, UWrapper>() {
         override fun create(): DataSource<Int, UWrapper> {
-            return object : ItemPositionalDataSource<UWrapper>() {
+            return object : ItemPositionalDataSource() {
                 override fun countItems(): Int {
                     return state.list.size
                 }

@@ -6,7 +6,7 @@ import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import live.ApiParams
 import app.live.ApiResultDataMapper
-import app.live.AppConstants
+import app.live.ItemTypeIds
 import app.live.BaseViewModel
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
@@ -189,12 +189,12 @@ class LiveRankListViewModel : BaseViewModel() {
                     HomeCache.get(id)
                             ?: when (id) {
                                 "id_top" -> UWrapper(
-                                        AppConstants.getTypeId27(),
+                                        ItemTypeIds.rankTop3Type,
                                         "id_top",
                                         rankInfos = rankInfos)
 
                                 else -> UWrapper(
-                                        AppConstants.getTypeId28(),
+                                        ItemTypeIds.rankType,
                                         id,
                                         rankInfo = state?.data?.get(id)
                                 )

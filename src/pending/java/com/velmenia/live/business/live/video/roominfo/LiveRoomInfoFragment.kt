@@ -133,7 +133,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
         }
     }
 
-    private fun initViews() {
+    private fun setupViews() {
         members.adapter = adapter
         // With no item animator, replacing the avatar list redraws at once, without change
         // animations.
@@ -256,7 +256,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        initViews()
+        setupViews()
 
         viewModel.horizontalOffset.observe(this) {
             // A positive offset moves the room info left by that many pixels.

@@ -29,7 +29,6 @@ import java.util.Locale;
 
 import app.live.ApiManager;
 import app.live.ApiObserver;
-import app.live.ApiParams;
 import app.live.AppConfig;
 import app.live.BankInfoEvent;
 import app.live.RefreshEvent;

@@ -20,6 +20,7 @@ import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.dynamic.DynamicSquareBean
 
 import app.live.DelayedLoadFragment
+import app.live.DynamicSquareAdapter as DynamicAllSquareAdapter
 import app.live.UWrapper
 import app.live.ViewHelper
 import app.live.LoadStatusUtils.isLoading

@@ -33,8 +33,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
     // Child views already looked up, by id
     private var viewCache: HashMap<Int, View?>? = null
 
-    override val view: View
-        get() = containerView
+    override fun getView(): View? = containerView
 
     init {
         // The row click reads the bean that bind stores in the tag. Before the first bind the tag
@@ -52,7 +51,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
         // Must be set before any click can fire, because the row click listener reads it.
         itemView.tag = item
         (findCachedViewById(R.id.imgv_avatar) as RoundedImageView).loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(40)),
-                transformation = Injection.getCircleCrop2())
+                transform = Injection.circleCrop)
         // Listeners are set again on every bind so a recycled row never keeps the previous item's
         // target. liveStatus 0 sends the room info, any other value sends the member id.
         if (item.liveStatus == 0) {
@@ -130,7 +129,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
                 val bgResId = getBgResId(1)
                 (findCachedViewById(R.id.imgv_single) as ImageView).visibility = View.VISIBLE
                 (findCachedViewById(R.id.imgv_single) as ImageView).loadImage(ImageUtils.buildImageUrl(bean.dynamicImgList[0].imgUrl, dp2px(180), dp2px(180)),
-                        bgResId, bgResId, Injection.getRounded52())
+                        bgResId, bgResId, Injection.rounded5)
                 (findCachedViewById(R.id.imgv_single) as ImageView).setThrottleClickListener { previewImages(containerView.context, previewUrls, 0) }
             }
 
@@ -141,7 +140,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
                 imgMultis2.forEachIndexed { i, imgv ->
                     val bgResId = getBgResId(i)
                     imgv.visibility = View.VISIBLE
-                    imgv.loadImage(ImageUtils.buildImageUrl(bean.dynamicImgList[i].imgUrl, dp2px(95)), bgResId, bgResId, Injection.getRounded52())
+                    imgv.loadImage(ImageUtils.buildImageUrl(bean.dynamicImgList[i].imgUrl, dp2px(95)), bgResId, bgResId, Injection.rounded5)
                     imgv.setThrottleClickListener { previewImages(containerView.context, previewUrls, i) }
                 }
             }
@@ -153,7 +152,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
                     if (i < bean.dynamicImgList.size) {
                         val bgResId = getBgResId(i)
                         imgv.visibility = View.VISIBLE
-                        imgv.loadImage(ImageUtils.buildImageUrl(bean.dynamicImgList[i].imgUrl, dp2px(95)), bgResId, bgResId, Injection.getRounded52())
+                        imgv.loadImage(ImageUtils.buildImageUrl(bean.dynamicImgList[i].imgUrl, dp2px(95)), bgResId, bgResId, Injection.rounded5)
                         imgv.setThrottleClickListener { previewImages(containerView.context, previewUrls, i) }
                     } else {
                         imgv.visibility = View.GONE
@@ -207,7 +206,7 @@ class DynamicAllSquareViewHolder(private val containerView: View,
         }
         var cached = viewCache!![id]
         if (cached == null) {
-            cached = this.view.findViewById(id)
+            cached = containerView.findViewById(id)
             viewCache!![id] = cached
         }
         return cached

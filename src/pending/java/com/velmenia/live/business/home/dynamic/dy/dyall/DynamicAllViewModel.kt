@@ -23,7 +23,7 @@ import app.live.UWrapper
 import app.live.LiveDataHolder
 import app.live.Logger2
 import app.live.SimpleSubscriber
-import app.live.ViewTypeIds
+import app.live.ItemTypeIds
 import app.live.LoadStatusUtils.isLoading
 import app.live.putAllPairs
 import app.live.plusAll
@@ -103,7 +103,7 @@ class DynamicAllViewModel : BaseViewModel() {
                     return subList.map {
                         // A cached item takes precedence over the plain item built from
                         // state.data.
-                        HomeCache[it] ?: UWrapper(type = ViewTypeIds.dynamicItemType(), id = it, extra = state.data[it])
+                        HomeCache[it] ?: UWrapper(type = ItemTypeIds.dynamicSquareType, id = it, extra = state.data[it])
                     }
                 }
             }

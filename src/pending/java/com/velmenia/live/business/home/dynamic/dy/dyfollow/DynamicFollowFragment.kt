@@ -94,7 +94,7 @@ class DynamicFollowFragment : DelayedLoadFragment() {
     }
 
     private fun openPersonalInfo(memberId: Int) {
-        UnicoPersonalInfoActivity.starter.start(requireContext(), memberId)
+        UnicoPersonalInfoActivity.start(requireContext(), memberId)
     }
 
     // Dispatches the click actions reported by the adapter

@@ -16,7 +16,7 @@ class DynamicFollowLiveAdapter(data: MutableList<LiveListPageBean.LiveItemPageBe
         val iv = helper.getView<ImageView>(R.id.iv)
         // The 65 is converted to pixels so the image URL is built for the avatar's pixel size.
         iv.loadImage(ImageUtils.buildImageUrl(item.roomOwnerProfilePicture, ImageUtils.dimenToPx(65)),
-                circleCropTransform = Injection.circleCrop)
+                transform = Injection.circleCrop)
         // Avatar taps reach the item child click listener, not the item click listener.
         helper.addOnClickListener(R.id.iv)
     }

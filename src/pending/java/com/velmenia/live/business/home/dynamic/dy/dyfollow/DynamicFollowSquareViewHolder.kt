@@ -47,7 +47,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
     fun bind(item: DynamicSquareBean) {
         itemView.tag = item
 
-        imgv_avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(40)), circle = Injection.circleCrop)
+        imgv_avatar.loadImage(ImageUtils.buildImageUrl(item.profilePicture, ImageUtils.dimenToPx(40)), transform = Injection.circleCrop)
 
         // A status of 0 shows the live badge and makes the avatar open the room; any other value
         // opens the member instead. The listener is replaced on every bind so it never keeps a

@@ -204,13 +204,13 @@ class NearByFragment : DelayedLoadFragment() {
                     }
 
                 })
-                locationUtil?.setAddressListener(object : FuseLocationUtil.AddressListener {
-                    override fun onFailed() {
+                locationUtil?.setEnglishAddressListener(object : FuseLocationUtil.AddressListener {
+                    override fun onAddressFailed() {
                         // Retries; with the util already set this just restarts updates.
                         requestLocation(false)
                     }
 
-                    override fun onAddress(address: Address) {
+                    override fun onAddressFound(address: Address) {
                         if (pendingLocation) {
                             // An address missing any of the four fields is skipped and
                             // pendingLocation stays true.

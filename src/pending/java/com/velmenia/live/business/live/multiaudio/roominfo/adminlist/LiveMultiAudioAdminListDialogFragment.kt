@@ -45,7 +45,7 @@ class LiveMultiAudioAdminListDialogFragment : PureBaseDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
-        adapter.actionListener = ::handleAdapterListener
+        adapter.setActionListener(::handleAdapterListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class LiveMultiAudioAdminListDialogFragment : PureBaseDialogFragment() {
     override fun onDestroyView() {
         // The adapter is a fragment field and outlives the view; initViews sets the listener
         // again.
-        adapter.actionListener = null
+        adapter.setActionListener(null)
         close.setOnClickListener(null)
         refreshLayout.setOnRefreshListener(null)
         super.onDestroyView()

@@ -31,9 +31,9 @@ class LiveMultiAudioAdminListViewHolder(
         itemView.tag = data
         avatar.loadImage(
                 ImageUtils.buildImageUrl(data.profilePicture, dp2px(30), quality = 10),
-                placeHolder = R.drawable.shape_oval_e8e8e8,
+                placeholder = R.drawable.shape_oval_e8e8e8,
                 error = R.drawable.shape_oval_e8e8e8,
-                transformation = Injection.circleCrop)
+                transform = Injection.circleCrop)
         // 0xFF333333 is a Long literal in Kotlin, so toInt() is needed to pass it as an ARGB Int.
         nickname.setTextColor(VipBadgeHelper.getVipColor(data.vipLevel, true, 0xFF333333.toInt()))
         nickname.text = data.memberNickName

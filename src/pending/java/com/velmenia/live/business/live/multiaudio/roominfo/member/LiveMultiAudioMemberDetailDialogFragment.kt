@@ -111,10 +111,10 @@ class LiveMultiAudioMemberDetailDialogFragment : PureBaseDialogFragment() {
 
     private fun initViews() {
         requireView().findViewById<View>(R.id.menuFollow).setThrottleClickListener {
-            memberDetail?.run {
+            memberDetail?.let {
                 // A value of 1 means the current user already follows this member, so the tap
                 // unfollows.
-                if (isFollowMember() == 1) {
+                if (it.isFollowMember == 1) {
                     viewModel.unfollowMember(roomNo, memberId)
                 } else {
                     viewModel.followMember(roomNo, memberId)
@@ -191,14 +191,14 @@ class LiveMultiAudioMemberDetailDialogFragment : PureBaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.beans).text = NumberFormatter.formatCount(memberDetail.goldBeanNum)
         requireView().findViewById<TextView>(R.id.diamond).text = NumberFormatter.formatCount(memberDetail.diamondNum.toInt())
 
-        if (memberDetail.isFollowMember() == 1) {
+        if (memberDetail.isFollowMember == 1) {
             requireView().findViewById<TextView>(R.id.menuFollowText).setText(R.string.unfollow)
-            requireView().findViewById<TextView>(R.id.menuFollowText).setTextColor(ImageUtils.parseColor("#C1C1C1"))
+            requireView().findViewById<TextView>(R.id.menuFollowText).setTextColor(ImageUtils.parseColorCached("#C1C1C1"))
             requireView().findViewById<TextView>(R.id.menuFollowText).setCompoundDrawables(
                     getScaledDrawable(R.mipmap.live_menu_unfollow), null, null, null)
         } else {
             requireView().findViewById<TextView>(R.id.menuFollowText).setText(R.string.follow)
-            requireView().findViewById<TextView>(R.id.menuFollowText).setTextColor(ImageUtils.parseColor("#FF8A00"))
+            requireView().findViewById<TextView>(R.id.menuFollowText).setTextColor(ImageUtils.parseColorCached("#FF8A00"))
             requireView().findViewById<TextView>(R.id.menuFollowText).setCompoundDrawables(
                     getScaledDrawable(R.mipmap.live_menu_follow), null, null, null)
         }

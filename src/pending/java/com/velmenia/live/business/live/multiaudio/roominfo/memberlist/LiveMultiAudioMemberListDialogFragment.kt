@@ -82,7 +82,7 @@ class LiveMultiAudioMemberListDialogFragment : PureBaseDialogFragment() {
             adapterDataObserver?.also { observer -> adapter.registerAdapterDataObserver(observer) }
         }
 
-        adapter.setCallback(this::handleAdapterListener)
+        adapter.setListener(this::handleAdapterListener)
     }
 
     /**
@@ -91,7 +91,7 @@ class LiveMultiAudioMemberListDialogFragment : PureBaseDialogFragment() {
      */
     override fun onDestroyView() {
         adapterDataObserver?.also { adapter.unregisterAdapterDataObserver(it) }
-        adapter.setCallback(null)
+        adapter.setListener(null)
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setOnRefreshListener(null)
         super.onDestroyView()
     }
@@ -113,7 +113,7 @@ class LiveMultiAudioMemberListDialogFragment : PureBaseDialogFragment() {
     }
 
     private fun loadMembers() {
-        viewModel.requestMembers(true, 0, roomNo)
+        viewModel.request(true, 0, roomNo)
     }
 
     @SuppressLint("SetTextI18n")

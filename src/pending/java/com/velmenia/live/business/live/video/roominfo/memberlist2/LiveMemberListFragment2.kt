@@ -74,7 +74,7 @@ class LiveMemberListFragment2 : DelayedLoadFragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        setupViews()
         // The status holds entries for several rooms; only this room's entry drives the spinner,
         // and a missing entry leaves it unchanged.
         viewModel.loadStatus.observe(this) { status ->
@@ -97,7 +97,7 @@ class LiveMemberListFragment2 : DelayedLoadFragment() {
         viewModel.requestMemberList(true, roomId, roomNo)
     }
     
-    private fun initViews() {
+    private fun setupViews() {
         val layoutManager = LinearLayoutManager(recyclerView.context)
         dataObserver = RecyclerAdapterDataObserver(recyclerView)
         refreshLayout.setOnRefreshListener {

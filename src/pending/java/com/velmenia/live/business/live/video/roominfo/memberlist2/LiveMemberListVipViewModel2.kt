@@ -15,7 +15,7 @@ import app.live.UWrapper
 import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.subscribeOnIO
-import app.live.toLiveData
+import androidx.paging.toLiveData
 import app.live.putEntry
 import app.live.putAllPairs
 import app.live.plusElement

@@ -1,0 +1,4 @@
+package app.live
+
+/** Posted when the member's private picture album has become empty. */
+class PrivatePicEmptyEvent
