@@ -27,6 +27,12 @@ public abstract class BaseListFragment<A extends BaseQuickAdapter<?, ?>> extends
     public int pageIndex = 1;
     public boolean refreshing = false;
     public boolean loadMore = false;
+    /** The page saved when a pull began; a failed refresh puts it back. */
+    public int lastPage = 1;
+    /** True once a list request has brought a result. */
+    public boolean isLoaded = false;
+    /** The loading, empty and error pages laid over the content view; made in initViews. */
+    public StateLayout stateView;
 
     public abstract SmartRefreshLayout provideRefreshLayout();
 
@@ -58,11 +64,13 @@ public abstract class BaseListFragment<A extends BaseQuickAdapter<?, ?>> extends
         recyclerView = provideRecyclerView();
         refreshLayout = provideRefreshLayout();
         recyclerView.setAdapter(adapter);
+        stateView = StateLayout.create(getActivity(), provideEmptyView());
         refreshLayout.setOnRefreshListener(layout -> {
             if (loadMore) {
                 layout.finishRefresh();
             } else {
                 refreshing = true;
+                lastPage = pageIndex;
                 pageIndex = 1;
                 onRefresh();
             }
@@ -76,6 +84,52 @@ public abstract class BaseListFragment<A extends BaseQuickAdapter<?, ?>> extends
                 onLoadMore();
             }
         }, recyclerView);
+        if (!isLoadMoreEnabled()) {
+            adapter.setEnableLoadMore(false);
+        }
+    }
+
+    /** Whether the list pages on with load-more; read once in initViews. */
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        if (adapter != null) {
+            adapter.setEnableLoadMore(enabled);
+        }
+    }
+
+    /** Shows the loading page over the content view. */
+    public void showLoading() {
+        if (stateView != null) {
+            stateView.showLoading();
+        }
+    }
+
+    /** Ends the loading page by showing the content. */
+    public void hideLoading() {
+        if (stateView != null) {
+            stateView.showContent();
+        }
+    }
+
+    /** Shows the empty page in place of the content. */
+    public void showEmpty() {
+        if (stateView != null) {
+            stateView.showEmpty();
+        }
+    }
+
+    /** Shows the error page, whose button the subclass wires to a reload. */
+    public void showErrorView() {
+        if (stateView != null) {
+            stateView.showError();
+        }
+    }
+
+    /** Called after a list request failed and the flags were cleared. */
+    public void onLoadError() {
     }
 
     public void showLoading(boolean loading) {
@@ -109,6 +163,7 @@ public abstract class BaseListFragment<A extends BaseQuickAdapter<?, ?>> extends
 
         @Override
         public void onNext(T t) {
+            isLoaded = true;
             onSuccess(t);
         }
 
@@ -126,9 +181,14 @@ public abstract class BaseListFragment<A extends BaseQuickAdapter<?, ?>> extends
                 pageIndex--;
                 adapter.loadMoreComplete();
             }
+            if (refreshing) {
+                // A failed pull keeps the pages already shown, so paging goes on from them.
+                pageIndex = lastPage;
+            }
             refreshing = false;
             loadMore = false;
             showLoading(false);
+            onLoadError();
         }
 
         @Override

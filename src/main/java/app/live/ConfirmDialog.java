@@ -183,12 +183,32 @@ public class ConfirmDialog extends Dialog {
     public interface OnDialogClickListener extends Listener {
     }
 
+    /** A listener given to Builder.setOnConfirmListener. */
+    public interface OnConfirmListener extends Listener {
+    }
+
     /**
      * A prompt built step by step (title, message, buttons with their click listeners).
      */
     public static class Builder extends AlertDialog.Builder {
         public Builder(Context context) {
             super(context);
+        }
+
+        /** The message below the title. */
+        public Builder setContent(CharSequence content) {
+            setMessage(content);
+            return this;
+        }
+
+        /**
+         * Adds Cancel and Confirm buttons; Confirm calls the listener's onPositiveClick (and so
+         * onConfirm), Cancel its onNegativeClick. Either button closes the dialog.
+         */
+        public Builder setOnConfirmListener(final Listener listener) {
+            setNegativeButton(R.string.cancel, (dialog, which) -> listener.onNegativeClick(dialog));
+            setPositiveButton(R.string.confirm, (dialog, which) -> listener.onPositiveClick(dialog));
+            return this;
         }
     }
 }

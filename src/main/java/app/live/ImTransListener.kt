@@ -50,4 +50,8 @@ interface ImTransListener {
     fun onHostTaskExp(data: IMTransInfo) {}
     fun onReceiveSuperLuckBox(data: IMTransInfo) {}
     fun onHostMissionBroadcast(data: IMTransInfo) {}
+    fun onFansSendDanMu(data: IMTransInfo) {}
+    fun onEnterFansClub(data: IMTransInfo) {}
+    fun onSeatChanged(data: IMTransInfo) {}
+    fun onGoldBalanceChanged(data: IMTransInfo) {}
 }

@@ -52,6 +52,7 @@ object ItemTypeIds {
     val typeId28: Int = nextItemTypeId++
     val typeId29: Int = nextItemTypeId++
     val typeId30: Int = nextItemTypeId++
+    val typeId31: Int = nextItemTypeId++
 
     // Names the lists use for the ids above: each reads one typeIdN, so a list's data source and
     // its adapter agree on the value.
@@ -105,6 +106,8 @@ object ItemTypeIds {
     val rankType: Int get() = typeId28
     val cheapGiftType: Int get() = typeId29
     val roomFifthType: Int get() = typeId30
+    // rows of the fans-brand list in the live input panel (LiveFansBrandAdapter)
+    val fansBrandType: Int get() = typeId31
     // rows of the followed-dynamics list (DynamicAdapter): new-message hint, live strip, square
     val followNewMessageType: Int get() = typeId4
     val followLivesType: Int get() = typeId5

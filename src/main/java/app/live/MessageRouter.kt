@@ -67,6 +67,10 @@ object MessageRouter {
             "onHostTaskExp" -> listener.onHostTaskExp(data)
             "onReceiveSuperLuckBox" -> listener.onReceiveSuperLuckBox(data)
             "onHostMissionBroadcast" -> listener.onHostMissionBroadcast(data)
+            "onFansSendDanMu" -> listener.onFansSendDanMu(data)
+            "onEnterFansClub" -> listener.onEnterFansClub(data)
+            "onSeatChanged" -> listener.onSeatChanged(data)
+            "onGoldBalanceChanged" -> listener.onGoldBalanceChanged(data)
         }
     }
 }

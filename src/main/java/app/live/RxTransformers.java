@@ -47,4 +47,45 @@ public final class RxTransformers {
     public static <T> LifecycleTransformer<T> bindToFragment(LifecycleProvider fragment) {
         return bindToLifecycle(fragment);
     }
+
+    public static <T> LifecycleTransformer<T> bindActivity(ActivityLifecycleSource source) {
+        return bindToLifecycle(source);
+    }
+
+    /**
+     * applySchedulers() and then bindToLifecycle(source).
+     */
+    public static <T> ObservableTransformer<T, T> applySchedulers(ActivityLifecycleSource source) {
+        return upstream -> upstream.compose(RxTransformers.<T>applySchedulers())
+                .compose(RxTransformers.<T>bindToLifecycle(source));
+    }
+
+    /**
+     * Binds the stream to the activity and, when show is true and the source is an Activity,
+     * shows a loading dialog from subscription until the stream ends, fails or is disposed.
+     */
+    public static <T> ObservableTransformer<T, T> bindLifecycleWithLoading(ActivityLifecycleSource source, boolean show, boolean cancelable) {
+        return upstream -> {
+            io.reactivex.Observable<T> bound = upstream.observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxTransformers.<T>bindToLifecycle(source));
+            if (!show || !(source instanceof android.app.Activity)) {
+                return bound;
+            }
+            android.app.Activity activity = (android.app.Activity) source;
+            LoadingDialog3[] dialog = new LoadingDialog3[1];
+            return bound
+                    .doOnSubscribe(d -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
+                            dialog[0] = new LoadingDialog3.Builder(activity).setCancelable(cancelable).create();
+                            dialog[0].show();
+                        }
+                    }))
+                    .doFinally(() -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        if (dialog[0] != null && dialog[0].isShowing() && !activity.isDestroyed()) {
+                            dialog[0].dismiss();
+                        }
+                        dialog[0] = null;
+                    }));
+        };
+    }
 }

@@ -224,6 +224,15 @@ public class SharedPrefsUtil {
     }
 
     /**
+     * Keeps what the server returned for a phone binding.
+     */
+    public void saveBindPhoneData(String data) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("bind_phone_data", data);
+        editor.commit();
+    }
+
+    /**
      * Reads true until setFirstOperate stores a value.
      */
     public boolean isFirstOperate() {

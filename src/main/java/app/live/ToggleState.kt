@@ -3,6 +3,6 @@ package app.live
 /**
  * Mutable holder, so every reference sees changes to enabled.
  */
-internal class ToggleState(
+class ToggleState(
     var enabled: Boolean
 )

@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseActivity extends AppCompatActivity implements ActivityLifecycleSource {
     @Deprecated
     public Context activity;
+    /** The same context as activity, under the name some screens use. */
+    public Context mContext;
     public String className;
     public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     public String simpleName = this.getClass().getSimpleName();
@@ -82,6 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public final void initBase() {
         this.handleIntent(this.getIntent());
         this.activity = this;
+        this.mContext = this;
         this.lifecycleSubject.onNext(ActivityEvent.CREATE);
         this.className = this.getClass().getName();
         int layoutId = this.getLayoutId();

@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsReportUtilsKt")
+
 package com.velmenia.live.core.utils
 
 import android.content.Context

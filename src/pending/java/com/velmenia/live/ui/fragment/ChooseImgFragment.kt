@@ -19,7 +19,7 @@ import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.requirePermissions
 import common.AppUtils
 import common.BitmapUtils
-import common.DialogUtils
+import app.live.DialogUtils
 import app.live.ImageUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.live.Analytics

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.velmenia.live.core.utils.extensions
 
 import android.app.Activity

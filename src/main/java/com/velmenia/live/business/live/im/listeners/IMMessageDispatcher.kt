@@ -260,4 +260,24 @@ class IMMessageDispatcher : ImTransListener {
         logger.info("onHostMissionBroadcast $data")
         listeners.toList().forEach { it.onHostMissionBroadcast(data) }
     }
+
+    override fun onFansSendDanMu(data: IMTransInfo) {
+        logger.info("onFansSendDanMu $data")
+        listeners.toList().forEach { it.onFansSendDanMu(data) }
+    }
+
+    override fun onEnterFansClub(data: IMTransInfo) {
+        logger.info("onEnterFansClub $data")
+        listeners.toList().forEach { it.onEnterFansClub(data) }
+    }
+
+    override fun onSeatChanged(data: IMTransInfo) {
+        logger.info("onSeatChanged $data")
+        listeners.toList().forEach { it.onSeatChanged(data) }
+    }
+
+    override fun onGoldBalanceChanged(data: IMTransInfo) {
+        logger.info("onGoldBalanceChanged $data")
+        listeners.toList().forEach { it.onGoldBalanceChanged(data) }
+    }
 }

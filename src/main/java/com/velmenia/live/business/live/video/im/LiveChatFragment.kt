@@ -1,0 +1,109 @@
+package com.velmenia.live.business.live.video.im
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import app.live.DelayedLoadFragment
+import app.live.ImTransAdapter
+import com.velmenia.live.business.live.LiveViewModel
+import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.core.utils.runOnUiThread
+import com.velmenia.live.data.been.IMTransInfo
+
+/**
+ * Public chat of a video room. While this page (position) is the current one it joins the IM
+ * channel of roomNo and shows each chat message as "nickname: text"; when another page becomes
+ * current it leaves the channel. mode is the room's layout mode, passed to the channel join.
+ */
+class LiveChatFragment : DelayedLoadFragment() {
+
+    companion object {
+        fun newInstance(position: Int, roomNo: Int, roomOwnerId: Int, mode: Int): LiveChatFragment {
+            return LiveChatFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("position", position)
+                    putInt("extra_room_no", roomNo)
+                    putInt("extra_room_owner_id", roomOwnerId)
+                    putInt("extra_mode", mode)
+                }
+            }
+        }
+    }
+
+    private val selfPosition by lazy { arguments!!.getInt("position") }
+    private val roomNo by lazy { arguments!!.getInt("extra_room_no") }
+    private val mode by lazy { arguments!!.getInt("extra_mode") }
+
+    private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
+
+    private var messages: LinearLayout? = null
+    private var scroll: ScrollView? = null
+    private var inRoom = false
+
+    private val imHandler = object : ImTransAdapter() {
+        override fun onChat(data: IMTransInfo) {
+            runOnUiThread {
+                val name = data.user?.nickName.orEmpty()
+                addMessage(if (name.isEmpty()) data.content.orEmpty() else "$name: ${data.content.orEmpty()}")
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+        messages = list
+        return ScrollView(inflater.context).apply {
+            addView(list)
+            scroll = this
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.publicScreenEnabled.observe(viewLifecycleOwner, Observer {
+            view.visibility = if (it == false) View.GONE else View.VISIBLE
+        })
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
+            if (it != null && it == selfPosition) {
+                if (!inRoom) {
+                    inRoom = true
+                    messages?.removeAllViews()
+                    IMManager.addListener(imHandler)
+                    IMManager.joinChannel(roomNo.toString(), mode)
+                }
+            } else {
+                leave()
+            }
+        })
+    }
+
+    private fun leave() {
+        if (!inRoom) return
+        inRoom = false
+        IMManager.removeListener(imHandler)
+        IMManager.leaveChannel(roomNo.toString())
+    }
+
+    private fun addMessage(text: String) {
+        val list = messages ?: return
+        list.addView(TextView(list.context).apply {
+            setTextColor(Color.WHITE)
+            this.text = text
+        })
+        scroll?.post { scroll?.fullScroll(View.FOCUS_DOWN) }
+    }
+
+    override fun onDestroyView() {
+        leave()
+        messages = null
+        scroll = null
+        super.onDestroyView()
+    }
+}
