@@ -472,7 +472,7 @@ public class ApiParams {
     public ApiRequest requestAccountLogin(String account, String password) {
         RequestParams.Builder p = buildBaseParams();
         p.put("account", account);
-        p.put("password", password);
+        p.put("password", PasswordEncoder.encode(password));
         return p.build();
     }
 

@@ -6,8 +6,8 @@ import com.velmenia.live.core.utils.logDebug
 import com.velmenia.live.data.been.live.multiaudio.EncryptedInfo
 
 /**
- * localId is computed once, when this object is first touched; if any decode step yields null,
- * that first access throws.
+ * localId is computed once, when this object is first touched; a signature that does not decrypt
+ * gives an empty id (the RTM client then runs without one) rather than failing the first access.
  */
 object AgoraLocalIdProvider {
 
@@ -41,9 +41,8 @@ object AgoraLocalIdProvider {
             testJson
         }, EncryptedInfo::class.java)!!
 
-        // Both signature fields must be present and decrypt to non-null, or the !! assertions
-        // throw.
-        val ls: String = decryptSignature(sign.aseSignature!!, sign.rsaSignature!!)!!
+        // Both signature fields must be present, or the !! assertions throw.
+        val ls: String = decryptSignature(sign.aseSignature!!, sign.rsaSignature!!) ?: ""
         logDebug("agora localId loaded")
         return ls
     }

@@ -92,7 +92,8 @@ public class AppInitializer {
         UMConfigure.init(context,1, null);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(context));
+        // The lifecycle accepts observers only on the main thread; this method runs on an IO thread.
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(context)));
         PushNotificationHelper.INSTANCE.registerPushReceiver(context);
         Logger2.log("display: " + "initThirdLibrary end");
     }

@@ -71,7 +71,7 @@ object RongChatroomKit {
         """.trimIndent(), EncryptedInfo::class.java)!!
         }
 
-        val localId = decryptSignature(encryInfo.aseSignature!!, encryInfo.rsaSignature!!)!!
+        val localId = decryptSignature(encryInfo.aseSignature!!, encryInfo.rsaSignature!!) ?: ""
         logMessage("rong localId result $localId")
         return localId
     }

@@ -410,7 +410,8 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                         ))
                         // Binds the request to this activity's lifecycle, so the callbacks below
                         // are tied to it.
-                        observable.compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleSource))
+                        observable.compose(RxTransformers.applySchedulers<ApiResult<CheckPhone>>())
+                                .compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleSource))
                                 .subscribe(object : ApiObserver<ApiResult<CheckPhone>>() {
                                     override fun onSuccess(checkPhoneApiResult: ApiResult<CheckPhone>) {
                                         // The loading state is cleared for every errcode, not only

@@ -129,6 +129,7 @@ public class CodeLoginActivity extends BaseActivity {
                 ApiManager.getInstance().getApiService()
                         .sendLoginCode(ApiParams.getInstance()
                                 .requestAreaCode(AccountMapper.formatPhone(phoneNumber), 2))
+                        .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>(this) {
                     @Override
@@ -174,6 +175,7 @@ public class CodeLoginActivity extends BaseActivity {
                 MobclickAgent.onEvent(activity, "VerificationPage", "LoginBtn");
                 ApiManager.getInstance().getApiService().login(
                         ApiParams.getInstance().requestCodeLogin(phoneNumber, code))
+                        .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.bindToLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                     @Override

@@ -290,6 +290,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 ApiManager.
                         getInstance().getApiService().
                         login(ApiParams.getInstance().requestLogin(phone, password)).
+                        compose(RxTransformers.<ApiResult<LoginBean>>applySchedulers()).
                         compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this)).
                         subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                             @Override
