@@ -55,16 +55,6 @@ class AccountTest {
     }
 
     /** Lets main-thread work run until [done] holds; network calls finish on IO threads meanwhile. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
-
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 

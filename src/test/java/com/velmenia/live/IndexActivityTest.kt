@@ -81,15 +81,6 @@ class IndexActivityTest {
     private fun open(intent: Intent = Intent(app, IndexActivity::class.java)) =
         Robolectric.buildActivity(IndexActivity::class.java, intent).also { opened.add(it) }.setup().get()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(750) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun startedOf(cls: Class<*>): Intent? =
         generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
 

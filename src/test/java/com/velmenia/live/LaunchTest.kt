@@ -33,15 +33,6 @@ class LaunchTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Idles the main looper until [done] holds; IO and timer threads post their results there. */
-    private fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun saveLogin(phone: String) {
         val id = server.addUser(phone, "86", PasswordEncoder.encode("secret"), "Launch")
         AppConfig.getInstance().saveLoginBean(LoginBean(id = id, token = server.newToken(id), refreshToken = "refresh-$id"))
@@ -55,7 +46,7 @@ class LaunchTest {
         assertTrue(app is App)
         assertSame(app, App.getAppContext())
 
-        waitUntil {
+        waitFor {
             shadowOf(app).registeredReceivers.any {
                 it.broadcastReceiver is PushReceiver && it.intentFilter.hasAction("com.velmenia.live.push.FIREBASE_MESSAGE")
             }
@@ -72,12 +63,12 @@ class LaunchTest {
 
         val activity = launch()
         val skip = activity.findViewById<TextView>(R.id.tv_skip)
-        waitUntil { skip.text.toString() == "3s" }
+        waitFor { skip.text.toString() == "3s" }
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_ad).visibility)
         assertEquals("9", SharedPrefsUtil.getInstance().getString("adId"))
         assertNull(shadowOf(activity).peekNextStartedActivity())
-        waitUntil(6) { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor(seconds = 6) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(IndexActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }

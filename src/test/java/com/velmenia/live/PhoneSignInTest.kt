@@ -49,15 +49,6 @@ class PhoneSignInTest {
         Robolectric.buildActivity(cls, Intent(app, cls)).setup().get()
 
     /** Lets main-thread work run until [done] holds; the calls themselves finish on IO threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun awaitStarted(): Intent {
         var next: Intent? = null
         waitFor { next = shadowOf(app).nextStartedActivity; next != null }
