@@ -135,8 +135,17 @@ class AccountTest {
         pwdPage.click(R.id.tv_next)
         waitFor("login screen") { shadowOf(activity).peekNextStartedActivity() != null }
 
-        assertEquals(PhoneLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val login = shadowOf(activity).nextStartedActivity
+        assertEquals(PhoneLoginActivity::class.java.name, login.component!!.className)
         assertEquals(PasswordEncoder.encode("newpass8"), server.userByPhone(phone)!!.password)
+
+        // The login screen comes filled in and ready: one tap signs in with the new password.
+        val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java, login).setup().get()
+        assertEquals("newpass8", screen.et_password.text.toString())
+        assertTrue(screen.tv_next.isEnabled)
+        screen.tv_next.performClick()
+        waitFor("home") { shadowOf(app).nextStartedActivity?.component?.className == IndexActivity::class.java.name }
+        assertEquals(server.userByPhone(phone)!!.id, AppConfig.getInstance().loginBean!!.id)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import app.live.AppConfig
 import app.live.AppContextProvider
 import com.velmenia.live.ui.activity.ChooseCountryActivity
+import com.velmenia.live.ui.activity.PhoneLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,5 +63,20 @@ class ChooseCountryActivityTest {
         assertEquals(999, shadowOf(activity).resultCode)
         assertEquals(picked.language, shadowOf(activity).resultIntent.getStringExtra("home_town"))
         assertEquals(null, AppConfig.getInstance().countryCode.areaCode)
+    }
+
+    @Test
+    fun thePasswordScreenOpensThePickerOnItsCurrentCountry() {
+        val app = RuntimeEnvironment.getApplication()
+        val all = open(Intent(app, ChooseCountryActivity::class.java)).countries
+        AppConfig.getInstance().saveCountryCode(all[2])
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, Intent(app, PhoneLoginActivity::class.java)).setup().get()
+
+        login.findViewById<View>(R.id.tv_country_code).performClick()
+
+        val picker = open(shadowOf(app).nextStartedActivity)
+        assertEquals(2, picker.lastSelectedPosition)
+        assertTrue(picker.countries[2].lastSelected)
+        AppConfig.getInstance().saveCountryCode(null)
     }
 }

@@ -135,12 +135,17 @@ class IndexActivityTest {
     }
 
     @Test
-    fun homepageLinkOpensTheProfile() {
-        val link = "https://preview.page.link/app.example/alhomepage?UserId=77"
+    fun homepageLinkOpensTheProfileWithTheMembersName() {
+        val member = server.addUser("1391239" + (1000 + ++count), "86", PasswordEncoder.encode("pw1234"), "Pat")
+        val link = "https://preview.page.link/app.example/alhomepage?UserId=$member"
         open(Intent(Intent.ACTION_VIEW, Uri.parse(link), app, IndexActivity::class.java))
 
-        val profile = startedOf(UnicoPersonalInfoActivity::class.java)!!
-        assertEquals(77, profile.getIntExtra("extra_member_id", 0))
+        val intent = startedOf(UnicoPersonalInfoActivity::class.java)!!
+        assertEquals(member, intent.getIntExtra("extra_member_id", 0))
+        val profile = Robolectric.buildActivity(UnicoPersonalInfoActivity::class.java, intent).setup().get()
+        val name = profile.findViewById<TextView>(R.id.personal_info_name_tv)
+        waitFor("the member's name") { name.text.toString() == "Pat" }
+        profile.finish()
     }
 
     @Test

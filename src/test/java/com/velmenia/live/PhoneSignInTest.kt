@@ -137,15 +137,22 @@ class PhoneSignInTest {
     }
 
     @Test
-    fun googleSignInFromThePhoneScreenLogsInThroughTheServer() {
-        val screen = open(CheckPhoneActivity::class.java)
+    fun googleSignInFromEitherScreenIsOneMemberWithTheAccountsName() {
         val asked = server.requests("member/register/thirdParty").size
-
-        screen.findViewById<View>(R.id.google_login).performClick()
-
+        open(CheckPhoneActivity::class.java).findViewById<View>(R.id.google_login).performClick()
         assertHomeOpenedSignedIn(awaitStarted())
-        val sent = server.requests("member/register/thirdParty")
-        assertEquals(asked + 1, sent.size)
-        assertEquals("2", sent.last().param("thirdPartyType"))
+        val first = AppConfig.getInstance().loginBean!!.id
+
+        AppConfig.getInstance().logout()
+        open(PhoneLoginActivity::class.java).findViewById<View>(R.id.google_login).performClick()
+        assertHomeOpenedSignedIn(awaitStarted())
+
+        val sent = server.requests("member/register/thirdParty").drop(asked)
+        assertEquals(2, sent.size)
+        assertEquals(listOf("2", "2"), sent.map { it.param("thirdPartyType") })
+        // Without an Android id the device number is made anew for each request.
+        assertEquals(sent[0].params - "deviceNo", sent[1].params - "deviceNo")
+        assertEquals(first, AppConfig.getInstance().loginBean!!.id)
+        assertEquals("Google user", server.user(first)!!.nickName)
     }
 }

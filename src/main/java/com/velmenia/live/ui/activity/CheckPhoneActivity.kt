@@ -237,16 +237,16 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
             val passport = user.accessToken
             val token = passport.token
             val encodeToken = TextEncoder.encode(tpUserId)
-            val version = VersionUtils.getVersion(mContext)
+            val region = VersionUtils.getRegionCode(mContext)
             loginHelper?.login(
-                    1, tpUserName, token, encodeToken, version)
+                    1, tpUserName, token, encodeToken, region)
         } else if (user is CodeLoginUser) {
             val codeUser = user
             val accessToken = codeUser.idToken
             val loginType = codeUser.authCode
             loginHelper?.requestTmpCode(loginType, object : TmpCodeCallback {
                 override fun onTmpCode(tmpCode: String?) {
-                    var loginAs = VersionUtils.getVersion(mContext)
+                    var loginAs = VersionUtils.getRegionCode(mContext)
                     // Uses the part after the first '-' when the code contains one
                     val parts = (tmpCode ?: loginAs).split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     loginAs = if (parts.size == 1) {
@@ -259,7 +259,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                     // throws if that thread already has a looper, and Looper.loop keeps the thread
                     // here until that looper is quit.
                     Looper.prepare()
-                    loginHelper?.login(2, accessToken, loginType, name, loginAs)
+                    loginHelper?.login(2, name, accessToken, loginType, loginAs)
                     Looper.loop()
                 }
             })

@@ -257,7 +257,7 @@ public class CodeLoginActivity extends BaseActivity {
     public void onCountryClick(View view) {
         Analytics.logEventFull("VerificationPage", "NationalCodeCli", "", "");
         MobclickAgent.onEvent(activity, "VerificationPage", "NationalCodeCli");
-        ChooseCountryActivity.launch((Context) this, tv_country.getText().toString());
+        ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
     }
 
     /**

@@ -124,13 +124,14 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     }
 
     /**
-     * The next button starts disabled. onPasswordChange enables it only while the password field
-     * is non-empty.
+     * The next button starts enabled only when a password is already filled in (by the sticky
+     * "update_password_success" event); onPasswordChange keeps it enabled only while the password
+     * field is non-empty.
      */
     @Override
     public void loadData() {
         tv_next.setOnTouchListener(new ButtonTouchListener());
-        tv_next.setEnabled(false);
+        tv_next.setEnabled(!TextUtils.isEmpty(password));
         initLoginProviders();
     }
 
@@ -262,7 +263,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 // 国家
                 Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
                 MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
-                ChooseCountryActivity.launch((Context) this, tv_country.getText().toString());
+                ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
                 break;
             case com.velmenia.live.R.id.tv_update_password:
                 // 忘记密码
@@ -461,7 +462,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
             String token = TextEncoder.encode(serviceId);
             String region = VersionUtils.getRegionCode(activity);
 
-            loginHelper.login(1, serviceToken, serviceToken2, token, region);
+            loginHelper.login(1, user.getUserName(), serviceToken2, token, region);
 
         } else if (loginInfo instanceof CodeLoginUser) {
             loginInfo.getServiceId();
@@ -490,7 +491,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                     // Gives the callback thread a Looper for the login call. prepare throws if the
                     // thread already has one, and loop blocks this thread until that Looper quits.
                     Looper.prepare();
-                    loginHelper.login(2, id, token, serverAuthToken, region);
+                    loginHelper.login(2, googleInfo.getDisplayName(), token, serverAuthToken, region);
                     Looper.loop();
                 }
             });
@@ -530,7 +531,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
          //国家
         Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
         MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
-        ChooseCountryActivity.launch((Context) this, tv_country.getText().toString());
+        ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
     }
 
     /**

@@ -243,6 +243,6 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
     }
 
     fun _onCountryClick(view: View) {
-        ChooseCountryActivity.launch(view.context, tv_country.text.toString())
+        ChooseCountryActivity.launch(view.context, tv_country_code.text.toString())
     }
 }
