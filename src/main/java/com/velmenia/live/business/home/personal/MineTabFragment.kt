@@ -83,6 +83,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      * onDestroyView.
      */
     fun bindUserInfo(user: UserBean) {
+        this.user = user
         updateMissionRedPoint(user)
         if (user.signFlag?.contains("1") == true){
             requireView().findViewById<ConstraintLayout>(R.id.cl_cer).visibility = View.GONE
@@ -259,8 +260,8 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
                     activity?.let { WebJSActivity.start(it, ApiConfig.withdrawUrl, "Withdraw") }
                 }
             }
-            // Uses the user field and falls back to id 0 when it is null. The name area below uses
-            // the id from AppConfig instead.
+            // Uses the user that bindUserInfo last showed, falling back to id 0 before any. The
+            // name area below uses the id from AppConfig instead.
             R.id.iv_avatar_frame,R.id.iv_head,R.id.iv_shadow -> {
                 activity?.let { UnicoPersonalInfoActivity.start(it,
                         user?.id?:0)}
@@ -359,6 +360,9 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
         requireView().findViewById<ConstraintLayout>(R.id.cl_user_task).setOnClickListener(this)
         requireView().findViewById<ConstraintLayout>(R.id.mine_head_name_cl).setOnClickListener(this)
         requireView().findViewById<ConstraintLayout>(R.id.cl_cer).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_avatar_frame).setOnClickListener(this)
+        requireView().findViewById<RoundedImageView>(R.id.iv_head).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_shadow).setOnClickListener(this)
         // The throttled entries are handled here and not in onClick.
         requireView().findViewById<ConstraintLayout>(R.id.cl_finance_level).setThrottleClickListener {
             WebJSActivity.start(it.context, ApiConfig.financialLevelUrl, getString(R.string.financial_level))
