@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.text.DecimalFormat
 
 class FormattedCountViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private var listener: ((String, Any) -> Unit)? = null
+    var listener: ((String, Any) -> Unit)? = null
 
     companion object {
         /**

@@ -122,7 +122,7 @@ class PartyFragment : DelayedLoadFragment() {
         adapter.setListener(::handleAdapterListener)
     }
 
-    private fun loadData() {
+    fun loadData() {
         if (type == "type_hot") {
             HomeStore.dispatch(LoadPartyBannerAction())
             // The hot type requests the hot data and also the list with an empty sort field.

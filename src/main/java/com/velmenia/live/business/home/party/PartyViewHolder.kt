@@ -29,7 +29,7 @@ import kotlinx.android.extensions.LayoutContainer
  * The click listener is set once and reads the bound item from the view tag, so it follows
  * rebinding. Before the first bind the tag is null and clicks do nothing.
  */
-class PartyViewHolder(override val containerView: View, private val callback: (String, Any?) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+class PartyViewHolder(override val containerView: View, val callback: (String, Any?) -> Unit) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
     init {
         containerView.setThrottleClickListener {

@@ -1,0 +1,44 @@
+package app.live;
+
+public class Pair2<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair2(F f, S s) {
+        this.first = f;
+        this.second = s;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // A null argument also gives false, since instanceof fails on null.
+        if (!(other instanceof Pair2)) {
+            return false;
+        }
+        Pair2 pair = (Pair2) other;
+        if (java.util.Objects.equals(pair.first, this.first) && java.util.Objects.equals(pair.second, this.second)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        Object obj = this.first;
+        int hashCode;
+        if (obj == null) {
+            hashCode = 0;
+        } else {
+            hashCode = obj.hashCode();
+        }
+        Object obj2 = this.second;
+        // Null parts hash as 0. XOR makes swapped pairs hash alike: Integer pairs (3, 5) and (5,
+        // 3) both give 6.
+        return hashCode ^ (obj2 != null ? obj2.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "Pair{" + this.first + " " + this.second + "}";
+    }
+}
