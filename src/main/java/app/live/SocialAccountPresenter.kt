@@ -51,12 +51,13 @@ class SocialAccountPresenter : BaseViewModel() {
                     when (e) {
                         is ServerException -> {
                             when (e.code) {
-                                // Code 4005 posts ErrorCodeEvent(1) and other server codes are
-                                // ignored. Any non-server error posts NetworkErrorEvent.
-                                4005 -> postEvent(ErrorCodeEvent(1))
+                                // Code 4005 (too few diamonds to unlock) asks the profile to
+                                // pay for the accounts (UnlockEvent 1) and other server codes are
+                                // ignored. Any non-server error hides the accounts.
+                                4005 -> postEvent(UnlockEvent(1))
                             }
                         }
-                        else -> postEvent(NetworkErrorEvent())
+                        else -> postEvent(SocialAccountHideEvent())
                     }
                 }
             })

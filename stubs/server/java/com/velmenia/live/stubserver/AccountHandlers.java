@@ -229,7 +229,7 @@ final class AccountHandlers {
                     "sort", 0, "timeZone", 0, "timeZoneMinute", 0, "zhName", null);
             return obj("adminAccountIm", "", "country", country, "deviceLevel", 0, "expire", s.expire,
                     "gender", u.gender, "id", u.id, "memberLevel", u.memberLevel, "missionGiftFlag", 0,
-                    "newComerMissionFlag", 0, "nickName", u.nickName, "phone", u.phone,
+                    "newComerMissionFlag", 0, "nickName", u.nickName, "phone", u.phone.isEmpty() ? null : u.phone,
                     "profilePicture", u.profilePicture, "realNameStatus", 0, "refreshToken", s.refreshToken,
                     "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", 0,
                     "superMember", 0, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", 0);
@@ -243,7 +243,7 @@ final class AccountHandlers {
     private Map<String, Object> userBean(User u) {
         synchronized (state) {
             Brand b = state.brand(u.id, "");
-            Map<String, Object> m = obj("id", u.id, "phone", u.phone, "areaCode", u.areaCode,
+            Map<String, Object> m = obj("id", u.id, "phone", u.phone.isEmpty() ? null : u.phone, "areaCode", u.areaCode,
                     "nickName", u.nickName, "profilePicture", u.profilePicture, "gender", u.gender,
                     "realNameStatus", 0, "status", 0, "birthday", u.birthday, "memberDescribe", u.memberDescribe,
                     "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", 0, "roomId", u.roomNo,
@@ -255,7 +255,7 @@ final class AccountHandlers {
             m.putAll(obj("fbUuid", b == null ? null : b.fbUuid, "fbLevel", b == null ? 0 : b.fbLevel,
                     "fbName", b == null ? null : b.fbName, "vipExpireIf", 0, "vipExpireTime", null,
                     "vipLevel", u.vipLevel, "sevenDayFlag", null, "superMember", 0, "goldBalance", 0,
-                    "thirdPartInfo", list(), "joinType", 0, "currentResidence", u.currentResidence,
+                    "thirdPartInfo", state.thirdParties(u.id), "joinType", 0, "currentResidence", u.currentResidence,
                     "dataIntegrity", 0, "registerDays", registerDays(u), "unfilledIndex", list()));
             return m;
         }

@@ -137,6 +137,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
+        me = MeHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -240,6 +241,29 @@ public final class StubServer {
     /** Gives the member a brand in the fans club of roomNo; returns its fbUuid. */
     public String addFansBrand(int userId, int roomNo, String fbName, int fbLevel, int intimacy) {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
+    }
+
+    // ---- me, wallet, vip ----
+
+    private final MeHandlers me;
+
+    /** Adds experience to the member's level. */
+    public void addExperience(int userId, int exp) {
+        synchronized (me) {
+            me.me(userId).exp += exp;
+        }
+    }
+
+    /** The member's withdraw password as set, or null. */
+    public String payPassword(int userId) {
+        synchronized (me) {
+            return me.me(userId).payPassword;
+        }
+    }
+
+    /** The phone the member withdraws with, or null. */
+    public String withdrawPhone(int userId) {
+        return me.phoneOf(userId);
     }
 
     // ---- plumbing ----

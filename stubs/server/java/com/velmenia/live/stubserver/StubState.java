@@ -3,8 +3,10 @@
 package com.velmenia.live.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -75,6 +77,7 @@ public final class StubState {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> userByPhone = new HashMap<>();
     private final Map<String, Integer> userByThirdParty = new HashMap<>();
+    private final Map<String, String> thirdPartyNames = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** phoneKey + "|" + codeSource → code. */
     private final Map<String, String> codes = new HashMap<>();
@@ -120,7 +123,20 @@ public final class StubState {
         User u = createUser("", "", country, "", nickName, now);
         u.profilePicture = picture;
         userByThirdParty.put(key, u.id);
+        thirdPartyNames.put(key, u.nickName);
         return u;
+    }
+
+    /** The member's Facebook/Google accounts: thirdPartyType and the name each sign-in gave. */
+    public synchronized List<Map<String, Object>> thirdParties(int userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : userByThirdParty.entrySet()) {
+            if (e.getValue() != userId) continue;
+            String type = e.getKey().substring(0, e.getKey().indexOf(':'));
+            out.add(AccountHandlers.obj("thirdPartyType", Integer.parseInt(type), "thirdNickName",
+                    thirdPartyNames.get(e.getKey())));
+        }
+        return out;
     }
 
     public synchronized User user(int id) {
