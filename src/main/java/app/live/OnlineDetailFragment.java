@@ -151,8 +151,13 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     public void onEvent(RefreshEvent message) {
         String signal = message.type;
         if (signal.equals("refresh_home_list")) {
-
+            onRefresh();
         }
+    }
+
+    @Override
+    public boolean usesEventBus() {
+        return true;
     }
 
     @Override

@@ -64,14 +64,14 @@ final class AccountHandlers {
         Map<String, Object> play = obj("leftMajorActivities", list(), "rightMajorActivities", list(),
                 "playCollection", list());
         // No signed fields: sysAccountConfig stays null. maxVersion echoes the client's version.
-        return obj("adv1", list(), "adv3", list(), "maxVersion", c.intParam("version", 0),
+        return obj("adv1", LiveListHandlers.banners(state, 1), "adv3", list(), "maxVersion", c.intParam("version", 0),
                 "versionInfoDto", null, "sysAccountConfig", null, "roomLivePlayConfigureRepDto", play,
                 "memberLiveTopicGuideList", list());
     }
 
     private Object startInitUser(Call c) {
         return obj("baseInfo", userBean(caller(c)), "checkIfRewarded", 0, "lastMessage", null,
-                "signInfo", null, "unReadDynamicMessageCount", 0);
+                "signInfo", LiveListHandlers.signInfo(state, c.userId), "unReadDynamicMessageCount", 0);
     }
 
     // ---- phone and SMS codes ----
@@ -232,7 +232,7 @@ final class AccountHandlers {
                     "newComerMissionFlag", 0, "nickName", u.nickName, "phone", u.phone,
                     "profilePicture", u.profilePicture, "realNameStatus", 0, "refreshToken", s.refreshToken,
                     "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", 0,
-                    "superMember", 0, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", 0);
+                    "superMember", u.superMember, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", 0);
         }
     }
 
@@ -246,7 +246,7 @@ final class AccountHandlers {
             Map<String, Object> m = obj("id", u.id, "phone", u.phone, "areaCode", u.areaCode,
                     "nickName", u.nickName, "profilePicture", u.profilePicture, "gender", u.gender,
                     "realNameStatus", 0, "status", 0, "birthday", u.birthday, "memberDescribe", u.memberDescribe,
-                    "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", 0, "roomId", u.roomNo,
+                    "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", u.roomNo + 100000, "roomId", u.roomNo,
                     "receivingGift", 0, "giveGift", 0, "fanNum", 0, "followNum", 0, "isFollowMember", 0,
                     "friendNum", 0, "memberLevel", u.memberLevel, "financeLevel", 0, "missionGiftFlag", 0,
                     "newComerMissionFlag", 0, "identity", 1, "labels", list(), "headImages", list(),
@@ -254,7 +254,7 @@ final class AccountHandlers {
                     "mountsId", 0, "backgroundUrl", null, "memberId", u.id);
             m.putAll(obj("fbUuid", b == null ? null : b.fbUuid, "fbLevel", b == null ? 0 : b.fbLevel,
                     "fbName", b == null ? null : b.fbName, "vipExpireIf", 0, "vipExpireTime", null,
-                    "vipLevel", u.vipLevel, "sevenDayFlag", null, "superMember", 0, "goldBalance", 0,
+                    "vipLevel", u.vipLevel, "sevenDayFlag", null, "superMember", u.superMember, "goldBalance", 0,
                     "thirdPartInfo", list(), "joinType", 0, "currentResidence", u.currentResidence,
                     "dataIntegrity", 0, "registerDays", registerDays(u), "unfilledIndex", list()));
             return m;

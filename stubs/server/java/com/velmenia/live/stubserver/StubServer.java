@@ -106,6 +106,15 @@ public final class StubServer {
         }
     }
 
+    /** A handler's answer that is the whole body, sent without the envelope. */
+    static final class Bare {
+        final Map<String, Object> body;
+
+        Bare(Map<String, Object> body) {
+            this.body = body;
+        }
+    }
+
     interface Handler {
         Object handle(Call call);
     }
@@ -137,6 +146,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
+        LiveListHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -242,6 +252,90 @@ public final class StubServer {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
     }
 
+    // ---- live lists ----
+
+    /** Opens a live room for the host as room/create would (type 0 video, 1 audio, 3 guest live); returns it. */
+    public StubState.Room createRoom(int hostId, String title, int type, int label, String language, String country) {
+        StubState.Room r = state.createRoom(hostId, title, type, label, now());
+        synchronized (state) {
+            r.language = language;
+            r.country = country;
+            r.imageUrl = "cover/" + r.roomNo + ".jpg";
+        }
+        return r;
+    }
+
+    public void setSuperMember(int userId) {
+        synchronized (state) {
+            state.user(userId).superMember = 1;
+        }
+    }
+
+    /** Ends every live room (tests share one server). */
+    public void endRooms() {
+        synchronized (state) {
+            for (StubState.Room r : state.rooms) r.status = 0;
+        }
+    }
+
+    /** Adds a banner at location (1 popular, 2 party) that ends an hour from now; returns its id. */
+    public int addBanner(int location, String name, String linkUrl) {
+        return state.addBanner(location, name, linkUrl, now() + 3600_000L).id;
+    }
+
+    public int addLabel(String name, String language) {
+        synchronized (state) {
+            StubState.Label l = new StubState.Label();
+            l.id = state.labels.size() + 1;
+            l.name = name;
+            l.language = language;
+            state.labels.add(l);
+            return l.id;
+        }
+    }
+
+    public void follow(int follower, int followee) {
+        synchronized (state) {
+            state.follows.add(follower + ":" + followee);
+        }
+    }
+
+    public boolean follows(int follower, int followee) {
+        return state.follows(follower, followee);
+    }
+
+    /** Records a gift of this value given now, as gift/give would. */
+    public void addGift(int from, int to, long value) {
+        synchronized (state) {
+            StubState.GiftRecord g = new StubState.GiftRecord();
+            g.from = from;
+            g.to = to;
+            g.value = value;
+            g.time = now();
+            state.gifts.add(g);
+        }
+    }
+
+    public void setDiamonds(int userId, long diamonds) {
+        synchronized (state) {
+            state.balance(userId).diamonds = diamonds;
+        }
+    }
+
+    public void setActionFee(int action, int diamonds) {
+        synchronized (state) {
+            state.actionFees.put(action, diamonds);
+        }
+    }
+
+    /** The room's cover, or null when no room has that number. */
+    public String roomImage(int roomNo) {
+        synchronized (state) {
+            for (StubState.Room r : state.rooms) if (r.roomNo == roomNo) return r.imageUrl;
+            return null;
+        }
+    }
+
     // ---- plumbing ----
 
     void log(String line) {
@@ -315,6 +409,7 @@ public final class StubServer {
 
         try {
             Object data = route.handler.handle(new Call(path, params, idMatches ? owner : null));
+            if (data instanceof Bare) return ((Bare) data).body;
             return envelope(0, "success", data);
         } catch (ApiError e) {
             return envelope(e.code, e.getMessage(), null);

@@ -3,6 +3,10 @@
 package com.velmenia.live.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +34,8 @@ public final class StubState {
         public int vipLevel;
         public long createTime;
         public String rongCloudToken;
+        /** 1 for a super admin (may reset room covers). */
+        public int superMember;
 
         User copy() {
             User u = new User();
@@ -38,7 +44,7 @@ public final class StubState {
             u.profilePicture = profilePicture; u.memberDescribe = memberDescribe;
             u.currentResidence = currentResidence; u.deviceNo = deviceNo; u.roomNo = roomNo;
             u.memberLevel = memberLevel; u.vipLevel = vipLevel; u.createTime = createTime;
-            u.rongCloudToken = rongCloudToken;
+            u.rongCloudToken = rongCloudToken; u.superMember = superMember;
             return u;
         }
     }
@@ -227,5 +233,112 @@ public final class StubState {
             return last;
         }
         return mine.get(fbUuid);
+    }
+
+    // ---- live lists: rooms, banners, labels, follows, balances, check-ins, gift log ----
+    // Rooms exist because a host created one (room/create) or a test put one here; every list the
+    // home tabs show is computed from these, the request's filter and its page.
+
+    /** One live room. type: 0 video, 1 audio (party), 3 video with guests. status: 1 live, 0 ended. */
+    public static final class Room {
+        public int roomNo;
+        public int roomId;
+        public int hostId;
+        public String title = "";
+        public int type;
+        public int label;
+        public String language = "";
+        public String country = "";
+        public int status = 1;
+        public String imageUrl = "";
+        public long startTime;
+    }
+
+    /** An advertisement; location 1 is the popular tab (adv1 of startInitSys), 2 the party tab. */
+    public static final class Banner {
+        public int id;
+        public int location;
+        public String name = "";
+        public String url = "";
+        public String linkUrl = "";
+        public long endTime;
+    }
+
+    /** A room label; language empty means every language. */
+    public static final class Label {
+        public int id;
+        public String name = "";
+        public String language = "";
+    }
+
+    /** One gift given: the rankings sum these. */
+    public static final class GiftRecord {
+        public int from;
+        public int to;
+        public int roomNo;
+        public long value;
+        public long time;
+    }
+
+    /** Coins a member holds. */
+    public static final class Balance {
+        public long diamonds;
+        public long gold;
+    }
+
+    public final List<Room> rooms = new ArrayList<>();
+    public final List<Banner> banners = new ArrayList<>();
+    public final List<Label> labels = new ArrayList<>();
+    public final List<GiftRecord> gifts = new ArrayList<>();
+    /** "follower:followee" pairs. */
+    public final Set<String> follows = new LinkedHashSet<>();
+    public final Map<Integer, Balance> balances = new HashMap<>();
+    /** Each member's sign-in days (epoch days), oldest first. */
+    public final Map<Integer, List<Long>> checkIns = new HashMap<>();
+    /** Cost in diamonds of an action (common/actionFee): 1 guest seat, 2 an audio room. */
+    public final Map<Integer, Integer> actionFees = new HashMap<>();
+    private int nextRoomId = 1;
+    private int nextBannerId = 1;
+
+    /** Opens a live room of this host (its own roomNo), replacing the host's earlier one. */
+    public synchronized Room createRoom(int hostId, String title, int type, int label, long now) {
+        User host = users.get(hostId);
+        rooms.removeIf(r -> r.hostId == hostId);
+        Room r = new Room();
+        r.roomId = nextRoomId++;
+        r.roomNo = host == null ? 100000 + hostId : host.roomNo;
+        r.hostId = hostId;
+        r.title = title == null ? "" : title;
+        r.type = type;
+        r.label = label;
+        r.country = host == null ? "" : host.country;
+        r.startTime = now;
+        rooms.add(r);
+        return r;
+    }
+
+    public synchronized Room roomOf(int hostId) {
+        for (Room r : rooms) if (r.hostId == hostId && r.status == 1) return r;
+        return null;
+    }
+
+    public synchronized Banner addBanner(int location, String name, String linkUrl, long endTime) {
+        Banner b = new Banner();
+        b.id = nextBannerId++;
+        b.location = location;
+        b.name = name;
+        b.linkUrl = linkUrl;
+        b.url = "banner/" + b.id + ".png";
+        b.endTime = endTime;
+        banners.add(b);
+        return b;
+    }
+
+    public synchronized boolean follows(int follower, int followee) {
+        return follows.contains(follower + ":" + followee);
+    }
+
+    public synchronized Balance balance(int userId) {
+        return balances.computeIfAbsent(userId, k -> new Balance());
     }
 }

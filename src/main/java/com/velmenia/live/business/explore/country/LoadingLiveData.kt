@@ -25,7 +25,7 @@ class LoadingLiveData(private val key: String): LiveData<LoadStatus?>(), StoreSu
     override fun newState(state: LoadStatus?) {
         // Equal states are skipped, so observers aren't notified on unrelated store changes.
         if (value != state) {
-            value = state
+            postValue(state)
         }
     }
 }

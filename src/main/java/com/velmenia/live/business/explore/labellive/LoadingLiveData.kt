@@ -23,7 +23,7 @@ class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSu
     override fun newState(value: LoadStatus?) {
         // Equal statuses are skipped, so observers are not notified again.
         if (this.value != value) {
-            this.value = value
+            postValue(value)
         }
     }
 }

@@ -24,7 +24,7 @@ class LoadingLiveData(private val key: String): LiveData<LoadStatus>(), StoreSub
     override fun newState(state: LoadStatus?) {
         // Equal statuses are skipped so observers are not notified twice.
         if(this.value != state) {
-            value = state
+            postValue(state)
         }
     }
 }

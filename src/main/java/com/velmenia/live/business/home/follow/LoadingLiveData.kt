@@ -30,7 +30,7 @@ internal class LoadingLiveData(private val key: String) : LiveData<LoadStatus>()
         // Identity check so unrelated store changes that leave this key's LoadStatus instance
         // unchanged do not notify observers again.
         if (value !== state) {
-            value = state
+            postValue(state)
         }
     }
 }

@@ -28,7 +28,7 @@ class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSu
         // Equal states are skipped so observers are not notified again for an unchanged status; a
         // missing key yields null.
         if (value != state) {
-            value = state
+            postValue(state)
         }
     }
 }

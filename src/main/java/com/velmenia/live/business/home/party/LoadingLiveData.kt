@@ -19,7 +19,7 @@ class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSu
         // Skips equal statuses so observers are not notified again when other parts of the store
         // change.
         if (value != status) {
-            value = status
+            postValue(status)
         }
     }
 }

@@ -30,7 +30,7 @@ class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(),
      */
     override fun newState(state: LoadStatus?) {
         if (value != state)
-            value = state
+            postValue(state)
     }
 
 }

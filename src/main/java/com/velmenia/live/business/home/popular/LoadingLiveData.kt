@@ -23,7 +23,7 @@ class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSu
     override fun newState(state: LoadStatus?) {
         // Equal statuses are not re-posted, so observers hear only real changes.
         if (this@LoadingLiveData.value != state) {
-            this@LoadingLiveData.value = state
+            this@LoadingLiveData.postValue(state)
         }
     }
 }

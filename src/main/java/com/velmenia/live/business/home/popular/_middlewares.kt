@@ -46,13 +46,13 @@ val popularInterceptMiddleware: Middleware<HomeState> = { _, state ->
 val popularMiddleware: Middleware<HomeState> = { dispatch, _ ->
     { next ->
         { action ->
+            // The action is passed on first, so reducers see the request before its result (the
+            // banners are read from prefs at once), which comes as a separate dispatch.
+            next(action)
             when (action) {
                 is PopularListRefreshAction -> loadLiveList(action, dispatch)
                 is PopularBannerRequestAction -> loadBanners(dispatch)
             }
-            // The action is always passed on, so reducers still receive the request. The result
-            // arrives later as a separate dispatch.
-            next(action)
         }
     }
 }
@@ -81,11 +81,11 @@ private fun loadLiveList(action: PopularListRefreshAction, dispatch: DispatchFun
 }
 
 private fun loadBanners(dispatch: DispatchFunction) {
-    // With no stored "adv1" value nothing is dispatched. Banners with endTime at or before now are
-    // removed, and a null parse result dispatches an empty list.
-    getPreferenceString("adv1", "initargs")?.let {
+    // With no stored "adv1" value, or a null parse result, an empty list is dispatched, so the
+    // banner load ends either way. Banners with endTime at or before now are removed.
+    val banners = getPreferenceString("adv1", "initargs")?.let {
         val type = object : TypeToken<List<BannerBean>>() {}.type
-        val banners = fromJsonType<List<BannerBean>>(it, type)?.filter { bb -> bb.endTime > System.currentTimeMillis() }
-        dispatch(PopularBannerResultAction(banners ?: emptyList()))
+        fromJsonType<List<BannerBean>>(it, type)?.filter { bb -> bb.endTime > System.currentTimeMillis() }
     }
+    dispatch(PopularBannerResultAction(banners ?: emptyList()))
 }

@@ -1,0 +1,399 @@
+package com.velmenia.live
+
+import androidx.appcompat.app.AlertDialog
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.ui.activity.AllCountryListActivity
+import app.live.ExploreLabelViewHolder
+import app.live.ExploreMoreViewHolder
+import com.velmenia.live.business.explore.country.ExploreByLanguageActivity
+import com.velmenia.live.business.explore.labellive.LiveByLabelActivity
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.business.home.dynamic.TopicDynamicActivity
+import com.velmenia.live.business.home.explore.ExploreFragment
+import com.velmenia.live.business.home.explore.viewholders.ExploreCountryViewHolder
+import com.velmenia.live.business.home.explore.viewholders.ExploreViewHolder
+import com.velmenia.live.business.home.follow.FollowFragment
+import com.velmenia.live.business.home.follow.viewmodels.FollowOfflineViewHolder
+import com.velmenia.live.business.home.line.LineFragment
+import com.velmenia.live.business.home.party.PartyFragment
+import com.velmenia.live.business.home.party.PartyViewHolder
+import com.velmenia.live.business.home.pk.PKFragment
+import com.velmenia.live.business.home.pk.PKViewHolder
+import com.velmenia.live.business.home.popular.PopularBannerViewHolder
+import com.velmenia.live.business.home.popular.PopularFragment
+import com.velmenia.live.business.home.popular.PopularViewHolder
+import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
+import com.velmenia.live.widgets.RefreshLayout
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import live.ApiParams
+import app.live.GiftRankFragment
+import app.live.RefreshEvent
+import com.velmenia.live.business.home.sign.SignInDialogFragment
+import com.velmenia.live.business.home.sign.SignInSuccessDialogFragmentNew
+import com.velmenia.live.business.home.widgets.CenterMenuLayout
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
+import com.velmenia.live.ui.activity.CountryOnlineDetailActivity
+import com.velmenia.live.ui.activity.GiftRankActivity
+import org.greenrobot.eventbus.EventBus
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** C1-C7, D1, D2, D4: the Live tab's lists, toolbar and entries against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveTabTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var userId = 0
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    private fun member(name: String): Int = server.addUser("1392230" + (1000 + ++count), "86", "x", name)
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        server.endRooms()
+        val phone = "1391231" + (1000 + ++count)
+        userId = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Viewer")
+        val bean = apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst()
+        SessionManager.saveLogin(bean)
+    }
+
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun <A : Activity> open(cls: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).also { opened.add(it) }.setup().get()
+
+    /** IndexActivity as the app opens it, on the Live tab. */
+    private fun liveTab(): HomeLiveFragment {
+        val activity = Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java))
+            .also { opened.add(it) }.setup().get()
+        return activity.supportFragmentManager.fragments.first { it is HomeLiveFragment } as HomeLiveFragment
+    }
+
+    private fun startedOf(cls: Class<*>): Intent? =
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+
+    private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+    }
+
+    /** The Live tab's page at position, its fragment once the pager has made it. */
+    private inline fun <reified F : Fragment> page(live: HomeLiveFragment, position: Int): F {
+        live.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
+        shadowOf(Looper.getMainLooper()).idle()
+        return live.childFragmentManager.fragments.first { it is F } as F
+    }
+
+    private fun tabTitles(live: HomeLiveFragment): List<String> {
+        val adapter = live.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!
+        return (0 until adapter.count).map { adapter.getPageTitle(it).toString() }
+    }
+
+    private fun config(vararg rows: Pair<String, String>) = DBAccountConfigHelper.instance.saveConfig(
+        AccountConfigBean(configList = rows.map { ConfigListBean(it.first, it.second) }))
+
+    private fun roomOf(intent: Intent?) = intent!!.getParcelableExtra<LiveListPageBean.LiveItemPageBean>("liveInfo")!!
+
+    private fun list(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    @Test
+    fun popularShowsTheCreatedRoomsAndBannersAndTapsOpenThem() {
+        server.createRoom(member("Host A"), "Room A", 0, 0, "en", "")
+        val second = server.createRoom(member("Host B"), "Room B", 0, 0, "en", "")
+        server.addBanner(1, "JUMP_TO_NEWBIE_TOPIC", "12")
+        val popular = page<PopularFragment>(liveTab(), 0)
+        val list = list(popular)
+        // The banners stored at start-up are shown from the next refresh (the launcher's, or a pull).
+        waitFor("start-up banners") { app.getSharedPreferences("initargs", 0).getString("adv1", "")!!.contains("NEWBIE") }
+        popular.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("popular rooms and banner") {
+            rows(list).count { it is PopularViewHolder } == 2 && rows(list).any { it is PopularBannerViewHolder }
+        }
+        rows(list).filterIsInstance<PopularViewHolder>()[1].itemView.performClick()
+        val room = startedOf(ULiveAudienceActivity::class.java)
+        assertEquals(listOf(second.roomNo, 1), listOf(roomOf(room).roomNo, room!!.getIntExtra("refer", 0)))
+
+        val banner = rows(list).first { it is PopularBannerViewHolder }.itemView.findViewById<ViewPager>(R.id.banner)
+        banner.getChildAt(0).performClick()
+        assertEquals(12, startedOf(TopicDynamicActivity::class.java)!!.getIntExtra("TOPIC_ID", 0))
+    }
+
+    @Test
+    fun followShowsLiveAndOfflineFollowsAndOpensRoomOrProfile() {
+        val live = member("Live")
+        val offline = member("Offline")
+        val liveRoom = server.createRoom(live, "Followed", 0, 0, "en", "")
+        server.createRoom(member("Stranger"), "Not followed", 0, 0, "en", "")
+        server.follow(userId, live)
+        server.follow(userId, offline)
+        val list = list(page<FollowFragment>(liveTab(), 1))
+        waitFor("followed rooms and members") {
+            rows(list).any { it is PopularViewHolder } && rows(list).any { it is FollowOfflineViewHolder }
+        }
+        assertEquals(1, rows(list).count { it is PopularViewHolder })
+        rows(list).first { it is PopularViewHolder }.itemView.performClick()
+        assertEquals(liveRoom.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+        rows(list).first { it is FollowOfflineViewHolder }.itemView.performClick()
+        assertEquals(offline, startedOf(UnicoPersonalInfoActivity::class.java)!!.getIntExtra("extra_member_id", 0))
+    }
+
+    @Test
+    fun pkAndGuestLiveTabsFollowTheirConfigRowsAndOpenRooms() {
+        server.createRoom(member("Left"), "Left", 0, 0, "en", "")
+        val right = server.createRoom(member("Right"), "Right", 0, 0, "en", "")
+        val guest = server.createRoom(member("Guest host"), "Guests", 3, 0, "en", "")
+        config("PK_ENABLE" to "1")
+        assertEquals(listOf("Popular", "Follow", "Explore"), tabTitles(liveTab()))
+
+        config("CONNECT_ROOM_ENABLE_NEW" to "1")
+        val live = liveTab()
+        assertEquals(5, tabTitles(live).size)
+        val pk = list(page<PKFragment>(live, 3))
+        waitFor("a PK pair") { rows(pk).any { it is PKViewHolder } }
+        rows(pk).first { it is PKViewHolder }.itemView.findViewById<View>(R.id.coverRight).performClick()
+        assertEquals(right.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+
+        val line = list(page<LineFragment>(live, 4))
+        waitFor("the guest-live room") { rows(line).any { it is PopularViewHolder } }
+        rows(line).first { it is PopularViewHolder }.itemView.performClick()
+        val room = startedOf(ULiveAudienceActivity::class.java)
+        assertEquals(listOf(guest.roomNo, 3), listOf(roomOf(room).roomNo, room!!.getIntExtra("refer", 0)))
+    }
+
+    @Test
+    fun partyShowsAudioRoomsAndBannersResetsACoverAndOpensTheAudioRoom() {
+        server.setSuperMember(userId)
+        val audio = server.createRoom(member("Singer"), "Songs", 1, 0, "en", "")
+        server.createRoom(member("Video"), "Video", 0, 0, "en", "")
+        server.addBanner(2, "Party night", "https://example.com/party")
+        config("VOICE_ROOM_ENABLE_NEW" to "1")
+        val live = liveTab()
+        waitFor("the member's start-up state") { AppConfig.getInstance().userBean.superMember == 1 }
+        val list = list(page<PartyFragment>(live, tabTitles(live).indexOf("Party")))
+        waitFor("the audio room and the banner") {
+            rows(list).any { it is PartyViewHolder } && rows(list).any { it is PopularBannerViewHolder }
+        }
+        assertEquals(1, rows(list).count { it is PartyViewHolder })
+        val row = rows(list).first { it is PartyViewHolder }.itemView
+        row.findViewById<View>(R.id.ban).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the cover reset") { server.roomImage(audio.roomNo) == "" }
+
+        row.performClick()
+        val room = roomOf(startedOf(ULiveAudienceActivity::class.java))
+        assertEquals(listOf(audio.roomNo, 1), listOf(room.roomNo, room.roomType))
+    }
+
+    @Test
+    fun exploreShowsLabelsCountriesAndRoomsAndOpensEach() {
+        val label = server.addLabel("Music", "ar")
+        val room = server.createRoom(member("Cairo"), "Nile", 0, label, "ar", "Egypt")
+        val live = liveTab()
+        val list = list(page<ExploreFragment>(live, 2))
+        waitFor("labels, countries and rooms") {
+            rows(list).any { it is ExploreLabelViewHolder } && rows(list).any { it is ExploreCountryViewHolder } &&
+                rows(list).any { it is ExploreViewHolder }
+        }
+        val labels = rows(list).first { it is ExploreLabelViewHolder }.itemView.findViewById<RecyclerView>(R.id.rc_tags)
+        rows(labels).first().itemView.findViewById<View>(R.id.iv).performClick()
+        assertEquals(label, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
+        rows(list).first { it is ExploreCountryViewHolder }.itemView.findViewById<View>(R.id.layCountry1).performClick()
+        val country = startedOf(ExploreByLanguageActivity::class.java)!!
+        assertEquals(listOf("Egypt", "ar"), listOf(country.getStringExtra("extra_country_name"), country.getStringExtra("extra_language")))
+        rows(list).first { it is ExploreMoreViewHolder }.itemView.findViewById<View>(R.id.more).performClick()
+        assertTrue(startedOf(AllCountryListActivity::class.java) != null)
+        rows(list).first { it is ExploreViewHolder }.itemView.performClick()
+        assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+    }
+
+    @Test
+    fun labelAndLanguageListsShowOnlyTheirRoomsAndOpenThem() {
+        val label = server.addLabel("Dance", "")
+        val labelled = server.createRoom(member("Dancer"), "Steps", 0, label, "en", "")
+        server.createRoom(member("Other"), "Talk", 0, label + 100, "en", "")
+        val byLabel = open(LiveByLabelActivity::class.java, Intent().putExtra("ID", label).putExtra("NAME", "Dance"))
+        val labelList = byLabel.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the labelled room") { rows(labelList).any { it is PopularViewHolder } }
+        assertEquals(1, rows(labelList).count { it is PopularViewHolder })
+        rows(labelList).first { it is PopularViewHolder }.itemView.performClick()
+        assertEquals(labelled.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+
+        val arabic = server.createRoom(member("Cairo"), "Nile", 0, 0, "ar", "Egypt")
+        val byLanguage = open(ExploreByLanguageActivity::class.java,
+            Intent().putExtra("extra_country_name", "Egypt").putExtra("extra_language", "ar"))
+        val languageList = byLanguage.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the Arabic room") { rows(languageList).any { it is PopularViewHolder } }
+        assertEquals("Egypt", byLanguage.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(1, rows(languageList).count { it is PopularViewHolder })
+        rows(languageList).first { it is PopularViewHolder }.itemView.performClick()
+        val room = startedOf(ULiveAudienceActivity::class.java)
+        assertEquals(listOf(arabic.roomNo.toString(), "ar"), listOf(roomOf(room).roomNo.toString(), room!!.getStringExtra("language")))
+    }
+
+    @Test
+    fun allCountriesOpenTheCountrysRoomsWhichRefreshOnTheHomeListSignal() {
+        server.createRoom(member("Rio"), "Samba", 0, 0, "pt", "Brazil")
+        server.createRoom(member("Cairo 1"), "Nile", 0, 0, "ar", "Egypt")
+        server.createRoom(member("Cairo 2"), "Delta", 0, 0, "ar", "Egypt")
+        val all = open(AllCountryListActivity::class.java, Intent())
+        val countries = all.findViewById<ViewGroup>(R.id.fl__allcountry_list).getChildAt(0) as RecyclerView
+        waitFor("the countries") { rows(countries).size == 3 }
+        val egypt = rows(countries)[1].itemView
+        assertEquals("Egypt", egypt.findViewById<TextView>(R.id.tv_country).text.toString())
+        egypt.performClick()
+
+        val detail = open(CountryOnlineDetailActivity::class.java, startedOf(CountryOnlineDetailActivity::class.java)!!)
+        val rooms = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Egypt's rooms") { rows(rooms).size == 2 }
+        val asked = server.requests("room/page/v3").count { it.param("country") == "ar" }
+        EventBus.getDefault().post(RefreshEvent("refresh_home_list"))
+        waitFor("a reload") { server.requests("room/page/v3").count { it.param("country") == "ar" } > asked }
+    }
+
+    /** The Popular page up, the member comes back to the app: the start-up state brings the popup. */
+    private fun signPopup(): FragmentActivity {
+        val activity = page<PopularFragment>(liveTab(), 0).requireActivity()
+        opened.last().pause().resume()
+        waitFor("the sign-in popup") { activity.supportFragmentManager.fragments.any { it is SignInDialogFragment } }
+        return activity
+    }
+
+    @Test
+    fun dailySignInPopupSignsInAndShowsTheSuccessDialog() {
+        val activity = signPopup()
+        val popup = activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireView()
+        assertEquals(app.getString(R.string.check_in), popup.findViewById<TextView>(R.id.got_it).text.toString())
+        popup.findViewById<View>(R.id.got_it).performClick()
+        waitFor("the success dialog") { activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew } }
+
+        // Signed today: the next start shows no popup.
+        closeScreens()
+        opened.clear()
+        val again = page<PopularFragment>(liveTab(), 0)
+        waitFor("the next start-up") { server.requests("version/startInitUser").size >= 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(again.requireActivity().supportFragmentManager.fragments.any { it is SignInDialogFragment })
+    }
+
+    @Test
+    fun aSecondSignInOnTheSameDayIsRefusedAndNoSuccessIsShown() {
+        val activity = signPopup()
+        // The member signs in on another device meanwhile.
+        assertEquals(0, apiService().signIn().blockingFirst().errcode)
+        activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireView()
+            .findViewById<View>(R.id.got_it).performClick()
+        waitFor("the refusal") { server.requests("sign/commonSignInV2").size == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew })
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SignInDialogFragment })
+    }
+
+    @Test
+    fun giftRankShowsTopThreeAndTheRestFollowsAndOpensProfilesAndRooms() {
+        val hosts = listOf("First", "Second", "Third", "Fourth").map { member(it) }
+        val giver = member("Giver")
+        hosts.forEachIndexed { i, host -> server.addGift(giver, host, 400L - 100 * i) }
+        server.addGift(userId, hosts[3], 50)
+        val room = server.createRoom(hosts[0], "Top", 0, 0, "en", "")
+        liveTab().requireView().findViewById<View>(R.id.rank).performClick()
+        val rank = open(GiftRankActivity::class.java, startedOf(GiftRankActivity::class.java)!!)
+        val received = rank.supportFragmentManager.fragments.filterIsInstance<GiftRankFragment>().first { it.sendOrGet == 0 }
+        val list = received.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the received rank") { rows(list).size >= 2 && rows(list)[0].itemView.findViewById<View>(R.id.tv_name1) != null }
+        val header = rows(list)[0].itemView
+        assertEquals(listOf("First", "Second", "Third"),
+            listOf(R.id.tv_name1, R.id.tv_name2, R.id.tv_name3).map { header.findViewById<TextView>(it).text.toString() })
+        assertEquals("Fourth", rows(list)[1].itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        header.findViewById<View>(R.id.iv_follow1).performClick()
+        waitFor("the follow") { server.follows(userId, hosts[0]) }
+        header.findViewById<View>(R.id.iv_follow1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        waitFor("the unfollow") { !server.follows(userId, hosts[0]) }
+
+        header.findViewById<View>(R.id.ll_live_status1).performClick()
+        assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+        rows(list)[1].itemView.performClick()
+        assertEquals(hosts[3], startedOf(UnicoPersonalInfoActivity::class.java)!!.getIntExtra("extra_member_id", 0))
+
+        val sent = rank.supportFragmentManager.fragments.filterIsInstance<GiftRankFragment>().first { it.sendOrGet == 1 }
+        val sentList = sent.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the sent rank") { rows(sentList).firstOrNull()?.itemView?.findViewById<View>(R.id.tv_name1) != null }
+        assertEquals("Giver", rows(sentList)[0].itemView.findViewById<TextView>(R.id.tv_name1).text.toString())
+    }
+
+    @Test
+    fun goLiveOpensTheBroadcasterAndAnAudioRoomAsksToPayItsCost() {
+        val live = liveTab()
+        val activity = live.requireActivity()
+        live.requireView().findViewById<View>(R.id.menuLiveVideo).performClick()
+        assertEquals(0, startedOf(ULiveBroadcasterActivity::class.java)!!.getIntExtra("liveType", -1))
+
+        server.setActionFee(2, 100)
+        server.setDiamonds(userId, 50)
+        val menu = activity.findViewById<CenterMenuLayout>(R.id.layCenterMenu)
+        fun audio() {
+            menu.findViewById<View>(R.id.live).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            menu.findViewById<View>(R.id.menuLiveAudio).performClick()
+            waitFor("the cost dialog") { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+            (ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        audio()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is QuickPaymentDialogFragment })
+
+        server.setDiamonds(userId, 100)
+        Thread.sleep(450) // the menu's buttons take one tap per 400 ms
+        audio()
+        assertEquals(1, startedOf(ULiveBroadcasterActivity::class.java)!!.getIntExtra("liveType", -1))
+    }
+}
