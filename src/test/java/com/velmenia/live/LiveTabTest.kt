@@ -50,6 +50,7 @@ import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
 import app.live.GiftRankFragment
+import com.velmenia.live.ui.adapter.ExploreLabelAdapter
 import app.live.RefreshEvent
 import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.home.sign.SignInSuccessDialogFragmentNew
@@ -216,9 +217,12 @@ class LiveTabTest {
         config("VOICE_ROOM_ENABLE_NEW" to "1")
         val live = liveTab()
         waitFor("the member's start-up state") { AppConfig.getInstance().userBean.superMember == 1 }
-        val list = list(page<PartyFragment>(live, tabTitles(live).indexOf("Party")))
+        val party = page<PartyFragment>(live, tabTitles(live).indexOf("Party"))
+        val list = list(party)
+        // Banners that answer after the rooms show from the next pull.
         waitFor("the audio room and the banner") {
-            rows(list).any { it is PartyViewHolder } && rows(list).any { it is PopularBannerViewHolder }
+            rows(list).any { it is PartyViewHolder } && (rows(list).any { it is PopularBannerViewHolder } ||
+                party.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh().let { false })
         }
         assertEquals(1, rows(list).count { it is PartyViewHolder })
         val row = rows(list).first { it is PartyViewHolder }.itemView
@@ -241,9 +245,13 @@ class LiveTabTest {
             rows(list).any { it is ExploreLabelViewHolder } && rows(list).any { it is ExploreCountryViewHolder } &&
                 rows(list).any { it is ExploreViewHolder }
         }
-        val labels = rows(list).first { it is ExploreLabelViewHolder }.itemView.findViewById<RecyclerView>(R.id.rc_tags)
+        // The labels are fetched once a run (other tests may have loaded them first).
+        val strips = { rows(list).filterIsInstance<ExploreLabelViewHolder>().map { it.itemView.findViewById<RecyclerView>(R.id.rc_tags) } }
+        waitFor("the label strip") { strips().any { rows(it).isNotEmpty() } }
+        val labels = strips().first { rows(it).isNotEmpty() }
         rows(labels).first().itemView.findViewById<View>(R.id.iv).performClick()
-        assertEquals(label, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
+        val shown = (labels.adapter as ExploreLabelAdapter).getItem(0)!!
+        assertEquals(shown.id, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
         rows(list).first { it is ExploreCountryViewHolder }.itemView.findViewById<View>(R.id.layCountry1).performClick()
         val country = startedOf(ExploreByLanguageActivity::class.java)!!
         assertEquals(listOf("Egypt", "ar"), listOf(country.getStringExtra("extra_country_name"), country.getStringExtra("extra_language")))
@@ -256,14 +264,14 @@ class LiveTabTest {
     @Test
     fun labelAndLanguageListsShowOnlyTheirRoomsAndOpenThem() {
         val label = server.addLabel("Dance", "")
-        val labelled = server.createRoom(member("Dancer"), "Steps", 0, label, "en", "")
+        val labelled = (1..21).map { server.createRoom(member("Dancer $it"), "Steps", 0, label, "en", "") }
         server.createRoom(member("Other"), "Talk", 0, label + 100, "en", "")
         val byLabel = open(LiveByLabelActivity::class.java, Intent().putExtra("ID", label).putExtra("NAME", "Dance"))
         val labelList = byLabel.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the labelled room") { rows(labelList).any { it is PopularViewHolder } }
-        assertEquals(1, rows(labelList).count { it is PopularViewHolder })
+        // 20 a page: the second page follows the first.
+        waitFor("both pages of labelled rooms") { rows(labelList).count { it is PopularViewHolder } == 21 }
         rows(labelList).first { it is PopularViewHolder }.itemView.performClick()
-        assertEquals(labelled.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+        assertEquals(labelled[0].roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
 
         val arabic = server.createRoom(member("Cairo"), "Nile", 0, 0, "ar", "Egypt")
         val byLanguage = open(ExploreByLanguageActivity::class.java,

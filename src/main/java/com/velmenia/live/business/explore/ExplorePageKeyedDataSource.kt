@@ -6,13 +6,16 @@ import org.meldevan.StoreSubscriber
 
 abstract class ExplorePageKeyedDataSource : ItemPositionalDataSource() {
 
-    // The first state arrives on subscribe; only later changes invalidate.
+    // The first state arrives on subscribe; only later changes invalidate, and changes made
+    // since the source was made (its rows may predate them).
     private var dirty = false
+
+    private val created = ExploreStore.state
 
     private val stateSubscriber = object : StoreSubscriber<ExploreState> {
 
         override fun newState(state: ExploreState) {
-            if (dirty) {
+            if (dirty || isSameState(created, state)) {
                 invalidate()
             } else {
                 dirty = true

@@ -12,13 +12,17 @@ abstract class HomePageKeyedDataSource: ItemPositionalDataSource() {
 
     private var ready = false
 
+    /** The state when the source was made; its rows are loaded from this state or a later one. */
+    private val created = HomeStore.state
+
     /**
-     * The first notification only marks the source ready; each later filtered change invalidates
-     * it so the list reloads.
+     * The first notification only marks the source ready, unless the state already changed since
+     * the source was made (its rows may predate that change); each later filtered change
+     * invalidates it so the list reloads.
      */
     private val subscriber = object : StoreSubscriber<HomeState> {
         override fun newState(state: HomeState) {
-            if (ready) {
+            if (ready || isStateChanged(created, state)) {
                 invalidate()
             }else {
                 ready = true
