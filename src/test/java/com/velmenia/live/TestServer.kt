@@ -2,12 +2,15 @@ package com.velmenia.live
 
 import app.live.UrlFactory
 import com.velmenia.live.stubserver.StubServer
+import io.agora.rtm.RtmChannel
+import io.agora.rtm.RtmClient
 import java.net.URI
 
 /**
  * One stand-in server for the whole test run, on the loopback port that the build reserved and
  * handed in through the one setting UrlFactory reads (the app reads it as it starts, before any
- * test runs); without that setting, on a free port.
+ * test runs); without that setting, on a free port. The room messages the server sends reach the
+ * app as channel messages of the in-process RTM stand-in, from member "0".
  */
 object TestServer {
     val server: StubServer by lazy {
@@ -16,6 +19,17 @@ object TestServer {
             StubServer.start(0).also { System.setProperty(UrlFactory.SERVER_URL_PROPERTY, it.baseUrl()) }
         } else {
             StubServer.start(URI(url).port)
+        }.also { bridgeIm(it) }
+    }
+
+    private fun bridgeIm(server: StubServer) {
+        val client = RtmClient.createInstance(null, "", null)
+        client.login(null, "0", null)
+        val channels = mutableMapOf<String, RtmChannel>()
+        server.setImSink { channel, message ->
+            synchronized(channels) {
+                channels.getOrPut(channel) { client.createChannel(channel, null).apply { join(null) } }
+            }.sendMessage(client.createMessage().apply { text = message }, null)
         }
     }
 }

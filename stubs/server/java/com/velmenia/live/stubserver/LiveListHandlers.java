@@ -231,8 +231,8 @@ final class LiveListHandlers {
             throw new ApiError(StubServer.CODE_BAD_PARAM, "no such member to follow");
         }
         synchronized (state) {
-            if (on) state.follows.add(c.userId + ":" + followee);
-            else state.follows.remove(c.userId + ":" + followee);
+            if (on) return obj("firstFollow", state.follows.add(c.userId + ":" + followee) ? 1 : 0);
+            state.follows.remove(c.userId + ":" + followee);
         }
         return null;
     }

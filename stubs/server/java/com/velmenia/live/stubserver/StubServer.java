@@ -147,6 +147,7 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
         LiveListHandlers.register(this, state);
+        RoomHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -334,6 +335,40 @@ public final class StubServer {
             for (StubState.Room r : state.rooms) if (r.roomNo == roomNo) return r.imageUrl;
             return null;
         }
+    }
+
+    // ---- rooms ----
+
+    /** Where the backend's room messages go: the IM service its members are on (none when run alone). */
+    public interface ImSink {
+        void send(String channel, String message);
+    }
+
+    private volatile ImSink imSink;
+
+    public void setImSink(ImSink sink) {
+        imSink = sink;
+    }
+
+    void pushToChannel(String channel, String message) {
+        log("im " + channel + " " + message);
+        ImSink sink = imSink;
+        if (sink != null) sink.send(channel, message);
+    }
+
+    /** The live room this host opened, or null. */
+    public StubState.Room liveRoomOf(int hostId) {
+        return state.roomOf(hostId);
+    }
+
+    /** Who is watching the room now, and who ever joined it. */
+    public List<Integer> viewers(int roomId, boolean ever) {
+        synchronized (state) {
+            for (StubState.Room r : state.rooms) {
+                if (r.roomId == roomId) return new ArrayList<>(ever ? state.live(r).joined : state.live(r).viewers);
+            }
+        }
+        return new ArrayList<>();
     }
 
     // ---- plumbing ----

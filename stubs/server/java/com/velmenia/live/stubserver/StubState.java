@@ -341,4 +341,42 @@ public final class StubState {
     public synchronized Balance balance(int userId) {
         return balances.computeIfAbsent(userId, k -> new Balance());
     }
+
+    // ---- rooms at work: viewers, admins, mutes, kicks, heartbeats, end figures ----
+
+    /** What goes on in one live room (keyed by its roomId): who is in it and what the host did. */
+    public static final class RoomLive {
+        public final Set<Integer> viewers = new LinkedHashSet<>();
+        /** Every member who joined while it was live: the end screen's viewer count. */
+        public final Set<Integer> joined = new LinkedHashSet<>();
+        public final Set<Integer> admins = new LinkedHashSet<>();
+        public final Set<Integer> muted = new LinkedHashSet<>();
+        public final Set<Integer> kicked = new LinkedHashSet<>();
+        /** Last heartbeat of each member (the host's included), ms. */
+        public final Map<Integer, Long> heartbeats = new HashMap<>();
+        public boolean hostAway;
+        public int followersAtStart;
+        public long endTime;
+        /** 0 ended by the host, 1 banned. */
+        public int stopReason;
+    }
+
+    private final Map<Integer, RoomLive> roomLive = new HashMap<>();
+
+    public synchronized RoomLive live(Room r) {
+        return roomLive.computeIfAbsent(r.roomId, k -> new RoomLive());
+    }
+
+    /** The latest room with this roomNo, live or ended; null if none. */
+    public synchronized Room roomByNo(int roomNo) {
+        Room found = null;
+        for (Room r : rooms) if (r.roomNo == roomNo && (found == null || r.roomId > found.roomId)) found = r;
+        return found;
+    }
+
+    public synchronized int followerCount(int userId) {
+        int n = 0;
+        for (String pair : follows) if (pair.endsWith(":" + userId)) n++;
+        return n;
+    }
 }

@@ -13,14 +13,19 @@ import androidx.lifecycle.ViewModelProviders
 import app.live.DelayedLoadFragment
 import app.live.ImTransAdapter
 import com.velmenia.live.business.live.LiveViewModel
+import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.data.been.IMTransInfo
 
 /**
  * Public chat of a video room. While this page (position) is the current one it joins the IM
  * channel of roomNo and shows each chat message as "nickname: text"; when another page becomes
- * current it leaves the channel. mode is the room's layout mode, passed to the channel join.
+ * current it leaves the channel. mode is the room's layout mode (1 host, 2 viewer), passed to the
+ * channel join and to the input it opens. The room messages about this member (muted, kicked) and
+ * the room's end reach the room's state here, as in the audio room's chat.
  */
 class LiveChatFragment : DelayedLoadFragment() {
 
@@ -42,6 +47,8 @@ class LiveChatFragment : DelayedLoadFragment() {
     private val mode by lazy { arguments!!.getInt("extra_mode") }
 
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
+    private val roomViewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveRoomViewModel::class.java) }
+    private val roomOwnerId by lazy { arguments!!.getInt("extra_room_owner_id") }
 
     private var messages: LinearLayout? = null
     private var scroll: ScrollView? = null
@@ -54,14 +61,48 @@ class LiveChatFragment : DelayedLoadFragment() {
                 addMessage(if (name.isEmpty()) data.content.orEmpty() else "$name: ${data.content.orEmpty()}")
             }
         }
+
+        override fun onSendDanMu(data: IMTransInfo) = onChat(data)
+
+        override fun onShutup(data: IMTransInfo) {
+            if (data.user?.id == getUser().id) runOnUiThread { roomViewModel.setRoomShutUpState(roomNo, true) }
+        }
+
+        override fun onKickOutRoom(data: IMTransInfo) {
+            if (data.user?.id == getUser().id) runOnUiThread { activity?.finish() }
+        }
+
+        override fun onSetAdmin(data: IMTransInfo) {
+            if (data.user?.id == getUser().id) runOnUiThread { roomViewModel.setIdentityByIM(roomNo, true) }
+        }
+
+        override fun onCancelAdmin(data: IMTransInfo) {
+            if (data.user?.id == getUser().id) runOnUiThread { roomViewModel.setIdentityByIM(roomNo, false) }
+        }
+
+        override fun onStopRoom(data: IMTransInfo) {
+            data.liveEndInfo?.let { runOnUiThread { roomViewModel.updateLiveEndState(roomNo, it) } }
+        }
+
+        override fun onForceUnderLive(data: IMTransInfo) {
+            data.liveEndInfo?.let { runOnUiThread { roomViewModel.updateLiveEndState(roomNo, it) } }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
         messages = list
-        return ScrollView(inflater.context).apply {
-            addView(list)
-            scroll = this
+        val menuChat = TextView(inflater.context).apply {
+            id = R.id.menuChat
+            setOnClickListener { LiveInputFragment2.create(requireActivity(), view as ViewGroup, roomNo, roomOwnerId, mode, null) }
+        }
+        return LinearLayout(inflater.context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(ScrollView(inflater.context).apply {
+                addView(list)
+                scroll = this
+            })
+            addView(menuChat)
         }
     }
 

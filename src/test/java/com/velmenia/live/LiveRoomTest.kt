@@ -1,0 +1,245 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.base.VideoLiveBroadcasterFragment
+import com.velmenia.live.business.live.video.im.LiveChatFragment
+import com.velmenia.live.business.live.video.im.LiveInputFragment2
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import io.agora.rtc.Constants
+import io.agora.rtc.InProcessRtcEngine
+import io.agora.rtc.RtcEngine
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager2.widget.ViewPager2
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** F1, E1, E2, E6: a host goes live, a viewer watches, they chat, the host ends the live. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    /** A new member, signed in; switch back to it later with SessionManager.saveLogin. */
+    private fun member(name: String): LoginBean {
+        val phone = "1392230" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent =
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
+
+    private fun engine() = RtcEngine.create(null, null, null) as InProcessRtcEngine
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentManager.find(): F? = all().filterIsInstance<F>().firstOrNull()
+
+    /** The signed-in member goes live from the Live tab's button with this title. */
+    private fun goLive(title: String): ULiveBroadcasterActivity {
+        val index = open(IndexActivity::class.java)
+        index.supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null }
+        host.findViewById<EditText>(R.id.liveTitle).setText(title)
+        host.findViewById<View>(R.id.start).performClick()
+        return host
+    }
+
+    /** The member opens the host's room as the Popular list does. */
+    private fun watch(from: FragmentActivity, room: LiveListPageBean.LiveItemPageBean): ULiveAudienceActivity {
+        ULiveAudienceActivity.startLiveWithRefer(from, room, 1)
+        return open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+    }
+
+    private fun chatLines(activity: FragmentActivity): List<String> {
+        val list = (activity.supportFragmentManager.find<LiveChatFragment>()!!.requireView() as LinearLayout)
+            .getChildAt(0).let { (it as android.view.ViewGroup).getChildAt(0) as LinearLayout }
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun hostGoesLiveAsBroadcasterAndBackAsksBeforeEnding() {
+        val me = member("Ann")
+        // As the signed account config would set it.
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(
+            ConfigListBean("HEARTBEAT_INTERVAL", "200"))))
+        val host = goLive("Evening songs")
+        waitFor("room created") { server.liveRoomOf(me.id) != null }
+        val room = server.liveRoomOf(me.id)
+        assertEquals("Evening songs", room.title)
+        assertEquals(me.roomNo, room.roomNo)
+        waitFor("broadcaster in the channel") { engine().channelName == room.roomNo.toString() }
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine().clientRole)
+        assertTrue(host.supportFragmentManager.find<VideoLiveBroadcasterFragment>()!!.requireArguments()
+            .getBoolean("has_pre_created"))
+        waitFor("joined as host") { server.requests("room/goInit").any { it.param("roomId") == room.roomId.toString() } }
+
+        host.onBackPressed()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(!host.isFinishing)
+        waitFor("the host's heartbeat", 5) { server.requests("room/updateHeartTime").isNotEmpty() }
+    }
+
+    @Test
+    fun backBeforeGoingLiveLeaves() {
+        val me = member("Bo")
+        val index = open(IndexActivity::class.java)
+        index.supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        host.findViewById<View>(R.id.close).performClick()
+        assertTrue(host.isFinishing)
+        assertEquals(null, server.liveRoomOf(me.id))
+    }
+
+    @Test
+    fun viewerWatchesChatsIsMutedAndSeesTheEnd() {
+        val hostLogin = member("Cy")
+        val host = goLive("Cooking")
+        waitFor("room created") { server.liveRoomOf(hostLogin.id) != null }
+        val created = apiService().getRoomDetail(ApiParams.getInstance().requestRoomByNo(hostLogin.roomNo.toString()))
+            .map(ApiResultDataMapper<LiveListPageBean.LiveItemPageBean>()).blockingFirst()
+
+        val viewerLogin = member("Di")
+        val index = open(IndexActivity::class.java)
+        val page = watch(index, created)
+        waitFor("B joined") { server.viewers(created.roomId, false).contains(viewerLogin.id) }
+        waitFor("B's page shows the host") { page.findViewById<TextView>(R.id.roomName)?.text?.toString() == "Cy" }
+        assertEquals(created.roomNo.toString(), engine().channelName)
+        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine().clientRole)
+
+        // B says hi: both chat lists show it.
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat) != null }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        waitFor("input") { page.supportFragmentManager.find<LiveInputFragment2>()?.view != null }
+        page.findViewById<EditText>(R.id.input).setText("hi")
+        page.findViewById<View>(R.id.send).performClick()
+        waitFor("hi on both pages") { chatLines(page).contains("Di: hi") && chatLines(host).contains("Di: hi") }
+
+        // A paid barrage with no diamonds (4005) opens quick payment.
+        val shown = mutableListOf<Fragment>()
+        page.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                shown.add(f)
+            }
+        }, true)
+        Thread.sleep(3100) // the input's own pause between two messages
+        page.findViewById<View>(R.id.tvNormalDanmu).performClick()
+        page.findViewById<EditText>(R.id.input).setText("big hi")
+        page.findViewById<View>(R.id.send).performClick()
+        waitFor("quick payment") { shown.any { it is QuickPaymentDialogFragment } }
+        assertEquals("big hi", server.requests("room/sendBarrage").last().param("text"))
+
+        // A mutes B: B's next message shows the mute toast and goes nowhere.
+        SessionManager.saveLogin(hostLogin)
+        apiService().muteRoomUser(ApiParams.getInstance().requestRoomMemberById(created.roomNo.toString(),
+            viewerLogin.id.toString())).blockingFirst()
+        SessionManager.saveLogin(viewerLogin)
+        val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
+        waitFor("B learns of the mute") { rooms.roomInfo.value!![created.roomNo]!!.liveItem.isShutUp == 1 }
+        val before = chatLines(host).size
+        page.findViewById<View>(R.id.menuChat).performClick()
+        waitFor("input again") { page.supportFragmentManager.find<LiveInputFragment2>()?.view != null }
+        page.findViewById<EditText>(R.id.input).setText("hello again")
+        page.findViewById<View>(R.id.send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.mute_tip)))
+        assertEquals(before, chatLines(host).size)
+
+        // A ends the live: B's page shows the end state with the server's figures.
+        SessionManager.saveLogin(hostLogin)
+        host.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the live ended") { server.liveRoomOf(hostLogin.id) == null }
+        SessionManager.saveLogin(viewerLogin)
+        waitFor("B's end screen") { page.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
+        assertEquals("1", page.findViewById<TextView>(R.id.tv_total_viewers).text.toString())
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.liveEndDecor).visibility)
+    }
+
+    @Test
+    fun viewerSwipesToTheNextRoomAndLeavesTheFirst() {
+        val first = member("Ed")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${first.roomNo}", "One", "", 0, -1))
+            .blockingFirst()
+        val second = member("Flo")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${second.roomNo}", "Two", "", 0, -1))
+            .blockingFirst()
+        val room1 = server.liveRoomOf(first.id)
+        val room2 = server.liveRoomOf(second.id)
+
+        val viewer = member("Gus")
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room1.roomId, room1.roomNo,
+            first.id, "Ed", "", "", "One"))
+        waitFor("in room one") { server.viewers(room1.roomId, false).contains(viewer.id) }
+        val pager = page.findViewById<ViewPager2>(R.id.viewPager)
+        waitFor("the next room") { pager.adapter!!.itemCount >= 2 }
+        pager.currentItem = 1
+        waitFor("in room two") { server.viewers(room2.roomId, false).contains(viewer.id) }
+        waitFor("left room one") { !server.viewers(room1.roomId, false).contains(viewer.id) }
+        assertEquals(room2.roomNo.toString(), engine().channelName)
+        server.requests("room/exit").last().let { assertEquals(room1.roomNo.toString(), it.param("roomNo")) }
+    }
+}
