@@ -21,6 +21,16 @@ public final class AutologManager {
         AutologManager.config = config;
     }
 
+    /** The context given to init, or null before it. */
+    public static synchronized Context getContext() {
+        return context;
+    }
+
+    /** The configuration given to init, or null before it. */
+    public static synchronized Config getConfig() {
+        return config;
+    }
+
     /**
      * Settings of the auto-log module.
      */
@@ -41,6 +51,18 @@ public final class AutologManager {
         public void setAnalyticsProvider(int productSign, AnalyticsProvider analyticsProvider) {
             this.productSign = productSign;
             this.analyticsProvider = analyticsProvider;
+        }
+
+        public int getProductSign() {
+            return productSign;
+        }
+
+        public AnalyticsProvider getAnalyticsProvider() {
+            return analyticsProvider;
+        }
+
+        public Class<? extends Activity> getMainActivity() {
+            return mainActivity;
         }
 
         /** Whether the module may post notifications. */

@@ -23,7 +23,9 @@ import io.rong.imlib.model.Message;
  * always succeed. Only this process's user can receive here, so a sent message reaches the
  * receive listener only when it is addressed to the connected user itself (a private message to
  * self); chat room messages are not echoed back to their sender. Private, group and other
- * non-chat-room messages are kept in a per-user conversation list with unread counts.
+ * non-chat-room messages are kept in a per-user conversation list with the latest message and
+ * unread counts; a private message to another user also lands, unread, in that user's list, which
+ * it sees once it connects here.
  * Callbacks run on the main thread.
  */
 public class RongIMClient {
@@ -250,13 +252,17 @@ public class RongIMClient {
             sender = currentUserId;
             message.setSenderUserId(sender);
             message.setMessageDirection(Message.MessageDirection.SEND);
-            record(message.getConversationType(), message.getTargetId(), false);
+            record(sender, message.getConversationType(), message.getTargetId(), message, false);
+            if (sender != null && !sender.equals(message.getTargetId())
+                    && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                record(message.getTargetId(), Conversation.ConversationType.PRIVATE, sender, message, true);
+            }
             if (sender != null && sender.equals(message.getTargetId())
                     && message.getConversationType() != Conversation.ConversationType.CHATROOM) {
                 received = Message.obtain(sender, message.getConversationType(), message.getContent());
                 received.setSenderUserId(sender);
                 received.setMessageDirection(Message.MessageDirection.RECEIVE);
-                record(received.getConversationType(), received.getTargetId(), true);
+                record(sender, received.getConversationType(), received.getTargetId(), received, true);
             } else {
                 received = null;
             }
@@ -276,22 +282,24 @@ public class RongIMClient {
         });
     }
 
-    /** Adds the conversation of a message for the connected user; a received one counts as unread. */
-    private void record(Conversation.ConversationType type, String targetId, boolean unread) {
-        if (currentUserId == null || type == null || targetId == null
+    /** Adds the conversation of a message for its owner; a received one counts as unread. */
+    private void record(String owner, Conversation.ConversationType type, String targetId, Message message,
+                        boolean unread) {
+        if (owner == null || type == null || targetId == null
                 || type == Conversation.ConversationType.CHATROOM) {
             return;
         }
-        Map<String, Conversation> mine = conversations.get(currentUserId);
+        Map<String, Conversation> mine = conversations.get(owner);
         if (mine == null) {
             mine = new LinkedHashMap<>();
-            conversations.put(currentUserId, mine);
+            conversations.put(owner, mine);
         }
         String key = type.name() + ":" + targetId;
         Conversation conversation = mine.remove(key);
         if (conversation == null) {
             conversation = Conversation.obtain(type, targetId, null);
         }
+        conversation.setLatestMessage(message.getContent());
         if (unread) {
             conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
         }
@@ -299,7 +307,7 @@ public class RongIMClient {
         Map<String, Conversation> reordered = new LinkedHashMap<>();
         reordered.put(key, conversation);
         reordered.putAll(mine);
-        conversations.put(currentUserId, reordered);
+        conversations.put(owner, reordered);
     }
 
     private synchronized List<Conversation> conversationsOf(Conversation.ConversationType... types) {

@@ -26,7 +26,8 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * A conversation screen for the URI rong://{package}/conversation/{type}?targetId=... Its view is
+ * A conversation screen for the URI rong://{package}/conversation/{type}?targetId=..., set through
+ * setUri or, until then, read from the hosting activity's intent data. Its view is
  * the app's layout "rc_fr_conversation" when the app has one (its first ListView shows the
  * messages, its first RongExtension gets the input), otherwise a ListView above a RongExtension
  * that carries the app's id "rc_extension" when it has one. The extension holds a text field and
@@ -45,6 +46,14 @@ public class ConversationFragment extends Fragment {
 
     public Uri getUri() {
         return uri;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (uri == null && getActivity() != null && getActivity().getIntent() != null) {
+            uri = getActivity().getIntent().getData();
+        }
     }
 
     @Override

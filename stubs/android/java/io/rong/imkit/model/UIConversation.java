@@ -2,17 +2,23 @@
 package io.rong.imkit.model;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
-/** A conversation as shown in the conversation list. */
+/** A conversation as shown in the conversation list: the latest message's text and the unread count. */
 public class UIConversation {
     private final Conversation.ConversationType conversationType;
     private final String targetId;
     private final String title;
+    private final MessageContent latest;
+    private final int unreadCount;
 
     private UIConversation(Conversation conversation) {
         conversationType = conversation.getConversationType();
         targetId = conversation.getTargetId();
         title = conversation.getConversationTitle();
+        latest = conversation.getLatestMessage();
+        unreadCount = conversation.getUnreadMessageCount();
     }
 
     public static UIConversation obtain(Conversation conversation) {
@@ -29,6 +35,15 @@ public class UIConversation {
 
     public String getUIConversationTitle() {
         return title;
+    }
+
+    /** The latest message's text; empty for a message that is not text. */
+    public CharSequence getConversationContent() {
+        return latest instanceof TextMessage ? ((TextMessage) latest).getContent() : "";
+    }
+
+    public int getUnReadMessageCount() {
+        return unreadCount;
     }
 
     @Override

@@ -25,6 +25,7 @@ public class Conversation {
     private String conversationTitle;
     private String portraitUrl;
     private int unreadMessageCount;
+    private MessageContent latestMessage;
 
     private Conversation() {
     }
@@ -55,6 +56,14 @@ public class Conversation {
 
     public void setPortraitUrl(String portraitUrl) {
         this.portraitUrl = portraitUrl;
+    }
+
+    public MessageContent getLatestMessage() {
+        return latestMessage;
+    }
+
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
     }
 
     public int getUnreadMessageCount() {

@@ -137,6 +137,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
+        chat = ChatHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -240,6 +241,20 @@ public final class StubServer {
     /** Gives the member a brand in the fans club of roomNo; returns its fbUuid. */
     public String addFansBrand(int userId, int roomNo, String fbName, int fbLevel, int intimacy) {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
+    }
+
+    // ---- chat and push ----
+
+    private final ChatHandlers chat;
+
+    /** Sets how many free private messages the member has left today. */
+    public void setFreeMessages(int userId, int left) {
+        chat.setFreeLeft(userId, left);
+    }
+
+    /** Adds a system message that every member sees; linkType 1 and 3 are web pages, 2 in-app. */
+    public void addSystemMessage(String title, String content, int linkType, String linkUrl) {
+        chat.addSystemMessage(title, content, linkType, linkUrl);
     }
 
     // ---- plumbing ----

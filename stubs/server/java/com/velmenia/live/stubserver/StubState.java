@@ -107,7 +107,7 @@ public final class StubState {
         u.nickName = nickName == null || nickName.isEmpty() ? "User" + u.id : nickName;
         u.roomNo = 100000 + u.id;
         u.createTime = now;
-        u.rongCloudToken = randomToken();
+        u.rongCloudToken = u.id + "@" + randomToken(); // the IM reads the member id before '@'
         users.put(u.id, u);
         if (!phoneKey(phone).isEmpty()) userByPhone.put(phoneKey(phone), u.id);
         return u;

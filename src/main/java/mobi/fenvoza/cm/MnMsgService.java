@@ -20,7 +20,7 @@ import app.live.MessageHandler;
 import app.live.MessageHandlers;
 import app.live.MsgStrings;
 import app.live.NotificationSettings;
-import app.live.NotifyCompat;
+import androidx.core.app.NotificationCompat;
 import app.live.Reporter;
 
 public class MnMsgService extends FirebaseMessagingService {
@@ -69,7 +69,7 @@ public class MnMsgService extends FirebaseMessagingService {
 			// ---------- build notification
 			final String channelId = MsgStrings.channelId();
 
-			NotifyCompat.Builder mBuilder;
+			NotificationCompat.Builder mBuilder;
 
 			// Notification channels exist from API 26. Creating a channel with an id that already
 			// exists keeps the user's settings for it.
@@ -81,9 +81,9 @@ public class MnMsgService extends FirebaseMessagingService {
 				notificationChannel.enableLights(false);
 				notificationManager.createNotificationChannel(notificationChannel);
 
-				mBuilder = new NotifyCompat.Builder(this, MsgStrings.builderChannelId());
+				mBuilder = new NotificationCompat.Builder(this, MsgStrings.builderChannelId());
 			} else {
-				mBuilder = new NotifyCompat.Builder(this);
+				mBuilder = new NotificationCompat.Builder(this);
 			}
 			NotificationSettings settings = NotificationSettings.getInstance();
 			int iconId = settings.getIconId();

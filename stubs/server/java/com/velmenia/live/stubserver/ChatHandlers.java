@@ -1,0 +1,175 @@
+// Stand-in for the app's backend (for tests and local runs): private chat, blocks and system
+// messages, answered from the state this class keeps and the members in StubState.
+package com.velmenia.live.stubserver;
+
+import com.google.gson.JsonParser;
+import com.velmenia.live.stubserver.StubServer.ApiError;
+import com.velmenia.live.stubserver.StubServer.Call;
+import com.velmenia.live.stubserver.StubState.User;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static com.velmenia.live.stubserver.AccountHandlers.obj;
+
+/**
+ * Registers the chat endpoints. A member's IM id is its member id. Each member has DAILY_FREE free
+ * private messages a day; each message checked takes one, and past them a message costs PRICE
+ * diamonds, which no member holds here (4005). System messages go to every member, newest first.
+ */
+final class ChatHandlers {
+
+    static final int DAILY_FREE = 3;
+    static final int PRICE = 10;
+    static final int CODE_NO_DIAMONDS = 4005;
+
+    private final StubState state;
+    /** Free messages left today, by member; a member not in it has DAILY_FREE. */
+    private final Map<Integer, Integer> freeLeft = new HashMap<>();
+    private final Map<Integer, Long> freeDay = new HashMap<>();
+    private final Set<String> blocks = new HashSet<>();
+    private final Set<String> follows = new HashSet<>();
+    private final List<Map<String, Object>> systemMessages = new ArrayList<>();
+
+    private ChatHandlers(StubState state) {
+        this.state = state;
+    }
+
+    static ChatHandlers register(StubServer server, StubState state) {
+        ChatHandlers h = new ChatHandlers(state);
+        server.route("member/privateLetterList", false, h::privateLetterList);
+        server.route("member/checkChaterStatus", false, h::chaterStatus);
+        server.route("member/queryPrivateMessageFreeCountByUserId", false, h::freeCount);
+        server.route("member/checkAndPurchasePrivateMessage", false, h::checkMessage);
+        server.route("system/message/list", false, h::systemMessages);
+        server.route("room/blackUser", false, c -> h.block(c, true));
+        server.route("room/cancelBlack", false, c -> h.block(c, false));
+        server.route("room/follow", false, h::follow);
+        return h;
+    }
+
+    // ---- conversations ----
+
+    /** The members behind the IM ids in "phones" (a JSON list): friends (mutual follows), then the rest. */
+    private Object privateLetterList(Call c) {
+        int me = c.userId;
+        List<Object> friends = new ArrayList<>();
+        List<Object> strangers = new ArrayList<>();
+        JsonParser.parseString(c.require("phones")).getAsJsonArray().forEach(e -> {
+            User u = userOf(e.getAsString());
+            if (u == null) return;
+            Map<String, Object> bean = obj("countryName", u.country, "headImg", u.profilePicture,
+                    "memberId", String.valueOf(u.id), "nickName", u.nickName,
+                    "rongCloudId", String.valueOf(u.id), "roomNo", String.valueOf(u.roomNo));
+            (isFollowing(me, u.id) && isFollowing(u.id, me) ? friends : strangers).add(bean);
+        });
+        return obj("friendList", friends, "strangeList", strangers);
+    }
+
+    private Object chaterStatus(Call c) {
+        int other = member(c.require("memberId")).id;
+        synchronized (this) {
+            return obj("blackFlag", blocks.contains(c.userId + ">" + other) ? 1 : 0,
+                    "followFlag", isFollowing(c.userId, other) ? 1 : 0);
+        }
+    }
+
+    // ---- free messages ----
+
+    private Object freeCount(Call c) {
+        member(c.require("toRongCloudUserId"));
+        User me = state.user(c.userId);
+        // A VIP has no extra free chats here (0); -1 marks a member who is not a VIP.
+        return obj("leftCount", left(c.userId), "price", PRICE, "today", 1, "totalFreeCount", DAILY_FREE,
+                "validTimeMillis", dayStart() + 24L * 3600 * 1000, "freeChatNumber", me.vipLevel > 0 ? 0 : -1,
+                "freeChatFlag", 0);
+    }
+
+    private synchronized Object checkMessage(Call c) {
+        member(c.require("toRongCloudUserId"));
+        int left = left(c.userId);
+        if (left <= 0) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+        freeLeft.put(c.userId, left - 1);
+        return obj("leftCount", left - 1);
+    }
+
+    private synchronized int left(int userId) {
+        long today = dayStart();
+        if (!Long.valueOf(today).equals(freeDay.get(userId))) {
+            freeDay.put(userId, today);
+            freeLeft.put(userId, DAILY_FREE);
+        }
+        return freeLeft.get(userId);
+    }
+
+    synchronized void setFreeLeft(int userId, int left) {
+        freeDay.put(userId, dayStart());
+        freeLeft.put(userId, left);
+    }
+
+    // ---- blocks and follows ----
+
+    private synchronized Object block(Call c, boolean on) {
+        String key = c.userId + ">" + member(c.require("memberId")).id;
+        if (on) blocks.add(key); else blocks.remove(key);
+        return null;
+    }
+
+    private synchronized Object follow(Call c) {
+        int other = member(c.require("roomOwnerId")).id;
+        if (other == c.userId) throw new ApiError(StubServer.CODE_BAD_PARAM, "cannot follow yourself");
+        return obj("firstFollow", follows.add(c.userId + ">" + other) ? 1 : 0);
+    }
+
+    /** Whether a follows b: the one follow lookup of the chat endpoints. */
+    private synchronized boolean isFollowing(int a, int b) {
+        return follows.contains(a + ">" + b);
+    }
+
+    // ---- system messages ----
+
+    synchronized void addSystemMessage(String title, String content, int linkType, String linkUrl) {
+        systemMessages.add(0, obj("backgroundUrl", null, "id", systemMessages.size() + 1, "linkType", linkType,
+                "linkUrl", linkUrl, "msgContent", content, "msgTitle", title, "msgType", 0,
+                "releaseTime", StubServer.now()));
+    }
+
+    private synchronized Object systemMessages(Call c) {
+        int page = Math.max(1, c.intParam("pageNo", 1));
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        int from = Math.min(systemMessages.size(), (page - 1) * size);
+        int to = Math.min(systemMessages.size(), from + size);
+        return obj("number", page, "size", size, "totalElements", systemMessages.size(),
+                "content", new ArrayList<>(systemMessages.subList(from, to)));
+    }
+
+    // ---- helpers ----
+
+    private User userOf(String id) {
+        try {
+            return state.user(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private User member(String id) {
+        User u = userOf(id);
+        if (u == null) throw new ApiError(AccountHandlers.CODE_NO_MEMBER, "no such member");
+        return u;
+    }
+
+    private static long dayStart() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+}
