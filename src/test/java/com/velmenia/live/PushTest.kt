@@ -101,17 +101,18 @@ class PushTest {
         waitFor("live banner") { shown.any { it is LiveNotificationView } }
         assertEquals("Host is live", shown.first { it is LiveNotificationView }.findViewById<TextView>(R.id.content).text.toString())
 
+        val prefs = app.getSharedPreferences("firebase", Context.MODE_PRIVATE)
+        prefs.edit().clear().commit() // no upload yet today (the home screen's own one is still on its way)
         val service = messagingService()
         service.onNewToken("token-1")
-        waitFor("token uploaded", 15) {
-            app.getSharedPreferences("firebase", Context.MODE_PRIVATE).getString("frequency", "") ==
-                DateConverter.format(Date().time, "yyyy/MM/dd")
+        waitFor("token uploaded and the day marked", 15) {
+            server.requests("api-push/push/updatePushToken").any { it.param("fireBaseToken") == "token-1" } &&
+                prefs.getString("frequency", "") == DateConverter.format(Date().time, "yyyy/MM/dd")
         }
         val uploads = server.requests("api-push/push/updatePushToken").size
         service.onNewToken("token-2")
         Thread.sleep(1000)
         assertEquals(uploads, server.requests("api-push/push/updatePushToken").size)
-        assertTrue(server.requests("api-push/push/updatePushToken").any { it.param("fireBaseToken") == "token-1" })
     }
 
     @Test
