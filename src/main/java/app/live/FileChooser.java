@@ -9,17 +9,21 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
+import com.velmenia.live.core.picture.PictureUploadHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 /**
  * Lets the user pick an image with the system picker and hands it back as a file in the app's
- * cache: the callback hears the file and its path. It runs as a fragment without a view, added to
- * the given fragment manager by start (or open, or show) and removed once the pick is done.
+ * cache: the callback hears the file and its path, then, once it is uploaded, its address. It
+ * runs as a fragment without a view, added to the given fragment manager by start (or open, or
+ * show) and removed once the pick is done.
  */
 public class FileChooser extends Fragment {
     private static final String TAG = "FileChooser";
@@ -107,9 +111,21 @@ public class FileChooser extends Fragment {
             if (file != null) {
                 callback.onFileSelected(file);
                 callback.onChosen(file.getAbsolutePath());
+                upload(file, callback);
             }
         }
         remove();
+    }
+
+    /** Uploads the picked image as the app uploads pictures; its address goes to onUrlChosen. */
+    private static void upload(File file, FileChooserCallback callback) {
+        PictureUploadHelper.INSTANCE.uploadLocalFiles(Collections.singletonList(file.getAbsolutePath()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(photos -> {
+                    if (!photos.isEmpty() && !photos.get(0).getUrl().isEmpty()) {
+                        callback.onUrlChosen(photos.get(0).getUrl());
+                    }
+                }, error -> Logger2.log(TAG + ": upload failed: " + error));
     }
 
     private void remove() {

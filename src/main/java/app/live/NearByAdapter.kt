@@ -10,13 +10,13 @@ import com.velmenia.live.data.been.dynamic.NearByBean
 class NearByAdapter : UAdapter() {
 
     /**
-     * Only binds a NearByListViewHolder whose item extra is a NearByBean. Other items are left
+     * Only binds a NearByListViewHolder whose item data is a NearByBean. Other items are left
      * unbound.
      */
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         val anyItem = getItem(position)
         if (holder is NearByListViewHolder && anyItem != null) {
-            val nearByBean = anyItem.extra as? NearByBean
+            val nearByBean = anyItem.data as? NearByBean
             nearByBean?.let {
                 holder.bind(it)
             }

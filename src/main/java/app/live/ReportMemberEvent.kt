@@ -1,4 +1,7 @@
 package app.live
 
-/** EventBus event: the user chose reason (a report type's value) to report the member memberId. */
-data class ReportMemberEvent(val memberId: String, val reason: String?)
+/**
+ * The report dialog's choice of reason for the moment memberId (its only caller, type 1, is the
+ * moment detail): posted as the DynamicReportEvent that the detail screen reports.
+ */
+fun ReportMemberEvent(memberId: String, reason: String?) = DynamicReportEvent(memberId, reason ?: "")

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  */
 
 fun <T> Observable<T>.subscribeOnStore(): Observable<T> {
-    return subscribeOn(Injection.scheduler)
+    return subscribeOn(Injection.storeScheduler)
 }
 
 fun <T> Observable<T>.subscribeOnIO(): Observable<T> {
@@ -25,7 +25,7 @@ fun <T> Observable<T>.observeOnMain(): Observable<T> {
 }
 
 fun <T> Observable<T>.observeOnStore(): Observable<T> {
-    return observeOn(Injection.scheduler)
+    return observeOn(Injection.storeScheduler)
 }
 
 /**

@@ -106,6 +106,17 @@ public final class StubServer {
         }
     }
 
+    /** A handler's answer with its own message in place of "success". */
+    static final class Reply {
+        final String message;
+        final Object data;
+
+        Reply(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     interface Handler {
         Object handle(Call call);
     }
@@ -128,6 +139,8 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final StubState state = new StubState();
+    private final SocialHandlers social;
+    private final MomentHandlers moments;
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Recorded> recorded = new CopyOnWriteArrayList<>();
     private final HttpServer http;
@@ -137,6 +150,8 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
+        social = SocialHandlers.register(this, state);
+        moments = MomentHandlers.register(this, state, social);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -242,6 +257,37 @@ public final class StubServer {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
     }
 
+    // ---- moments, search, blocks ----
+
+    /** Marks the member as live in roomId (null: off air), as the rooms state would. */
+    public void setLive(int hostId, Integer roomId) {
+        social.setLive(hostId, roomId);
+    }
+
+    public boolean isFollowing(int follower, int member) {
+        return social.isFollowing(follower, member);
+    }
+
+    /** Adds a topic that posts can be filed under; returns its id. */
+    public int addTopic(String name) {
+        return moments.addTopic(name);
+    }
+
+    /** The ids of the member's posts, newest first. */
+    public List<Integer> postsOf(int memberId) {
+        return moments.postsOf(memberId);
+    }
+
+    /** The post's like count, or -1 once it is deleted. */
+    public int likes(int postId) {
+        return moments.likes(postId);
+    }
+
+    /** Each report as "memberId:dynamicId:reportType". */
+    public List<String> reports() {
+        return moments.reports();
+    }
+
     // ---- plumbing ----
 
     void log(String line) {
@@ -315,6 +361,7 @@ public final class StubServer {
 
         try {
             Object data = route.handler.handle(new Call(path, params, idMatches ? owner : null));
+            if (data instanceof Reply) return envelope(0, ((Reply) data).message, ((Reply) data).data);
             return envelope(0, "success", data);
         } catch (ApiError e) {
             return envelope(e.code, e.getMessage(), null);

@@ -127,6 +127,11 @@ public final class StubState {
         return users.get(id);
     }
 
+    /** Every member, in the order they joined. */
+    public synchronized java.util.List<User> users() {
+        return new java.util.ArrayList<>(users.values());
+    }
+
     public synchronized User userByPhone(String phone) {
         Integer id = userByPhone.get(phoneKey(phone));
         return id == null ? null : users.get(id);

@@ -17,7 +17,7 @@ import app.live.ChatConversationHelper
 import app.live.DelayedLoadFragment
 import app.live.DeepLinkHandler
 import app.live.DynamicPublishLauncher
-import app.live.DynamicTabSwitchedEvent
+import app.live.NearbyTabEvent
 import app.live.EventDynamicMessage
 import app.live.StartupViewModel
 import app.live.PushInfo
@@ -373,6 +373,6 @@ class IndexActivity : PureBaseActivity() {
         // a subscriber that registers later still receives it.
         findViewById<NavigationLayout2>(R.id.navigation).getChildAtOrThrow(1).performClick()
         EventBus.getDefault().removeStickyEvent(marker)
-        postStickyEvent(DynamicTabSwitchedEvent())
+        postStickyEvent(NearbyTabEvent())
     }
 }

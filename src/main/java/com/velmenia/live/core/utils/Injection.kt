@@ -93,6 +93,11 @@ object Injection {
     val scheduler: Scheduler = Schedulers.from(storeExecutor)
 
     /**
+     * The list view models' store: their state and LiveData change on it, so it is the main thread.
+     */
+    val storeScheduler: Scheduler get() = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+
+    /**
      * 先加速后减速的插值器
      */
     val accelerateDecelerateInterpolator: AccelerateDecelerateInterpolator by lazy { AccelerateDecelerateInterpolator() }
