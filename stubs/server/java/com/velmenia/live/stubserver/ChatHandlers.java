@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (for tests and local runs): private chat, blocks and system
+// Stand-in for the app's backend (for tests and local runs): private chat and system
 // messages, answered from the state this class keeps and the members in StubState.
 package com.velmenia.live.stubserver;
 
@@ -32,24 +32,21 @@ final class ChatHandlers {
     /** Free messages left today, by member; a member not in it has DAILY_FREE. */
     private final Map<Integer, Integer> freeLeft = new HashMap<>();
     private final Map<Integer, Long> freeDay = new HashMap<>();
-    private final Set<String> blocks = new HashSet<>();
-    private final Set<String> follows = new HashSet<>();
+    private final SocialHandlers social;
     private final List<Map<String, Object>> systemMessages = new ArrayList<>();
 
-    private ChatHandlers(StubState state) {
+    private ChatHandlers(StubState state, SocialHandlers social) {
         this.state = state;
+        this.social = social;
     }
 
-    static ChatHandlers register(StubServer server, StubState state) {
-        ChatHandlers h = new ChatHandlers(state);
+    static ChatHandlers register(StubServer server, StubState state, SocialHandlers social) {
+        ChatHandlers h = new ChatHandlers(state, social);
         server.route("member/privateLetterList", false, h::privateLetterList);
         server.route("member/checkChaterStatus", false, h::chaterStatus);
         server.route("member/queryPrivateMessageFreeCountByUserId", false, h::freeCount);
         server.route("member/checkAndPurchasePrivateMessage", false, h::checkMessage);
         server.route("system/message/list", false, h::systemMessages);
-        server.route("room/blackUser", false, c -> h.block(c, true));
-        server.route("room/cancelBlack", false, c -> h.block(c, false));
-        server.route("room/follow", false, h::follow);
         return h;
     }
 
@@ -74,7 +71,7 @@ final class ChatHandlers {
     private Object chaterStatus(Call c) {
         int other = member(c.require("memberId")).id;
         synchronized (this) {
-            return obj("blackFlag", blocks.contains(c.userId + ">" + other) ? 1 : 0,
+            return obj("blackFlag", social.isBlocked(c.userId, other) ? 1 : 0,
                     "followFlag", isFollowing(c.userId, other) ? 1 : 0);
         }
     }
@@ -112,23 +109,9 @@ final class ChatHandlers {
         freeLeft.put(userId, left);
     }
 
-    // ---- blocks and follows ----
-
-    private synchronized Object block(Call c, boolean on) {
-        String key = c.userId + ">" + member(c.require("memberId")).id;
-        if (on) blocks.add(key); else blocks.remove(key);
-        return null;
-    }
-
-    private synchronized Object follow(Call c) {
-        int other = member(c.require("roomOwnerId")).id;
-        if (other == c.userId) throw new ApiError(StubServer.CODE_BAD_PARAM, "cannot follow yourself");
-        return obj("firstFollow", follows.add(c.userId + ">" + other) ? 1 : 0);
-    }
-
     /** Whether a follows b: the one follow lookup of the chat endpoints. */
-    private synchronized boolean isFollowing(int a, int b) {
-        return follows.contains(a + ">" + b);
+    private boolean isFollowing(int a, int b) {
+        return state.follows(a, b);
     }
 
     // ---- system messages ----
