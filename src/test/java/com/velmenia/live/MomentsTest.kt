@@ -237,7 +237,13 @@ class MomentsTest {
         listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_MOVE to 100f,
             MotionEvent.ACTION_UP to 100f).forEach { (action, x) -> list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
         idle(500)
-        row.findViewById<View>(R.id.cl_delete).performClick()
+        val origin = IntArray(2).also { list.getLocationOnScreen(it) }
+        val button = row.findViewById<View>(R.id.cl_delete)
+        val at = IntArray(2).also { button.getLocationOnScreen(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - origin[0] + button.width / 2f,
+                at[1] - origin[1] + button.height / 2f, 0))
+        }
         waitFor("the confirm") { detail.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.tv_continue) != null } }
         detail.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.tv_continue) != null }
             .requireView().findViewById<View>(R.id.tv_continue).performClick()
