@@ -9,14 +9,11 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.DateConverter
-import app.live.PasswordEncoder
 import app.live.RefreshEvent
 import app.live.ScoreDialog
-import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import app.live.VersionUtils
 import com.velmenia.live.business.home.HomeLiveFragment
@@ -27,10 +24,7 @@ import com.velmenia.live.business.home.widgets.ScrollableViewPager
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.message.IndexMessageFragment
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
-import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
-import com.velmenia.live.data.been.LoginBean
-import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,20 +50,11 @@ class IndexActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var userId = 0
 
-    companion object {
-        private var count = 0
-    }
-
     @Before
     fun setUp() {
         AppContextProvider.init(app)
         SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        val phone = "1391230" + (1000 + ++count)
-        userId = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Home")
-        val bean = apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst()
-        SessionManager.saveLogin(bean)
+        userId = signInNewMember("Home")
     }
 
     private val opened = mutableListOf<ActivityController<IndexActivity>>()

@@ -128,6 +128,7 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final StubState state = new StubState();
+    private final PendingScreenHandlers pending;
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Recorded> recorded = new CopyOnWriteArrayList<>();
     private final HttpServer http;
@@ -137,6 +138,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
+        pending = PendingScreenHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -240,6 +242,23 @@ public final class StubServer {
     /** Gives the member a brand in the fans club of roomNo; returns its fbUuid. */
     public String addFansBrand(int userId, int roomNo, String fbName, int fbLevel, int intimacy) {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
+    }
+
+    // ---- pending screens ----
+
+    /** Records a withdrawal of the member (auditStatus "1".."5"); returns its id. */
+    public long addWithdrawal(int userId, int gold, String auditStatus, long createTime) {
+        return pending.addWithdrawal(userId, gold, auditStatus, createTime);
+    }
+
+    /** Makes follower follow followed. */
+    public void addFollow(int follower, int followed) {
+        pending.addFollow(follower, followed);
+    }
+
+    /** Records a coin-to-diamond exchange of the member. */
+    public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
+        pending.addExchange(userId, coins, diamonds, payTime);
     }
 
     // ---- plumbing ----

@@ -1,4 +1,4 @@
 package com.velmenia.live.data.been
 
-// Coin-to-diamond exchange history (charge/coinToDiamondLog); nothing reads it yet.
-class WalletWithDrawHistoryDiamondDataBean
+// Coin-to-diamond exchange history (charge/coinToDiamondLog), one page of rows.
+class WalletWithDrawHistoryDiamondDataBean(val content: List<WalletWithDrawHistoryDiamondContentBean> = emptyList())

@@ -1,0 +1,109 @@
+package com.velmenia.live
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.live.AppContextProvider
+import com.aigestudio.wheelpicker.WheelPicker
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WalletWithDrawHistoryAllActivity
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.ui.activity.FansActivity
+import com.velmenia.live.ui.activity.UserInforSupplementActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The screens that came from src/pending, each opened as its own start would open it. */
+@RunWith(RobolectricTestRunner::class)
+class PendingScreensTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var userId = 0
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        userId = signInNewMember("Me")
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(activity: android.app.Activity) = texts(activity.window.decorView)
+
+    @Test
+    fun fansListShowsWhoFollowsTheMemberAndFollowingListWhomTheMemberFollows() {
+        val ana = addMember("Ana")
+        val bo = addMember("Bo")
+        server.addFollow(ana, userId)
+        server.addFollow(userId, bo)
+
+        val fans = Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        waitFor("the fans list") { "Ana" in shown(fans) }
+        assertFalse("Bo" in shown(fans))
+
+        val following = Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        waitFor("the following list") { "Bo" in shown(following) }
+        assertFalse("Ana" in shown(following))
+    }
+
+    @Test
+    fun profileSupplementSkipSavesNameAndGenderThenOpensHome() {
+        val activity = Robolectric.buildActivity(UserInforSupplementActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        root.findViewById<EditText>(R.id.et_name).setText("Lina")
+        root.findViewById<View>(R.id.rb2).performClick()
+        waitFor { true } // lets the click debouncer enable the next click
+        root.findViewById<View>(R.id.tv_skip).performClick()
+
+        waitFor("the profile update") { shadowOf(activity).nextStartedActivity?.component?.className == IndexActivity::class.java.name }
+        assertEquals("Lina", server.user(userId).nickName)
+        assertEquals(2, server.user(userId).gender)
+    }
+
+    @Test
+    fun withdrawHistoryShowsTheMembersWithdrawalsAndItsDiamondPageTheExchanges() {
+        DBAccountConfigHelper().saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("WITHDRAW_ENABLE", "1"))))
+        val other = addMember("Other")
+        server.addWithdrawal(userId, 1500, "3", System.currentTimeMillis())
+        server.addWithdrawal(other, 700, "3", System.currentTimeMillis())
+        server.addDiamondExchange(userId, 320, 32, System.currentTimeMillis())
+
+        val activity = Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java).setup().get()
+        waitFor("the withdrawal total") { "1500.0" in shown(activity) }
+        // The month the page starts on is past what its month list knows; "All" lists every month.
+        activity.findViewById<WheelPicker>(R.id.wallet_history_wheel).setSelectedItemPosition(0, false)
+        activity.findViewById<View>(R.id.wallet_history_wheel_done).performClick()
+        waitFor("the withdrawals") { shown(activity).any { it.endsWith(": 1500") } }
+        assertFalse(shown(activity).any { it.endsWith(": 700") })
+
+        activity.findViewById<View>(R.id.wallet_hisitory_switcher_diamond).performClick()
+        waitFor("the exchanges") { "32" in shown(activity) && shown(activity).any { it.endsWith(": 320") } }
+    }
+
+    @Test
+    fun withdrawHistoryWithWithdrawalsOffShowsOnlyTheDiamondPage() {
+        DBAccountConfigHelper().saveConfig(AccountConfigBean(configList = emptyList()))
+        server.addDiamondExchange(userId, 90, 9, System.currentTimeMillis())
+
+        val activity = Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java).setup().get()
+        waitFor("the exchanges") { shown(activity).any { it.endsWith(": 90") } }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.wallet_hisitory_switcher).visibility)
+        assertTrue(activity.mHistoryViewPager.adapter!!.count == 1)
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the app's backend (for tests and local runs): the endpoints of the screens that came
+// from src/pending (wallet history, ...), answered from the state this class keeps.
+package com.velmenia.live.stubserver;
+
+import com.velmenia.live.stubserver.StubServer.Call;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** Registers the endpoints; every list is the caller's rows, filtered and paged by the request. */
+final class PendingScreenHandlers {
+
+    /** A withdrawal: auditStatus "1" auditing … "5" rejected, as WithDrawStatusPopup names them. */
+    static final class Withdrawal {
+        long id;
+        int userId;
+        String auditStatus;
+        BigDecimal withdrawGold;
+        BigDecimal withdrawUsd;
+        long createTime;
+    }
+
+    /** A coin-to-diamond exchange. */
+    static final class Exchange {
+        int userId;
+        String orderNo;
+        long payTime;
+        BigDecimal costAmount;
+        BigDecimal diamondAmount;
+    }
+
+    private final List<Withdrawal> withdrawals = new ArrayList<>();
+    private final List<Exchange> exchanges = new ArrayList<>();
+    /** Follows as {follower, followed} pairs, oldest first. */
+    private final List<int[]> follows = new ArrayList<>();
+    private final StubState state;
+
+    private PendingScreenHandlers(StubState state) {
+        this.state = state;
+    }
+
+    static PendingScreenHandlers register(StubServer server, StubState state) {
+        PendingScreenHandlers h = new PendingScreenHandlers(state);
+        server.route("room/followMemberList/v2", false, c -> h.followList(c, true));
+        server.route("room/fanMemberList/v2", false, c -> h.followList(c, false));
+        server.route("charge/goldWithdrawListV2", false, h::withdrawList);
+        server.route("charge/coinToDiamondLog", false, h::diamondLog);
+        return h;
+    }
+
+    synchronized long addWithdrawal(int userId, int gold, String auditStatus, long createTime) {
+        Withdrawal w = new Withdrawal();
+        w.id = withdrawals.size() + 1;
+        w.userId = userId;
+        w.auditStatus = auditStatus;
+        w.withdrawGold = BigDecimal.valueOf(gold);
+        w.withdrawUsd = BigDecimal.valueOf(gold).divide(BigDecimal.valueOf(100));
+        w.createTime = createTime;
+        withdrawals.add(w);
+        return w.id;
+    }
+
+    synchronized void addExchange(int userId, int coins, int diamonds, long payTime) {
+        Exchange e = new Exchange();
+        e.userId = userId;
+        e.orderNo = "D" + userId + "-" + (exchanges.size() + 1);
+        e.payTime = payTime;
+        e.costAmount = BigDecimal.valueOf(coins);
+        e.diamondAmount = BigDecimal.valueOf(diamonds);
+        exchanges.add(e);
+    }
+
+    synchronized void addFollow(int follower, int followed) {
+        follows.add(new int[] {follower, followed});
+    }
+
+    /** The members the caller follows (following) or who follow the caller, newest first, 20 a page. */
+    private synchronized Object followList(Call c, boolean following) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int[] f : follows) {
+            if (f[following ? 0 : 1] != c.userId) continue;
+            int other = f[following ? 1 : 0];
+            StubState.User u = state.user(other);
+            if (u == null) continue;
+            boolean back = false;
+            for (int[] g : follows) back |= g[0] == c.userId && g[1] == other;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("memberId", u.id);
+            row.put("nickName", u.nickName);
+            row.put("profilePicture", u.profilePicture);
+            row.put("gender", String.valueOf(u.gender));
+            row.put("isFollowMember", back ? 1 : 0);
+            row.put("vipLevel", u.vipLevel);
+            rows.add(0, row);
+        }
+        List<Map<String, Object>> page = page(rows, c.intParam("pageNo", 1), 20);
+        Map<String, Object> out = new LinkedHashMap<>();
+        // A page past the end counts 0: that is how FansActivity knows the list has ended.
+        out.put("totalElements", page.isEmpty() ? 0 : rows.size());
+        out.put("size", 20);
+        out.put("number", c.intParam("pageNo", 1));
+        out.put("content", page);
+        return out;
+    }
+
+    /** statusFlag "0" is every status; month "yyyy-M" (empty: every month); newest first. */
+    private synchronized Object withdrawList(Call c) {
+        String status = c.param("statusFlag");
+        String month = c.param("month");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-M", Locale.US);
+        List<Withdrawal> rows = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Withdrawal w : withdrawals) {
+            if (w.userId != c.userId) continue;
+            total = total.add(w.withdrawGold);
+            if (!status.isEmpty() && !status.equals("0") && !status.equals(w.auditStatus)) continue;
+            if (!month.isEmpty() && !month.equals(monthFormat.format(new Date(w.createTime)))) continue;
+            rows.add(0, w);
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("content", page(rows, c));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("totalMemberWithdraw", total);
+        out.put("memberWithdrawList", list);
+        return out;
+    }
+
+    private synchronized Object diamondLog(Call c) {
+        List<Exchange> rows = new ArrayList<>();
+        for (Exchange e : exchanges) if (e.userId == c.userId) rows.add(0, e);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("content", page(rows, c));
+        return out;
+    }
+
+    private static <T> List<T> page(List<T> rows, Call c) {
+        return page(rows, c.intParam("pageNo", 1), c.intParam("pageSize", 10));
+    }
+
+    private static <T> List<T> page(List<T> rows, int pageNo, int pageSize) {
+        int size = Math.max(1, pageSize);
+        int from = (Math.max(1, pageNo) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+    }
+}
