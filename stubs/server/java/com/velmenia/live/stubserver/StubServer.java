@@ -150,6 +150,7 @@ public final class StubServer {
     private final StubState state = new StubState();
     private final SocialHandlers social;
     private final MomentHandlers moments;
+    private final PendingScreenHandlers pending;
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Recorded> recorded = new CopyOnWriteArrayList<>();
     private final HttpServer http;
@@ -165,6 +166,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
+        pending = PendingScreenHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -445,6 +447,18 @@ public final class StubServer {
     /** Each report as "memberId:dynamicId:reportType". */
     public List<String> reports() {
         return moments.reports();
+    }
+
+    // ---- pending screens ----
+
+    /** Records a withdrawal of the member (auditStatus "1".."5"); returns its id. */
+    public long addWithdrawal(int userId, int gold, String auditStatus, long createTime) {
+        return pending.addWithdrawal(userId, gold, auditStatus, createTime);
+    }
+
+    /** Records a coin-to-diamond exchange of the member. */
+    public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
+        pending.addExchange(userId, coins, diamonds, payTime);
     }
 
     // ---- plumbing ----
