@@ -121,7 +121,7 @@ class IndexActivityTest {
 
     @Test
     fun homepageLinkOpensTheProfileWithTheMembersName() {
-        val member = server.addUser("1391239" + (1000 + ++count), "86", PasswordEncoder.encode("pw1234"), "Pat")
+        val member = addMember("Pat")
         val link = "https://preview.page.link/app.example/alhomepage?UserId=$member"
         open(Intent(Intent.ACTION_VIEW, Uri.parse(link), app, IndexActivity::class.java))
 
