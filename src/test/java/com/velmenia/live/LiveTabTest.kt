@@ -366,6 +366,8 @@ class LiveTabTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
         waitFor("the unfollow") { !server.follows(userId, hosts[0]) }
 
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.ll_live_status1, R.id.ll_live_status2)
+            .map { header.findViewById<View>(it).visibility })
         header.findViewById<View>(R.id.ll_live_status1).performClick()
         assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
         rows(list)[1].itemView.performClick()

@@ -270,7 +270,7 @@ final class LiveListHandlers {
                 Object roomInfo = room == null ? null : obj("roomId", room.roomId, "roomNo", room.roomNo,
                         "roomOwnerId", room.hostId);
                 int follow = state.follows(c.userId, u.id) ? 1 : 0;
-                int live = room == null ? 0 : 1;
+                int live = room == null ? 1 : 0; // liveStatus 0: live now
                 rows.add(received
                         ? Arrays.asList(u.id, u.nickName, u.profilePicture, e.getValue(), follow, live, roomInfo,
                                 null, u.vipLevel)
