@@ -53,7 +53,7 @@ import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** F1, E1, E2, E6: a host goes live, a viewer watches, they chat, the host ends the live. */
+/** F1, F3, E1-E4, E6, E10: a host goes live; a viewer watches, follows, chats, is moderated, grabs a red bag; the host ends the live, or a super admin bans it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
     private val server = TestServer.server
@@ -76,9 +76,10 @@ class LiveRoomTest {
     fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** A new member, signed in; switch back to it later with SessionManager.saveLogin. */
-    private fun member(name: String): LoginBean {
+    private fun member(name: String, superAdmin: Boolean = false): LoginBean {
         val phone = "1392230" + (1000 + ++count)
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        val id = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        if (superAdmin) server.setSuperMember(id)
         return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
     }
@@ -241,5 +242,85 @@ class LiveRoomTest {
         waitFor("left room one") { !server.viewers(room1.roomId, false).contains(viewer.id) }
         assertEquals(room2.roomNo.toString(), engine().channelName)
         server.requests("room/exit").last().let { assertEquals(room1.roomNo.toString(), it.param("roomNo")) }
+    }
+
+    @Test
+    fun viewerFollowsTheHost() {
+        val hostLogin = member("Hal")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Talk", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(hostLogin.id)
+        val viewer = member("Ivy")
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Hal", "", "", "Talk"))
+        waitFor("the room bar") { page.findViewById<View>(R.id.follow) != null && server.viewers(room.roomId, false).contains(viewer.id) }
+        page.findViewById<View>(R.id.follow).performClick()
+        waitFor("followed") { server.follows(viewer.id, hostLogin.id) }
+        waitFor("the followed toast") { ShadowToast.showedToast(app.getString(R.string.followed)) }
+    }
+
+    @Test
+    fun hostMakesTheViewerAdminThenPutsItOut() {
+        val hostLogin = member("Jo")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Quiz", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(hostLogin.id)
+        val viewer = member("Kim")
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Jo", "", "", "Quiz"))
+        waitFor("in the room") { server.viewers(room.roomId, false).contains(viewer.id) }
+        val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
+        waitFor("the room's state") { rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+
+        // The card's calls, made by the host.
+        SessionManager.saveLogin(hostLogin)
+        val member = ApiParams.getInstance().requestRoomMemberById("${room.roomNo}", "${viewer.id}")
+        apiService().setRoomAdmin(member).blockingFirst()
+        SessionManager.saveLogin(viewer)
+        waitFor("B is admin") { rooms.roomInfo.value!![room.roomNo]!!.liveItem.identity == 1 }
+
+        SessionManager.saveLogin(hostLogin)
+        apiService().kickOutRoom(ApiParams.getInstance().requestRoomMember("${room.roomNo}", "${viewer.id}")).blockingFirst()
+        SessionManager.saveLogin(viewer)
+        waitFor("B is put out") { page.isFinishing }
+        assertTrue(!server.viewers(room.roomId, false).contains(viewer.id))
+        assertEquals(6002, apiService().initRoom(ApiParams.getInstance().requestInvite("${room.roomId}", "${room.roomNo}", 0))
+            .blockingFirst().errcode)
+    }
+
+    @Test
+    fun viewerGrabsALuckyRedBag() {
+        val hostLogin = member("Ned")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Lucky", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(hostLogin.id)
+        server.addRedBag(room.roomNo, 90, 3)
+        member("Oz")
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Ned", "", "", "Lucky"))
+        waitFor("the red bag") { page.findViewById<View>(R.id.layLucky)?.visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.layLucky).performClick()
+        waitFor("the result") { (ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.diamondValue))?.text?.contains("30") == true }
+        assertEquals(30, apiService().getRoomDetail(ApiParams.getInstance().requestRoomByNo("${room.roomNo}"))
+            .map(ApiResultDataMapper<LiveListPageBean.LiveItemPageBean>()).blockingFirst().diamondNum)
+    }
+
+    @Test
+    fun superAdminBansTheRoomAndItsViewersSeeItEnd() {
+        val hostLogin = member("Pia")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Late", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(hostLogin.id)
+        member("Quin", superAdmin = true)
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Pia", "", "", "Late"))
+        waitFor("the admin bar") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.ban).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 5, it.getItemIdAtPosition(5)) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        waitFor("the ban") { server.liveRoomOf(hostLogin.id) == null }
+        waitFor("the banned end screen") { page.findViewById<View>(R.id.liveEndDecor).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutLiveEndSuperView).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.layoutLiveEndNormalView).visibility)
     }
 }

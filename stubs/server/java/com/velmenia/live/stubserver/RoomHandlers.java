@@ -67,6 +67,9 @@ final class RoomHandlers {
         server.route("room/setManager", false, c -> h.admin(c, true));
         server.route("room/cancelManager", false, c -> h.admin(c, false));
         server.route("room/kickOutRoom", false, h::kick);
+        server.route("room/disableRoom", false, h::disable);
+        server.route("room/getRoomLuckyInfos", false, h::redBags);
+        server.route("room/grabRedBag", false, h::grab);
     }
 
     // ---- going live ----
@@ -219,6 +222,30 @@ final class RoomHandlers {
         return null;
     }
 
+    /**
+     * A super admin bans the room for disableMinute (-1 for good, -2 only ends this live, -3 makes
+     * it private instead): it ends, and its members get onForceUnderLive with stopReason 1.
+     */
+    private Object disable(Call c) {
+        Room r = roomByNo(c);
+        int minutes = c.intParam("disableMinute", 0);
+        Map<String, Object> figures;
+        synchronized (state) {
+            if (state.user(c.userId).superMember != 1) throw new ApiError(CODE_NOT_HOST, "not a super admin");
+            if (minutes == -3) return null;
+            RoomLive live = state.live(r);
+            if (r.status == 1) {
+                r.status = 0;
+                live.endTime = StubServer.now();
+                live.viewers.clear();
+                live.stopReason = 1;
+            }
+            figures = endFigures(r, live);
+        }
+        send(r, "onForceUnderLive", obj("liveEndInfo", figures));
+        return null;
+    }
+
     // ---- chat ----
 
     /** A barrage costs BARRAGE_PRICE diamonds; the room gets it as onSendDanMu. */
@@ -298,6 +325,43 @@ final class RoomHandlers {
         }
         send(r, "onKickOutRoom", obj("user", member(memberId, r), "adminUser", member(c.userId, r)));
         return null;
+    }
+
+    // ---- lucky red bags ----
+
+    /** The room's red bags not yet expired, with shares left. */
+    private Object redBags(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        List<Object> out = new ArrayList<>();
+        synchronized (state) {
+            for (StubState.RedBag b : state.redBags) {
+                if (b.roomNo == roomNo && b.expireTime > StubServer.now() && b.grabbedBy.size() < b.shares) {
+                    out.add(obj("id", b.id, "startTimestamp", b.startTime, "expiredTimestamp", b.expireTime));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** status 1 with the gold won (an even share, the last share takes the rest), else status 0 and none. */
+    private Object grab(Call c) {
+        int id = c.intParam("redBagId", 0);
+        synchronized (state) {
+            for (StubState.RedBag b : state.redBags) {
+                if (b.id != id || b.roomNo != c.intParam("roomNo", 0)) continue;
+                long now = StubServer.now();
+                if (now < b.startTime || now >= b.expireTime || b.grabbedBy.size() >= b.shares
+                        || !b.grabbedBy.add(c.userId)) {
+                    return obj("id", id, "redBagGold", 0, "status", 0);
+                }
+                int left = b.shares - b.grabbedBy.size() + 1;
+                long won = b.gold / left;
+                b.gold -= won;
+                state.balance(c.userId).diamonds += won;
+                return obj("id", id, "redBagGold", won, "status", 1);
+            }
+        }
+        throw new ApiError(CODE_NO_ROOM, "no such red bag");
     }
 
     // ---- shared ----

@@ -356,6 +356,21 @@ public final class StubServer {
         if (sink != null) sink.send(channel, message);
     }
 
+    /** Puts a red bag of gold in the room, open now for a minute, for shares members; returns its id. */
+    public int addRedBag(int roomNo, long gold, int shares) {
+        synchronized (state) {
+            StubState.RedBag b = new StubState.RedBag();
+            b.id = state.redBags.size() + 1;
+            b.roomNo = roomNo;
+            b.gold = gold;
+            b.shares = shares;
+            b.startTime = now() - 1000;
+            b.expireTime = now() + 60_000;
+            state.redBags.add(b);
+            return b.id;
+        }
+    }
+
     /** The live room this host opened, or null. */
     public StubState.Room liveRoomOf(int hostId) {
         return state.roomOf(hostId);

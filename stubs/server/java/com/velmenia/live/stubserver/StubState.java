@@ -379,4 +379,17 @@ public final class StubState {
         for (String pair : follows) if (pair.endsWith(":" + userId)) n++;
         return n;
     }
+
+    /** A lucky red bag in a room: gold shared out among the first members who grab it. */
+    public static final class RedBag {
+        public int id;
+        public int roomNo;
+        public long gold;
+        public int shares;
+        public long startTime;
+        public long expireTime;
+        public final Set<Integer> grabbedBy = new LinkedHashSet<>();
+    }
+
+    public final List<RedBag> redBags = new ArrayList<>();
 }

@@ -16,6 +16,7 @@ import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.core.utils.Injection
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.data.been.IMTransInfo
@@ -69,7 +70,8 @@ class LiveChatFragment : DelayedLoadFragment() {
         }
 
         override fun onKickOutRoom(data: IMTransInfo) {
-            if (data.user?.id == getUser().id) runOnUiThread { activity?.finish() }
+            // Posted: finishing releases the IM listeners that are being walked now.
+            if (data.user?.id == getUser().id) Injection.mainHandler.post { activity?.finish() }
         }
 
         override fun onSetAdmin(data: IMTransInfo) {

@@ -147,7 +147,7 @@ class LivePKFragment: DelayedLoadFragment() {
                 if (uid != roomOwnerId) {
                     if (selfRole == 1) {
                         if (pkInfo?.pkStatus != 3 ) {
-                            pkViewModel.fetchPKInfo()
+                            pkViewModel.fetchPKInfo(roomNo, roomOwnerId)
                         }
                     } else if (selfRole == 2) {
                         pkViewModel.requestPKInfo(roomNo, roomOwnerId)

@@ -36,9 +36,9 @@ class LivePKViewModel : BaseViewModel() {
 
     val matchCountdown = LiveDataHolder<Map<Int, Long>>()
 
-    class LivePKInfoSubscriber : SimpleSubscriber<LivePKInfo>() {
+    inner class LivePKInfoSubscriber(private val roomNo: Int, private val roomOwnerId: Int) : SimpleSubscriber<LivePKInfo>() {
         override fun onNext(t: LivePKInfo) {
-
+            applyPKInfo(roomNo, roomOwnerId, t)
         }
     }
 
@@ -52,17 +52,17 @@ class LivePKViewModel : BaseViewModel() {
             .observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                 override fun onNext(pkInfo: ApiResult<*>) {
-                    applyPKInfo(roomNo, roomOwnerId, LivePKInfo(3))
+                    requestPKInfo(roomNo, roomOwnerId)
                 }
             })
     }
     //拉去跨房信息
-    fun fetchPKInfo() {
+    fun fetchPKInfo(roomNo: Int, roomOwnerId: Int) {
         apiService().pkStart()
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
-            .subscribe(LivePKInfoSubscriber())
+            .subscribe(LivePKInfoSubscriber(roomNo, roomOwnerId))
     }
 
     fun endMatchIfExpired(roomNo: Int, roomOwnerId: Int) {
