@@ -18,6 +18,7 @@ import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.letter.ConversationActivity
 import com.velmenia.live.business.letter.MessageUsedOutDialog
 import com.velmenia.live.business.letter.SubConversationFragment
+import com.velmenia.live.business.letter.chat.ChatActivity
 import com.velmenia.live.business.letter.unicohelper.SystemMsgListActivity
 import com.velmenia.live.business.message.IndexMessageFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
@@ -25,6 +26,7 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.activity.WebJSActivity
+import androidx.recyclerview.widget.RecyclerView
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -45,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** K1, K2, K4: the conversation list, a private chat, the system messages. */
+/** K1-K4: the conversation list, a private chat, a new chat from the follows, the system messages. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private val server = TestServer.server
@@ -203,6 +205,29 @@ class ChatTest {
 
         list.adapter.getView(0, null, list).performClick() // the system conversation, above the list
         assertTrue(startedOf(SystemMsgListActivity::class.java) != null)
+    }
+
+    @Test
+    fun newChatListsTheFollowedMemberAndItsRowOpensTheChat() {
+        val b = member("Bea")
+        member("Al")
+        apiService().follow(ApiParams.getInstance().requestOwnerRoom(b.toString(), -1, "")).blockingFirst()
+        val (home, _) = messagesTab(0)
+        home.findViewById<View>(R.id.ivChat).performClick()
+        val contacts = open(ChatActivity::class.java, startedOf(ChatActivity::class.java)!!)
+
+        // B is followed, not a friend: only the follows page lists B
+        val rows = {
+            contacts.window.decorView.all<RecyclerView>().onEach { it.measure(0, 0); it.layout(0, 0, 1000, 3000) }
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                .filter { it.findViewById<TextView>(R.id.tvName)?.text == "Bea" }
+        }
+        waitFor("B in the follows") { rows().isNotEmpty() }
+        val row = rows().single()
+        row.findViewById<View>(R.id.btnChat).performClick()
+        val view = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals(ConversationActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        assertEquals(b.toString(), view.data!!.getQueryParameter("targetId"))
     }
 
     @Test

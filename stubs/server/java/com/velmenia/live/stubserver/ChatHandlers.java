@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +19,8 @@ import java.util.Set;
 import static com.velmenia.live.stubserver.AccountHandlers.obj;
 
 /**
- * Registers the chat endpoints. A member's IM id is its member id. Each member has DAILY_FREE free
+ * Registers the chat and contact endpoints. A member's IM id is its member id; friends are mutual
+ * follows. Each member has DAILY_FREE free
  * private messages a day; each message checked takes one, and past them a message costs PRICE
  * diamonds, which no member holds here (4005). System messages go to every member, newest first.
  */
@@ -33,7 +35,8 @@ final class ChatHandlers {
     private final Map<Integer, Integer> freeLeft = new HashMap<>();
     private final Map<Integer, Long> freeDay = new HashMap<>();
     private final Set<String> blocks = new HashSet<>();
-    private final Set<String> follows = new HashSet<>();
+    /** "a>b" when a follows b, in the order the follows were made. */
+    private final Set<String> follows = new LinkedHashSet<>();
     private final List<Map<String, Object>> systemMessages = new ArrayList<>();
 
     private ChatHandlers(StubState state) {
@@ -50,6 +53,8 @@ final class ChatHandlers {
         server.route("room/blackUser", false, c -> h.block(c, true));
         server.route("room/cancelBlack", false, c -> h.block(c, false));
         server.route("room/follow", false, h::follow);
+        server.route("contacts/friendList", false, c -> h.contacts(c, true));
+        server.route("contacts/followMemberList", false, c -> h.contacts(c, false));
         return h;
     }
 
@@ -124,6 +129,24 @@ final class ChatHandlers {
         int other = member(c.require("roomOwnerId")).id;
         if (other == c.userId) throw new ApiError(StubServer.CODE_BAD_PARAM, "cannot follow yourself");
         return obj("firstFollow", follows.add(c.userId + ">" + other) ? 1 : 0);
+    }
+
+    /** The members that the caller (or theMemberId) follows, or only its friends (mutual follows); paged. */
+    private synchronized Object contacts(Call c, boolean friends) {
+        int of = c.param("theMemberId").isEmpty() ? c.userId : member(c.param("theMemberId")).id;
+        List<Object> all = new ArrayList<>();
+        for (String f : follows) {
+            int at = f.indexOf('>');
+            int followed = Integer.parseInt(f.substring(at + 1));
+            if (Integer.parseInt(f.substring(0, at)) != of || friends && !isFollowing(followed, of)) continue;
+            User u = state.user(followed);
+            all.add(obj("memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
+                    "rongCloudUserId", String.valueOf(u.id), "gender", u.gender, "memberLevel", u.memberLevel,
+                    "vipLevel", u.vipLevel, "memberDescribe", u.memberDescribe, "liveStatus", 0, "livingRemind", 0));
+        }
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        int from = Math.min(all.size(), (Math.max(1, c.intParam("pageNo", 1)) - 1) * size);
+        return obj("totalElements", all.size(), "content", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
     }
 
     /** Whether a follows b: the one follow lookup of the chat endpoints. */
