@@ -14,8 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,6 +28,8 @@ final class MeHandlers {
     static final int CODE_NO_DIAMONDS = 4005;
     static final int CODE_PHONE_TAKEN = 4003;
     static final int CODE_BAD_PASSWORD = 4010;
+    static final int CODE_PAID_BEFORE = 4060;
+    static final int CODE_NO_COINS = 4006;
     /** Rule of this stand-in: seeing another member's social handles costs this many diamonds once. */
     static final int UNLOCK_ACCOUNT_DIAMONDS = 10;
     /** Rule of this stand-in: level n is reached with 100·n·(n+1)/2 experience. */
@@ -35,7 +40,6 @@ final class MeHandlers {
         String facebook = "", google = "", whatsApp = "";
         boolean socialSet;
         int exp;
-        int diamonds;
         String payPassword;
         String boundPhone;
         final Set<Integer> unlockedAccounts = new HashSet<>();
@@ -44,6 +48,47 @@ final class MeHandlers {
     private final StubServer server;
     private final StubState state;
     private final Map<Integer, Me> members = new HashMap<>();
+
+    /** A diamond product that the recharge screens offer (payType 2, Play Billing). */
+    static final class Product {
+        int chargeId;
+        String productId;
+        int diamonds;
+        String money;
+    }
+
+    /** An order made before a payment; paid once a store purchase of its product is reported. */
+    static final class Order {
+        long orderNo;
+        int userId;
+        Product product;
+        String transactionId;
+    }
+
+    /** A VIP tier: bought once for diamonds (onePrice first, nextPrice to renew) or subscribed in the store. */
+    static final class Tier {
+        int id;
+        String name;
+        int level;
+        int onePrice;
+        int nextPrice;
+        /** The store's subscription product; null for a tier bought with diamonds. */
+        String subscriptionSku;
+    }
+
+    static final long VIP_DAYS = 30;
+    /** Rule of this stand-in: 250 coins are worth one US dollar. */
+    static final int GOLD_PER_USD = 250;
+    static final int CODE_VIP_HIGHER = 6002;
+
+    private final Map<String, Product> products = new LinkedHashMap<>();
+    private final List<Tier> tiers = new ArrayList<>();
+    /** Coin-to-diamond exchange rules: {needAmount coins, exchangeAmount diamonds}, id = index + 1. */
+    private final List<int[]> exchangeRules = new ArrayList<>();
+    private final Map<Integer, Long> vipExpiry = new HashMap<>();
+    private final Set<String> subscriptionTokens = new HashSet<>();
+    private final List<Order> orders = new ArrayList<>();
+    private long nextOrderNo = 700000001L;
 
     private MeHandlers(StubServer server, StubState state) {
         this.server = server;
@@ -60,11 +105,211 @@ final class MeHandlers {
         server.route("member/reSetPayPassword", false, c -> h.payPassword(c, true));
         server.route("member/checkBindPhoneNumber", false, c -> obj("isExist", h.phoneOf(c.userId) == null ? 0 : 1));
         server.route("member/bindPhoneNumber", false, h::bindPhone);
+        server.route("charge/getProductList", false, h::productList);
+        server.route("charge/getOrderNo/v2", false, h::orderNo);
+        server.route("charge/googlePayCallBack2", false, h::googlePaid);
+        server.route("charge/getChargeData/v2", false, h::chargeData);
+        server.route("charge/exchangeDiamond", false, h::exchange);
+        server.route("vipApi/getVipNameList", false, h::vipList);
+        server.route("vipApi/selectVipDetail", false, h::vipDetail);
+        server.route("vipApi/buyVip", false, h::buyVip);
+        server.route("vipApi/getUpgradeDay", false, h::upgradeDay);
+        server.route("vipApi/vipSubscriptionCallback", false, h::vipSubscribed);
         return h;
     }
 
     synchronized Me me(int userId) {
         return members.computeIfAbsent(userId, k -> new Me());
+    }
+
+    /** Adds a product (or returns the one with this productId); returns its chargeId. */
+    synchronized int addProduct(String productId, int diamonds, String money) {
+        Product p = products.get(productId);
+        if (p == null) {
+            p = new Product();
+            p.chargeId = products.size() + 1;
+            p.productId = productId;
+            products.put(productId, p);
+        }
+        p.diamonds = diamonds;
+        p.money = money;
+        return p.chargeId;
+    }
+
+    synchronized int addVipTier(String name, int level, int onePrice, int nextPrice, String subscriptionSku) {
+        Tier t = new Tier();
+        t.id = tiers.size() + 1;
+        t.name = name;
+        t.level = level;
+        t.onePrice = onePrice;
+        t.nextPrice = nextPrice;
+        t.subscriptionSku = subscriptionSku;
+        tiers.add(t);
+        return t.id;
+    }
+
+    // ---- balances ----
+
+    /** The one balance of the member (StubState's): diamonds, and gold (coins). */
+    long diamonds(int userId) {
+        synchronized (state) {
+            return state.balance(userId).diamonds;
+        }
+    }
+
+    void addDiamonds(int userId, long delta) {
+        synchronized (state) {
+            state.balance(userId).diamonds += delta;
+        }
+    }
+
+    long gold(int userId) {
+        synchronized (state) {
+            return state.balance(userId).gold;
+        }
+    }
+
+    private Object chargeData(Call c) {
+        long gold = gold(c.userId);
+        return obj("goldBalance", gold, "balance", diamonds(c.userId), "goldBalanceUsd", gold / (double) GOLD_PER_USD,
+                "goldUsdRate", GOLD_PER_USD);
+    }
+
+    synchronized int addExchangeRule(int coins, int diamonds) {
+        exchangeRules.add(new int[] {coins, diamonds});
+        return exchangeRules.size();
+    }
+
+    private synchronized List<Object> exchangeRuleList() {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < exchangeRules.size(); i++) {
+            int[] r = exchangeRules.get(i);
+            out.add(obj("id", i + 1, "needAmount", r[0], "exchangeAmount", r[1], "enable", 1, "sortNo", i + 1));
+        }
+        return out;
+    }
+
+    private Object exchange(Call c) {
+        int id = c.intParam("exchangeId", 0);
+        synchronized (this) {
+            if (id < 1 || id > exchangeRules.size()) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such exchange");
+            int[] r = exchangeRules.get(id - 1);
+            synchronized (state) {
+                StubState.Balance b = state.balance(c.userId);
+                if (b.gold < r[0]) throw new ApiError(CODE_NO_COINS, "not enough coins");
+                b.gold -= r[0];
+                b.diamonds += r[1];
+            }
+        }
+        return null;
+    }
+
+    // ---- VIP ----
+
+    private synchronized Tier tier(Call c) {
+        int id = c.intParam("vipId", 0);
+        for (Tier t : tiers) if (t.id == id) return t;
+        throw new ApiError(StubServer.CODE_BAD_PARAM, "no such VIP tier");
+    }
+
+    private synchronized Object vipList(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Tier t : tiers) out.add(obj("id", t.id, "vipName", t.name, "vipLevel", t.level));
+        return out;
+    }
+
+    private synchronized Object vipDetail(Call c) {
+        Tier t = tier(c);
+        Object sub = t.subscriptionSku == null ? null : obj("money", t.onePrice, "moneyUnit", "$", "periodType", 3,
+                "periodCount", 1, "evaluateDay", 0, "description", t.name, "dayAverageMoney", t.onePrice / 30.0,
+                "subscriptionId", t.subscriptionSku, "remindInfo", "");
+        return obj("badgeName", t.name, "badgeUrl", null, "id", t.id, "nextPrice", t.nextPrice, "onePrice", t.onePrice,
+                "privilegeList", AccountHandlers.list(), "vipLevel", t.level, "vipBuyMethod", sub == null ? 0 : 1,
+                "subscriptionConfigDto", sub);
+    }
+
+    /** Gives the member the tier for VIP_DAYS more (from now, or from the current expiry when renewing). */
+    private Object grantVip(int userId, Tier t) {
+        User u = state.user(userId);
+        long now = StubServer.now();
+        long from;
+        synchronized (state) {
+            from = u.vipLevel == t.level && vipExpiry.getOrDefault(userId, 0L) > now ? vipExpiry.get(userId) : now;
+            u.vipLevel = t.level;
+        }
+        long expiry = from + VIP_DAYS * 24 * 3600 * 1000;
+        vipExpiry.put(userId, expiry);
+        return obj("expireTime", expiry, "vipId", t.id, "vipLevel", t.level);
+    }
+
+    private Object buyVip(Call c) {
+        User u = state.user(c.userId);
+        synchronized (this) {
+            Tier t = tier(c);
+            if (t.subscriptionSku != null) throw new ApiError(StubServer.CODE_BAD_PARAM, "this tier is a subscription");
+            if (u.vipLevel > t.level) throw new ApiError(CODE_VIP_HIGHER, "a higher VIP is active");
+            long price = u.vipLevel == t.level ? t.nextPrice : t.onePrice;
+            if (diamonds(c.userId) < price) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+            addDiamonds(c.userId, -price);
+            return grantVip(c.userId, t);
+        }
+    }
+
+    private synchronized Object upgradeDay(Call c) {
+        return obj("expireTime", vipExpiry.getOrDefault(c.userId, 0L));
+    }
+
+    /** A store subscription of skuId gives its tier, once per purchase token. */
+    private synchronized Object vipSubscribed(Call c) {
+        String sku = c.require("skuId");
+        if (!subscriptionTokens.add(c.require("purchaseToken"))) throw new ApiError(CODE_PAID_BEFORE, "subscription already credited");
+        for (Tier t : tiers) if (sku.equals(t.subscriptionSku)) return grantVip(c.userId, t);
+        throw new ApiError(StubServer.CODE_BAD_PARAM, "no tier for " + sku);
+    }
+
+    // ---- recharge ----
+
+    private synchronized Object productList(Call c) {
+        List<Object> details = new ArrayList<>();
+        for (Product p : products.values()) {
+            details.add(obj("buyAmount", p.diamonds, "chargeId", p.chargeId, "money", p.money, "moneyUnit", "USD",
+                    "moneyUnitDisp", "$", "payProvider", 2, "productId", p.productId));
+        }
+        List<Object> v3 = new ArrayList<>();
+        v3.add(obj("payType", 2, "chargeDetail", details));
+        return obj("chargeRuleList", AccountHandlers.list(), "exchangeRuleList", exchangeRuleList(),
+                "chargeRuleList2", AccountHandlers.list(), "chargeRuleListV3", v3);
+    }
+
+    private synchronized Object orderNo(Call c) {
+        int chargeId = c.intParam("changeId", 0);
+        for (Product p : products.values()) {
+            if (p.chargeId != chargeId) continue;
+            Order o = new Order();
+            o.orderNo = nextOrderNo++;
+            o.userId = c.userId;
+            o.product = p;
+            orders.add(o);
+            return o.orderNo;
+        }
+        throw new ApiError(StubServer.CODE_BAD_PARAM, "no such product");
+    }
+
+    /** A store purchase of productid pays the member's oldest open order of that product, once. */
+    private Object googlePaid(Call c) {
+        String productId = c.require("productid");
+        String transaction = c.require("transactionid");
+        synchronized (this) {
+            Order open = null;
+            for (Order o : orders) {
+                if (transaction.equals(o.transactionId)) throw new ApiError(CODE_PAID_BEFORE, "purchase already credited");
+                if (open == null && o.transactionId == null && o.userId == c.userId && o.product.productId.equals(productId)) open = o;
+            }
+            if (open == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no open order for " + productId);
+            open.transactionId = transaction;
+            addDiamonds(c.userId, open.product.diamonds);
+        }
+        return null;
     }
 
     // ---- countries ----
@@ -89,8 +334,8 @@ final class MeHandlers {
             Me owner = me(memberId);
             Me viewer = me(c.userId);
             if (memberId != c.userId && !viewer.unlockedAccounts.contains(memberId)) {
-                if (viewer.diamonds < UNLOCK_ACCOUNT_DIAMONDS) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
-                viewer.diamonds -= UNLOCK_ACCOUNT_DIAMONDS;
+                if (diamonds(c.userId) < UNLOCK_ACCOUNT_DIAMONDS) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+                addDiamonds(c.userId, -UNLOCK_ACCOUNT_DIAMONDS);
                 viewer.unlockedAccounts.add(memberId);
             }
             String content = StubServer.GSON.toJson(obj("facebook", owner.facebook, "google", owner.google,

@@ -276,6 +276,35 @@ public final class StubServer {
         return me.phoneOf(userId);
     }
 
+    /** Offers a diamond product on the recharge screens (kept if the productId is there); returns its chargeId. */
+    public int addProduct(String productId, int diamonds, String money) {
+        return me.addProduct(productId, diamonds, money);
+    }
+
+    public long diamonds(int userId) {
+        return me.diamonds(userId);
+    }
+
+    public long gold(int userId) {
+        return me.gold(userId);
+    }
+
+    public void setGold(int userId, long gold) {
+        synchronized (state) {
+            state.balance(userId).gold = gold;
+        }
+    }
+
+    /** Adds a coin-to-diamond exchange (coins spent, diamonds got); returns its id. */
+    public int addExchangeRule(int coins, int diamonds) {
+        return me.addExchangeRule(coins, diamonds);
+    }
+
+    /** Adds a VIP tier; with a subscriptionSku it is subscribed in the store, else bought with diamonds. Returns its id. */
+    public int addVipTier(String name, int level, int onePrice, int nextPrice, String subscriptionSku) {
+        return me.addVipTier(name, level, onePrice, nextPrice, subscriptionSku);
+    }
+
     // ---- live lists ----
 
     /** Opens a live room for the host as room/create would (type 0 video, 1 audio, 3 guest live); returns it. */

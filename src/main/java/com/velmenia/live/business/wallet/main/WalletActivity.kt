@@ -110,12 +110,16 @@ class WalletActivity : BaseActivity2() {
 
     }
 
+    /**
+     * The tabs subscribe as they are created, before their views exist, so the data that reached
+     * them then is lost: it is posted again once each tab's view is there.
+     */
     fun handleCoinsFragment(coinsFragment: WalletCoinsFragment) {
-
+        coinsFragment.viewLifecycleOwnerLiveData.observe(this) { if (it != null) refreshRule() }
     }
 
     fun handleDiamondsFragment(walletDiamondsFragment: WalletDiamondsFragment) {
-
+        walletDiamondsFragment.viewLifecycleOwnerLiveData.observe(this) { if (it != null) refreshRule() }
     }
 
     override fun onDestroy() {

@@ -1,5 +1,6 @@
 package app.live;
 
+import com.android.billingclient.api.Purchase;
 import com.velmenia.live.core.utils.AnalyticsReportUtilsKt;
 
 import java.util.List;
@@ -23,12 +24,12 @@ public class PurchaseManager {
     public class PurchaseListener implements BillingHelper.BillingListener {
 
         @Override
-        public void onPurchasesUpdated(List<tu> purchases) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
             // Each purchase is logged and reported, then handed to the view model in list order.
-            for (tu purchase : purchases) {
-                Logger.log("2.安卓支付成功回调-支付Purchase ID:"
-                        + purchase.o() +  "安卓内购_" + Constants.reportTag);
-                AppConfig.getInstance().submitReport("2.安卓支付成功回调", "Purchase ID:" + purchase.o(), "安卓内购");
+            for (Purchase purchase : purchases) {
+                Logger2.log("2.安卓支付成功回调-支付Purchase ID:"
+                        + purchase.getOrderId() +  "安卓内购_" + AnalyticsConstants.INSTANCE.getCHANNEL());
+                AppConfig.getInstance().submitReport("2.安卓支付成功回调", "Purchase ID:" + purchase.getOrderId(), "安卓内购");
                 billingViewModel.handlePurchase(host, purchase);
             }
         }
@@ -38,15 +39,15 @@ public class PurchaseManager {
             // Only result 0 counts as a successful consume. Any other code is reported as a
             // failure, with the code appended.
             if (result == 0) {
-                AnalyticsReportUtilsKt.reportEvent("GOOGLE_PAY_CONSUME_SUCCESS", Constants.reportTag);
+                AnalyticsReportUtilsKt.analyticsReportWithArg("GOOGLE_PAY_CONSUME_SUCCESS", AnalyticsConstants.INSTANCE.getCHANNEL(), null);
 
-                Logger.log("6.消费确认成功回调-支付purchaseToken:"
-                        + purchaseToken + "安卓内购_" +Constants.reportTag);
+                Logger2.log("6.消费确认成功回调-支付purchaseToken:"
+                        + purchaseToken + "安卓内购_" +AnalyticsConstants.INSTANCE.getCHANNEL());
                 AppConfig.getInstance().submitReport("6.消费确认成功回调", "purchaseToken:" + purchaseToken, "安卓内购");
             } else {
-                AnalyticsReportUtilsKt.reportEvent("GOOGLE_PAY_CONSUME_FAILED", Constants.reportTag);
-                Logger.log("6.消费确认失败回调-支付purchaseToken:"
-                        + purchaseToken  + "安卓内购_" + Constants.reportTag);
+                AnalyticsReportUtilsKt.analyticsReportWithArg("GOOGLE_PAY_CONSUME_FAILED", AnalyticsConstants.INSTANCE.getCHANNEL(), null);
+                Logger2.log("6.消费确认失败回调-支付purchaseToken:"
+                        + purchaseToken  + "安卓内购_" + AnalyticsConstants.INSTANCE.getCHANNEL());
                 AppConfig.getInstance().submitReport("6.消费确认失败回调", "purchaseToken:" + purchaseToken, "安卓内购-" + result);
             }
         }

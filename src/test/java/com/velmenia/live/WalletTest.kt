@@ -1,0 +1,178 @@
+package com.velmenia.live
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.ChargeRuleStore
+import app.live.WalletDiamondsFragment
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.android.billingclient.api.PlayStore
+import com.velmenia.live.business.wallet.coins.WalletCoinsFragment
+import com.velmenia.live.business.wallet.diamonds.product.ProductListActivity
+import com.velmenia.live.business.wallet.main.ChargeDiamondAdapter
+import com.velmenia.live.business.wallet.main.WalletActivity
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.ReqVipListBean
+import com.velmenia.live.ui.activity.VipActivity
+import com.velmenia.live.ui.fragment.vip.VipFragment
+import com.velmenia.live.ui.fragment.vip.VipSuccessActivity
+import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.UserBean
+import live.ApiParams
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** N1 wallet, N2 recharge, O1 VIP (and the Play Billing flow behind them). */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
+    private fun signIn(phone: String): Int {
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Me")
+        SessionManager.saveLogin(apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst())
+        AppConfig.getInstance().saveUserBean(apiService().getPersonalDetail(ApiParams.getInstance().requestBaseAlt())
+            .map(ApiResultDataMapper<UserBean>()).blockingFirst())
+        return AppConfig.getInstance().userBean.id
+    }
+
+    /** The intent a screen's own start method builds. */
+    private fun launched(start: (Context) -> Unit): Intent {
+        var intent: Intent? = null
+        start(object : ContextWrapper(app) {
+            override fun startActivity(i: Intent) { intent = i }
+        })
+        return intent!!
+    }
+
+    /** Clicks the price of the row that offers this many diamonds. */
+    private fun RecyclerView.buy(diamonds: Int) {
+        fun row() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView?>(R.id.tv_count)?.text == "$diamonds" }
+        waitFor("the $diamonds row") { row() != null }
+        row()!!.findViewById<View>(R.id.tv_price).performClick()
+    }
+
+    @Test
+    fun aProductIsCreditedOnlyOnceTheStoreSellsIt() {
+        val id = signIn("13915000010")
+        server.addProduct("diamonds_w_120", 120, "1.99")
+        val screen = Robolectric.buildActivity(ProductListActivity::class.java, launched { ProductListActivity.start(it, 2) }).setup().get()
+        screen.findViewById<RecyclerView>(R.id.recyclerView).buy(120)
+        waitFor("the purchase flow") { PlayStore.openFlows().any { it.sku == "diamonds_w_120" } }
+        val flow = PlayStore.openFlows().last { it.sku == "diamonds_w_120" }
+        assertTrue(flow.accountId.matches(Regex("\\d+")))
+        assertEquals(1, server.requests("charge/getOrderNo/v2").count { it.param("changeId") == server.addProduct("diamonds_w_120", 120, "1.99").toString() })
+        assertEquals(0L, server.diamonds(id))
+
+        val purchase = PlayStore.buy("diamonds_w_120")!!
+        waitFor("the diamonds credited") { server.diamonds(id) == 120L }
+        waitFor("the purchase consumed") { PlayStore.isConsumed(purchase.purchaseToken) }
+        screen.finish()
+    }
+
+    /** The VIP page of a tier, made current. */
+    private fun vipPage(screen: VipActivity, tier: String): VipFragment {
+        val pager = screen.findViewById<ViewPager>(R.id.viewpage)
+        waitFor("the VIP tiers") { (0 until (pager.adapter?.count ?: 0)).any { pager.adapter!!.getPageTitle(it) == tier } }
+        pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == tier }
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<VipFragment>()
+            .first { it.requireArguments().getParcelable<ReqVipListBean>("param2")!!.vipName == tier }
+        waitFor("the tier's detail and the balance") {
+            page.view?.findViewById<TextView>(R.id.tv_renewal_fee)?.text?.isNotEmpty() == true &&
+                server.requests("charge/getChargeData/v2").isNotEmpty()
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    @Test
+    fun vipIsBoughtWithDiamondsAndTooFewOpenQuickPayment() {
+        val id = signIn("13915000011")
+        server.setDiamonds(id, 10)
+        server.addVipTier("Gold15", 2, 60, 50, null)
+        val screen = Robolectric.buildActivity(VipActivity::class.java, launched { VipActivity.start(it) }).setup().get()
+        val page = vipPage(screen, "Gold15")
+        assertEquals("60", page.requireView().findViewById<TextView>(R.id.tv_first_recharge).text.toString())
+
+        page.requireView().findViewById<View>(R.id.tv_buy).performClick()
+        waitFor("quick payment") { page.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
+        assertEquals(10L, server.diamonds(id))
+
+        server.setDiamonds(id, 100)
+        page.requireView().findViewById<View>(R.id.tv_buy).performClick()
+        waitFor("the success screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == VipSuccessActivity::class.java.name }
+        assertEquals("Gold15", shadowOf(app).nextStartedActivity.getStringExtra("DATA_NAME"))
+        assertEquals(40L, server.diamonds(id))
+        assertEquals(2, server.user(id).vipLevel)
+    }
+
+    @Test
+    fun aVipSubscriptionStaysUnpaidUntilTheStoreSellsIt() {
+        val id = signIn("13915000012")
+        server.addVipTier("Sub15", 1, 5, 5, "vip_sub_15")
+        val screen = Robolectric.buildActivity(VipActivity::class.java, launched { VipActivity.start(it) }).setup().get()
+        vipPage(screen, "Sub15").requireView().findViewById<View>(R.id.tv_buy).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_subscrip).performClick()
+        waitFor("the subscription flow") { PlayStore.openFlows().any { it.sku == "vip_sub_15" && it.skuType == "subs" } }
+        assertEquals(0, server.user(id).vipLevel)
+
+        PlayStore.buy("vip_sub_15")
+        waitFor("the VIP given") { server.user(id).vipLevel == 1 }
+        screen.finish()
+    }
+
+    @Test
+    fun theWalletTabsShowBothBalancesAndAnExchangeMovesCoinsToDiamonds() {
+        val id = signIn("13915000013")
+        server.setGold(id, 900)
+        server.setDiamonds(id, 5)
+        server.addExchangeRule(500, 2)
+        ChargeRuleStore.getInstance().clearChargeRule()
+        val screen = Robolectric.buildActivity(WalletActivity::class.java, launched { WalletActivity.start(it, 0) }).setup().get()
+        val diamonds = screen.supportFragmentManager.fragments.filterIsInstance<WalletDiamondsFragment>().single().requireView()
+        waitFor("the diamond balance") { diamonds.findViewById<TextView>(R.id.tv_all_diamond).text == "5" }
+        screen.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val coins = screen.supportFragmentManager.fragments.filterIsInstance<WalletCoinsFragment>().single().requireView()
+        waitFor("the coin balance") { coins.findViewById<TextView>(R.id.tv_all_diamond).text == "900" }
+
+        val exchanges = coins.findViewById<RecyclerView>(R.id.recycle).adapter as ChargeDiamondAdapter
+        waitFor("the exchange") { exchanges.data.any { it.buyAmount == 2 } }
+        screen.supportFragmentManager.fragments.filterIsInstance<WalletCoinsFragment>().single()
+            .exchangeDiamonds(exchanges.data.first { it.buyAmount == 2 })
+        waitFor("both balances") {
+            coins.findViewById<TextView>(R.id.tv_all_diamond).text == "400" && diamonds.findViewById<TextView>(R.id.tv_all_diamond).text == "7"
+        }
+        assertEquals(7L, server.diamonds(id))
+    }
+}
