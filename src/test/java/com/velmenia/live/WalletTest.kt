@@ -18,12 +18,14 @@ import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import com.android.billingclient.api.PlayStore
 import com.velmenia.live.business.wallet.coins.WalletCoinsFragment
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
 import com.velmenia.live.business.wallet.diamonds.product.ProductListActivity
 import com.velmenia.live.business.wallet.main.ChargeDiamondAdapter
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.ReqVipListBean
+import com.velmenia.live.ui.activity.UnicoWithDrawPassWordActiv
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.fragment.vip.VipFragment
 import com.velmenia.live.ui.fragment.vip.VipSuccessActivity
@@ -42,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** N1 wallet, N2 recharge, O1 VIP (and the Play Billing flow behind them). */
+/** N1 wallet, N2 recharge, N5 withdraw checks, O1 VIP (and the Play Billing flow behind them). */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     private val server = TestServer.server
@@ -174,5 +176,46 @@ class WalletTest {
             coins.findViewById<TextView>(R.id.tv_all_diamond).text == "400" && diamonds.findViewById<TextView>(R.id.tv_all_diamond).text == "7"
         }
         assertEquals(7L, server.diamonds(id))
+    }
+
+    /** Opens the wallet's coins tab once its balance and withdraw checks are in, and taps withdraw. */
+    private fun tapWithdraw(id: Int) {
+        val checks = server.requests("charge/goldWithdrawCheck").size
+        val screen = Robolectric.buildActivity(WalletActivity::class.java, launched { WalletActivity.start(it, 0) }).setup().get()
+        screen.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val coins = screen.supportFragmentManager.fragments.filterIsInstance<WalletCoinsFragment>().single()
+        waitFor("the coins and the checks") {
+            coins.view?.findViewById<TextView>(R.id.tv_all_diamond)?.text == "${server.gold(id)}" &&
+                server.requests("charge/goldWithdrawCheck").size > checks && server.requests("charge/queryGoldWithdrawRule").isNotEmpty()
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun withdrawChecksTheBalanceThenThePasswordBeforeTheAmountPage() {
+        val id = signIn("13915000014")
+        server.setGold(id, 6000)
+        tapWithdraw(id)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        server.setGold(id, 8000)
+        tapWithdraw(id)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.before_withdraw), prompt.findViewById<TextView>(R.id.confirm_content).text.toString())
+        prompt.findViewById<View>(R.id.confirm_ok).performClick()
+        val setPassword = shadowOf(app).nextStartedActivity
+        assertEquals(UnicoWithDrawPassWordActiv::class.java.name, setPassword.component!!.className)
+        assertEquals("8000", setPassword.getStringExtra("goldNum"))
+
+        server.setPayPassword(id, "135790")
+        tapWithdraw(id)
+        val amount = shadowOf(app).nextStartedActivity
+        assertEquals(WithDrawNumActivity::class.java.name, amount.component!!.className)
+        assertEquals(listOf("8000", "5000", "13915000014"), listOf(amount.getStringExtra("goldNum"),
+            amount.getStringExtra("minWithdrawGoldAmount"), amount.getStringExtra("phone")))
     }
 }

@@ -76,6 +76,8 @@ final class MeHandlers {
         String subscriptionSku;
     }
 
+    /** Rules of this stand-in's withdrawals: a balance to start, a smallest request, coins kept back. */
+    static final int START_GOLD = 6700, MIN_WITHDRAW_GOLD = 5000, KEEP_GOLD = 1000;
     static final long VIP_DAYS = 30;
     /** Rule of this stand-in: 250 coins are worth one US dollar. */
     static final int GOLD_PER_USD = 250;
@@ -110,6 +112,9 @@ final class MeHandlers {
         server.route("charge/googlePayCallBack2", false, h::googlePaid);
         server.route("charge/getChargeData/v2", false, h::chargeData);
         server.route("charge/exchangeDiamond", false, h::exchange);
+        server.route("charge/queryGoldWithdrawRule", false, c -> obj("minWithdrawBalance", KEEP_GOLD,
+                "withdrawAmount", START_GOLD, "minWithdrawGoldAmount", MIN_WITHDRAW_GOLD));
+        server.route("charge/goldWithdrawCheck", false, h::withdrawCheck);
         server.route("vipApi/getVipNameList", false, h::vipList);
         server.route("vipApi/selectVipDetail", false, h::vipDetail);
         server.route("vipApi/buyVip", false, h::buyVip);
@@ -367,6 +372,20 @@ final class MeHandlers {
         while (exp >= EXP_STEP * (level + 1)) exp -= EXP_STEP * ++level;
         return obj("curLevel", level, "curExp", exp, "curLevelTotalExp", EXP_STEP * (level + 1),
                 "profilePicture", u == null ? null : u.profilePicture);
+    }
+
+    // ---- withdrawals ----
+
+    /** What the wallet checks before a withdrawal: lock, this week's withdrawal, password, phone and bank. */
+    private Object withdrawCheck(Call c) {
+        User u = state.user(c.userId);
+        synchronized (this) {
+            Me m = me(c.userId);
+            String phone = phoneOf(c.userId);
+            return obj("areaCode", u == null ? "" : u.areaCode, "bankInfo", null, "latestWithdrawTime", 0,
+                    "lockFlag", 0, "lockLeftHour", 0, "lockLeftMinute", 0, "payPassword", m.payPassword != null,
+                    "phone", phone, "thisWeekFlag", 0);
+        }
     }
 
     // ---- withdraw password and phone ----

@@ -271,6 +271,12 @@ public final class StubServer {
         }
     }
 
+    public void setPayPassword(int userId, String password) {
+        synchronized (me) {
+            me.me(userId).payPassword = password;
+        }
+    }
+
     /** The phone the member withdraws with, or null. */
     public String withdrawPhone(int userId) {
         return me.phoneOf(userId);
