@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.live.AppContextProvider
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.aigestudio.wheelpicker.WheelPicker
+import com.velmenia.live.business.message.MatchListFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.wallet.coins.withdraw.WalletWithDrawHistoryAllActivity
 import com.velmenia.live.data.been.account.AccountConfigBean
@@ -105,5 +108,25 @@ class PendingScreensTest {
         waitFor("the exchanges") { shown(activity).any { it.endsWith(": 90") } }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.wallet_hisitory_switcher).visibility)
         assertTrue(activity.mHistoryViewPager.adapter!!.count == 1)
+    }
+
+    @Test
+    fun matchListShowsTheServersMatchesByDayAndOpeningOneReportsIt() {
+        val ana = addMember("Ana")
+        val bo = addMember("Bo")
+        server.addSquareMatch(userId, ana, "2026-12-14")
+        server.addSquareMatch(userId, bo, "2026-12-15")
+        server.addSquareMatch(addMember("Cy"), bo, "2026-12-15")
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MatchListFragment()).commitNow()
+        waitFor("the matches") { shown(activity).containsAll(listOf("2026-12-15", "Bo", "2026-12-14", "Ana")) }
+        assertFalse("Cy" in shown(activity))
+
+        val row = activity.findViewById<RecyclerView>(R.id.recycle).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "Ana" in texts(it) }
+        }
+        row.performClick()
+        waitFor("the open report") { server.requests("square/api/imOpen").any { it.param("byMatchId") == ana.toString() } }
     }
 }

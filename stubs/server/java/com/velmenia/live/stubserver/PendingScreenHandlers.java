@@ -39,6 +39,9 @@ final class PendingScreenHandlers {
     private final List<Exchange> exchanges = new ArrayList<>();
     /** Follows as {follower, followed} pairs, oldest first. */
     private final List<int[]> follows = new ArrayList<>();
+    /** Square matches as {member, matched member, seen 0/1}, with the day each was made. */
+    private final List<int[]> matches = new ArrayList<>();
+    private final List<String> matchDays = new ArrayList<>();
     private final StubState state;
 
     private PendingScreenHandlers(StubState state) {
@@ -49,6 +52,8 @@ final class PendingScreenHandlers {
         PendingScreenHandlers h = new PendingScreenHandlers(state);
         server.route("room/followMemberList/v2", false, c -> h.followList(c, true));
         server.route("room/fanMemberList/v2", false, c -> h.followList(c, false));
+        server.route("square/api/imMatchList", false, h::matchList);
+        server.route("square/api/imOpen", false, h::openMatch);
         server.route("charge/goldWithdrawListV2", false, h::withdrawList);
         server.route("charge/coinToDiamondLog", false, h::diamondLog);
         return h;
@@ -107,6 +112,37 @@ final class PendingScreenHandlers {
         out.put("number", c.intParam("pageNo", 1));
         out.put("content", page);
         return out;
+    }
+
+    synchronized void addMatch(int userId, int matchedId, String matchDay) {
+        matches.add(new int[] {userId, matchedId, 0});
+        matchDays.add(matchDay);
+    }
+
+    /** The caller's matches, newest first, paged by limit and page; isNew 0 until the chat was opened, as the list reads it. */
+    private synchronized Object matchList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < matches.size(); i++) {
+            int[] m = matches.get(i);
+            StubState.User u = state.user(m[1]);
+            if (m[0] != c.userId || u == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("memberId", u.id);
+            row.put("rongCloudUserId", u.id);
+            row.put("nickName", u.nickName);
+            row.put("profilePicture", u.profilePicture);
+            row.put("gender", u.gender);
+            row.put("matchDay", matchDays.get(i));
+            row.put("isNew", m[2]);
+            rows.add(0, row);
+        }
+        return page(rows, c.intParam("page", 1), c.intParam("limit", 10));
+    }
+
+    private synchronized Object openMatch(Call c) {
+        int other = c.intParam("byMatchId", 0);
+        for (int[] m : matches) if (m[0] == c.userId && m[1] == other) m[2] = 1;
+        return null;
     }
 
     /** statusFlag "0" is every status; month "yyyy-M" (empty: every month); newest first. */

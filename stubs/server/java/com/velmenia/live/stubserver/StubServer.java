@@ -256,6 +256,11 @@ public final class StubServer {
         pending.addFollow(follower, followed);
     }
 
+    /** Records a square match of the member with matched, made on matchDay. */
+    public void addSquareMatch(int userId, int matchedId, String matchDay) {
+        pending.addMatch(userId, matchedId, matchDay);
+    }
+
     /** Records a coin-to-diamond exchange of the member. */
     public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
         pending.addExchange(userId, coins, diamonds, payTime);

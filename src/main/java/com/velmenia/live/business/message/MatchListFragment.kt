@@ -238,7 +238,7 @@ class MatchListFragment : DelayedLoadFragment() {
                         adapter.setItems(GroupConverter.toGroupItems(GroupConverter.toExpandableGroups(list)))
                     } else {
                         refreshHelper?.showContent()
-                        adapter.appendGroups(GroupConverter.toGroupItems(GroupConverter.toGroupItems(list)))
+                        adapter.appendGroups(GroupConverter.toGroupItems(GroupConverter.toExpandableGroups(list)))
                     }
                 }
             }
