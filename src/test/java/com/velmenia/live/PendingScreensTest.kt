@@ -20,7 +20,9 @@ import com.velmenia.live.ui.activity.UserInforSupplementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +43,15 @@ class PendingScreensTest {
         userId = signInNewMember("Me")
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Closing each screen takes it off the shared EventBus and the app's stores before the next test. */
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun <A : android.app.Activity> open(controller: ActivityController<A>): A =
+        controller.also { opened.add(it) }.setup().get()
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -56,18 +67,18 @@ class PendingScreensTest {
         server.follow(ana, userId)
         server.follow(userId, bo)
 
-        val fans = Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        val fans = open(Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 0)))
         waitFor("the fans list") { "Ana" in shown(fans) }
         assertFalse("Bo" in shown(fans))
 
-        val following = Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        val following = open(Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 1)))
         waitFor("the following list") { "Bo" in shown(following) }
         assertFalse("Ana" in shown(following))
     }
 
     @Test
     fun profileSupplementSkipSavesNameAndGenderThenOpensHome() {
-        val activity = Robolectric.buildActivity(UserInforSupplementActivity::class.java).setup().get()
+        val activity = open(Robolectric.buildActivity(UserInforSupplementActivity::class.java))
         val root = activity.window.decorView
         root.findViewById<EditText>(R.id.et_name).setText("Lina")
         root.findViewById<View>(R.id.rb2).performClick()
@@ -87,7 +98,7 @@ class PendingScreensTest {
         server.addWithdrawal(other, 700, "3", System.currentTimeMillis())
         server.addDiamondExchange(userId, 320, 32, System.currentTimeMillis())
 
-        val activity = Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java).setup().get()
+        val activity = open(Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java))
         waitFor("the withdrawal total") { "1500.0" in shown(activity) }
         // The month the page starts on is past what its month list knows; "All" lists every month.
         activity.findViewById<WheelPicker>(R.id.wallet_history_wheel).setSelectedItemPosition(0, false)
@@ -104,7 +115,7 @@ class PendingScreensTest {
         DBAccountConfigHelper().saveConfig(AccountConfigBean(configList = emptyList()))
         server.addDiamondExchange(userId, 90, 9, System.currentTimeMillis())
 
-        val activity = Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java).setup().get()
+        val activity = open(Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java))
         waitFor("the exchanges") { shown(activity).any { it.endsWith(": 90") } }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.wallet_hisitory_switcher).visibility)
         assertTrue(activity.mHistoryViewPager.adapter!!.count == 1)
@@ -118,7 +129,7 @@ class PendingScreensTest {
         server.addSquareMatch(userId, bo, "2026-12-15")
         server.addSquareMatch(addMember("Cy"), bo, "2026-12-15")
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = open(Robolectric.buildActivity(AppCompatActivity::class.java))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MatchListFragment()).commitNow()
         waitFor("the matches") { shown(activity).containsAll(listOf("2026-12-15", "Bo", "2026-12-14", "Ana")) }
         assertFalse("Cy" in shown(activity))

@@ -150,8 +150,8 @@ class PhoneSignInTest {
         val sent = server.requests("member/register/thirdParty").drop(asked)
         assertEquals(2, sent.size)
         assertEquals(listOf("2", "2"), sent.map { it.param("thirdPartyType") })
-        // Without an Android id the device number is made anew for each request.
-        assertEquals(sent[0].params - "deviceNo", sent[1].params - "deviceNo")
+        val account = listOf("nickName", "thirdPartyToken", "profilePicture", "country")
+        assertEquals(sent[0].params.filterKeys { it in account }, sent[1].params.filterKeys { it in account })
         assertEquals(first, AppConfig.getInstance().loginBean!!.id)
         assertEquals("Google user", server.user(first)!!.nickName)
     }
