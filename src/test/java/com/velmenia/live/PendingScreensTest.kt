@@ -9,7 +9,10 @@ import app.live.AppContextProvider
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.aigestudio.wheelpicker.WheelPicker
+import com.velmenia.live.business.home.party.HomePartyFragment2
 import com.velmenia.live.business.message.MatchListFragment
+import com.velmenia.live.ui.activity.SearchActivity
+import org.robolectric.shadows.ShadowToast
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.wallet.coins.withdraw.WalletWithDrawHistoryAllActivity
 import com.velmenia.live.data.been.account.AccountConfigBean
@@ -128,5 +131,19 @@ class PendingScreensTest {
         }
         row.performClick()
         waitFor("the open report") { server.requests("square/api/imOpen").any { it.param("byMatchId") == ana.toString() } }
+    }
+
+    @Test
+    fun oldPartyPageOpensSearchAndRefusesAnAudioRoomToAMemberWithoutOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomePartyFragment2()).commitNow()
+
+        activity.findViewById<View>(R.id.search).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        Thread.sleep(600) // past the click throttle
+        activity.findViewById<View>(R.id.menuLiveAudio).performClick()
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.please_login_again_to_activate_your_audio_room) }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

@@ -24,24 +24,26 @@ import com.velmenia.live.data.been.BannerBean
 import com.velmenia.live.data.been.LiveListPageBean.LiveItemPageBean
 import com.velmenia.live.ui.activity.SearchActivity
 import kotlinx.android.synthetic.main.fragment_home_party2.*
-import app.live.g8
+import androidx.transition.TransitionManager
+import app.live.HomeListAdapter
+import app.live.PartyListViewModel
 
 class HomePartyFragment2 : DelayedLoadFragment() {
 
     private val viewModel by lazy {
-        ViewModelProviders.of(this).get(PartyViewModel::class.java)
+        ViewModelProviders.of(this).get(PartyListViewModel::class.java)
     }
     private val indexViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java)
     }
     private var adapterDataObserver: RecyclerAdapterDataObserver? = null
-    private val adapter: PartyAdapter by lazy { PartyAdapter() }
+    private val adapter: HomeListAdapter by lazy { HomeListAdapter() }
 
 
     /**
      * The list and the first load are set up here rather than in onViewCreated.
      */
-    override fun delayTask() {
+    override fun onDelayed() {
         adapterDataObserver = RecyclerAdapterDataObserver(recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // With no item animator, list updates appear without animation.
@@ -86,12 +88,12 @@ class HomePartyFragment2 : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        g8.M(view)
+        TransitionManager.beginDelayedTransition(view as ViewGroup)
 
         search.setThrottleClickListener {
             analyticsReport("SearchBtnCli", context)
             activity?.let {
-                SearchActivity.start(it)
+                SearchActivity.launch(it)
             }
         }
 
