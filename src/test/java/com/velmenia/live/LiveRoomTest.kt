@@ -72,8 +72,12 @@ class LiveRoomTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
+    /** The rooms end too: the tests share one server, and other screens list live rooms. */
     @After
-    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
 
     /** A new member, signed in; switch back to it later with SessionManager.saveLogin. */
     private fun member(name: String, superAdmin: Boolean = false): LoginBean {

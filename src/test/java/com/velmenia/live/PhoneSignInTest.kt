@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.live.AdvertisingIds
+import app.live.AnalyticsConstants
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.PasswordEncoder
@@ -43,6 +45,10 @@ class PhoneSignInTest {
         AppContextProvider.init(app)
         AppConfig.getInstance().logout()
         EventBus.getDefault().removeAllStickyEvents()
+        // The app reads its advertising id on an IO thread as it starts: let it settle, so every
+        // request of a test carries the same id.
+        val end = System.currentTimeMillis() + 2000
+        while (AnalyticsConstants.gaid != AdvertisingIds.getGaid(app) && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 
     private fun <T : Activity> open(cls: Class<T>): T =
