@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import butterknife.ButterKnife
 import com.velmenia.live.R
 
 /**
@@ -53,6 +54,12 @@ abstract class BaseDialogFragment : BaseDialogFragment3() {
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    /** The subclasses' @BindView fields are bound before initView reads them. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        ButterKnife.bind(this, view)
+        super.onViewCreated(view, savedInstanceState)
     }
 
     /**

@@ -2,10 +2,13 @@ package com.velmenia.live
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
@@ -19,6 +22,7 @@ import app.live.SharedPrefsUtil
 import com.android.billingclient.api.PlayStore
 import com.velmenia.live.business.wallet.coins.WalletCoinsFragment
 import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawStatuActivity
 import com.velmenia.live.business.wallet.diamonds.product.ProductListActivity
 import com.velmenia.live.business.wallet.main.ChargeDiamondAdapter
 import com.velmenia.live.business.wallet.main.WalletActivity
@@ -29,6 +33,7 @@ import com.velmenia.live.ui.activity.UnicoWithDrawPassWordActiv
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.fragment.vip.VipFragment
 import com.velmenia.live.ui.fragment.vip.VipSuccessActivity
+import com.velmenia.live.ui.widget.WithdrawPasswordConfirmDialogFragment
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.UserBean
 import live.ApiParams
@@ -44,7 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** N1 wallet, N2 recharge, N5 withdraw checks, O1 VIP (and the Play Billing flow behind them). */
+/** N1 wallet, N2 recharge, N5 withdraw, O1 VIP (and the Play Billing flow behind them). */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     private val server = TestServer.server
@@ -217,5 +222,28 @@ class WalletTest {
         assertEquals(WithDrawNumActivity::class.java.name, amount.component!!.className)
         assertEquals(listOf("8000", "5000", "13915000014"), listOf(amount.getStringExtra("goldNum"),
             amount.getStringExtra("minWithdrawGoldAmount"), amount.getStringExtra("phone")))
+    }
+
+    @Test
+    fun aWithdrawalTakesTheRightPasswordAndOpensTheStatusPage() {
+        val id = signIn("13915000015")
+        server.setGold(id, 8000)
+        server.setPayPassword(id, "135790")
+        tapWithdraw(id)
+        val screen = Robolectric.buildActivity(WithDrawNumActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen.findViewById<EditText>(R.id.with_draw_money_edit).setText("5000")
+        screen.findViewById<View>(R.id.with_draw_num_confirm).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val password = screen.supportFragmentManager.fragments.filterIsInstance<WithdrawPasswordConfirmDialogFragment>().single()
+        password.dialog!!.findViewById<EditText>(R.id.pass_word_view).setText("111111")
+        waitFor("the wrong password told") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.confirm_content)?.text == app.getString(R.string.pay_pass_word_error) }
+        assertEquals(8000L, server.gold(id))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        password.dialog!!.findViewById<EditText>(R.id.pass_word_view).setText("135790")
+        waitFor("the status page") { shadowOf(app).peekNextStartedActivity()?.component?.className == WithDrawStatuActivity::class.java.name }
+        assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("statu", 0))
+        assertEquals(3000L, server.gold(id))
     }
 }

@@ -42,6 +42,9 @@ final class MeHandlers {
         int exp;
         String payPassword;
         String boundPhone;
+        int wrongPasswords;
+        long lockedUntil;
+        long lastWithdraw;
         final Set<Integer> unlockedAccounts = new HashSet<>();
     }
 
@@ -78,6 +81,10 @@ final class MeHandlers {
 
     /** Rules of this stand-in's withdrawals: a balance to start, a smallest request, coins kept back. */
     static final int START_GOLD = 6700, MIN_WITHDRAW_GOLD = 5000, KEEP_GOLD = 1000;
+    /** Five wrong withdraw passwords lock withdrawals for a day; one withdrawal a week. */
+    static final int PASSWORD_TRIES = 5;
+    static final long DAY = 24L * 3600 * 1000, WEEK = 7 * DAY;
+    static final int CODE_LOCKED = 5001, CODE_WRONG_PAY_PASSWORD = 5002, CODE_THIS_WEEK = 5004;
     static final long VIP_DAYS = 30;
     /** Rule of this stand-in: 250 coins are worth one US dollar. */
     static final int GOLD_PER_USD = 250;
@@ -89,6 +96,7 @@ final class MeHandlers {
     private final List<int[]> exchangeRules = new ArrayList<>();
     private final Map<Integer, Long> vipExpiry = new HashMap<>();
     private final Set<String> subscriptionTokens = new HashSet<>();
+    private long nextWithdrawId = 1;
     private final List<Order> orders = new ArrayList<>();
     private long nextOrderNo = 700000001L;
 
@@ -115,6 +123,7 @@ final class MeHandlers {
         server.route("charge/queryGoldWithdrawRule", false, c -> obj("minWithdrawBalance", KEEP_GOLD,
                 "withdrawAmount", START_GOLD, "minWithdrawGoldAmount", MIN_WITHDRAW_GOLD));
         server.route("charge/goldWithdrawCheck", false, h::withdrawCheck);
+        server.route("charge/goldWithdraw", false, h::goldWithdraw);
         server.route("vipApi/getVipNameList", false, h::vipList);
         server.route("vipApi/selectVipDetail", false, h::vipDetail);
         server.route("vipApi/buyVip", false, h::buyVip);
@@ -382,9 +391,54 @@ final class MeHandlers {
         synchronized (this) {
             Me m = me(c.userId);
             String phone = phoneOf(c.userId);
-            return obj("areaCode", u == null ? "" : u.areaCode, "bankInfo", null, "latestWithdrawTime", 0,
-                    "lockFlag", 0, "lockLeftHour", 0, "lockLeftMinute", 0, "payPassword", m.payPassword != null,
-                    "phone", phone, "thisWeekFlag", 0);
+            long left = Math.max(m.lockedUntil - StubServer.now(), 0);
+            return obj("areaCode", u == null ? "" : u.areaCode, "bankInfo", null, "latestWithdrawTime", m.lastWithdraw,
+                    "lockFlag", left > 0 ? 1 : 0, "lockLeftHour", left / 3600_000, "lockLeftMinute", left / 60_000 % 60,
+                    "payPassword", m.payPassword != null, "phone", phone,
+                    "thisWeekFlag", m.lastWithdraw > StubServer.now() - WEEK ? 1 : 0);
+        }
+    }
+
+    private Map<String, Object> withdrawAnswer(Object orderNo, double usd, long id, int leftTimes, long lockLeft) {
+        return obj("orderNo", orderNo, "withdrawUsd", usd, "withdrawId", id, "leftTimes", leftTimes,
+                "lockLeftHour", String.valueOf(lockLeft / 3600_000), "lockLeftMinute", String.valueOf(lockLeft / 60_000 % 60));
+    }
+
+    private Object goldWithdraw(Call c) {
+        long amount;
+        try {
+            amount = Long.parseLong(c.require("goldAmount"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(StubServer.CODE_BAD_PARAM, "not a number: goldAmount");
+        }
+        long now = StubServer.now();
+        synchronized (this) {
+            Me m = me(c.userId);
+            if (m.payPassword == null) throw new ApiError(CODE_BAD_PASSWORD, "no withdraw password set");
+            if (m.lockedUntil > now) {
+                throw new ApiError(CODE_LOCKED, "withdrawals locked", withdrawAnswer(null, 0, 0, 0, m.lockedUntil - now));
+            }
+            if (!m.payPassword.equals(c.param("password"))) {
+                if (++m.wrongPasswords < PASSWORD_TRIES) {
+                    throw new ApiError(CODE_WRONG_PAY_PASSWORD, "wrong withdraw password",
+                            withdrawAnswer(null, 0, 0, PASSWORD_TRIES - m.wrongPasswords, 0));
+                }
+                m.wrongPasswords = 0;
+                m.lockedUntil = now + DAY;
+                throw new ApiError(CODE_LOCKED, "withdrawals locked", withdrawAnswer(null, 0, 0, 0, DAY));
+            }
+            m.wrongPasswords = 0;
+            if (m.lastWithdraw > now - WEEK) throw new ApiError(CODE_THIS_WEEK, "one withdrawal a week");
+            synchronized (state) {
+                StubState.Balance b = state.balance(c.userId);
+                if (amount < MIN_WITHDRAW_GOLD || b.gold - amount < KEEP_GOLD) {
+                    throw new ApiError(StubServer.CODE_BAD_PARAM, "amount outside the withdraw rule");
+                }
+                b.gold -= amount;
+            }
+            m.lastWithdraw = now;
+            long id = nextWithdrawId++;
+            return withdrawAnswer("W" + c.userId + "-" + id, amount / (double) GOLD_PER_USD, id, PASSWORD_TRIES, 0);
         }
     }
 

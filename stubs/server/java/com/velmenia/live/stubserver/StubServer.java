@@ -65,10 +65,17 @@ public final class StubServer {
     static final class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
+        /** Sent as data with the code, for the answers that carry details of the refusal. */
+        final Object data;
 
         ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -471,7 +478,7 @@ public final class StubServer {
             if (data instanceof Bare) return ((Bare) data).body;
             return envelope(0, "success", data);
         } catch (ApiError e) {
-            return envelope(e.code, e.getMessage(), null);
+            return envelope(e.code, e.getMessage(), e.data);
         }
     }
 
