@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.live.AdvertisingIds
+import app.live.AnalyticsConstants
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.PasswordEncoder
@@ -139,6 +141,8 @@ class PhoneSignInTest {
     @Test
     fun googleSignInFromEitherScreenIsOneMemberWithTheAccountsName() {
         val asked = server.requests("member/register/thirdParty").size
+        // The app reads the advertising id on a background thread as it starts; both sign-ins send it.
+        waitFor("the advertising id") { AnalyticsConstants.gaid == AdvertisingIds.getGaid(app) }
         open(CheckPhoneActivity::class.java).findViewById<View>(R.id.google_login).performClick()
         assertHomeOpenedSignedIn(awaitStarted())
         val first = AppConfig.getInstance().loginBean!!.id
