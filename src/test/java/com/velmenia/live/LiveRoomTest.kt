@@ -25,6 +25,7 @@ import com.velmenia.live.business.live.base.VideoLiveBroadcasterFragment
 import com.velmenia.live.business.live.video.im.LiveChatFragment
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.roominfo.StreamerState
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
@@ -53,7 +54,7 @@ import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** F1, F3, E1-E4, E6, E10: a host goes live; a viewer watches, follows, chats, is moderated, grabs a red bag; the host ends the live, or a super admin bans it. */
+/** F1-F3, E1-E4, E6, E10: a host goes live; a viewer watches, follows, chats, is moderated, grabs a red bag; the host steps away and ends the live, or a super admin bans it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
     private val server = TestServer.server
@@ -326,5 +327,28 @@ class LiveRoomTest {
         waitFor("the banned end screen") { page.findViewById<View>(R.id.liveEndDecor).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutLiveEndSuperView).visibility)
         assertEquals(View.GONE, page.findViewById<View>(R.id.layoutLiveEndNormalView).visibility)
+    }
+
+    @Test
+    fun hostStepsAwayAndComesBackAndTheViewerSeesIt() {
+        val hostLogin = member("Lou")
+        val host = goLive("Back soon")
+        waitFor("room created") { server.liveRoomOf(hostLogin.id) != null }
+        val room = server.liveRoomOf(hostLogin.id)
+        val viewer = member("Max")
+        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Lou", "", "", "Back soon"))
+        waitFor("in the room") { page.findViewById<View>(R.id.renderCover) != null && server.viewers(room.roomId, false).contains(viewer.id) }
+        val hostScreen = opened.first { it.get() === host }
+
+        SessionManager.saveLogin(hostLogin)
+        val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
+        hostScreen.pause()
+        waitFor("B learns the host left") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
+        hostScreen.resume()
+        waitFor("B sees the host back") { page.findViewById<View>(R.id.renderCover).visibility == View.GONE }
+        hostScreen.pause()
+        waitFor("B sees the host away") { page.findViewById<View>(R.id.renderCover).visibility == View.VISIBLE }
+        hostScreen.resume()
     }
 }
