@@ -27,7 +27,6 @@ import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.dynamic.TopicDynamicActivity
 import com.velmenia.live.business.home.explore.ExploreFragment
 import com.velmenia.live.business.home.explore.viewholders.ExploreCountryViewHolder
-import com.velmenia.live.business.home.explore.viewholders.ExploreViewHolder
 import com.velmenia.live.business.home.follow.FollowFragment
 import com.velmenia.live.business.home.follow.viewmodels.FollowOfflineViewHolder
 import com.velmenia.live.business.home.line.LineFragment
@@ -144,6 +143,19 @@ class LiveTabTest {
 
     private fun list(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
+    /** Waits for [done] as a member would: looking, and pulling the list to refresh every 2 s. */
+    private fun pullUntil(what: String, fragment: Fragment, done: () -> Boolean) {
+        var pulled = System.currentTimeMillis()
+        waitFor(what, seconds = 20) {
+            val shown = done()
+            if (!shown && System.currentTimeMillis() - pulled > 2000) {
+                pulled = System.currentTimeMillis()
+                fragment.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
+            }
+            shown
+        }
+    }
+
     @Test
     fun popularShowsTheCreatedRoomsAndBannersAndTapsOpenThem() {
         server.createRoom(member("Host A"), "Room A", 0, 0, "en", "")
@@ -174,8 +186,9 @@ class LiveTabTest {
         server.createRoom(member("Stranger"), "Not followed", 0, 0, "en", "")
         server.follow(userId, live)
         server.follow(userId, offline)
-        val list = list(page<FollowFragment>(liveTab(), 1))
-        waitFor("followed rooms and members") {
+        val follow = page<FollowFragment>(liveTab(), 1)
+        val list = list(follow)
+        pullUntil("followed rooms and members", follow) {
             rows(list).any { it is PopularViewHolder } && rows(list).any { it is FollowOfflineViewHolder }
         }
         assertEquals(1, rows(list).count { it is PopularViewHolder })
@@ -220,9 +233,8 @@ class LiveTabTest {
         val party = page<PartyFragment>(live, tabTitles(live).indexOf("Party"))
         val list = list(party)
         // Banners that answer after the rooms show from the next pull.
-        waitFor("the audio room and the banner") {
-            rows(list).any { it is PartyViewHolder } && (rows(list).any { it is PopularBannerViewHolder } ||
-                party.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh().let { false })
+        pullUntil("the audio room and the banner", party) {
+            rows(list).any { it is PartyViewHolder } && rows(list).any { it is PopularBannerViewHolder }
         }
         assertEquals(1, rows(list).count { it is PartyViewHolder })
         val row = rows(list).first { it is PartyViewHolder }.itemView
@@ -240,10 +252,12 @@ class LiveTabTest {
         val label = server.addLabel("Music", "ar")
         val room = server.createRoom(member("Cairo"), "Nile", 0, label, "ar", "Egypt")
         val live = liveTab()
-        val list = list(page<ExploreFragment>(live, 2))
-        waitFor("labels, countries and rooms") {
+        val explore = page<ExploreFragment>(live, 2)
+        val list = list(explore)
+        val roomRow = { rows(list).firstOrNull { (it.itemView.tag as? LiveListPageBean.LiveItemPageBean)?.roomNo == room.roomNo } }
+        pullUntil("labels, countries and the room", explore) {
             rows(list).any { it is ExploreLabelViewHolder } && rows(list).any { it is ExploreCountryViewHolder } &&
-                rows(list).any { it is ExploreViewHolder }
+                roomRow() != null
         }
         // The labels are fetched once a run (other tests may have loaded them first).
         val strips = { rows(list).filterIsInstance<ExploreLabelViewHolder>().map { it.itemView.findViewById<RecyclerView>(R.id.rc_tags) } }
@@ -257,7 +271,7 @@ class LiveTabTest {
         assertEquals(listOf("Egypt", "ar"), listOf(country.getStringExtra("extra_country_name"), country.getStringExtra("extra_language")))
         rows(list).first { it is ExploreMoreViewHolder }.itemView.findViewById<View>(R.id.more).performClick()
         assertTrue(startedOf(AllCountryListActivity::class.java) != null)
-        rows(list).first { it is ExploreViewHolder }.itemView.performClick()
+        roomRow()!!.itemView.performClick()
         assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
     }
 

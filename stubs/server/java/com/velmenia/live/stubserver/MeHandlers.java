@@ -96,17 +96,19 @@ final class MeHandlers {
     private final List<int[]> exchangeRules = new ArrayList<>();
     private final Map<Integer, Long> vipExpiry = new HashMap<>();
     private final Set<String> subscriptionTokens = new HashSet<>();
-    private long nextWithdrawId = 1;
+    /** Keeps the withdrawals and exchanges that the wallet's history pages list. */
+    private final PendingScreenHandlers history;
     private final List<Order> orders = new ArrayList<>();
     private long nextOrderNo = 700000001L;
 
-    private MeHandlers(StubServer server, StubState state) {
+    private MeHandlers(StubServer server, StubState state, PendingScreenHandlers history) {
         this.server = server;
         this.state = state;
+        this.history = history;
     }
 
-    static MeHandlers register(StubServer server, StubState state) {
-        MeHandlers h = new MeHandlers(server, state);
+    static MeHandlers register(StubServer server, StubState state, PendingScreenHandlers history) {
+        MeHandlers h = new MeHandlers(server, state, history);
         server.route("language/list", true, h::countryCodes);
         server.route("memberPrivateInfo/getMemberSocialAccount", false, h::socialAccount);
         server.route("memberPrivateInfo/uploadSocialAccount", false, h::uploadSocialAccount);
@@ -205,9 +207,10 @@ final class MeHandlers {
 
     private Object exchange(Call c) {
         int id = c.intParam("exchangeId", 0);
+        int[] r;
         synchronized (this) {
             if (id < 1 || id > exchangeRules.size()) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such exchange");
-            int[] r = exchangeRules.get(id - 1);
+            r = exchangeRules.get(id - 1);
             synchronized (state) {
                 StubState.Balance b = state.balance(c.userId);
                 if (b.gold < r[0]) throw new ApiError(CODE_NO_COINS, "not enough coins");
@@ -215,6 +218,7 @@ final class MeHandlers {
                 b.diamonds += r[1];
             }
         }
+        history.addExchange(c.userId, r[0], r[1], StubServer.now());
         return null;
     }
 
@@ -437,7 +441,7 @@ final class MeHandlers {
                 b.gold -= amount;
             }
             m.lastWithdraw = now;
-            long id = nextWithdrawId++;
+            long id = history.addWithdrawal(c.userId, (int) amount, "1", now);
             return withdrawAnswer("W" + c.userId + "-" + id, amount / (double) GOLD_PER_USD, id, PASSWORD_TRIES, 0);
         }
     }

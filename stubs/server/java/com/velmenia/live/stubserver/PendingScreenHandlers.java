@@ -63,7 +63,7 @@ final class PendingScreenHandlers {
         w.userId = userId;
         w.auditStatus = auditStatus;
         w.withdrawGold = BigDecimal.valueOf(gold);
-        w.withdrawUsd = BigDecimal.valueOf(gold).divide(BigDecimal.valueOf(100));
+        w.withdrawUsd = BigDecimal.valueOf(gold).divide(BigDecimal.valueOf(MeHandlers.GOLD_PER_USD));
         w.createTime = createTime;
         withdrawals.add(w);
         return w.id;

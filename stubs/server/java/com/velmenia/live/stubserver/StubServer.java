@@ -167,13 +167,13 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         AccountHandlers.register(this, state);
-        me = MeHandlers.register(this, state);
+        pending = PendingScreenHandlers.register(this, state);
+        me = MeHandlers.register(this, state, pending);
         LiveListHandlers.register(this, state);
         RoomHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
-        pending = PendingScreenHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
