@@ -74,88 +74,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** C1-C7, D1, D2, D4: the Live tab's lists, toolbar and entries against the stand-in server. */
+/** C1, C3-C7, D1, D2, D4 (C2 in LiveTabFollowTest): the Live tab's lists, toolbar and entries against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveTabTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private var userId = 0
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    companion object {
-        private var count = 0
-    }
-
-    private fun member(name: String): Int = server.addUser("1392230" + (1000 + ++count), "86", "x", name)
-
-    @Before
-    fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        server.endRooms()
-        val phone = "1391231" + (1000 + ++count)
-        userId = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Viewer")
-        val bean = apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst()
-        SessionManager.saveLogin(bean)
-    }
-
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
-    private fun <A : Activity> open(cls: Class<A>, intent: Intent): A =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).also { opened.add(it) }.setup().get()
-
-    /** IndexActivity as the app opens it, on the Live tab. */
-    private fun liveTab(): HomeLiveFragment {
-        val activity = Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java))
-            .also { opened.add(it) }.setup().get()
-        return activity.supportFragmentManager.fragments.first { it is HomeLiveFragment } as HomeLiveFragment
-    }
-
-    private fun startedOf(cls: Class<*>): Intent? =
-        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-
-    private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-    }
-
-    /** The Live tab's page at position, its fragment once the pager has made it. */
-    private inline fun <reified F : Fragment> page(live: HomeLiveFragment, position: Int): F {
-        live.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
-        shadowOf(Looper.getMainLooper()).idle()
-        return live.childFragmentManager.fragments.first { it is F } as F
-    }
-
-    private fun tabTitles(live: HomeLiveFragment): List<String> {
-        val adapter = live.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!
-        return (0 until adapter.count).map { adapter.getPageTitle(it).toString() }
-    }
-
-    private fun config(vararg rows: Pair<String, String>) = DBAccountConfigHelper.instance.saveConfig(
-        AccountConfigBean(configList = rows.map { ConfigListBean(it.first, it.second) }))
-
-    private fun roomOf(intent: Intent?) = intent!!.getParcelableExtra<LiveListPageBean.LiveItemPageBean>("liveInfo")!!
-
-    private fun list(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-
-    /** Waits for [done] as a member would: looking, and pulling the list to refresh every 2 s. */
-    private fun pullUntil(what: String, fragment: Fragment, done: () -> Boolean) {
-        var pulled = System.currentTimeMillis()
-        waitFor(what, seconds = 20) {
-            val shown = done()
-            if (!shown && System.currentTimeMillis() - pulled > 2000) {
-                pulled = System.currentTimeMillis()
-                fragment.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh()
-            }
-            shown
-        }
-    }
-
+class LiveTabTest : LiveTabScreens() {
     @Test
     fun popularShowsTheCreatedRoomsAndBannersAndTapsOpenThem() {
         server.createRoom(member("Host A"), "Room A", 0, 0, "en", "")
@@ -176,26 +97,6 @@ class LiveTabTest {
         val banner = rows(list).first { it is PopularBannerViewHolder }.itemView.findViewById<ViewPager>(R.id.banner)
         banner.getChildAt(0).performClick()
         assertEquals(12, startedOf(TopicDynamicActivity::class.java)!!.getIntExtra("TOPIC_ID", 0))
-    }
-
-    @Test
-    fun followShowsLiveAndOfflineFollowsAndOpensRoomOrProfile() {
-        val live = member("Live")
-        val offline = member("Offline")
-        val liveRoom = server.createRoom(live, "Followed", 0, 0, "en", "")
-        server.createRoom(member("Stranger"), "Not followed", 0, 0, "en", "")
-        server.follow(userId, live)
-        server.follow(userId, offline)
-        val follow = page<FollowFragment>(liveTab(), 1)
-        val list = list(follow)
-        pullUntil("followed rooms and members", follow) {
-            rows(list).any { it is PopularViewHolder } && rows(list).any { it is FollowOfflineViewHolder }
-        }
-        assertEquals(1, rows(list).count { it is PopularViewHolder })
-        rows(list).first { it is PopularViewHolder }.itemView.performClick()
-        assertEquals(liveRoom.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
-        rows(list).first { it is FollowOfflineViewHolder }.itemView.performClick()
-        assertEquals(offline, startedOf(UnicoPersonalInfoActivity::class.java)!!.getIntExtra("extra_member_id", 0))
     }
 
     @Test
