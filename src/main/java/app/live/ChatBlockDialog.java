@@ -121,11 +121,7 @@ public class ChatBlockDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (blackFlag) {
-                    unblock();
-                } else {
-                    block();
-                }
+                setBlocked(!blackFlag);
             }
         });
         root.addView(blockItem);
@@ -195,9 +191,11 @@ public class ChatBlockDialog extends Dialog {
         }
     }
 
-    private void block() {
-        ApiManager.getInstance().getApiService()
-                .blackRoomUser(ApiParams.getInstance().requestBlack(roomNo, memberId, blackType))
+    /** Blocks (or, with false, unblocks) the member; the dialog and its listeners follow the answer. */
+    private void setBlocked(final boolean blocked) {
+        ApiRequest request = ApiParams.getInstance().requestBlack(roomNo, memberId, blackType);
+        (blocked ? ApiManager.getInstance().getApiService().blackRoomUser(request)
+                : ApiManager.getInstance().getApiService().cancelBlackUser(request))
                 .compose(RxTransformers.<ApiResult>applySchedulers())
                 .compose(RxTransformers.<ApiResult>bindLifecycle(lifecycleSource))
                 .subscribe(new ApiObserver<ApiResult>(activity) {
@@ -207,35 +205,12 @@ public class ChatBlockDialog extends Dialog {
                             ToastUtil.show(result.msg);
                             return;
                         }
-                        setBlackFlag(true);
+                        setBlackFlag(blocked);
                         if (listener != null) {
-                            listener.onBlacklistSuccess();
+                            if (blocked) listener.onBlacklistSuccess(); else listener.onRemoveBlacklistSuccess();
                         }
                         if (blockListener != null) {
-                            blockListener.onBlockedByOther();
-                        }
-                    }
-                });
-    }
-
-    private void unblock() {
-        ApiManager.getInstance().getApiService()
-                .cancelBlackUser(ApiParams.getInstance().requestBlack(roomNo, memberId, blackType))
-                .compose(RxTransformers.<ApiResult>applySchedulers())
-                .compose(RxTransformers.<ApiResult>bindLifecycle(lifecycleSource))
-                .subscribe(new ApiObserver<ApiResult>(activity) {
-                    @Override
-                    public void onSuccess(ApiResult result) {
-                        if (result.errcode != 0) {
-                            ToastUtil.show(result.msg);
-                            return;
-                        }
-                        setBlackFlag(false);
-                        if (listener != null) {
-                            listener.onRemoveBlacklistSuccess();
-                        }
-                        if (blockListener != null) {
-                            blockListener.onBlockCleared();
+                            if (blocked) blockListener.onBlockedByOther(); else blockListener.onBlockCleared();
                         }
                     }
                 });
