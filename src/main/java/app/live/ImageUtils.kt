@@ -1,10 +1,15 @@
 package app.live
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.media.ExifInterface
 import android.graphics.Color
 import android.util.SparseIntArray
 import android.util.TypedValue
 import com.velmenia.live.core.utils.getAppContext
+import java.io.File
+import java.io.FileOutputStream
 
 object ImageUtils {
 
@@ -80,4 +85,28 @@ object ImageUtils {
         }
     }
 
+    /**
+     * The rotation in degrees that the file's EXIF orientation asks for; 0 when it has none.
+     */
+    fun readDegree(path: String): Int = when (try {
+        ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+    } catch (e: Exception) {
+        ExifInterface.ORIENTATION_NORMAL
+    }) {
+        ExifInterface.ORIENTATION_ROTATE_90 -> 90
+        ExifInterface.ORIENTATION_ROTATE_180 -> 180
+        ExifInterface.ORIENTATION_ROTATE_270 -> 270
+        else -> 0
+    }
+
+    fun rotate(degree: Int, bitmap: Bitmap?): Bitmap? {
+        bitmap ?: return null
+        val matrix = Matrix().apply { postRotate(degree.toFloat()) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    fun save(bitmap: Bitmap?, file: File) {
+        bitmap ?: return
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 }

@@ -54,8 +54,8 @@ class LivePkInviteDialogFragment : PureBaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        // The observer only logs the page size and never submits the list to the adapter.
-        viewModel.getPagedList(roomNo).observe(this, InvitesObserver)
+        viewModel.getPagedList(roomNo).also { it.observe(this, InvitesObserver) }
+            .observe(this, Observer { adapter.submitList(it) })
         // Posts two sample invites with a delay
         Handler().postDelayed({
             viewModel.postInviteUpdate(roomNo, LivePKInviteInfo(5, "f"))

@@ -4,14 +4,14 @@ import android.util.SparseArray
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import app.live.ItemTypeIds
-import app.live.DataSource2
+import androidx.paging.DataSource
+import androidx.paging.toLiveData
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LoadStatusUtils
 import io.reactivex.Observable
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.buildLivePagedList
 import app.live.observeOnStore
 import app.live.plusElementAt
 import app.live.putAllPairs
@@ -50,9 +50,8 @@ class LivePKInviteViewModel : ViewModel() {
     }
 
     fun getPagedList(roomNo: Int): LiveData<PagedList<UWrapper>> {
-        return buildLivePagedList(
-            createDataSourceFactory(roomNo),
-            initialLoadSizeHint = 20,
+        return createDataSourceFactory(roomNo).toLiveData(
+            PagedList.Config.Builder().setPageSize(20).setInitialLoadSizeHint(20).build(),
             boundaryCallback = InviteBoundaryCallback()
         )
     }
@@ -67,8 +66,8 @@ class LivePKInviteViewModel : ViewModel() {
         }
     }
 
-    inner class InviteDataSourceFactory(private val roomNo: Int) : DataSource2.DataSourceFactory<Int, UWrapper>() {
-        override fun create(): DataSource2<Int, UWrapper> {
+    inner class InviteDataSourceFactory(private val roomNo: Int) : DataSource.Factory<Int, UWrapper>() {
+        override fun create(): DataSource<Int, UWrapper> {
             val ds = InviteDataSource()
             // Each create() overwrites the entry for roomNo, so invalidateDataSource always
             // reaches the newest source, whose reads see the current state.
@@ -87,13 +86,13 @@ class LivePKInviteViewModel : ViewModel() {
                 return ids.safeSubList(max(0, startPosition), min(ids.size, startPosition + loadCount)).map {
                     // A cached wrapper wins; otherwise one is built from the id and that id's
                     // invite data, if any.
-                    HomeCache[it] ?: UWrapper(type = ItemTypeIds.typeId21, id = it, pkRoom = state.pkInviteData[it])
+                    HomeCache[it] ?: UWrapper(type = ItemTypeIds.typeId21, id = it, livePKInviteInfo = state.pkInviteData[it])
                 }
             }
         }
     }
 
-    fun createDataSourceFactory(roomNo: Int): DataSource2.DataSourceFactory<Int, UWrapper> {
+    fun createDataSourceFactory(roomNo: Int): DataSource.Factory<Int, UWrapper> {
         return InviteDataSourceFactory(roomNo)
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import com.umeng.analytics.MobclickAgent
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.requirePermissions
-import common.AppUtils
+import com.velmenia.live.App
 import common.BitmapUtils
 import app.live.DialogUtils
 import app.live.ImageUtils
@@ -57,7 +57,7 @@ class ChooseImgFragment : Fragment() {
 
         if (!(dir.exists()) && !(dir.mkdir())) {
             // 外部存储不可用的情况下只能使用私有目录（应用被卸载后会一同被删除）
-            dir = File(AppUtils.getContext()!!.externalCacheDir!!.absolutePath)
+            dir = File(App.getAppContext()!!.externalCacheDir!!.absolutePath)
         }
         return File(dir,dateFormat!!.format(Date()) + ".png")
     }

@@ -1,0 +1,5 @@
+package common
+
+interface ValueCallback2<T> {
+    fun onResult(value: T?)
+}
