@@ -106,6 +106,8 @@ import com.velmenia.live.data.been.live.pk.LivePKInfo;
 import com.velmenia.live.data.been.secret.ImagesBean;
 import com.velmenia.live.data.been.sign.SignBean;
 import com.velmenia.live.data.been.square.SquareImMatchDto;
+import com.velmenia.live.data.been.square.TopicMatchB;
+import com.velmenia.live.data.been.square.VoiceMatchP;
 import com.velmenia.live.data.been.task.DayMissionBean;
 import com.velmenia.live.data.been.task.GiftReceiveBean;
 import com.velmenia.live.data.been.task.NoviceMissionBean;
@@ -1060,6 +1062,32 @@ public interface LiveApi {
     @FormUrlEncoded
     @POST("square/api/imMatchList")
     Observable<ApiResult<List<SquareImMatchDto>>> getImMatchList(@Field("limit") String limit, @Field("page") String page);
+
+    /** Square voice match: joins the match queue (9002: no matches left today). */
+    @FormUrlEncoded
+    @POST("square/api/voiceMatch/start")
+    Observable<ApiResult<Object>> startVoiceMatch(@Field("matchType") Integer matchType, @Field("topicUuid") String topicUuid);
+
+    /** The caller's match: status 0 matching, 1 matched, 2 none. */
+    @POST("square/api/voiceMatch/info")
+    Observable<ApiResult<VoiceMatchP>> getVoiceMatch();
+
+    @POST("square/api/voiceMatch/cancel")
+    Observable<ApiResult<VoiceMatchP>> cancelVoiceMatch();
+
+    /** The called member's answer to a match call: status 1 accepts, 0 refuses. */
+    @FormUrlEncoded
+    @POST("square/api/voiceMatch/submit")
+    Observable<ApiResult<VoiceMatchP>> submitVoiceMatch(@Field("matchType") Integer matchType, @Field("memberId") Integer memberId, @Field("topicUuid") String topicUuid, @Field("status") Integer status);
+
+    /** Buys one more match for diamonds (4005: too few). */
+    @FormUrlEncoded
+    @POST("square/api/voiceMatch/buy")
+    Observable<ApiResult<Object>> buyVoiceMatch(@Field("type") Integer type);
+
+    @FormUrlEncoded
+    @POST("square/api/topic/change")
+    Observable<ApiResult<TopicMatchB>> changeVoiceTopic(@Field("topicUuid") String topicUuid);
 
     /**
      * Root-relative path; the payload is parsed as VersionBean.

@@ -7,7 +7,20 @@ import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.live.RtmClientCallListener
+import com.velmenia.live.business.square.AppRtmCallManager
+import com.velmenia.live.business.square.activity.CallingActivity
+import com.velmenia.live.business.square.fragment.CallPhoneDialogFragment
+import com.velmenia.live.business.square.fragment.SquareVoiceMatchDialogFragment
+import com.velmenia.live.core.utils.toJson2
+import com.velmenia.live.data.been.square.CallNotifiesB
+import com.velmenia.live.data.been.square.CallParamB
+import io.agora.rtm.LocalInvitation
+import io.agora.rtm.RemoteInvitation
+import io.agora.rtm.RtmClient
 import app.live.AppContextProvider
 import com.velmenia.live.business.live.video.pk.LivePKInviteViewModel
 import com.velmenia.live.business.live.video.pk.LivePkInviteDialogFragment
@@ -21,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -69,5 +83,74 @@ class SquareTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
         assertEquals(output.path, chosen!!.path)
         assertTrue(chosen!!.name.endsWith(".png"))
+    }
+
+    /** One member's side of RTM calls, answering nothing on its own. */
+    private open class Calls : RtmClientCallListener {
+        override fun onOnlineStatus(peerUid: String, online: Boolean) {}
+        override fun onLocalInvitationReceivedByPeer(localInvitation: LocalInvitation?) {}
+        override fun onLocalInvitationAccepted(localInvitation: LocalInvitation?, response: String?) {}
+        override fun onLocalInvitationRefused(localInvitation: LocalInvitation?, response: String?) {}
+        override fun onLocalInvitationCanceled(localInvitation: LocalInvitation?) {}
+        override fun onLocalInvitationFailure(localInvitation: LocalInvitation?, errorCode: Int) {}
+        override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationAccepted(remoteInvitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationRefused(remoteInvitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationCanceled(remoteInvitation: RemoteInvitation?) {}
+        override fun onRemoteInvitationFailure(remoteInvitation: RemoteInvitation?, errorCode: Int) {}
+    }
+
+    @Test
+    fun twoMembersMatchInTheSquareAndTheCalledOneAnswers() {
+        val server = TestServer.server
+        val me = signInNewMember("Me")
+        val ana = addMember("Ana")
+        server.addSquareTopic("Travel", "Where next?")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val screens = mutableListOf<ActivityController<*>>()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { screens.add(it) }.setup().get()
+        val match = SquareVoiceMatchDialogFragment.newInstance("tip", 0)
+        match.show(activity.supportFragmentManager, "match")
+        waitFor("the match dialog") { match.view != null }
+
+        // Me waits in the queue; Ana's start pairs them and makes Ana the calling party.
+        match.requireView().findViewById<View>(R.id.start).performClick()
+        waitFor("the match to start") { server.squareMatch(me)["status"] == 0 }
+        server.startSquareMatch(ana, 0)
+        waitFor("the match", 8) { AppRtmCallManager.callInfoB.mvUuid == server.squareMatch(me)["mvUuid"] }
+        val channel = server.squareMatch(ana)["channelUuid"] as String
+
+        // Ana's device calls Me over RTM; Me's app takes the invitation to its call dialog.
+        AppRtmCallManager.login2()
+        var received: RemoteInvitation? = null
+        AppRtmCallManager.addCallListener(object : Calls() {
+            override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) { received = remoteInvitation }
+        })
+        var accepted = false
+        val anaDevice = RtmClient.createInstance(app, "app", null).apply { login(null, ana.toString(), null) }
+        anaDevice.rtmCallManager.setEventListener(object : Calls() {
+            override fun onLocalInvitationAccepted(localInvitation: LocalInvitation?, response: String?) { accepted = true }
+        })
+        val content = CallParamB(ana, "Ana", null, channel, null, "callInviteMatch", 1).toJson2()
+        anaDevice.rtmCallManager.sendLocalInvitation(
+            anaDevice.rtmCallManager.createLocalInvitation(me.toString()).apply { channelId = channel; this.content = content }, null)
+        waitFor("the invitation") { received != null }
+        AppRtmCallManager.callInfoB.mRemoteInvitation = received
+
+        val call = CallPhoneDialogFragment.newInstance(CallNotifiesB("Ana", null, ana.toString(), content, 0))
+        call.show(activity.supportFragmentManager, "call")
+        waitFor("the call dialog") { call.view != null }
+        assertEquals("Ana", call.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
+        call.requireView().findViewById<View>(R.id.txt_callnotice_accept).performClick()
+
+        waitFor("the calling screen") { accepted && shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(CallingActivity::class.java.name, intent.component!!.className)
+        assertEquals(channel, intent.getStringExtra("channelname"))
+        val calling = Robolectric.buildActivity(CallingActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        assertEquals("Ana", calling.findViewById<TextView>(R.id.tv_left_username).text.toString())
+        assertEquals("Where next?", calling.findViewById<TextView>(R.id.txt_make_call_topic).text.toString())
+        screens.forEach { it.pause().stop().destroy() }
     }
 }

@@ -2,6 +2,7 @@ package com.velmenia.live.widgets
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -119,6 +120,30 @@ class SquareMatchRandomButton(context: Context, attrs: AttributeSet?) : FrameLay
         if (pendingShow) {
             pendingShow = false
             showRandomState()
+        }
+    }
+
+    private var animator: ValueAnimator? = null
+
+    /** A match runs: the pill shrinks to the circle and the cancel icon shows. */
+    fun startAnimation() = animateTo(height, 1f)
+
+    /** The match ended: back to the full pill with the match text. */
+    fun stopAnimation() = animateTo(width, 0f)
+
+    private fun animateTo(boundWidth: Int, cancelAlpha: Float) {
+        animator?.cancel()
+        val fromAlpha = randomCancel.alpha
+        animator = ValueAnimator.ofInt(bounds.width().toInt(), boundWidth).apply {
+            duration = 250
+            interpolator = dInterpolator
+            addUpdateListener {
+                animateBounds(it.animatedValue as Int)
+                randomCancel.alpha = fromAlpha + (cancelAlpha - fromAlpha) * it.animatedFraction
+                randomText.alpha = 1f - randomCancel.alpha
+            }
+            addListener(mAnimatorListener)
+            start()
         }
     }
 

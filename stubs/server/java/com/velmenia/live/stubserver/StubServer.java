@@ -158,6 +158,7 @@ public final class StubServer {
     private final SocialHandlers social;
     private final MomentHandlers moments;
     private final PendingScreenHandlers pending;
+    private final SquareHandlers square;
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Recorded> recorded = new CopyOnWriteArrayList<>();
     private final HttpServer http;
@@ -174,6 +175,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
+        square = SquareHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -521,6 +523,23 @@ public final class StubServer {
     /** Records a coin-to-diamond exchange of the member. */
     public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
         pending.addExchange(userId, coins, diamonds, payTime);
+    }
+
+    // --- square test hooks ---
+
+    /** The member starts a voice match of this type, as the app's start does. */
+    public void startSquareMatch(int userId, int matchType) {
+        square.start(userId, matchType, "");
+    }
+
+    /** The member's voice match as the app reads it (status, channelUuid, mvUuid, ...). */
+    public Map<String, Object> squareMatch(int userId) {
+        return square.matchOf(userId);
+    }
+
+    /** Adds a call topic; returns its uuid. */
+    public String addSquareTopic(String title, String content) {
+        return square.addTopic(title, content);
     }
 
     // ---- plumbing ----

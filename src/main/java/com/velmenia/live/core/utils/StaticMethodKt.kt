@@ -332,6 +332,12 @@ fun <T> String.fromJsonType(typeOfT: Type): T? = fromJsonType(this, typeOfT)
 @JvmName("intShowToast")
 fun Int.showToast() = showToast(this)
 
+@JvmName("stringShowToast")
+fun String.showToast() = showToastMessage(this)
+
+@JvmName("anyPostEvent")
+fun Any.postEvent() = postEvent(this)
+
 fun showToastMessage(message: String) {
     ToastUtil.show(message)
 }

@@ -343,6 +343,10 @@ object RtcManager {
         engine.muteLocalAudioStream(mute)
     }
 
+    fun setEnableSpeakerphone(enabled: Boolean) {
+        engine.setEnableSpeakerphone(enabled)
+    }
+
     fun muteRemoteAudioStream(uid: Int, mute: Boolean) {
         logger.info("muteRemoteAudioStream uid $uid mute $mute")
         engine.muteRemoteAudioStream(uid, mute)

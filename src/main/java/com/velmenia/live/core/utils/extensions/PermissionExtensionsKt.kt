@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.app.AlertDialog
 import app.live.PermissionRequester
 import app.live.attachLifecycle
@@ -66,6 +67,13 @@ fun Fragment.requirePermissions(
     })
 }
 
+
+/**
+ * The activity form: the start runs once every permission is granted.
+ */
+fun FragmentActivity.requirePermissions(permissions: Array<String>, requestCode: Int, callback: () -> Unit) {
+    RxPermissions(this).request(*permissions).subscribe({ if (it) callback() else showMessage(this, requestCode) }, { it.printStackTrace() })
+}
 
 /**
  * Returns false while the fragment has no context. An empty array returns true once it is

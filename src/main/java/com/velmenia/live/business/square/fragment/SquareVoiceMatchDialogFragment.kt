@@ -18,9 +18,9 @@ import com.velmenia.live.business.square.viewmodels.SquareViewModel
 import com.velmenia.live.widgets.SquareMatchRandomButton
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.core.utils.getUser as currentUser
-import com.velmenia.live.core.utils.dp
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.extensions.loadImage
-import com.velmenia.live.core.utils.extensions.onClick
+import com.velmenia.live.core.utils.extensions.setThrottleClickListener as onClick
 import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.data.been.square.VoiceMatchP
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -32,7 +32,8 @@ import app.live.CallTypes as CallType
 import app.live.ImageUtils
 import app.live.MatchEvent
 import common.PayDialog
-import app.live.RxTransformers
+import app.live.observeOnMain
+import app.live.subscribeOnIO
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +46,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
      */
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(SquareViewModel::class.java) }
 
-    private val diamonds by lazy { AppConfig.getInstance()["SQUARE_VOICE_MATCH_BUY_AMOUNT"]?.toInt() }
+    private val diamonds by lazy { AppConfig.getInstance().getConfigValue("SQUARE_VOICE_MATCH_BUY_AMOUNT")?.toInt() }
 
     /**
      * If the key is missing this gives -1, and if there are no arguments it gives null, in which
@@ -118,7 +119,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.txt_dialog_voicematch_tip).visibility =View.GONE
         }
       requireView().findViewById<TextView>(R.id.txt_square_voicematch_tip).text = matchTips
-        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_me).loadImage(ImageUtils.buildImageUrl(currentUser().profilePicture, 95.dp))
+        requireView().findViewById<RoundedImageView>(R.id.imageView_dialog_voicematch_me).loadImage(ImageUtils.buildImageUrl(currentUser().profilePicture, 95.dp2px()))
 
         requireView().findViewById<SquareMatchRandomButton>(R.id.start).onClick {
             if (!requireView().findViewById<SquareMatchRandomButton>(R.id.start).animating) {
@@ -153,7 +154,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         // running.
         timeoutDisposable?.dispose()
         // After 60 seconds the current LiveData value's status is set to 2 in place.
-        timeoutDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.timer(60, TimeUnit.SECONDS))).doOnNext {
+        timeoutDisposable = Observable.timer(60, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             val match = viewModel.voiceMatchData.value
             match?.status = 2
 
@@ -188,7 +189,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
                         // The earlier rotation is disposed so that avatar ticks do not stack when
                         // a match restarts.
                         rotateDisposable?.dispose()
-                        rotateDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.interval(rotateInterval, TimeUnit.MILLISECONDS))).doOnNext {
+                        rotateDisposable = Observable.interval(rotateInterval, TimeUnit.MILLISECONDS).subscribeOnIO().observeOnMain().doOnNext {
                             rotateAvatar(it)
                         }.subscribe()
 
@@ -215,7 +216,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_square_voicematch_fragment, container, false)
     }
 
-    override fun configureWindow(win: Window) {
+    override fun applyWindowStyle(win: Window) {
         win.setWindowAnimations(R.style.BaseDialog_SlideInTop)
         win.decorView.setPadding(0, 0, 0, 0)
         // Together with zero decor padding, this makes the dialog fill the screen.
@@ -232,7 +233,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
      */
     private fun scheduleRefresh() {
         refreshDisposable?.dispose()
-        refreshDisposable = RxTransformers.observeOnMain(RxTransformers.subscribeOnIo(Observable.timer(3, TimeUnit.SECONDS))).doOnNext {
+        refreshDisposable = Observable.timer(3, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             viewModel.refreshMatch()
         }.subscribe()
     }
@@ -248,7 +249,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
             1 -> {
                 // Only when isCallingParty is 1 does this side fill callInfoB2 and mark a CALL;
                 // the other side keeps only mvUuid and marks MATCH.
-                if (voiceMatch.isCallingParty() == 1) {
+                if (voiceMatch.isCallingParty == 1) {
                     bindCallInfo(voiceMatch)
                     AppRtmCallManager.callInfoB.mCallType = CallType.CALL
                     AppRtmCallManager.queryOnlineStatus(voiceMatch.matchMember?.memberId.toString())

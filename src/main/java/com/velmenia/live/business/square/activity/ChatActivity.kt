@@ -7,9 +7,9 @@ import com.velmenia.live.R
 import dotc.common.BaseActivity2
 import kotlinx.android.synthetic.main.activity_chat.*
 import androidx.fragment.app.FragmentPagerAdapter
-import app.live.DimensionUtils
+import app.live.TabLayoutUtil
+import com.velmenia.live.core.utils.dp2px
 import l.FragmentProvider
-import l.TabLayoutHelper
 
 class ChatActivity : BaseActivity2() {
 
@@ -25,7 +25,7 @@ class ChatActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_chat
 
     override fun initView() {
-        TabLayoutHelper.setIndicatorMargin(tabLayout, DimensionUtils.dp(10))
+        TabLayoutUtil.setTabMargin(tabLayout, dp2px(10))
         setupViewPager()
         iv_left.setOnClickListener { onBackPressed() }
     }
@@ -67,6 +67,6 @@ class ChatActivity : BaseActivity2() {
         viewpager.currentItem = 0
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 }

@@ -20,10 +20,10 @@ import com.velmenia.live.business.square.viewmodels.CallingViewModel
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.fromJson2 as fromJson
 import com.velmenia.live.core.utils.postEvent
-import com.velmenia.live.core.utils.reportEvent
+import com.velmenia.live.core.utils.analyticsReport as reportEvent
 import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.core.utils.toJson2 as toJson
-import com.velmenia.live.core.utils.extensions.onClick
+import com.velmenia.live.core.utils.extensions.setThrottleClickListener as onClick
 import com.velmenia.live.core.utils.extensions.requirePermissions
 import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.data.been.square.TopicMatchB
@@ -34,8 +34,8 @@ import app.live.CallEvent
 import app.live.CallTimeEvent
 import app.live.TimeFormatter
 import app.live.CallTypes
-import app.live.ImageLoader
-import common.RtcEngineManager
+import app.live.ImageLoader2 as ImageLoader
+import com.velmenia.live.business.live.base.RtcManager
 import app.live.observeOnMain
 import app.live.subscribeOnIO as subscribeOnIo
 
@@ -188,7 +188,7 @@ class CallingActivity : PureBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_makephonecall)
         // Both listeners are removed again in onDestroy.
-        RtcEngineManager.addHandler(rtcListener)
+        RtcManager.addEventHandler(rtcListener)
         AppRtmCallManager.addEventListener(rtmListener)
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         val intentFilter = IntentFilter()
@@ -203,14 +203,14 @@ class CallingActivity : PureBaseActivity() {
         }
 
         if (callType == CallTypes.TYPE_CALL) {
-            tv_right_username.text = AppConfig.getInstance().getUser().nickName
-            ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
+            tv_right_username.text = AppConfig.getInstance().userBean.nickName
+            ImageLoader.loadImage(AppConfig.getInstance().userBean.profilePicture, iv_right_head)
 
             tv_left_username.text = AppRtmCallManager.callInfoB.nickname
             ImageLoader.loadImage(AppRtmCallManager.callInfoB.imgUrl, iv_left_head)
         } else {
-            tv_right_username.text = AppConfig.getInstance().getUser().nickName
-            ImageLoader.loadImage(AppConfig.getInstance().getUser().profilePicture, iv_right_head)
+            tv_right_username.text = AppConfig.getInstance().userBean.nickName
+            ImageLoader.loadImage(AppConfig.getInstance().userBean.profilePicture, iv_right_head)
 
             tv_left_username.text = AppRtmCallManager.callInfoB.nickname
             ImageLoader.loadImage(AppRtmCallManager.callInfoB.imgUrl, iv_left_head)
@@ -298,12 +298,12 @@ class CallingActivity : PureBaseActivity() {
             if (heUid != null) {
                 CallEvent(4).postEvent()
                 // 进入主页
-                UnicoPersonalInfoActivity.startActivity(this, heUid!!.toInt())
+                UnicoPersonalInfoActivity.start(this, heUid!!.toInt())
                 finish()
             } else {
                 CallEvent(4).postEvent()
                 // 进入主页
-                UnicoPersonalInfoActivity.startActivity(this, AppRtmCallManager.callInfoB.hangUpId)
+                UnicoPersonalInfoActivity.start(this, AppRtmCallManager.callInfoB.hangUpId)
                 finish()
             }
         }
@@ -313,7 +313,7 @@ class CallingActivity : PureBaseActivity() {
         super.onDestroy()
         // The final elapsed seconds are posted when the screen goes away.
         CallTimeEvent(elapsedSecs).postEvent()
-        RtcEngineManager.removeHandler(rtcListener)
+        RtcManager.removeEventHandler(rtcListener)
         AppRtmCallManager.removeEventListener(rtmListener)
         imageView_calling_hangup.setOnClickListener(null)
         imageView_calling_mic_status.setOnClickListener(null)
@@ -351,7 +351,7 @@ class CallingActivity : PureBaseActivity() {
         } else {
             imageView_calling_speaker_status.setImageResource(R.mipmap.icon_call_speaker_close)
         }
-        RtcEngineManager.setEnableSpeakerphone(enabled)
+        RtcManager.setEnableSpeakerphone(enabled)
     }
 
     // The argument means muted, so true shows the closed-mic icon and mutes the local audio
@@ -363,6 +363,6 @@ class CallingActivity : PureBaseActivity() {
             imageView_calling_mic_status.setImageResource(R.mipmap.icon_call_mic_open)
         }
 
-        RtcEngineManager.muteLocalAudioStream(muted)
+        RtcManager.muteLocalAudioStream(muted)
     }
 }

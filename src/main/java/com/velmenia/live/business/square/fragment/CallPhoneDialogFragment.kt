@@ -21,7 +21,7 @@ import com.velmenia.live.core.utils.fromJson2 as parseJson
 import com.velmenia.live.data.been.square.CallNotifiesB
 import com.velmenia.live.data.been.square.CallParamB
 import com.velmenia.live.ui.PureBaseDialogFragment
-import common.AgoraManager
+import com.velmenia.live.business.live.base.RtcManager as AgoraManager
 import app.live.CallEvent
 import app.live.CallTypes
 import app.live.subscribeOnIO as ioThread
@@ -178,8 +178,8 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
                             AppRtmCallManager.answerCall(this)
                         }
 
-                        CallingActivity.start(activity, currentUser().id.toString(), notifiesItemB.heuid,
-                                param.channel, CallTypes.VOICE)
+                        CallingActivity.startCallActivity(activity, param.channel, notifiesItemB.heuid,
+                                notifiesItemB.title, CallTypes.VOICE)
                         dismiss()
                     }
                 }
@@ -199,7 +199,7 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
         super.onDestroyView()
     }
 
-    override fun configureWindow(win: Window) {
+    override fun applyWindowStyle(win: Window) {
         with(win) {
             setWindowAnimations(R.style.BaseDialog_SlideInTop)
 
