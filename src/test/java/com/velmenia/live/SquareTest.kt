@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.RtmClientCallListener
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.activity.CallingActivity
+import com.velmenia.live.business.square.activity.ChatActivity
+import android.view.ViewGroup
 import com.velmenia.live.business.square.fragment.CallPhoneDialogFragment
 import com.velmenia.live.business.square.fragment.SquareVoiceMatchDialogFragment
 import com.velmenia.live.core.utils.toJson2
@@ -152,5 +154,30 @@ class SquareTest {
         assertEquals("Ana", calling.findViewById<TextView>(R.id.tv_left_username).text.toString())
         assertEquals("Where next?", calling.findViewById<TextView>(R.id.txt_make_call_topic).text.toString())
         screens.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun squareChatScreenListsTheMembersFriends() {
+        val server = TestServer.server
+        val me = signInNewMember("Me")
+        val bo = addMember("Bo")
+        server.follow(me, bo)
+        server.follow(bo, me)
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ChatActivity.start(home)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor("the pages") { chat.supportFragmentManager.fragments.firstOrNull()?.view != null }
+        val friends = chat.supportFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST") val adapter = friends.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        waitFor("the friends page") { adapter.itemCount > 0 }
+        val row = adapter.createViewHolder(friends, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }
+        assertEquals("Bo", row.itemView.findViewById<TextView>(R.id.nickname).text.toString())
+        assertTrue(chat.getString(R.string.follows) in texts(chat.window.decorView))
     }
 }
