@@ -174,6 +174,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
+        profileShop = ProfileShopHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -521,6 +522,30 @@ public final class StubServer {
     /** Records a coin-to-diamond exchange of the member. */
     public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
         pending.addExchange(userId, coins, diamonds, payTime);
+    }
+
+    // --- profiles and mall test hooks ---
+
+    private final ProfileShopHandlers profileShop;
+
+    /** Puts a decoration on sale (type 1 avatar box, 2 mount); returns its equipmentId. */
+    public int addShopItem(int type, String name, int showStyle) {
+        return profileShop.addItem(type, name, showStyle);
+    }
+
+    /** Adds a period of days for price diamonds to the item; returns its configId. */
+    public long addShopPeriod(int equipmentId, int days, int price) {
+        return profileShop.addPeriod(equipmentId, days, price);
+    }
+
+    /** Gives the member the item until expireTime. */
+    public void giveEquipment(int userId, int equipmentId, long expireTime) {
+        profileShop.give(userId, equipmentId, expireTime);
+    }
+
+    /** The member's decorations as "equipmentId:inUse", oldest first. */
+    public List<String> equipmentOf(int userId) {
+        return profileShop.owned(userId);
     }
 
     // ---- plumbing ----
