@@ -122,7 +122,7 @@ public class EquipmentFragment extends BaseListFragment<EquipmentListAdapter> {
 		GradientDrawable pressDrawable = new GradientDrawable();
 		pressDrawable.setCornerRadius(StaticMethodKt.dp2px(19));
 		pressDrawable.setStroke(StaticMethodKt.dp2px(1), getResources().getColor(com.velmenia.live.R.color.black_333333));
-		RippleDrawable ripple = new RippleDrawable(ColorStateList.valueOf(Color.parseColor("")), pressDrawable, new ShapeDrawable(new RectShape() {
+		RippleDrawable ripple = new RippleDrawable(ColorStateList.valueOf(getResources().getColor(com.velmenia.live.R.color.black_333333)), pressDrawable, new ShapeDrawable(new RectShape() {
 			@Override
 			public void draw(Canvas canvas, Paint paint) {
 				canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()),

@@ -117,13 +117,13 @@ public class FileChooser extends Fragment {
         remove();
     }
 
-    /** Uploads the picked image as the app uploads pictures; its address goes to onUrlChosen. */
+    /** Uploads the picked image as the app uploads pictures; its address goes to onFileUploaded (and so on down). */
     private static void upload(File file, FileChooserCallback callback) {
         PictureUploadHelper.INSTANCE.uploadLocalFiles(Collections.singletonList(file.getAbsolutePath()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(photos -> {
                     if (!photos.isEmpty() && !photos.get(0).getUrl().isEmpty()) {
-                        callback.onUrlChosen(photos.get(0).getUrl());
+                        callback.onFileUploaded(photos.get(0).getUrl());
                     }
                 }, error -> Logger2.log(TAG + ": upload failed: " + error));
     }

@@ -15,6 +15,34 @@ import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import app.live.ShoppingFragment
 import app.live.MallBottomView
+import app.live.EquipmentFragment
+import app.live.LocaleManager
+import app.live.PrivatePicAdapter
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.velmenia.live.business.home.secret.pic.MinePrivatePicListActivity
+import com.velmenia.live.business.home.secret.pic.UploadPrivatePicSerivce
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.personal.EditPhotoAdapter
+import com.velmenia.live.business.personal.UnicoEditUserActivity
+import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
+import com.velmenia.live.data.been.EquipmentListDataBean
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.secret.ImagesBean
+import com.velmenia.live.ui.activity.EquipmentActivity
+import com.velmenia.live.ui.activity.LiveDataActivity
+import com.velmenia.live.ui.activity.SetBioActivity
+import com.velmenia.live.ui.activity.SetNameActivity
+import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
+import com.velmenia.live.ui.widget.MyToolBar
+import java.io.File
+import java.net.URL
+import android.webkit.WebView
+import com.velmenia.live.ui.activity.WebJSActivity
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.UcAccountBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
@@ -23,6 +51,8 @@ import com.velmenia.live.ui.activity.ShoppingActivity
 import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.velmenia.live.business.home.secret.PrivatePicNoVipDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,5 +127,183 @@ class ProfileShopTest {
         tip.findViewById<View>(R.id.confirm_ok).performClick()
         waitFor("quick payment") { page.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
         assertEquals(40L, server.diamonds(id))
+    }
+
+    @Test
+    fun myDecorationsAreUsedAndAnExpiredOneLeadsToTheMall() {
+        val id = signIn("13924000002")
+        val frame = server.addShopItem(1, "Silver frame", 2)
+        val old = server.addShopItem(1, "Old frame", 2)
+        server.giveEquipment(id, frame, System.currentTimeMillis() + 5 * 86_400_000L)
+        server.giveEquipment(id, old, System.currentTimeMillis() - 1000)
+        val mine = open(EquipmentActivity::class.java)
+        val page = mine.supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().first { it.category == 1 }
+        waitFor("my decorations") { page.adapter.data.size == 1 }
+        val row = rows(page.recyclerView)[0]
+        assertEquals("Silver frame", row.findViewById<TextView>(R.id.tv_avatar_name).text.toString())
+        row.findViewById<View>(R.id.tv_equi_use).performClick()
+        waitFor("in use") { server.equipmentOf(id).contains("$frame:true") }
+
+        val expired = open(EquipmentActivity::class.java, Intent(app, EquipmentActivity::class.java).putExtra("PAGE_TYPE", 1))
+        val expiredPage = expired.supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().first { it.category == 1 }
+        waitFor("the expired one") { expiredPage.adapter.data.size == 1 }
+        rows(expiredPage.recyclerView)[0].findViewById<View>(R.id.tv_equi_use).performClick()
+        val mall = started()
+        assertEquals(ShoppingActivity::class.java.name, mall.component!!.className)
+        assertEquals(old, mall.getParcelableExtra<EquipmentListDataBean.ContentBean>("bean_data")!!.equipmentId)
+    }
+
+    /** The upload account that the signed start-up config would bring (the UFile stand-in takes it). */
+    private fun uploadAccount() = DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
+        region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+
+    private fun pickImage(screen: Activity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+        val image = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+    }
+
+    @Test
+    fun photosNameBioAndLabelsAreSavedFromTheEditor() {
+        val id = signIn("13924000003")
+        uploadAccount()
+        val label = server.addMemberLabel(1, "Calm", LocaleManager.getLanguage())
+        val edit = open(UnicoEditUserActivity::class.java)
+        waitFor("the member's data") { edit.findViewById<TextView>(R.id.edit_user_info_name_tv).text.toString() == "Me" }
+        val grid = edit.findViewById<RecyclerView>(R.id.edit_pic_recycler)
+        for (n in 0..1) {
+            rows(grid)[n].performClick()
+            pickImage(edit, "photo$n.jpg")
+            waitFor("photo $n uploaded") { (grid.adapter as EditPhotoAdapter).collectImages().size == n + 1 }
+        }
+        val (first, second) = server.headImages(id)
+        (grid.adapter as EditPhotoAdapter).onItemMove(0, 1)
+        waitFor("the photos sorted") { server.headImages(id) == listOf(second, first) }
+        Thread.sleep(450)
+        rows(grid)[1].performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        waitFor("a photo deleted") { server.headImages(id) == listOf(second) }
+        assertEquals(second, server.user(id).profilePicture)
+
+        edit.findViewById<View>(R.id.edit_user_info_name_cl).performClick()
+        val name = open(SetNameActivity::class.java, started())
+        name.etName.setText("Mona")
+        name.tvSave.performClick()
+        waitFor("the name saved") { server.user(id).nickName == "Mona" && name.isFinishing }
+        edit.findViewById<View>(R.id.edit_user_info_bio_cl).performClick()
+        val bio = open(SetBioActivity::class.java, started())
+        bio.etName.setText("Hello there")
+        bio.tvSave.performClick()
+        waitFor("the bio saved") { server.user(id).memberDescribe == "Hello there" }
+
+        edit.findViewById<View>(R.id.edit_user_info_tags_cl).performClick()
+        val labels = open(MineLabelsActivity::class.java, shadowOf(edit).nextStartedActivityForResult.intent)
+        val personality = labels.findViewById<RecyclerView>(R.id.rc_personality)
+        waitFor("the labels") { rows(personality).isNotEmpty() }
+        Thread.sleep(350)
+        rows(personality)[0].findViewById<View>(R.id.tv_name).performClick()
+        labels.findViewById<MyToolBar>(R.id.toolbar).rightTextView.performClick()
+        waitFor("the labels saved") { server.memberLabels(id) == listOf(label) }
+    }
+
+    @Test
+    fun anotherMembersProfileFollowsOpensTheRoomAndTheChatAndLocksPrivatePhotos() {
+        val host = addMember("Bea")
+        server.addGift(addMember("Fan"), host, 50)
+        server.addPrivatePhoto(host, "http://pics.local.example/private.jpg")
+        val room = server.createRoom(host, "Bea live", 0, 0, "en", "US")
+        val me = signIn("13924000004")
+        val profile = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", host))
+        val root = profile.window.decorView
+        waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Bea" }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.personal_info_other_bottom_ll).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.personal_info_self_edit_cl).visibility)
+        waitFor("the top givers") { server.requests("gift/contribution/top3").isNotEmpty() }
+
+        root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()
+        waitFor("followed") { server.follows(me, host) && root.findViewById<TextView>(R.id.personal_info_follow_tv).text.toString() == profile.getString(R.string.unfollow) }
+        Thread.sleep(350)
+        root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        waitFor("unfollowed") { !server.follows(me, host) }
+
+        Thread.sleep(350)
+        root.findViewById<View>(R.id.ll_live_status).performClick()
+        val watch = started()
+        assertEquals(ULiveAudienceActivity::class.java.name, watch.component!!.className)
+        assertEquals(room.roomNo, watch.getParcelableExtra<LiveListPageBean.LiveItemPageBean>("liveInfo")!!.roomNo)
+        Thread.sleep(350)
+        root.findViewById<View>(R.id.personal_info_other_bottom_message_cl).performClick()
+        assertEquals(host.toString(), started().data!!.getQueryParameter("targetId"))
+
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.con_lock_pic).visibility)
+        root.findViewById<View>(R.id.con_lock_pic).performClick()
+        waitFor("the VIP tip") { ShadowDialog.getLatestDialog() is PrivatePicNoVipDialog }
+        val tip = ShadowDialog.getLatestDialog().window!!.decorView.tree().filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(profile.getString(R.string.tip_private_pic_novip) in tip)
+        assertTrue(server.requests("memberPrivateInfo/getMemberPrivateImage").none { it.param("memberId") == host.toString() })
+        server.endRooms()
+
+        val own = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", me))
+        assertEquals(View.VISIBLE, own.findViewById<View>(R.id.personal_info_self_edit_cl).visibility)
+    }
+
+    @Test
+    fun uploadedPrivatePhotosShowInTheList() {
+        val id = signIn("13924000005")
+        uploadAccount()
+        server.addPrivatePhoto(id, "http://pics.local.example/first.jpg")
+        val list = open(MinePrivatePicListActivity::class.java, Intent(app, MinePrivatePicListActivity::class.java).putExtra("extra_member_id", id))
+        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as PrivatePicAdapter
+        fun shown() = adapter.currentList.orEmpty().count { it.extra is ImagesBean }
+        waitFor("the first photo") { shown() == 1 }
+
+        val image = File(app.cacheDir, "private.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        list.startService(Intent(app, UploadPrivatePicSerivce::class.java).putStringArrayListExtra("Path", arrayListOf(image.path)))
+        Robolectric.buildService(UploadPrivatePicSerivce::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown() == 2 }
+    }
+
+    @Test
+    fun liveDataPagesTheRoomsTheMemberHosted() {
+        val id = signIn("13924000006")
+        for (day in 1..20) server.addBroadcast(id, System.currentTimeMillis() - day * 86_400_000L, day)
+        server.createRoom(id, "Now", 0, 0, "en", "US")
+        val data = open(LiveDataActivity::class.java)
+        waitFor("the first page") { data.adapter.data.size == 20 }
+        assertEquals(21, data.totalCount)
+        assertEquals("0" + data.getString(R.string.min), rows(data.recyclerView)[0].findViewById<TextView>(R.id.tv_duration).text.toString())
+        waitFor("the second page") { data.adapter.data.size == 21 }
+        server.endRooms()
+    }
+
+    @Test
+    fun theWebPageIsALocalFileOnLoopbackWhoseScriptCallsTheBridge() {
+        val host = addMember("Host")
+        signIn("13924000007")
+        val token = SharedPrefsUtil.getInstance().getUidAndToken()[1]
+        val file = File(app.cacheDir, "bridge.html").apply {
+            writeText("<html><body><script>\nvar token = android.getToken();\nandroid.toUserHomepage('$host');\nandroid.toRecharge();\n</script></body></html>")
+        }
+        // WebJSActivity gives a file:// URL an http:// prefix, so the file is served on loopback; the address has no scheme.
+        val web = open(WebJSActivity::class.java, Intent(app, WebJSActivity::class.java)
+            .putExtra("url", server.addPage(file.name, file.readText())).putExtra("title", "Bridge"))
+        val view = web.findViewById<WebView>(R.id.webview)
+        val page = URL(shadowOf(view).lastLoadedUrl).readText()
+        assertEquals(file.readText(), page)
+        assertEquals(token, server.requests("web/bridge.html").single().param("userToken"))
+
+        // Robolectric runs no script: each android.x('arg') call in the page is made on the bridge the activity registered.
+        val bridge = shadowOf(view).getJavascriptInterface("android")
+        val answers = Regex("""android\.(\w+)\(([^)]*)\)""").findAll(page).map { call ->
+            val args = call.groupValues[2].split(",").map { it.trim().trim('\'') }.filter { it.isNotEmpty() }
+            bridge.javaClass.methods.first { it.name == call.groupValues[1] && it.parameterCount == args.size }
+                .also { it.isAccessible = true }.invoke(bridge, *args.toTypedArray())
+        }.toList()
+        waitFor("quick payment") { web.supportFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
+        assertEquals(token, answers[0])
+        assertEquals(host, generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == UnicoPersonalInfoActivity::class.java.name }.getIntExtra("extra_member_id", 0))
     }
 }

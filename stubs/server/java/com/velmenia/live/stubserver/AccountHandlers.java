@@ -172,7 +172,7 @@ final class AccountHandlers {
         if (memberId <= 0) memberId = c.userId;
         User u = state.user(memberId);
         if (u == null) throw new ApiError(CODE_NO_MEMBER, "member not found");
-        return memberDetailBean(u, memberId == c.userId);
+        return ProfileShopHandlers.profile(state, c.userId, u, memberDetailBean(u, memberId == c.userId));
     }
 
     private Object updateMember(Call c) {
@@ -257,7 +257,8 @@ final class AccountHandlers {
                     "vipLevel", u.vipLevel, "sevenDayFlag", null, "superMember", u.superMember, "goldBalance", 0,
                     "thirdPartInfo", state.thirdParties(u.id), "joinType", 0, "currentResidence", u.currentResidence,
                     "dataIntegrity", 0, "registerDays", registerDays(u), "unfilledIndex", list()));
-            return m;
+            m.put("memberDescribe", u.memberDescribe == null ? "" : u.memberDescribe);
+            return ProfileShopHandlers.profile(state, u.id, u, m);
         }
     }
 

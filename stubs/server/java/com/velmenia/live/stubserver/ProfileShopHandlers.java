@@ -57,7 +57,206 @@ final class ProfileShopHandlers {
         server.route("equipmentApi/buyEquipment", false, h::buy);
         server.route("equipmentApi/useEquipment", false, h::use);
         server.route("equipmentApi/cancelEquipmentAutoUse", false, h::cancelAutoUse);
+        server.route("member/uploadHeadImage", false, h::uploadHeadImage);
+        server.route("member/delHeadImage", false, h::deleteHeadImage);
+        server.route("member/headImageExchange", false, h::sortHeadImages);
+        server.route("memberLabel/list", false, h::labelCatalog);
+        server.route("memberLabel/save", false, h::saveLabels);
+        server.route("gift/contribution/top3", false, h::topThree);
+        server.route("memberPrivateInfo/getMemberPrivateImage", false, h::privateImages);
+        server.route("memberPrivateInfo/uploadPrivateImage", false, h::uploadPrivateImages);
+        server.route("room/history", false, h::roomHistory);
         return h;
+    }
+
+    // ---- profiles ----
+
+    /** Adds to a member's detail what the viewer sees of the profile: photos, labels, follows and the live room. */
+    static Map<String, Object> profile(StubState state, Integer viewerId, StubState.User u, Map<String, Object> m) {
+        synchronized (state) {
+            List<Object> photos = new ArrayList<>();
+            for (StubState.HeadImage i : state.headImages.getOrDefault(u.id, new ArrayList<>())) {
+                photos.add(obj("imageId", i.imageId, "headImageUrl", i.url));
+            }
+            int following = 0;
+            for (String pair : state.follows) if (pair.startsWith(u.id + ":")) following++;
+            StubState.Room r = state.roomOf(u.id);
+            m.putAll(obj("headImages", photos, "labels", new ArrayList<>(state.memberLabels.getOrDefault(u.id, new ArrayList<>())),
+                    "isFollowMember", viewerId != null && state.follows(viewerId, u.id) ? 1 : 0,
+                    "followNum", following, "fanNum", state.followerCount(u.id), "liveStatus", r == null ? 1 : 0,
+                    "privateImageNum", state.privatePhotos.getOrDefault(u.id, new ArrayList<>()).size(),
+                    "roomInfo", r == null ? null : obj("roomId", r.roomId, "roomNo", r.roomNo, "roomOwnerId", r.hostId,
+                            "roomOwnerNickName", u.nickName, "roomOwnerProfilePicture", u.profilePicture,
+                            "roomImageUrl", r.imageUrl, "roomName", r.title, "roomType", r.type == 1 ? 1 : 0)));
+            return m;
+        }
+    }
+
+    private long nextImageId = 1;
+
+    private List<StubState.HeadImage> photos(int userId) {
+        return state.headImages.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /** The member's photos as the editor lists them; the first one becomes the profile picture. */
+    private Object photoList(int userId) {
+        List<Object> out = new ArrayList<>();
+        List<StubState.HeadImage> mine = photos(userId);
+        for (StubState.HeadImage i : mine) out.add(obj("imageId", i.imageId, "headImageUrl", i.url));
+        if (!mine.isEmpty()) state.user(userId).profilePicture = mine.get(0).url;
+        return out;
+    }
+
+    private Object uploadHeadImage(Call c) {
+        String url = c.require("imageUrl");
+        synchronized (state) {
+            StubState.HeadImage i = new StubState.HeadImage();
+            i.imageId = nextImageId++;
+            i.url = url;
+            photos(c.userId).add(i);
+            return photoList(c.userId);
+        }
+    }
+
+    private Object deleteHeadImage(Call c) {
+        long id = c.intParam("imageId", 0);
+        synchronized (state) {
+            if (!photos(c.userId).removeIf(i -> i.imageId == id)) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such image");
+            return photoList(c.userId);
+        }
+    }
+
+    /** imageIds: the member's photo ids, comma-joined, in the new order. */
+    private Object sortHeadImages(Call c) {
+        List<StubState.HeadImage> sorted = new ArrayList<>();
+        synchronized (state) {
+            List<StubState.HeadImage> mine = photos(c.userId);
+            for (String id : c.require("imageIds").split(",")) {
+                for (StubState.HeadImage i : mine) if (id.trim().equals(String.valueOf(i.imageId))) sorted.add(i);
+            }
+            if (sorted.size() != mine.size()) throw new ApiError(StubServer.CODE_BAD_PARAM, "the ids are not the member's photos");
+            mine.clear();
+            mine.addAll(sorted);
+            return photoList(c.userId);
+        }
+    }
+
+    /** Member labels on offer: {id, typeId, name, language}. */
+    private final List<Object[]> labels = new ArrayList<>();
+
+    synchronized int addMemberLabel(int typeId, String name, String language) {
+        labels.add(new Object[] {labels.size() + 1, typeId, name, language});
+        return labels.size();
+    }
+
+    /** The labels grouped by language, then by type. */
+    private synchronized Object labelCatalog(Call c) {
+        Map<String, Map<Integer, List<Object>>> byLanguage = new LinkedHashMap<>();
+        for (Object[] l : labels) {
+            byLanguage.computeIfAbsent((String) l[3], k -> new LinkedHashMap<>())
+                    .computeIfAbsent((Integer) l[1], k -> new ArrayList<>())
+                    .add(obj("id", l[0], "labelName", l[2], "labelImage", null));
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Map<Integer, List<Object>>> e : byLanguage.entrySet()) {
+            List<Object> types = new ArrayList<>();
+            for (Map.Entry<Integer, List<Object>> t : e.getValue().entrySet()) {
+                types.add(obj("labelTypeId", t.getKey(), "labelTypeName", "type " + t.getKey(), "labels", t.getValue()));
+            }
+            out.add(obj("labelLanguage", e.getKey(), "labelTypes", types));
+        }
+        return out;
+    }
+
+    /** labelIds: comma-joined label ids (a trailing comma allowed). */
+    private Object saveLabels(Call c) {
+        List<Integer> ids = new ArrayList<>();
+        synchronized (this) {
+            for (String id : c.param("labelIds").split(",")) {
+                if (id.trim().isEmpty()) continue;
+                int n = Integer.parseInt(id.trim());
+                if (n < 1 || n > labels.size()) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such label " + n);
+                if (!ids.contains(n)) ids.add(n);
+            }
+        }
+        synchronized (state) {
+            state.memberLabels.put(c.userId, ids);
+        }
+        return null;
+    }
+
+    /** The three members who gave the host of roomNo the most in gifts. */
+    private Object topThree(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        Map<Integer, Long> given = new HashMap<>();
+        synchronized (state) {
+            StubState.User host = null;
+            for (StubState.User u : state.users()) if (u.roomNo == roomNo) host = u;
+            if (host == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such room");
+            for (StubState.GiftRecord g : state.gifts) if (g.to == host.id) given.merge(g.from, g.value, Long::sum);
+            List<Map.Entry<Integer, Long>> sorted = new ArrayList<>(given.entrySet());
+            sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<Integer, Long> e : sorted.subList(0, Math.min(3, sorted.size()))) {
+                StubState.User u = state.user(e.getKey());
+                out.add(obj("giveMemberId", String.valueOf(e.getKey()), "giveProfilePicture", u == null ? null : u.profilePicture));
+            }
+            return out;
+        }
+    }
+
+    // ---- private photos ----
+
+    /** A member's private photos, newest first, a page at a time. */
+    private Object privateImages(Call c) {
+        int memberId = c.intParam("memberId", c.userId);
+        int pageNo = c.intParam("pageNo", 1), size = c.intParam("pageSize", PAGE_SIZE);
+        synchronized (state) {
+            List<String> photos = state.privatePhotos.getOrDefault(memberId, new ArrayList<>());
+            List<Object> all = new ArrayList<>();
+            for (int i = photos.size() - 1; i >= 0; i--) all.add(obj("content", photos.get(i), "id", i + 1));
+            int from = Math.min(Math.max(pageNo - 1, 0) * size, all.size());
+            return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
+        }
+    }
+
+    /** images: the uploaded photos, comma-joined. */
+    private Object uploadPrivateImages(Call c) {
+        synchronized (state) {
+            List<String> mine = state.privatePhotos.computeIfAbsent(c.userId, k -> new ArrayList<>());
+            for (String photo : c.require("images").split(",")) if (!photo.trim().isEmpty()) mine.add(photo.trim());
+        }
+        return null;
+    }
+
+    // ---- live data ----
+
+    /** Broadcasts a member made before this server started: {hostId, start, minutes}. */
+    private final List<long[]> pastBroadcasts = new ArrayList<>();
+
+    synchronized void addBroadcast(int hostId, long start, int minutes) {
+        pastBroadcasts.add(new long[] {hostId, start, minutes});
+    }
+
+    /** The member's broadcasts, newest first: the past ones and the rooms hosted here (live ones until now). */
+    private Object roomHistory(Call c) {
+        List<long[]> mine = new ArrayList<>();
+        synchronized (this) {
+            for (long[] b : pastBroadcasts) if (b[0] == c.userId) mine.add(new long[] {b[1], b[2]});
+        }
+        synchronized (state) {
+            for (StubState.Room r : state.rooms) {
+                if (r.hostId != c.userId) continue;
+                long end = r.status == 1 ? StubServer.now() : state.live(r).endTime;
+                mine.add(new long[] {r.startTime, Math.max(end - r.startTime, 0) / 60_000});
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b[0], a[0]));
+        List<Object> all = new ArrayList<>();
+        for (long[] b : mine) all.add(obj("time", b[0], "duration", b[1]));
+        int pageNo = c.intParam("pageNo", 1), size = c.intParam("pageSize", PAGE_SIZE);
+        int from = Math.min(Math.max(pageNo - 1, 0) * size, all.size());
+        return obj("content", new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))), "totalElements", all.size());
     }
 
     // ---- mall and decorations ----

@@ -543,6 +543,53 @@ public final class StubServer {
         profileShop.give(userId, equipmentId, expireTime);
     }
 
+    /** Offers a member label of type 1..3 in a language; returns its id. */
+    public int addMemberLabel(int typeId, String name, String language) {
+        return profileShop.addMemberLabel(typeId, name, language);
+    }
+
+    /** Records a broadcast the member made before, of minutes from start. */
+    public void addBroadcast(int hostId, long start, int minutes) {
+        profileShop.addBroadcast(hostId, start, minutes);
+    }
+
+    /** The member's profile photos' addresses, in order, and label ids. */
+    public List<String> headImages(int userId) {
+        List<String> out = new ArrayList<>();
+        synchronized (state) {
+            for (StubState.HeadImage i : state.headImages.getOrDefault(userId, new ArrayList<>())) out.add(i.url);
+        }
+        return out;
+    }
+
+    /** The member's private photos as uploaded, oldest first. */
+    public List<String> privatePhotos(int userId) {
+        synchronized (state) {
+            return new ArrayList<>(state.privatePhotos.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    public void addPrivatePhoto(int userId, String photo) {
+        synchronized (state) {
+            state.privatePhotos.computeIfAbsent(userId, k -> new ArrayList<>()).add(photo);
+        }
+    }
+
+    public List<Integer> memberLabels(int userId) {
+        synchronized (state) {
+            return new ArrayList<>(state.memberLabels.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    /** Web pages (a test's local HTML files), served as they are at web/name. */
+    private final Map<String, String> pages = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Serves html at web/name; returns its address without a scheme, as the app's links come. */
+    public String addPage(String name, String html) {
+        pages.put("web/" + name, html);
+        return "127.0.0.1:" + port() + "/web/" + name;
+    }
+
     /** The member's decorations as "equipmentId:inUse", oldest first. */
     public List<String> equipmentOf(int userId) {
         return profileShop.owned(userId);
@@ -570,6 +617,19 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String page = pages.get(normalise(ex.getRequestURI().getPath()));
+        if (page != null) {
+            Map<String, String> query = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), query);
+            recorded.add(new Recorded(ex.getRequestMethod(), normalise(ex.getRequestURI().getPath()), new LinkedHashMap<>(), query));
+            byte[] html = page.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(html);
+            }
+            return;
+        }
         Map<String, Object> reply;
         try {
             reply = answer(ex);

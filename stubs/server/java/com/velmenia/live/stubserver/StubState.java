@@ -411,4 +411,19 @@ public final class StubState {
     }
 
     public final List<RedBag> redBags = new ArrayList<>();
+
+    // ---- profiles: photos and labels ----
+
+    /** A profile photo; the member's first photo is the profile picture. */
+    public static final class HeadImage {
+        public long imageId;
+        public String url;
+    }
+
+    /** Each member's profile photos, in the member's order. */
+    public final Map<Integer, List<HeadImage>> headImages = new HashMap<>();
+    /** Each member's chosen label ids. */
+    public final Map<Integer, List<Integer>> memberLabels = new HashMap<>();
+    /** Each member's private photos, oldest first; a photo's id is its place from 1. */
+    public final Map<Integer, List<String>> privatePhotos = new HashMap<>();
 }

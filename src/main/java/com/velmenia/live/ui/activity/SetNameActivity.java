@@ -116,7 +116,7 @@ public class SetNameActivity extends BaseActivity
                 if (apiResult.errcode == 0) {
                     Analytics.logEvent("EditNameSuc");
                     MobclickAgent.onEvent(SetNameActivity.this.activity, "EditNameSuc");
-                    AppConfig.getInstance().getUserBean().setMemberDescribe(filterText);
+                    AppConfig.getInstance().getUserBean().setNickName(filterText);
                     ToastUtil.show(R.string.saved);
                     SetNameActivity.this.finish();
                 }

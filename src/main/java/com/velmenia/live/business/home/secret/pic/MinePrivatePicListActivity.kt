@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DynamicPublishLauncher
 import app.live.FinishActivityEvent
+import app.live.PrivatePicUploadedEvent
 import app.live.HeaderSpanSizeLookup
 import app.live.LoadStatusUtils
 import app.live.PrivatePicAdapter as MinePrivatePicListAdapter
@@ -111,7 +112,7 @@ class MinePrivatePicListActivity : PureBaseActivity() {
     }
 
     private fun refresh() {
-        viewModel.requestPicThree(true, memberId)
+        viewModel.dispatchRequestPicList(true, memberId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -162,6 +163,12 @@ class MinePrivatePicListActivity : PureBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FinishActivityEvent) {
         finish()
+    }
+
+    /** The upload service's photos reached the server: the list shows them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PrivatePicUploadedEvent) {
+        refresh()
     }
 
     override fun onPause() {
