@@ -255,14 +255,17 @@ class ProfileShopTest {
         uploadAccount()
         server.addPrivatePhoto(id, "http://pics.local.example/first.jpg")
         val list = open(MinePrivatePicListActivity::class.java, Intent(app, MinePrivatePicListActivity::class.java).putExtra("extra_member_id", id))
-        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as PrivatePicAdapter
-        fun shown() = adapter.currentList.orEmpty().count { it.extra is ImagesBean }
-        waitFor("the first photo") { shown() == 1 }
+        fun shown(screen: Activity) = (screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as PrivatePicAdapter)
+            .currentList.orEmpty().count { it.extra is ImagesBean }
+        waitFor("the first photo") { shown(list) == 1 }
 
+        // The picture selector's result opens the list with the picked paths, as DynamicPublishLauncher does.
         val image = File(app.cacheDir, "private.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        list.startService(Intent(app, UploadPrivatePicSerivce::class.java).putStringArrayListExtra("Path", arrayListOf(image.path)))
-        Robolectric.buildService(UploadPrivatePicSerivce::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown() == 2 }
+        MinePrivatePicListActivity.start(list, arrayListOf(image.path), id)
+        val uploading = open(MinePrivatePicListActivity::class.java, started())
+        val upload = shadowOf(app).nextStartedService
+        Robolectric.buildService(UploadPrivatePicSerivce::class.java, upload).create().startCommand(0, 1)
+        waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown(uploading) == 2 }
     }
 
     @Test
