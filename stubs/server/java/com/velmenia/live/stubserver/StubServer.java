@@ -171,6 +171,7 @@ public final class StubServer {
         me = MeHandlers.register(this, state, pending);
         LiveListHandlers.register(this, state);
         RoomHandlers.register(this, state);
+        VoiceRoomHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);

@@ -411,4 +411,21 @@ public final class StubState {
     }
 
     public final List<RedBag> redBags = new ArrayList<>();
+
+    // ---- audio rooms: seats, hosts and intro (admins, listeners and heartbeats are in RoomLive) ----
+
+    public static final class VoiceRoom {
+        public static final int SEATS = 8;
+        /** The member on each seat, 0 when free. */
+        public final int[] seats = new int[SEATS];
+        public final boolean[] locked = new boolean[SEATS];
+        public final Set<Integer> hosts = new LinkedHashSet<>();
+        public String intro = "";
+    }
+
+    private final Map<Integer, VoiceRoom> voiceRooms = new HashMap<>();
+
+    public synchronized VoiceRoom voice(Room r) {
+        return voiceRooms.computeIfAbsent(r.roomId, k -> new VoiceRoom());
+    }
 }

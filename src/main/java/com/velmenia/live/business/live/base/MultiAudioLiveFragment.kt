@@ -92,7 +92,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
                 .observeOnMain()
                 .doOnNext {
                     logger.info("intervalHeartbeat $roomNo")
-                    viewModel.sendHeartbeat(roomNo)
+                    viewModel.sendAudioHeartbeat(roomNo)
                 }
                 .subscribe()
         }

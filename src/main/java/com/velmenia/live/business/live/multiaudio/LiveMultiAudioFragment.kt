@@ -12,13 +12,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.DelayedLoadFragment
 import com.velmenia.live.business.live.LiveViewModel
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
+import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 
 /**
  * The seats of a multi-audio room: one cell per mic seat with the nickname of who sits there.
  * Seats are loaded when this page (position) becomes the current one and follow
- * LiveMultiAudioViewModel.roomSeatInfos for roomNo.
+ * LiveMultiAudioViewModel.roomSeatInfos for roomNo. A tap on a seated member shows the member; on
+ * a free seat the owner and admins lock or unlock it, everyone else takes it.
  */
 class LiveMultiAudioFragment : DelayedLoadFragment() {
 
@@ -40,6 +43,10 @@ class LiveMultiAudioFragment : DelayedLoadFragment() {
     private val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java) }
     private val multiAudioViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(LiveMultiAudioViewModel::class.java)
+    }
+
+    private val roomViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(LiveMultiAudioRoomViewModel::class.java)
     }
 
     private var seats: GridLayout? = null
@@ -75,7 +82,22 @@ class LiveMultiAudioFragment : DelayedLoadFragment() {
                 gravity = Gravity.CENTER
                 setTextColor(Color.WHITE)
                 text = seat.nickName ?: (seat.micIndex + 1).toString()
+                setOnClickListener { onSeatClicked(seat) }
             })
+        }
+    }
+
+    private fun onSeatClicked(seat: LiveSeatInfo) {
+        val memberId = seat.memberId
+        val identity = roomViewModel.roomInfo.value?.get(roomNo)?.roomInfo?.identity ?: 0
+        when {
+            memberId != null -> LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId).show(childFragmentManager)
+            identity == 2 || identity == 1 || identity == 4 -> if (seat.isLocked) {
+                multiAudioViewModel.requestUnlockSeat(requireContext(), this, roomNo, seat.micIndex)
+            } else {
+                multiAudioViewModel.requestLockSeat(requireContext(), this, roomNo, seat.micIndex)
+            }
+            else -> multiAudioViewModel.requestLinkMic(requireContext(), this, roomNo, seat.micIndex)
         }
     }
 

@@ -418,6 +418,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         }
 
         override fun onSeatChanged(data: IMTransInfo) {
+            multiAudioViewModel.loadSeatInfo(roomNo)
         }
 
         // Posts to the UI thread because IM callbacks can call this. The view may already be gone,

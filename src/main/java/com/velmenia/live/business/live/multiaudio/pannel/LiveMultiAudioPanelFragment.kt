@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
 import app.live.LiveFloatMenuEvent
+import app.live.MultiAudioCancelAdminEvent
+import app.live.MultiAudioCancelHostEvent
 import com.velmenia.live.R
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.game.crazycar.GameCrazyCarDialogFragment
@@ -169,6 +171,17 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
                 SmashEggDialogFragment.newInstance(roomNo).show(childFragmentManager)
             }
         }
+    }
+
+    /** The admin list's cancel buttons: the owner takes the role back. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MultiAudioCancelAdminEvent) {
+        multiAudioViewModel.requestCancelAdmin(requireContext(), this, roomNo, event.memberId)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MultiAudioCancelHostEvent) {
+        multiAudioViewModel.requestCancelHost(requireContext(), this, roomNo, event.memberId)
     }
 
     override fun onPause() {

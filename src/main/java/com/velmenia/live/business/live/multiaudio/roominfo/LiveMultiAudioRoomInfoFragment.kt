@@ -233,7 +233,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: AudioRoomIntroEditEvent) {
-        roomViewModel.updateIntro(roomNo, event.intro)
+        roomViewModel.editIntro(roomNo, event.intro)
         // Without removal, the same edit would be applied again on every later onResume.
         EventBus.getDefault().removeStickyEvent(event)
     }

@@ -110,6 +110,17 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
         updateRoom(roomNo) { it.copy(introduction = intro) }
     }
 
+    /** The owner's edited intro: saved on the server, then shown. */
+    fun editIntro(roomNo: Int, intro: String) {
+        ApiManager.getInstance().apiService.editVoiceRoom(roomNo, intro)
+            .subscribeOnIO().observeOnMain()
+            .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+                override fun onNext(result: ApiResult<*>) {
+                    if (result.errcode == 0) updateIntro(roomNo, intro) else result.msg?.let { logDebug(it) }
+                }
+            })
+    }
+
     /**
      * A gift sent in the room: the owner's gold follows the count the message carries (a missing
      * count keeps the current one).
@@ -143,13 +154,29 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
             })
     }
 
-    /** Enters the room (the page became the visible one). */
+    /**
+     * Enters the room (the page became the visible one): 0 keeps the signatures to relay and loads
+     * the room, 6001 ends it, any other code denies entry with the server's message; a failed
+     * request ends it, as in the video rooms.
+     */
     fun joinRoom(roomNo: Int) {
         logger.info("joinRoom $roomNo")
         ApiManager.getInstance().apiService.joinVoiceRoom(roomNo)
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<MultiAudioJoinWrapper>>() {
+                override fun onNext(result: ApiResult<MultiAudioJoinWrapper>) {
+                    val info = roomInfo.value?.get(roomNo) ?: LiveMultiAudioInfo()
+                    val joined = when (result.errcode) {
+                        0 -> info.copy(carryIM = result.data?.encryptInfo)
+                        6001 -> info.copy(state = RoomState.LIVE_END)
+                        else -> info.copy(state = RoomState.ENTER_DENIED, stateTip = result.msg)
+                    }
+                    roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo, joined))
+                    if (result.errcode == 0) refreshRoomInfo(roomNo)
+                }
+
                 override fun onError(e: Throwable) {
+                    applyLiveEndInfo(roomNo, LiveEndInfoBean())
                 }
             })
     }
@@ -160,7 +187,12 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
         ApiManager.getInstance().apiService.leaveVoiceRoom(roomNo)
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
+                override fun onNext(result: ApiResult<*>) {
+                    if (result.errcode != 0) logger.info("leaveRoom $roomNo ${result.msg}")
+                }
+
                 override fun onError(e: Throwable) {
+                    logger.info("leaveRoom $roomNo $e")
                 }
             })
     }

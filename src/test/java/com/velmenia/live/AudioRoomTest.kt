@@ -1,0 +1,201 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.GridLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.IMMessage
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.home.widgets.CenterMenuLayout
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.base.MultiAudioLiveFragment
+import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
+import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** H1-H4: a host opens an audio room from the centre menu; a listener joins, chats and takes a seat. */
+@RunWith(RobolectricTestRunner::class)
+class AudioRoomTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        server.setActionFee(2, 0)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String): LoginBean {
+        val phone = "1392440" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor("${cls.simpleName} started") {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentActivity.find(): F = supportFragmentManager.all().filterIsInstance<F>().first()
+
+    /** The signed-in member opens its audio room from the centre menu; its server room once open. */
+    private fun hostAudioRoom(): Pair<ULiveBroadcasterActivity, Int> {
+        val index = open(IndexActivity::class.java)
+        waitFor("the member's voice room number") { getUser().voiceRoomNo != 0 }
+        val menu = index.findViewById<CenterMenuLayout>(R.id.layCenterMenu)
+        menu.findViewById<View>(R.id.live).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        menu.findViewById<View>(R.id.menuLiveAudio).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        val roomNo = getUser().voiceRoomNo
+        waitFor("the audio room open") { server.liveRoomOf(getUser().id)?.roomNo == roomNo }
+        return host to roomNo
+    }
+
+    /** The listener opens the room as the Party list does. */
+    private fun listen(roomNo: Int, hostId: Int): ULiveAudienceActivity {
+        val room = server.liveRoomOf(hostId)
+        ULiveAudienceActivity.startLive(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, roomNo, hostId, "", "", "", roomType = 1))
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("joined") { server.viewers(room.roomId, false).contains(getUser().id) }
+        return page
+    }
+
+    private fun chat(activity: FragmentActivity): List<String> {
+        val adapter = activity.find<LiveMultiAudioChatFragment>().requireView()
+            .findViewById<RecyclerView>(R.id.imMessages).adapter!!
+        @Suppress("UNCHECKED_CAST")
+        val messages = adapter.javaClass.getDeclaredField("messages").apply { isAccessible = true }.get(adapter) as List<IMMessage>
+        return messages.map { it.text.toString() }
+    }
+
+    private fun seat(activity: FragmentActivity, index: Int): TextView =
+        (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView
+
+    @Test
+    fun hostOpensAnAudioRoomFromTheCentreMenuAndEndsIt() {
+        member("Ada")
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(
+            ConfigListBean("HEARTBEAT_INTERVAL", "200"))))
+        val (host, roomNo) = hostAudioRoom()
+        assertEquals(1, server.liveRoomOf(getUser().id).type)
+        waitFor("the owner's heartbeat", 5) { server.requests("api-voice/room/heart").any { it.param("roomNo") == "$roomNo" } }
+
+        host.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the room ended") { server.liveRoomOf(getUser().id) == null }
+        waitFor("the end screen") { host.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun listenerJoinsChatsAndLeaves() {
+        val a = member("Bo")
+        val (host, roomNo) = hostAudioRoom()
+        val b = member("Cai")
+        val page = listen(roomNo, a.id)
+        waitFor("B's page shows the room") { page.findViewById<TextView>(R.id.roomName)?.text?.toString() == "Bo" }
+
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat)?.isEnabled == true }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input)
+        input.setText("hello all")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.send).performClick()
+        waitFor("both see it") { chat(page).contains("hello all") && chat(host).contains("hello all") }
+
+        page.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
+        opened.first { it.get() === page }.also { opened.remove(it) }.pause().stop().destroy()
+        waitFor("B left") { !server.viewers(server.liveRoomOf(a.id).roomId, false).contains(b.id) }
+        assertEquals("$roomNo", server.requests("api-voice/room/leave").last().param("roomNo"))
+    }
+
+    @Test
+    fun listenerTakesASeatAndALockedSeatIsRefused() {
+        val a = member("Dee")
+        val (host, _) = hostAudioRoom()
+        val b = member("Eli")
+        val page = listen(getUserRoom(a), a.id)
+        waitFor("the seats") { (page.find<LiveMultiAudioFragment>().view as GridLayout?)?.childCount == 8 }
+        seat(page, 1).performClick()
+        waitFor("both see B on seat 2") { seat(page, 1).text == "Eli" && seat(host, 1).text == "Eli" }
+
+        SessionManager.saveLogin(a)
+        seat(host, 2).performClick()
+        SessionManager.saveLogin(b)
+        waitFor("seat 3 locked for B") { server.requests("api-voice/room/lock").isNotEmpty() && seatLocked(page) }
+        seat(page, 2).performClick()
+        waitFor("refused") { ShadowToast.showedToast("this seat is locked") }
+        assertEquals("Eli", seat(page, 1).text)
+        assertEquals("3", seat(page, 2).text)
+    }
+
+    private fun getUserRoom(login: LoginBean) = server.liveRoomOf(login.id).roomNo
+
+    private fun seatLocked(page: FragmentActivity): Boolean {
+        val vm = androidx.lifecycle.ViewModelProviders.of(page)
+            .get(com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel::class.java)
+        return vm.roomSeatInfos.value?.values?.firstOrNull()?.firstOrNull { it.micIndex == 2 }?.isLocked == true
+    }
+}
