@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
@@ -27,6 +28,14 @@ import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
+import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
+import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRank2List1ViewModel
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomEditIntroActivity
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
+import com.velmenia.live.business.live.multiaudio.roominfo.adminlist.LiveMultiAudioAdminListDialogFragment
+import com.velmenia.live.core.redux.LoadStatus
+import com.velmenia.live.data.been.LiveMultiAudioInfo
+import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.LiveListPageBean
@@ -182,9 +191,11 @@ class AudioRoomTest {
         waitFor("both see B on seat 2") { seat(page, 1).text == "Eli" && seat(host, 1).text == "Eli" }
 
         SessionManager.saveLogin(a)
+        val locks = server.requests("api-voice/room/lock").size
         seat(host, 2).performClick()
+        waitFor("A locks seat 3") { server.requests("api-voice/room/lock").size > locks }
         SessionManager.saveLogin(b)
-        waitFor("seat 3 locked for B") { server.requests("api-voice/room/lock").isNotEmpty() && seatLocked(page) }
+        waitFor("seat 3 locked for B") { seatLocked(page) }
         seat(page, 2).performClick()
         waitFor("refused") { ShadowToast.showedToast("this seat is locked") }
         assertEquals("Eli", seat(page, 1).text)
@@ -197,5 +208,38 @@ class AudioRoomTest {
         val vm = androidx.lifecycle.ViewModelProviders.of(page)
             .get(com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel::class.java)
         return vm.roomSeatInfos.value?.values?.firstOrNull()?.firstOrNull { it.micIndex == 2 }?.isLocked == true
+    }
+
+    @Test
+    fun ownerSavesTheIntroOpensTheRankAndTakesBackAnAdmin() {
+        val a = member("Fay")
+        val (host, roomNo) = hostAudioRoom()
+        val info = host.find<LiveMultiAudioRoomInfoFragment>().requireView()
+        waitFor("the room bar") { info.findViewById<TextView>(R.id.roomName).text == "Fay" }
+        info.findViewById<View>(R.id.intro).performClick()
+        val edit = open(LiveMultiAudioRoomEditIntroActivity::class.java, startedOf(LiveMultiAudioRoomEditIntroActivity::class.java))
+        edit.findViewById<EditText>(R.id.content).setText("Songs at nine")
+        edit.findViewById<View>(R.id.back).performClick()
+        waitFor("the intro shown") { info.findViewById<TextView>(R.id.intro).text.toString() == "Songs at nine" }
+        assertEquals("Songs at nine", apiService().getVoiceRoomInfo(roomNo).map(ApiResultDataMapper<LiveMultiAudioInfo>())
+            .blockingFirst().roomInfo!!.introduction)
+
+        val giver = addMember("Gil")
+        server.addGift(giver, a.id, 30)
+        info.findViewById<View>(R.id.coins).performClick()
+        val ranks = ViewModelProviders.of(host).get(LiveMultiAudioRank2List1ViewModel::class.java)
+        waitFor("the room's rank") { ranks.loading.value?.get(roomNo) == LoadStatus.SUCCESS }
+
+        apiService().setVoiceRoomAdmin(roomNo, giver).blockingFirst()
+        host.find<LiveMultiAudioPanelFragment>().requireView().findViewById<View>(R.id.role).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = host.find<LiveMultiAudioAdminListDialogFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Gil in the admin list") { list.adapter!!.itemCount == 1 }
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        list.measure(exactly, exactly)
+        list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).performClick()
+        waitFor("Gil no longer admin") { server.requests("api-voice/room/revokeAdmin").isNotEmpty() }
+        assertTrue(apiService().getVoiceRoomAdminList(roomNo).map(ApiResultDataMapper<List<RoomAdminInfo>>()).blockingFirst().isEmpty())
     }
 }

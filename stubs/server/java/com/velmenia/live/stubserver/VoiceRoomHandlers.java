@@ -52,6 +52,7 @@ final class VoiceRoomHandlers {
         server.route("api-voice/room/revokeHost", false, c -> h.role(c, true, false));
         server.route("api-voice/room/setAdmin", false, c -> h.role(c, false, true));
         server.route("api-voice/room/revokeAdmin", false, c -> h.role(c, false, false));
+        server.route("gift/roomReceiveRanking", false, h::roomRanking);
     }
 
     /** A member's voice room number, as the member's own bean gives it (userBean's voiceRoomNo). */
@@ -143,6 +144,33 @@ final class VoiceRoomHandlers {
             }
         }
         return out;
+    }
+
+    /** Who gave most in this live (gifts to its owner since it opened), a page of RankInfo2. */
+    private Object roomRanking(Call c) {
+        Room r = state.roomByNo(c.intParam("roomNo", 0));
+        if (r == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
+        Map<Integer, Long> totals = new java.util.HashMap<>();
+        synchronized (state) {
+            for (StubState.GiftRecord g : state.gifts) {
+                if ((g.roomNo == r.roomNo || g.to == r.hostId) && g.time >= r.startTime) totals.merge(g.from, g.value, Long::sum);
+            }
+        }
+        List<Integer> ids = new ArrayList<>(totals.keySet());
+        ids.sort((x, y) -> Long.compare(totals.get(y), totals.get(x)));
+        int size = Math.max(c.intParam("pageSize", 20), 1);
+        int from = Math.min((Math.max(c.intParam("pageNo", 1), 1) - 1) * size, ids.size());
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (int id : ids.subList(from, Math.min(from + size, ids.size()))) {
+                User u = state.user(id);
+                rows.add(obj("isFollowMember", state.follows(c.userId, id) ? 1 : 0, "liveStatus", 0, "giveMemberId", id,
+                        "giveMemberNickName", u.nickName, "giveProfilePicture", u.profilePicture, "headframeUrl", null,
+                        "gender", u.gender, "totalNumber", totals.get(id), "giveMemberLevel", u.memberLevel,
+                        "vipLevel", u.vipLevel));
+            }
+        }
+        return obj("content", rows);
     }
 
     // ---- seats ----
