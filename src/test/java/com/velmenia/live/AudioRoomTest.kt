@@ -30,10 +30,10 @@ import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
 import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRank2List1ViewModel
+import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRankListViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomEditIntroActivity
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
 import com.velmenia.live.business.live.multiaudio.roominfo.adminlist.LiveMultiAudioAdminListDialogFragment
-import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo
 import com.velmenia.live.core.utils.apiService
@@ -225,10 +225,13 @@ class AudioRoomTest {
             .blockingFirst().roomInfo!!.introduction)
 
         val giver = addMember("Gil")
-        server.addGift(giver, a.id, 30)
+        server.addGift(giver, a.id, 100_000_000) // tops the day, whatever other tests gave
         info.findViewById<View>(R.id.coins).performClick()
         val ranks = ViewModelProviders.of(host).get(LiveMultiAudioRank2List1ViewModel::class.java)
-        waitFor("the room's rank") { ranks.loading.value?.get(roomNo) == LoadStatus.SUCCESS }
+        waitFor("Gil tops the room's rank") { ranks.states[roomNo]?.top3 == listOf("$giver") }
+        info.findViewById<View>(R.id.rank).performClick()
+        val centre = ViewModelProviders.of(host).get(LiveMultiAudioRankListViewModel::class.java)
+        waitFor("Fay in the day's rank") { centre.states["$roomNo-1"]?.top3?.contains("${a.id}") == true }
 
         apiService().setVoiceRoomAdmin(roomNo, giver).blockingFirst()
         host.find<LiveMultiAudioPanelFragment>().requireView().findViewById<View>(R.id.role).performClick()

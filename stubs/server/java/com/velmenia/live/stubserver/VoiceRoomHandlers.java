@@ -53,6 +53,7 @@ final class VoiceRoomHandlers {
         server.route("api-voice/room/setAdmin", false, c -> h.role(c, false, true));
         server.route("api-voice/room/revokeAdmin", false, c -> h.role(c, false, false));
         server.route("gift/roomReceiveRanking", false, h::roomRanking);
+        server.route("gift/receiveRanking", false, h::receivedRanking);
     }
 
     /** A member's voice room number, as the member's own bean gives it (userBean's voiceRoomNo). */
@@ -171,6 +172,34 @@ final class VoiceRoomHandlers {
             }
         }
         return obj("content", rows);
+    }
+
+    /**
+     * The members who received most (RankInfoWrapper): type 1 today, 2 the last seven days, else
+     * ever; with the caller's own place (0 when unranked) and total.
+     */
+    private Object receivedRanking(Call c) {
+        int type = c.intParam("type", 1);
+        long since = type == 1 ? java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+                : type == 2 ? StubServer.now() - 7L * 24 * 3600 * 1000 : 0;
+        Map<Integer, Long> totals = new java.util.HashMap<>();
+        synchronized (state) {
+            for (StubState.GiftRecord g : state.gifts) if (g.time >= since) totals.merge(g.to, g.value, Long::sum);
+        }
+        List<Integer> ids = new ArrayList<>(totals.keySet());
+        ids.sort((x, y) -> Long.compare(totals.get(y), totals.get(x)));
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (int id : ids) {
+                User u = state.user(id);
+                rows.add(obj("isFollowMember", state.follows(c.userId, id) ? 1 : 0, "liveStatus", state.roomOf(id) == null ? 1 : 0,
+                        "receiveMemberId", id, "receiveMemberNickName", u.nickName, "receiveProfilePicture", u.profilePicture,
+                        "headframeUrl", null, "gender", u.gender, "totalNumber", totals.get(id),
+                        "memberLevel", u.memberLevel, "vipLevel", u.vipLevel));
+            }
+        }
+        return obj("rankingList", rows, "ownRanking", ids.indexOf(c.userId) + 1,
+                "owntotalNumber", totals.getOrDefault(c.userId, 0L));
     }
 
     // ---- seats ----
