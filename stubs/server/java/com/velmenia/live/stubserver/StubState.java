@@ -426,4 +426,21 @@ public final class StubState {
     public final Map<Integer, List<Integer>> memberLabels = new HashMap<>();
     /** Each member's private photos, oldest first; a photo's id is its place from 1. */
     public final Map<Integer, List<String>> privatePhotos = new HashMap<>();
+
+    // ---- audio rooms: seats, hosts and intro (admins, listeners and heartbeats are in RoomLive) ----
+
+    public static final class VoiceRoom {
+        public static final int SEATS = 8;
+        /** The member on each seat, 0 when free. */
+        public final int[] seats = new int[SEATS];
+        public final boolean[] locked = new boolean[SEATS];
+        public final Set<Integer> hosts = new LinkedHashSet<>();
+        public String intro = "";
+    }
+
+    private final Map<Integer, VoiceRoom> voiceRooms = new HashMap<>();
+
+    public synchronized VoiceRoom voice(Room r) {
+        return voiceRooms.computeIfAbsent(r.roomId, k -> new VoiceRoom());
+    }
 }
