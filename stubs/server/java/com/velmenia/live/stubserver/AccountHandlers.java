@@ -11,6 +11,7 @@ import com.velmenia.live.stubserver.StubState.User;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Registers the account endpoints. Field names follow the app's beans (LoginBean, UserBean, …). */
@@ -61,8 +62,13 @@ final class AccountHandlers {
     // ---- start-up ----
 
     private Object startInitSys(Call c) {
-        Map<String, Object> play = obj("leftMajorActivities", list(), "rightMajorActivities", list(),
-                "playCollection", list());
+        List<Object> plays = new ArrayList<>();
+        synchronized (state) {
+            for (String url : state.plays) plays.add(obj("roomLivePlayId", plays.size() + 1, "iconUrl", "play/" + url + ".png",
+                    "jumpUrl", url, "jumpType", 2));
+        }
+        Map<String, Object> play = obj("leftMajorActivities", plays, "rightMajorActivities", list(),
+                "playCollection", plays);
         // No signed fields: sysAccountConfig stays null. maxVersion echoes the client's version.
         return obj("adv1", LiveListHandlers.banners(state, 1), "adv3", list(), "maxVersion", c.intParam("version", 0),
                 "versionInfoDto", null, "sysAccountConfig", null, "roomLivePlayConfigureRepDto", play,

@@ -174,6 +174,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
+        giftGames = GiftGameHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -521,6 +522,73 @@ public final class StubServer {
     /** Records a coin-to-diamond exchange of the member. */
     public void addDiamondExchange(int userId, int coins, int diamonds, long payTime) {
         pending.addExchange(userId, coins, diamonds, payTime);
+    }
+
+    // --- gifts and games test hooks ---
+
+    private final GiftGameHandlers giftGames;
+
+    /** Adds a gift to the catalogue (fans: listed as a fans gift; sendType 1 may be sent many at once); returns its id. */
+    public int addGiftItem(String name, int price, int sendType, boolean fans) {
+        synchronized (state) {
+            GiftGameHandlers.Gift g = new GiftGameHandlers.Gift();
+            g.id = giftGames.catalogue.size() + 1;
+            g.name = name;
+            g.price = price;
+            g.sendType = sendType;
+            g.fans = fans;
+            giftGames.catalogue.put(g.id, g);
+            return g.id;
+        }
+    }
+
+    /** Puts count of the gift in the member's backpack. */
+    public void addToBag(int userId, int giftId, int count) {
+        synchronized (state) {
+            giftGames.bagOf(userId).merge(giftId, count, Integer::sum);
+        }
+    }
+
+    public int bagCount(int userId, int giftId) {
+        synchronized (state) {
+            return giftGames.bagOf(userId).getOrDefault(giftId, 0);
+        }
+    }
+
+    /** Sets a room game (5 wheel, 6 smash egg): a draw's price and the gifts it can give, one slot each. */
+    public void setGame(int gameType, int price, int... giftIds) {
+        synchronized (state) {
+            GiftGameHandlers.Game game = new GiftGameHandlers.Game();
+            game.price = price;
+            for (int id : giftIds) game.prizes.add(id);
+            giftGames.games.put(gameType, game);
+        }
+    }
+
+    /** Adds a crazy-car car; returns its id. */
+    public int addCar(int multiple, boolean lucky) {
+        synchronized (state) {
+            GiftGameHandlers.Car car = new GiftGameHandlers.Car();
+            car.id = giftGames.cars.size() + 1;
+            car.multiple = multiple;
+            car.lucky = lucky;
+            giftGames.cars.add(car);
+            return car.id;
+        }
+    }
+
+    /** Lists a play entry (a PlayInfo jumpUrl such as "happyWheel") in the rooms' side menu, once. */
+    public void addPlayEntry(String jumpUrl) {
+        synchronized (state) {
+            if (!state.plays.contains(jumpUrl)) state.plays.add(jumpUrl);
+        }
+    }
+
+    /** Seeds the random source of the game draws. */
+    public void seedGames(long seed) {
+        synchronized (state) {
+            giftGames.random = new java.util.Random(seed);
+        }
     }
 
     // ---- plumbing ----

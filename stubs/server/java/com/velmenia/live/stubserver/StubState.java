@@ -316,6 +316,8 @@ public final class StubState {
     public final Map<Integer, List<Long>> checkIns = new HashMap<>();
     /** Cost in diamonds of an action (common/actionFee): 1 guest seat, 2 an audio room. */
     public final Map<Integer, Integer> actionFees = new HashMap<>();
+    /** The room's play entries (jumpUrl of each, e.g. "happyWheel"), as startInitSys lists them. */
+    public final List<String> plays = new ArrayList<>();
     private int nextRoomId = 1;
     private int nextBannerId = 1;
 

@@ -163,7 +163,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
         // The balance is written into the room state, and the streamerState observer then shows it
         // in the coins field.
         giftViewModel.loadMemberBalance(owner = this) { balance ->
-            roomViewModel.updateOwnerCoin(roomNo, balance)
+            roomViewModel.updateSelfDiamond(roomNo, balance)
         }
     }
 
@@ -252,7 +252,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
         giftViewModel.requestFansGiftList()
         giftViewModel.loadBackpack()
         giftViewModel.loadMemberBalance(owner = this) { balance ->
-            roomViewModel.updateOwnerCoin(roomNo, balance)
+            roomViewModel.updateSelfDiamond(roomNo, balance)
         }
     }
 
@@ -354,7 +354,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
             val toId = liveItem?.roomOwnerId ?: return
             val parentId = liveItem?.roomId ?: return
             giftViewModel.sendGift(this, sendNumber, gift, toId, roomNo, parentId) {
-                roomViewModel.updateOwnerCoin(roomNo, it.diamondNum)
+                roomViewModel.updateSelfDiamond(roomNo, it.diamondNum)
             }
         } else if (requireView().findViewById<ConstraintLayout>(R.id.tabFans).isSelected) {
             AnalyticsConstants.rechargeSource = "FROM_GIFT_FANS"
@@ -394,7 +394,7 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
             val toId = liveItem?.roomOwnerId ?: return
             val parentId = liveItem?.roomId ?: return
             giftViewModel.sendGift(this, sendNumber, gift, toId, roomNo, parentId) {
-                roomViewModel.updateOwnerCoin(roomNo, it.diamondNum)
+                roomViewModel.updateSelfDiamond(roomNo, it.diamondNum)
             }
         } else if (requireView().findViewById<ConstraintLayout>(R.id.tabBackpack).isSelected) {
             val gift = selectedBackpackGift ?: return

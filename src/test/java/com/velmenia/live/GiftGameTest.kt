@@ -1,0 +1,265 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.business.live.game.RewardResultDialogFragment
+import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
+import com.velmenia.live.business.live.game.crazycar.GameCrazyCarDialogFragment
+import com.velmenia.live.business.live.game.smashegg.SmashEggDialogFragment
+import com.velmenia.live.business.live.game.zhuanpan.GameZpDialogFragment
+import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.live.play.PlayInfo
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** I1, J1, J3 …: gifts and games in a video room, from the room's own panel to the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class GiftGameTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+    private val shown = mutableListOf<Fragment>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String): LoginBean {
+        val phone = "1392330" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent =
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentActivity.find(): F? =
+        supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
+
+    /** The signed-in member goes live from the Live tab's button. */
+    private fun goLive(): ULiveBroadcasterActivity {
+        open(IndexActivity::class.java).find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null }
+        host.findViewById<EditText>(R.id.liveTitle).setText("Gifts")
+        host.findViewById<View>(R.id.start).performClick()
+        return host
+    }
+
+    /** A host's room opened by a new member, as the Popular list opens it; every fragment it shows is kept in [shown]. */
+    private fun watch(host: LoginBean, viewer: String): Pair<LoginBean, ULiveAudienceActivity> {
+        if (server.liveRoomOf(host.id) == null) {
+            apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Gifts", "", 0, -1))
+                .blockingFirst()
+        }
+        val room = server.liveRoomOf(host.id)
+        val me = member(viewer)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Gifts"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        page.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                shown.add(f)
+            }
+        }, true)
+        waitFor("in the room") { server.viewers(room.roomId, false).contains(me.id) && page.findViewById<View>(R.id.gift) != null }
+        return me to page
+    }
+
+    /** A tap on a view whose clicks are throttled (one in 400 ms). */
+    private fun View.tap(id: Int) {
+        Thread.sleep(450)
+        findViewById<View>(id).performClick()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun viewerSendsGiftsFromThePanelAndTheBackpack() {
+        val rose = server.addGiftItem("Rose", 10, 1, false)
+        products()
+        val host = member("Ann")
+        val hostPage = goLive()
+        waitFor("room created") { server.liveRoomOf(host.id) != null }
+        val (viewer, page) = watch(host, "Bob")
+        server.setDiamonds(viewer.id, 25)
+        server.addToBag(viewer.id, rose, 3)
+
+        page.findViewById<View>(R.id.gift).performClick()
+        waitFor("the gift panel") { page.find<LiveBackpackDialogFragment>()?.view?.text(R.id.coins) == "25" }
+        val panel = page.find<LiveBackpackDialogFragment>()!!.requireView()
+        panel.findViewById<ViewPager>(R.id.giftViewPager).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 900)
+            ((getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(rose - 1)!!.itemView.performClick()
+        }
+        // Ten roses cost 100: quick payment opens and nothing is sent.
+        panel.tap(R.id.sendCount)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.value10).performClick()
+        panel.tap(R.id.menuSend)
+        waitFor("quick payment") { shown.any { it is QuickPaymentDialogFragment } }
+        assertEquals(25, server.diamonds(viewer.id))
+
+        // One rose: B pays 10, A gets 10, A's room shows it.
+        panel.tap(R.id.sendCount)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.value1).performClick()
+        panel.tap(R.id.menuSend)
+        waitFor("sent") { server.diamonds(viewer.id) == 15L }
+        assertEquals(10, server.gold(host.id))
+        waitFor("A's room shows the rose") {
+            hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.adapter?.itemCount ?: 0 > 0
+        }
+        waitFor("B's coins") { panel.text(R.id.coins) == "15" }
+
+        // Two from the backpack: its count goes down.
+        panel.tap(R.id.tabBackpack)
+        panel.tap(R.id.sendCount)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.value10).performClick()
+        assertEquals("3", panel.text(R.id.sendCount))
+        panel.tap(R.id.sendCount)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.value1).performClick()
+        panel.tap(R.id.menuSend)
+        waitFor("sent from the backpack") { server.bagCount(viewer.id, rose) == 2 }
+        waitFor("the backpack shows 2") {
+            ViewModelProviders.of(page).get(LiveGiftViewModel::class.java).backpack.value?.single()?.count == 2
+        }
+        assertEquals(15, server.diamonds(viewer.id))
+        assertEquals(20, server.gold(host.id))
+    }
+
+    /** The side menu's entry that opens this play (a PlayInfo jumpUrl), once the menu shows it. */
+    private fun entry(page: Activity, jumpUrl: String): View {
+        val menu = page.findViewById<View>(R.id.layPanelFloatMenu2Left)
+        val ids = listOf(R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5)
+        waitFor("the $jumpUrl entry") { ids.any { (menu.findViewById<View>(it).tag as? PlayInfo)?.jumpUrl == jumpUrl } }
+        return ids.map { menu.findViewById<View>(it) }.first { (it.tag as? PlayInfo)?.jumpUrl == jumpUrl }
+    }
+
+    /** Four diamond products, as quick payment offers them. */
+    private fun products() = listOf(60, 300, 980, 1980).forEach { server.addProduct("gift_test_$it", it, "${it / 60}.99") }
+
+    /** Runs the main looper's clock on (the games' lights run on delayed messages) until [done]. */
+    private fun runUntil(what: String, done: () -> Boolean) = waitFor(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        done()
+    }
+
+    private fun rewardShown(n: Int) = shown.filterIsInstance<RewardResultDialogFragment>().getOrNull(n - 1)?.view?.text(R.id.message)
+
+    @Test
+    fun viewerSpinsTheWheelAndSmashesTheEgg() {
+        val ring = server.addGiftItem("Ring", 50, 0, false)
+        val cup = server.addGiftItem("Cup", 5, 0, false)
+        server.setGame(5, 20, ring, cup, cup, cup, ring, cup, cup, cup)
+        server.setGame(6, 30, cup, ring)
+        server.seedGames(7)
+        server.addPlayEntry("happyWheel")
+        server.addPlayEntry("smashEgg")
+        products()
+        val (viewer, page) = watch(member("Cal"), "Dee")
+
+        // No diamonds: the wheel's draw opens quick payment.
+        entry(page, "happyWheel").performClick()
+        waitFor("the wheel") { page.find<GameZpDialogFragment>()?.view?.text(R.id.tv_diamon_go) == "20" }
+        val wheel = page.find<GameZpDialogFragment>()!!.requireView()
+        assertEquals("Ring*1", wheel.text(R.id.tv_gift_0))
+        wheel.tap(R.id.layout_gift_go)
+        waitFor("quick payment") { shown.any { it is QuickPaymentDialogFragment } }
+
+        // With 100 diamonds a spin costs 20 and ends on the gift the server drew, now in B's backpack.
+        server.setDiamonds(viewer.id, 100)
+        wheel.tap(R.id.layout_gift_go)
+        waitFor("the draw") { server.diamonds(viewer.id) == 80L }
+        val drawn = if (server.bagCount(viewer.id, ring) == 1) "Ring" else "Cup"
+        runUntil("the wheel's reward") { rewardShown(1) != null }
+        assertEquals("$drawn*1", rewardShown(1))
+
+        // The egg costs 30.
+        wheel.tap(R.id.btn_game_close)
+        entry(page, "smashEgg").performClick()
+        waitFor("the egg") { page.find<SmashEggDialogFragment>()?.view?.text(R.id.tv_drawConsumption) == "30" }
+        val before = server.bagCount(viewer.id, ring)
+        page.find<SmashEggDialogFragment>()!!.requireView().tap(R.id.btn_smash_egg)
+        waitFor("the egg's reward") { rewardShown(2) != null }
+        assertEquals(50, server.diamonds(viewer.id))
+        assertEquals(if (server.bagCount(viewer.id, ring) > before) "Ring*1" else "Cup*1", rewardShown(2))
+    }
+
+    @Test
+    fun viewerBetsOnACrazyCar() {
+        listOf(2, 3, 5).forEach { server.addCar(it, it == 5) }
+        server.seedGames(11)
+        server.addPlayEntry("crazyCar")
+        val (viewer, page) = watch(member("Eli"), "Fay")
+        server.setDiamonds(viewer.id, 40)
+        entry(page, "crazyCar").performClick()
+        waitFor("the board") { (page.find<GameCrazyCarDialogFragment>()?.view as? ViewGroup)?.childCount == 9 }
+        val board = page.find<GameCrazyCarDialogFragment>()!!.requireView() as ViewGroup
+        assertEquals("x3", ((board.getChildAt(1) as ViewGroup).getChildAt(0) as TextView).text.toString())
+
+        // 10 on the x3 car: the light runs to the car drawn, the centre shows what the bet won.
+        board.getChildAt(1).performClick()
+        waitFor("the bet") { server.diamonds(viewer.id) != 40L }
+        val won = server.diamonds(viewer.id) - 30
+        assertEquals(if (won > 0) 30L else 0L, won)
+        runUntil("the result") { ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.isNotEmpty() }
+        assertEquals("+$won", ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.toString())
+    }
+}

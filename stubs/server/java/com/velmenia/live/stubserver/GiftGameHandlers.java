@@ -1,0 +1,243 @@
+// Stand-in for the app's backend (for tests and local runs): the gift catalogue, giving gifts from
+// the balance or the backpack, and the room games (wheel, smash egg, crazy car), answered from
+// StubState. A gift moves its value from the sender's diamonds to the receiver's gold; the room
+// learns of it by an onSendGift channel message. Game draws use a random source a test may seed.
+package com.velmenia.live.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velmenia.live.stubserver.StubServer.ApiError;
+import com.velmenia.live.stubserver.StubServer.Call;
+import com.velmenia.live.stubserver.StubState.GiftRecord;
+import com.velmenia.live.stubserver.StubState.Room;
+import com.velmenia.live.stubserver.StubState.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static com.velmenia.live.stubserver.AccountHandlers.obj;
+
+/** Registers the gift, backpack and game endpoints. Field names follow GiftListBean, GameRewardBeen, … */
+final class GiftGameHandlers {
+
+    /** One gift of the catalogue; fans gifts are listed with modelType 1. */
+    static final class Gift {
+        int id;
+        String name;
+        int price;
+        int sendType;
+        boolean fans;
+    }
+
+    /** A room game: what a draw costs and the gifts it can give, one slot each. */
+    static final class Game {
+        int price;
+        final List<Integer> prizes = new ArrayList<>();
+    }
+
+    /** A crazy-car car: the bet on it comes back multiple times when it is drawn. */
+    static final class Car {
+        int id;
+        int multiple;
+        boolean lucky;
+    }
+
+    private final StubServer server;
+    private final StubState state;
+    final Map<Integer, Gift> catalogue = new LinkedHashMap<>();
+    /** Each member's backpack: giftId → count. */
+    final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
+    final Map<Integer, Game> games = new HashMap<>();
+    final List<Car> cars = new ArrayList<>();
+    Random random = new Random();
+
+    private GiftGameHandlers(StubServer server, StubState state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    static GiftGameHandlers register(StubServer server, StubState state) {
+        GiftGameHandlers h = new GiftGameHandlers(server, state);
+        server.route("gift/list", false, h::list);
+        server.route("gift/give", false, c -> h.give(c, false));
+        server.route("memberBag/bagDetail", false, h::bag);
+        server.route("memberBag/sendGift", false, c -> h.give(c, true));
+        server.route("game/gameApi/getRoomGameInfo", false, h::gameInfo);
+        server.route("game/gameApi/roomGameDrawRequest", false, h::draw);
+        server.route("game/gameApi/getCrazyCarItemList", false, c -> h.carList());
+        server.route("game/gameApi/playCrazyCar", false, h::playCar);
+        return h;
+    }
+
+    // ---- gifts ----
+
+    private Object list(Call c) {
+        boolean fans = "1".equals(c.param("modelType"));
+        List<Object> out = new ArrayList<>();
+        synchronized (state) {
+            for (Gift g : catalogue.values()) if (g.fans == fans) out.add(bean(g, 1));
+        }
+        return out;
+    }
+
+    private Object bag(Call c) {
+        List<Object> out = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<Integer, Integer> e : bagOf(c.userId).entrySet()) {
+                Map<String, Object> b = bean(catalogue.get(e.getKey()), 1);
+                b.put("count", e.getValue());
+                b.put("relationType", "1");
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** amount gifts to receiveMemberId in roomNo, paid from the diamonds or taken from the backpack. */
+    private Object give(Call c, boolean fromBag) {
+        int amount = c.intParam("amount", 0);
+        int to = c.intParam("receiveMemberId", 0);
+        Room r = state.roomByNo(c.intParam("roomNo", 0));
+        if (amount < 1 || r == null || state.user(to) == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "bad gift");
+        Map<String, Object> gift;
+        Map<String, Object> balance;
+        synchronized (state) {
+            Gift g = catalogue.get(c.intParam("giftId", 0));
+            if (g == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such gift");
+            StubState.Balance mine = state.balance(c.userId);
+            long value = (long) g.price * amount;
+            if (fromBag) {
+                Map<Integer, Integer> bag = bagOf(c.userId);
+                int left = bag.getOrDefault(g.id, 0) - amount;
+                if (left < 0) throw new ApiError(StubServer.CODE_BAD_PARAM, "not so many in the backpack");
+                if (left == 0) bag.remove(g.id);
+                else bag.put(g.id, left);
+            } else {
+                if (mine.diamonds < value) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+                mine.diamonds -= value;
+            }
+            state.balance(to).gold += value;
+            GiftRecord rec = new GiftRecord();
+            rec.from = c.userId;
+            rec.to = to;
+            rec.roomNo = r.roomNo;
+            rec.value = value;
+            rec.time = StubServer.now();
+            state.gifts.add(rec);
+            gift = bean(g, amount);
+            balance = obj("memberId", c.userId, "diamondNum", mine.diamonds, "goldBeanNum", mine.gold, "msgInfo", null);
+        }
+        send(r, "onSendGift", obj("gift", gift, "user", member(c.userId)));
+        return balance;
+    }
+
+    // ---- wheel (5) and smash egg (6) ----
+
+    private Object gameInfo(Call c) {
+        synchronized (state) {
+            Game game = game(c);
+            List<Object> slots = new ArrayList<>();
+            for (int i = 0; i < game.prizes.size(); i++) {
+                Gift g = catalogue.get(game.prizes.get(i));
+                slots.add(obj("position", i, "rewardCount", 1, "rewardId", g.id, "rewardName", g.name,
+                        "rewardPrice", g.price, "rewardurl", "gift/" + g.id + ".png"));
+            }
+            return obj("drawConsumption", game.price, "version", 1, "gameRewardNameInfoDto", slots);
+        }
+    }
+
+    /** Charges the draw's price and puts the drawn gift in the caller's backpack. */
+    private Object draw(Call c) {
+        synchronized (state) {
+            Game game = game(c);
+            if (state.roomByNo(c.intParam("roomNo", 0)) == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
+            StubState.Balance b = state.balance(c.userId);
+            if (b.diamonds < game.price) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            b.diamonds -= game.price;
+            int position = random.nextInt(game.prizes.size());
+            Gift g = catalogue.get(game.prizes.get(position));
+            bagOf(c.userId).merge(g.id, 1, Integer::sum);
+            return obj("amount", 1, "imgUrl", "gift/" + g.id + ".png", "name", g.name, "position", position,
+                    "result", "1", "resultDetail", g.name + "*1");
+        }
+    }
+
+    private Game game(Call c) {
+        Game game = games.get(c.intParam("gameType", 0));
+        if (game == null || game.prizes.isEmpty()) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such game");
+        return game;
+    }
+
+    // ---- crazy car ----
+
+    private Object carList() {
+        List<Object> out = new ArrayList<>();
+        synchronized (state) {
+            for (Car car : cars) {
+                out.add(obj("itemId", car.id, "multiple", car.multiple, "carImg", "car/" + car.id + ".png",
+                        "isLucky", car.lucky ? 1 : 0));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Charges the bets (itemList: [{itemId, buyAmount}]), draws one car and pays the bet on it
+     * times its multiple. winItems holds the drawn car with the caller's bet on it (0 if none).
+     */
+    private Object playCar(Call c) {
+        JsonElement items = JsonParser.parseString(c.require("itemList"));
+        JsonArray bets = items.isJsonArray() ? items.getAsJsonArray() : new JsonArray();
+        synchronized (state) {
+            if (cars.isEmpty()) throw new ApiError(StubServer.CODE_BAD_PARAM, "no cars");
+            Map<Integer, Integer> byCar = new HashMap<>();
+            long total = 0;
+            for (JsonElement e : bets) {
+                JsonObject bet = e.getAsJsonObject();
+                int amount = bet.get("buyAmount").getAsInt();
+                if (amount < 1) throw new ApiError(StubServer.CODE_BAD_PARAM, "bad bet");
+                byCar.merge(bet.get("itemId").getAsInt(), amount, Integer::sum);
+                total += amount;
+            }
+            StubState.Balance b = state.balance(c.userId);
+            if (total == 0) throw new ApiError(StubServer.CODE_BAD_PARAM, "no bet");
+            if (b.diamonds < total) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            b.diamonds -= total;
+            Car won = cars.get(random.nextInt(cars.size()));
+            int bet = byCar.getOrDefault(won.id, 0);
+            b.diamonds += (long) bet * won.multiple;
+            List<Object> win = new ArrayList<>();
+            win.add(obj("itemId", won.id, "buyAmount", bet, "multiple", won.multiple, "winAmount", bet * won.multiple,
+                    "winFlag", bet > 0 ? 1 : 0));
+            return obj("winLuckyFlag", won.lucky ? 1 : 0, "winItems", win);
+        }
+    }
+
+    // ---- shared ----
+
+    Map<Integer, Integer> bagOf(int userId) {
+        return bags.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    private static Map<String, Object> bean(Gift g, int amount) {
+        return obj("id", g.id, "giftPrice", g.price, "giftImgUrl", "gift/" + g.id + ".png", "giftName", g.name,
+                "count", 0, "giveAmount", amount, "giftType", 0, "sendType", g.sendType);
+    }
+
+    private Map<String, Object> member(int userId) {
+        User u = state.user(userId);
+        return obj("id", userId, "memberId", userId, "nickName", u == null ? "" : u.nickName,
+                "profilePicture", u == null ? "" : u.profilePicture);
+    }
+
+    private void send(Room r, String method, Map<String, Object> data) {
+        String channel = String.valueOf(r.roomNo);
+        server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", method, "data", data)));
+    }
+}
