@@ -24,7 +24,12 @@ import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.business.fans.FanClubIntroductionActivity
+import com.velmenia.live.business.fans.JoinFansClubDialogFragment
+import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.game.RewardResultDialogFragment
+import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxDialogFragment
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
 import com.velmenia.live.business.live.game.crazycar.GameCrazyCarDialogFragment
 import com.velmenia.live.business.live.game.smashegg.SmashEggDialogFragment
@@ -34,10 +39,12 @@ import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.TreasureLuckBoxInfo
 import com.velmenia.live.data.been.live.play.PlayInfo
 import live.ApiParams
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -261,5 +268,47 @@ class GiftGameTest {
         assertEquals(if (won > 0) 30L else 0L, won)
         runUntil("the result") { ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.isNotEmpty() }
         assertEquals("+$won", ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun viewerJoinsTheHostsFansClub() {
+        val badge = server.addGiftItem("Badge", 1, 0, false)
+        server.addBrandDef(30, 100, badge)
+        val host = member("Gil")
+        server.openFansClub(host.id, "Gil's fans")
+        val (viewer, page) = watch(host, "Hu")
+        server.setDiamonds(viewer.id, 150)
+        waitFor("the room's club") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto != null
+        }
+        page.findViewById<View>(R.id.fans).performClick()
+        waitFor("the join dialog") { page.find<JoinFansClubDialogFragment>()?.view?.text(R.id.tvPrice) == "100" }
+        val join = page.find<JoinFansClubDialogFragment>()!!.requireView()
+        join.findViewById<View>(R.id.tv_disconnect1).performClick()
+        assertEquals(FanClubIntroductionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        join.tap(R.id.llJoin)
+        waitFor("joined") { server.fansClubOf(viewer.id, host.roomNo) != null }
+        assertEquals(50, server.diamonds(viewer.id))
+        assertEquals(1, server.bagCount(viewer.id, badge))
+        waitFor("the upgrade dialog") { shown.any { it is UpgradeFansDialogFragment } }
+    }
+
+    @Test
+    fun viewerWatchesTheTreasureBoxCountDownAndGetsTheAward() {
+        server.addPlayEntry("treasureBox")
+        val host = member("Ida")
+        val (viewer, page) = watch(host, "Jon")
+        server.addGift(viewer.id, host.id, 1230)
+        entry(page, "treasureBox").performClick()
+        val box = apiService().getLuckBoxInfo().map(ApiResultDataMapper<TreasureLuckBoxInfo>()).blockingFirst()
+        waitFor("the box") { page.find<LiveTreasureBoxDialogFragment>()?.view?.findViewById<ViewGroup>(R.id.ll_current_count)?.childCount == "${box.current}".length }
+        val dialog = page.find<LiveTreasureBoxDialogFragment>()!!.requireView()
+        assertTrue(box.current >= 123)
+        val left = dialog.text(R.id.tv_timer).split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+        assertTrue(left in 1..600 && left <= (box.boxEndTime - System.currentTimeMillis()) / 1000 + 1)
+
+        dialog.tap(R.id.btn_get_treasure)
+        waitFor("the backpack") { page.find<LiveBackpackDialogFragment>() != null }
     }
 }

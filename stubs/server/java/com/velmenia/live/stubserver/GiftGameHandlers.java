@@ -48,6 +48,14 @@ final class GiftGameHandlers {
         boolean lucky;
     }
 
+    /** A way to join a fans club: its price in diamonds, the days it lasts and the gift that comes with it. */
+    static final class BrandDef {
+        String dUuid;
+        int days;
+        int price;
+        int giftId;
+    }
+
     private final StubServer server;
     private final StubState state;
     final Map<Integer, Gift> catalogue = new LinkedHashMap<>();
@@ -55,6 +63,7 @@ final class GiftGameHandlers {
     final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
     final Map<Integer, Game> games = new HashMap<>();
     final List<Car> cars = new ArrayList<>();
+    final List<BrandDef> brandDefs = new ArrayList<>();
     Random random = new Random();
 
     private GiftGameHandlers(StubServer server, StubState state) {
@@ -72,6 +81,9 @@ final class GiftGameHandlers {
         server.route("game/gameApi/roomGameDrawRequest", false, h::draw);
         server.route("game/gameApi/getCrazyCarItemList", false, c -> h.carList());
         server.route("game/gameApi/playCrazyCar", false, h::playCar);
+        server.route("fansClub/fans/brandPriceList", false, c -> h.brandDefs());
+        server.route("luckBox/getLuckBoxCurrentNew", false, c -> h.luckBox());
+        server.route("fansClub/fans/buyBrand", false, h::buyBrand);
         return h;
     }
 
@@ -216,6 +228,72 @@ final class GiftGameHandlers {
             win.add(obj("itemId", won.id, "buyAmount", bet, "multiple", won.multiple, "winAmount", bet * won.multiple,
                     "winFlag", bet > 0 ? 1 : 0));
             return obj("winLuckyFlag", won.lucky ? 1 : 0, "winItems", win);
+        }
+    }
+
+    // ---- treasure box ----
+
+    /** A treasure box round lasts this long; its box holds a tenth of the gift value given during it. */
+    static final long BOX_ROUND_MILLIS = 10 * 60_000L;
+
+    /** The current round's box so far, when it opens, and what half of it leaves for the next round. */
+    private Object luckBox() {
+        long now = StubServer.now();
+        long start = now - now % BOX_ROUND_MILLIS;
+        long pool = 0;
+        synchronized (state) {
+            for (GiftRecord g : state.gifts) if (g.time >= start) pool += g.value / 10;
+        }
+        return obj("current", pool, "boxEndTime", start + BOX_ROUND_MILLIS, "nextGiftPool", pool / 2,
+                "boxList", new ArrayList<>());
+    }
+
+    // ---- fans clubs ----
+
+    /** The room's club as the member sees it (FansClubDto), or null while the host has opened none. */
+    static Map<String, Object> fansClub(StubState state, int roomNo, int me) {
+        synchronized (state) {
+            String fcUuid = state.clubOf(roomNo);
+            if (fcUuid == null) return null;
+            StubState.Brand mine = state.brandIn(me, fcUuid);
+            return obj("checkStatus", null, "dailyWatchCount", 0, "fansCount", state.clubMembers(fcUuid).size(),
+                    "fbLevel", mine == null ? 0 : mine.fbLevel, "fbName", state.clubNames.getOrDefault(fcUuid, ""),
+                    "fbStatus", mine == null ? 0 : 1, "fbUuid", mine == null ? null : mine.fbUuid, "fcUuid", fcUuid,
+                    "lastUpdateTime", "", "tops", new ArrayList<>());
+        }
+    }
+
+    private Object brandDefs() {
+        List<Object> out = new ArrayList<>();
+        synchronized (state) {
+            for (BrandDef d : brandDefs) {
+                Gift g = catalogue.get(d.giftId);
+                out.add(obj("addTime", String.valueOf(d.days), "defPrice", String.valueOf(d.price), "dUuid", d.dUuid,
+                        "giftId", g.id, "giftImgUrl", "gift/" + g.id + ".png", "giftName", g.name, "giveAmount", 1,
+                        "recommend", out.isEmpty() ? 1 : 0));
+            }
+        }
+        return out;
+    }
+
+    /** Joins the club fcUuid the way dUuid offers: charges its price, gives the brand and the gift. */
+    private Object buyBrand(Call c) {
+        String fcUuid = c.require("fcUuid");
+        synchronized (state) {
+            BrandDef def = null;
+            for (BrandDef d : brandDefs) if (d.dUuid.equals(c.param("dUuid"))) def = d;
+            Room room = null;
+            for (Room r : state.rooms) if (fcUuid.equals(state.clubOf(r.roomNo))) room = r;
+            if (def == null || room == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such club or price");
+            StubState.Balance b = state.balance(c.userId);
+            if (b.diamonds < def.price) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            b.diamonds -= def.price;
+            bagOf(c.userId).merge(def.giftId, 1, Integer::sum);
+            StubState.Brand brand = state.brandIn(c.userId, fcUuid);
+            if (brand == null) brand = state.addBrand(c.userId, room.roomNo, state.clubNames.get(fcUuid), 1, 0);
+            return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", 1,
+                    "fbUuid", brand.fbUuid, "fcUuid", brand.fcUuid, "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0,
+                    "roomNo", room.roomNo, "todayIntimacy", 0, "todayMax", 100, "tasks", new ArrayList<>());
         }
     }
 

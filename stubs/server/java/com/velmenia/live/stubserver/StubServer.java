@@ -584,6 +584,29 @@ public final class StubServer {
         }
     }
 
+    /** Opens the fans club of the host's room under this name; returns its fcUuid. */
+    public String openFansClub(int hostId, String name) {
+        return state.openClub(state.user(hostId).roomNo, name);
+    }
+
+    /** Offers a way to join a fans club: days, price in diamonds and the gift that comes with it. */
+    public void addBrandDef(int days, int price, int giftId) {
+        synchronized (state) {
+            GiftGameHandlers.BrandDef d = new GiftGameHandlers.BrandDef();
+            d.dUuid = java.util.UUID.randomUUID().toString();
+            d.days = days;
+            d.price = price;
+            d.giftId = giftId;
+            giftGames.brandDefs.add(d);
+        }
+    }
+
+    /** The fcUuid of the club the member holds a brand of in roomNo, or null. */
+    public String fansClubOf(int userId, int roomNo) {
+        StubState.Brand b = state.brandIn(userId, state.clubOf(roomNo) == null ? "" : state.clubOf(roomNo));
+        return b == null ? null : b.fcUuid;
+    }
+
     /** Seeds the random source of the game draws. */
     public void seedGames(long seed) {
         synchronized (state) {

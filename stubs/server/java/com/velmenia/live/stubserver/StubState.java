@@ -254,6 +254,36 @@ public final class StubState {
         return mine.get(fbUuid);
     }
 
+    /** The fans club of a host's room (its fcUuid), or null while the host has opened none. */
+    public synchronized String clubOf(int roomNo) {
+        return clubByRoomNo.get(roomNo);
+    }
+
+    /** The members who hold a brand of this club. */
+    public synchronized List<Integer> clubMembers(String fcUuid) {
+        List<Integer> out = new ArrayList<>();
+        for (Map.Entry<Integer, Map<String, Brand>> e : brands.entrySet()) {
+            for (Brand b : e.getValue().values()) if (b.fcUuid.equals(fcUuid)) out.add(e.getKey());
+        }
+        return out;
+    }
+
+    /** The member's brand in this club, or null. */
+    public synchronized Brand brandIn(int userId, String fcUuid) {
+        for (Brand b : brands.getOrDefault(userId, new HashMap<>()).values()) if (b.fcUuid.equals(fcUuid)) return b;
+        return null;
+    }
+
+    /** Opens the fans club of the room under this name (renames it if open); returns its fcUuid. */
+    public synchronized String openClub(int roomNo, String name) {
+        String fcUuid = clubByRoomNo.computeIfAbsent(roomNo, r -> UUID.randomUUID().toString());
+        clubNames.put(fcUuid, name);
+        return fcUuid;
+    }
+
+    /** fcUuid → the club's name. */
+    public final Map<String, String> clubNames = new HashMap<>();
+
     // ---- live lists: rooms, banners, labels, follows, balances, check-ins, gift log ----
     // Rooms exist because a host created one (room/create) or a test put one here; every list the
     // home tabs show is computed from these, the request's filter and its page.
