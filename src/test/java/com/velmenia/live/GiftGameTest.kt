@@ -34,6 +34,7 @@ import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
 import com.velmenia.live.business.live.game.crazycar.GameCrazyCarDialogFragment
 import com.velmenia.live.business.live.game.smashegg.SmashEggDialogFragment
 import com.velmenia.live.business.live.game.zhuanpan.GameZpDialogFragment
+import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
 import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
@@ -310,5 +311,23 @@ class GiftGameTest {
 
         dialog.tap(R.id.btn_get_treasure)
         waitFor("the backpack") { page.find<LiveBackpackDialogFragment>() != null }
+    }
+
+    @Test
+    fun aFullScreenGiftQueuesItsAnimationInTheRoom() {
+        val car = server.addGiftItem("Sports car", 30, 0, false, 1)
+        val host = member("Kai")
+        val hostPage = goLive()
+        waitFor("room created") { server.liveRoomOf(host.id) != null }
+        val (viewer, _) = watch(host, "Lea")
+        server.setDiamonds(viewer.id, 30)
+        val room = server.liveRoomOf(host.id)
+        apiService().sendGift(ApiParams.getInstance().requestGift("1", "$car", "${host.id}", "${room.roomNo}", "${room.roomId}"))
+            .blockingFirst()
+        waitFor("the full-screen effect queued in A's room") {
+            ViewModelProviders.of(hostPage).get(LiveAnimationViewModel::class.java).animFullScreenEffect.value
+                ?.get(room.roomNo)?.any { it.id == car } == true
+        }
+        waitFor("the float gift") { hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.adapter?.itemCount ?: 0 > 0 }
     }
 }

@@ -33,6 +33,8 @@ final class GiftGameHandlers {
         int price;
         int sendType;
         boolean fans;
+        /** 1: a full-screen gift, with an animation file (srcUrl). */
+        int giftType;
     }
 
     /** A room game: what a draw costs and the gifts it can give, one slot each. */
@@ -305,7 +307,8 @@ final class GiftGameHandlers {
 
     private static Map<String, Object> bean(Gift g, int amount) {
         return obj("id", g.id, "giftPrice", g.price, "giftImgUrl", "gift/" + g.id + ".png", "giftName", g.name,
-                "count", 0, "giveAmount", amount, "giftType", 0, "sendType", g.sendType);
+                "count", 0, "giveAmount", amount, "giftType", g.giftType, "sendType", g.sendType,
+                "srcUrl", g.giftType == 1 ? "anim/" + g.id + ".json" : null);
     }
 
     private Map<String, Object> member(int userId) {

@@ -530,6 +530,11 @@ public final class StubServer {
 
     /** Adds a gift to the catalogue (fans: listed as a fans gift; sendType 1 may be sent many at once); returns its id. */
     public int addGiftItem(String name, int price, int sendType, boolean fans) {
+        return addGiftItem(name, price, sendType, fans, 0);
+    }
+
+    /** giftType 1: a full-screen gift. */
+    public int addGiftItem(String name, int price, int sendType, boolean fans, int giftType) {
         synchronized (state) {
             GiftGameHandlers.Gift g = new GiftGameHandlers.Gift();
             g.id = giftGames.catalogue.size() + 1;
@@ -537,6 +542,7 @@ public final class StubServer {
             g.price = price;
             g.sendType = sendType;
             g.fans = fans;
+            g.giftType = giftType;
             giftGames.catalogue.put(g.id, g);
             return g.id;
         }

@@ -68,7 +68,7 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
     override fun onDestroyView() {
         logger.info("$this onDestroyView")
         requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).cancelAnimation()
-        IMManager.addListener(imHandler)
+        IMManager.removeListener(imHandler)
         super.onDestroyView()
     }
 
@@ -78,10 +78,10 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
         viewModel.currentPosition.observe(this, Observer {
             selected = it == selfPosition
             if (it != selfPosition) {
-                IMManager.addListener(imHandler)
+                IMManager.removeListener(imHandler)
                 requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.GONE
             } else {
-                IMManager.removeListener(imHandler)
+                IMManager.addListener(imHandler)
                 requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.VISIBLE
             }
         })
