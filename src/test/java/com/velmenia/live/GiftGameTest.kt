@@ -28,6 +28,9 @@ import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.JoinFansClubDialogFragment
 import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.game.RewardResultDialogFragment
+import com.velmenia.live.business.live.guide.LiveGuideFollowDialogFragment
+import com.velmenia.live.business.live.guide.LiveGuideGiftDialogFragment
+import com.velmenia.live.business.live.guide.LiveGuideRechargeDialogFragment
 import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxDialogFragment
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
@@ -39,7 +42,14 @@ import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import com.velmenia.live.data.been.TreasureLuckBoxInfo
 import com.velmenia.live.data.been.live.play.PlayInfo
 import live.ApiParams
@@ -112,13 +122,14 @@ class GiftGameTest {
     }
 
     /** A host's room opened by a new member, as the Popular list opens it; every fragment it shows is kept in [shown]. */
-    private fun watch(host: LoginBean, viewer: String): Pair<LoginBean, ULiveAudienceActivity> {
+    private fun watch(host: LoginBean, viewer: String, diamonds: Long = 0): Pair<LoginBean, ULiveAudienceActivity> {
         if (server.liveRoomOf(host.id) == null) {
             apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Gifts", "", 0, -1))
                 .blockingFirst()
         }
         val room = server.liveRoomOf(host.id)
         val me = member(viewer)
+        server.setDiamonds(me.id, diamonds)
         ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
             LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Gifts"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
@@ -329,5 +340,41 @@ class GiftGameTest {
                 ?.get(room.roomNo)?.any { it.id == car } == true
         }
         waitFor("the float gift") { hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.adapter?.itemCount ?: 0 > 0 }
+    }
+
+    @Test
+    fun guidesShowOnceEachAsTheFlagsDecide() {
+        val clock = TestScheduler()
+        try {
+            server.addGiftItem("Kiss", 2, 0, false)
+            // The signed account config closes the follow guide.
+            DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("GUIDED_FOLLOW", "0"))))
+            val host = member("Max")
+            apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Gifts", "", 0, -1)).blockingFirst()
+            val guided = apiService().getGuidedGiftInfo().map(ApiResultDataMapper<GiftListBean>()).blockingFirst()
+            val (viewer, page) = watch(host, "Nia", 10)
+            // From here the guides' timers run on a clock the test moves (the first may already run on the real one).
+            RxJavaPlugins.setComputationSchedulerHandler { clock }
+            val later = { what: String, done: () -> Boolean -> waitFor(what, 15) { clock.advanceTimeBy(1, TimeUnit.SECONDS); done() } }
+
+            // 10 s in: the daily recharge offer with its two rewards.
+            later("the recharge guide") { shown.filterIsInstance<LiveGuideRechargeDialogFragment>().any { it.view != null } }
+            val recharge = shown.filterIsInstance<LiveGuideRechargeDialogFragment>().single()
+            waitFor("its rewards") { recharge.requireView().text(R.id.tv_reward_name_1).endsWith("*1") }
+            recharge.dismiss()
+
+            // Two minutes later: the gift guide; its gift goes to the host.
+            later("the gift guide") { shown.filterIsInstance<LiveGuideGiftDialogFragment>().any { it.view != null } }
+            page.find<LiveGuideGiftDialogFragment>()!!.requireView().findViewById<View>(R.id.txt_liveguidegift_send).performClick()
+            waitFor("the guided gift sent") { server.diamonds(viewer.id) == 10L - (guided.giftPrice ?: 0) }
+
+            // The follow guide is closed by the flag: nothing more shows.
+            repeat(300) { clock.advanceTimeBy(1, TimeUnit.SECONDS) }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(1, 1), listOf(shown.count { it is LiveGuideRechargeDialogFragment }, shown.count { it is LiveGuideGiftDialogFragment }))
+            assertTrue(shown.none { it is LiveGuideFollowDialogFragment })
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 }

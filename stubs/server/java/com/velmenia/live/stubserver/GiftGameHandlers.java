@@ -78,6 +78,8 @@ final class GiftGameHandlers {
         server.route("gift/list", false, h::list);
         server.route("gift/give", false, c -> h.give(c, false));
         server.route("memberBag/bagDetail", false, h::bag);
+        server.route("gift/guidedGiftInfo", false, c -> h.guidedGift());
+        server.route("charge/getDayChargeActivityInfo", false, c -> h.dayCharge());
         server.route("memberBag/sendGift", false, c -> h.give(c, true));
         server.route("game/gameApi/getRoomGameInfo", false, h::gameInfo);
         server.route("game/gameApi/roomGameDrawRequest", false, h::draw);
@@ -98,6 +100,30 @@ final class GiftGameHandlers {
             for (Gift g : catalogue.values()) if (g.fans == fans) out.add(bean(g, 1));
         }
         return out;
+    }
+
+    /** The gift a new viewer is guided to send: the cheapest of the catalogue (the first of equals). */
+    private Object guidedGift() {
+        synchronized (state) {
+            Gift best = null;
+            for (Gift g : catalogue.values()) if (!g.fans && (best == null || g.price < best.price)) best = g;
+            if (best == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no gifts");
+            return bean(best, 1);
+        }
+    }
+
+    /** The daily recharge offer: a first charge of the day (1 USD) brings the two cheapest gifts. */
+    private Object dayCharge() {
+        List<Gift> gifts;
+        synchronized (state) {
+            gifts = new ArrayList<>(catalogue.values());
+        }
+        gifts.sort((a, b) -> Integer.compare(a.price, b.price));
+        List<Object> rewards = new ArrayList<>();
+        for (Gift g : gifts.subList(0, Math.min(2, gifts.size()))) {
+            rewards.add(obj("giftImg", "gift/" + g.id + ".png", "giftName", g.name, "num", 1));
+        }
+        return obj("openFlag", rewards.size() == 2 ? 1 : 0, "rewardFlag", 0, "rewardUsd", 1, "rewardList", rewards);
     }
 
     private Object bag(Call c) {
