@@ -24,7 +24,9 @@ import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import androidx.lifecycle.ViewModelProviders
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
+import com.velmenia.live.business.fans.FansRankDialogFragment
 import com.velmenia.live.business.fans.JoinFansClubDialogFragment
 import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.game.RewardResultDialogFragment
@@ -42,6 +44,7 @@ import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.FansTopDto
 import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.account.AccountConfigBean
@@ -288,11 +291,22 @@ class GiftGameTest {
         server.addBrandDef(30, 100, badge)
         val host = member("Gil")
         server.openFansClub(host.id, "Gil's fans")
+        val fan = addMember("Ola").also { server.addFansBrand(it, host.roomNo, "Gil's fans", 3, 250) }
         val (viewer, page) = watch(host, "Hu")
         server.setDiamonds(viewer.id, 150)
         waitFor("the room's club") {
             ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto != null
         }
+        // The club's rank, from the dialog's arrow.
+        page.findViewById<View>(R.id.fans).performClick()
+        waitFor("the join dialog") { page.find<JoinFansClubDialogFragment>()?.view != null }
+        page.find<JoinFansClubDialogFragment>()!!.requireView().tap(R.id.arrow_right)
+        waitFor("the rank") { page.find<FansRankDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.rvRankList)
+            ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } == 1 }
+        assertEquals(fan, (page.find<FansRankDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.rvRankList)
+            .adapter as BaseQuickAdapter<*, *>).data.map { (it as FansTopDto).memberId }.single())
+
+        Thread.sleep(450)
         page.findViewById<View>(R.id.fans).performClick()
         waitFor("the join dialog") { page.find<JoinFansClubDialogFragment>()?.view?.text(R.id.tvPrice) == "100" }
         val join = page.find<JoinFansClubDialogFragment>()!!.requireView()

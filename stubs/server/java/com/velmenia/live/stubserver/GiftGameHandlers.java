@@ -88,6 +88,7 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/brandPriceList", false, c -> h.brandDefs());
         server.route("luckBox/getLuckBoxCurrentNew", false, c -> h.luckBox());
         server.route("fansClub/fans/buyBrand", false, h::buyBrand);
+        server.route("fansClub/fans/fansTop", true, h::fansTop);
         return h;
     }
 
@@ -322,6 +323,37 @@ final class GiftGameHandlers {
             return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", 1,
                     "fbUuid", brand.fbUuid, "fcUuid", brand.fcUuid, "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0,
                     "roomNo", room.roomNo, "todayIntimacy", 0, "todayMax", 100, "tasks", new ArrayList<>());
+        }
+    }
+
+    /** The club's members by intimacy, highest first, a page (page from 1, limit) at a time; selfTopDto the caller's row. */
+    private Object fansTop(Call c) {
+        String fcUuid = c.require("fcUuid");
+        int limit = Math.max(c.intParam("limit", 10), 1);
+        int page = Math.max(c.intParam("page", 1), 1);
+        synchronized (state) {
+            List<StubState.Brand> brands = new ArrayList<>();
+            for (int id : state.clubMembers(fcUuid)) brands.add(state.brandIn(id, fcUuid));
+            List<Integer> ids = state.clubMembers(fcUuid);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = 0; i < ids.size(); i++) {
+                StubState.Brand b = brands.get(i);
+                User u = state.user(ids.get(i));
+                rows.add(obj("addTime", "", "memberId", u.id, "nickName", u.nickName, "headframeUrl", null,
+                        "profilePicture", u.profilePicture == null ? "" : u.profilePicture, "memberLevel", u.memberLevel,
+                        "gender", u.gender, "rank", 0, "vipLevel", u.vipLevel, "fansBrandDto", obj("fbLevel", b.fbLevel,
+                        "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1, "fbUuid", b.fbUuid,
+                        "fcUuid", b.fcUuid, "intimacy", b.intimacy, "lastLevel", 0, "lastLevelValue", 0, "roomNo", b.roomNo)));
+            }
+            rows.sort((a, b) -> Integer.compare((int) ((Map<?, ?>) b.get("fansBrandDto")).get("intimacy"),
+                    (int) ((Map<?, ?>) a.get("fansBrandDto")).get("intimacy")));
+            Map<String, Object> self = null;
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rank", i + 1);
+                if (c.userId != null && c.userId.equals(rows.get(i).get("memberId"))) self = rows.get(i);
+            }
+            int from = Math.min((page - 1) * limit, rows.size());
+            return obj("selfTopDto", self, "tops", new ArrayList<>(rows.subList(from, Math.min(from + limit, rows.size()))));
         }
     }
 
