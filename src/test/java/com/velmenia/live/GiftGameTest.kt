@@ -28,6 +28,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.FansRankDialogFragment
 import com.velmenia.live.business.fans.JoinFansClubDialogFragment
+import com.velmenia.live.business.fans.OpenFansClubDialogFragment
+import com.velmenia.live.business.fans.OpenSuccessDialogFragment
+import com.velmenia.live.business.fans.PostFansDialogFragment
 import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.game.RewardResultDialogFragment
 import com.velmenia.live.business.live.guide.LiveGuideFollowDialogFragment
@@ -390,5 +393,22 @@ class GiftGameTest {
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
+    }
+
+    @Test
+    fun hostOpensAFansClub() {
+        val host = member("Pam")
+        val page = goLive()
+        waitFor("the room bar") { server.liveRoomOf(host.id) != null && page.findViewById<View>(R.id.layFans) != null }
+        Thread.sleep(450)
+        page.findViewById<View>(R.id.layFans).performClick()
+        waitFor("the open dialog") { page.find<OpenFansClubDialogFragment>()?.view != null }
+        page.find<OpenFansClubDialogFragment>()!!.requireView().tap(R.id.open_fans)
+        waitFor("the name dialog") { page.find<PostFansDialogFragment>()?.view != null }
+        val post = page.find<PostFansDialogFragment>()!!.requireView()
+        post.findViewById<EditText>(R.id.etName).setText("Pals")
+        post.tap(R.id.tvSave)
+        waitFor("the club") { server.fansClubName(host.roomNo) == "Pals" }
+        waitFor("the success dialog") { page.find<OpenSuccessDialogFragment>() != null }
     }
 }

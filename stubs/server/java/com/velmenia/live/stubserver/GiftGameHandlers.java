@@ -89,6 +89,7 @@ final class GiftGameHandlers {
         server.route("luckBox/getLuckBoxCurrentNew", false, c -> h.luckBox());
         server.route("fansClub/fans/buyBrand", false, h::buyBrand);
         server.route("fansClub/fans/fansTop", true, h::fansTop);
+        server.route("fansClub/fans/setClub", false, h::setClub);
         return h;
     }
 
@@ -323,6 +324,18 @@ final class GiftGameHandlers {
             return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", 1,
                     "fbUuid", brand.fbUuid, "fcUuid", brand.fcUuid, "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0,
                     "roomNo", room.roomNo, "todayIntimacy", 0, "todayMax", 100, "tasks", new ArrayList<>());
+        }
+    }
+
+    /** The host names its room's club: opens it (empty fcUuid) or renames its own. */
+    private Object setClub(Call c) {
+        String name = c.require("fbName");
+        synchronized (state) {
+            int roomNo = state.user(c.userId).roomNo;
+            String mine = state.clubOf(roomNo);
+            if (!c.param("fcUuid").isEmpty() && !c.param("fcUuid").equals(mine)) throw new ApiError(RoomHandlers.CODE_NOT_HOST, "not your club");
+            state.openClub(roomNo, name);
+            return null;
         }
     }
 

@@ -595,6 +595,14 @@ public final class StubServer {
         return state.openClub(state.user(hostId).roomNo, name);
     }
 
+    /** The name of the fans club of the room, or null while none is open. */
+    public String fansClubName(int roomNo) {
+        synchronized (state) {
+            String fcUuid = state.clubOf(roomNo);
+            return fcUuid == null ? null : state.clubNames.get(fcUuid);
+        }
+    }
+
     /** Offers a way to join a fans club: days, price in diamonds and the gift that comes with it. */
     public void addBrandDef(int days, int price, int giftId) {
         synchronized (state) {
