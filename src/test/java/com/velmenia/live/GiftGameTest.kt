@@ -37,6 +37,7 @@ import com.velmenia.live.business.live.guide.LiveGuideFollowDialogFragment
 import com.velmenia.live.business.live.guide.LiveGuideGiftDialogFragment
 import com.velmenia.live.business.live.guide.LiveGuideRechargeDialogFragment
 import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxDialogFragment
+import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
 import com.velmenia.live.business.live.game.crazycar.GameCrazyCarDialogFragment
@@ -321,6 +322,13 @@ class GiftGameTest {
         assertEquals(50, server.diamonds(viewer.id))
         assertEquals(1, server.bagCount(viewer.id, badge))
         waitFor("the upgrade dialog") { shown.any { it is UpgradeFansDialogFragment } }
+
+        // A member's chat is the club's daily interaction task.
+        page.findViewById<View>(R.id.menuChat).performClick()
+        waitFor("the input") { page.find<LiveInputFragment2>()?.view != null }
+        page.findViewById<EditText>(R.id.input).setText("hi")
+        page.findViewById<View>(R.id.send).performClick()
+        waitFor("the task done") { server.fansIntimacy(viewer.id, host.roomNo) == 10 }
     }
 
     @Test

@@ -90,6 +90,7 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/buyBrand", false, h::buyBrand);
         server.route("fansClub/fans/fansTop", true, h::fansTop);
         server.route("fansClub/fans/setClub", false, h::setClub);
+        server.route("fansClub/fans/doneTask", false, h::doneTask);
         return h;
     }
 
@@ -324,6 +325,24 @@ final class GiftGameHandlers {
             return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", 1,
                     "fbUuid", brand.fbUuid, "fcUuid", brand.fcUuid, "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0,
                     "roomNo", room.roomNo, "todayIntimacy", 0, "todayMax", 100, "tasks", new ArrayList<>());
+        }
+    }
+
+    /** Intimacy a done fans task gives, and the most a brand gains in a day. */
+    static final int TASK_INTIMACY = 10;
+    static final int DAY_MAX_INTIMACY = 100;
+
+    /** A fans task (dailyInteraction, dailyWatch) done: the brand gains intimacy, up to the day's most; 100 a level. */
+    private Object doneTask(Call c) {
+        c.require("taskTag");
+        synchronized (state) {
+            StubState.Brand b = state.brand(c.userId, c.require("fbUuid"));
+            if (b == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such brand");
+            int gain = Math.min(TASK_INTIMACY, DAY_MAX_INTIMACY - b.todayIntimacy);
+            b.todayIntimacy += gain;
+            b.intimacy += gain;
+            b.fbLevel = 1 + b.intimacy / 100;
+            return null;
         }
     }
 

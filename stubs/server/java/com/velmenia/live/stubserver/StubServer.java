@@ -603,6 +603,14 @@ public final class StubServer {
         }
     }
 
+    /** The intimacy of the member's brand in the club of roomNo, or -1 without one. */
+    public int fansIntimacy(int userId, int roomNo) {
+        synchronized (state) {
+            StubState.Brand b = state.brandIn(userId, state.clubOf(roomNo) == null ? "" : state.clubOf(roomNo));
+            return b == null ? -1 : b.intimacy;
+        }
+    }
+
     /** Offers a way to join a fans club: days, price in diamonds and the gift that comes with it. */
     public void addBrandDef(int days, int price, int giftId) {
         synchronized (state) {
