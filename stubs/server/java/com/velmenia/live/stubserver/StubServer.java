@@ -178,6 +178,7 @@ public final class StubServer {
         moments = MomentHandlers.register(this, state, social);
         square = SquareHandlers.register(this, state);
         profileShop = ProfileShopHandlers.register(this, state);
+        giftGames = GiftGameHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -613,6 +614,118 @@ public final class StubServer {
     /** The member's decorations as "equipmentId:inUse", oldest first. */
     public List<String> equipmentOf(int userId) {
         return profileShop.owned(userId);
+    }
+
+    // --- gifts and games test hooks ---
+
+    private final GiftGameHandlers giftGames;
+
+    /** Adds a gift to the catalogue (fans: listed as a fans gift; sendType 1 may be sent many at once); returns its id. */
+    public int addGiftItem(String name, int price, int sendType, boolean fans) {
+        return addGiftItem(name, price, sendType, fans, 0);
+    }
+
+    /** giftType 1: a full-screen gift. */
+    public int addGiftItem(String name, int price, int sendType, boolean fans, int giftType) {
+        synchronized (state) {
+            GiftGameHandlers.Gift g = new GiftGameHandlers.Gift();
+            g.id = giftGames.catalogue.size() + 1;
+            g.name = name;
+            g.price = price;
+            g.sendType = sendType;
+            g.fans = fans;
+            g.giftType = giftType;
+            giftGames.catalogue.put(g.id, g);
+            return g.id;
+        }
+    }
+
+    /** Puts count of the gift in the member's backpack. */
+    public void addToBag(int userId, int giftId, int count) {
+        synchronized (state) {
+            giftGames.bagOf(userId).merge(giftId, count, Integer::sum);
+        }
+    }
+
+    public int bagCount(int userId, int giftId) {
+        synchronized (state) {
+            return giftGames.bagOf(userId).getOrDefault(giftId, 0);
+        }
+    }
+
+    /** Sets a room game (5 wheel, 6 smash egg): a draw's price and the gifts it can give, one slot each. */
+    public void setGame(int gameType, int price, int... giftIds) {
+        synchronized (state) {
+            GiftGameHandlers.Game game = new GiftGameHandlers.Game();
+            game.price = price;
+            for (int id : giftIds) game.prizes.add(id);
+            giftGames.games.put(gameType, game);
+        }
+    }
+
+    /** Adds a crazy-car car; returns its id. */
+    public int addCar(int multiple, boolean lucky) {
+        synchronized (state) {
+            GiftGameHandlers.Car car = new GiftGameHandlers.Car();
+            car.id = giftGames.cars.size() + 1;
+            car.multiple = multiple;
+            car.lucky = lucky;
+            giftGames.cars.add(car);
+            return car.id;
+        }
+    }
+
+    /** Lists a play entry (a PlayInfo jumpUrl such as "happyWheel") in the rooms' side menu, once. */
+    public void addPlayEntry(String jumpUrl) {
+        synchronized (state) {
+            if (!state.plays.contains(jumpUrl)) state.plays.add(jumpUrl);
+        }
+    }
+
+    /** Opens the fans club of the host's room under this name; returns its fcUuid. */
+    public String openFansClub(int hostId, String name) {
+        return state.openClub(state.user(hostId).roomNo, name);
+    }
+
+    /** The name of the fans club of the room, or null while none is open. */
+    public String fansClubName(int roomNo) {
+        synchronized (state) {
+            String fcUuid = state.clubOf(roomNo);
+            return fcUuid == null ? null : state.clubNames.get(fcUuid);
+        }
+    }
+
+    /** The intimacy of the member's brand in the club of roomNo, or -1 without one. */
+    public int fansIntimacy(int userId, int roomNo) {
+        synchronized (state) {
+            StubState.Brand b = state.brandIn(userId, state.clubOf(roomNo) == null ? "" : state.clubOf(roomNo));
+            return b == null ? -1 : b.intimacy;
+        }
+    }
+
+    /** Offers a way to join a fans club: days, price in diamonds and the gift that comes with it. */
+    public void addBrandDef(int days, int price, int giftId) {
+        synchronized (state) {
+            GiftGameHandlers.BrandDef d = new GiftGameHandlers.BrandDef();
+            d.dUuid = java.util.UUID.randomUUID().toString();
+            d.days = days;
+            d.price = price;
+            d.giftId = giftId;
+            giftGames.brandDefs.add(d);
+        }
+    }
+
+    /** The fcUuid of the club the member holds a brand of in roomNo, or null. */
+    public String fansClubOf(int userId, int roomNo) {
+        StubState.Brand b = state.brandIn(userId, state.clubOf(roomNo) == null ? "" : state.clubOf(roomNo));
+        return b == null ? null : b.fcUuid;
+    }
+
+    /** Seeds the random source of the game draws. */
+    public void seedGames(long seed) {
+        synchronized (state) {
+            giftGames.random = new java.util.Random(seed);
+        }
     }
 
     // ---- plumbing ----
