@@ -1,10 +1,8 @@
 package app.live
 
-import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import com.velmenia.live.R
 import kotlinx.android.synthetic.main.contact_guide_dialog.*
@@ -17,13 +15,6 @@ class ContactGuideDialog : BaseDialogFragment4() {
         tvOk.setOnClickListener {
             dismiss()
         }
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // The no-title feature has to be requested before super runs, because a window feature
-        // can't be requested once content is set.
-        dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        super.onActivityCreated(savedInstanceState)
     }
 
     override fun onStart() {

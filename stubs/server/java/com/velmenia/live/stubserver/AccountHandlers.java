@@ -229,7 +229,7 @@ final class AccountHandlers {
                     "sort", 0, "timeZone", 0, "timeZoneMinute", 0, "zhName", null);
             return obj("adminAccountIm", "", "country", country, "deviceLevel", 0, "expire", s.expire,
                     "gender", u.gender, "id", u.id, "memberLevel", u.memberLevel, "missionGiftFlag", 0,
-                    "newComerMissionFlag", 0, "nickName", u.nickName, "phone", u.phone.isEmpty() ? null : u.phone,
+                    "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "nickName", u.nickName, "phone", u.phone.isEmpty() ? null : u.phone,
                     "profilePicture", u.profilePicture, "realNameStatus", 0, "refreshToken", s.refreshToken,
                     "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", 0,
                     "superMember", u.superMember, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", 0);
@@ -249,7 +249,7 @@ final class AccountHandlers {
                     "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", u.roomNo + 100000, "roomId", u.roomNo,
                     "receivingGift", 0, "giveGift", 0, "fanNum", 0, "followNum", 0, "isFollowMember", 0,
                     "friendNum", 0, "memberLevel", u.memberLevel, "financeLevel", 0, "missionGiftFlag", 0,
-                    "newComerMissionFlag", 0, "identity", 1, "labels", list(), "headImages", list(),
+                    "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "identity", 1, "labels", list(), "headImages", list(),
                     "isShutUp", 0, "applyId", 0, "headImg", u.profilePicture, "headframeUrl", null,
                     "mountsId", 0, "backgroundUrl", null, "memberId", u.id);
             m.putAll(obj("fbUuid", b == null ? null : b.fbUuid, "fbLevel", b == null ? 0 : b.fbLevel,

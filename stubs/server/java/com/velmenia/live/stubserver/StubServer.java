@@ -174,6 +174,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
+        WalletTaskHandlers.register(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -504,6 +505,13 @@ public final class StubServer {
     /** Each report as "memberId:dynamicId:reportType". */
     public List<String> reports() {
         return moments.reports();
+    }
+
+    // --- wallet and tasks test hooks ---
+
+    /** Whether the follower is reminded when the followee goes live. */
+    public boolean remindsLive(int follower, int followee) {
+        return state.liveReminds.contains(follower + ":" + followee);
     }
 
     // ---- pending screens ----

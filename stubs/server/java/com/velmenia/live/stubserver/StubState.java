@@ -314,6 +314,10 @@ public final class StubState {
     public final Map<Integer, Balance> balances = new HashMap<>();
     /** Each member's sign-in days (epoch days), oldest first. */
     public final Map<Integer, List<Long>> checkIns = new HashMap<>();
+    /** Mission rewards taken, as "member:missionRecordId:epochDay" (day 0 for newcomer missions). */
+    public final Set<String> missionClaims = new LinkedHashSet<>();
+    /** "follower:followee" pairs whose follower is told when the followee goes live. */
+    public final Set<String> liveReminds = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
     /** Cost in diamonds of an action (common/actionFee): 1 guest seat, 2 an audio room. */
     public final Map<Integer, Integer> actionFees = new HashMap<>();
     private int nextRoomId = 1;

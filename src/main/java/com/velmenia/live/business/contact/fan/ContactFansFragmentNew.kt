@@ -115,11 +115,11 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
         ym.subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
-                    // Updates the bean in place and redraws instead of reloading, and only when
-                    // errcode is 0.
+                    // Updates the bean in place and has the contact lists redraw instead of
+                    // reloading, and only when errcode is 0.
                     bean.isFollowMember = 1
                     Logger2.log("联系人-setFollow：" + bean.memberId + " " + bean.isFollowMember)
-                    adapter.notifyDataSetChanged()
+                    EventBus.getDefault().post(ContactRefreshEvent())
                 }
             }
         })
@@ -150,7 +150,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
                     bean.isFollowMember = 0
-                    adapter.notifyDataSetChanged()
+                    EventBus.getDefault().post(ContactRefreshEvent())
                 }
             }
         })

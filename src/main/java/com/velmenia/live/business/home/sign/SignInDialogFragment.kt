@@ -26,7 +26,7 @@ import app.live.SignViewModel
 import app.live.ImageLoader2
 import app.live.Logger2
 import app.live.RefreshEvent
-import app.live.SignInEvent
+import app.live.CheckInEvent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -322,7 +322,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                 EventBus.getDefault().postSticky(RefreshEvent().also {
                     it.type = "buy_vip"
                 })
-                EventBus.getDefault().postSticky(SignInEvent())
+                EventBus.getDefault().postSticky(CheckInEvent())
                 // The success dialog is shown through this fragment's manager before dismiss() is
                 // called.
                 showSignSuccess(it)
