@@ -1,7 +1,9 @@
 package com.velmenia.live
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +20,8 @@ import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.task.user.UserTaskActivity
 import com.velmenia.live.business.task.user.outliveroom.checkin.CheckInFragment
 import com.velmenia.live.business.task.user.widgets.ReceiveGiftDialogFragment
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
+import com.velmenia.live.business.wallet.coins.withdraw.bindbank.WithDrawBindBankActivity
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.ui.activity.VipActivity
@@ -28,6 +32,7 @@ import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,5 +128,27 @@ class WalletTaskTest {
         waitFor("the diamonds credited") { server.diamonds(id) == 300L }
         popup.requireView().findViewById<View>(R.id.btn_more).performClick()
         assertEquals(WalletActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWithdrawalWithoutAPhoneAsksForBankInfoWhichTheConfirmationThenShows() {
+        val id = signIn("Banker")
+        server.setGold(id, 8000)
+        var start: Intent? = null
+        WithDrawNumActivity.start(object : ContextWrapper(app) {
+            override fun startActivity(i: Intent) { start = i }
+        }, "8000", "80", "0", "5000", null, null, null)
+        val amount = Robolectric.buildActivity(WithDrawNumActivity::class.java, start).setup().get()
+        amount.findViewById<EditText>(R.id.with_draw_money_edit).setText("5000")
+        amount.findViewById<View>(R.id.with_draw_num_confirm).performClick()
+        val bank = Robolectric.buildActivity(WithDrawBindBankActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(server.user(id).phone, bank.findViewById<EditText>(R.id.et_phone).text.toString())
+        bank.findViewById<EditText>(R.id.edit_bank).setText("Bank 42, account 9")
+        bank.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("the bank info saved") { server.bankInfo(id) == "Bank 42, account 9" && bank.isFinishing }
+
+        amount.findViewById<View>(R.id.with_draw_num_confirm).performClick()
+        val confirm = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(confirm, confirm.contains(server.user(id).phone) && confirm.contains("Bank 42, account 9"))
     }
 }

@@ -45,6 +45,8 @@ final class MeHandlers {
         int wrongPasswords;
         long lockedUntil;
         long lastWithdraw;
+        /** Where withdrawals are paid, as bound on the bank page. */
+        String bankInfo, bankAreaCode, bankPhone;
         final Set<Integer> unlockedAccounts = new HashSet<>();
     }
 
@@ -396,9 +398,10 @@ final class MeHandlers {
             Me m = me(c.userId);
             String phone = phoneOf(c.userId);
             long left = Math.max(m.lockedUntil - StubServer.now(), 0);
-            return obj("areaCode", u == null ? "" : u.areaCode, "bankInfo", null, "latestWithdrawTime", m.lastWithdraw,
+            return obj("areaCode", m.bankAreaCode != null ? m.bankAreaCode : u == null ? "" : u.areaCode,
+                    "bankInfo", m.bankInfo, "latestWithdrawTime", m.lastWithdraw,
                     "lockFlag", left > 0 ? 1 : 0, "lockLeftHour", left / 3600_000, "lockLeftMinute", left / 60_000 % 60,
-                    "payPassword", m.payPassword != null, "phone", phone,
+                    "payPassword", m.payPassword != null, "phone", m.bankPhone != null ? m.bankPhone : phone,
                     "thisWeekFlag", m.lastWithdraw > StubServer.now() - WEEK ? 1 : 0);
         }
     }

@@ -174,7 +174,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
-        WalletTaskHandlers.register(this, state);
+        WalletTaskHandlers.register(this, state, me);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -512,6 +512,13 @@ public final class StubServer {
     /** Whether the follower is reminded when the followee goes live. */
     public boolean remindsLive(int follower, int followee) {
         return state.liveReminds.contains(follower + ":" + followee);
+    }
+
+    /** The bank info the member's withdrawals are paid to, or null. */
+    public String bankInfo(int userId) {
+        synchronized (me) {
+            return me.me(userId).bankInfo;
+        }
     }
 
     // ---- pending screens ----

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (for tests and local runs): the task center's missions and their
-// rewards, the fans list and live reminders, answered from StubState's check-ins, follows and balances.
+// rewards, the fans list and live reminders, the withdrawal bank info, answered from StubState's check-ins, follows and balances.
 package com.velmenia.live.stubserver;
 
 import static com.velmenia.live.stubserver.AccountHandlers.obj;
@@ -20,13 +20,15 @@ final class WalletTaskHandlers {
     private static final Object[][] NEW_COMER = {{3, "NEW_COMER_FOLLOW", "Follow a member", 1, 50}};
 
     private final StubState state;
+    private final MeHandlers me;
 
-    private WalletTaskHandlers(StubState state) {
+    private WalletTaskHandlers(StubState state, MeHandlers me) {
         this.state = state;
+        this.me = me;
     }
 
-    static WalletTaskHandlers register(StubServer server, StubState state) {
-        WalletTaskHandlers h = new WalletTaskHandlers(state);
+    static WalletTaskHandlers register(StubServer server, StubState state, MeHandlers me) {
+        WalletTaskHandlers h = new WalletTaskHandlers(state, me);
         server.route("mission/dayMissionList", false, c -> obj("giftFlag", h.unclaimed(c.userId, DAY) ? 1 : 0,
                 "missionList", h.missions(c.userId, DAY)));
         server.route("mission/newComerMissionList", false, c -> obj("dayGiftFlag", h.unclaimed(c.userId, DAY) ? 1 : 0,
@@ -34,12 +36,13 @@ final class WalletTaskHandlers {
         server.route("mission/receiveMissionGift", false, h::receive);
         server.route("contacts/fanMemberList", false, h::fans);
         server.route("contacts/LiveRemind", false, h::liveRemind);
+        server.route("member/bindWithdrawBankInfo", false, h::bindBank);
         return h;
     }
 
     /** 1 while the member has a newcomer mission whose reward is not taken. */
     static int newComerFlag(StubState state, int userId) {
-        WalletTaskHandlers h = new WalletTaskHandlers(state);
+        WalletTaskHandlers h = new WalletTaskHandlers(state, null);
         for (Object[] m : NEW_COMER) if (!h.claimed(userId, m)) return 1;
         return 0;
     }
@@ -137,5 +140,16 @@ final class WalletTaskHandlers {
         if (on == 1) state.liveReminds.add(c.userId + ":" + followee);
         else state.liveReminds.remove(c.userId + ":" + followee);
         return on;
+    }
+
+    /** Keeps the bank info, phone and area code that the member's withdrawals are paid to. */
+    private Object bindBank(Call c) {
+        synchronized (me) {
+            MeHandlers.Me m = me.me(c.userId);
+            m.bankInfo = c.require("bankInfo");
+            m.bankPhone = c.require("phone");
+            m.bankAreaCode = c.param("areaCode");
+        }
+        return null;
     }
 }
