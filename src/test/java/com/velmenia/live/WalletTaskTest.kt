@@ -21,6 +21,7 @@ import com.velmenia.live.business.task.user.UserTaskActivity
 import com.velmenia.live.business.task.user.outliveroom.checkin.CheckInFragment
 import com.velmenia.live.business.task.user.widgets.ReceiveGiftDialogFragment
 import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawProcessActivity
 import com.velmenia.live.business.wallet.coins.withdraw.bindbank.WithDrawBindBankActivity
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
@@ -150,5 +151,22 @@ class WalletTaskTest {
         amount.findViewById<View>(R.id.with_draw_num_confirm).performClick()
         val confirm = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(confirm, confirm.contains(server.user(id).phone) && confirm.contains("Bank 42, account 9"))
+    }
+
+    @Test
+    fun aPaidWithdrawalShowsItsProgressAndIsConfirmedAsReceived() {
+        val id = signIn("Receiver")
+        val withdrawal = server.addWithdrawal(id, 5000, "5", System.currentTimeMillis())
+        fun open() = Robolectric.buildActivity(WithDrawProcessActivity::class.java,
+            Intent(app, WithDrawProcessActivity::class.java).putExtra("withDrawId", withdrawal)).setup().get()
+        fun WithDrawProcessActivity.shows(status: Int) = findViewById<TextView>(R.id.details_statu_tv).text == app.getString(status)
+        val page = open()
+        waitFor("the paid step") { page.shows(R.string.paid) }
+        page.findViewById<View>(R.id.confirm).performClick()
+        waitFor("the receipt confirmed") { page.shows(R.string.exchange_reward_successfully) }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.confirm).visibility)
+        page.finish()
+        val again = open()
+        waitFor("the confirmed withdrawal") { again.shows(R.string.exchange_reward_successfully) }
     }
 }

@@ -69,6 +69,12 @@ final class PendingScreenHandlers {
         return w.id;
     }
 
+    /** The member's withdrawal with this id, or null. */
+    synchronized Withdrawal withdrawal(int userId, long id) {
+        for (Withdrawal w : withdrawals) if (w.id == id && w.userId == userId) return w;
+        return null;
+    }
+
     synchronized void addExchange(int userId, int coins, int diamonds, long payTime) {
         Exchange e = new Exchange();
         e.userId = userId;

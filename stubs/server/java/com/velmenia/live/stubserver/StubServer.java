@@ -174,7 +174,7 @@ public final class StubServer {
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
-        WalletTaskHandlers.register(this, state, me);
+        WalletTaskHandlers.register(this, state, me, pending);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (for tests and local runs): the task center's missions and their
-// rewards, the fans list and live reminders, the withdrawal bank info, answered from StubState's check-ins, follows and balances.
+// rewards, the fans list and live reminders, the withdrawal bank info and progress, answered from StubState's check-ins, follows and balances.
 package com.velmenia.live.stubserver;
 
 import static com.velmenia.live.stubserver.AccountHandlers.obj;
@@ -21,14 +21,16 @@ final class WalletTaskHandlers {
 
     private final StubState state;
     private final MeHandlers me;
+    private final PendingScreenHandlers pending;
 
-    private WalletTaskHandlers(StubState state, MeHandlers me) {
+    private WalletTaskHandlers(StubState state, MeHandlers me, PendingScreenHandlers pending) {
         this.state = state;
         this.me = me;
+        this.pending = pending;
     }
 
-    static WalletTaskHandlers register(StubServer server, StubState state, MeHandlers me) {
-        WalletTaskHandlers h = new WalletTaskHandlers(state, me);
+    static WalletTaskHandlers register(StubServer server, StubState state, MeHandlers me, PendingScreenHandlers pending) {
+        WalletTaskHandlers h = new WalletTaskHandlers(state, me, pending);
         server.route("mission/dayMissionList", false, c -> obj("giftFlag", h.unclaimed(c.userId, DAY) ? 1 : 0,
                 "missionList", h.missions(c.userId, DAY)));
         server.route("mission/newComerMissionList", false, c -> obj("dayGiftFlag", h.unclaimed(c.userId, DAY) ? 1 : 0,
@@ -37,12 +39,14 @@ final class WalletTaskHandlers {
         server.route("contacts/fanMemberList", false, h::fans);
         server.route("contacts/LiveRemind", false, h::liveRemind);
         server.route("member/bindWithdrawBankInfo", false, h::bindBank);
+        server.route("charge/memberWithdrawDetail", false, h::withdrawDetail);
+        server.route("charge/memberWithdrawConfirmsReceipt", false, h::confirmReceipt);
         return h;
     }
 
     /** 1 while the member has a newcomer mission whose reward is not taken. */
     static int newComerFlag(StubState state, int userId) {
-        WalletTaskHandlers h = new WalletTaskHandlers(state, null);
+        WalletTaskHandlers h = new WalletTaskHandlers(state, null, null);
         for (Object[] m : NEW_COMER) if (!h.claimed(userId, m)) return 1;
         return 0;
     }
@@ -149,6 +153,38 @@ final class WalletTaskHandlers {
             m.bankInfo = c.require("bankInfo");
             m.bankPhone = c.require("phone");
             m.bankAreaCode = c.param("areaCode");
+        }
+        return null;
+    }
+
+    private PendingScreenHandlers.Withdrawal withdrawal(Call c) {
+        PendingScreenHandlers.Withdrawal w = pending.withdrawal(c.userId, Long.parseLong(c.require("memberWithdrawId")));
+        if (w == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such withdrawal");
+        return w;
+    }
+
+    /** A withdrawal's progress (WithDrawDetailBean), paid to the member's bank info. */
+    private Object withdrawDetail(Call c) {
+        PendingScreenHandlers.Withdrawal w = withdrawal(c);
+        synchronized (pending) {
+            synchronized (me) {
+                MeHandlers.Me m = me.me(c.userId);
+                return obj("id", String.valueOf(w.id), "orderNo", "W" + w.id, "createTime", w.createTime,
+                        "withdrawGold", w.withdrawGold, "withdrawUsd", w.withdrawUsd, "status", 0,
+                        "auditStatus", Integer.parseInt(w.auditStatus), "appealId", 0, "appealStatus", 0,
+                        "areaCode", m.bankAreaCode, "phone", m.bankPhone, "bankInfo", m.bankInfo,
+                        "operatorAuditTime", w.createTime, "agentAuditTime", w.createTime,
+                        "agentTransferAccountsTime", w.createTime, "memberConfirmTransferTime", 0);
+            }
+        }
+    }
+
+    /** The member confirms a paid withdrawal (auditStatus 5) was received: it becomes 6. */
+    private Object confirmReceipt(Call c) {
+        PendingScreenHandlers.Withdrawal w = withdrawal(c);
+        synchronized (pending) {
+            if (!"5".equals(w.auditStatus)) throw new ApiError(StubServer.CODE_BAD_PARAM, "not paid yet");
+            w.auditStatus = "6";
         }
         return null;
     }
