@@ -179,6 +179,7 @@ public final class StubServer {
         square = SquareHandlers.register(this, state);
         profileShop = ProfileShopHandlers.register(this, state);
         giftGames = GiftGameHandlers.register(this, state);
+        WalletTaskHandlers.register(this, state, me, pending);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -509,6 +510,20 @@ public final class StubServer {
     /** Each report as "memberId:dynamicId:reportType". */
     public List<String> reports() {
         return moments.reports();
+    }
+
+    // --- wallet and tasks test hooks ---
+
+    /** Whether the follower is reminded when the followee goes live. */
+    public boolean remindsLive(int follower, int followee) {
+        return state.liveReminds.contains(follower + ":" + followee);
+    }
+
+    /** The bank info the member's withdrawals are paid to, or null. */
+    public String bankInfo(int userId) {
+        synchronized (me) {
+            return me.me(userId).bankInfo;
+        }
     }
 
     // ---- pending screens ----
