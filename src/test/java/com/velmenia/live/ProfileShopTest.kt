@@ -37,9 +37,6 @@ import com.velmenia.live.ui.activity.SetNameActivity
 import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
 import com.velmenia.live.ui.widget.MyToolBar
 import java.io.File
-import java.net.URL
-import android.webkit.WebView
-import com.velmenia.live.ui.activity.WebJSActivity
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
@@ -279,34 +276,5 @@ class ProfileShopTest {
         assertEquals("0" + data.getString(R.string.min), rows(data.recyclerView)[0].findViewById<TextView>(R.id.tv_duration).text.toString())
         waitFor("the second page") { data.adapter.data.size == 21 }
         server.endRooms()
-    }
-
-    @Test
-    fun theWebPageIsALocalFileOnLoopbackWhoseScriptCallsTheBridge() {
-        val host = addMember("Host")
-        signIn("13924000007")
-        val token = SharedPrefsUtil.getInstance().getUidAndToken()[1]
-        val file = File(app.cacheDir, "bridge.html").apply {
-            writeText("<html><body><script>\nvar token = android.getToken();\nandroid.toUserHomepage('$host');\nandroid.toRecharge();\n</script></body></html>")
-        }
-        // WebJSActivity gives a file:// URL an http:// prefix, so the file is served on loopback; the address has no scheme.
-        val web = open(WebJSActivity::class.java, Intent(app, WebJSActivity::class.java)
-            .putExtra("url", server.addPage(file.name, file.readText())).putExtra("title", "Bridge"))
-        val view = web.findViewById<WebView>(R.id.webview)
-        val page = URL(shadowOf(view).lastLoadedUrl).readText()
-        assertEquals(file.readText(), page)
-        assertEquals(token, server.requests("web/bridge.html").single().param("userToken"))
-
-        // Robolectric runs no script: each android.x('arg') call in the page is made on the bridge the activity registered.
-        val bridge = shadowOf(view).getJavascriptInterface("android")
-        val answers = Regex("""android\.(\w+)\(([^)]*)\)""").findAll(page).map { call ->
-            val args = call.groupValues[2].split(",").map { it.trim().trim('\'') }.filter { it.isNotEmpty() }
-            bridge.javaClass.methods.first { it.name == call.groupValues[1] && it.parameterCount == args.size }
-                .also { it.isAccessible = true }.invoke(bridge, *args.toTypedArray())
-        }.toList()
-        waitFor("quick payment") { web.supportFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
-        assertEquals(token, answers[0])
-        assertEquals(host, generateSequence { shadowOf(app).nextStartedActivity }
-            .first { it.component?.className == UnicoPersonalInfoActivity::class.java.name }.getIntExtra("extra_member_id", 0))
     }
 }

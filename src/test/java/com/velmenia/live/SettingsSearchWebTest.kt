@@ -211,12 +211,15 @@ class SettingsSearchWebTest {
     fun webPageBridgeAnswersTokenOpensScreensSharesAndUploadsThePickedImage() {
         DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
             region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
-        // As WebJSActivity.start builds it, with a URL without a scheme.
+        // The page is a local HTML file, served on loopback; its address comes without a scheme, as WebJSActivity.start is given it.
+        val page = File(app.cacheDir, "event$count.html").apply { writeText("<html><body><script>android.getToken();</script></body></html>") }
+        val address = server.addPage(page.name, page.readText())
         val web = open(WebJSActivity::class.java, Intent(app, WebJSActivity::class.java)
-            .putExtra("url", "pages.example/event").putExtra("title", "Event"))
+            .putExtra("url", address).putExtra("title", "Event"))
         val view = web.findViewById<WebView>(R.id.webview)
         val language = AppConfig.getInstance().webLanguage2
-        assertEquals("http://pages.example/event?userToken=$token&language=$language", shadowOf(view).lastLoadedUrl)
+        assertEquals("http://$address?userToken=$token&language=$language", shadowOf(view).lastLoadedUrl)
+        assertEquals(page.readText(), java.net.URL(shadowOf(view).lastLoadedUrl).readText())
 
         // The page's script calls the bridge; Robolectric runs no script, so the test makes its calls.
         val bridge = shadowOf(view).getJavascriptInterface("android")
