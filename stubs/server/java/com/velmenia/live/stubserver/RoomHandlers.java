@@ -25,6 +25,8 @@ final class RoomHandlers {
     /** The room has ended (the app shows its end state). */
     static final int CODE_LIVE_ENDED = 6001;
     static final int CODE_KICKED = 6002;
+    /** A private room the member was not let into. */
+    static final int CODE_PRIVATE = 6003;
     static final int CODE_NOT_HOST = 4071;
     static final int CODE_NO_ROOM = 4050;
     /** Too few diamonds (the app opens quick payment). */
@@ -100,6 +102,7 @@ final class RoomHandlers {
         Room r = state.createRoom(c.userId, c.param("roomName"), 0, c.intParam("roomLabelId", -1), StubServer.now());
         synchronized (state) {
             r.imageUrl = c.param("roomImageUrl");
+            state.live(r).covert = "1".equals(c.param("isCovert"));
             state.live(r).followersAtStart = state.followerCount(c.userId);
             return obj("roomId", r.roomId, "roomNo", r.roomNo, "roomOwnerId", r.hostId, "roomName", r.title,
                     "roomImageUrl", r.imageUrl, "roomOwnerNickName", host.nickName,
@@ -123,6 +126,9 @@ final class RoomHandlers {
             RoomLive live = state.live(r);
             if (r.status != 1) throw new ApiError(CODE_LIVE_ENDED, "live ended");
             if (live.kicked.contains(c.userId)) throw new ApiError(CODE_KICKED, "you were kicked out of this room");
+            if (live.covert && c.userId != r.hostId && !live.admitted.contains(c.userId)) {
+                throw new ApiError(CODE_PRIVATE, "a private room: apply to enter");
+            }
             if (c.userId != r.hostId) {
                 live.viewers.add(c.userId);
                 live.joined.add(c.userId);
@@ -387,7 +393,7 @@ final class RoomHandlers {
             return obj("roomId", r.roomId, "roomNo", r.roomNo, "roomOwnerId", r.hostId,
                     "roomOwnerNickName", host == null ? "" : host.nickName,
                     "roomOwnerProfilePicture", host == null ? "" : host.profilePicture, "roomImageUrl", r.imageUrl,
-                    "roomName", r.title, "roomType", r.type == 1 ? 1 : 0, "isCovert", 0,
+                    "roomName", r.title, "roomType", r.type == 1 ? 1 : 0, "isCovert", live.covert ? 1 : 0,
                     "joinNumber", live.joined.size(), "peopleNumber", live.viewers.size(),
                     "isFollowMember", state.follows(me, r.hostId) ? 1 : 0,
                     "followMemberNum", state.followerCount(r.hostId), "identity", identity(r, me),

@@ -171,6 +171,7 @@ public final class StubServer {
         me = MeHandlers.register(this, state, pending);
         LiveListHandlers.register(this, state);
         RoomHandlers.register(this, state);
+        guests = RoomGuestHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
@@ -504,6 +505,26 @@ public final class StubServer {
     /** Each report as "memberId:dynamicId:reportType". */
     public List<String> reports() {
         return moments.reports();
+    }
+
+    // --- room guests test hooks ---
+
+    private final RoomGuestHandlers guests;
+
+    /** Each room report as "reporter:roomNo:memberId:reportType". */
+    public List<String> roomReports() {
+        return guests.reports();
+    }
+
+    public void setVipLevel(int userId, int level) {
+        synchronized (state) {
+            state.user(userId).vipLevel = level;
+        }
+    }
+
+    /** How many shares the member reported. */
+    public int shares(int userId) {
+        return guests.shares(userId);
     }
 
     // ---- pending screens ----

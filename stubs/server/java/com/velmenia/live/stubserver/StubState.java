@@ -378,6 +378,11 @@ public final class StubState {
         public long endTime;
         /** 0 ended by the host, 1 banned. */
         public int stopReason;
+        /** A private room: only its host and those it let in may join. */
+        public boolean covert;
+        /** Who paid to apply to the private room, with the diamonds paid, in applying order. */
+        public final Map<Integer, Integer> applications = new LinkedHashMap<>();
+        public final Set<Integer> admitted = new LinkedHashSet<>();
     }
 
     private final Map<Integer, RoomLive> roomLive = new HashMap<>();

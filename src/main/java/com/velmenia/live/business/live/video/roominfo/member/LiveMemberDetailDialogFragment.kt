@@ -123,6 +123,8 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // initViews chooses the menus by the room's owner, so the room entry is read before it.
+        listItem = roomViewModel.roomInfo.value?.get(roomNo)
         initViews()
         // This only stores the room entry for the owner checks in the click handlers and in
         // bindMemberDetail. It does not redraw anything.

@@ -1,0 +1,288 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.letter.ConversationActivity
+import com.velmenia.live.business.letter.custom.PrivateApplyMessage
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.video.invite.LiveInviteDialogFragment
+import com.velmenia.live.business.live.video.invite.LiveInviteFansListFragment
+import com.velmenia.live.business.live.video.invite.LiveInviteFriendListFragment
+import com.velmenia.live.business.live.video.invite.LiveInviteRankListFragment
+import com.velmenia.live.business.live.video.privite.LivePrivateInviteListDialogFragment
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.rank.LiveRank3ListFragment
+import com.velmenia.live.business.live.video.roominfo.member.LiveMemberBroadcasterReportDialogFragment
+import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListDialogFragment2
+import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListFragment2
+import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListVipFragment2
+import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.ui.widget.popupview.SharePopupWindow
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import io.rong.imkit.RongIM
+import io.rong.imkit.model.UIMessage
+import io.rong.imkit.widget.adapter.MessageListAdapter
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+
+/** E3, E5, E7, E8, E12: a viewer in a host's video room reports, shares, opens the room's lists, applies to a private room, links mic. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomGuestTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String): LoginBean {
+        val phone = "1392240" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent =
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentActivity.find(): F? =
+        supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
+
+    /** The host's room, live, and a viewer (signed in afterwards) watching it as the Popular list opens it. */
+    private fun watchNewRoom(hostName: String, viewerName: String): Triple<LoginBean, LoginBean, ULiveAudienceActivity> {
+        val host = member(hostName)
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Room", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(host.id)
+        val viewer = member(viewerName)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, hostName, "", "", "Room"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("in the room") { page.findViewById<View>(R.id.streamerInfo) != null && server.viewers(room.roomId, false).contains(viewer.id) }
+        val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
+        waitFor("the room's state") { rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        return Triple(host, viewer, page)
+    }
+
+    private fun withText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** A finger's tap on the list row that shows this text. */
+    private fun tapRow(list: RecyclerView, text: String) {
+        val row = generateSequence(withText(list, text)!!) { it.parent as? View }.first { it.parent === list }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, row.left + 1f, row.top + 1f, 0))
+        }
+    }
+
+    @Test
+    fun viewerReportsTheHostFromItsCard() {
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList =
+            listOf(ConfigListBean("REPORT_TYPE", "4").apply { description = "Rude" })))
+        val (host, viewer, page) = watchNewRoom("Ro", "Sy")
+        page.findViewById<View>(R.id.streamerInfo).performClick()
+        waitFor("the host's card") { page.find<LiveMemberDetailDialogFragment>()?.view?.findViewById<View>(R.id.menuReport)?.visibility == View.VISIBLE }
+        page.find<LiveMemberDetailDialogFragment>()!!.requireView().findViewById<View>(R.id.menuReport).performClick()
+        waitFor("the reasons") { page.find<LiveMemberBroadcasterReportDialogFragment>()?.view != null }
+        withText(page.find<LiveMemberBroadcasterReportDialogFragment>()!!.requireView(), "Rude")!!.performClick()
+        waitFor("the report") { server.roomReports().contains("${viewer.id}:${host.roomNo}:${host.id}:4") }
+        waitFor("the thanks") { ShadowToast.showedToast(app.getString(R.string.report_success_toast)) }
+    }
+
+    @Test
+    fun viewerCopiesTheRoomLinkAndSharesElsewhere() {
+        val (host, viewer, page) = watchNewRoom("Tam", "Uma")
+        page.findViewById<View>(R.id.share).performClick()
+        waitFor("the share panel") { shadowOf(android.os.Looper.getMainLooper()).idle(); sharePanel(page) != null }
+        tapRow(sharePanel(page)!!.findViewById(R.id.recycler_view), app.getString(R.string.copy_link))
+        waitFor("the copied link") { ShadowToast.showedToast(app.getString(R.string.copy_success)) }
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertTrue(clip.contains("roomNo%3D${host.roomNo}"))
+        waitFor("the share reported") { server.shares(viewer.id) == 1 }
+
+        page.findViewById<View>(R.id.share).performClick()
+        waitFor("the share panel again") { sharePanel(page) != null }
+        tapRow(sharePanel(page)!!.findViewById(R.id.recycler_view), app.getString(R.string.other))
+        waitFor("the chooser") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val sent = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(": $clip"))
+    }
+
+    /** What a list shows, laid out as on a tall screen. */
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> {
+            if (view is RecyclerView) view.apply { measure(exactly(1000), exactly(5000)); layout(0, 0, 1000, 5000) }
+            (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        }
+        else -> emptyList()
+    }
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
+    @Test
+    fun viewerOpensTheViewersTheVipsAndTheContributors() {
+        val (host, viewer, page) = watchNewRoom("Vic", "Wes")
+        val room = server.liveRoomOf(host.id)
+        val vip = member("Xan")
+        server.setVipLevel(vip.id, 2)
+        apiService().initRoom(ApiParams.getInstance().requestInvite("${room.roomId}", "${room.roomNo}", 0)).blockingFirst()
+        server.addGift(vip.id, host.id, 50)
+        server.addGift(viewer.id, host.id, 20)
+        SessionManager.saveLogin(viewer)
+
+        page.findViewById<View>(R.id.menuMember).performClick()
+        waitFor("the viewers") { texts(page.find<LiveMemberListFragment2>()?.view).containsAll(listOf("Wes", "Xan")) }
+        waitFor("the VIPs") { page.find<LiveMemberListVipFragment2>()?.view?.let { texts(it) }?.let { "Xan" in it && "Wes" !in it } == true }
+        page.find<LiveMemberListDialogFragment2>()!!.dismiss()
+
+        page.findViewById<View>(R.id.coins).performClick()
+        waitFor("the contributors") { texts(page.find<LiveRank3ListFragment>()?.view).let { it.indexOf("Xan") in 0 until it.indexOf("Wes") } }
+    }
+
+    private fun View.descendants(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
+
+    /** The member signed in and on the IM, as the home screen leaves it. */
+    private fun signIn(login: LoginBean) {
+        SessionManager.saveLogin(login)
+        RongIM.connect(login.rongCloudToken, null)
+    }
+
+    @Test
+    fun viewerPaysToApplyToAPrivateRoomAndTheHostLetsItIn() {
+        // As the signed account config would set it.
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("COVERT_ROOM_ENABLE", "1"))))
+        val viewer = member("Yul")
+        server.setDiamonds(viewer.id, 100)
+        val hostLogin = member("Zed")
+        val index = open(IndexActivity::class.java)
+        index.supportFragmentManager.all().filterIsInstance<HomeLiveFragment>().first().requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.locked)?.visibility == View.VISIBLE }
+        host.findViewById<View>(R.id.locked).performClick()
+        host.findViewById<View>(R.id.start).performClick()
+        waitFor("the private room") { server.liveRoomOf(hostLogin.id) != null }
+        val room = server.liveRoomOf(hostLogin.id)
+        waitFor("the applications button") { host.findViewById<View>(R.id.menuMemberRemind)?.visibility == View.VISIBLE }
+
+        // The room's invitation arrives in Yul's chat with Zed (the IM stand-in's chat lists what arrives while it is open).
+        signIn(viewer)
+        RongIM.getInstance().startConversation(index, Conversation.ConversationType.PRIVATE, "${hostLogin.id}", "Zed", null)
+        val chat = open(ConversationActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW })
+        val messages = chat.window.decorView.descendants().filterIsInstance<ListView>().first()
+        (messages.adapter as MessageListAdapter).add(UIMessage.obtain(Message.obtain("${hostLogin.id}",
+            Conversation.ConversationType.PRIVATE, PrivateApplyMessage(room.roomId, room.roomNo, "{}"))))
+        messages.adapter.getView(0, null, messages).findViewById<View>(R.id.btn_apply).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).let {
+            it.window!!.decorView.descendants().filterIsInstance<EditText>().first().setText("30")
+            it.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        waitFor("paid to apply") { server.diamonds(viewer.id) == 70L }
+
+        // Zed sees Yul's application on the room's page and agrees.
+        SessionManager.saveLogin(hostLogin)
+        host.findViewById<View>(R.id.menuMemberRemind).performClick()
+        waitFor("Yul's application") { "Yul" in texts(host.find<LivePrivateInviteListDialogFragment>()?.view) }
+        withText(host.find<LivePrivateInviteListDialogFragment>()!!.requireView(), "Yul")!!.let { name ->
+            generateSequence(name) { it.parent as? View }.first { it.findViewById<View>(R.id.txt_live_private_invate_agree) != null }
+        }.findViewById<View>(R.id.txt_live_private_invate_agree).performClick()
+        waitFor("the application agreed") { "Yul" !in texts(host.find<LivePrivateInviteListDialogFragment>()?.view) }
+
+        // E3's invite lists, which the member list offers the host of a private room: rank, friends, fans.
+        server.follow(viewer.id, hostLogin.id)
+        server.follow(hostLogin.id, viewer.id)
+        server.addGift(viewer.id, hostLogin.id, 40)
+        host.find<LivePrivateInviteListDialogFragment>()!!.dismiss()
+        host.findViewById<View>(R.id.menuMember).performClick()
+        waitFor("the invite button") { host.find<LiveMemberListDialogFragment2>()?.view?.findViewById<View>(R.id.privateInvite)?.visibility == View.VISIBLE }
+        host.find<LiveMemberListDialogFragment2>()!!.requireView().findViewById<View>(R.id.privateInvite).performClick()
+        waitFor("the invite dialog") { host.find<LiveInviteDialogFragment>()?.view != null }
+        val pages = host.find<LiveInviteDialogFragment>()!!.requireView().findViewById<ViewPager>(R.id.viewPager)
+        listOf(LiveInviteRankListFragment::class.java, LiveInviteFriendListFragment::class.java,
+            LiveInviteFansListFragment::class.java).forEachIndexed { tab, page ->
+            pages.currentItem = tab
+            waitFor("Yul on ${page.simpleName}") { "Yul" in texts(host.supportFragmentManager.all().firstOrNull(page::isInstance)?.view) }
+        }
+
+        // Yul is let in.
+        SessionManager.saveLogin(viewer)
+        ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Zed", "", "", room.title), 1)
+        open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("Yul in the room") { server.viewers(room.roomId, false).contains(viewer.id) }
+    }
+
+    private fun sharePanel(page: Activity): SharePopupWindow? =
+        (page.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
+            .filterIsInstance<SharePopupWindow>().firstOrNull { it.isAttachedToWindow }
+}

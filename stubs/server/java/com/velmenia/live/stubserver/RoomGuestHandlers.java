@@ -1,0 +1,198 @@
+// Stand-in for the app's backend (for tests and local runs): what a video room's guests do besides
+// watching: reports, shares, the room's lists (contribution, invitations), private-room
+// applications and link mic, answered from StubState and the lists kept here.
+package com.velmenia.live.stubserver;
+
+import com.velmenia.live.stubserver.StubServer.ApiError;
+import com.velmenia.live.stubserver.StubServer.Call;
+import com.velmenia.live.stubserver.StubState.GiftRecord;
+import com.velmenia.live.stubserver.StubState.Room;
+import com.velmenia.live.stubserver.StubState.RoomLive;
+import com.velmenia.live.stubserver.StubState.User;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.velmenia.live.stubserver.AccountHandlers.obj;
+
+/** Registers the room guests' endpoints. Field names follow the app's beans. */
+final class RoomGuestHandlers {
+
+    private final StubServer server;
+    private final StubState state;
+    /** "reporter:roomNo:memberId:reportType" of each room report. */
+    private final List<String> reports = new ArrayList<>();
+    /** The members who reported a share, one entry a share. */
+    private final List<Integer> shares = new ArrayList<>();
+
+    private RoomGuestHandlers(StubServer server, StubState state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    static RoomGuestHandlers register(StubServer server, StubState state) {
+        RoomGuestHandlers h = new RoomGuestHandlers(server, state);
+        server.route("report/create", false, h::report);
+        server.route("star/share", false, h::share);
+        server.route("gift/contribution/v2", false, h::contribution);
+        server.route("contacts/fanMemberList", false, h::fans);
+        server.route("gift/rankingForInvitation", false, h::invitationRanking);
+        server.route("room/applyJoinCovertRoom", false, h::applyToPrivateRoom);
+        server.route("room/applyJoinList", false, h::applications);
+        server.route("room/applyJoinPass", false, h::admit);
+        return h;
+    }
+
+    private synchronized Object report(Call c) {
+        Room r = roomByNo(c);
+        reports.add(c.userId + ":" + r.roomNo + ":" + c.require("memberId") + ":" + c.require("reportType"));
+        return null;
+    }
+
+    private synchronized Object share(Call c) {
+        shares.add(c.userId);
+        return null;
+    }
+
+    // ---- the room's lists ----
+
+    /** Who gave the room's host most, for type 1 today, 2 the last 7 days, 3 ever (ContributeBean). */
+    private Object contribution(Call c) {
+        Room r = roomByNo(c);
+        int type = c.intParam("type", 3);
+        long since = type == 1 ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                : type == 2 ? StubServer.now() - 7 * 24L * 3600 * 1000 : 0;
+        List<Map.Entry<Integer, Long>> givers = giversTo(r.hostId, since);
+        List<Object> rows = new ArrayList<>();
+        long income = 0;
+        long mine = 0;
+        int myRank = 0;
+        synchronized (state) {
+            for (Map.Entry<Integer, Long> e : givers) {
+                User u = state.user(e.getKey());
+                income += e.getValue();
+                if (e.getKey().equals(c.userId)) {
+                    mine = e.getValue();
+                    myRank = rows.size() + 1;
+                }
+                rows.add(obj("giveMemberId", u.id, "giveMemberNickName", u.nickName, "giveProfilePicture", u.profilePicture,
+                        "giveMemberLevel", u.memberLevel, "vipLevel", u.vipLevel, "gender", u.gender,
+                        "totalNumber", e.getValue(), "receiveMemberId", r.hostId,
+                        "isFollowMember", state.follows(c.userId, u.id) ? 1 : 0));
+            }
+        }
+        return obj("income", income, "giveInfos", rows, "meContribution", mine, "meRanking", myRank);
+    }
+
+    /** The caller's fans, a page of ContactBean. */
+    private Object fans(Call c) {
+        List<Object> all = new ArrayList<>();
+        synchronized (state) {
+            for (String f : state.follows) {
+                String[] ids = f.split(":");
+                if (Integer.parseInt(ids[1]) == c.userId) all.add(contact(state.user(Integer.parseInt(ids[0]))));
+            }
+        }
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        int from = Math.min(all.size(), (Math.max(1, c.intParam("pageNo", 1)) - 1) * size);
+        return obj("totalElements", all.size(), "content", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    /** Those who gave the caller most, to invite into the caller's room. */
+    private Object invitationRanking(Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Integer, Long> e : giversTo(c.userId, 0)) {
+            synchronized (state) {
+                out.add(contact(state.user(e.getKey())));
+            }
+        }
+        return out;
+    }
+
+    private List<Map.Entry<Integer, Long>> giversTo(int hostId, long since) {
+        Map<Integer, Long> totals = new LinkedHashMap<>();
+        synchronized (state) {
+            for (GiftRecord g : state.gifts) if (g.to == hostId && g.time >= since) totals.merge(g.from, g.value, Long::sum);
+        }
+        List<Map.Entry<Integer, Long>> sorted = new ArrayList<>(totals.entrySet());
+        sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        return sorted;
+    }
+
+    private static Map<String, Object> contact(User u) {
+        return obj("memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
+                "rongCloudUserId", String.valueOf(u.id), "gender", u.gender, "memberLevel", u.memberLevel,
+                "vipLevel", u.vipLevel, "liveStatus", 0);
+    }
+
+    // ---- private rooms ----
+
+    /** A member pays giveAmount diamonds to apply to a private room; its host sees the application. */
+    private Object applyToPrivateRoom(Call c) {
+        Room r = roomByNo(c);
+        int amount = c.intParam("giveAmount", 0);
+        synchronized (state) {
+            RoomLive live = state.live(r);
+            if (r.status != 1) throw new ApiError(RoomHandlers.CODE_LIVE_ENDED, "live ended");
+            if (!live.covert || amount <= 0 || c.userId == r.hostId) throw new ApiError(StubServer.CODE_BAD_PARAM, "nothing to apply to");
+            if (live.applications.containsKey(c.userId)) throw new ApiError(StubServer.CODE_SERVER_ERROR, "already applied");
+            StubState.Balance b = state.balance(c.userId);
+            if (b.diamonds < amount) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            b.diamonds -= amount;
+            live.applications.put(c.userId, amount);
+        }
+        return null;
+    }
+
+    /** The applications to the caller's live private room, a list of UserListBean.ContentBean. */
+    private Object applications(Call c) {
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            Room r = state.roomOf(c.userId);
+            if (r == null) return rows;
+            for (Map.Entry<Integer, Integer> a : state.live(r).applications.entrySet()) {
+                User u = state.user(a.getKey());
+                rows.add(obj("id", u.id, "roomId", r.roomId, "nickName", u.nickName, "profilePicture", u.profilePicture,
+                        "giveAmount", a.getValue(), "gender", u.gender, "memberLevel", u.memberLevel, "vipLevel", u.vipLevel));
+            }
+        }
+        int size = Math.max(1, c.intParam("pageSize", 20));
+        int from = Math.min(rows.size(), (Math.max(1, c.intParam("pageNo", 1)) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** The host lets the applicant in; what it paid goes to the host's gold. */
+    private Object admit(Call c) {
+        int memberId = c.intParam("memberId", 0);
+        synchronized (state) {
+            Room r = state.roomOf(c.userId);
+            Integer paid = r == null ? null : state.live(r).applications.remove(memberId);
+            if (paid == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such application");
+            state.live(r).admitted.add(memberId);
+            state.balance(r.hostId).gold += paid;
+        }
+        return null;
+    }
+
+    // ---- test hooks' reads ----
+
+    synchronized List<String> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    synchronized int shares(int userId) {
+        int n = 0;
+        for (int id : shares) if (id == userId) n++;
+        return n;
+    }
+
+    private Room roomByNo(Call c) {
+        Room r = state.roomByNo(c.intParam("roomNo", 0));
+        if (r == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
+        return r;
+    }
+}
