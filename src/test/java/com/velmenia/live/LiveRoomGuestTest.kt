@@ -30,6 +30,13 @@ import com.velmenia.live.business.letter.ConversationActivity
 import com.velmenia.live.business.letter.custom.PrivateApplyMessage
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.video.invite.LiveInviteDialogFragment
+import com.velmenia.live.business.live.video.mic.LinkMicDialogFragment
+import com.velmenia.live.business.live.video.mic.LiveLinkMicFragment
+import com.velmenia.live.data.been.live.play.PlayInfo
+import com.velmenia.live.data.been.live.play.handleLocalPlayType
+import io.agora.rtc.Constants
+import io.agora.rtc.InProcessRtcEngine
+import io.agora.rtc.RtcEngine
 import com.velmenia.live.business.live.video.invite.LiveInviteFansListFragment
 import com.velmenia.live.business.live.video.invite.LiveInviteFriendListFragment
 import com.velmenia.live.business.live.video.invite.LiveInviteRankListFragment
@@ -69,7 +76,7 @@ import io.rong.imkit.widget.adapter.MessageListAdapter
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 
-/** E3, E5, E7, E8, E12: a viewer in a host's video room reports, shares, opens the room's lists, applies to a private room, links mic. */
+/** E3, E5, E7, E8, E12: a viewer in a host's video room reports the host, shares, opens the room's lists, links mic, applies to a private room. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomGuestTest {
     private val server = TestServer.server
@@ -168,6 +175,7 @@ class LiveRoomGuestTest {
         assertTrue(clip.contains("roomNo%3D${host.roomNo}"))
         waitFor("the share reported") { server.shares(viewer.id) == 1 }
 
+        Thread.sleep(450) // the share button's own guard
         page.findViewById<View>(R.id.share).performClick()
         waitFor("the share panel again") { sharePanel(page) != null }
         tapRow(sharePanel(page)!!.findViewById(R.id.recycler_view), app.getString(R.string.other))
@@ -281,6 +289,64 @@ class LiveRoomGuestTest {
         open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         waitFor("Yul in the room") { server.viewers(room.roomId, false).contains(viewer.id) }
     }
+
+    @Test
+    fun viewerLinksMicWithTheHostThenHangsUp() {
+        val hostLogin = member("Abe")
+        val index = open(IndexActivity::class.java)
+        index.supportFragmentManager.all().filterIsInstance<HomeLiveFragment>().first().requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null }
+        host.findViewById<View>(R.id.start).performClick()
+        waitFor("the room") { server.liveRoomOf(hostLogin.id) != null }
+        val room = server.liveRoomOf(hostLogin.id)
+        waitFor("the host's mic button") { host.findViewById<View>(R.id.imgv_mic) != null }
+        val viewer = member("Bly")
+        ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Abe", "", "", room.title), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("in the room") { server.viewers(room.roomId, false).contains(viewer.id) && page.find<LiveLinkMicFragment>()?.view != null }
+
+        // Bly applies from the room's link-mic entry and confirms the fee.
+        handleLocalPlayType(page, room.roomNo, room.roomId, hostLogin.id, 2, PlayInfo.TYPE_LINK_MIC)
+        waitFor("the link-mic dialog") { page.find<LinkMicDialogFragment>()?.view != null }
+        page.find<LinkMicDialogFragment>()!!.requireView().findViewById<View>(R.id.menu).performClick()
+        waitFor("the fee prompt") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("applied") { server.requests("connectRoom/apply").isNotEmpty() }
+
+        // Abe sees the application and takes Bly on the mic: Bly broadcasts, both pages show the link.
+        SessionManager.saveLogin(hostLogin)
+        host.findViewById<View>(R.id.imgv_mic).performClick()
+        waitFor("Bly's application") { "Bly" in texts(host.find<LinkMicDialogFragment>()?.view) }
+        host.find<LinkMicDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).let { list ->
+            generateSequence(withText(list, "Bly")!!) { it.parent as? View }.first { it.parent === list }
+        }.findViewById<View>(R.id.accept).performClick()
+        // Both pages share this process's one signed-in member: the room's message that Bly is on
+        // the mic is handled as Bly, the host's own refresh as Abe.
+        while (server.requests("connectRoom/open").isEmpty()) Thread.sleep(20)
+        Thread.sleep(300)
+        SessionManager.saveLogin(viewer)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine().clientRole)
+        assertEquals(View.VISIBLE, page.find<LiveLinkMicFragment>()!!.requireView().findViewById<View>(R.id.selfLink).visibility)
+        SessionManager.saveLogin(hostLogin)
+        host.findViewById<View>(R.id.imgv_mic).performClick()
+        waitFor("Abe's guest slot shows Bly") {
+            host.find<LinkMicDialogFragment>()?.view?.findViewById<TextView>(R.id.guest1Nickname)?.text == "Bly"
+        }
+        host.find<LinkMicDialogFragment>()!!.dismiss()
+
+        // Bly hangs up: the link ends and Bly is back in the audience.
+        SessionManager.saveLogin(viewer)
+        page.find<LiveLinkMicFragment>()!!.requireView().findViewById<View>(R.id.selfLink)
+            .findViewById<View>(R.id.menuHangup).performClick()
+        waitFor("the link closed") { server.requests("connectRoom/close").isNotEmpty() }
+        waitFor("Bly back in the audience") { engine().clientRole == Constants.CLIENT_ROLE_AUDIENCE }
+    }
+
+    private fun engine() = RtcEngine.create(null, null, null) as InProcessRtcEngine
 
     private fun sharePanel(page: Activity): SharePopupWindow? =
         (page.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }

@@ -13,6 +13,7 @@ import com.velmenia.live.stubserver.StubState.User;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,10 @@ final class RoomGuestHandlers {
     private final StubState state;
     /** "reporter:roomNo:memberId:reportType" of each room report. */
     private final List<String> reports = new ArrayList<>();
+    /** Per roomId: link-mic applications (member to applyId) and links (member to link id), in order. */
+    private final Map<Integer, Map<Integer, Integer>> linkApplying = new HashMap<>();
+    private final Map<Integer, Map<Integer, Integer>> linked = new HashMap<>();
+    private int nextLinkId = 1;
     /** The members who reported a share, one entry a share. */
     private final List<Integer> shares = new ArrayList<>();
 
@@ -44,6 +49,12 @@ final class RoomGuestHandlers {
         server.route("room/applyJoinCovertRoom", false, h::applyToPrivateRoom);
         server.route("room/applyJoinList", false, h::applications);
         server.route("room/applyJoinPass", false, h::admit);
+        server.route("connectRoom/apply", false, h::applyLink);
+        server.route("connectRoom/applyList", false, h::linkApplications);
+        server.route("connectRoom/cancelApply", false, h::cancelLink);
+        server.route("connectRoom/open", false, h::openLink);
+        server.route("connectRoom/list", false, h::links);
+        server.route("connectRoom/close", false, h::closeLink);
         return h;
     }
 
@@ -176,6 +187,144 @@ final class RoomGuestHandlers {
             state.balance(r.hostId).gold += paid;
         }
         return null;
+    }
+
+    // ---- link mic ----
+
+    /** A viewer applies to link with the host, paying the fee of action 1; the room hears onLinkMicApply. */
+    private Object applyLink(Call c) {
+        Room r = roomByNo(c);
+        Map<String, Object> user;
+        synchronized (this) {
+            synchronized (state) {
+                if (r.status != 1 || c.userId == r.hostId) throw new ApiError(StubServer.CODE_BAD_PARAM, "cannot apply");
+                Map<Integer, Integer> applying = linkApplying.computeIfAbsent(r.roomId, k -> new LinkedHashMap<>());
+                if (applying.containsKey(c.userId)) throw new ApiError(StubServer.CODE_SERVER_ERROR, "already applied");
+                int fee = state.actionFees.getOrDefault(1, 0);
+                StubState.Balance b = state.balance(c.userId);
+                if (b.diamonds < fee) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+                b.diamonds -= fee;
+                applying.put(c.userId, nextLinkId++);
+                user = linker(c.userId, applying.get(c.userId), 0);
+            }
+        }
+        send(r, "onLinkMicApply", obj("user", user));
+        return user;
+    }
+
+    private synchronized Object linkApplications(Call c) {
+        Room r = roomById(c);
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<Integer, Integer> a : linkApplying.getOrDefault(r.roomId, new HashMap<>()).entrySet()) {
+                rows.add(linker(a.getKey(), a.getValue(), 0));
+            }
+        }
+        return obj("content", rows, "totalElements", rows.size());
+    }
+
+    /** The applicant withdraws (cancelType 1) or the host drops it (3); the room hears onLinkMicCancel. */
+    private Object cancelLink(Call c) {
+        Room r = roomById(c);
+        int applyId = c.intParam("applyId", 0);
+        Map<String, Object> user = null;
+        synchronized (this) {
+            Map<Integer, Integer> applying = linkApplying.getOrDefault(r.roomId, new HashMap<>());
+            for (Map.Entry<Integer, Integer> a : applying.entrySet()) {
+                if (a.getValue() == applyId && (a.getKey().equals(c.userId) || r.hostId == c.userId)) {
+                    synchronized (state) {
+                        user = linker(a.getKey(), applyId, 0);
+                    }
+                    applying.remove(a.getKey());
+                    break;
+                }
+            }
+        }
+        if (user == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such application");
+        send(r, "onLinkMicCancel", obj("user", user));
+        return user;
+    }
+
+    /** The host takes an applicant on the mic; the room hears onAgreeLinkMic. */
+    private Object openLink(Call c) {
+        Room r = roomById(c);
+        int memberId = c.intParam("applyMemberId", 0);
+        Map<String, Object> user;
+        synchronized (this) {
+            if (r.hostId != c.userId) throw new ApiError(RoomHandlers.CODE_NOT_HOST, "only the host takes guests");
+            Integer applyId = linkApplying.getOrDefault(r.roomId, new HashMap<>()).remove(memberId);
+            if (applyId == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such application");
+            int linkId = nextLinkId++;
+            linked.computeIfAbsent(r.roomId, k -> new LinkedHashMap<>()).put(memberId, linkId);
+            synchronized (state) {
+                user = linker(memberId, applyId, linkId);
+            }
+        }
+        send(r, "onAgreeLinkMic", obj("user", user));
+        return null;
+    }
+
+    /** The room's links, as LinkingBean. */
+    private synchronized Object links(Call c) {
+        Room r = roomById(c);
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<Integer, Integer> l : linked.getOrDefault(r.roomId, new HashMap<>()).entrySet()) {
+                User u = state.user(l.getKey());
+                rows.add(obj("id", l.getValue(), "connectRoomId", l.getValue(), "joinMemberId", u.id,
+                        "joinMemberNickName", u.nickName, "joinMemberProfilePicture", u.profilePicture,
+                        "joinMemberGender", u.gender, "ownerRoomId", String.valueOf(r.roomId),
+                        "ownerRoomNo", String.valueOf(r.roomNo), "joinType", 0));
+            }
+        }
+        return rows;
+    }
+
+    /** The host or the guest ends a link; the room hears onLinkMicKick. */
+    private Object closeLink(Call c) {
+        Room r = roomById(c);
+        int linkId = c.intParam("connectRoomId", 0);
+        Map<String, Object> user = null;
+        synchronized (this) {
+            Map<Integer, Integer> links = linked.getOrDefault(r.roomId, new HashMap<>());
+            for (Map.Entry<Integer, Integer> l : links.entrySet()) {
+                if (l.getValue() == linkId && (l.getKey().equals(c.userId) || r.hostId == c.userId)) {
+                    synchronized (state) {
+                        user = linker(l.getKey(), 0, linkId);
+                    }
+                    links.remove(l.getKey());
+                    break;
+                }
+            }
+        }
+        if (user == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such link");
+        Map<String, Object> admin;
+        synchronized (state) {
+            admin = linker(c.userId, 0, linkId);
+            admin.put("identity", c.userId == r.hostId ? 4 : 1);
+        }
+        send(r, "onLinkMicKick", obj("user", user, "adminUser", admin));
+        return null;
+    }
+
+    private Map<String, Object> linker(int memberId, int applyId, int linkId) {
+        User u = state.user(memberId);
+        return obj("id", u.id, "memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
+                "applyId", applyId, "connectRoomId", linkId);
+    }
+
+    private Room roomById(Call c) {
+        int roomId = c.intParam("roomId", 0);
+        synchronized (state) {
+            for (Room r : state.rooms) if (r.roomId == roomId) return r;
+        }
+        throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
+    }
+
+    /** A channel message to the room's members, as RoomHandlers sends them. */
+    private void send(Room r, String method, Map<String, Object> data) {
+        String channel = String.valueOf(r.roomNo);
+        server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", method, "data", data)));
     }
 
     // ---- test hooks' reads ----
