@@ -173,6 +173,7 @@ public final class StubServer {
         LiveListHandlers.register(this, state);
         RoomHandlers.register(this, state);
         VoiceRoomHandlers.register(this, state);
+        guests = RoomGuestHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
@@ -524,6 +525,26 @@ public final class StubServer {
         synchronized (me) {
             return me.me(userId).bankInfo;
         }
+    }
+
+    // --- room guests test hooks ---
+
+    private final RoomGuestHandlers guests;
+
+    /** Each room report as "reporter:roomNo:memberId:reportType". */
+    public List<String> roomReports() {
+        return guests.reports();
+    }
+
+    public void setVipLevel(int userId, int level) {
+        synchronized (state) {
+            state.user(userId).vipLevel = level;
+        }
+    }
+
+    /** How many shares the member reported. */
+    public int shares(int userId) {
+        return guests.shares(userId);
     }
 
     // ---- pending screens ----
