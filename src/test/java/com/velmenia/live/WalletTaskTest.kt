@@ -1,10 +1,15 @@
 package com.velmenia.live
 
+import android.app.Activity
 import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
@@ -20,8 +25,12 @@ import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.task.user.UserTaskActivity
 import com.velmenia.live.business.task.user.outliveroom.checkin.CheckInFragment
 import com.velmenia.live.business.task.user.widgets.ReceiveGiftDialogFragment
+import com.velmenia.live.business.wallet.coins.WalletCoinsFragment
 import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
 import com.velmenia.live.business.wallet.coins.withdraw.WithDrawProcessActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawReportActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WithDrawStatuActivity
+import com.velmenia.live.business.wallet.coins.withdraw.WithdrawAppealDetailActivity
 import com.velmenia.live.business.wallet.coins.withdraw.bindbank.WithDrawBindBankActivity
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
@@ -29,6 +38,13 @@ import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.SignInfoBean
 import com.velmenia.live.data.been.UserBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.UcAccountBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.ui.widget.WithdrawPasswordConfirmDialogFragment
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -43,7 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** P1 task center; N3 quick recharge, N5 bank info and status pages, N8 withdrawal progress and appeal. */
+/** P1 task center; N3 quick recharge, N5 bank info and status pages, N8 withdrawal progress and appeal with evidence. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTaskTest {
     private val server = TestServer.server
@@ -168,5 +184,134 @@ class WalletTaskTest {
         page.finish()
         val again = open()
         waitFor("the confirmed withdrawal") { again.shows(R.string.exchange_reward_successfully) }
+    }
+
+    /** The next started screen of this class, once it starts (other starts are passed over). */
+    private fun awaitStart(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor(cls.simpleName) {
+            found = found ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    @Test
+    fun anAppealSendsItsUploadedEvidenceAndItsDetailShowsWhatWasSent() {
+        val id = signIn("Appealer")
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
+            region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+        val withdrawal = server.addWithdrawal(id, 5000, "5", System.currentTimeMillis())
+        val progress = Robolectric.buildActivity(WithDrawProcessActivity::class.java,
+            Intent(app, WithDrawProcessActivity::class.java).putExtra("withDrawId", withdrawal)).setup().get()
+        val notReceived = progress.findViewById<TextView>(R.id.remittance_note_revceive)
+        waitFor("the paid step") { notReceived.isShown && notReceived.text == app.getString(R.string.not_receive_reward) }
+        notReceived.performClick()
+        val report = Robolectric.buildActivity(WithDrawReportActivity::class.java, awaitStart(WithDrawReportActivity::class.java)).setup().get()
+        report.mEvidenceRecycler.run { measure(0, 0); layout(0, 0, 1000, 1000) }
+        report.mEvidenceRecycler.getChildAt(0).findViewById<View>(R.id.report_image_image).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = generateSequence { shadowOf(report).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+        val image = File(app.cacheDir, "evidence.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor("the evidence uploaded") { report.adapter.data.size == 2 }
+        val url = report.adapter.data[0]
+        assertTrue(url, url.startsWith("http"))
+        report.mProblemDescriptionEdit.setText("Nothing arrived")
+        report.mEmailEdit.setText("me@mail.com")
+        report.mSubmit.performClick()
+
+        val detail = Robolectric.buildActivity(WithdrawAppealDetailActivity::class.java, awaitStart(WithdrawAppealDetailActivity::class.java)).setup().get()
+        assertEquals(listOf(url), server.appealImages(withdrawal))
+        waitFor("the appeal's detail") { detail.findViewById<TextView>(R.id.problemDescription).text == "Nothing arrived" }
+        assertEquals(listOf("me@mail.com", app.getString(R.string.submitted_successfully)),
+            listOf(R.id.contactEmail, R.id.statusText).map { detail.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.picture1, R.id.picture2).map { detail.findViewById<View>(it).visibility })
+    }
+
+    /** Opens the wallet's coins tab once its balance and withdraw checks are in, and taps withdraw; returns the wallet. */
+    private fun tapWithdraw(id: Int): WalletActivity {
+        val checks = server.requests("charge/goldWithdrawCheck").size
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java, Intent(app, WalletActivity::class.java)).setup().get()
+        wallet.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val coins = wallet.supportFragmentManager.fragments.filterIsInstance<WalletCoinsFragment>().single()
+        waitFor("the coins and the checks") {
+            coins.view?.findViewById<TextView>(R.id.tv_all_diamond)?.text == "${server.gold(id)}" &&
+                server.requests("charge/goldWithdrawCheck").size > checks
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return wallet
+    }
+
+    /** A new amount page from this start: 5000 coins, confirmed, and the password entered. */
+    private fun withdraw(start: Intent, password: String): WithDrawNumActivity {
+        val page = Robolectric.buildActivity(WithDrawNumActivity::class.java, Intent(start)).setup().get()
+        page.findViewById<EditText>(R.id.with_draw_money_edit).setText("5000")
+        page.findViewById<View>(R.id.with_draw_num_confirm).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return page.also { it.enter(password) }
+    }
+
+    private fun WithDrawNumActivity.enter(password: String) = supportFragmentManager.fragments
+        .filterIsInstance<WithdrawPasswordConfirmDialogFragment>().single().dialog!!.findViewById<EditText>(R.id.pass_word_view).setText(password)
+
+    private fun statusPage() =
+        Robolectric.buildActivity(WithDrawStatuActivity::class.java, awaitStart(WithDrawStatuActivity::class.java)).setup().get()
+
+    private fun tip(screen: androidx.fragment.app.FragmentActivity): String? = screen.supportFragmentManager.findFragmentByTag("WithdrawTipDialog")
+        ?.let { (it as androidx.fragment.app.DialogFragment).dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+
+    @Test
+    fun theServersAnswersAndTheWalletsChecksLeadToTheFailedPaidOnceAWeekAndFrozenPages() {
+        val id = signIn("Weekly")
+        server.setGold(id, 12000)
+        server.setPayPassword(id, "135790")
+        var start: Intent? = null
+        WithDrawNumActivity.start(object : ContextWrapper(app) {
+            override fun startActivity(i: Intent) { start = i }
+        }, "12000", "48", "1000", "5000", "86", server.user(id).phone, "Bank 7")
+
+        // The balance fell meanwhile: the server refuses the amount, and the failure page offers a report once.
+        server.setGold(id, 5500)
+        withdraw(start!!, "135790")
+        val failed = statusPage()
+        assertTrue(failed.mFailLinear.isShown && !failed.mSuccLinear.isShown)
+        failed.mReportTv.performClick()
+        assertEquals(View.GONE, failed.mReportTv.visibility)
+
+        // Accepted: the success page shows the order and the dollars and opens that withdrawal's progress.
+        server.setGold(id, 12000)
+        val second = Intent(start)
+        withdraw(start!!, "135790")
+        val paid = statusPage()
+        assertEquals("$ 20.0USD", paid.mMoneyTv.text.toString())
+        paid.mStatuAllRela.performClick()
+        val progress = Robolectric.buildActivity(WithDrawProcessActivity::class.java, awaitStart(WithDrawProcessActivity::class.java)).setup().get()
+        waitFor("the withdrawal's progress") { progress.mDetailOrderNum.text.endsWith(": " + paid.mWithDrawSuccNumTv.text) }
+        assertEquals("5000≈", progress.mCoinsNumTv.text.toString())
+
+        // An amount page still open: the server takes one withdrawal a week; the wallet's check tells when it was.
+        val late = withdraw(second, "135790")
+        waitFor("the once-a-week tip") { tip(late) == app.getString(R.string.withdraw_once_a_week, "") }
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val wallet = tapWithdraw(id)
+        assertTrue(tip(wallet), tip(wallet)!!.startsWith(app.getString(R.string.withdraw_once_a_week, today)))
+
+        // Five wrong passwords lock withdrawals for a day: the frozen page, where the wallet then goes at once.
+        val locking = withdraw(second, "111111")
+        repeat(4) {
+            val last = ShadowDialog.getLatestDialog()
+            waitFor("wrong password ${it + 1}") { ShadowDialog.getLatestDialog() !== last && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_ok) != null }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+            locking.enter("111111")
+        }
+        assertEquals(app.getString(R.string.try_later, "24", "0"), statusPage().mFrozeTime.text.toString())
+        tapWithdraw(id)
+        assertEquals(app.getString(R.string.try_later, "23", "59"), statusPage().mFrozeTime.text.toString())
+        assertEquals(7000L, server.gold(id))
     }
 }

@@ -445,7 +445,7 @@ final class MeHandlers {
             }
             m.lastWithdraw = now;
             long id = history.addWithdrawal(c.userId, (int) amount, "1", now);
-            return withdrawAnswer("W" + c.userId + "-" + id, amount / (double) GOLD_PER_USD, id, PASSWORD_TRIES, 0);
+            return withdrawAnswer(history.withdrawal(c.userId, id).orderNo(), amount / (double) GOLD_PER_USD, id, PASSWORD_TRIES, 0);
         }
     }
 

@@ -16,7 +16,10 @@ import java.util.Map;
 /** Registers the endpoints; every list is the caller's rows, filtered and paged by the request. */
 final class PendingScreenHandlers {
 
-    /** A withdrawal: auditStatus "1" auditing … "5" rejected, as WithDrawStatusPopup names them. */
+    /**
+     * A withdrawal: auditStatus as WithDrawProcessActivity reads it ("0"/"1" auditing, "2" paying,
+     * "3"/"4" rejected, "5" paid awaiting the member's confirmation, "6" received).
+     */
     static final class Withdrawal {
         long id;
         int userId;
@@ -24,6 +27,16 @@ final class PendingScreenHandlers {
         BigDecimal withdrawGold;
         BigDecimal withdrawUsd;
         long createTime;
+
+        /** The history list's code (WithDrawStatusPopup, WalletWithDrawHistoryAdapter): "1" auditing, "2" paying, "3" paid, "4" received, "5" rejected. */
+        String listStatus() {
+            return new String[] {"1", "1", "2", "5", "5", "3", "4"}[Integer.parseInt(auditStatus)];
+        }
+
+        /** The order number, numeric as the appeal's detail reads it. */
+        String orderNo() {
+            return String.valueOf(800_000_000L + id);
+        }
     }
 
     /** A coin-to-diamond exchange. */
@@ -160,12 +173,17 @@ final class PendingScreenHandlers {
         for (Withdrawal w : withdrawals) {
             if (w.userId != c.userId) continue;
             total = total.add(w.withdrawGold);
-            if (!status.isEmpty() && !status.equals("0") && !status.equals(w.auditStatus)) continue;
+            if (!status.isEmpty() && !status.equals("0") && !status.equals(w.listStatus())) continue;
             if (!month.isEmpty() && !month.equals(monthFormat.format(new Date(w.createTime)))) continue;
             rows.add(0, w);
         }
+        List<Object> shown = new ArrayList<>();
+        for (Withdrawal w : page(rows, c)) {
+            shown.add(AccountHandlers.obj("id", w.id, "auditStatus", w.listStatus(), "withdrawGold", w.withdrawGold,
+                    "withdrawUsd", w.withdrawUsd, "createTime", w.createTime));
+        }
         Map<String, Object> list = new LinkedHashMap<>();
-        list.put("content", page(rows, c));
+        list.put("content", shown);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("totalMemberWithdraw", total);
         out.put("memberWithdrawList", list);

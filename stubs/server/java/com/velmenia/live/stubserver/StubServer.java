@@ -179,7 +179,7 @@ public final class StubServer {
         square = SquareHandlers.register(this, state);
         profileShop = ProfileShopHandlers.register(this, state);
         giftGames = GiftGameHandlers.register(this, state);
-        WalletTaskHandlers.register(this, state, me, pending);
+        walletTasks = WalletTaskHandlers.register(this, state, me, pending);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -526,9 +526,17 @@ public final class StubServer {
         }
     }
 
+    private final WalletTaskHandlers walletTasks;
+
+    /** The evidence addresses of the withdrawal's appeal, as sent (null without an appeal). */
+    public List<String> appealImages(long withdrawalId) {
+        WalletTaskHandlers.Appeal a = walletTasks.appealOf(withdrawalId);
+        return a == null ? null : a.urls;
+    }
+
     // ---- pending screens ----
 
-    /** Records a withdrawal of the member (auditStatus "1".."5"); returns its id. */
+    /** Records a withdrawal of the member (auditStatus "0".."6" as the progress screen reads it: "5" paid, "6" received); returns its id. */
     public long addWithdrawal(int userId, int gold, String auditStatus, long createTime) {
         return pending.addWithdrawal(userId, gold, auditStatus, createTime);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (for tests and local runs): the task center's missions and their
-// rewards, the fans list and live reminders, the withdrawal bank info and progress, answered from StubState's check-ins, follows and balances.
+// rewards, the fans list and live reminders, the withdrawal bank info, progress and appeals, answered from StubState's check-ins, follows and balances.
 package com.velmenia.live.stubserver;
 
 import static com.velmenia.live.stubserver.AccountHandlers.obj;
@@ -19,6 +19,15 @@ final class WalletTaskHandlers {
     private static final Object[][] DAY = {{1, "DAY_SIGN_IN", "Check in", 1, 20}, {2, "DAY_FOLLOW", "Follow members", 3, 30}};
     private static final Object[][] NEW_COMER = {{3, "NEW_COMER_FOLLOW", "Follow a member", 1, 50}};
 
+    /** A member's appeal of a withdrawal; appealStatus 0 while pending. */
+    static final class Appeal {
+        long id, withdrawalId, createTime;
+        String remark, email, phone;
+        List<String> urls = new ArrayList<>();
+        int appealStatus;
+    }
+
+    private final List<Appeal> appeals = new ArrayList<>();
     private final StubState state;
     private final MeHandlers me;
     private final PendingScreenHandlers pending;
@@ -41,6 +50,8 @@ final class WalletTaskHandlers {
         server.route("member/bindWithdrawBankInfo", false, h::bindBank);
         server.route("charge/memberWithdrawDetail", false, h::withdrawDetail);
         server.route("charge/memberWithdrawConfirmsReceipt", false, h::confirmReceipt);
+        server.route("appeal/memberWithdrawAppeal", false, h::appeal);
+        server.route("appeal/memberWithdrawAppealDetail", false, h::appealDetail);
         return h;
     }
 
@@ -163,15 +174,23 @@ final class WalletTaskHandlers {
         return w;
     }
 
-    /** A withdrawal's progress (WithDrawDetailBean), paid to the member's bank info. */
+    /** The withdrawal's appeal, or null. */
+    synchronized Appeal appealOf(long withdrawalId) {
+        for (Appeal a : appeals) if (a.withdrawalId == withdrawalId) return a;
+        return null;
+    }
+
+    /** A withdrawal's progress (WithDrawDetailBean), paid to the member's bank info; status 1 once appealed. */
     private Object withdrawDetail(Call c) {
         PendingScreenHandlers.Withdrawal w = withdrawal(c);
+        Appeal a = appealOf(w.id);
         synchronized (pending) {
             synchronized (me) {
                 MeHandlers.Me m = me.me(c.userId);
-                return obj("id", String.valueOf(w.id), "orderNo", "W" + w.id, "createTime", w.createTime,
-                        "withdrawGold", w.withdrawGold, "withdrawUsd", w.withdrawUsd, "status", 0,
-                        "auditStatus", Integer.parseInt(w.auditStatus), "appealId", 0, "appealStatus", 0,
+                return obj("id", String.valueOf(w.id), "orderNo", w.orderNo(), "createTime", w.createTime,
+                        "withdrawGold", w.withdrawGold, "withdrawUsd", w.withdrawUsd, "status", a == null ? 0 : 1,
+                        "auditStatus", Integer.parseInt(w.auditStatus), "appealId", a == null ? 0 : a.id,
+                        "appealStatus", a == null ? 0 : a.appealStatus,
                         "areaCode", m.bankAreaCode, "phone", m.bankPhone, "bankInfo", m.bankInfo,
                         "operatorAuditTime", w.createTime, "agentAuditTime", w.createTime,
                         "agentTransferAccountsTime", w.createTime, "memberConfirmTransferTime", 0);
@@ -187,5 +206,37 @@ final class WalletTaskHandlers {
             w.auditStatus = "6";
         }
         return null;
+    }
+
+    /** The member appeals a paid withdrawal once, with a description, an email and the evidence's addresses (";"-joined). */
+    private Object appeal(Call c) {
+        PendingScreenHandlers.Withdrawal w = withdrawal(c);
+        if (!"5".equals(w.auditStatus)) throw new ApiError(StubServer.CODE_BAD_PARAM, "only a paid withdrawal is appealed");
+        Appeal a = new Appeal();
+        a.withdrawalId = w.id;
+        a.remark = c.require("appealRemark");
+        a.email = c.require("email");
+        a.phone = c.param("phone");
+        a.createTime = StubServer.now();
+        for (String url : c.param("appealImgUrl").split(";")) if (!url.isEmpty()) a.urls.add(url);
+        synchronized (this) {
+            if (appealOf(w.id) != null) throw new ApiError(StubServer.CODE_BAD_PARAM, "already appealed");
+            a.id = appeals.size() + 1;
+            appeals.add(a);
+        }
+        return null;
+    }
+
+    /** An appeal of one of the caller's withdrawals (AppealInfo). */
+    private Object appealDetail(Call c) {
+        Appeal a;
+        synchronized (this) {
+            int i = c.intParam("appealId", 0) - 1;
+            a = i >= 0 && i < appeals.size() ? appeals.get(i) : null;
+        }
+        PendingScreenHandlers.Withdrawal w = a == null ? null : pending.withdrawal(c.userId, a.withdrawalId);
+        if (w == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such appeal");
+        return obj("appealId", a.id, "orderNo", Long.parseLong(w.orderNo()), "appealRemark", a.remark, "email", a.email,
+                "phone", a.phone, "appealStatus", a.appealStatus, "createTime", a.createTime, "urlList", a.urls);
     }
 }

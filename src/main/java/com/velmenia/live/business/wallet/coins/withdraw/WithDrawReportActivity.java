@@ -195,8 +195,8 @@ public class WithDrawReportActivity extends BaseActivity {
         mEvidenceRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         // "1" is the placeholder item for the add-image slot
         List<String> temp = new ArrayList<>();
-        // The "1" placeholder stays last. Chosen paths are inserted just before it at index
-        // itemCount - 1.
+        // The "1" placeholder stays last. Uploaded images' addresses are inserted just before it
+        // at index itemCount - 1.
         temp.add("1");
         adapter.setNewData(temp);
         mEvidenceRecycler.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class WithDrawReportActivity extends BaseActivity {
             public void onItemClick(int position) {
                 FileChooser.create(getSupportFragmentManager(), WithDrawReportActivity.this, new FileChooser.FileChooserCallback() {
                     @Override
-                    public void onChosen(String path) {
+                    public void onFileUploaded(String path) {
                         // The post defers the list change to the RecyclerView's UI-thread queue.
                         mEvidenceRecycler.post(new Runnable() {
                             @Override
@@ -217,7 +217,7 @@ public class WithDrawReportActivity extends BaseActivity {
                         });
                     }
 
-                    // Only the path overload adds an image; a File result is ignored.
+                    // Only the uploaded address adds an image; a File result is ignored.
                     @Override
                     public void onFileChosen(File file) {
                     }
@@ -255,7 +255,7 @@ public class WithDrawReportActivity extends BaseActivity {
     }
 
     public final void requestSubmit() {
-        // Image paths are joined with ";", with no leading separator at index 0. For example,
+        // Image addresses are joined with ";", with no leading separator at index 0. For example,
         // items [a, b, "1"] produce "a;b".
         String evidence = "";
         for (int i = 0; i < adapter.getItemCount(); i++) {
