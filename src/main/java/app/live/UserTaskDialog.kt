@@ -51,6 +51,16 @@ class UserTaskDialog : PureBaseDialogFragment() {
         dismiss()
     }
 
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
     override fun isCancelable(): Boolean {
         return true
     }

@@ -127,7 +127,7 @@ final class RoomHandlers {
                 live.viewers.add(c.userId);
                 live.joined.add(c.userId);
             }
-            return obj("identity", identity(r, c.userId), "mountsDto", null, "taskDto", null);
+            return obj("identity", identity(r, c.userId), "mountsDto", null, "taskDto", server.pk.taskDto(r.hostId));
         }
     }
 

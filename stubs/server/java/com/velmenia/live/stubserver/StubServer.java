@@ -171,6 +171,7 @@ public final class StubServer {
         me = MeHandlers.register(this, state, pending);
         LiveListHandlers.register(this, state);
         RoomHandlers.register(this, state);
+        pk = RoomTaskPkHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
@@ -468,6 +469,26 @@ public final class StubServer {
             }
         }
         return new ArrayList<>();
+    }
+
+    // --- PK and room tasks (issue 12) test hooks ---
+
+    final RoomTaskPkHandlers pk;
+
+    /** How long a PK match waits, a PK runs and its punishment lasts, in ms. */
+    public void setPkTimes(long match, long pking, long punish) {
+        synchronized (state) {
+            pk.matchMillis = match;
+            pk.pkMillis = pking;
+            pk.punishMillis = punish;
+        }
+    }
+
+    /** The member's level (above 10 a host may PK). */
+    public void setMemberLevel(int userId, int level) {
+        synchronized (state) {
+            state.user(userId).memberLevel = level;
+        }
     }
 
     // ---- chat and push ----

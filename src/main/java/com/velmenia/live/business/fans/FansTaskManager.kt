@@ -15,6 +15,7 @@ import com.velmenia.live.data.been.ApiResult
 import com.velmenia.live.data.been.LiveListPageBean
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -126,13 +127,36 @@ object FansTaskManager {
     roomDetail = roomDetailBean
   }
 
+  private var viewModel: LiveRoomViewModel? = null
+
+  private var tickListener: ((Int) -> Unit)? = null
+
+  private var findTimer: Disposable? = null
+
   fun bindViewModel(viewModel: LiveRoomViewModel?) {
+    this.viewModel = viewModel
   }
 
   fun setOnTickListener(listener: ((Int) -> Unit)?) {
+    tickListener = listener
   }
 
+  /**
+   * While the member's fans card is lost (fbStatus 2), every 360 seconds the tick listener gets the
+   * room number, as long as the room's latest info still shows the card lost.
+   */
   fun setTimerEnabled(enabled: Boolean) {
+    findTimer?.dispose()
+    val roomNo = roomDetail?.roomNo ?: return
+    if (!enabled) return
+    findTimer = Observable.interval(360L, 360L, TimeUnit.SECONDS)
+        .subscribeOnIO()
+        .observeOnMain()
+        .subscribe {
+          if (viewModel?.roomInfo?.value?.get(roomNo)?.liveItem?.fansClubDto?.fbStatus == 2) {
+            tickListener?.invoke(roomNo)
+          }
+        }.also { compositeDisposable.add(it) }
   }
 
 }

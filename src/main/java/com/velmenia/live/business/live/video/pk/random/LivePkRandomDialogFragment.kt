@@ -110,13 +110,13 @@ class LivePkRandomDialogFragment : PureBaseDialogFragment() {
             } else {
                 // No status yet counts as 3.
                 when (pkInfo?.pkStatus ?: 3) {
-                    // Status 0 calls queryPK. Status 3, or no status yet, calls quitPK. Any other
-                    // status ignores the click.
-                    0 -> {
+                    // Status 3, or no status yet, starts a match (queryPK). Status 0 cancels it
+                    // (quitPK). Any other status ignores the click.
+                    3 -> {
                         analyticsReport("PKStarCli")
                         viewModel.queryPK(roomNo, roomOwnerId)
                     }
-                    3 -> {
+                    0 -> {
                         analyticsReport("PKCancelCli")
                         viewModel.quitPK(roomNo, roomOwnerId)
                     }

@@ -1,0 +1,240 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.live.task.LiveBroadcasterTaskDialogFragment
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.roominfo.RoomState
+import com.velmenia.live.data.been.LiveListPageBean
+import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.business.live.tasktreasure.LiveTaskDailyDialogFragment
+import app.live.LuckyOpenBoxDialog
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.ConfigListBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragment
+import com.velmenia.live.business.live.video.pk.random.LivePKRandomButton
+import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LoginBean
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** G1, F4, E9, E11, F1, F2: a live host's PK, tasks and controls, and a viewer's tasks and play entries. */
+@RunWith(RobolectricTestRunner::class)
+class LiveHostTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String, level: Int = 0): LoginBean {
+        val phone = "1392240" + (1000 + ++count)
+        val id = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        server.setMemberLevel(id, level)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent =
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentManager.find(): F? = all().filterIsInstance<F>().firstOrNull()
+
+    private fun goLive(title: String): ULiveBroadcasterActivity {
+        val index = open(IndexActivity::class.java)
+        index.supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null }
+        host.findViewById<EditText>(R.id.liveTitle).setText(title)
+        host.findViewById<View>(R.id.start).performClick()
+        return host
+    }
+
+    /** The host's more menu → PK → the PK menu's entry with this id. */
+    private fun pkMenu(host: ULiveBroadcasterActivity, entry: Int) {
+        host.findViewById<View>(R.id.imgv_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.icon1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(entry).performClick()
+    }
+
+    /** The random-match dialog now showing. */
+    private fun randomDialog(host: ULiveBroadcasterActivity): View {
+        var shown: View? = null
+        waitFor("the random match dialog") {
+            shown = host.supportFragmentManager.all().filterIsInstance<LivePkRandomDialogFragment>().lastOrNull { it.isResumed }?.view
+            shown != null
+        }
+        return shown!!
+    }
+
+    @Test
+    fun twoHostsMatchBattleAndSeeTheResultInTheirHistory() {
+        server.setPkTimes(60_000, 3_000, 60_000)
+        val ann = member("Ann")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${ann.roomNo}", "Duel", "", 0, -1))
+            .blockingFirst()
+        apiService().pkMatch().blockingFirst() // Ann waits for a match
+        val bo = member("Bo", level = 11)
+        val host = goLive("PK night")
+        waitFor("live") { server.liveRoomOf(bo.id) != null && host.findViewById<View>(R.id.imgv_more) != null }
+
+        // Bo starts a random match: paired with Ann, the relay asks for Ann's channel token.
+        pkMenu(host, R.id.menuRandom)
+        val random = randomDialog(host)
+        random.findViewById<View>(R.id.start).performClick()
+        waitFor("matched with Ann") { random.findViewById<TextView>(R.id.nicknameOther).text.toString() == "Ann" }
+        waitFor("the PK channel token") {
+            server.requests("room/getRtcPkChannelToken").any { it.param("channelNo") == "${ann.roomNo}" }
+        }
+
+        // Ann's side sees Bo's video and starts; Bo's page splits, a viewer's gift wins it for Bo.
+        SessionManager.saveLogin(ann)
+        apiService().pkStart().blockingFirst()
+        SessionManager.saveLogin(bo)
+        waitFor("the PK screen", 5) { host.findViewById<View>(R.id.pKDecor).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.imgv_pking).visibility)
+        server.addGift(ann.id, bo.id, 50)
+        waitFor("Bo wins", 8) { host.findViewById<View>(R.id.resultLeft).visibility == View.VISIBLE }
+        assertEquals("50", host.findViewById<TextView>(R.id.ourValue).text.toString())
+
+        // Bo closes the PK in its punishment time; a new match with no one waiting, cancelled.
+        host.findViewById<View>(R.id.imgv_pking).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.interrupt).performClick()
+        waitFor("the PK over") { host.findViewById<View>(R.id.pKDecor).visibility == View.GONE }
+        waitFor("the first dialog closed", 5) {
+            host.supportFragmentManager.all().none { it is LivePkRandomDialogFragment && it.isResumed }
+        }
+        pkMenu(host, R.id.menuRandom)
+        val again = randomDialog(host)
+        again.findViewById<View>(R.id.start).performClick()
+        waitFor("matching") { server.requests("pk/match").size >= 3 && again.findViewById<TextView>(R.id.countdown).text.isNotEmpty() }
+        Thread.sleep(450) // the button's own pause between two taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // its animation ends
+        assertEquals(false, again.findViewById<LivePKRandomButton>(R.id.start).animating)
+        again.findViewById<View>(R.id.start).performClick()
+        waitFor("cancelled") { server.requests("pk/cancelMatch").isNotEmpty() && again.findViewById<TextView>(R.id.countdown).text.isEmpty() }
+
+        // The history lists the PK against Ann.
+        host.supportFragmentManager.all().filterIsInstance<LivePkRandomDialogFragment>().forEach { it.dismiss() }
+        pkMenu(host, R.id.history)
+        waitFor("history") {
+            val list = host.supportFragmentManager.find<LivePKHistoryDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            list?.run { measure(0, 0); layout(0, 0, 1000, 2000) }
+            (0 until (list?.childCount ?: 0)).any { list!!.getChildAt(it).findViewById<TextView>(R.id.nickname)?.text.toString() == "Ann" }
+        }
+    }
+
+    @Test
+    fun hostOpensTheDailyTaskChestItsGiftsReached() {
+        // As the signed account config would set it.
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("HOST_TASK_OPEN_2", "1"))))
+        val cy = member("Cy")
+        server.addGift(cy.id + 1000, cy.id, 150)
+        val host = goLive("Tasks")
+        waitFor("the daily task") { host.findViewById<View>(R.id.layDailyTask)?.visibility == View.VISIBLE }
+        host.findViewById<View>(R.id.layDailyTask).performClick()
+        waitFor("the task dialog") { host.supportFragmentManager.find<LiveTaskDailyDialogFragment>()?.view != null }
+        val dialog = host.supportFragmentManager.find<LiveTaskDailyDialogFragment>()!!.requireView()
+        waitFor("the progress") { dialog.findViewById<TextView>(R.id.tv_progress).text.toString() == "150/500" }
+        dialog.findViewById<View>(R.id.iv_box_level1).performClick()
+        waitFor("the chest opening") { ShadowDialog.getLatestDialog() is LuckyOpenBoxDialog }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor("the reward") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reward1Text)?.text.toString() == "X100" }
+        assertEquals(100L, server.gold(cy.id))
+    }
+
+    @Test
+    fun viewerLeavingEarlyIsToldTheWatchReward() {
+        val dee = member("Dee")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${dee.roomNo}", "Late", "", 0, -1))
+            .blockingFirst()
+        val room = server.liveRoomOf(dee.id)
+        val viewer = member("Eli")
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId,
+            room.roomNo, dee.id, "Dee", "", "", "Late"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
+        waitFor("in the room") {
+            rooms.roomInfo.value?.get(room.roomNo)?.state == RoomState.NORMAL && server.viewers(room.roomId, false).contains(viewer.id)
+                && server.requests("mission/getWatchOpenMissionConfig").isNotEmpty()
+        }
+        Thread.sleep(300) // the config's answer reaches the main thread
+        page.onBackPressed()
+        waitFor("the watch tip") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Watch 20 minutes to get gold"
+        }
+        assertEquals(false, page.isFinishing)
+    }
+
+    @Test
+    fun hostSendsATaskBroadcastUntilNoneIsLeft() {
+        val fay = member("Fay")
+        val host = goLive("Tasks night")
+        waitFor("live") { server.liveRoomOf(fay.id) != null && host.findViewById<View>(R.id.task) != null }
+        host.findViewById<View>(R.id.task).performClick()
+        var row: View? = null
+        waitFor("the host's tasks") {
+            val list = host.supportFragmentManager.find<LiveBroadcasterTaskDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            list?.run { measure(0, 0); layout(0, 0, 1000, 2000) }
+            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txt_livebroadcastertask_name).text.toString() == "Ask viewers to follow you" }
+            row != null
+        }
+        row!!.performClick()
+        waitFor("no broadcast left") { row!!.findViewById<View>(R.id.rtv_action_go_no_time).visibility == View.VISIBLE }
+        assertEquals("HOST_BROADCAST_FOLLOW", server.requests("mission/hostMissionSendBroadcast").last().param("missionIdentify"))
+    }
+}
