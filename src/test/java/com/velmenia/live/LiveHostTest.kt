@@ -237,4 +237,30 @@ class LiveHostTest {
         waitFor("no broadcast left") { row!!.findViewById<View>(R.id.rtv_action_go_no_time).visibility == View.VISIBLE }
         assertEquals("HOST_BROADCAST_FOLLOW", server.requests("mission/hostMissionSendBroadcast").last().param("missionIdentify"))
     }
+
+    @Test
+    fun aPlayEntryTakesTheViewerToAnotherRoom() {
+        val hal = member("Hal")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hal.roomNo}", "One", "", 0, -1)).blockingFirst()
+        val ida = member("Ida")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${ida.roomNo}", "Two", "", 0, -1)).blockingFirst()
+        val room1 = server.liveRoomOf(hal.id)
+        val room2 = server.liveRoomOf(ida.id)
+        server.addPlayEntry(2, "goRoom:0_${room2.roomNo}_${room2.roomId}_${ida.id}")
+        val joe = member("Joe")
+        val index = open(IndexActivity::class.java)
+        waitFor("the start-up config") { server.requests("version/startInitSys").isNotEmpty() }
+        ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room1.roomId, room1.roomNo, hal.id,
+            "Hal", "", "", "One"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("in room one") { server.viewers(room1.roomId, false).contains(joe.id) && page.findViewById<View>(R.id.game) != null }
+        Thread.sleep(300) // the saved play entries reach the panel
+        page.findViewById<View>(R.id.game).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        menu.measure(0, 0); menu.layout(0, 0, 1000, 1000)
+        menu.getChildAt(0).performClick()
+        waitFor("room one left") { page.isFinishing }
+        open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("in room two") { server.viewers(room2.roomId, false).contains(joe.id) }
+    }
 }

@@ -62,7 +62,7 @@ final class AccountHandlers {
 
     private Object startInitSys(Call c) {
         Map<String, Object> play = obj("leftMajorActivities", list(), "rightMajorActivities", list(),
-                "playCollection", list());
+                "playCollection", server.pk.plays());
         // No signed fields: sysAccountConfig stays null. maxVersion echoes the client's version.
         return obj("adv1", LiveListHandlers.banners(state, 1), "adv3", list(), "maxVersion", c.intParam("version", 0),
                 "versionInfoDto", null, "sysAccountConfig", null, "roomLivePlayConfigureRepDto", play,

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (for tests and local runs): PK between two live hosts (random
 // match, start, close, the PK channel token, results and history) and the host's daily task and
-// its chests, the host's broadcast missions, the watch tasks' config and progress reports, answered from StubState's rooms, gifts and balances and the PK pairs and opened
+// its chests, the host's broadcast missions, the rooms' play entries, the watch tasks' config and progress reports, answered from StubState's rooms, gifts and balances and the PK pairs and opened
 // chests kept here.
 package com.velmenia.live.stubserver;
 
@@ -68,6 +68,9 @@ final class RoomTaskPkHandlers {
             {"HOST_BROADCAST_GIFT", "Ask viewers for gifts", 3}};
     /** How often a day the host may send each mission's broadcast. */
     static final int DAILY_BROADCASTS = 1;
+
+    /** The play entries every room shows (PlayInfo), as start-up sends them. */
+    private final List<Map<String, Object>> plays = new ArrayList<>();
 
     private final StubServer server;
     private final StubState state;
@@ -327,6 +330,23 @@ final class RoomTaskPkHandlers {
         server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", "onHostMissionBroadcast",
                 "data", obj("broadcastDto", obj("broadcastType", type)))));
         return null;
+    }
+
+    // ---- play entries ----
+
+    int addPlay(int jumpType, String jumpUrl) {
+        synchronized (state) {
+            int id = plays.size() + 1;
+            plays.add(obj("roomLivePlayId", id, "iconUrl", "play/" + id + ".png", "jumpUrl", jumpUrl, "jumpType", jumpType));
+            return id;
+        }
+    }
+
+    /** The entries of the rooms' play menu. */
+    List<Object> plays() {
+        synchronized (state) {
+            return new ArrayList<>(plays);
+        }
     }
 
     // ---- watch tasks ----

@@ -484,6 +484,11 @@ public final class StubServer {
         }
     }
 
+    /** A play entry every room's play menu lists: jumpType 1 web dialog, 2 keyword or goRoom:, 3 web page. */
+    public int addPlayEntry(int jumpType, String jumpUrl) {
+        return pk.addPlay(jumpType, jumpUrl);
+    }
+
     /** The member's level (above 10 a host may PK). */
     public void setMemberLevel(int userId, int level) {
         synchronized (state) {
