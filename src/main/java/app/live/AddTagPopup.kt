@@ -45,7 +45,7 @@ class AddTagPopup constructor(var mContext: Context,
                 if (ClickGuard.isFastDoubleClick()) {
                     return@setOnItemChildClickListener
                 }
-                if (view.id == R.id.cb_tags) {
+                if (view.id == R.id.tv_name) {
                     val labelInfo: LabelInfo = baseAdapter.getItem(position) as LabelInfo
                     adapter?.toggleSelection(labelInfo)
                 }

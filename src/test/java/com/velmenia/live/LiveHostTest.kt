@@ -26,6 +26,7 @@ import com.velmenia.live.data.been.LiveListPageBean
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.business.live.tasktreasure.LiveTaskDailyDialogFragment
 import app.live.LuckyOpenBoxDialog
+import app.live.LocaleManager
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
@@ -211,7 +212,8 @@ class LiveHostTest {
             rooms.roomInfo.value?.get(room.roomNo)?.state == RoomState.NORMAL && server.viewers(room.roomId, false).contains(viewer.id)
                 && server.requests("mission/getWatchOpenMissionConfig").isNotEmpty()
         }
-        Thread.sleep(300) // the config's answer reaches the main thread
+        Thread.sleep(1500) // the config's answer reaches the main thread
+        shadowOf(Looper.getMainLooper()).idle()
         page.onBackPressed()
         waitFor("the watch tip") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Watch 20 minutes to get gold"
@@ -262,5 +264,28 @@ class LiveHostTest {
         waitFor("room one left") { page.isFinishing }
         open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         waitFor("in room two") { server.viewers(room2.roomId, false).contains(joe.id) }
+    }
+
+    @Test
+    fun hostGoesLiveWithTheTagPicked() {
+        val tag = server.addLabel("Music", LocaleManager.getLanguage())
+        val kay = member("Kay")
+        open(IndexActivity::class.java).supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null && server.requests("roomLabel/list").isNotEmpty() }
+        Thread.sleep(300) // the labels reach the screen
+        host.findViewById<View>(R.id.tv_add_tags).performClick()
+        val tags = host.findViewById<RecyclerView>(R.id.rv_tags)
+        waitFor("the tags") { tags.run { measure(0, 0); layout(0, 0, 1000, 1000) }; tags.childCount > 0 }
+        (0 until tags.childCount).map { tags.getChildAt(it).findViewById<TextView>(R.id.tv_name) }
+            .first { it.text.toString() == "Music" }.performClick()
+        host.findViewById<View>(R.id.btn_finish).performClick()
+        assertEquals("Music" + app.getString(R.string.tag_suffix), host.findViewById<TextView>(R.id.tv_tag).text.toString())
+
+        host.findViewById<EditText>(R.id.liveTitle).setText("Tagged")
+        host.findViewById<View>(R.id.start).performClick()
+        waitFor("room created") { server.liveRoomOf(kay.id) != null }
+        assertEquals(tag, server.liveRoomOf(kay.id).label)
     }
 }
