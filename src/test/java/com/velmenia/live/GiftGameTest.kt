@@ -236,8 +236,8 @@ class GiftGameTest {
         server.setGame(5, 20, ring, cup, cup, cup, ring, cup, cup, cup)
         server.setGame(6, 30, cup, ring)
         server.seedGames(7)
-        server.addPlayEntry("happyWheel")
-        server.addPlayEntry("smashEgg")
+        server.addPlayEntry(2, "happyWheel")
+        server.addPlayEntry(2, "smashEgg")
         products()
         val (viewer, page) = watch(member("Cal"), "Dee")
 
@@ -272,7 +272,7 @@ class GiftGameTest {
     fun viewerBetsOnACrazyCar() {
         listOf(2, 3, 5).forEach { server.addCar(it, it == 5) }
         server.seedGames(11)
-        server.addPlayEntry("crazyCar")
+        server.addPlayEntry(2, "crazyCar")
         val (viewer, page) = watch(member("Eli"), "Fay")
         server.setDiamonds(viewer.id, 40)
         entry(page, "crazyCar").performClick()
@@ -333,7 +333,7 @@ class GiftGameTest {
 
     @Test
     fun viewerWatchesTheTreasureBoxCountDownAndGetsTheAward() {
-        server.addPlayEntry("treasureBox")
+        server.addPlayEntry(2, "treasureBox")
         val host = member("Ida")
         val (viewer, page) = watch(host, "Jon")
         server.addGift(viewer.id, host.id, 1230)

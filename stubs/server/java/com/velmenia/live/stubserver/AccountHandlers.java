@@ -62,11 +62,7 @@ final class AccountHandlers {
     // ---- start-up ----
 
     private Object startInitSys(Call c) {
-        List<Object> plays = new ArrayList<>();
-        synchronized (state) {
-            for (String url : state.plays) plays.add(obj("roomLivePlayId", plays.size() + 1, "iconUrl", "play/" + url + ".png",
-                    "jumpUrl", url, "jumpType", 2));
-        }
+        List<Object> plays = server.pk.plays();
         Map<String, Object> play = obj("leftMajorActivities", plays, "rightMajorActivities", list(),
                 "playCollection", plays);
         // No signed fields: sysAccountConfig stays null. maxVersion echoes the client's version.

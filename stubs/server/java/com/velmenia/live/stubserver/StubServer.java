@@ -174,6 +174,7 @@ public final class StubServer {
         RoomHandlers.register(this, state);
         VoiceRoomHandlers.register(this, state);
         guests = RoomGuestHandlers.register(this, state);
+        pk = RoomTaskPkHandlers.register(this, state);
         social = SocialHandlers.register(this, state);
         chat = ChatHandlers.register(this, state, social);
         moments = MomentHandlers.register(this, state, social);
@@ -477,6 +478,31 @@ public final class StubServer {
         return new ArrayList<>();
     }
 
+    // --- PK and room tasks (issue 12) test hooks ---
+
+    final RoomTaskPkHandlers pk;
+
+    /** How long a PK match waits, a PK runs and its punishment lasts, in ms. */
+    public void setPkTimes(long match, long pking, long punish) {
+        synchronized (state) {
+            pk.matchMillis = match;
+            pk.pkMillis = pking;
+            pk.punishMillis = punish;
+        }
+    }
+
+    /** A play entry every room's play menu lists: jumpType 1 web dialog, 2 keyword or goRoom:, 3 web page. */
+    public int addPlayEntry(int jumpType, String jumpUrl) {
+        return pk.addPlay(jumpType, jumpUrl);
+    }
+
+    /** The member's level (above 10 a host may PK). */
+    public void setMemberLevel(int userId, int level) {
+        synchronized (state) {
+            state.user(userId).memberLevel = level;
+        }
+    }
+
     // ---- chat and push ----
 
     private final ChatHandlers chat;
@@ -716,13 +742,6 @@ public final class StubServer {
             car.lucky = lucky;
             giftGames.cars.add(car);
             return car.id;
-        }
-    }
-
-    /** Lists a play entry (a PlayInfo jumpUrl such as "happyWheel") in the rooms' side menu, once. */
-    public void addPlayEntry(String jumpUrl) {
-        synchronized (state) {
-            if (!state.plays.contains(jumpUrl)) state.plays.add(jumpUrl);
         }
     }
 
