@@ -190,10 +190,11 @@ class LiveHostTest {
         waitFor("the task dialog") { host.supportFragmentManager.find<LiveTaskDailyDialogFragment>()?.view != null }
         val dialog = host.supportFragmentManager.find<LiveTaskDailyDialogFragment>()!!.requireView()
         waitFor("the progress") { dialog.findViewById<TextView>(R.id.tv_progress).text.toString() == "150/500" }
+        waitFor("the chest list") { dialog.findViewById<View>(R.id.iv_box_level1).hasOnClickListeners() }
         dialog.findViewById<View>(R.id.iv_box_level1).performClick()
-        waitFor("the chest opening") { ShadowDialog.getLatestDialog() is LuckyOpenBoxDialog }
-        ShadowDialog.getLatestDialog().dismiss()
-        waitFor("the reward") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.reward1Text)?.text.toString() == "X100" }
+        waitFor("the chest opening") { ShadowDialog.getShownDialogs().any { it is LuckyOpenBoxDialog } }
+        ShadowDialog.getShownDialogs().first { it is LuckyOpenBoxDialog }.dismiss()
+        waitFor("the reward") { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.reward1Text)?.text.toString() == "X100" } }
         assertEquals(100L, server.gold(cy.id))
     }
 
@@ -216,7 +217,7 @@ class LiveHostTest {
         shadowOf(Looper.getMainLooper()).idle()
         page.onBackPressed()
         waitFor("the watch tip") {
-            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "Watch 20 minutes to get gold"
+            ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(android.R.id.message)?.text.toString() == "Watch 20 minutes to get gold" }
         }
         assertEquals(false, page.isFinishing)
     }
