@@ -81,6 +81,8 @@ final class GiftGameHandlers {
         server.route("gift/guidedGiftInfo", false, c -> h.guidedGift());
         server.route("charge/getDayChargeActivityInfo", false, c -> h.dayCharge());
         server.route("memberBag/sendGift", false, c -> h.give(c, true));
+        server.route("gift/giveGiftToMemberList", false, c -> h.giveToList(c, c.require("giveGiftToMemberListReqDto"), false));
+        server.route("memberBag/sendGiftToMemberList", false, c -> h.giveToList(c, c.require("reqDtoStr"), true));
         server.route("game/gameApi/getRoomGameInfo", false, h::gameInfo);
         server.route("game/gameApi/roomGameDrawRequest", false, h::draw);
         server.route("game/gameApi/getCrazyCarItemList", false, c -> h.carList());
@@ -277,6 +279,53 @@ final class GiftGameHandlers {
         }
         return obj("current", pool, "boxEndTime", start + BOX_ROUND_MILLIS, "nextGiftPool", pool / 2,
                 "boxList", new ArrayList<>());
+    }
+
+    /** amount gifts to each of receiveMemberIdList (an audio room's seats), from the diamonds or the backpack. */
+    private Object giveToList(Call c, String json, boolean fromBag) {
+        JsonObject req = JsonParser.parseString(json).getAsJsonObject();
+        int amount = req.get("amount").getAsInt();
+        Room r = state.roomByNo(req.get("roomNo").getAsInt());
+        List<Integer> to = new ArrayList<>();
+        for (JsonElement e : req.getAsJsonArray("receiveMemberIdList")) to.add(e.getAsInt());
+        if (amount < 1 || r == null || to.isEmpty()) throw new ApiError(StubServer.CODE_BAD_PARAM, "bad gift");
+        Map<String, Object> data;
+        Map<String, Object> answer;
+        synchronized (state) {
+            Gift g = catalogue.get(req.get("giftId").getAsInt());
+            if (g == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such gift");
+            for (int id : to) if (state.user(id) == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such member");
+            StubState.Balance mine = state.balance(c.userId);
+            long value = (long) g.price * amount;
+            if (fromBag) {
+                Map<Integer, Integer> bag = bagOf(c.userId);
+                int left = bag.getOrDefault(g.id, 0) - amount * to.size();
+                if (left < 0) throw new ApiError(StubServer.CODE_BAD_PARAM, "not so many in the backpack");
+                if (left == 0) bag.remove(g.id);
+                else bag.put(g.id, left);
+            } else {
+                if (mine.diamonds < value * to.size()) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+                mine.diamonds -= value * to.size();
+            }
+            List<Object> receivers = new ArrayList<>();
+            for (int id : to) {
+                state.balance(id).gold += value;
+                GiftRecord rec = new GiftRecord();
+                rec.from = c.userId;
+                rec.to = id;
+                rec.roomNo = r.roomNo;
+                rec.value = value;
+                rec.time = StubServer.now();
+                state.gifts.add(rec);
+                receivers.add(member(id));
+            }
+            long ownerGold = state.balance(r.hostId).gold;
+            data = obj("audioGiftSentInfo", obj("roomNo", r.roomNo, "giftInfoCliDto", bean(g, amount),
+                    "giveMemberInfo", member(c.userId), "receiveMemberListInfo", receivers, "roomOwnerGold", ownerGold));
+            answer = obj("diamond", mine.diamonds, "roomOwnerGold", ownerGold, "encryptInfo", null);
+        }
+        send(r, "onGiftSent", data);
+        return answer;
     }
 
     // ---- fans clubs ----

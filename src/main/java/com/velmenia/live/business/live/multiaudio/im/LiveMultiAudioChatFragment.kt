@@ -629,7 +629,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         override fun onGiftSent(data: IMTransInfo) {
             data.audioGiftSentInfo?.also { giftInfo ->
                 if (roomNo == giftInfo.roomNo) {
-                    context?.also { context ->
+                    context?.also { context -> Thread {
                         giftInfo.receiveMemberListInfo.map { member ->
                             IMMessage(
                                 type = IMMessageType.ACTION,
@@ -669,7 +669,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                         }.forEach {
                             addToPublicScreen(it)
                         }
-                    }
+                    }.start() }
                 }
             }
         }

@@ -1,0 +1,179 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.home.widgets.CenterMenuLayout
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
+import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDialogFragment
+import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
+import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.data.been.GiftListBean
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** I2 and the rest of I3-I5: gifts to an audio room's seats, the fans club's remaining paths, the first-charge prompt. */
+@RunWith(RobolectricTestRunner::class)
+class AudioGiftFansTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        server.setActionFee(2, 0)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String): LoginBean {
+        val phone = "1392550" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor("${cls.simpleName} started") {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentActivity.find(): F? = supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
+
+    /** A tap on a view whose clicks are throttled. */
+    private fun View.tap(id: Int) {
+        Thread.sleep(450)
+        findViewById<View>(id).performClick()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The signed-in member opens its audio room from the centre menu. */
+    private fun hostAudioRoom(): ULiveBroadcasterActivity {
+        val index = open(IndexActivity::class.java)
+        waitFor("the member's voice room number") { getUser().voiceRoomNo != 0 }
+        val menu = index.findViewById<CenterMenuLayout>(R.id.layCenterMenu)
+        menu.findViewById<View>(R.id.live).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        menu.findViewById<View>(R.id.menuLiveAudio).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("the audio room open") { server.liveRoomOf(getUser().id)?.roomNo == getUser().voiceRoomNo }
+        return host
+    }
+
+    /** The signed-in member opens the host's audio room as the Party list does. */
+    private fun listen(hostId: Int): ULiveAudienceActivity {
+        val room = server.liveRoomOf(hostId)
+        ULiveAudienceActivity.startLive(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostId, "", "", "", roomType = 1))
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("joined") { server.viewers(room.roomId, false).contains(getUser().id) }
+        return page
+    }
+
+    private fun seat(activity: FragmentActivity, index: Int): TextView =
+        (activity.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(index) as TextView
+
+    @Test
+    fun listenerSendsGiftsToTheOwnerAndToAllSeats() {
+        val rose = server.addGiftItem("Rose", 10, 1, false)
+        val a = member("Ada")
+        val host = hostAudioRoom()
+        val b = member("Ben")
+        val seated = listen(a.id)
+        waitFor("the seats") { (seated.find<LiveMultiAudioFragment>()?.view as GridLayout?)?.childCount == 8 }
+        seat(seated, 1).performClick()
+        waitFor("B on seat 2") { seat(seated, 1).text == "Ben" }
+        val c = member("Cy")
+        server.setDiamonds(c.id, 35)
+        val page = listen(a.id)
+        waitFor("B's seat seen by C") { seat(page, 1).text == "Ben" }
+
+        val panel = page.find<LiveMultiAudioPanelFragment>()!!.requireView()
+        waitFor("the gift button") { panel.findViewById<View>(R.id.gift).isEnabled }
+        panel.tap(R.id.gift)
+        waitFor("the gift panel") { page.find<LiveAudioBackpackDialogFragment>()?.view?.text(R.id.coins) == "35" }
+        val dialog = page.find<LiveAudioBackpackDialogFragment>()!!.requireView()
+        val gifts = ViewModelProviders.of(page).get(LiveGiftViewModel::class.java).gifts
+        waitFor("the gifts") { gifts.value?.any { it.id == rose } == true }
+        val at = gifts.value!!.indexOfFirst { it.id == rose }
+        dialog.findViewById<ViewPager>(R.id.giftViewPager).apply {
+            currentItem = at / 8
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 900)
+            (0 until childCount).map { (getChildAt(it) as ViewGroup).getChildAt(0) as RecyclerView }.first { rv ->
+                rv.adapter!!.javaClass.getDeclaredField("items").apply { isAccessible = true }
+                    .get(rv.adapter).let { items -> (items as List<*>).any { (it as GiftListBean).id == rose } }
+            }.findViewHolderForAdapterPosition(at % 8)!!.itemView.performClick()
+        }
+
+        // The owner is picked first: C pays 10, A gets 10 and A's room shows it.
+        dialog.tap(R.id.menuSend)
+        waitFor("sent to the owner") { server.diamonds(c.id) == 25L }
+        assertEquals(10, server.gold(a.id))
+        waitFor("A's room shows the gold") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "10" }
+
+        // "All": the owner and B get 10 each.
+        dialog.tap(R.id.all)
+        dialog.tap(R.id.menuSend)
+        waitFor("sent to all") { server.diamonds(c.id) == 5L }
+        assertEquals(listOf(20L, 10L), listOf(server.gold(a.id), server.gold(b.id)))
+        waitFor("A's room shows it") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "20" }
+    }
+}
