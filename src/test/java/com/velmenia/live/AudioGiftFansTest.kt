@@ -24,6 +24,9 @@ import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.fans.FanClubIntroductionActivity
+import com.velmenia.live.business.fans.UpgradeFansDialogFragment
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDialogFragment
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
@@ -175,5 +178,36 @@ class AudioGiftFansTest {
         waitFor("sent to all") { server.diamonds(c.id) == 5L }
         assertEquals(listOf(20L, 10L), listOf(server.gold(a.id), server.gold(b.id)))
         waitFor("A's room shows it") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "20" }
+    }
+
+    /** A member of the host's club opens the room (as the Popular list does) and buys a brand bag from the upgrade dialog. */
+    @Test
+    fun clubMemberSeesItsLevelAndBuysABrandBag() {
+        val heart = server.addGiftItem("Heart", 1, 0, false)
+        listOf(2 to 30, 4 to 60, 5 to 90).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) }
+        val host = member("Dan")
+        server.openFansClub(host.id, "Dan's fans")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Club", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(host.id)
+        val fan = member("Eve")
+        server.addFansBrand(fan.id, host.roomNo, "Dan's fans", 3, 250)
+        server.setDiamonds(fan.id, 100)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Club"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("the room's club") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto?.fbStatus == 1
+        }
+        page.findViewById<View>(R.id.fans).performClick()
+        waitFor("the upgrade dialog") { page.find<UpgradeFansDialogFragment>()?.view?.text(R.id.txt_layout_upgradeFans_price_value_one) == "30.0" }
+        val dialog = page.find<UpgradeFansDialogFragment>()!!.requireView()
+        waitFor("the level") { dialog.text(R.id.txt_upgrade_fans_exp) == "250/300" }
+        assertEquals("Lv.3", dialog.text(R.id.txt_upgrade_fans_level))
+        dialog.findViewById<View>(R.id.tv_disconnect1).performClick()
+        assertEquals(FanClubIntroductionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        dialog.tap(R.id.txt_layout_upgradeFans_buy_one)
+        waitFor("the bag bought") { server.bagCount(fan.id, heart) == 1 }
+        assertEquals(70, server.diamonds(fan.id))
     }
 }

@@ -58,6 +58,15 @@ final class GiftGameHandlers {
         int giftId;
     }
 
+    /** A fans brand bag: a member of at least limitLevel buys it for price diamonds, at most maxBuys times; it gives giftId. */
+    static final class BagDef {
+        String bagDefUuid;
+        int limitLevel;
+        int price;
+        int giftId;
+        int maxBuys;
+    }
+
     private final StubServer server;
     private final StubState state;
     final Map<Integer, Gift> catalogue = new LinkedHashMap<>();
@@ -66,6 +75,9 @@ final class GiftGameHandlers {
     final Map<Integer, Game> games = new HashMap<>();
     final List<Car> cars = new ArrayList<>();
     final List<BrandDef> brandDefs = new ArrayList<>();
+    final List<BagDef> bagDefs = new ArrayList<>();
+    /** Bags bought: "fbUuid/bagDefUuid" → count. */
+    final Map<String, Integer> bagsBought = new HashMap<>();
     Random random = new Random();
 
     private GiftGameHandlers(StubServer server, StubState state) {
@@ -93,6 +105,9 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/fansTop", true, h::fansTop);
         server.route("fansClub/fans/setClub", false, h::setClub);
         server.route("fansClub/fans/doneTask", false, h::doneTask);
+        server.route("fansClub/fans/brandDetail", false, h::brandDetail);
+        server.route("fansClub/fans/brandBagList", false, h::brandBags);
+        server.route("fansClub/fans/buyBrandBag", false, h::buyBrandBag);
         return h;
     }
 
@@ -391,6 +406,58 @@ final class GiftGameHandlers {
             b.todayIntimacy += gain;
             b.intimacy += gain;
             b.fbLevel = 1 + b.intimacy / 100;
+            return null;
+        }
+    }
+
+    private StubState.Brand myBrand(Call c) {
+        StubState.Brand b = state.brand(c.userId, c.require("fbUuid"));
+        if (b == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such brand");
+        return b;
+    }
+
+    /** The caller's brand: its level, intimacy and the next level's threshold (100 a level). */
+    private Object brandDetail(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+                    "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "lastLevel", b.fbLevel - 1,
+                    "lastLevelValue", 100 * (b.fbLevel - 1), "roomNo", b.roomNo, "todayIntimacy", b.todayIntimacy,
+                    "todayMax", DAY_MAX_INTIMACY, "tasks", new ArrayList<>());
+        }
+    }
+
+    /** The brand bags with what is left to buy for this brand. */
+    private Object brandBags(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            List<Object> out = new ArrayList<>();
+            for (BagDef d : bagDefs) {
+                int left = d.maxBuys - bagsBought.getOrDefault(b.fbUuid + "/" + d.bagDefUuid, 0);
+                out.add(obj("bagDefUuid", d.bagDefUuid, "canBug", left > 0 && b.fbLevel >= d.limitLevel,
+                        "limitLevel", d.limitLevel, "realPrice", String.valueOf(d.price), "sellingPrice", d.price,
+                        "surplusBuyCount", left));
+            }
+            return obj("bagDef", out, "expireTime", 0, "mustRenew", false);
+        }
+    }
+
+    /** Buys a brand bag: charges its price and puts its gift in the backpack. */
+    private Object buyBrandBag(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            BagDef def = null;
+            for (BagDef d : bagDefs) if (d.bagDefUuid.equals(c.param("bagDefUuid"))) def = d;
+            if (def == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such bag");
+            String key = b.fbUuid + "/" + def.bagDefUuid;
+            if (b.fbLevel < def.limitLevel || bagsBought.getOrDefault(key, 0) >= def.maxBuys) {
+                throw new ApiError(StubServer.CODE_BAD_PARAM, "this bag can't be bought");
+            }
+            StubState.Balance bal = state.balance(c.userId);
+            if (bal.diamonds < def.price) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            bal.diamonds -= def.price;
+            bagsBought.merge(key, 1, Integer::sum);
+            bagOf(c.userId).merge(def.giftId, 1, Integer::sum);
             return null;
         }
     }

@@ -721,6 +721,20 @@ public final class StubServer {
         return b == null ? null : b.fcUuid;
     }
 
+    /** Adds a fans brand bag (a member of limitLevel or more buys it up to maxBuys times); returns its uuid. */
+    public String addBrandBag(int limitLevel, int price, int giftId, int maxBuys) {
+        synchronized (state) {
+            GiftGameHandlers.BagDef d = new GiftGameHandlers.BagDef();
+            d.bagDefUuid = java.util.UUID.randomUUID().toString();
+            d.limitLevel = limitLevel;
+            d.price = price;
+            d.giftId = giftId;
+            d.maxBuys = maxBuys;
+            giftGames.bagDefs.add(d);
+            return d.bagDefUuid;
+        }
+    }
+
     /** Seeds the random source of the game draws. */
     public void seedGames(long seed) {
         synchronized (state) {
