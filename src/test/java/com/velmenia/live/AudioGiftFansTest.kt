@@ -27,6 +27,12 @@ import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.im.LiveFansViewModel
+import com.velmenia.live.business.fans.MyFansDialogFragment
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.data.been.FansTopDto
+import com.chad.library.adapter.base.BaseQuickAdapter
+import android.widget.EditText
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDialogFragment
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
@@ -130,8 +136,8 @@ class AudioGiftFansTest {
         return page
     }
 
-    private fun seat(activity: FragmentActivity, index: Int): TextView =
-        (activity.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(index) as TextView
+    private fun seat(activity: FragmentActivity, index: Int): String? =
+        ((activity.find<LiveMultiAudioFragment>()?.view as GridLayout?)?.getChildAt(index) as TextView?)?.text?.toString()
 
     @Test
     fun listenerSendsGiftsToTheOwnerAndToAllSeats() {
@@ -140,13 +146,13 @@ class AudioGiftFansTest {
         val host = hostAudioRoom()
         val b = member("Ben")
         val seated = listen(a.id)
-        waitFor("the seats") { (seated.find<LiveMultiAudioFragment>()?.view as GridLayout?)?.childCount == 8 }
-        seat(seated, 1).performClick()
-        waitFor("B on seat 2") { seat(seated, 1).text == "Ben" }
+        waitFor("the seats") { seat(seated, 1) != null }
+        (seated.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(1).performClick()
+        waitFor("B on seat 2") { seat(seated, 1) == "Ben" }
         val c = member("Cy")
         server.setDiamonds(c.id, 35)
         val page = listen(a.id)
-        waitFor("B's seat seen by C") { seat(page, 1).text == "Ben" }
+        waitFor("B's seat seen by C") { seat(page, 1) == "Ben" }
 
         val panel = page.find<LiveMultiAudioPanelFragment>()!!.requireView()
         waitFor("the gift button") { panel.findViewById<View>(R.id.gift).isEnabled }
@@ -209,5 +215,51 @@ class AudioGiftFansTest {
         dialog.tap(R.id.txt_layout_upgradeFans_buy_one)
         waitFor("the bag bought") { server.bagCount(fan.id, heart) == 1 }
         assertEquals(70, server.diamonds(fan.id))
+    }
+
+    /** The host of a club goes live from the Live tab; its fans button shows who joined and the top fans (flushFansClub). */
+    @Test
+    fun hostSeesItsClubsNewFans() {
+        val host = member("Fox")
+        server.openFansClub(host.id, "Fox fans")
+        val fan = addMember("Gus").also { server.addFansBrand(it, host.roomNo, "Fox fans", 1, 40) }
+        SessionManager.saveLogin(host)
+        open(IndexActivity::class.java).find<HomeLiveFragment>()!!.requireView().findViewById<View>(R.id.menuLiveVideo).performClick()
+        val page = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { page.findViewById<View>(R.id.start) != null }
+        page.findViewById<EditText>(R.id.liveTitle).setText("Fans")
+        page.findViewById<View>(R.id.start).performClick()
+        waitFor("the room bar") { server.liveRoomOf(host.id) != null && page.findViewById<View>(R.id.layFans) != null }
+        waitFor("the room's club") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto != null
+        }
+        page.window.decorView.tap(R.id.layFans)
+        waitFor("the club's fans") { page.find<MyFansDialogFragment>()?.view?.text(R.id.tv_add_daily) == "1" }
+        val rows = page.find<MyFansDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.rv_my_fans).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf(fan), rows.data.map { (it as FansTopDto).memberId })
+    }
+
+    /** A member's chat input lists its brands (getFansBrandList): this room's club first, then the others. */
+    @Test
+    fun memberSeesItsBrandsInTheChatInput() {
+        val a = member("Hal")
+        server.openFansClub(a.id, "Hal fans")
+        val b = member("Ivy")
+        server.openFansClub(b.id, "Ivy fans")
+        val fan = member("Jo")
+        val here = server.addFansBrand(fan.id, a.roomNo, "Hal fans", 2, 150)
+        val other = server.addFansBrand(fan.id, b.roomNo, "Ivy fans", 1, 10)
+        SessionManager.saveLogin(a)
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${a.roomNo}", "Club", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(a.id)
+        SessionManager.saveLogin(fan)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, a.id, a.nickName, "", "", "Club"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat) != null }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        val fans = ViewModelProviders.of(page).get(LiveFansViewModel::class.java)
+        waitFor("the brands") { fans.fansBrandStates[a.roomNo]?.data?.containsKey(other) == true }
+        assertEquals(here, fans.fansBrandStates[a.roomNo]!!.first.fbUuid)
     }
 }

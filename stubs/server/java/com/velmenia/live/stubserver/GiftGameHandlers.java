@@ -106,6 +106,8 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/setClub", false, h::setClub);
         server.route("fansClub/fans/doneTask", false, h::doneTask);
         server.route("fansClub/fans/brandDetail", false, h::brandDetail);
+        server.route("fansClub/fans/fansBrandList", false, h::brandList);
+        server.route("fansClub/fans/fansClubFlush", false, h::flushClub);
         server.route("fansClub/fans/brandBagList", false, h::brandBags);
         server.route("fansClub/fans/buyBrandBag", false, h::buyBrandBag);
         return h;
@@ -459,6 +461,52 @@ final class GiftGameHandlers {
             bagsBought.merge(key, 1, Integer::sum);
             bagOf(c.userId).merge(def.giftId, 1, Integer::sum);
             return null;
+        }
+    }
+
+    private Map<String, Object> ownerRow(StubState.Brand b) {
+        Room r = state.roomByNo(b.roomNo);
+        User owner = r == null ? null : state.user(r.hostId);
+        return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+                "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "roomNo", b.roomNo,
+                "ownerId", owner == null ? 0 : owner.id, "nickName", owner == null ? "" : owner.nickName,
+                "profilePicture", owner == null ? "" : owner.profilePicture);
+    }
+
+    /** The caller's brands: the one of roomNo's club first (fansBrandDto), the others a page of 10 at a time. */
+    private Object brandList(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        int page = Math.max(c.intParam("page", 1), 1);
+        synchronized (state) {
+            Map<String, Object> here = null;
+            List<Object> others = new ArrayList<>();
+            for (StubState.Brand b : state.brandsOf(c.userId)) {
+                if (b.roomNo == roomNo) here = ownerRow(b);
+                else others.add(ownerRow(b));
+            }
+            int from = Math.min((page - 1) * 10, others.size());
+            return obj("fansBrandDto", here, "brandDtos", new ArrayList<>(others.subList(from, Math.min(from + 10, others.size()))));
+        }
+    }
+
+    /** The host's club: members joined today and in the last seven days, and the top ten by intimacy. */
+    private Object flushClub(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        synchronized (state) {
+            Room r = state.roomByNo(roomNo);
+            String fcUuid = state.clubOf(roomNo);
+            if (r == null || r.hostId != c.userId || fcUuid == null) throw new ApiError(RoomHandlers.CODE_NOT_HOST, "not your club");
+            long now = StubServer.now();
+            long day = 24L * 3600 * 1000;
+            int daily = 0;
+            int weekly = 0;
+            for (int id : state.clubMembers(fcUuid)) {
+                long age = now - state.brandIn(id, fcUuid).addTime;
+                if (age < day) daily++;
+                if (age < 7 * day) weekly++;
+            }
+            Call top = new Call("fansTop", new HashMap<>(Map.of("fcUuid", fcUuid, "limit", "10")), c.userId);
+            return obj("addDaily", daily, "addWeekly", weekly, "tops", ((Map<?, ?>) fansTop(top)).get("tops"));
         }
     }
 

@@ -73,6 +73,7 @@ public final class StubState {
         public int intimacy;
         public int todayIntimacy;
         public int roomNo;
+        public long addTime;
     }
 
     static final long SESSION_MILLIS = 30L * 24 * 3600 * 1000;
@@ -238,6 +239,7 @@ public final class StubState {
         b.fbLevel = fbLevel;
         b.intimacy = intimacy;
         b.roomNo = roomNo;
+        b.addTime = System.currentTimeMillis();
         brands.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(b.fbUuid, b);
         return b;
     }
@@ -266,6 +268,11 @@ public final class StubState {
             for (Brand b : e.getValue().values()) if (b.fcUuid.equals(fcUuid)) out.add(e.getKey());
         }
         return out;
+    }
+
+    /** Every brand the member holds, oldest first. */
+    public synchronized List<Brand> brandsOf(int userId) {
+        return new ArrayList<>(brands.getOrDefault(userId, new HashMap<>()).values());
     }
 
     /** The member's brand in this club, or null. */
