@@ -58,6 +58,15 @@ final class GiftGameHandlers {
         int giftId;
     }
 
+    /** A fans brand bag: a member of at least limitLevel buys it for price diamonds, at most maxBuys times; it gives giftId. */
+    static final class BagDef {
+        String bagDefUuid;
+        int limitLevel;
+        int price;
+        int giftId;
+        int maxBuys;
+    }
+
     private final StubServer server;
     private final StubState state;
     final Map<Integer, Gift> catalogue = new LinkedHashMap<>();
@@ -66,6 +75,9 @@ final class GiftGameHandlers {
     final Map<Integer, Game> games = new HashMap<>();
     final List<Car> cars = new ArrayList<>();
     final List<BrandDef> brandDefs = new ArrayList<>();
+    final List<BagDef> bagDefs = new ArrayList<>();
+    /** Bags bought: "fbUuid/bagDefUuid" → count. */
+    final Map<String, Integer> bagsBought = new HashMap<>();
     Random random = new Random();
 
     private GiftGameHandlers(StubServer server, StubState state) {
@@ -81,6 +93,8 @@ final class GiftGameHandlers {
         server.route("gift/guidedGiftInfo", false, c -> h.guidedGift());
         server.route("charge/getDayChargeActivityInfo", false, c -> h.dayCharge());
         server.route("memberBag/sendGift", false, c -> h.give(c, true));
+        server.route("gift/giveGiftToMemberList", false, c -> h.giveToList(c, c.require("giveGiftToMemberListReqDto"), false));
+        server.route("memberBag/sendGiftToMemberList", false, c -> h.giveToList(c, c.require("reqDtoStr"), true));
         server.route("game/gameApi/getRoomGameInfo", false, h::gameInfo);
         server.route("game/gameApi/roomGameDrawRequest", false, h::draw);
         server.route("game/gameApi/getCrazyCarItemList", false, c -> h.carList());
@@ -91,6 +105,11 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/fansTop", true, h::fansTop);
         server.route("fansClub/fans/setClub", false, h::setClub);
         server.route("fansClub/fans/doneTask", false, h::doneTask);
+        server.route("fansClub/fans/brandDetail", false, h::brandDetail);
+        server.route("fansClub/fans/fansBrandList", false, h::brandList);
+        server.route("fansClub/fans/fansClubFlush", false, h::flushClub);
+        server.route("fansClub/fans/brandBagList", false, h::brandBags);
+        server.route("fansClub/fans/buyBrandBag", false, h::buyBrandBag);
         return h;
     }
 
@@ -279,6 +298,53 @@ final class GiftGameHandlers {
                 "boxList", new ArrayList<>());
     }
 
+    /** amount gifts to each of receiveMemberIdList (an audio room's seats), from the diamonds or the backpack. */
+    private Object giveToList(Call c, String json, boolean fromBag) {
+        JsonObject req = JsonParser.parseString(json).getAsJsonObject();
+        int amount = req.get("amount").getAsInt();
+        Room r = state.roomByNo(req.get("roomNo").getAsInt());
+        List<Integer> to = new ArrayList<>();
+        for (JsonElement e : req.getAsJsonArray("receiveMemberIdList")) to.add(e.getAsInt());
+        if (amount < 1 || r == null || to.isEmpty()) throw new ApiError(StubServer.CODE_BAD_PARAM, "bad gift");
+        Map<String, Object> data;
+        Map<String, Object> answer;
+        synchronized (state) {
+            Gift g = catalogue.get(req.get("giftId").getAsInt());
+            if (g == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such gift");
+            for (int id : to) if (state.user(id) == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such member");
+            StubState.Balance mine = state.balance(c.userId);
+            long value = (long) g.price * amount;
+            if (fromBag) {
+                Map<Integer, Integer> bag = bagOf(c.userId);
+                int left = bag.getOrDefault(g.id, 0) - amount * to.size();
+                if (left < 0) throw new ApiError(StubServer.CODE_BAD_PARAM, "not so many in the backpack");
+                if (left == 0) bag.remove(g.id);
+                else bag.put(g.id, left);
+            } else {
+                if (mine.diamonds < value * to.size()) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+                mine.diamonds -= value * to.size();
+            }
+            List<Object> receivers = new ArrayList<>();
+            for (int id : to) {
+                state.balance(id).gold += value;
+                GiftRecord rec = new GiftRecord();
+                rec.from = c.userId;
+                rec.to = id;
+                rec.roomNo = r.roomNo;
+                rec.value = value;
+                rec.time = StubServer.now();
+                state.gifts.add(rec);
+                receivers.add(member(id));
+            }
+            long ownerGold = state.balance(r.hostId).gold;
+            data = obj("audioGiftSentInfo", obj("roomNo", r.roomNo, "giftInfoCliDto", bean(g, amount),
+                    "giveMemberInfo", member(c.userId), "receiveMemberListInfo", receivers, "roomOwnerGold", ownerGold));
+            answer = obj("diamond", mine.diamonds, "roomOwnerGold", ownerGold, "encryptInfo", null);
+        }
+        send(r, "onGiftSent", data);
+        return answer;
+    }
+
     // ---- fans clubs ----
 
     /** The room's club as the member sees it (FansClubDto), or null while the host has opened none. */
@@ -343,6 +409,104 @@ final class GiftGameHandlers {
             b.intimacy += gain;
             b.fbLevel = 1 + b.intimacy / 100;
             return null;
+        }
+    }
+
+    private StubState.Brand myBrand(Call c) {
+        StubState.Brand b = state.brand(c.userId, c.require("fbUuid"));
+        if (b == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such brand");
+        return b;
+    }
+
+    /** The caller's brand: its level, intimacy and the next level's threshold (100 a level). */
+    private Object brandDetail(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+                    "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "lastLevel", b.fbLevel - 1,
+                    "lastLevelValue", 100 * (b.fbLevel - 1), "roomNo", b.roomNo, "todayIntimacy", b.todayIntimacy,
+                    "todayMax", DAY_MAX_INTIMACY, "tasks", new ArrayList<>());
+        }
+    }
+
+    /** The brand bags with what is left to buy for this brand. */
+    private Object brandBags(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            List<Object> out = new ArrayList<>();
+            for (BagDef d : bagDefs) {
+                int left = d.maxBuys - bagsBought.getOrDefault(b.fbUuid + "/" + d.bagDefUuid, 0);
+                out.add(obj("bagDefUuid", d.bagDefUuid, "canBug", left > 0 && b.fbLevel >= d.limitLevel,
+                        "limitLevel", d.limitLevel, "realPrice", String.valueOf(d.price), "sellingPrice", d.price,
+                        "surplusBuyCount", left));
+            }
+            return obj("bagDef", out, "expireTime", 0, "mustRenew", false);
+        }
+    }
+
+    /** Buys a brand bag: charges its price and puts its gift in the backpack. */
+    private Object buyBrandBag(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            BagDef def = null;
+            for (BagDef d : bagDefs) if (d.bagDefUuid.equals(c.param("bagDefUuid"))) def = d;
+            if (def == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such bag");
+            String key = b.fbUuid + "/" + def.bagDefUuid;
+            if (b.fbLevel < def.limitLevel || bagsBought.getOrDefault(key, 0) >= def.maxBuys) {
+                throw new ApiError(StubServer.CODE_BAD_PARAM, "this bag can't be bought");
+            }
+            StubState.Balance bal = state.balance(c.userId);
+            if (bal.diamonds < def.price) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            bal.diamonds -= def.price;
+            bagsBought.merge(key, 1, Integer::sum);
+            bagOf(c.userId).merge(def.giftId, 1, Integer::sum);
+            return null;
+        }
+    }
+
+    private Map<String, Object> ownerRow(StubState.Brand b) {
+        Room r = state.roomByNo(b.roomNo);
+        User owner = r == null ? null : state.user(r.hostId);
+        return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+                "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "roomNo", b.roomNo,
+                "ownerId", owner == null ? 0 : owner.id, "nickName", owner == null ? "" : owner.nickName,
+                "profilePicture", owner == null ? "" : owner.profilePicture);
+    }
+
+    /** The caller's brands: the one of roomNo's club first (fansBrandDto), the others a page of 10 at a time. */
+    private Object brandList(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        int page = Math.max(c.intParam("page", 1), 1);
+        synchronized (state) {
+            Map<String, Object> here = null;
+            List<Object> others = new ArrayList<>();
+            for (StubState.Brand b : state.brandsOf(c.userId)) {
+                if (b.roomNo == roomNo) here = ownerRow(b);
+                else others.add(ownerRow(b));
+            }
+            int from = Math.min((page - 1) * 10, others.size());
+            return obj("fansBrandDto", here, "brandDtos", new ArrayList<>(others.subList(from, Math.min(from + 10, others.size()))));
+        }
+    }
+
+    /** The host's club: members joined today and in the last seven days, and the top ten by intimacy. */
+    private Object flushClub(Call c) {
+        int roomNo = c.intParam("roomNo", 0);
+        synchronized (state) {
+            Room r = state.roomByNo(roomNo);
+            String fcUuid = state.clubOf(roomNo);
+            if (r == null || r.hostId != c.userId || fcUuid == null) throw new ApiError(RoomHandlers.CODE_NOT_HOST, "not your club");
+            long now = StubServer.now();
+            long day = 24L * 3600 * 1000;
+            int daily = 0;
+            int weekly = 0;
+            for (int id : state.clubMembers(fcUuid)) {
+                long age = now - state.brandIn(id, fcUuid).addTime;
+                if (age < day) daily++;
+                if (age < 7 * day) weekly++;
+            }
+            Call top = new Call("fansTop", new HashMap<>(Map.of("fcUuid", fcUuid, "limit", "10")), c.userId);
+            return obj("addDaily", daily, "addWeekly", weekly, "tops", ((Map<?, ?>) fansTop(top)).get("tops"));
         }
     }
 

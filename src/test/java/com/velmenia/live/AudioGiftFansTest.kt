@@ -1,0 +1,265 @@
+package com.velmenia.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.live.ApiResultDataMapper
+import app.live.AppConfig
+import app.live.AppContextProvider
+import app.live.PasswordEncoder
+import app.live.SessionManager
+import app.live.SharedPrefsUtil
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.business.home.widgets.CenterMenuLayout
+import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.fans.FanClubIntroductionActivity
+import com.velmenia.live.business.fans.UpgradeFansDialogFragment
+import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.im.LiveFansViewModel
+import com.velmenia.live.business.fans.MyFansDialogFragment
+import com.velmenia.live.business.home.HomeLiveFragment
+import com.velmenia.live.data.been.FansTopDto
+import com.chad.library.adapter.base.BaseQuickAdapter
+import android.widget.EditText
+import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
+import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDialogFragment
+import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
+import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.getUser
+import com.velmenia.live.data.been.GiftListBean
+import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import live.ApiParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** I2 and the rest of I3-I5: gifts to an audio room's seats, the fans club's remaining paths, the first-charge prompt. */
+@RunWith(RobolectricTestRunner::class)
+class AudioGiftFansTest {
+    private val server = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    companion object {
+        private var count = 0
+    }
+
+    @Before
+    fun setUp() {
+        AppContextProvider.init(app)
+        SharedPrefsUtil.instance = null
+        AppConfig.InstanceHolder.setInstance(AppConfig())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        server.setActionFee(2, 0)
+    }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        server.endRooms()
+    }
+
+    private fun member(name: String): LoginBean {
+        val phone = "1392550" + (1000 + ++count)
+        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
+            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    private fun startedOf(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor("${cls.simpleName} started") {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private inline fun <reified F : Fragment> FragmentActivity.find(): F? = supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
+
+    /** A tap on a view whose clicks are throttled. */
+    private fun View.tap(id: Int) {
+        Thread.sleep(450)
+        findViewById<View>(id).performClick()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The signed-in member opens its audio room from the centre menu. */
+    private fun hostAudioRoom(): ULiveBroadcasterActivity {
+        val index = open(IndexActivity::class.java)
+        waitFor("the member's voice room number") { getUser().voiceRoomNo != 0 }
+        val menu = index.findViewById<CenterMenuLayout>(R.id.layCenterMenu)
+        menu.findViewById<View>(R.id.live).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        menu.findViewById<View>(R.id.menuLiveAudio).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("the audio room open") { server.liveRoomOf(getUser().id)?.roomNo == getUser().voiceRoomNo }
+        return host
+    }
+
+    /** The signed-in member opens the host's audio room as the Party list does. */
+    private fun listen(hostId: Int): ULiveAudienceActivity {
+        val room = server.liveRoomOf(hostId)
+        ULiveAudienceActivity.startLive(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostId, "", "", "", roomType = 1))
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("joined") { server.viewers(room.roomId, false).contains(getUser().id) }
+        return page
+    }
+
+    private fun seat(activity: FragmentActivity, index: Int): String? =
+        ((activity.find<LiveMultiAudioFragment>()?.view as GridLayout?)?.getChildAt(index) as TextView?)?.text?.toString()
+
+    @Test
+    fun listenerSendsGiftsToTheOwnerAndToAllSeats() {
+        val rose = server.addGiftItem("Rose", 10, 1, false)
+        val a = member("Ada")
+        val host = hostAudioRoom()
+        val b = member("Ben")
+        val seated = listen(a.id)
+        waitFor("the seats") { seat(seated, 1) != null }
+        (seated.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(1).performClick()
+        waitFor("B on seat 2") { seat(seated, 1) == "Ben" }
+        val c = member("Cy")
+        server.setDiamonds(c.id, 35)
+        val page = listen(a.id)
+        waitFor("B's seat seen by C") { seat(page, 1) == "Ben" }
+
+        val panel = page.find<LiveMultiAudioPanelFragment>()!!.requireView()
+        waitFor("the gift button") { panel.findViewById<View>(R.id.gift).isEnabled }
+        panel.tap(R.id.gift)
+        waitFor("the gift panel") { page.find<LiveAudioBackpackDialogFragment>()?.view?.text(R.id.coins) == "35" }
+        val dialog = page.find<LiveAudioBackpackDialogFragment>()!!.requireView()
+        val gifts = ViewModelProviders.of(page).get(LiveGiftViewModel::class.java).gifts
+        waitFor("the gifts") { gifts.value?.any { it.id == rose } == true }
+        val at = gifts.value!!.indexOfFirst { it.id == rose }
+        dialog.findViewById<ViewPager>(R.id.giftViewPager).apply {
+            currentItem = at / 8
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 900)
+            (0 until childCount).map { (getChildAt(it) as ViewGroup).getChildAt(0) as RecyclerView }.first { rv ->
+                rv.adapter!!.javaClass.getDeclaredField("items").apply { isAccessible = true }
+                    .get(rv.adapter).let { items -> (items as List<*>).any { (it as GiftListBean).id == rose } }
+            }.findViewHolderForAdapterPosition(at % 8)!!.itemView.performClick()
+        }
+
+        // The owner is picked first: C pays 10, A gets 10 and A's room shows it.
+        dialog.tap(R.id.menuSend)
+        waitFor("sent to the owner") { server.diamonds(c.id) == 25L }
+        assertEquals(10, server.gold(a.id))
+        waitFor("A's room shows the gold") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "10" }
+
+        // "All": the owner and B get 10 each.
+        dialog.tap(R.id.all)
+        dialog.tap(R.id.menuSend)
+        waitFor("sent to all") { server.diamonds(c.id) == 5L }
+        assertEquals(listOf(20L, 10L), listOf(server.gold(a.id), server.gold(b.id)))
+        waitFor("A's room shows it") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "20" }
+    }
+
+    /** A member of the host's club opens the room (as the Popular list does) and buys a brand bag from the upgrade dialog. */
+    @Test
+    fun clubMemberSeesItsLevelAndBuysABrandBag() {
+        val heart = server.addGiftItem("Heart", 1, 0, false)
+        listOf(2 to 30, 4 to 60, 5 to 90).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) }
+        val host = member("Dan")
+        server.openFansClub(host.id, "Dan's fans")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Club", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(host.id)
+        val fan = member("Eve")
+        server.addFansBrand(fan.id, host.roomNo, "Dan's fans", 3, 250)
+        server.setDiamonds(fan.id, 100)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Club"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("the room's club") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto?.fbStatus == 1
+        }
+        page.findViewById<View>(R.id.fans).performClick()
+        waitFor("the upgrade dialog") { page.find<UpgradeFansDialogFragment>()?.view?.text(R.id.txt_layout_upgradeFans_price_value_one) == "30.0" }
+        val dialog = page.find<UpgradeFansDialogFragment>()!!.requireView()
+        waitFor("the level") { dialog.text(R.id.txt_upgrade_fans_exp) == "250/300" }
+        assertEquals("Lv.3", dialog.text(R.id.txt_upgrade_fans_level))
+        dialog.findViewById<View>(R.id.tv_disconnect1).performClick()
+        assertEquals(FanClubIntroductionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        dialog.tap(R.id.txt_layout_upgradeFans_buy_one)
+        waitFor("the bag bought") { server.bagCount(fan.id, heart) == 1 }
+        assertEquals(70, server.diamonds(fan.id))
+    }
+
+    /** The host of a club goes live from the Live tab; its fans button shows who joined and the top fans (flushFansClub). */
+    @Test
+    fun hostSeesItsClubsNewFans() {
+        val host = member("Fox")
+        server.openFansClub(host.id, "Fox fans")
+        val fan = addMember("Gus").also { server.addFansBrand(it, host.roomNo, "Fox fans", 1, 40) }
+        SessionManager.saveLogin(host)
+        open(IndexActivity::class.java).find<HomeLiveFragment>()!!.requireView().findViewById<View>(R.id.menuLiveVideo).performClick()
+        val page = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { page.findViewById<View>(R.id.start) != null }
+        page.findViewById<EditText>(R.id.liveTitle).setText("Fans")
+        page.findViewById<View>(R.id.start).performClick()
+        waitFor("the room bar") { server.liveRoomOf(host.id) != null && page.findViewById<View>(R.id.layFans) != null }
+        waitFor("the room's club") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto != null
+        }
+        page.window.decorView.tap(R.id.layFans)
+        waitFor("the club's fans") { page.find<MyFansDialogFragment>()?.view?.text(R.id.tv_add_daily) == "1" }
+        val rows = page.find<MyFansDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.rv_my_fans).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf(fan), rows.data.map { (it as FansTopDto).memberId })
+    }
+
+    /** A member's chat input lists its brands (getFansBrandList): this room's club first, then the others. */
+    @Test
+    fun memberSeesItsBrandsInTheChatInput() {
+        val a = member("Hal")
+        server.openFansClub(a.id, "Hal fans")
+        val b = member("Ivy")
+        server.openFansClub(b.id, "Ivy fans")
+        val fan = member("Jo")
+        val here = server.addFansBrand(fan.id, a.roomNo, "Hal fans", 2, 150)
+        val other = server.addFansBrand(fan.id, b.roomNo, "Ivy fans", 1, 10)
+        SessionManager.saveLogin(a)
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${a.roomNo}", "Club", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(a.id)
+        SessionManager.saveLogin(fan)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, a.id, a.nickName, "", "", "Club"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat) != null }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        val fans = ViewModelProviders.of(page).get(LiveFansViewModel::class.java)
+        waitFor("the brands") { fans.fansBrandStates[a.roomNo]?.data?.containsKey(other) == true }
+        assertEquals(here, fans.fansBrandStates[a.roomNo]!!.first.fbUuid)
+    }
+}
