@@ -3,7 +3,9 @@ package com.velmenia.live
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
+import app.live.BeautyDialog
+import app.live.BeautyParams
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.PasswordEncoder
@@ -31,6 +35,10 @@ import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.base.RtcManager
+import com.velmenia.live.business.live.video.mic.LinkMicDialogFragment
+import com.velmenia.live.business.live.video.panel.active.LiveActiveDialogFragment
+import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragment
 import com.velmenia.live.business.live.video.pk.random.LivePKRandomButton
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
@@ -48,6 +56,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** G1, F4, E9, E11, F1, F2: a live host's PK, tasks and controls, and a viewer's tasks and play entries. */
@@ -288,5 +297,78 @@ class LiveHostTest {
         host.findViewById<View>(R.id.start).performClick()
         waitFor("room created") { server.liveRoomOf(kay.id) != null }
         assertEquals(tag, server.liveRoomOf(kay.id).label)
+    }
+
+    @Test
+    fun hostGoesLiveWithTheCoverPickedAndUploaded() {
+        // The upload account that the signed start-up config would bring.
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
+            region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+        val lou = member("Lou")
+        open(IndexActivity::class.java).supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
+            .findViewById<View>(R.id.menuLiveVideo).performClick()
+        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        waitFor("prepare screen") { host.findViewById<View>(R.id.avatar) != null }
+        host.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = generateSequence { shadowOf(host).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+        val image = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor("the cover uploaded") { SharedPrefsUtil.getInstance().getString("ANCHOR_COVER").isNotEmpty() }
+        host.findViewById<View>(R.id.start).performClick()
+        waitFor("room created") { server.liveRoomOf(lou.id) != null }
+        assertEquals(SharedPrefsUtil.getInstance().getString("ANCHOR_COVER"), server.liveRoomOf(lou.id).imageUrl)
+    }
+
+    @Test
+    fun hostControlsReachTheEngineTheBeautyRendererAndTheirScreens() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val mo = member("Mo")
+        val host = goLive("Controls")
+        waitFor("live") { server.liveRoomOf(mo.id) != null && host.findViewById<View>(R.id.imgv_camera) != null }
+        host.findViewById<View>(R.id.imgv_camera).performClick()
+        assertEquals(true, RtcManager.isCameraSwitching())
+        BeautyParams.blurLevel = 0.1f
+        BeautyParams.effect = "old"
+        host.findViewById<View>(R.id.imgv_filter).performClick()
+        val beauty = ShadowDialog.getLatestDialog() as BeautyDialog
+        beauty.findViewById<View>(R.id.tv_reset).performClick()
+        assertEquals(0.9f, BeautyParams.blurLevel)
+        beauty.dismiss()
+        host.findViewById<View>(R.id.imgv_effect).performClick()
+        val effects = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_filter)
+        effects.measure(0, 0); effects.layout(0, 0, 1000, 1000)
+        effects.getChildAt(0).performClick()
+        assertEquals("none", BeautyParams.effect)
+        host.findViewById<View>(R.id.imgv_mic).performClick()
+        waitFor("the link-mic dialog") { host.supportFragmentManager.find<LinkMicDialogFragment>()?.view != null }
+        host.findViewById<View>(R.id.imgv_more).performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        menu.findViewById<View>(if (menu.findViewById<View>(R.id.icon2).visibility == View.VISIBLE) R.id.icon2 else R.id.icon1).performClick()
+        waitFor("the share panel") { shadowOf(Looper.getMainLooper()).idle(); (host.window.decorView as android.view.ViewGroup).let { d ->
+            (0 until d.childCount).any { d.getChildAt(it) is com.velmenia.live.ui.widget.popupview.SharePopupWindow } } }
+    }
+
+    @Test
+    fun aWebPlayEntryOpensItsPageInADialog() {
+        val nia = member("Nia")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${nia.roomNo}", "Web", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(nia.id)
+        val entry = server.addPlayEntry(1, "http://127.0.0.1/play/wheel")
+        val obi = member("Obi")
+        val index = open(IndexActivity::class.java)
+        waitFor("the start-up config") { server.requests("version/startInitSys").isNotEmpty() }
+        ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, nia.id,
+            "Nia", "", "", "Web"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("in the room") { server.viewers(room.roomId, false).contains(obi.id) && page.findViewById<View>(R.id.game) != null }
+        Thread.sleep(300) // the saved play entries reach the panel
+        page.findViewById<View>(R.id.game).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        menu.measure(0, 0); menu.layout(0, 0, 1000, 1000)
+        menu.getChildAt(entry - 1).performClick()
+        waitFor("the web dialog") { page.supportFragmentManager.find<LiveActiveDialogFragment>()?.view != null }
+        val web = page.supportFragmentManager.find<LiveActiveDialogFragment>()!!.requireView().findViewById<WebView>(R.id.webView)
+        assertEquals("http://127.0.0.1/play/wheel", shadowOf(web).lastLoadedUrl.substringBefore("?"))
     }
 }
