@@ -28,6 +28,11 @@ import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.RoomState
 import com.velmenia.live.data.been.LiveListPageBean
 import androidx.lifecycle.ViewModelProviders
+import app.live.WatchConfigViewModel
+import com.velmenia.live.business.live.video.panel.LivePanelViewModel
+import com.velmenia.live.business.live.video.LivePrepareFragment
+import com.velmenia.live.core.utils.getPreferenceString
+import com.velmenia.live.business.live.task.LiveTaskFragment
 import com.velmenia.live.business.live.tasktreasure.LiveTaskDailyDialogFragment
 import app.live.LuckyOpenBoxDialog
 import app.live.LocaleManager
@@ -101,6 +106,16 @@ class LiveHostTest {
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private inline fun <reified F : Fragment> FragmentManager.find(): F? = all().filterIsInstance<F>().firstOrNull()
+
+    /** Once the saved play entries have reached the room's panel, opens its play menu and taps the entry's row. */
+    private fun tapPlayEntry(page: ULiveAudienceActivity, jumpUrl: String) {
+        val plays = ViewModelProviders.of(page).get(LivePanelViewModel::class.java).playInfoLiveData
+        waitFor("the play entries") { plays.value?.playCollection?.any { it.jumpUrl == jumpUrl } == true }
+        page.findViewById<View>(R.id.game).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        menu.measure(0, 0); menu.layout(0, 0, 1000, 1000)
+        menu.getChildAt(plays.value!!.playCollection!!.indexOfFirst { it.jumpUrl == jumpUrl }).performClick()
+    }
 
     private fun goLive(title: String): ULiveBroadcasterActivity {
         val index = open(IndexActivity::class.java)
@@ -222,8 +237,10 @@ class LiveHostTest {
             rooms.roomInfo.value?.get(room.roomNo)?.state == RoomState.NORMAL && server.viewers(room.roomId, false).contains(viewer.id)
                 && server.requests("mission/getWatchOpenMissionConfig").isNotEmpty()
         }
-        Thread.sleep(1500) // the config's answer reaches the main thread
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the watch config") {
+            page.supportFragmentManager.all().filterIsInstance<LiveTaskFragment>()
+                .any { ViewModelProviders.of(it).get(WatchConfigViewModel::class.java).watchConfigLiveData.value != null }
+        }
         page.onBackPressed()
         waitFor("the watch tip") {
             ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(android.R.id.message)?.text.toString() == "Watch 20 minutes to get gold" }
@@ -258,19 +275,16 @@ class LiveHostTest {
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${ida.roomNo}", "Two", "", 0, -1)).blockingFirst()
         val room1 = server.liveRoomOf(hal.id)
         val room2 = server.liveRoomOf(ida.id)
-        server.addPlayEntry(2, "goRoom:0_${room2.roomNo}_${room2.roomId}_${ida.id}")
+        val goRoom = "goRoom:0_${room2.roomNo}_${room2.roomId}_${ida.id}"
+        server.addPlayEntry(2, goRoom)
         val joe = member("Joe")
         val index = open(IndexActivity::class.java)
-        waitFor("the start-up config") { server.requests("version/startInitSys").isNotEmpty() }
+        waitFor("the start-up config") { getPreferenceString("playInfo", "initargs")?.contains(goRoom) == true }
         ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room1.roomId, room1.roomNo, hal.id,
             "Hal", "", "", "One"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         waitFor("in room one") { server.viewers(room1.roomId, false).contains(joe.id) && page.findViewById<View>(R.id.game) != null }
-        Thread.sleep(300) // the saved play entries reach the panel
-        page.findViewById<View>(R.id.game).performClick()
-        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
-        menu.measure(0, 0); menu.layout(0, 0, 1000, 1000)
-        menu.getChildAt(0).performClick()
+        tapPlayEntry(page, goRoom)
         waitFor("room one left") { page.isFinishing }
         open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         waitFor("in room two") { server.viewers(room2.roomId, false).contains(joe.id) }
@@ -284,7 +298,10 @@ class LiveHostTest {
             .findViewById<View>(R.id.menuLiveVideo).performClick()
         val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
         waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null && server.requests("roomLabel/list").isNotEmpty() }
-        Thread.sleep(300) // the labels reach the screen
+        val prepare = host.supportFragmentManager.find<LivePrepareFragment>()!!
+        waitFor("the labels reach the screen") {
+            (LivePrepareFragment::class.java.getDeclaredField("labels").apply { isAccessible = true }.get(prepare) as List<*>).isNotEmpty()
+        }
         host.findViewById<View>(R.id.tv_add_tags).performClick()
         val tags = host.findViewById<RecyclerView>(R.id.rv_tags)
         waitFor("the tags") { tags.run { measure(0, 0); layout(0, 0, 1000, 1000) }; tags.childCount > 0 }
@@ -354,19 +371,15 @@ class LiveHostTest {
         val nia = member("Nia")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${nia.roomNo}", "Web", "", 0, -1)).blockingFirst()
         val room = server.liveRoomOf(nia.id)
-        val entry = server.addPlayEntry(1, "http://127.0.0.1/play/wheel")
+        server.addPlayEntry(1, "http://127.0.0.1/play/wheel")
         val obi = member("Obi")
         val index = open(IndexActivity::class.java)
-        waitFor("the start-up config") { server.requests("version/startInitSys").isNotEmpty() }
+        waitFor("the start-up config") { getPreferenceString("playInfo", "initargs")?.contains("play/wheel") == true }
         ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, nia.id,
             "Nia", "", "", "Web"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         waitFor("in the room") { server.viewers(room.roomId, false).contains(obi.id) && page.findViewById<View>(R.id.game) != null }
-        Thread.sleep(300) // the saved play entries reach the panel
-        page.findViewById<View>(R.id.game).performClick()
-        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
-        menu.measure(0, 0); menu.layout(0, 0, 1000, 1000)
-        menu.getChildAt(entry - 1).performClick()
+        tapPlayEntry(page, "http://127.0.0.1/play/wheel")
         waitFor("the web dialog") { page.supportFragmentManager.find<LiveActiveDialogFragment>()?.view != null }
         val web = page.supportFragmentManager.find<LiveActiveDialogFragment>()!!.requireView().findViewById<WebView>(R.id.webView)
         assertEquals("http://127.0.0.1/play/wheel", shadowOf(web).lastLoadedUrl.substringBefore("?"))
