@@ -1089,6 +1089,24 @@ public interface LiveApi {
     @POST("square/api/topic/change")
     Observable<ApiResult<TopicMatchB>> changeVoiceTopic(@Field("topicUuid") String topicUuid);
 
+    /** The square page: online count, matches left, topic, recommended rooms; unFillGender 1 when the member has no gender. */
+    @POST("square/api/info")
+    Observable<ApiResult<com.velmenia.live.data.been.square.SquareInfoP>> getSquareInfo();
+
+    /** Members shown around the square; refresh 1 starts over, 0 takes the next ones. */
+    @FormUrlEncoded
+    @POST("square/api/userList")
+    Observable<ApiResult<List<com.velmenia.live.data.been.square.SquareUserB>>> getSquareUsers(@Field("refresh") Integer refresh, @Field("gender") Integer gender, @Field("matchType") Integer matchType, @Field("city") String city, @Field("position") String position);
+
+    /** Likes a member met in the square; data.friendStatus is 1 once both have liked. */
+    @FormUrlEncoded
+    @POST("square/api/matchUser")
+    Observable<ApiResult<java.util.Map<String, Object>>> matchSquareUser(@Field("memberId") Integer memberId, @Field("friendStatus") Integer friendStatus);
+
+    /** A live room picked at random. */
+    @POST("square/api/randomRoom")
+    Observable<ApiResult<com.velmenia.live.data.been.square.RecoRoomB>> randomSquareRoom();
+
     /**
      * Root-relative path; the payload is parsed as VersionBean.
      */

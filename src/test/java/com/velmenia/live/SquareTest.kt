@@ -17,6 +17,10 @@ import com.velmenia.live.business.square.activity.ChatActivity
 import android.view.ViewGroup
 import com.velmenia.live.business.square.fragment.CallPhoneDialogFragment
 import com.velmenia.live.business.square.fragment.SquareVoiceMatchDialogFragment
+import com.velmenia.live.business.square.fragment.SquareFragment
+import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.savePreference
+import live.ApiParams
 import com.velmenia.live.core.utils.toJson2
 import com.velmenia.live.data.been.square.CallNotifiesB
 import com.velmenia.live.data.been.square.CallParamB
@@ -179,5 +183,28 @@ class SquareTest {
         val row = adapter.createViewHolder(friends, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }
         assertEquals("Bo", row.itemView.findViewById<TextView>(R.id.nickname).text.toString())
         assertTrue(chat.getString(R.string.follows) in texts(chat.window.decorView))
+    }
+
+    @Test
+    fun squarePageOpensTheVoiceMatchWithTheMatchesLeft() {
+        signInNewMember("Me")
+        addMember("Ana")
+        apiService().updateMember(ApiParams.getInstance().updateProfile("Me", null, 1, null, null, null)).blockingFirst()
+        // Where the location helper keeps the last fix.
+        savePreference("unico_square_position_lat", "30.5")
+        savePreference("unico_square_position_lon", "114.3")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppRtmCallManager.callInfoB.mChannel = null // no call going on (another test's call may have left one)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val square = SquareFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, square).commitNow()
+        val left = { square.requireView().findViewById<TextView>(R.id.txt_square_voice_num).text.toString() }
+        waitFor("the square") { left() == "3" }
+
+        square.requireView().findViewById<View>(R.id.imageView_square_voice_match).performClick()
+        waitFor("the match dialog") { square.childFragmentManager.fragments.any { it is SquareVoiceMatchDialogFragment && it.view != null } }
+        val match = square.childFragmentManager.fragments.first { it is SquareVoiceMatchDialogFragment }.requireView()
+        assertEquals(activity.getString(R.string.txt_square_dialog_match_voice_tip), match.findViewById<TextView>(R.id.txt_square_voicematch_tip).text.toString())
+        assertEquals("3", match.findViewById<TextView>(R.id.txt_dialog_voicematch_num).text.toString())
     }
 }

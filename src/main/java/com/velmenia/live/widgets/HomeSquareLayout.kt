@@ -88,6 +88,24 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     private var loading = false
 
+    /** Binds the users and fades the avatars in; clicks wait until the fade ends. */
+    fun showAvatars(data: List<SquareUserB>) {
+        stopAnimations()
+        set(data)
+        loading = true
+        introAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+            interpolator = adInterpolator
+            duration = 300L
+            addUpdateListener { a -> avatarViews.forEach { it.alpha = a.animatedValue as Float } }
+            addListener(object : android.animation.AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: android.animation.Animator?) {
+                    loading = false
+                }
+            })
+            start()
+        }
+    }
+
     // Users beyond the twelfth are ignored. An empty list hides every avatar.
     private fun set(list: List<SquareUserB>) {
         logger.info("set $list")

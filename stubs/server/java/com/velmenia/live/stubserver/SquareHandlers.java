@@ -51,6 +51,10 @@ final class SquareHandlers {
         server.route("square/api/voiceMatch/submit", false, h::submit);
         server.route("square/api/voiceMatch/buy", false, h::buy);
         server.route("square/api/topic/change", false, h::changeTopic);
+        server.route("square/api/info", false, c -> h.info(c.userId));
+        server.route("square/api/userList", false, c -> h.users(c.userId));
+        server.route("square/api/matchUser", false, c -> h.like(c.userId, c.intParam("memberId", 0)));
+        server.route("square/api/randomRoom", false, c -> h.randomRoom(c.userId));
         return h;
     }
 
@@ -58,6 +62,70 @@ final class SquareHandlers {
         String uuid = "topic-" + (topics.size() + 1);
         topics.add(new String[]{uuid, title, content});
         return uuid;
+    }
+
+    /** member → the members they liked in the square. */
+    private final Map<Integer, java.util.Set<Integer>> likes = new HashMap<>();
+
+    /** The square page as SquareInfoP. */
+    synchronized Map<String, Object> info(int userId) {
+        StubState.User me = state.user(userId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("onlineCount", state.users().size());
+        m.put("voiceSurplusCount", matchesLeft.getOrDefault(userId, FREE_MATCHES));
+        m.put("unFillGender", me == null || me.gender == 0 ? 1 : 0);
+        m.put("topicMatch", topicMap(topics.isEmpty() ? null : topics.get(0)));
+        List<Object> rooms = new ArrayList<>();
+        StubState.Room room = liveRoom(userId);
+        if (room != null) rooms.add(roomMap(room));
+        m.put("recoRoomInfos", rooms);
+        return m;
+    }
+
+    /** Up to twelve other members, as SquareUserB. */
+    synchronized List<Object> users(int userId) {
+        List<Object> list = new ArrayList<>();
+        for (StubState.User u : state.users()) {
+            if (u.id == userId || list.size() == 12) continue;
+            Map<String, Object> m = member(u.id);
+            m.put("rongCloudUserId", String.valueOf(u.id));
+            list.add(m);
+        }
+        return list;
+    }
+
+    synchronized Map<String, Object> like(int userId, int memberId) {
+        if (state.user(memberId) == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such member");
+        likes.computeIfAbsent(userId, k -> new java.util.HashSet<>()).add(memberId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", memberId);
+        m.put("friendStatus", likes.getOrDefault(memberId, java.util.Collections.emptySet()).contains(userId) ? 1 : 0);
+        return m;
+    }
+
+    synchronized Map<String, Object> randomRoom(int userId) {
+        StubState.Room room = liveRoom(userId);
+        if (room == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no live room");
+        return roomMap(room);
+    }
+
+    /** A live room another member hosts, picked at random. */
+    private StubState.Room liveRoom(int userId) {
+        List<StubState.Room> live = new ArrayList<>();
+        for (StubState.Room r : state.rooms) if (r.status == 1 && r.hostId != userId) live.add(r);
+        return live.isEmpty() ? null : live.get(new java.util.Random().nextInt(live.size()));
+    }
+
+    private Map<String, Object> roomMap(StubState.Room r) {
+        StubState.User host = state.user(r.hostId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("roomId", r.roomId);
+        m.put("ownerId", r.hostId);
+        m.put("ownerRoomNo", r.roomNo);
+        m.put("ownerNickname", host == null ? null : host.nickName);
+        m.put("roomOwnerProfilePicture", host == null ? "" : String.valueOf(host.profilePicture));
+        m.put("roomType", String.valueOf(r.type));
+        return m;
     }
 
     private String[] topic(String uuid) {

@@ -359,3 +359,6 @@ fun String?.truncate(maxLength: Int): String = truncate(this, maxLength)
 
 @JvmName("stringParseColor")
 fun String.parseColor(): Int = parseColor(this)
+
+/** True when the app's language is written right to left. */
+fun isRtl(): Boolean = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL

@@ -22,15 +22,15 @@ import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.viewmodels.SquareViewModel
-import com.velmenia.live.business.square.widgets.HomeSquareLayout
+import com.velmenia.live.widgets.HomeSquareLayout
 import com.velmenia.live.core.utils.Injection
 import app.live.DebugLogger
 import com.velmenia.live.core.utils.getUser as currentUser
-import com.velmenia.live.core.utils.dp
-import com.velmenia.live.core.utils.getCache
+import com.velmenia.live.core.utils.dp2px
+import com.velmenia.live.core.utils.getPreferenceString as getCache
 import com.velmenia.live.core.utils.isRtl
-import com.velmenia.live.core.utils.putCache
-import com.velmenia.live.core.utils.reportEvent
+import com.velmenia.live.core.utils.savePreference as putCache
+import com.velmenia.live.core.utils.analyticsReport as reportEvent
 import com.velmenia.live.core.utils.showToast
 import com.velmenia.live.core.utils.extensions.loadImage
 import com.velmenia.live.core.utils.extensions.setThrottleClickListener as setSafeClick
@@ -49,19 +49,19 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_square.*
 import app.live.ApiManager
 import app.live.ApiObserver
-import lib.BaseFragment
+import app.live.BaseFragment
 import app.live.DateUtils
-import lib.EventReporter
+import com.velmenia.live.core.utils.analyticsReportWithArg
 import lib.FilterDialog
-import app.live.ImageLoader
-import app.live.RequestParams
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import live.ApiParams
 import app.live.RxTransformers
 import lib.SelectDialog
-import lib.SignEvent
-import lib.SpCache
-import lib.TipDialog
+import app.live.CheckInEvent
+import app.live.SharedPrefsUtil
+import app.live.TipDialog
 import lib.UserActionDialog
-import lib.bindDispose
+import app.live.attachLifecycle as bindDispose
 import app.live.observeOnMain
 import app.live.subscribeOnIO as subscribeOnIo
 import org.greenrobot.eventbus.EventBus
@@ -121,7 +121,7 @@ class SquareFragment : BaseFragment() {
                 re_square_voice_room.visibility = View.GONE
             }else{
                 re_square_voice_room.visibility = View.VISIBLE
-                imageView_square_voice_recommond.loadImage(ImageLoader.circleOptions(recommends[0].roomOwnerProfilePicture, 35.dp))
+                imageView_square_voice_recommond.loadImage(recommends[0].roomOwnerProfilePicture, transform = CircleCrop())
                 txt_square_voice_room_name.text = recommends[0].ownerNickname
                 imageView_square_voice_recommond.startAnimation(animation)
             }
@@ -185,8 +185,8 @@ class SquareFragment : BaseFragment() {
             AppRtmCallManager.callInfoB.voiceContent = topicMatch?.topicContent
         })
 
-        squareLayout.listener = object : HomeSquareLayout.ClickListener {
-            override fun onItemClick(data: SquareUserB) {
+        squareLayout.setListener(object : HomeSquareLayout.SquareListener {
+            override fun onUserClick(data: SquareUserB) {
                 reportEvent("UserHeadCli")
                 val progressDialog = UserActionDialog.Builder(requireActivity())
                 val onItemClickListener = object : UserActionDialog.OnItemClickListener {
@@ -220,7 +220,7 @@ class SquareFragment : BaseFragment() {
                     setListener(onItemClickListener, data)
                 }.show()
             }
-            override fun onRefresh() {
+            override fun onRefreshClick() {
                 // A coordinate of exactly 0.0 means no location is known yet. In that case a
                 // location request replaces the reload.
                 if(AppRtmCallManager.callInfoB.longitude != 0.0
@@ -235,7 +235,7 @@ class SquareFragment : BaseFragment() {
                     requestLocation(false)
                 }
             }
-        }
+        })
         imageView_square_voice_match.setSafeClick {
             val tip = getString(R.string.txt_square_dialog_match_voice_tip)
             showTopicMatchDialog(tip, 0)
@@ -257,12 +257,12 @@ class SquareFragment : BaseFragment() {
                 if(isRtl()) showRoom(-1500F, 0F) else showRoom(1500F, 0F)
             }
             recommendRoom?.let {
-                // roomType "0" enters through enterRoom and every other type through start.
+                // Every room type opens through startLive.
                 // Nothing opens while recommendRoom is null.
                 if(it.roomType.equals("0")){
-                    ULiveAudienceActivity.enterRoom(requireActivity(), RecoRoomB.covert(it))
+                    ULiveAudienceActivity.startLive(requireActivity(), RecoRoomB.covert(it))
                 }else{
-                    ULiveAudienceActivity.start(requireActivity(), RecoRoomB.covert(it))
+                    ULiveAudienceActivity.startLive(requireActivity(), RecoRoomB.covert(it))
                 }
             }
 
@@ -363,7 +363,7 @@ class SquareFragment : BaseFragment() {
         // Measures time since the last onResume, not since view creation.
         val duration = System.currentTimeMillis() - resumeTime
         val minutes = duration / 600000
-        EventReporter.report("ScreenTime", "", "${minutes}", "")
+        analyticsReportWithArg("ScreenTime", "${minutes}")
         MobclickAgent.onEventValue(context,
                 "ScreenTime", mapOf("CommunityTimeLong" to "广场页面停留时长"), minutes.toInt())
     }
@@ -377,7 +377,7 @@ class SquareFragment : BaseFragment() {
         // this view hierarchy after it is destroyed.
         hideAnimator?.cancel()
         showAnimator?.cancel()
-        squareLayout.listener = null
+        squareLayout.setListener(null)
         imageView_square_select.setOnClickListener(null)
         imageView_square_voice_match.setOnClickListener(null)
         re_square_voice_room.setOnClickListener(null)
@@ -390,12 +390,12 @@ class SquareFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: SignEvent) {
-        val action = event.action
+    fun onEvent(event: CheckInEvent) {
+        val action = "checkIn"
         when(action){
             "checkIn" -> {
                 sign.visibility = View.GONE
-                sign.stopAnimation()
+                sign.cancelAnimation()
             }
         }
     }
@@ -412,7 +412,7 @@ class SquareFragment : BaseFragment() {
         // returns early if the fragment is detached.
         val context = activity ?: return
         viewModel.randomMatch(this){
-            ULiveAudienceActivity.start(context, it)
+            ULiveAudienceActivity.startLive(context, it)
         }
     }
 
@@ -439,17 +439,17 @@ class SquareFragment : BaseFragment() {
                     sign.visibility = View.VISIBLE
                     sign.playAnimation()
                     signInfo = it
-                    val cacheDate = SpCache.getInstance().getString("check")
-                    val date = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd")
+                    val cacheDate = SharedPrefsUtil.getInstance().getString("check")
+                    val date = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")
 
                     // Open the sign-in dialog automatically once per day
                     if(TextUtils.isEmpty(cacheDate) || cacheDate != date){
                         requestSignData()
-                        SpCache.getInstance().putString("check", date)
+                        SharedPrefsUtil.getInstance().putString("check", date)
                     }
                 }else{
                     sign.visibility = View.GONE
-                    sign.stopAnimation()
+                    sign.cancelAnimation()
                 }
 
             }
@@ -475,7 +475,7 @@ class SquareFragment : BaseFragment() {
         // The previous show animation is cancelled before it is replaced.
         showAnimator?.cancel()
         showAnimator = ObjectAnimator.ofFloat(re_square_voice_room, "translationX", h, w).apply {
-            interpolator = Injection.interpolator
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 1000
             addListener(object : AnimatorListenerAdapter() {
                 // The room name is shown only after the slide-in finishes.
@@ -490,7 +490,7 @@ class SquareFragment : BaseFragment() {
     private fun hideRoom(h: Float, w: Float) {
         isRoomVisible = false
         hideAnimator = ObjectAnimator.ofFloat(re_square_voice_room, "translationX", h, w).apply {
-            interpolator = Injection.interpolator
+            interpolator = Injection.accelerateDecelerateInterpolator
             duration = 1000
             addListener(object : AnimatorListenerAdapter() {
                 // The name is made INVISIBLE rather than GONE, so the layout does not shift.
@@ -512,13 +512,13 @@ class SquareFragment : BaseFragment() {
             // The existing FuseLocationUtil is reused. The first call creates it, connects it, and
             // requests a fix once connected.
             locationUtil?.let {
-                it.requestLocation()
+                it.startLocationUpdates()
             } ?: run {
                 locationUtil = FuseLocationUtil(requireActivity(), this)
                 locationUtil?.let {
-                    it.setConnectListener(object : FuseLocationUtil.ConnectListener{
+                    it.setConnectionListener(object : FuseLocationUtil.ConnectionListener{
                         override fun onConnected() {
-                            locationUtil?.requestLocation()
+                            locationUtil?.startLocationUpdates()
                         }
 
                         override fun onConnectionFailed() {
@@ -526,13 +526,13 @@ class SquareFragment : BaseFragment() {
                         }
 
                     })
-                    it.setLocationListener(object : FuseLocationUtil.LocationListener {
-                        override fun onFailed() {
+                    it.setLocalAddressListener(object : FuseLocationUtil.AddressListener {
+                        override fun onAddressFailed() {
                             // A failed fix starts another location request.
                             requestLocation(false)
                         }
 
-                        override fun onLocation(address: Address) {
+                        override fun onAddressFound(address: Address) {
                             // A null adminArea or countryName leaves the previous value and cache
                             // untouched.
                             if(address.adminArea!=null){
@@ -626,7 +626,7 @@ class SquareFragment : BaseFragment() {
                         SquareVoiceMatchDialogFragment.newInstance(tip, type).show(childFragmentManager)
                     }
                 }else{
-                    showToast(getString(R.string.txt_square_call_not_finish_tip))
+                    showToast(R.string.txt_square_call_not_finish_tip)
                 }
 
             }
@@ -637,10 +637,10 @@ class SquareFragment : BaseFragment() {
 
     private fun requestMatch(sex: Int){
        ApiManager.getInstance().apiService
-                .updateMember(RequestParams.getInstance().build("", null, sex, null, null, null))
-                .compose(RxTransformers.bindLifecycle(this))
-                .subscribe(object : ApiObserver<ApiResult<Any?>>(requireActivity()) {
-                    override fun onSuccess(apiResult: ApiResult<Any?>) {
+                .updateMember(ApiParams.getInstance().updateProfile("", null, sex, null, null, null))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(object : ApiObserver<ApiResult<*>>(requireActivity()) {
+                    override fun onSuccess(apiResult: ApiResult<*>) {
                         if(apiResult.errcode==0){
                             // The chosen sex becomes the filter only after the server accepts it
                             // with errcode 0.
@@ -659,7 +659,7 @@ class SquareFragment : BaseFragment() {
             signInfo?.run {
                 val dialogFragment = SignInDialogFragment.newInstance(this, list)
                 dialogFragment.show(manager)
-                sign.stopAnimation()
+                sign.cancelAnimation()
             }
         }
     }
