@@ -25,6 +25,7 @@ import com.velmenia.live.business.live.base.VideoLiveBroadcasterFragment
 import com.velmenia.live.business.live.video.im.LiveChatFragment
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.StreamerState
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
@@ -338,7 +339,8 @@ class LiveRoomTest {
         val viewer = member("Max")
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Lou", "", "", "Back soon"))
-        waitFor("in the room") { page.findViewById<View>(R.id.renderCover) != null && server.viewers(room.roomId, false).contains(viewer.id) }
+        // The page listens for the host's absence once its join has succeeded.
+        waitFor("in the room") { ViewModelProviders.of(page).get(LiveViewModel::class.java).joinStatus.value == Constants.ERR_OK && server.viewers(room.roomId, false).contains(viewer.id) }
         val hostScreen = opened.first { it.get() === host }
 
         SessionManager.saveLogin(hostLogin)
