@@ -10,7 +10,12 @@ import androidx.lifecycle.ViewModelProviders
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.live.CallTypes
 import app.live.RtmClientCallListener
+import com.velmenia.live.business.home.IndexActivity
+import com.velmenia.live.core.utils.fromJson2 as parseJson
+import l.MatchDialog
+import com.velmenia.live.business.square.dialogs.StartMatchingClickListener
 import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.square.activity.CallingActivity
 import com.velmenia.live.business.square.activity.ChatActivity
@@ -40,8 +45,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The PK invite, picture choice and square screens that came from src/pending. */
@@ -106,19 +111,32 @@ class SquareTest {
         override fun onRemoteInvitationFailure(remoteInvitation: RemoteInvitation?, errorCode: Int) {}
     }
 
+    private fun device(member: Int) = RtmClient.createInstance(app, "app", null).apply { login(null, member.toString(), null) }
+
+    private fun openMatch(home: IndexActivity) = SquareVoiceMatchDialogFragment.newInstance("tip", 0).also {
+        it.show(home.supportFragmentManager, "match")
+        waitFor("the match dialog") { it.view != null }
+    }
+
+    private fun startedCall(home: IndexActivity, channel: String): Intent {
+        waitFor("the calling screen") { shadowOf(home).peekNextStartedActivity() != null }
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(CallingActivity::class.java.name, intent.component!!.className)
+        assertEquals(channel, intent.getStringExtra("channelname"))
+        return intent
+    }
+
     @Test
-    fun twoMembersMatchInTheSquareAndTheCalledOneAnswers() {
+    fun aMatchedMemberAnswersTheIncomingCallAndCallsItsNextMatch() {
         val server = TestServer.server
         val me = signInNewMember("Me")
         val ana = addMember("Ana")
         server.addSquareTopic("Travel", "Where next?")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        val screens = mutableListOf<ActivityController<*>>()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { screens.add(it) }.setup().get()
-        val match = SquareVoiceMatchDialogFragment.newInstance("tip", 0)
-        match.show(activity.supportFragmentManager, "match")
-        waitFor("the match dialog") { match.view != null }
+        val homeScreen = Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java)).setup()
+        val home = homeScreen.get()
+        val match = openMatch(home)
 
         // Me waits in the queue; Ana's start pairs them and makes Ana the calling party.
         match.requireView().findViewById<View>(R.id.start).performClick()
@@ -127,37 +145,42 @@ class SquareTest {
         waitFor("the match", 8) { AppRtmCallManager.callInfoB.mvUuid == server.squareMatch(me)["mvUuid"] }
         val channel = server.squareMatch(ana)["channelUuid"] as String
 
-        // Ana's device calls Me over RTM; Me's app takes the invitation to its call dialog.
-        AppRtmCallManager.login2()
-        var received: RemoteInvitation? = null
-        AppRtmCallManager.addCallListener(object : Calls() {
-            override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) { received = remoteInvitation }
-        })
+        // Ana's app calls Me; Me's app ends matching and shows the call.
         var accepted = false
-        val anaDevice = RtmClient.createInstance(app, "app", null).apply { login(null, ana.toString(), null) }
+        val anaDevice = device(ana)
         anaDevice.rtmCallManager.setEventListener(object : Calls() {
             override fun onLocalInvitationAccepted(localInvitation: LocalInvitation?, response: String?) { accepted = true }
         })
         val content = CallParamB(ana, "Ana", null, channel, null, "callInviteMatch", 1).toJson2()
         anaDevice.rtmCallManager.sendLocalInvitation(
             anaDevice.rtmCallManager.createLocalInvitation(me.toString()).apply { channelId = channel; this.content = content }, null)
-        waitFor("the invitation") { received != null }
-        AppRtmCallManager.callInfoB.mRemoteInvitation = received
+        val call = { home.supportFragmentManager.fragments.filterIsInstance<CallPhoneDialogFragment>().firstOrNull { it.view != null } }
+        waitFor("the call dialog") { call() != null && match.view == null }
+        assertEquals("Ana", call()!!.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
+        call()!!.requireView().findViewById<View>(R.id.txt_callnotice_accept).performClick()
+        waitFor("Ana's call to be taken") { accepted }
+        val calling = Robolectric.buildActivity(CallingActivity::class.java, startedCall(home, channel)).also { homeScreen.pause() }.setup()
+        assertEquals("Ana", calling.get().findViewById<TextView>(R.id.tv_left_username).text.toString())
+        assertEquals("Where next?", calling.get().findViewById<TextView>(R.id.txt_make_call_topic).text.toString())
+        calling.pause().stop().destroy()
+        homeScreen.resume()
 
-        val call = CallPhoneDialogFragment.newInstance(CallNotifiesB("Ana", null, ana.toString(), content, 0))
-        call.show(activity.supportFragmentManager, "call")
-        waitFor("the call dialog") { call.view != null }
-        assertEquals("Ana", call.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
-        call.requireView().findViewById<View>(R.id.txt_callnotice_accept).performClick()
-
-        waitFor("the calling screen") { accepted && shadowOf(activity).peekNextStartedActivity() != null }
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(CallingActivity::class.java.name, intent.component!!.className)
-        assertEquals(channel, intent.getStringExtra("channelname"))
-        val calling = Robolectric.buildActivity(CallingActivity::class.java, intent).also { screens.add(it) }.setup().get()
-        assertEquals("Ana", calling.findViewById<TextView>(R.id.tv_left_username).text.toString())
-        assertEquals("Where next?", calling.findViewById<TextView>(R.id.txt_make_call_topic).text.toString())
-        screens.forEach { it.pause().stop().destroy() }
+        // Bo waits; Me's start makes Me the calling party, and Me's app calls Bo once Bo is online.
+        val bo = addMember("Bo")
+        var invitation: RemoteInvitation? = null
+        val boDevice = device(bo)
+        boDevice.rtmCallManager.setEventListener(object : Calls() {
+            override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) { invitation = remoteInvitation }
+        })
+        server.startSquareMatch(bo, 0)
+        val next = openMatch(home)
+        next.requireView().findViewById<View>(R.id.start).performClick()
+        waitFor("Me's call", 10) { invitation != null && next.view == null }
+        val boChannel = server.squareMatch(me)["channelUuid"] as String
+        assertEquals(me.toString(), invitation!!.callerId)
+        assertEquals(boChannel, invitation!!.content.parseJson(CallParamB::class.java)!!.channel)
+        boDevice.rtmCallManager.acceptRemoteInvitation(invitation, null)
+        assertEquals(CallTypes.TYPE_CALL, startedCall(home, boChannel).getIntExtra("calltype", -1))
     }
 
     private fun texts(v: View): List<String> = when (v) {
@@ -206,5 +229,15 @@ class SquareTest {
         val match = square.childFragmentManager.fragments.first { it is SquareVoiceMatchDialogFragment }.requireView()
         assertEquals(activity.getString(R.string.txt_square_dialog_match_voice_tip), match.findViewById<TextView>(R.id.txt_square_voicematch_tip).text.toString())
         assertEquals("3", match.findViewById<TextView>(R.id.txt_dialog_voicematch_num).text.toString())
+    }
+
+    @Test
+    fun startMatchingClickShowsTheMatchDialog() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val builder = MatchDialog.Builder(activity)
+        val button = View(activity).apply { setOnClickListener(StartMatchingClickListener(builder, builder.createWith())) }
+        button.performClick()
+        val shown = ShadowDialog.getLatestDialog()
+        assertTrue(shown is MatchDialog && shown.isShowing)
     }
 }

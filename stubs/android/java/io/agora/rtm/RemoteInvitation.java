@@ -19,6 +19,14 @@ public class RemoteInvitation {
         this.receiver = receiver;
     }
 
+    public String getCallerId() {
+        return callerId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     /** The answer handed back to the caller when this invitation is accepted or refused. */
     public String getResponse() {
         return response;

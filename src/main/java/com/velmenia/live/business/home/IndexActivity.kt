@@ -45,6 +45,7 @@ import com.velmenia.live.business.home.widgets.NavigationLayout2
 import com.velmenia.live.business.home.widgets.ScrollableViewPager
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.base.AppRtmManager
+import com.velmenia.live.business.square.AppRtmCallManager
 import com.velmenia.live.business.login.edituserinfo.EditUserInfoDialogFragment
 import com.velmenia.live.business.message.IndexMessageFragment
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
@@ -110,6 +111,7 @@ class IndexActivity : PureBaseActivity() {
         JsonAnimHelper.asyncPreload(this)
         viewModel.loadSysConfig(this, this)
         AppRtmManager.login()
+        AppRtmCallManager.login2()
         handleIntentNavigation()
         dispatchDeepLink()
         DownloadHelper.download()

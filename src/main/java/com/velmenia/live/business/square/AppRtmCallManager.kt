@@ -53,7 +53,7 @@ object AppRtmCallManager {
     private val logger by lazy { DebugLogger("LiveRtmManager") }
     private val dispatcher by lazy { RtmClientMessageDispatcher() }
     private val channelDispatcher by lazy { RtmClientChannelMessageDispatcher() }
-    private val callDispatcher by lazy { RtmClientCallDispatcher() }
+    private val callDispatcher by lazy { RtmClientCallDispatcher().apply { addListener(SquareCallListener) } }
 
     /**
      * Created on first use. The call listener is attached here, once, so call events reach
