@@ -24,6 +24,7 @@ import app.live.AppContextProvider
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
+import app.live.WatchTaskManager
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.letter.ConversationActivity
@@ -37,6 +38,9 @@ import com.velmenia.live.data.been.live.play.handleLocalPlayType
 import io.agora.rtc.Constants
 import io.agora.rtc.InProcessRtcEngine
 import io.agora.rtc.RtcEngine
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import com.velmenia.live.business.live.video.invite.LiveInviteFansListFragment
 import com.velmenia.live.business.live.video.invite.LiveInviteFriendListFragment
 import com.velmenia.live.business.live.video.invite.LiveInviteRankListFragment
@@ -76,7 +80,7 @@ import io.rong.imkit.widget.adapter.MessageListAdapter
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 
-/** E3, E5, E7, E8, E12: a viewer in a host's video room reports the host, shares, opens the room's lists, links mic, applies to a private room. */
+/** E3, E5, E7, E8, E9, E12: a viewer in a host's video room reports the host, shares, opens the room's lists, links mic, applies to a private room, reports watching. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomGuestTest {
     private val server = TestServer.server
@@ -121,7 +125,7 @@ class LiveRoomGuestTest {
         supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
 
     /** The host's room, live, and a viewer (signed in afterwards) watching it as the Popular list opens it. */
-    private fun watchNewRoom(hostName: String, viewerName: String): Triple<LoginBean, LoginBean, ULiveAudienceActivity> {
+    private fun watchNewRoom(hostName: String, viewerName: String, tick: () -> Unit = {}): Triple<LoginBean, LoginBean, ULiveAudienceActivity> {
         val host = member(hostName)
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Room", "", 0, -1))
             .blockingFirst()
@@ -130,9 +134,9 @@ class LiveRoomGuestTest {
         ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
             LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, hostName, "", "", "Room"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
-        waitFor("in the room") { page.findViewById<View>(R.id.streamerInfo) != null && server.viewers(room.roomId, false).contains(viewer.id) }
+        waitFor("in the room") { tick(); page.findViewById<View>(R.id.streamerInfo) != null && server.viewers(room.roomId, false).contains(viewer.id) }
         val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
-        waitFor("the room's state") { rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        waitFor("the room's state") { tick(); rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
         return Triple(host, viewer, page)
     }
 
@@ -162,6 +166,22 @@ class LiveRoomGuestTest {
         withText(page.find<LiveMemberBroadcasterReportDialogFragment>()!!.requireView(), "Rude")!!.performClick()
         waitFor("the report") { server.roomReports().contains("${viewer.id}:${host.roomNo}:${host.id}:4") }
         waitFor("the thanks") { ShadowToast.showedToast(app.getString(R.string.report_success_toast)) }
+    }
+
+    @Test
+    fun viewerWatchingAMinuteReportsTheWatchMission() {
+        val clock = TestScheduler() // the app's timers run on the computation scheduler
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val (host, _, _) = watchNewRoom("Kit", "Lux") { clock.advanceTimeBy(50, TimeUnit.MILLISECONDS) }
+            waitFor("the watch timer") { clock.advanceTimeBy(50, TimeUnit.MILLISECONDS); WatchTaskManager.getTodayWatchSeconds() > 0 }
+            val reports = { server.requests("mission/missionProcessNotify").filter { it.param("roomNo") == "${server.liveRoomOf(host.id).roomNo}" } }
+            assertTrue(reports().isEmpty())
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitFor("the watch reported") { reports().any { it.param("missionIdentify") == "DAY_WATCH_LIVE_COUNT" } }
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 
     @Test
@@ -323,15 +343,16 @@ class LiveRoomGuestTest {
         host.find<LinkMicDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).let { list ->
             generateSequence(withText(list, "Bly")!!) { it.parent as? View }.first { it.parent === list }
         }.findViewById<View>(R.id.accept).performClick()
-        // Both pages share this process's one signed-in member: the room's message that Bly is on
-        // the mic is handled as Bly, the host's own refresh as Abe.
+        // Both pages share this process's one signed-in member: once Abe's approval has reached the
+        // server, the room's message that Bly is on the mic is handled as Bly.
         while (server.requests("connectRoom/open").isEmpty()) Thread.sleep(20)
-        Thread.sleep(300)
         SessionManager.saveLogin(viewer)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine().clientRole)
+        waitFor("Bly on the mic, Abe's dialog closed on the approval") {
+            engine().clientRole == Constants.CLIENT_ROLE_BROADCASTER && host.find<LinkMicDialogFragment>() == null
+        }
         assertEquals(View.VISIBLE, page.find<LiveLinkMicFragment>()!!.requireView().findViewById<View>(R.id.selfLink).visibility)
         SessionManager.saveLogin(hostLogin)
+        Thread.sleep(450) // the mic button's own guard
         host.findViewById<View>(R.id.imgv_mic).performClick()
         waitFor("Abe's guest slot shows Bly") {
             host.find<LinkMicDialogFragment>()?.view?.findViewById<TextView>(R.id.guest1Nickname)?.text == "Bly"
