@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -38,6 +39,7 @@ import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDial
 import com.velmenia.live.business.live.multiaudio.backpack.LiveGiftViewModel
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.GiftListBean
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** I2 and the rest of I3-I5: gifts to an audio room's seats, the fans club's remaining paths, the first-charge prompt. */
@@ -147,7 +150,10 @@ class AudioGiftFansTest {
         val b = member("Ben")
         val seated = listen(a.id)
         waitFor("the seats") { seat(seated, 1) != null }
+        waitFor("the room") { ViewModelProviders.of(seated).get(LiveMultiAudioRoomViewModel::class.java).roomInfo.value.orEmpty().isNotEmpty() }
         (seated.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // "link", a free seat's one action
         waitFor("B on seat 2") { seat(seated, 1) == "Ben" }
         val c = member("Cy")
         server.setDiamonds(c.id, 35)

@@ -27,12 +27,14 @@ import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
+import com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel
 import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
 import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRank2List1ViewModel
 import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRankListViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomEditIntroActivity
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
+import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.adminlist.LiveMultiAudioAdminListDialogFragment
 import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo
@@ -56,7 +58,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** H1-H4: a host opens an audio room from the centre menu; a listener joins, chats and takes a seat. */
@@ -180,35 +181,53 @@ class AudioRoomTest {
         assertEquals("$roomNo", server.requests("api-voice/room/leave").last().param("roomNo"))
     }
 
+    /** Taps a seat and picks [action] from the seat's menu, once the page has its room. */
+    private fun tap(activity: FragmentActivity, index: Int, action: String) {
+        waitFor("the room info") { ViewModelProviders.of(activity).get(LiveMultiAudioRoomViewModel::class.java).roomInfo.value.orEmpty().isNotEmpty() }
+        seat(activity, index).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it.listView != null }.listView
+        list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == action }, 0)
+    }
+
+    /** Waits for the pages' own seat lists; two reloads may answer out of order, so a page still off reloads as onSeatChanged does. */
+    private fun waitSeats(what: String, roomNo: Int, vararg pages: FragmentActivity, done: (FragmentActivity) -> Boolean) {
+        var tries = 0
+        waitFor(what) { pages.all { p -> done(p).also { if (!it && ++tries % 25 == 0) seats(p).loadSeatInfo(roomNo) } } }
+    }
+
+    private fun seats(page: FragmentActivity) = ViewModelProviders.of(page).get(LiveMultiAudioViewModel::class.java)
+
     @Test
-    fun listenerTakesASeatAndALockedSeatIsRefused() {
+    fun listenerTakesASeatAndALockedSeatIsRefusedTheOwnerSetsAnAdminAndKicks() {
         val a = member("Dee")
-        val (host, _) = hostAudioRoom()
+        val (host, roomNo) = hostAudioRoom()
         val b = member("Eli")
-        val page = listen(getUserRoom(a), a.id)
+        val page = listen(roomNo, a.id)
         waitFor("the seats") { (page.find<LiveMultiAudioFragment>().view as GridLayout?)?.childCount == 8 }
-        seat(page, 1).performClick()
-        waitFor("both see B on seat 2") { seat(page, 1).text == "Eli" && seat(host, 1).text == "Eli" }
+        tap(page, 1, "link")
+        waitSeats("both see B on seat 2", roomNo, page, host) { seat(it, 1).text == "Eli" }
 
         SessionManager.saveLogin(a)
-        val locks = server.requests("api-voice/room/lock").size
-        seat(host, 2).performClick()
-        waitFor("A locks seat 3") { server.requests("api-voice/room/lock").size > locks }
+        tap(host, 2, "lock")
         SessionManager.saveLogin(b)
-        waitFor("seat 3 locked for B") { seatLocked(page) }
+        waitSeats("seat 3 locked for B", roomNo, page) { seatLocked(it) }
+        val links = server.requests("api-voice/room/link").size
         seat(page, 2).performClick()
-        waitFor("refused") { ShadowToast.showedToast("this seat is locked") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(links, server.requests("api-voice/room/link").size)
         assertEquals("Eli", seat(page, 1).text)
         assertEquals("3", seat(page, 2).text)
+
+        SessionManager.saveLogin(a)
+        tap(host, 1, "setAdmin")
+        waitFor("B an admin") { apiService().getVoiceRoomAdminList(roomNo).map(ApiResultDataMapper<List<RoomAdminInfo>>()).blockingFirst().any { it.memberId == b.id } }
+        tap(host, 1, "kick")
+        waitSeats("B off seat 2 for both", roomNo, page, host) { seat(it, 1).text == "2" && (it.find<LiveMultiAudioFragment>().view as GridLayout).childCount == 8 }
     }
 
-    private fun getUserRoom(login: LoginBean) = server.liveRoomOf(login.id).roomNo
-
-    private fun seatLocked(page: FragmentActivity): Boolean {
-        val vm = androidx.lifecycle.ViewModelProviders.of(page)
-            .get(com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel::class.java)
-        return vm.roomSeatInfos.value?.values?.firstOrNull()?.firstOrNull { it.micIndex == 2 }?.isLocked == true
-    }
+    private fun seatLocked(page: FragmentActivity): Boolean =
+        seats(page).roomSeatInfos.value?.values?.firstOrNull()?.firstOrNull { it.micIndex == 2 }?.isLocked == true
 
     @Test
     fun ownerSavesTheIntroOpensTheRankAndTakesBackAnAdmin() {

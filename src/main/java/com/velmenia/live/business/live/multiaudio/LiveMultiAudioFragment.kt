@@ -8,20 +8,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.DelayedLoadFragment
 import com.velmenia.live.business.live.LiveViewModel
+import com.velmenia.live.business.live.multiaudio.backpack.LiveAudioBackpackDialogFragment
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.member.LiveMultiAudioMemberDetailDialogFragment
 import com.velmenia.live.core.utils.dp2px
+import com.velmenia.live.data.been.LiveMultiAudioRoomInfo
 import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 
 /**
  * The seats of a multi-audio room: one cell per mic seat with the nickname of who sits there.
  * Seats are loaded when this page (position) becomes the current one and follow
- * LiveMultiAudioViewModel.roomSeatInfos for roomNo. A tap on a seated member shows the member; on
- * a free seat the owner and admins lock or unlock it, everyone else takes it.
+ * LiveMultiAudioViewModel.roomSeatInfos for roomNo. A tap shows the actions SeatMenuHelper offers
+ * for that seat and the tapping member's identity.
  */
 class LiveMultiAudioFragment : DelayedLoadFragment() {
 
@@ -87,17 +90,35 @@ class LiveMultiAudioFragment : DelayedLoadFragment() {
         }
     }
 
+    /**
+     * SeatMenuHelper reads a seat with no entry as empty: the server's free, unlocked seats are left
+     * out. The picked key runs the LiveMultiAudioViewModel request of its name.
+     */
     private fun onSeatClicked(seat: LiveSeatInfo) {
-        val memberId = seat.memberId
-        val identity = roomViewModel.roomInfo.value?.get(roomNo)?.roomInfo?.identity ?: 0
-        when {
-            memberId != null -> LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId).show(childFragmentManager)
-            identity == 2 || identity == 1 || identity == 4 -> if (seat.isLocked) {
-                multiAudioViewModel.requestUnlockSeat(requireContext(), this, roomNo, seat.micIndex)
-            } else {
-                multiAudioViewModel.requestLockSeat(requireContext(), this, roomNo, seat.micIndex)
-            }
-            else -> multiAudioViewModel.requestLinkMic(requireContext(), this, roomNo, seat.micIndex)
+        val room = roomViewModel.roomInfo.value?.get(roomNo)?.roomInfo ?: return
+        val taken = multiAudioViewModel.roomSeatInfos.value?.get(roomNo).orEmpty().filter { it.memberId != null || it.isLocked }
+        SeatMenuHelper.showSeatMenu(seat.micIndex, room, taken) { index, info, actions ->
+            AlertDialog.Builder(requireContext()).setItems(actions.toTypedArray()) { _, which ->
+                onSeatAction(actions[which], index, info?.memberId ?: 0, room)
+            }.show()
+        }
+    }
+
+    private fun onSeatAction(action: String, index: Int, memberId: Int, room: LiveMultiAudioRoomInfo) {
+        val context = requireContext()
+        when (action) {
+            "link" -> multiAudioViewModel.requestLinkMic(context, this, roomNo, index)
+            "lock" -> multiAudioViewModel.requestLockSeat(context, this, roomNo, index)
+            "unlock" -> multiAudioViewModel.requestUnlockSeat(context, this, roomNo, index)
+            "kick" -> multiAudioViewModel.requestKick(context, this, roomNo, memberId)
+            "setHost" -> multiAudioViewModel.requestSetHost(context, this, roomNo, memberId)
+            "cancelHost" -> multiAudioViewModel.requestCancelHost(context, this, roomNo, memberId)
+            "setAdmin" -> multiAudioViewModel.requestSetAdmin(context, this, roomNo, memberId)
+            "cancelAdmin" -> multiAudioViewModel.requestCancelAdmin(context, this, roomNo, memberId)
+            "report" -> multiAudioViewModel.requestSeatInvite(context, this, roomNo, memberId)
+            "information" -> LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId).show(childFragmentManager)
+            "gift" -> LiveAudioBackpackDialogFragment.newInstance(roomNo, room.roomOwnerId, room.roomOwnerProfilePicture ?: "",
+                multiAudioViewModel.roomSeatInfos.value?.get(roomNo).orEmpty(), memberId).show(childFragmentManager)
         }
     }
 
