@@ -26,6 +26,8 @@ import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
+import com.velmenia.live.business.fans.FansTaskDialogFragment
+import com.velmenia.live.business.fans.FindFansDialogFragment
 import com.velmenia.live.business.fans.UpgradeFansDialogFragment
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.im.LiveFansViewModel
@@ -221,6 +223,32 @@ class AudioGiftFansTest {
         dialog.tap(R.id.txt_layout_upgradeFans_buy_one)
         waitFor("the bag bought") { server.bagCount(fan.id, heart) == 1 }
         assertEquals(70, server.diamonds(fan.id))
+    }
+
+    /** A fan whose brand was lost finds it back from the find-back prompt, paying the configured price. */
+    @Test
+    fun fanRetrievesALostBrand() {
+        val host = member("Gil")
+        server.openFansClub(host.id, "Gil's fans")
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Club", "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(host.id)
+        val fan = member("Ida")
+        server.loseFansBrand(fan.id, server.addFansBrand(fan.id, host.roomNo, "Gil's fans", 2, 120))
+        server.setDiamonds(fan.id, 10)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+            LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Club"), 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        val club = { ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto }
+        waitFor("the lost brand") { club()?.fbStatus == 2 }
+
+        // The watch timer's tick shows the find-back prompt; its button opens the task dialog.
+        FindFansDialogFragment.newInstance(host.roomNo).show(page.supportFragmentManager)
+        waitFor("the prompt") { page.find<FindFansDialogFragment>()?.view != null }
+        page.find<FindFansDialogFragment>()!!.requireView().tap(R.id.tvFind)
+        waitFor("the find row") { page.find<FansTaskDialogFragment>()?.view?.findViewById<View>(R.id.rlFind)?.visibility == View.VISIBLE }
+        page.find<FansTaskDialogFragment>()!!.requireView().tap(R.id.llFind)
+        waitFor("the brand back") { club()?.fbStatus == 1 }
+        assertEquals(10 - AppConfig.getInstance().getConfigValue("FANSBRAND_ADDCLUB_PRICE").toLong(), server.diamonds(fan.id))
     }
 
     /** The host of a club goes live from the Live tab; its fans button shows who joined and the top fans (flushFansClub). */

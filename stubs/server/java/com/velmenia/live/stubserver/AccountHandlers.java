@@ -53,7 +53,6 @@ final class AccountHandlers {
         server.route("member/personalDetail", false, c -> h.userBean(h.caller(c)));
         server.route("member/memberDetail", false, h::memberDetail);
         server.route("member/update", false, h::updateMember);
-        server.route("fansClub/fans/brandDetail", false, h::brandDetail);
         server.route("api-push/push/updatePushToken", false, h::updatePushToken);
         server.route("member/getRongCloudToken", false, c -> sdkToken());
         server.route("member/getRtmToken", false, c -> sdkToken());
@@ -190,23 +189,6 @@ final class AccountHandlers {
             if (!c.param("country").isEmpty()) u.country = c.param("country");
         }
         return null;
-    }
-
-    private Object brandDetail(Call c) {
-        Brand b = state.brand(c.userId, c.param("fbUuid"));
-        if (b == null) {
-            return obj("fbLevel", 0, "fbLevelValue", 0, "fbName", "", "fbStatus", 0, "fbUuid", "",
-                    "fcUuid", "", "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0, "roomNo", 0,
-                    "todayIntimacy", 0, "todayMax", 0, "tasks", list());
-        }
-        // Level rule of this stand-in: level n spans intimacy up to 100·n, 100 a day at most.
-        synchronized (state) {
-            int last = Math.max(b.fbLevel - 1, 0);
-            return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName,
-                    "fbStatus", 1, "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy,
-                    "lastLevel", last, "lastLevelValue", 100 * last, "roomNo", b.roomNo,
-                    "todayIntimacy", b.todayIntimacy, "todayMax", 100, "tasks", list());
-        }
     }
 
     private Object updatePushToken(Call c) {

@@ -110,6 +110,7 @@ final class GiftGameHandlers {
         server.route("fansClub/fans/fansClubFlush", false, h::flushClub);
         server.route("fansClub/fans/brandBagList", false, h::brandBags);
         server.route("fansClub/fans/buyBrandBag", false, h::buyBrandBag);
+        server.route("fansClub/fans/retrieveFansBrand", false, h::retrieveBrand);
         return h;
     }
 
@@ -355,7 +356,7 @@ final class GiftGameHandlers {
             StubState.Brand mine = state.brandIn(me, fcUuid);
             return obj("checkStatus", null, "dailyWatchCount", 0, "fansCount", state.clubMembers(fcUuid).size(),
                     "fbLevel", mine == null ? 0 : mine.fbLevel, "fbName", state.clubNames.getOrDefault(fcUuid, ""),
-                    "fbStatus", mine == null ? 0 : 1, "fbUuid", mine == null ? null : mine.fbUuid, "fcUuid", fcUuid,
+                    "fbStatus", mine == null ? 0 : mine.lost ? 2 : 1, "fbUuid", mine == null ? null : mine.fbUuid, "fcUuid", fcUuid,
                     "lastUpdateTime", "", "tops", new ArrayList<>());
         }
     }
@@ -388,7 +389,7 @@ final class GiftGameHandlers {
             bagOf(c.userId).merge(def.giftId, 1, Integer::sum);
             StubState.Brand brand = state.brandIn(c.userId, fcUuid);
             if (brand == null) brand = state.addBrand(c.userId, room.roomNo, state.clubNames.get(fcUuid), 1, 0);
-            return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", 1,
+            return obj("fbLevel", brand.fbLevel, "fbLevelValue", 100, "fbName", brand.fbName, "fbStatus", brand.lost ? 2 : 1,
                     "fbUuid", brand.fbUuid, "fcUuid", brand.fcUuid, "intimacy", 0, "lastLevel", 0, "lastLevelValue", 0,
                     "roomNo", room.roomNo, "todayIntimacy", 0, "todayMax", 100, "tasks", new ArrayList<>());
         }
@@ -412,6 +413,20 @@ final class GiftGameHandlers {
         }
     }
 
+    /** A lost brand comes back for the diamonds the request names (4005 when too few). */
+    private Object retrieveBrand(Call c) {
+        synchronized (state) {
+            StubState.Brand b = myBrand(c);
+            if (!b.lost) throw new ApiError(StubServer.CODE_BAD_PARAM, "brand not lost");
+            long price = Long.parseLong(c.require("retrievePrice"));
+            StubState.Balance mine = state.balance(c.userId);
+            if (mine.diamonds < price) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+            mine.diamonds -= price;
+            b.lost = false;
+            return null;
+        }
+    }
+
     private StubState.Brand myBrand(Call c) {
         StubState.Brand b = state.brand(c.userId, c.require("fbUuid"));
         if (b == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no such brand");
@@ -422,7 +437,7 @@ final class GiftGameHandlers {
     private Object brandDetail(Call c) {
         synchronized (state) {
             StubState.Brand b = myBrand(c);
-            return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+            return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", b.lost ? 2 : 1,
                     "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "lastLevel", b.fbLevel - 1,
                     "lastLevelValue", 100 * (b.fbLevel - 1), "roomNo", b.roomNo, "todayIntimacy", b.todayIntimacy,
                     "todayMax", DAY_MAX_INTIMACY, "tasks", new ArrayList<>());
@@ -467,7 +482,7 @@ final class GiftGameHandlers {
     private Map<String, Object> ownerRow(StubState.Brand b) {
         Room r = state.roomByNo(b.roomNo);
         User owner = r == null ? null : state.user(r.hostId);
-        return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1,
+        return obj("fbLevel", b.fbLevel, "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", b.lost ? 2 : 1,
                 "fbUuid", b.fbUuid, "fcUuid", b.fcUuid, "intimacy", b.intimacy, "roomNo", b.roomNo,
                 "ownerId", owner == null ? 0 : owner.id, "nickName", owner == null ? "" : owner.nickName,
                 "profilePicture", owner == null ? "" : owner.profilePicture);
@@ -538,7 +553,7 @@ final class GiftGameHandlers {
                 rows.add(obj("addTime", "", "memberId", u.id, "nickName", u.nickName, "headframeUrl", null,
                         "profilePicture", u.profilePicture == null ? "" : u.profilePicture, "memberLevel", u.memberLevel,
                         "gender", u.gender, "rank", 0, "vipLevel", u.vipLevel, "fansBrandDto", obj("fbLevel", b.fbLevel,
-                        "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", 1, "fbUuid", b.fbUuid,
+                        "fbLevelValue", 100 * b.fbLevel, "fbName", b.fbName, "fbStatus", b.lost ? 2 : 1, "fbUuid", b.fbUuid,
                         "fcUuid", b.fcUuid, "intimacy", b.intimacy, "lastLevel", 0, "lastLevelValue", 0, "roomNo", b.roomNo)));
             }
             rows.sort((a, b) -> Integer.compare((int) ((Map<?, ?>) b.get("fansBrandDto")).get("intimacy"),

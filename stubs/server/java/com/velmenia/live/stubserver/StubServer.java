@@ -287,6 +287,13 @@ public final class StubServer {
         return state.addBrand(userId, roomNo, fbName, fbLevel, intimacy).fbUuid;
     }
 
+    /** The member's brand is lost (fbStatus 2) until retrieved. */
+    public void loseFansBrand(int userId, String fbUuid) {
+        synchronized (state) {
+            state.brand(userId, fbUuid).lost = true;
+        }
+    }
+
     // ---- me, wallet, vip ----
 
     private final MeHandlers me;

@@ -74,6 +74,8 @@ public final class StubState {
         public int todayIntimacy;
         public int roomNo;
         public long addTime;
+        /** Lost (fbStatus 2) until the member retrieves it. */
+        public boolean lost;
     }
 
     static final long SESSION_MILLIS = 30L * 24 * 3600 * 1000;
