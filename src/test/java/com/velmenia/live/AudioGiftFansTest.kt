@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** I2 and the rest of I3-I5: gifts to an audio room's seats, the fans club's remaining paths, the first-charge prompt. */
+/** I2 and the rest of I3-I5: gifts to an audio room's seats and the fans club's remaining paths. */
 @RunWith(RobolectricTestRunner::class)
 class AudioGiftFansTest {
     private val server = TestServer.server
