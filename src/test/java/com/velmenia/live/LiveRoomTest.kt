@@ -326,7 +326,8 @@ class LiveRoomTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
         waitFor("the ban") { server.liveRoomOf(hostLogin.id) == null }
         waitFor("the banned end screen") { page.findViewById<View>(R.id.liveEndDecor).visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutLiveEndSuperView).visibility)
+        // The end figures (stop reason 1: banned) may come after the first bind of the end screen.
+        waitFor("the banned end view") { page.findViewById<View>(R.id.layoutLiveEndSuperView).visibility == View.VISIBLE }
         assertEquals(View.GONE, page.findViewById<View>(R.id.layoutLiveEndNormalView).visibility)
     }
 
@@ -347,10 +348,14 @@ class LiveRoomTest {
         val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
         hostScreen.pause()
         waitFor("B learns the host left") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
+        val returns = server.requests("room/hostComeBack").size
         hostScreen.resume()
-        waitFor("B sees the host back") { page.findViewById<View>(R.id.renderCover).visibility == View.GONE }
+        // B's cover may hide on the host's first frame before the return reaches the server.
+        waitFor("B sees the host back") { server.requests("room/hostComeBack").size > returns &&
+            streamer.value?.get(room.roomNo) != StreamerState.LEAVED }
         hostScreen.pause()
-        waitFor("B sees the host away") { page.findViewById<View>(R.id.renderCover).visibility == View.VISIBLE }
+        waitFor("B sees the host away") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.renderCover).visibility)
         hostScreen.resume()
     }
 }
