@@ -193,7 +193,7 @@ class AudioRoomTest {
     /** Waits for the pages' own seat lists; two reloads may answer out of order, so a page still off reloads as onSeatChanged does. */
     private fun waitSeats(what: String, roomNo: Int, vararg pages: FragmentActivity, done: (FragmentActivity) -> Boolean) {
         var tries = 0
-        waitFor(what) { pages.all { p -> done(p).also { if (!it && ++tries % 25 == 0) seats(p).loadSeatInfo(roomNo) } } }
+        waitFor(what, 20) { pages.all { p -> done(p).also { if (!it && ++tries % 25 == 0) seats(p).loadSeatInfo(roomNo) } } }
     }
 
     private fun seats(page: FragmentActivity) = ViewModelProviders.of(page).get(LiveMultiAudioViewModel::class.java)

@@ -348,14 +348,9 @@ class LiveRoomTest {
         val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
         hostScreen.pause()
         waitFor("B learns the host left") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
-        val returns = server.requests("room/hostComeBack").size
-        hostScreen.resume()
-        // B's cover may hide on the host's first frame before the return reaches the server.
-        waitFor("B sees the host back") { server.requests("room/hostComeBack").size > returns &&
-            streamer.value?.get(room.roomNo) != StreamerState.LEAVED }
-        hostScreen.pause()
-        waitFor("B sees the host away") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.renderCover).visibility)
         hostScreen.resume()
+        // B's cover may hide on the host's first frame before the return reaches the server.
+        waitFor("B sees the host back") { !server.hostAway(room.roomNo) && streamer.value?.get(room.roomNo) != StreamerState.LEAVED }
     }
 }

@@ -227,6 +227,13 @@ public final class StubServer {
 
     // ---- test helpers ----
 
+    /** Whether the room's host has stepped away (hostLeave) and not come back. */
+    public boolean hostAway(int roomNo) {
+        synchronized (state) {
+            return state.live(state.roomByNo(roomNo)).hostAway;
+        }
+    }
+
     /** Every request received so far, oldest first. */
     public List<Recorded> requests() {
         return new ArrayList<>(recorded);
