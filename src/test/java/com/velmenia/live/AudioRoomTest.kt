@@ -209,7 +209,10 @@ class AudioRoomTest {
         waitSeats("both see B on seat 2", roomNo, page, host) { seat(it, 1).text == "Eli" }
 
         SessionManager.saveLogin(a)
+        val locks = server.requests("api-voice/room/lock").size
         tap(host, 2, "lock")
+        // The pages share one signed-in member: the lock goes out as the owner before B signs back in.
+        waitFor("the lock at the server") { server.requests("api-voice/room/lock").size > locks }
         SessionManager.saveLogin(b)
         waitSeats("seat 3 locked for B", roomNo, page) { seatLocked(it) }
         val links = server.requests("api-voice/room/link").size
