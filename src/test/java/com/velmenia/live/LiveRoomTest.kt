@@ -340,12 +340,14 @@ class LiveRoomTest {
         val viewer = member("Max")
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Lou", "", "", "Back soon"))
-        // The page listens for the host's absence once its join has succeeded.
-        waitFor("in the room") { ViewModelProviders.of(page).get(LiveViewModel::class.java).joinStatus.value == Constants.ERR_OK && server.viewers(room.roomId, false).contains(viewer.id) }
+        // The page listens for the host's absence once its join has succeeded, and its video part,
+        // added a moment later, sets it loading the host's stream.
+        val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
+        waitFor("in the room") { ViewModelProviders.of(page).get(LiveViewModel::class.java).joinStatus.value == Constants.ERR_OK &&
+            server.viewers(room.roomId, false).contains(viewer.id) && streamer.value?.get(room.roomNo) == StreamerState.LOADING }
         val hostScreen = opened.first { it.get() === host }
 
         SessionManager.saveLogin(hostLogin)
-        val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
         hostScreen.pause()
         waitFor("B learns the host left") { streamer.value?.get(room.roomNo) == StreamerState.LEAVED }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.renderCover).visibility)
