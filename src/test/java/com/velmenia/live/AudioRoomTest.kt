@@ -1,8 +1,6 @@
 package com.velmenia.live
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,16 +9,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
-import app.live.AppConfig
-import app.live.AppContextProvider
 import app.live.IMMessage
-import app.live.PasswordEncoder
 import app.live.SessionManager
-import app.live.SharedPrefsUtil
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -41,71 +34,28 @@ import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.data.been.LiveListPageBean
-import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
-import live.ApiParams
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** H1-H4: a host opens an audio room from the centre menu; a listener joins, chats and takes a seat. */
 @RunWith(RobolectricTestRunner::class)
-class AudioRoomTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    companion object {
-        private var count = 0
-    }
+class AudioRoomTest : RoomScreens() {
+    override val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
 
     @Before
     fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         server.setActionFee(2, 0)
     }
-
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        server.endRooms()
-    }
-
-    private fun member(name: String): LoginBean {
-        val phone = "1392440" + (1000 + ++count)
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
-        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun startedOf(cls: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor("${cls.simpleName} started") {
-            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private inline fun <reified F : Fragment> FragmentActivity.find(): F = supportFragmentManager.all().filterIsInstance<F>().first()
 

@@ -1,8 +1,6 @@
 package com.velmenia.live
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.view.View
@@ -14,11 +12,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
-import app.live.AppConfig
-import app.live.AppContextProvider
-import app.live.PasswordEncoder
-import app.live.SessionManager
-import app.live.SharedPrefsUtil
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -60,59 +53,18 @@ import java.util.concurrent.TimeUnit
 import com.velmenia.live.data.been.TreasureLuckBoxInfo
 import com.velmenia.live.data.been.live.play.PlayInfo
 import live.ApiParams
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** I1, J1, J3 …: gifts and games in a video room, from the room's own panel to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class GiftGameTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
+class GiftGameTest : RoomScreens() {
     private val shown = mutableListOf<Fragment>()
-
-    companion object {
-        private var count = 0
-    }
-
-    @Before
-    fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-    }
-
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        server.endRooms()
-    }
-
-    private fun member(name: String): LoginBean {
-        val phone = "1392330" + (1000 + ++count)
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
-        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun startedOf(cls: Class<*>): Intent =
-        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private inline fun <reified F : Fragment> FragmentActivity.find(): F? =
         supportFragmentManager.all().filterIsInstance<F>().firstOrNull()

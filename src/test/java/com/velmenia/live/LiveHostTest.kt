@@ -12,12 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.live.ApiResultDataMapper
 import app.live.BeautyDialog
 import app.live.BeautyParams
-import app.live.AppConfig
-import app.live.AppContextProvider
-import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import com.velmenia.live.business.home.HomeLiveFragment
@@ -48,63 +44,19 @@ import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragm
 import com.velmenia.live.business.live.video.pk.random.LivePKRandomButton
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
 import com.velmenia.live.core.utils.apiService
-import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 /** G1, F4, E9, E11, F1, F2: a live host's PK, tasks and controls, and a viewer's tasks and play entries. */
 @RunWith(RobolectricTestRunner::class)
-class LiveHostTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    companion object {
-        private var count = 0
-    }
-
-    @Before
-    fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-    }
-
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        server.endRooms()
-    }
-
-    private fun member(name: String, level: Int = 0): LoginBean {
-        val phone = "1392240" + (1000 + ++count)
-        val id = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
-        server.setMemberLevel(id, level)
-        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun startedOf(cls: Class<*>): Intent =
-        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
+class LiveHostTest : RoomScreens() {
     private inline fun <reified F : Fragment> FragmentManager.find(): F? = all().filterIsInstance<F>().firstOrNull()
 
     /** Once the saved play entries have reached the room's panel, opens its play menu and taps the entry's row. */
@@ -152,7 +104,7 @@ class LiveHostTest {
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${ann.roomNo}", "Duel", "", 0, -1))
             .blockingFirst()
         apiService().pkMatch().blockingFirst() // Ann waits for a match
-        val bo = member("Bo", level = 11)
+        val bo = member("Bo") { server.setMemberLevel(it, 11) }
         val host = goLive("PK night")
         waitFor("live") { server.liveRoomOf(bo.id) != null && host.findViewById<View>(R.id.imgv_more) != null }
 

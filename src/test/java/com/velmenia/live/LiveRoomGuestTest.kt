@@ -14,16 +14,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.live.ApiResultDataMapper
-import app.live.AppConfig
-import app.live.AppContextProvider
-import app.live.PasswordEncoder
 import app.live.SessionManager
-import app.live.SharedPrefsUtil
 import app.live.WatchTaskManager
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
@@ -61,17 +55,12 @@ import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import live.ApiParams
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import io.rong.imkit.RongIM
@@ -82,44 +71,9 @@ import io.rong.imlib.model.Message
 
 /** E3, E5, E7, E8, E9, E12: a viewer in a host's video room reports the host, shares, opens the room's lists, links mic, applies to a private room, reports watching. */
 @RunWith(RobolectricTestRunner::class)
-class LiveRoomGuestTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    companion object {
-        private var count = 0
-    }
-
-    @Before
-    fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        server.endRooms()
-    }
-
-    private fun member(name: String): LoginBean {
-        val phone = "1392240" + (1000 + ++count)
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
-        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun startedOf(cls: Class<*>): Intent =
-        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+class LiveRoomGuestTest : RoomScreens() {
+    override val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private inline fun <reified F : Fragment> FragmentActivity.find(): F? =
         supportFragmentManager.all().filterIsInstance<F>().firstOrNull()

@@ -1,8 +1,5 @@
 package com.velmenia.live
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,11 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.live.ApiResultDataMapper
-import app.live.AppConfig
-import app.live.AppContextProvider
-import app.live.PasswordEncoder
 import app.live.SessionManager
-import app.live.SharedPrefsUtil
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -34,22 +27,16 @@ import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.data.been.LiveListPageBean
-import com.velmenia.live.data.been.LoginBean
 import io.agora.rtc.Constants
 import io.agora.rtc.InProcessRtcEngine
 import io.agora.rtc.RtcEngine
 import live.ApiParams
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.shadows.ShadowDialog
@@ -57,48 +44,8 @@ import org.robolectric.shadows.ShadowToast
 
 /** F1-F3, E1-E4, E6, E10: a host goes live; a viewer watches, follows, chats, is moderated, grabs a red bag; the host steps away and ends the live, or a super admin bans it. */
 @RunWith(RobolectricTestRunner::class)
-class LiveRoomTest {
-    private val server = TestServer.server
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    companion object {
-        private var count = 0
-    }
-
-    @Before
-    fun setUp() {
-        AppContextProvider.init(app)
-        SharedPrefsUtil.instance = null
-        AppConfig.InstanceHolder.setInstance(AppConfig())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-    }
-
-    /** The rooms end too: the tests share one server, and other screens list live rooms. */
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { it.pause().stop().destroy() }
-        server.endRooms()
-    }
-
-    /** A new member, signed in; switch back to it later with SessionManager.saveLogin. */
-    private fun member(name: String, superAdmin: Boolean = false): LoginBean {
-        val phone = "1392230" + (1000 + ++count)
-        val id = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
-        if (superAdmin) server.setSuperMember(id)
-        return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
-            .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun startedOf(cls: Class<*>): Intent =
-        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == cls.name }
-
+class LiveRoomTest : RoomScreens() {
     private fun engine() = RtcEngine.create(null, null, null) as InProcessRtcEngine
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private inline fun <reified F : Fragment> FragmentManager.find(): F? = all().filterIsInstance<F>().firstOrNull()
 
@@ -317,7 +264,7 @@ class LiveRoomTest {
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Late", "", 0, -1))
             .blockingFirst()
         val room = server.liveRoomOf(hostLogin.id)
-        member("Quin", superAdmin = true)
+        member("Quin") { server.setSuperMember(it) }
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Pia", "", "", "Late"))
         waitFor("the admin bar") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE }
