@@ -157,8 +157,9 @@ class AudioGiftFansTest : RoomScreens() {
         ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
             LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Club"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
-        waitFor("the room's club") {
-            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto?.fbStatus == 1
+        waitFor("the room's club and its button") {
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(host.roomNo)?.liveItem?.fansClubDto?.fbStatus == 1 &&
+                page.findViewById<View>(R.id.fans) != null
         }
         page.findViewById<View>(R.id.fans).performClick()
         waitFor("the upgrade dialog") { page.find<UpgradeFansDialogFragment>()?.view?.text(R.id.txt_layout_upgradeFans_price_value_one) == "30.0" }
