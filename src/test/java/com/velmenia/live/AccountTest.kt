@@ -20,6 +20,7 @@ import com.velmenia.live.business.register.RegisterActivity
 import com.velmenia.live.business.register.RegisterPwdFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.ui.activity.BindActivity
 import com.velmenia.live.ui.activity.PhoneLoginActivity
 import com.velmenia.live.ui.activity.SettingActivity
 import com.velmenia.live.ui.activity.UpdatePasswordActivity
@@ -91,10 +92,9 @@ class AccountTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun registerSendsCodeThenSetsPasswordSavesLoginAndAsksForProfile() {
-        val phone = "13800000701"
-        val intent = Intent(app, RegisterActivity::class.java).putExtra("phone", phone).putExtra("type", 0)
+    /** The sign-up screen of this type (1: bind the phone) for the phone: the SMS code, then the password. */
+    private fun registerScreen(phone: String, type: Int, password: String): RegisterActivity {
+        val intent = Intent(app, RegisterActivity::class.java).putExtra("phone", phone).putExtra("type", type)
         val activity = Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
         val fm = activity.supportFragmentManager
         waitFor("SMS code") { server.lastCode(phone) != null }
@@ -104,8 +104,15 @@ class AccountTest {
         waitFor("password page") { fm.findFragmentById(R.id.layout_register) is RegisterPwdFragment }
 
         val pwdPage = fm.findFragmentById(R.id.layout_register)!!.requireView()
-        pwdPage.type(R.id.et_password, "secret7")
+        pwdPage.type(R.id.et_password, password)
         pwdPage.click(R.id.tv_next)
+        return activity
+    }
+
+    @Test
+    fun registerSendsCodeThenSetsPasswordSavesLoginAndAsksForProfile() {
+        val phone = "13800000701"
+        val fm = registerScreen(phone, 0, "secret7").supportFragmentManager
         waitFor("profile dialog") { fm.fragments.any { it is EditUserInfoDialogFragment } }
 
         val user = server.userByPhone(phone)!!
@@ -113,6 +120,18 @@ class AccountTest {
         assertEquals(user.id, AppConfig.getInstance().loginBean.id)
         assertEquals(1, fm.fragments.filterIsInstance<EditUserInfoDialogFragment>().single()
             .requireArguments().getInt(EditUserInfoDialogFragment.EXTRA_TYPE))
+    }
+
+    @Test
+    fun aMemberWithoutAPhoneBindsOneWithItsPassword() {
+        val id = server.addUser("", "86", "", "Fb")
+        AppConfig.getInstance().saveLoginBean(LoginBean(id = id, token = server.newToken(id), refreshToken = "refresh-$id"))
+        val activity = registerScreen("13800001101", 1, "secret11")
+        waitFor("bound") { shadowOf(activity).peekNextStartedActivity() != null }
+
+        assertEquals(BindActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(id, server.userByPhone("13800001101")!!.id)
+        assertEquals(PasswordEncoder.encode("secret11"), server.user(id)!!.password)
     }
 
     @Test

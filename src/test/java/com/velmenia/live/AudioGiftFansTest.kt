@@ -146,7 +146,7 @@ class AudioGiftFansTest : RoomScreens() {
     @Test
     fun clubMemberSeesItsLevelAndBuysABrandBag() {
         val heart = server.addGiftItem("Heart", 1, 0, false)
-        listOf(2 to 30, 4 to 60, 5 to 90).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) }
+        listOf(2 to 30, 4 to 60).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) } // two bags, three slots
         val host = member("Dan")
         server.openFansClub(host.id, "Dan's fans")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Club", "", 0, -1)).blockingFirst()

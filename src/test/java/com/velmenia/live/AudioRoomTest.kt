@@ -59,14 +59,18 @@ class AudioRoomTest : RoomScreens() {
 
     private inline fun <reified F : Fragment> FragmentActivity.find(): F = supportFragmentManager.all().filterIsInstance<F>().first()
 
-    /** The signed-in member opens its audio room from the centre menu; its server room once open. */
-    private fun hostAudioRoom(): Pair<ULiveBroadcasterActivity, Int> {
+    /** The signed-in member opens its audio room from the centre menu (confirming its cost when [paid]); its server room once open. */
+    private fun hostAudioRoom(paid: Boolean = false): Pair<ULiveBroadcasterActivity, Int> {
         val index = open(IndexActivity::class.java)
         waitFor("the member's voice room number") { getUser().voiceRoomNo != 0 }
         val menu = index.findViewById<CenterMenuLayout>(R.id.layCenterMenu)
         menu.findViewById<View>(R.id.live).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         menu.findViewById<View>(R.id.menuLiveAudio).performClick()
+        if (paid) {
+            waitFor("the cost dialog") { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+            (ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
         val roomNo = getUser().voiceRoomNo
         waitFor("the audio room open") { server.liveRoomOf(getUser().id)?.roomNo == roomNo }
@@ -95,12 +99,13 @@ class AudioRoomTest : RoomScreens() {
         (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView
 
     @Test
-    fun hostOpensAnAudioRoomFromTheCentreMenuAndEndsIt() {
-        member("Ada")
+    fun hostOpensAnAudioRoomFromTheCentreMenuPaysItsCostAndEndsIt() {
+        val ada = member("Ada") { server.setDiamonds(it, 50) }
+        server.setActionFee(2, 30)
         DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(
             ConfigListBean("HEARTBEAT_INTERVAL", "200"))))
-        val (host, roomNo) = hostAudioRoom()
-        assertEquals(1, server.liveRoomOf(getUser().id).type)
+        val (host, roomNo) = hostAudioRoom(paid = true)
+        assertEquals(listOf(1L, 20L), listOf(server.liveRoomOf(getUser().id).type.toLong(), server.diamonds(ada.id)))
         waitFor("the owner's heartbeat", 5) { server.requests("api-voice/room/heart").any { it.param("roomNo") == "$roomNo" } }
 
         host.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()

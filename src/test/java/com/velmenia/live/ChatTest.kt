@@ -164,18 +164,23 @@ class ChatTest {
     }
 
     @Test
-    fun usedUpFreeMessagesOfferVipOrQuickPayment() {
+    fun usedUpFreeMessagesArePaidWithDiamondsAndWithoutThemOfferQuickPayment() {
         val a = member("Al")
         val b = member("Bea")
         imSend(a, "hi Al")
         signIn(a)
         server.setFreeMessages(a, 0)
+        server.setDiamonds(a, 10)
         val chat = chatWith(b)
         awaitFreeCount(a)
 
         send(chat, "hi")
         val dialog = ShadowDialog.getLatestDialog() as MessageUsedOutDialog
-        dialog.findViewById<View>(R.id.tv_item_2).performClick() // pay with diamonds: none here
+        dialog.findViewById<View>(R.id.tv_item_2).performClick() // pay with diamonds
+        waitFor("the paid message sent") { chat.window.decorView.all<ListView>().first().adapter.count == 1 }
+        assertEquals(0L, server.diamonds(a))
+
+        send(chat, "again") // no diamonds left (the dialog shows once a day)
         val fragment = chat.supportFragmentManager.findFragmentById(R.id.conversation) as SubConversationFragment
         waitFor("quick payment") { fragment.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
     }
@@ -235,7 +240,12 @@ class ChatTest {
         member("Sys")
         server.addSystemMessage("Home", "Back home", 2, "HOME")
         server.addSystemMessage("Vip", "Join VIP", 2, "VIP")
-        server.addSystemMessage("Page", "A page", 1, "https://example.org/news")
+        server.addSystemImageMessage("Page", "A page", 1, "https://example.org/news", "http://pics.local.example/news.jpg")
+        // The Messages tab's system row shows the newest one.
+        val (_, conversations) = messagesTab(0)
+        waitFor("the newest system message") {
+            conversations.adapter.getView(0, null, conversations).findViewById<TextView>(R.id.unico_summary).text == "A page"
+        }
         val screen = open(SystemMsgListActivity::class.java)
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         waitFor("three messages") {
@@ -244,6 +254,7 @@ class ChatTest {
         }
         val titles = list.all<TextView>().filter { it.id == R.id.tv_msg_title }
         assertEquals(listOf("Page", "Vip", "Home"), titles.map { it.text.toString() })
+        assertEquals(1, list.all<android.widget.ImageView>().count { it.id == R.id.tv_msg_img }) // the image message
 
         fun tap(i: Int) { Thread.sleep(600); (titles[i].parent as View).performClick() }
         tap(0)

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.AppContextProvider
@@ -18,12 +19,11 @@ import com.velmenia.live.business.contact.follow.ContactFollowsFragmentNew
 import com.velmenia.live.business.contact.friend.ContactFriendsFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.personal.MineTabFragment
+import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.business.personal.UnicoPersonalInfoContactActivity
-import com.velmenia.live.ui.widget.MyToolBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +51,7 @@ class ContactTest {
         return find()!!
     }
 
-    private fun list(screen: ContactActivity, page: Class<*>) =
+    private fun list(screen: FragmentActivity, page: Class<*>) =
         screen.supportFragmentManager.fragments.single { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     @Test
@@ -93,11 +93,18 @@ class ContactTest {
         waitFor("the unfollow") { !server.follows(me, fan) && refreshes.count == 2 }
         EventBus.getDefault().unregister(refreshes)
 
-        val fans = Robolectric.buildActivity(UnicoPersonalInfoContactActivity::class.java, Intent(app, UnicoPersonalInfoContactActivity::class.java)
-            .putExtra("type", "follow").putExtra("memberId", fan)).setup().get()
-        assertEquals(app.getString(R.string.follows), fans.findViewById<MyToolBar>(R.id.personal_info_contact_toolbar).titleText.toString())
-        assertTrue(fans.supportFragmentManager.fragments.any { it is ContactFollowsFragmentNew })
-        fans.supportFragmentManager.fragments.filterIsInstance<ContactFollowsFragmentNew>().single().requireView()
-            .findViewById<RecyclerView>(R.id.recyclerView).row("Me")
+        // Fan's profile asks for Fan's follows and fans by its room number: Me is in both.
+        server.follow(me, fan)
+        val profile = Robolectric.buildActivity(UnicoPersonalInfoActivity::class.java,
+            Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", fan)).setup().get()
+        waitFor("the profile") { profile.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Fan" }
+        for ((cell, page) in listOf(R.id.personal_info_follow_cl to ContactFollowsFragmentNew::class.java,
+                R.id.personal_info_fans_cl to ContactFansFragmentNew::class.java)) {
+            Thread.sleep(350) // past the click throttle
+            profile.findViewById<View>(cell).performClick()
+            val contacts = Robolectric.buildActivity(UnicoPersonalInfoContactActivity::class.java,
+                generateSequence { shadowOf(app).nextStartedActivity }.last()).setup().get()
+            list(contacts, page).row("Me")
+        }
     }
 }

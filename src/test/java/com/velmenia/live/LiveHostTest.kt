@@ -266,6 +266,9 @@ class LiveHostTest : RoomScreens() {
         host.findViewById<View>(R.id.start).performClick()
         waitFor("room created") { server.liveRoomOf(kay.id) != null }
         assertEquals(tag, server.liveRoomOf(kay.id).label)
+        // Live again with the tag the prepare screen shows and no new pick: the request names none.
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${kay.roomNo}", "Again", "", 0, -1)).blockingFirst()
+        assertEquals(listOf("Again", tag), server.liveRoomOf(kay.id).let { listOf(it.title, it.label) })
     }
 
     @Test
@@ -287,6 +290,9 @@ class LiveHostTest : RoomScreens() {
         host.findViewById<View>(R.id.start).performClick()
         waitFor("room created") { server.liveRoomOf(lou.id) != null }
         assertEquals(SharedPrefsUtil.getInstance().getString("ANCHOR_COVER"), server.liveRoomOf(lou.id).imageUrl)
+        // Live again with the cover the prepare screen shows and no new pick: the request sends none.
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${lou.roomNo}", "Again", "", 0, -1)).blockingFirst()
+        assertEquals(listOf("Again", SharedPrefsUtil.getInstance().getString("ANCHOR_COVER")), server.liveRoomOf(lou.id).let { listOf(it.title, it.imageUrl) })
     }
 
     @Test

@@ -100,6 +100,20 @@ class LiveTabTest : LiveTabScreens() {
     }
 
     @Test
+    fun popularShowsEachRoomsViewersTheMostWatchedFirst() {
+        server.createRoom(member("Quiet"), "Quiet", 0, 0, "en", "")
+        val busy = server.createRoom(member("Busy"), "Busy", 0, 0, "en", "")
+        repeat(2) {
+            signInNewMember("Fan $it")
+            apiService().initRoom(ApiParams.getInstance().requestInvite("${busy.roomId}", "${busy.roomNo}", 0)).blockingFirst()
+        }
+        val list = list(page<PopularFragment>(liveTab(), 0))
+        waitFor("both rooms") { rows(list).count { it is PopularViewHolder } == 2 }
+        assertEquals(listOf("Busy" to "2", "Quiet" to "0"), rows(list).filterIsInstance<PopularViewHolder>().map {
+            it.itemView.findViewById<TextView>(R.id.roomTitle).text.toString() to it.itemView.findViewById<TextView>(R.id.memberCount).text.toString() })
+    }
+
+    @Test
     fun pkAndGuestLiveTabsFollowTheirConfigRowsAndOpenRooms() {
         server.createRoom(member("Left"), "Left", 0, 0, "en", "")
         val right = server.createRoom(member("Right"), "Right", 0, 0, "en", "")

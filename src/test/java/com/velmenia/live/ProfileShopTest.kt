@@ -269,12 +269,15 @@ class ProfileShopTest {
     fun liveDataPagesTheRoomsTheMemberHosted() {
         val id = signIn("13924000006")
         for (day in 1..20) server.addBroadcast(id, System.currentTimeMillis() - day * 86_400_000L, day)
-        server.createRoom(id, "Now", 0, 0, "en", "US")
+        // Two broadcasts here, as going live makes them: both stay on record.
+        for (title in listOf("Earlier", "Now")) {
+            apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${server.user(id).roomNo}", title, "", 0, -1)).blockingFirst()
+        }
         val data = open(LiveDataActivity::class.java)
         waitFor("the first page") { data.adapter.data.size == 20 }
-        assertEquals(21, data.totalCount)
+        assertEquals(22, data.totalCount)
         assertEquals("0" + data.getString(R.string.min), rows(data.recyclerView)[0].findViewById<TextView>(R.id.tv_duration).text.toString())
-        waitFor("the second page") { data.adapter.data.size == 21 }
+        waitFor("the second page") { data.adapter.data.size == 22 }
         server.endRooms()
     }
 }

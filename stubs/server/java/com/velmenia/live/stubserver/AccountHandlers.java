@@ -71,7 +71,7 @@ final class AccountHandlers {
     }
 
     private Object startInitUser(Call c) {
-        return obj("baseInfo", userBean(caller(c)), "checkIfRewarded", 0, "lastMessage", null,
+        return obj("baseInfo", userBean(caller(c)), "checkIfRewarded", 0, "lastMessage", server.chat.lastMessage(),
                 "signInfo", LiveListHandlers.signInfo(state, c.userId), "unReadDynamicMessageCount", 0);
     }
 
@@ -157,9 +157,16 @@ final class AccountHandlers {
         String code = c.require("code");
         String password = c.require("password");
         User u = state.userByPhone(phone);
-        if (u == null) throw new ApiError(CODE_NO_MEMBER, "phone not registered");
+        // A signed-in member without a phone binds this one (the bind-phone page, type 1, comes here).
+        User caller = u == null && c.userId != null ? state.user(c.userId) : null;
+        boolean bind = caller != null && (caller.phone == null || caller.phone.isEmpty());
+        if (u == null && !bind) throw new ApiError(CODE_NO_MEMBER, "phone not registered");
         if (!state.codeMatches(phone, code, SRC_RESET, SRC_REGISTER)) throw wrongCode();
         state.consumeCode(phone, code);
+        if (bind) {
+            state.bindPhone(caller, phone);
+            u = caller;
+        }
         synchronized (state) {
             u.password = password;
         }

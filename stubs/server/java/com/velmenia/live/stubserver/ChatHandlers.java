@@ -22,7 +22,7 @@ import static com.velmenia.live.stubserver.AccountHandlers.obj;
  * Registers the chat and contact endpoints. A member's IM id is its member id; friends are mutual
  * follows. Each member has DAILY_FREE free
  * private messages a day; each message checked takes one, and past them a message costs PRICE
- * diamonds, which no member holds here (4005). System messages go to every member, newest first.
+ * diamonds (4005 when the member has fewer). System messages go to every member, newest first.
  */
 final class ChatHandlers {
 
@@ -94,7 +94,14 @@ final class ChatHandlers {
     private synchronized Object checkMessage(Call c) {
         member(c.require("toRongCloudUserId"));
         int left = left(c.userId);
-        if (left <= 0) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+        if (left <= 0) {
+            synchronized (state) {
+                StubState.Balance b = state.balance(c.userId);
+                if (b.diamonds < PRICE) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+                b.diamonds -= PRICE;
+            }
+            return obj("leftCount", 0);
+        }
         freeLeft.put(c.userId, left - 1);
         return obj("leftCount", left - 1);
     }
@@ -113,9 +120,11 @@ final class ChatHandlers {
         freeLeft.put(userId, left);
     }
 
-    /** The members that the caller (or theMemberId) follows, or only its friends (mutual follows); paged. */
+    /** The members that the caller (or theMemberId, an id or a room number) follows, or only its friends (mutual follows); paged. */
     private Object contacts(Call c, boolean friends) {
-        int of = c.param("theMemberId").isEmpty() ? c.userId : member(c.param("theMemberId")).id;
+        User them = c.param("theMemberId").isEmpty() ? null : state.userByIdOrRoomNo(c.intParam("theMemberId", 0));
+        if (them == null && !c.param("theMemberId").isEmpty()) throw new ApiError(AccountHandlers.CODE_NO_MEMBER, "no such member");
+        int of = them == null ? c.userId : them.id;
         List<Object> all = new ArrayList<>();
         List<String> pairs;
         synchronized (state) {
@@ -143,10 +152,20 @@ final class ChatHandlers {
 
     // ---- system messages ----
 
-    synchronized void addSystemMessage(String title, String content, int linkType, String linkUrl) {
-        systemMessages.add(0, obj("backgroundUrl", null, "id", systemMessages.size() + 1, "linkType", linkType,
-                "linkUrl", linkUrl, "msgContent", content, "msgTitle", title, "msgType", 0,
+    /** msgType 0 a text message, 1 an image message (its picture in backgroundUrl). */
+    synchronized void addSystemMessage(String title, String content, int linkType, String linkUrl, int msgType,
+                                       String backgroundUrl) {
+        systemMessages.add(0, obj("backgroundUrl", backgroundUrl, "id", systemMessages.size() + 1, "linkType", linkType,
+                "linkUrl", linkUrl, "msgContent", content, "msgTitle", title, "msgType", msgType,
                 "releaseTime", StubServer.now()));
+    }
+
+    /** The newest system message as startInitUser carries it (LastMessageBean), or null while there is none. */
+    synchronized Map<String, Object> lastMessage() {
+        if (systemMessages.isEmpty()) return null;
+        Map<String, Object> m = systemMessages.get(0);
+        return obj("isRead", 0, "msgContent", m.get("msgContent"), "msgTitle", m.get("msgTitle"),
+                "releaseTime", m.get("releaseTime"));
     }
 
     private synchronized Object systemMessages(Call c) {

@@ -33,14 +33,16 @@ final class LiveListHandlers {
     /** The week's sign-in gifts of this stand-in: day n gives 10·n gold beans. */
     private static final int WEEK = 7;
 
+    private final StubServer server;
     private final StubState state;
 
-    private LiveListHandlers(StubState state) {
+    private LiveListHandlers(StubServer server, StubState state) {
+        this.server = server;
         this.state = state;
     }
 
     static void register(StubServer server, StubState state) {
-        LiveListHandlers h = new LiveListHandlers(state);
+        LiveListHandlers h = new LiveListHandlers(server, state);
         server.route("room/page/v3", false, h::roomPage);
         server.route("sysAdvertise/list", true, c -> banners(state, c.intParam("location", 0)));
         server.route("room/followMemberLive", false, h::followLive);
@@ -72,6 +74,9 @@ final class LiveListHandlers {
         List<Room> out = liveRooms(r -> ("5".equals(kind) ? r.type == 1 : "3".equals(kind) ? r.type == 3 : r.type != 1)
                 && (language.isEmpty() || language.equals(r.language))
                 && (label == -1 || label == r.label));
+        synchronized (state) {
+            out.sort(Comparator.comparingInt((Room r) -> -state.live(r).viewers.size()));
+        }
         return page(out, c);
     }
 
@@ -101,7 +106,7 @@ final class LiveListHandlers {
         List<Room> video = liveRooms(r -> r.type == 0);
         List<Object> pairs = new ArrayList<>();
         for (int i = 0; i + 1 < video.size(); i += 2) {
-            pairs.add(obj("leftRoomInfo", roomBean(video.get(i)), "rightRoomInfo", roomBean(video.get(i + 1))));
+            pairs.add(obj("leftRoomInfo", roomBean(video.get(i), c.userId), "rightRoomInfo", roomBean(video.get(i + 1), c.userId)));
         }
         return slice(pairs, c.intParam("pageNo", 1), c.intParam("pageSize", 20));
     }
@@ -111,7 +116,7 @@ final class LiveListHandlers {
         synchronized (state) {
             if (state.user(c.userId).superMember != 1) throw new ApiError(CODE_NOT_ADMIN, "not a super admin");
             for (Room r : state.rooms) {
-                if (r.roomNo == roomNo) {
+                if (r == state.roomByNo(roomNo)) {
                     r.imageUrl = "";
                     User host = state.user(r.hostId);
                     if (host != null) host.profilePicture = null;
@@ -131,21 +136,26 @@ final class LiveListHandlers {
         return out;
     }
 
-    private Map<String, Object> roomBean(Room r) {
+    /** The room as the caller's list shows it: present members, guests on the mic, follow, PK and lock. */
+    private Map<String, Object> roomBean(Room r, Integer caller) {
+        int guests = server.guests.linkCount(r.roomId);
+        boolean inPk = server.pk.inPk(r.hostId);
         synchronized (state) {
             User host = state.user(r.hostId);
+            StubState.RoomLive live = state.live(r);
             return obj("roomId", r.roomId, "roomNo", r.roomNo, "roomOwnerId", r.hostId,
                     "roomOwnerNickName", host == null ? "" : host.nickName,
                     "roomOwnerProfilePicture", host == null ? "" : host.profilePicture, "roomImageUrl", r.imageUrl,
-                    "roomName", r.title, "roomType", r.type == 1 ? 1 : 0, "isCovert", 0, "joinNumber", 0,
-                    "peopleNumber", 0, "popularity", 0, "countryImage", null, "introduction", null, "isInPk", 0,
-                    "isFollowMember", 0);
+                    "roomName", r.title, "roomType", r.type == 1 ? 1 : 0, "isCovert", live.covert ? 1 : 0,
+                    "joinNumber", guests, "peopleNumber", live.viewers.size(), "popularity", live.viewers.size(),
+                    "countryImage", null, "introduction", null, "isInPk", inPk ? 1 : 0,
+                    "isFollowMember", caller != null && state.follows(caller, r.hostId) ? 1 : 0);
         }
     }
 
     private Object page(List<Room> rooms, Call c) {
         List<Object> beans = new ArrayList<>();
-        for (Room r : rooms) beans.add(roomBean(r));
+        for (Room r : rooms) beans.add(roomBean(r, c.userId));
         return pageOf(beans, c);
     }
 

@@ -249,6 +249,11 @@ final class RoomGuestHandlers {
         return null;
     }
 
+    /** How many guests are on the room's mic now. */
+    synchronized int linkCount(int roomId) {
+        return linked.getOrDefault(roomId, new HashMap<>()).size();
+    }
+
     /** The room's links, as LinkingBean. */
     private synchronized Object links(Call c) {
         Room r = roomById(c);

@@ -95,13 +95,15 @@ final class RoomHandlers {
         return out;
     }
 
-    /** Opens the caller's video room under the caller's own roomNo. */
+    /** Opens the caller's video room under the caller's own roomNo; a cover or label left out is the last room's. */
     private Object create(Call c) {
         User host = state.user(c.userId);
         if (host.roomNo != c.intParam("roomNo", 0)) throw new ApiError(CODE_NOT_HOST, "not your room");
-        Room r = state.createRoom(c.userId, c.param("roomName"), 0, c.intParam("roomLabelId", -1), StubServer.now());
+        Room last = state.roomByNo(host.roomNo);
+        int label = c.intParam("roomLabelId", last == null ? -1 : last.label);
+        Room r = state.createRoom(c.userId, c.param("roomName"), 0, label, StubServer.now());
         synchronized (state) {
-            r.imageUrl = c.param("roomImageUrl");
+            r.imageUrl = c.param("roomImageUrl").isEmpty() && last != null ? last.imageUrl : c.param("roomImageUrl");
             state.live(r).covert = "1".equals(c.param("isCovert"));
             state.live(r).followersAtStart = state.followerCount(c.userId);
             return obj("roomId", r.roomId, "roomNo", r.roomNo, "roomOwnerId", r.hostId, "roomName", r.title,

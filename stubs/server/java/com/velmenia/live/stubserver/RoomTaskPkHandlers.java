@@ -378,6 +378,15 @@ final class RoomTaskPkHandlers {
         return null;
     }
 
+    /** Whether the host's room is in a PK now (its punishment time included). */
+    boolean inPk(int hostId) {
+        synchronized (state) {
+            Pk p = pk(hostId);
+            settle(p, StubServer.now());
+            return p.status == PKING;
+        }
+    }
+
     // ---- shared ----
 
     private Pk pk(int hostId) {

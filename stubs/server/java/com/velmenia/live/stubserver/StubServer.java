@@ -438,7 +438,7 @@ public final class StubServer {
     /** The room's cover, or null when no room has that number. */
     public String roomImage(int roomNo) {
         synchronized (state) {
-            for (StubState.Room r : state.rooms) if (r.roomNo == roomNo) return r.imageUrl;
+            for (StubState.Room r : state.rooms) if (r == state.roomByNo(roomNo)) return r.imageUrl;
             return null;
         }
     }
@@ -519,7 +519,7 @@ public final class StubServer {
 
     // ---- chat and push ----
 
-    private final ChatHandlers chat;
+    final ChatHandlers chat;
 
     /** Sets how many free private messages the member has left today. */
     public void setFreeMessages(int userId, int left) {
@@ -528,7 +528,12 @@ public final class StubServer {
 
     /** Adds a system message that every member sees; linkType 1 and 3 are web pages, 2 in-app. */
     public void addSystemMessage(String title, String content, int linkType, String linkUrl) {
-        chat.addSystemMessage(title, content, linkType, linkUrl);
+        chat.addSystemMessage(title, content, linkType, linkUrl, 0, null);
+    }
+
+    /** Adds an image system message (msgType 1) showing the picture at imageUrl. */
+    public void addSystemImageMessage(String title, String content, int linkType, String linkUrl, String imageUrl) {
+        chat.addSystemMessage(title, content, linkType, linkUrl, 1, imageUrl);
     }
 
     // ---- moments, search, blocks ----
@@ -577,7 +582,7 @@ public final class StubServer {
 
     // --- room guests test hooks ---
 
-    private final RoomGuestHandlers guests;
+    final RoomGuestHandlers guests;
 
     /** Each room report as "reporter:roomNo:memberId:reportType". */
     public List<String> roomReports() {

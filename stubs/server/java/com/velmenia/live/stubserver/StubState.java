@@ -150,6 +150,19 @@ public final class StubState {
         return users.get(id);
     }
 
+    /** Gives a member who has no phone this one: it signs in with it from now on. */
+    public synchronized void bindPhone(User u, String phone) {
+        u.phone = phone.trim();
+        userByPhone.put(phoneKey(phone), u.id);
+    }
+
+    /** The member with this id or this room number (as member/indexSearch finds them), or null. */
+    public synchronized User userByIdOrRoomNo(int key) {
+        if (users.containsKey(key)) return users.get(key);
+        for (User u : users.values()) if (u.roomNo == key) return u;
+        return null;
+    }
+
     /** Every member, in the order they joined. */
     public synchronized java.util.List<User> users() {
         return new java.util.ArrayList<>(users.values());
@@ -362,10 +375,15 @@ public final class StubState {
     private int nextRoomId = 1;
     private int nextBannerId = 1;
 
-    /** Opens a live room of this host (its own roomNo), replacing the host's earlier one. */
+    /** Opens a live room of this host (its own roomNo); the host's earlier rooms stay on record, ended. */
     public synchronized Room createRoom(int hostId, String title, int type, int label, long now) {
         User host = users.get(hostId);
-        rooms.removeIf(r -> r.hostId == hostId);
+        for (Room r : rooms) {
+            if (r.hostId == hostId && r.status == 1) {
+                r.status = 0;
+                live(r).endTime = now;
+            }
+        }
         Room r = new Room();
         r.roomId = nextRoomId++;
         r.roomNo = host == null ? 100000 + hostId : host.roomNo;

@@ -69,6 +69,10 @@ final class VoiceRoomHandlers {
         synchronized (state) {
             r = state.roomByNo(roomNo);
             if (voiceRoomNo(me) == roomNo && (r == null || r.status != 1)) {
+                // Opening it costs the audio room's fee (common/actionFee type 2).
+                int fee = state.actionFees.getOrDefault(2, 0);
+                if (state.balance(me.id).diamonds < fee) throw new ApiError(RoomHandlers.CODE_NO_BALANCE, "not enough diamonds");
+                state.balance(me.id).diamonds -= fee;
                 r = state.createRoom(me.id, me.nickName, 1, -1, StubServer.now());
                 r.roomNo = roomNo;
             }

@@ -129,7 +129,8 @@ final class WalletTaskHandlers {
 
     /** Who follows the caller (or theMemberId), oldest first, with whether the caller follows back; paged. */
     private Object fans(Call c) {
-        int of = c.intParam("theMemberId", c.userId);
+        StubState.User them = state.userByIdOrRoomNo(c.intParam("theMemberId", c.userId)); // an id or a room number
+        int of = them == null ? c.intParam("theMemberId", c.userId) : them.id;
         List<Object> all = new ArrayList<>();
         synchronized (state) {
             for (String pair : state.follows) {
