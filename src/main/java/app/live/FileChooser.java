@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Lets the user pick an image with the system picker and hands it back as a file in the app's
- * cache: the callback hears the file and its path, then, once it is uploaded, its address. It
+ * cache: the callback hears the file, then, once it is uploaded, its address. It
  * runs as a fragment without a view, added to the given fragment manager by start (or open, or
  * show) and removed once the pick is done.
  */
@@ -110,19 +110,19 @@ public class FileChooser extends Fragment {
             File file = copyToCache(getContext(), uri);
             if (file != null) {
                 callback.onFileSelected(file);
-                callback.onChosen(file.getAbsolutePath());
                 upload(file, callback);
             }
         }
         remove();
     }
 
-    /** Uploads the picked image as the app uploads pictures; its address goes to onFileUploaded (and so on down). */
+    /** Uploads the picked image as the app uploads pictures; its address goes to onChosen and onFileUploaded (and so on down). */
     private static void upload(File file, FileChooserCallback callback) {
         PictureUploadHelper.INSTANCE.uploadLocalFiles(Collections.singletonList(file.getAbsolutePath()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(photos -> {
                     if (!photos.isEmpty() && !photos.get(0).getUrl().isEmpty()) {
+                        callback.onChosen(photos.get(0).getUrl());
                         callback.onFileUploaded(photos.get(0).getUrl());
                     }
                 }, error -> Logger2.log(TAG + ": upload failed: " + error));
@@ -158,9 +158,10 @@ public class FileChooser extends Fragment {
     }
 
     /**
-     * What the chooser reports: the picked image as a file, and its path. Each report hands on to
-     * the next name down, so an implementation overrides whichever it needs. The upload reports
-     * (the image's id or address on the app's file server) come from an upload of the file.
+     * What the chooser reports: the picked image as a file, and its address once uploaded. Each
+     * report hands on to the next name down, so an implementation overrides whichever it needs. The
+     * path and upload reports (the image's id or address on the app's file server) come from an
+     * upload of the file.
      */
     public interface FileChooserCallback {
         default void onFileSelected(File file) {

@@ -21,6 +21,7 @@ import app.live.SharedPrefsUtil
 import com.velmenia.live.ui.activity.AllCountryListActivity
 import app.live.ExploreLabelViewHolder
 import app.live.ExploreMoreViewHolder
+import app.live.LiveLabelViewHolder
 import com.velmenia.live.business.explore.country.ExploreByLanguageActivity
 import com.velmenia.live.business.explore.labellive.LiveByLabelActivity
 import com.velmenia.live.business.home.HomeLiveFragment
@@ -50,6 +51,7 @@ import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
 import app.live.GiftRankFragment
 import com.velmenia.live.ui.adapter.ExploreLabelAdapter
+import com.velmenia.live.ui.adapter.LiveLabelAdapter
 import app.live.RefreshEvent
 import com.velmenia.live.business.home.sign.SignInDialogFragment
 import com.velmenia.live.business.home.sign.SignInSuccessDialogFragmentNew
@@ -198,6 +200,15 @@ class LiveTabTest : LiveTabScreens() {
         rows(languageList).first { it is PopularViewHolder }.itemView.performClick()
         val room = startedOf(ULiveAudienceActivity::class.java)
         assertEquals(listOf(arabic.roomNo.toString(), "ar"), listOf(roomOf(room).roomNo.toString(), room!!.getStringExtra("language")))
+
+        // A label without rooms shows the hint and other labels to try.
+        val empty = open(LiveByLabelActivity::class.java, Intent().putExtra("ID", server.addLabel("Quiet", "")).putExtra("NAME", "Quiet"))
+        val hintRow = { rows(empty.findViewById(R.id.recycler_view)).firstOrNull { it is LiveLabelViewHolder }?.itemView }
+        waitFor("the empty label's hint") { hintRow()?.findViewById<View>(R.id.ll_recommend_hint)?.visibility == View.VISIBLE }
+        assertTrue(hintRow()!!.findViewById<ViewGroup>(R.id.ll_recommend_hint).getChildAt(0).let { it is TextView && it.text == app.getString(R.string.label_no_live_hint) })
+        val others = hintRow()!!.findViewById<RecyclerView>(R.id.rc_recommend)
+        rows(others).first().itemView.findViewById<View>(R.id.iv).performClick()
+        assertEquals((others.adapter as LiveLabelAdapter).getItem(0)!!.id, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
     }
 
     @Test

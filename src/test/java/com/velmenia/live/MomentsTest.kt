@@ -24,6 +24,7 @@ import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import app.live.SwitchToDynamicTabEvent
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.dynamic.DynamicDetailActivity
@@ -37,6 +38,7 @@ import com.velmenia.live.business.home.dynamic.TopicDynamicActivity
 import com.velmenia.live.business.home.dynamic.dy.dyall.DynamicAllFragment
 import com.velmenia.live.business.home.dynamic.dy.dyfollow.DynamicFollowFragment
 import com.velmenia.live.business.home.dynamic.dy.dynearby.NearByFragment
+import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.account.AccountConfigBean
@@ -264,6 +266,16 @@ class MomentsTest {
         root.findViewById<View>(R.id.ll_topic).performClick()
         val topicPage = open(TopicDynamicActivity::class.java, started(TopicDynamicActivity::class.java))
         waitFor("the topic's posts") { texts(topicPage.window.decorView).contains("detail post $tag") }
+    }
+
+    @Test
+    fun aMembersProfileListsItsPostsInTheMomentsTab() {
+        val author = member("Author$tag")
+        post(author, "profile post $tag")
+        val profile = open(UnicoPersonalInfoActivity::class.java,
+            Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", author.id))
+        profile.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+        waitFor("the member's posts") { texts(profile.window.decorView).contains("profile post $tag") }
     }
 
     @Test

@@ -94,6 +94,25 @@ class PendingScreensTest {
     }
 
     @Test
+    fun profileSupplementNextSendsTheUploadedAvatarThenOpensHome() {
+        uploadAccount()
+        val activity = open(Robolectric.buildActivity(UserInforSupplementActivity::class.java))
+        val root = activity.window.decorView
+        root.findViewById<View>(R.id.iv_icon).performClick()
+        pickImage(activity, "avatar.jpg")
+        // The address arrives once the upload ends; the preview shows before.
+        waitFor("the avatar's upload") { UserInforSupplementActivity::class.java.getDeclaredField("avatarPath").apply { isAccessible = true }.get(activity) != null }
+        root.findViewById<EditText>(R.id.et_name).setText("Lina")
+        for (id in listOf(R.id.rb2, R.id.tx_birthday, R.id.tvOk, R.id.tv_next)) {
+            waitFor { true } // lets the click debouncer enable the next click
+            root.findViewById<View>(id).performClick()
+        }
+
+        waitFor("the profile update") { shadowOf(activity).nextStartedActivity?.component?.className == IndexActivity::class.java.name }
+        assertTrue(server.user(userId).profilePicture?.startsWith("http://pics.local.example/") == true)
+    }
+
+    @Test
     fun withdrawHistoryShowsTheMembersWithdrawalsAndItsDiamondPageTheExchanges() {
         DBAccountConfigHelper().saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("WITHDRAW_ENABLE", "1"))))
         val other = addMember("Other")

@@ -18,8 +18,6 @@ import app.live.MallBottomView
 import app.live.EquipmentFragment
 import app.live.LocaleManager
 import app.live.PrivatePicAdapter
-import android.net.Uri
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.velmenia.live.business.home.secret.pic.MinePrivatePicListActivity
 import com.velmenia.live.business.home.secret.pic.UploadPrivatePicSerivce
@@ -27,6 +25,7 @@ import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.personal.EditPhotoAdapter
 import com.velmenia.live.business.personal.UnicoEditUserActivity
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
+import com.velmenia.live.business.personal.UnicoPersonalInfoGiftActivity
 import com.velmenia.live.data.been.EquipmentListDataBean
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.secret.ImagesBean
@@ -37,9 +36,6 @@ import com.velmenia.live.ui.activity.SetNameActivity
 import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
 import com.velmenia.live.ui.widget.MyToolBar
 import java.io.File
-import com.velmenia.live.data.been.account.AccountConfigBean
-import com.velmenia.live.data.been.account.UcAccountBean
-import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
@@ -150,17 +146,6 @@ class ProfileShopTest {
         assertEquals(old, mall.getParcelableExtra<EquipmentListDataBean.ContentBean>("bean_data")!!.equipmentId)
     }
 
-    /** The upload account that the signed start-up config would bring (the UFile stand-in takes it). */
-    private fun uploadAccount() = DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
-        region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
-
-    private fun pickImage(screen: Activity, name: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val pick = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
-        val image = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-    }
-
     @Test
     fun photosNameBioAndLabelsAreSavedFromTheEditor() {
         val id = signIn("13924000003")
@@ -217,6 +202,10 @@ class ProfileShopTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.personal_info_other_bottom_ll).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.personal_info_self_edit_cl).visibility)
         waitFor("the top givers") { server.requests("gift/contribution/top3").isNotEmpty() }
+        root.findViewById<View>(R.id.personal_info_coins_cl).performClick()
+        val givers = open(UnicoPersonalInfoGiftActivity::class.java, started()).window.decorView
+        waitFor("the givers' board") { givers.tree().onEach { if (it is RecyclerView) rows(it) }.any { it is TextView && it.text.toString() == "Fan" } }
+        Thread.sleep(350)
 
         root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()
         waitFor("followed") { server.follows(me, host) && root.findViewById<TextView>(R.id.personal_info_follow_tv).text.toString() == profile.getString(R.string.unfollow) }

@@ -1,12 +1,22 @@
 package com.velmenia.live
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import app.live.AppConfig
 import app.live.ApiResultDataMapper
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.data.been.account.UcAccountBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
 import live.ApiParams
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 private var memberCount = 0
 
@@ -23,4 +33,16 @@ fun signInNewMember(name: String): Int {
         .map(ApiResultDataMapper<LoginBean>()).blockingFirst()
     SessionManager.saveLogin(bean)
     return id
+}
+
+/** The upload account that the signed start-up config would bring (the UFile stand-in takes it). */
+fun uploadAccount() = DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
+    region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+
+/** Answers the image picker that screen opened with a new picture file of this name. */
+fun pickImage(screen: Activity, name: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val pick = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
+    val image = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
 }

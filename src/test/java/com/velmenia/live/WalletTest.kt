@@ -19,6 +19,7 @@ import app.live.WalletDiamondsFragment
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
+import app.live.VipBadgeHelper
 import com.android.billingclient.api.PlayStore
 import com.velmenia.live.business.wallet.coins.WalletCoinsFragment
 import com.velmenia.live.business.wallet.coins.withdraw.WithDrawNumActivity
@@ -139,7 +140,9 @@ class WalletTest {
         server.setDiamonds(id, 100)
         page.requireView().findViewById<View>(R.id.tv_buy).performClick()
         waitFor("the success screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == VipSuccessActivity::class.java.name }
-        assertEquals("Gold15", shadowOf(app).nextStartedActivity.getStringExtra("DATA_NAME"))
+        val success = Robolectric.buildActivity(VipSuccessActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(app.getString(R.string.success_to_open, "Gold15"), success.tv_text.text.toString())
+        assertEquals(VipBadgeHelper.getVipIconRes(2), shadowOf(success.im_vip_header.drawable).createdFromResId)
         assertEquals(40L, server.diamonds(id))
         assertEquals(2, server.user(id).vipLevel)
     }
