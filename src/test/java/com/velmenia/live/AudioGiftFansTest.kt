@@ -1,6 +1,8 @@
 package com.velmenia.live
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
@@ -133,6 +135,9 @@ class AudioGiftFansTest : RoomScreens() {
         waitFor("sent to the owner") { server.diamonds(c.id) == 25L }
         assertEquals(10, server.gold(a.id))
         waitFor("A's room shows the gold") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "10" }
+        waitFor("the gift line with the gift's icon") {
+            audioChat(host).any { it is Spanned && it.contains(app.getString(R.string.aaa_sent_to_bbb_mmm)) && it.getSpans(0, it.length, ImageSpan::class.java).isNotEmpty() }
+        }
 
         // "All": the owner and B get 10 each.
         dialog.tap(R.id.all)

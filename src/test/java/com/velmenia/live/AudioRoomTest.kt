@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
-import app.live.IMMessage
 import app.live.SessionManager
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
@@ -21,7 +20,6 @@ import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel
-import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
 import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRank2List1ViewModel
 import com.velmenia.live.business.live.multiaudio.rank.LiveMultiAudioRankListViewModel
@@ -83,13 +81,7 @@ class AudioRoomTest : RoomScreens() {
         return page
     }
 
-    private fun chat(activity: FragmentActivity): List<String> {
-        val adapter = activity.find<LiveMultiAudioChatFragment>().requireView()
-            .findViewById<RecyclerView>(R.id.imMessages).adapter!!
-        @Suppress("UNCHECKED_CAST")
-        val messages = adapter.javaClass.getDeclaredField("messages").apply { isAccessible = true }.get(adapter) as List<IMMessage>
-        return messages.map { it.text.toString() }
-    }
+    private fun chat(activity: FragmentActivity): List<String> = audioChat(activity).map { it.toString() }
 
     private fun seat(activity: FragmentActivity, index: Int): TextView =
         (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView

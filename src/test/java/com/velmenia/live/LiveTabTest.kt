@@ -44,6 +44,7 @@ import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
+import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LoginBean
@@ -230,11 +231,24 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun dailySignInPopupSignsInAndShowsTheSuccessDialog() {
+        val room = server.createRoom(member("Rewarder"), "Reward", 0, 0, "en", "")
+        server.setSignReward(1, 10, 2, 7, room.roomNo)
         val activity = signPopup()
         val popup = activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireView()
         assertEquals(app.getString(R.string.check_in), popup.findViewById<TextView>(R.id.got_it).text.toString())
         popup.findViewById<View>(R.id.got_it).performClick()
         waitFor("the success dialog") { activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew } }
+        // Day 1 gives coins, a VIP badge (its button opens the VIP page) and a room that opens as the dialog closes.
+        val success = activity.supportFragmentManager.fragments.first { it is SignInSuccessDialogFragmentNew }.requireView()
+        assertEquals(View.VISIBLE, success.findViewById<View>(R.id.got_it).visibility)
+        success.findViewById<View>(R.id.got_it).performClick()
+        assertTrue(startedOf(VipActivity::class.java) != null)
+        success.findViewById<View>(R.id.clContent).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
+        assertEquals(2, server.user(userId).vipLevel)
+        assertEquals(10L, server.gold(userId))
+        server.setSignReward(1, 10, 0, 0, 0)
 
         // Signed today: the next start shows no popup.
         closeScreens()

@@ -169,6 +169,12 @@ class MeScreensTest {
         enterPassword(first, "111111")
         enterPassword(first, "111111")
         waitFor("the password set") { server.payPassword(id) == "111111" }
+        // The reset screen reached without the phone's code checked: the server refuses the reset.
+        val unchecked = open(UnicoWithDrawPassWordActiv::class.java, launched { UnicoWithDrawPassWordActiv.launchResetPassword(it, true) })
+        enterPassword(unchecked, "333333")
+        enterPassword(unchecked, "333333")
+        waitFor("the refusal") { !unchecked.requesting }
+        assertEquals("111111", server.payPassword(id))
 
         val bind = open(WalletWithDrawBindPhoneActivity::class.java,
             launched { WalletWithDrawBindPhoneActivity.launchForReset(it) })

@@ -4,13 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
+import app.live.IMMessage
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
+import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
@@ -74,4 +78,13 @@ abstract class RoomScreens {
     }
 
     protected fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The lines of an audio room's public chat, as shown. */
+    protected fun audioChat(activity: FragmentActivity): List<CharSequence> {
+        val adapter = activity.supportFragmentManager.all().filterIsInstance<LiveMultiAudioChatFragment>().first().requireView()
+            .findViewById<RecyclerView>(R.id.imMessages).adapter!!
+        @Suppress("UNCHECKED_CAST")
+        val messages = adapter.javaClass.getDeclaredField("messages").apply { isAccessible = true }.get(adapter) as List<IMMessage>
+        return messages.map { it.text ?: "" }
+    }
 }

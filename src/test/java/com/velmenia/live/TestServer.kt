@@ -1,6 +1,7 @@
 package com.velmenia.live
 
 import app.live.UrlFactory
+import com.android.billingclient.api.PlayStore
 import com.velmenia.live.stubserver.StubServer
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmClient
@@ -10,7 +11,8 @@ import java.net.URI
  * One stand-in server for the whole test run, on the loopback port that the build reserved and
  * handed in through the one setting UrlFactory reads (the app reads it as it starts, before any
  * test runs); without that setting, on a free port. The room messages the server sends reach the
- * app as channel messages of the in-process RTM stand-in, from member "0".
+ * app as channel messages of the in-process RTM stand-in, from member "0"; it verifies the purchases
+ * the app reports with the in-process Play Store stand-in.
  */
 object TestServer {
     val server: StubServer by lazy {
@@ -19,7 +21,7 @@ object TestServer {
             StubServer.start(0).also { System.setProperty(UrlFactory.SERVER_URL_PROPERTY, it.baseUrl()) }
         } else {
             StubServer.start(URI(url).port)
-        }.also { bridgeIm(it) }
+        }.also { bridgeIm(it); it.setStore(PlayStore::purchase) }
     }
 
     private fun bridgeIm(server: StubServer) {

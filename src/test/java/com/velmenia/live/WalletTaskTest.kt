@@ -38,6 +38,7 @@ import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.SignInfoBean
 import com.velmenia.live.data.been.UserBean
+import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
@@ -231,6 +232,7 @@ class WalletTaskTest {
 
     /** Opens the wallet's coins tab once its balance and withdraw checks are in, and taps withdraw; returns the wallet. */
     private fun tapWithdraw(id: Int): WalletActivity {
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("WITHDRAW_ENABLE", "1"))))
         val checks = server.requests("charge/goldWithdrawCheck").size
         val wallet = Robolectric.buildActivity(WalletActivity::class.java, Intent(app, WalletActivity::class.java)).setup().get()
         wallet.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
@@ -241,6 +243,7 @@ class WalletTaskTest {
         }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).visibility)
         coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return wallet

@@ -36,6 +36,9 @@ import com.velmenia.live.ui.fragment.vip.VipSuccessActivity
 import com.velmenia.live.ui.widget.WithdrawPasswordConfirmDialogFragment
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.UserBean
+import com.velmenia.live.data.been.account.AccountConfigBean
+import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.data.been.account.ConfigListBean
 import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -103,6 +106,12 @@ class WalletTest {
         val purchase = PlayStore.buy("diamonds_w_120")!!
         waitFor("the diamonds credited") { server.diamonds(id) == 120L }
         waitFor("the purchase consumed") { PlayStore.isConsumed(purchase.purchaseToken) }
+
+        // A second order left open: a report under an order id the store never sold credits nothing.
+        screen.findViewById<RecyclerView>(R.id.recyclerView).buy(120)
+        waitFor("the second purchase flow") { PlayStore.openFlows().any { it.sku == "diamonds_w_120" } }
+        assertTrue(apiService().googlePayCallBack2(app.packageName, "0", purchase.orderId + "-2", "diamonds_w_120", "").blockingFirst().errcode != 0)
+        assertEquals(120L, server.diamonds(id))
         screen.finish()
     }
 
@@ -152,6 +161,7 @@ class WalletTest {
         vipPage(screen, "Sub15").requireView().findViewById<View>(R.id.tv_buy).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_subscrip).performClick()
         waitFor("the subscription flow") { PlayStore.openFlows().any { it.sku == "vip_sub_15" && it.skuType == "subs" } }
+        assertTrue(apiService().vipSubscriptionCallback("token-unsold", "vip_sub_15").blockingFirst().errcode != 0)
         assertEquals(0, server.user(id).vipLevel)
 
         PlayStore.buy("vip_sub_15")
@@ -185,6 +195,7 @@ class WalletTest {
 
     /** Opens the wallet's coins tab once its balance and withdraw checks are in, and taps withdraw. */
     private fun tapWithdraw(id: Int) {
+        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("WITHDRAW_ENABLE", "1"))))
         val checks = server.requests("charge/goldWithdrawCheck").size
         val screen = Robolectric.buildActivity(WalletActivity::class.java, launched { WalletActivity.start(it, 0) }).setup().get()
         screen.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
@@ -195,6 +206,7 @@ class WalletTest {
         }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).visibility)
         coins.requireView().findViewById<View>(R.id.wallet_coins_with_draw).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -2,7 +2,8 @@
  * Stand-in for the Play Store's side of Google Play Billing (not part of the library): it keeps the
  * purchase flows that the app's clients launched, open and unpaid. Nothing is ever bought unless a
  * test calls buy(), which pays the oldest open flow for a product and hands the purchase to the
- * client that launched it; consumeAsync then consumes it.
+ * client that launched it; consumeAsync then consumes it. purchase() answers a backend that
+ * verifies a reported purchase with the store.
  */
 package com.android.billingclient.api;
 
@@ -15,8 +16,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class PlayStore {
@@ -36,6 +39,8 @@ public final class PlayStore {
     private static final List<Flow> open = new ArrayList<>();
     private static final Set<String> owned = new HashSet<>();
     private static final Set<String> consumed = new HashSet<>();
+    /** The store's record (its JSON) of each purchase sold, under its order id and its token. */
+    private static final Map<String, String> sold = new HashMap<>();
     private static int nextOrder = 1;
 
     private PlayStore() {
@@ -67,11 +72,18 @@ public final class PlayStore {
                     .put("purchaseToken", "token-" + n + "-" + sku).put("developerPayload", flow.params.getAccountId());
             purchase = new Purchase(json.toString(), "");
             owned.add(purchase.getPurchaseToken());
+            sold.put(purchase.getOrderId(), json.toString());
+            sold.put(purchase.getPurchaseToken(), json.toString());
         }
         final Flow paid = flow;
         final Purchase bought = purchase;
         main(() -> paid.listener.onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(bought)));
         return purchase;
+    }
+
+    /** What the store tells a backend that verifies a purchase: its record under this order id or token; null if none was sold. */
+    public static synchronized String purchase(String orderIdOrToken) {
+        return sold.get(orderIdOrToken);
     }
 
     public static synchronized boolean isConsumed(String purchaseToken) {

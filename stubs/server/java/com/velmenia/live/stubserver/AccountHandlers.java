@@ -93,6 +93,7 @@ final class AccountHandlers {
     private Object checkCode(Call c) {
         // "country" carries the area code here; any codeSource of this phone is accepted.
         if (!state.codeMatches(c.require("phone"), c.param("code"))) throw wrongCode();
+        state.markChecked(c.param("phone"));
         return null;
     }
 

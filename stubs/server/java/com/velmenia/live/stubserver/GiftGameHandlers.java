@@ -574,8 +574,8 @@ final class GiftGameHandlers {
         return bags.computeIfAbsent(userId, k -> new LinkedHashMap<>());
     }
 
-    private static Map<String, Object> bean(Gift g, int amount) {
-        return obj("id", g.id, "giftPrice", g.price, "giftImgUrl", "gift/" + g.id + ".png", "giftName", g.name,
+    private Map<String, Object> bean(Gift g, int amount) {
+        return obj("id", g.id, "giftPrice", g.price, "giftImgUrl", server.baseUrl() + "gift/" + g.id + ".png", "giftName", g.name,
                 "count", 0, "giveAmount", amount, "giftType", g.giftType, "sendType", g.sendType,
                 "srcUrl", g.giftType == 1 ? "anim/" + g.id + ".json" : null);
     }

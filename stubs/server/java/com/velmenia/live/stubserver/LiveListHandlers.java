@@ -57,7 +57,7 @@ final class LiveListHandlers {
         server.route("gift/giveRanking/v2", false, c -> h.rank(c, false));
         server.route("charge/getMemberBalance", false, h::balance);
         server.route("common/actionFee", false, h::actionFee);
-        server.route("sign/commonSignInGiftDetail", false, c -> weekGifts());
+        server.route("sign/commonSignInGiftDetail", false, c -> weekGifts(state));
         server.route("sign/querySignInfo", false, c -> signInfo(state, c.userId));
         server.route("sign/commonSignInV2", false, h::signIn);
     }
@@ -298,10 +298,12 @@ final class LiveListHandlers {
 
     // ---- daily sign-in ----
 
-    private static Object weekGifts() {
+    private static Object weekGifts(StubState state) {
         List<Object> out = new ArrayList<>();
-        for (int day = 1; day <= WEEK; day++) {
-            out.add(obj("giftType", 1, "giftCount", 10 * day, "giftImg", "sign/" + day + ".png", "signDay", day));
+        synchronized (state) {
+            for (int day = 1; day <= WEEK; day++) {
+                out.add(obj("giftType", 1, "giftCount", state.signRewards.get(day - 1).gold, "giftImg", "sign/" + day + ".png", "signDay", day));
+            }
         }
         return out;
     }
@@ -325,22 +327,34 @@ final class LiveListHandlers {
         }
     }
 
-    /** Signs today in; a second sign-in on the same day is refused. The day's gift goes to gold. */
+    /** Signs today in; a second sign-in on the same day is refused. The day's reward (StubState.signRewards) is given. */
     private Object signIn(Call c) {
         long today = LocalDate.now().toEpochDay();
         int streak;
+        StubState.SignReward reward;
+        Room room;
         synchronized (state) {
             List<Long> days = state.checkIns.computeIfAbsent(c.userId, k -> new ArrayList<>());
             if (days.contains(today)) throw new ApiError(CODE_ALREADY_SIGNED, "already signed in today");
             days.add(today);
             streak = streak(days, today);
-            state.balance(c.userId).gold += 10L * ((streak - 1) % WEEK + 1);
+            reward = state.signRewards.get((streak - 1) % WEEK);
+            state.balance(c.userId).gold += reward.gold;
+            User u = state.user(c.userId);
+            u.vipLevel = Math.max(u.vipLevel, reward.vipLevel);
+            room = reward.roomNo == 0 ? null : state.roomByNo(reward.roomNo);
         }
         int day = (streak - 1) % WEEK + 1;
         List<Object> profits = new ArrayList<>();
-        profits.add(obj("giftCount", 10 * day, "giftExpiryDate", 0, "giftExpiryDay", 0, "giftId", 0,
-                "giftImg", "sign/" + day + ".png", "giftName", "gold", "giftType", 1, "num", 1));
-        return obj("continuationSignDays", streak, "roomInfo", null, "signSuccess", "1",
+        if (reward.gold > 0) {
+            profits.add(obj("giftCount", reward.gold, "giftExpiryDate", 0, "giftExpiryDay", 0, "giftId", 0,
+                    "giftImg", "sign/" + day + ".png", "giftName", "gold", "giftType", 1, "num", 1));
+        }
+        if (reward.vipLevel > 0) {
+            profits.add(obj("giftCount", 1, "giftExpiryDate", 0, "giftExpiryDay", reward.vipDays, "giftId", reward.vipLevel,
+                    "giftImg", "vip/" + reward.vipLevel + ".png", "giftName", "VIP", "giftType", 4, "num", 1));
+        }
+        return obj("continuationSignDays", streak, "roomInfo", room == null || room.status != 1 ? null : roomBean(room), "signSuccess", "1",
                 "signSuccessMsg", "signed in, day " + day, "memberSignProfitRspV2List", profits);
     }
 }

@@ -4,6 +4,7 @@ package com.velmenia.live.stubserver;
 
 import static com.velmenia.live.stubserver.AccountHandlers.obj;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velmenia.live.stubserver.StubServer.ApiError;
 import com.velmenia.live.stubserver.StubServer.Call;
@@ -279,9 +280,14 @@ final class MeHandlers {
         return obj("expireTime", vipExpiry.getOrDefault(c.userId, 0L));
     }
 
-    /** A store subscription of skuId gives its tier, once per purchase token. */
+    /** A store subscription of skuId that the app bought for the member gives its tier, once per purchase token. */
     private synchronized Object vipSubscribed(Call c) {
         String sku = c.require("skuId");
+        JsonObject sold = server.storePurchase(c.require("purchaseToken"));
+        if (sold == null || !sku.equals(sold.get("productId").getAsString())
+                || !String.valueOf(c.userId).equals(sold.get("developerPayload").getAsString())) {
+            throw new ApiError(StubServer.CODE_BAD_PARAM, "the store sold no " + sku + " to this member");
+        }
         if (!subscriptionTokens.add(c.require("purchaseToken"))) throw new ApiError(CODE_PAID_BEFORE, "subscription already credited");
         for (Tier t : tiers) if (sku.equals(t.subscriptionSku)) return grantVip(c.userId, t);
         throw new ApiError(StubServer.CODE_BAD_PARAM, "no tier for " + sku);
@@ -315,15 +321,19 @@ final class MeHandlers {
         throw new ApiError(StubServer.CODE_BAD_PARAM, "no such product");
     }
 
-    /** A store purchase of productid pays the member's oldest open order of that product, once. */
+    /** A store purchase of productid pays, once, the member's open order that the store's record of it names. */
     private Object googlePaid(Call c) {
         String productId = c.require("productid");
         String transaction = c.require("transactionid");
+        JsonObject sold = server.storePurchase(transaction);
+        String orderNo = sold == null || !productId.equals(sold.get("productId").getAsString()) ? null
+                : sold.get("developerPayload").getAsString();
         synchronized (this) {
             Order open = null;
             for (Order o : orders) {
                 if (transaction.equals(o.transactionId)) throw new ApiError(CODE_PAID_BEFORE, "purchase already credited");
-                if (open == null && o.transactionId == null && o.userId == c.userId && o.product.productId.equals(productId)) open = o;
+                if (String.valueOf(o.orderNo).equals(orderNo) && o.transactionId == null && o.userId == c.userId
+                        && o.product.productId.equals(productId)) open = o;
             }
             if (open == null) throw new ApiError(StubServer.CODE_BAD_PARAM, "no open order for " + productId);
             open.transactionId = transaction;
@@ -460,6 +470,9 @@ final class MeHandlers {
             Me m = me(c.userId);
             if (reset != (m.payPassword != null)) {
                 throw new ApiError(CODE_BAD_PASSWORD, reset ? "no password to reset" : "password already set");
+            }
+            if (reset && !state.spendCheck(phoneOf(c.userId))) {
+                throw new ApiError(AccountHandlers.CODE_WRONG_SMS_CODE, "the phone's code was not checked");
             }
             m.payPassword = pw;
         }

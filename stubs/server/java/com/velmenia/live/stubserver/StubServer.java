@@ -359,6 +359,28 @@ public final class StubServer {
         return me.addVipTier(name, level, onePrice, nextPrice, subscriptionSku);
     }
 
+    /** The store that the backend verifies a reported purchase with: its record (JSON) of the purchase under a store order id or purchase token; null if it sold none. */
+    public interface Store {
+        String purchase(String orderIdOrToken);
+    }
+
+    private volatile Store store;
+
+    /** The tests hand it the in-process Play Store stand-in; run alone, no purchase can be verified. */
+    public void setStore(Store store) {
+        this.store = store;
+    }
+
+    /** The store's record of a purchase, productId and developerPayload "" when absent; null if the store sold none. */
+    JsonObject storePurchase(String orderIdOrToken) {
+        Store s = store;
+        String json = s == null ? null : s.purchase(orderIdOrToken);
+        if (json == null) return null;
+        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        for (String k : new String[] {"productId", "developerPayload"}) if (!o.has(k)) o.addProperty(k, "");
+        return o;
+    }
+
     // ---- live lists ----
 
     /** Opens a live room for the host as room/create would (type 0 video, 1 audio, 3 guest live); returns it. */
@@ -432,6 +454,17 @@ public final class StubServer {
     public void setActionFee(int action, int diamonds) {
         synchronized (state) {
             state.actionFees.put(action, diamonds);
+        }
+    }
+
+    /** Sets the sign-in reward of day 1-7 of the week: coins, a VIP badge (level, days; 0 none) and a room to open (0 none). */
+    public void setSignReward(int day, int gold, int vipLevel, int vipDays, int roomNo) {
+        synchronized (state) {
+            StubState.SignReward r = state.signRewards.get(day - 1);
+            r.gold = gold;
+            r.vipLevel = vipLevel;
+            r.vipDays = vipDays;
+            r.roomNo = roomNo;
         }
     }
 
@@ -695,6 +728,28 @@ public final class StubServer {
         return "127.0.0.1:" + port() + "/web/" + name;
     }
 
+    private byte[] placeholder;
+
+    /** The icon of a gift in the catalogue (path gift/N.png): a plain placeholder, a small solid-colour PNG; null for other paths. */
+    private synchronized byte[] giftIcon(String path) {
+        if (!path.matches("gift/\\d{1,9}\\.png")) return null;
+        synchronized (state) {
+            if (!giftGames.catalogue.containsKey(Integer.parseInt(path.substring(5, path.length() - 4)))) return null;
+        }
+        if (placeholder == null) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 16 * 16; i++) image.setRGB(i % 16, i / 16, 0xE04080);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            placeholder = png.toByteArray();
+        }
+        return placeholder;
+    }
+
     /** The member's decorations as "equipmentId:inUse", oldest first. */
     public List<String> equipmentOf(int userId) {
         return profileShop.owned(userId);
@@ -851,6 +906,15 @@ public final class StubServer {
             ex.sendResponseHeaders(200, html.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(html);
+            }
+            return;
+        }
+        byte[] icon = giftIcon(normalise(ex.getRequestURI().getPath()));
+        if (icon != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, icon.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(icon);
             }
             return;
         }

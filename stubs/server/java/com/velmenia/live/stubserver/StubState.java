@@ -217,6 +217,18 @@ public final class StubState {
         return lastCodeByPhone.get(phoneKey(phone));
     }
 
+    /** Phones whose code member/checkCode found right, until a pay password reset spends the check. */
+    private final Set<String> checkedPhones = new LinkedHashSet<>();
+
+    public synchronized void markChecked(String phone) {
+        checkedPhones.add(phoneKey(phone));
+    }
+
+    /** True, once, when the phone's code was checked. */
+    public synchronized boolean spendCheck(String phone) {
+        return phone != null && checkedPhones.remove(phoneKey(phone));
+    }
+
     public synchronized String areaCodeSentFor(String phone) {
         return areaCodeByPhone.get(phoneKey(phone));
     }
@@ -353,6 +365,19 @@ public final class StubState {
     public final Map<Integer, Balance> balances = new HashMap<>();
     /** Each member's sign-in days (epoch days), oldest first. */
     public final Map<Integer, List<Long>> checkIns = new HashMap<>();
+    /** A day's sign-in reward: gold coins, a VIP badge (vipLevel for vipDays days; 0 none), a live room the success dialog opens (roomNo; 0 none). */
+    public static final class SignReward {
+        public int gold, vipLevel, vipDays, roomNo;
+    }
+    /** The week's sign-in rewards, day 1 first: 10·day coins each unless a test sets others. */
+    public final List<SignReward> signRewards = new ArrayList<>();
+    {
+        for (int day = 1; day <= 7; day++) {
+            SignReward r = new SignReward();
+            r.gold = 10 * day;
+            signRewards.add(r);
+        }
+    }
     /** Mission rewards taken, as "member:missionRecordId:epochDay" (day 0 for newcomer missions). */
     public final Set<String> missionClaims = new LinkedHashSet<>();
     /** "follower:followee" pairs whose follower is told when the followee goes live. */
