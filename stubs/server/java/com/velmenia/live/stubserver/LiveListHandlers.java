@@ -364,7 +364,7 @@ final class LiveListHandlers {
             profits.add(obj("giftCount", 1, "giftExpiryDate", 0, "giftExpiryDay", reward.vipDays, "giftId", reward.vipLevel,
                     "giftImg", "vip/" + reward.vipLevel + ".png", "giftName", "VIP", "giftType", 4, "num", 1));
         }
-        return obj("continuationSignDays", streak, "roomInfo", room == null || room.status != 1 ? null : roomBean(room), "signSuccess", "1",
+        return obj("continuationSignDays", streak, "roomInfo", room == null || room.status != 1 ? null : roomBean(room, c.userId), "signSuccess", "1",
                 "signSuccessMsg", "signed in, day " + day, "memberSignProfitRspV2List", profits);
     }
 }
