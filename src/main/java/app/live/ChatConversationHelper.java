@@ -46,7 +46,7 @@ public class ChatConversationHelper {
 
     public static void sendReportRequest(Context context, String reportedUserId) {
         ApiManager.getInstance().getApiService()
-                .blackRoomUser(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
+                .cancelRoomBlack(ApiParams.getInstance().requestBlack(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()), reportedUserId, "1"))
                 .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) context))
                 .subscribe(new ApiObserver<ApiResult>(context) {
 
@@ -60,6 +60,8 @@ public class ChatConversationHelper {
                     public void onSuccess(ApiResult apiResult) {
                         if (apiResult.errcode != 0)
                             ToastUtil.show(apiResult.msg);
+                        else
+                            ((ChatBlockDialog.Listener) context).onRemoveBlacklistSuccess();
                     }
                 });
 

@@ -124,7 +124,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
     //请求联系人列表
     private fun requestContact() {
         val request =
-            ApiManager.getInstance().apiService.getFriendList(
+            ApiManager.getInstance().apiService.getFollowMemberList1(
                 ApiParams.getInstance().requestMemberPage(0, page, 20)
             )
         request.compose(RxTransformers.bindLifecycle(this))
@@ -143,7 +143,7 @@ class ContactListFragment : BaseListFragment2<ChatAdapter>() {
     }
 
     private fun requestAllBroadcaster() {
-        ApiManager.getInstance().apiService.getFollowMemberList1(
+        ApiManager.getInstance().apiService.getFriendList(
             ApiParams.getInstance().requestMemberPage(0, page, 20)
         ).compose(RxTransformers.bindLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<ContactListBean>>(activity,false) {

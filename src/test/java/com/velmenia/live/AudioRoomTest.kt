@@ -3,6 +3,7 @@ package com.velmenia.live
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.TextView
@@ -29,6 +30,7 @@ import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomEdi
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomInfoFragment
 import com.velmenia.live.business.live.multiaudio.roominfo.LiveMultiAudioRoomViewModel
 import com.velmenia.live.business.live.multiaudio.roominfo.adminlist.LiveMultiAudioAdminListDialogFragment
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo
 import com.velmenia.live.core.utils.apiService
@@ -124,6 +126,12 @@ class AudioRoomTest : RoomScreens() {
         input.setText("hello all")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.send).performClick()
         waitFor("both see it") { chat(page).contains("hello all") && chat(host).contains("hello all") }
+
+        // A barrage costs diamonds B hasn't got: quick payment opens.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.barrage).performClick()
+        input.setText("hello loud")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("quick payment") { page.supportFragmentManager.all().any { it is QuickPaymentDialogFragment } }
 
         page.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
         opened.first { it.get() === page }.also { opened.remove(it) }.pause().stop().destroy()

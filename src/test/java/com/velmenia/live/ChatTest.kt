@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** K1-K4: the conversation list, a private chat, a new chat from the follows, the system messages. */
+/** K1-K4: the conversation list, a private chat, a new chat from the friends and follows, the system messages. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private val server = TestServer.server
@@ -158,9 +158,19 @@ class ChatTest {
         waitFor("blocked") { chat.blackFlag }
         assertEquals(b.toString(), server.requests("room/blackUser").last().param("memberId"))
 
-        signIn(b) // B's list has A's text, unread
+        // A text to a blocked member offers the unblock; confirmed, the next text goes through without it.
+        send(chat, "still there?")
+        waitFor("the unblock prompt") { chat.supportFragmentManager.findFragmentByTag("UnblockDialog")?.view != null }
+        chat.supportFragmentManager.findFragmentByTag("UnblockDialog")!!.requireView().findViewById<View>(R.id.tvPositive).performClick()
+        waitFor("unblocked") { !chat.blackFlag }
+        assertEquals(b.toString(), server.requests("room/cancelBlack").last().param("memberId"))
+        send(chat, "bye")
+        waitFor("the text sent") { chat.window.decorView.all<ListView>().first().adapter.count == 3 }
+        assertTrue(chat.supportFragmentManager.findFragmentByTag("UnblockDialog") == null)
+
+        signIn(b) // B's list has A's texts, unread
         val (_, list) = messagesTab(1)
-        assertEquals("Al\nhello\n1", list.rowText(1))
+        assertEquals("Al\nbye\n3", list.rowText(1))
     }
 
     @Test
@@ -210,20 +220,26 @@ class ChatTest {
     @Test
     fun newChatListsTheFollowedMemberAndItsRowOpensTheChat() {
         val b = member("Bea")
-        member("Al")
+        val cy = member("Cy")
+        val al = member("Al")
         apiService().follow(ApiParams.getInstance().requestOwnerRoom(b.toString(), -1, "")).blockingFirst()
+        server.follow(al, cy)
+        server.follow(cy, al)
         val (home, _) = messagesTab(0)
         home.findViewById<View>(R.id.ivChat).performClick()
         val contacts = open(ChatActivity::class.java, startedOf(ChatActivity::class.java)!!)
 
-        // B is followed, not a friend: only the follows page lists B
-        val rows = {
-            contacts.window.decorView.all<RecyclerView>().onEach { it.measure(0, 0); it.layout(0, 0, 1000, 3000) }
+        // Cy is a friend, B only followed: the Friends tab lists Cy, the Follows tab both
+        val pager = contacts.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter as androidx.fragment.app.FragmentPagerAdapter
+        assertEquals(app.getString(R.string.friends), pager.getPageTitle(0))
+        val rows = { tab: Int ->
+            pager.getItem(tab).requireView().all<RecyclerView>().onEach { it.measure(0, 0); it.layout(0, 0, 1000, 3000) }
                 .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-                .filter { it.findViewById<TextView>(R.id.tvName)?.text == "Bea" }
+                .filter { it.findViewById<TextView>(R.id.tvName) != null }
         }
-        waitFor("B in the follows") { rows().isNotEmpty() }
-        val row = rows().single()
+        val names = { tab: Int -> rows(tab).map { it.findViewById<TextView>(R.id.tvName).text.toString() }.sorted() }
+        waitFor("the two tabs") { names(0) == listOf("Cy") && names(1) == listOf("Bea", "Cy") }
+        val row = rows(1).single { it.findViewById<TextView>(R.id.tvName).text == "Bea" }
         row.findViewById<View>(R.id.btnChat).performClick()
         val view = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(ConversationActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)

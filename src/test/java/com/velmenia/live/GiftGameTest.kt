@@ -239,6 +239,11 @@ class GiftGameTest : RoomScreens() {
         assertEquals(if (won > 0) 30L else 0L, won)
         runUntil("the result") { ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.isNotEmpty() }
         assertEquals("+$won", ((board.getChildAt(4) as ViewGroup).getChildAt(0) as TextView).text.toString())
+
+        // Too few diamonds for the next bet: quick payment opens.
+        server.setDiamonds(viewer.id, 5)
+        board.getChildAt(1).performClick()
+        waitFor("quick payment") { shown.any { it is QuickPaymentDialogFragment } }
     }
 
     @Test

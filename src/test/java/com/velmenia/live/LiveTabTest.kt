@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
+import app.live.CheckSignEvent
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
@@ -230,11 +231,19 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun dailySignInPopupSignsInAndShowsTheSuccessDialog() {
+        val signStates = Posted(CheckSignEvent::class.java)
         val activity = signPopup()
+        // Both start-ups' sign state (the first start's and the return's) has reached the Popular page.
+        waitFor("both start-ups") { signStates.count.get() == server.requests("version/startInitUser").count { it.headers["id"] == "$userId" } }
+        signStates.stop()
+        val entry = activity.supportFragmentManager.fragments.first { it is HomeLiveFragment }.childFragmentManager.fragments
+            .first { it is PopularFragment }.requireView().findViewById<View>(R.id.sign)
+        assertEquals(View.VISIBLE, entry.visibility)
         val popup = activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireView()
         assertEquals(app.getString(R.string.check_in), popup.findViewById<TextView>(R.id.got_it).text.toString())
         popup.findViewById<View>(R.id.got_it).performClick()
         waitFor("the success dialog") { activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew } }
+        assertEquals(View.GONE, entry.visibility) // the Popular tab's sign entry is gone
 
         // Signed today: the next start shows no popup.
         closeScreens()

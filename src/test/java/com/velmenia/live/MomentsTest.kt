@@ -290,16 +290,21 @@ class MomentsTest {
         call(fan.token, "dynamic/dynamicApi/dynamicPraise", "type" to 1, "dynamicId" to mine)
         call(fan.token, "dynamic/dynamicApi/doComment", "dynamicId" to mine, "content" to "great $tag", "commentId" to -1)
 
+        // Each count the page fetches reaches the badge before the hint is tapped.
+        val asked = { server.requests("dynamic/dynamicApi/getUnreadDynamicMessageCount").count { it.headers["id"] == "$me" } }
+        val told = Posted(EventDynamicMessage::class.java)
         val home = open(IndexActivity::class.java)
-        EventBus.getDefault().postSticky(EventDynamicMessage(2))
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_dynamic_msg_count).visibility)
         home.findViewById<View>(R.id.tabHomeActive).performClick()
         val moments = home.supportFragmentManager.fragments.first { it is DynamicFragmentNew }
         val hint = app.getString(R.string.news_hint, 2)
-        waitFor("the unread hint") { page<DynamicFollowFragment>(moments)?.view?.let { viewWithText(it, hint) } != null }
+        val badge = home.findViewById<View>(R.id.tv_dynamic_msg_count)
+        waitFor("the unread hint and the Moments badge") {
+            page<DynamicFollowFragment>(moments)?.view?.let { viewWithText(it, hint) } != null && badge.visibility == View.VISIBLE
+                && asked() >= 2 && told.count.get() == asked()
+        }
+        told.stop()
         viewWithText(page<DynamicFollowFragment>(moments)!!.requireView(), hint)!!.performClick()
-        idle()
-        assertEquals(View.GONE, home.findViewById<View>(R.id.tv_dynamic_msg_count).visibility)
+        waitFor("the badge cleared") { badge.visibility == View.GONE }
 
         val list = open(MessageDynamicActivity::class.java, started(MessageDynamicActivity::class.java))
         val root = list.window.decorView

@@ -77,6 +77,11 @@ class PendingScreensTest {
         val following = open(Robolectric.buildActivity(FansActivity::class.java, Intent().putExtra("type", 1)))
         waitFor("the following list") { "Bo" in shown(following) }
         assertFalse("Ana" in shown(following))
+
+        // The follow icon on Ana's row follows her back.
+        fans.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .single { it.findViewById<TextView>(R.id.tv_nick_name)?.text == "Ana" }.findViewById<View>(R.id.iv_followed).performClick()
+        waitFor("the follow") { server.follows(userId, ana) }
     }
 
     @Test

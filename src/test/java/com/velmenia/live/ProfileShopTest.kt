@@ -48,6 +48,7 @@ import com.velmenia.live.ui.activity.ShoppingActivity
 import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.velmenia.live.business.home.secret.PrivatePicNoVipDialog
 import org.junit.Before
@@ -259,10 +260,14 @@ class ProfileShopTest {
         // The picture selector's result opens the list with the picked paths, as DynamicPublishLauncher does.
         val image = File(app.cacheDir, "private.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         MinePrivatePicListActivity.start(list, arrayListOf(image.path), id)
-        val uploading = open(MinePrivatePicListActivity::class.java, started())
+        val uploading = Robolectric.buildActivity(MinePrivatePicListActivity::class.java, started()).setup()
         val upload = shadowOf(app).nextStartedService
         Robolectric.buildService(UploadPrivatePicSerivce::class.java, upload).create().startCommand(0, 1)
-        waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown(uploading) == 2 }
+        waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown(uploading.get()) == 2 }
+
+        // Leaving the list and coming back uploads nothing new.
+        uploading.pause().stop().restart().resume()
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test

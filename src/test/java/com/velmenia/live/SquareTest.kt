@@ -2,7 +2,10 @@ package com.velmenia.live
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -24,6 +27,7 @@ import com.velmenia.live.business.square.fragment.CallPhoneDialogFragment
 import com.velmenia.live.business.square.fragment.SquareVoiceMatchDialogFragment
 import com.velmenia.live.business.square.fragment.SquareFragment
 import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.core.utils.savePreference
 import live.ApiParams
 import com.velmenia.live.core.utils.toJson2
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -208,27 +213,57 @@ class SquareTest {
         assertTrue(chat.getString(R.string.follows) in texts(chat.window.decorView))
     }
 
-    @Test
-    fun squarePageOpensTheVoiceMatchWithTheMatchesLeft() {
+    /** The square page of a new member with a gender ([where] gives the device its location), once it shows the matches left. */
+    private fun openSquare(where: () -> Unit): SquareFragment {
         signInNewMember("Me")
         addMember("Ana")
         apiService().updateMember(ApiParams.getInstance().updateProfile("Me", null, 1, null, null, null)).blockingFirst()
-        // Where the location helper keeps the last fix.
-        savePreference("unico_square_position_lat", "30.5")
-        savePreference("unico_square_position_lon", "114.3")
+        where()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         AppRtmCallManager.callInfoB.mChannel = null // no call going on (another test's call may have left one)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val square = SquareFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, square).commitNow()
-        val left = { square.requireView().findViewById<TextView>(R.id.txt_square_voice_num).text.toString() }
-        waitFor("the square") { left() == "3" }
+        waitFor("the square") { square.requireView().findViewById<TextView>(R.id.txt_square_voice_num).text.toString() == "3" }
+        return square
+    }
 
+    /** A tap on the voice match opens its dialog. */
+    private fun voiceMatch(square: SquareFragment): View {
         square.requireView().findViewById<View>(R.id.imageView_square_voice_match).performClick()
         waitFor("the match dialog") { square.childFragmentManager.fragments.any { it is SquareVoiceMatchDialogFragment && it.view != null } }
-        val match = square.childFragmentManager.fragments.first { it is SquareVoiceMatchDialogFragment }.requireView()
-        assertEquals(activity.getString(R.string.txt_square_dialog_match_voice_tip), match.findViewById<TextView>(R.id.txt_square_voicematch_tip).text.toString())
+        return square.childFragmentManager.fragments.first { it is SquareVoiceMatchDialogFragment }.requireView()
+    }
+
+    @Test
+    fun squarePageOpensTheVoiceMatchWithTheMatchesLeft() {
+        val square = openSquare {
+            // Where the location helper keeps the last fix.
+            savePreference("unico_square_position_lat", "30.5")
+            savePreference("unico_square_position_lon", "114.3")
+        }
+        val match = voiceMatch(square)
+        assertEquals(app.getString(R.string.txt_square_dialog_match_voice_tip), match.findViewById<TextView>(R.id.txt_square_voicematch_tip).text.toString())
         assertEquals("3", match.findViewById<TextView>(R.id.txt_dialog_voicematch_num).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [MomentsTest.PlaceGeocoder::class])
+    fun aFirstVisitsVoiceMatchOpensOnceTheDeviceHasAFix() {
+        val square = openSquare {
+            AppRtmCallManager.callInfoB.apply { latitude = 0.0; longitude = 0.0 } // no earlier visit's fix
+            shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).apply {
+                setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = 52.5; longitude = 13.4; time = System.currentTimeMillis()
+                })
+            }
+        }
+        waitFor("the fix") {
+            square.requireView().findViewById<TextView>(R.id.txt_square_my_location).text == "Berlin"
+                && !getPreferenceString("unico_square_position_lat").isNullOrEmpty()
+        }
+        voiceMatch(square)
     }
 
     @Test

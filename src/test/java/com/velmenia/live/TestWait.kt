@@ -1,7 +1,10 @@
 package com.velmenia.live
 
 import android.os.Looper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Runs the main looper's pending work until [done] holds (network answers arrive on IO threads and
@@ -15,4 +18,20 @@ fun waitFor(what: String = "the condition", seconds: Int = 10, done: () -> Boole
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         Thread.sleep(20)
     }
+}
+
+/** Counts the app's EventBus events of [type] from its creation until [stop], to wait until every answer has reached the screens. */
+class Posted(private val type: Class<*>) {
+    val count = AtomicInteger()
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun on(event: Any) {
+        if (type.isInstance(event)) count.incrementAndGet()
+    }
+
+    fun stop() = EventBus.getDefault().unregister(this)
 }

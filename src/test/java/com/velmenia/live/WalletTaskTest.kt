@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
-import app.live.CheckInEvent
 import app.live.DayTaskFragment
 import app.live.NoviceTaskFragment
 import app.live.SharedPrefsUtil
@@ -48,7 +47,6 @@ import java.util.Date
 import live.ApiParams
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,12 +95,12 @@ class WalletTaskTest {
         val first = openTasks()
         assertEquals(3, first.findViewById<TabLayout>(R.id.tabLayout).tabCount)
 
-        // The home's check-in dialog checks in; the check-in page shows the day and takes the dialog's event.
+        // The home's check-in dialog checks in; the check-in page opened later shows the day without signing in again.
         val info = apiService().querySignInfo().map(ApiResultDataMapper<SignInfoBean>()).blockingFirst()
         SignInDialogFragment.newInstance(info, ArrayList()).show(first.supportFragmentManager)
         waitFor("the dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.got_it) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.got_it).performClick()
-        waitFor("the check-in") { server.gold(id) == 10L && EventBus.getDefault().getStickyEvent(CheckInEvent::class.java) != null }
+        waitFor("the check-in") { server.gold(id) == 10L }
         first.finish()
 
         server.follow(id, star)
@@ -117,7 +115,7 @@ class WalletTaskTest {
         second.findViewById<ViewPager>(R.id.viewpager).currentItem = 0
         val checkIn = pages.filterIsInstance<CheckInFragment>().single().requireView()
         waitFor("the page checked in") { checkIn.findViewById<TextView>(R.id.got_it).text == app.getString(R.string.checked_in) }
-        assertNull(EventBus.getDefault().getStickyEvent(CheckInEvent::class.java))
+        assertEquals(1, server.requests("sign/commonSignInV2").count { it.headers["id"] == id.toString() })
         second.finish()
 
         refreshMember()

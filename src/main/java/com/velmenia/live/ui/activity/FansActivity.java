@@ -136,7 +136,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == com.velmenia.live.R.id.tvFollow) {
+                if (view.getId() == com.velmenia.live.R.id.iv_followed) {
                     onFollowClick(position);
                 } else if (view.getId() == com.velmenia.live.R.id.iv_avatar) {
                     // Taps within 3000 ms of the last one are ignored, so a room is not opened
@@ -145,9 +145,9 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                         return;
                     }
                     openLiveRoom(((FollowMemberListBean.ContentBean) adapter.getData().get(position)).getRoomInfo());
-                } else if (view.getId() == com.velmenia.live.R.id.clUserContainer) {
+                } else if (view.getId() == com.velmenia.live.R.id.iv_head) {
                     UnicoPersonalInfoActivity.Companion.start(FansActivity.this, ((FansAdapter) FansActivity.this.adapter).getData().get(position).getMemberId());
-                } else if (view.getId() == com.velmenia.live.R.id.iv_statu) {
+                } else if (view.getId() == com.velmenia.live.R.id.iv_anchor_hint) {
                     if (ClickGuard.isFastClick(3000)) {
                         return;
                     }

@@ -26,7 +26,6 @@ import app.live.SignViewModel
 import app.live.ImageLoader2
 import app.live.Logger2
 import app.live.RefreshEvent
-import app.live.CheckInEvent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -317,12 +316,12 @@ class SignInDialogFragment : BaseDialogFragment4() {
         requireView().findViewById<TextView>(R.id.got_it).setThrottleClickListener {
             Logger2.log("签到 点击事件")
             viewModel.observeSignBean(this) {
-                // Both events are sticky, so subscribers that register after this point still
-                // receive the latest one.
+                // buy_vip is sticky, so subscribers that register after this point still receive
+                // it; checkIn reaches the open pages, whose sign entries it hides.
                 EventBus.getDefault().postSticky(RefreshEvent().also {
                     it.type = "buy_vip"
                 })
-                EventBus.getDefault().postSticky(CheckInEvent())
+                EventBus.getDefault().post(RefreshEvent("checkIn"))
                 // The success dialog is shown through this fragment's manager before dismiss() is
                 // called.
                 showSignSuccess(it)

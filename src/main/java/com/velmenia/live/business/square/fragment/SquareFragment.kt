@@ -57,7 +57,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import live.ApiParams
 import app.live.RxTransformers
 import lib.SelectDialog
-import app.live.CheckInEvent
+import app.live.RefreshEvent
 import app.live.SharedPrefsUtil
 import app.live.TipDialog
 import lib.UserActionDialog
@@ -390,8 +390,8 @@ class SquareFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: CheckInEvent) {
-        val action = "checkIn"
+    fun onEvent(event: RefreshEvent) {
+        val action = event.type
         when(action){
             "checkIn" -> {
                 sign.visibility = View.GONE
@@ -526,6 +526,19 @@ class SquareFragment : BaseFragment() {
                         }
 
                     })
+                    // The English fix, which the helper also caches for the next visit, sets the
+                    // position, city and country that the local fix and the matches read.
+                    it.setEnglishAddressListener(object : FuseLocationUtil.AddressListener {
+                        override fun onAddressFailed() {
+                        }
+
+                        override fun onAddressFound(address: Address) {
+                            AppRtmCallManager.callInfoB.latitude = address.latitude
+                            AppRtmCallManager.callInfoB.longitude = address.longitude
+                            AppRtmCallManager.callInfoB.city = address.adminArea
+                            AppRtmCallManager.callInfoB.countryName = address.countryName
+                        }
+                    })
                     it.setLocalAddressListener(object : FuseLocationUtil.AddressListener {
                         override fun onAddressFailed() {
                             // A failed fix starts another location request.
@@ -545,7 +558,7 @@ class SquareFragment : BaseFragment() {
                                 putCache("unico_square_country_system", address.countryName)
                             }
                             // Uploads need nonzero coordinates plus a city and a country on
-                            // callInfoB2. This listener reads those fields but does not set them.
+                            // callInfoB, which the English fix sets.
                             if(AppRtmCallManager.callInfoB.latitude != 0.0
                                     && AppRtmCallManager.callInfoB.longitude != 0.0
                                     && AppRtmCallManager.callInfoB.city != null

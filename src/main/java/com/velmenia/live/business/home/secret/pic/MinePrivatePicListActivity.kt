@@ -128,6 +128,8 @@ class MinePrivatePicListActivity : PureBaseActivity() {
         // the views are set up.
         refresh()
         initViews()
+        // Uploads the picked photos once; does nothing when no Path list was passed in.
+        startUploadService()
         viewModel.loadStatus.observe(this, Observer {
             // loadStatus is keyed by member id, so only this member's entry drives the spinner.
             it?.get(memberId)?.let {
@@ -181,9 +183,6 @@ class MinePrivatePicListActivity : PureBaseActivity() {
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
-        // Runs on every resume, not just the first, and does nothing when no Path list was passed
-        // in.
-        startUploadService()
     }
 
     private var viewCache: HashMap<Int, View?>? = null

@@ -13,9 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.CrazyCarHandler
+import app.live.EmptyHolder3
 import app.live.GameViewModel
 import app.live.ProductIndexEvent
 import app.live.UnitValue
+import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.game.CrazyCarBetOnBean
 import com.velmenia.live.data.been.game.CrazyCarItemBean
@@ -138,6 +140,12 @@ class GameCrazyCarDialogFragment : PureBaseDialogFragment() {
         val win = won ?: return
         won = null
         ((board?.getChildAt(4) as? ViewGroup)?.getChildAt(0) as? TextView)?.text = "+${win.winAmount}"
+    }
+
+    /** The bet was refused (too few diamonds): quick payment opens, as in the other game dialogs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EmptyHolder3) {
+        QuickPaymentDialogFragment.newInstance(requireArguments().getInt("room_no")).show(childFragmentManager)
     }
 
     override fun onResume() {

@@ -103,15 +103,16 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
         activity?.apply {
             analyticsReport("RechargePopup")
             this@LiveMultiAudioInputDialogFragment.activity?.closeKeyBoard()
-            // This input dialog is removed before the payment dialog is shown.
-            supportFragmentManager.beginTransaction()
+            // This input dialog is removed from the chat's manager, which it was shown in and
+            // which then shows the payment dialog.
+            parentFragmentManager.beginTransaction()
                 .remove(
                     this@LiveMultiAudioInputDialogFragment
                 ).commit()
             // This is a global analytics source, set before the payment dialog is created.
             AnalyticsConstants.rechargeSource = "FROM_SEND_BARRAGE"
             QuickPaymentDialogFragment.newInstance(roomNo)
-                .show(childFragmentManager)
+                .show(parentFragmentManager)
         }
     }
 

@@ -15,6 +15,7 @@ import com.velmenia.live.data.been.dynamic.UnreadMessage
 import app.live.ApiResultDataMapper
 import app.live.BaseViewModel
 import app.live.DynamicFollowState
+import app.live.EventDynamicMessage
 import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.ItemTypeIds
@@ -29,6 +30,7 @@ import app.live.putAllPairs
 import app.live.safeSubList
 import app.live.subscribeOnIO
 import app.live.withoutElement
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The followed-dynamics list of DynamicFollowFragment. Its rows are, in order: the unread-message
@@ -175,7 +177,7 @@ class DynamicFollowViewModel : BaseViewModel() {
                 })
     }
 
-    /** Asks the server for the unread dynamic-message count, shown as the hint row. */
+    /** Asks the server for the unread dynamic-message count, shown as the hint row and the Moments badge. */
     fun requestFollowNewMessage() {
         apiService().getUnreadDynamicMessageCount()
                 .map(ApiResultDataMapper<UnreadMessage>())
@@ -184,6 +186,7 @@ class DynamicFollowViewModel : BaseViewModel() {
                 .subscribe(object : SimpleSubscriber<UnreadMessage>() {
                     override fun onNext(t: UnreadMessage) {
                         updateUnreadMessageItem(t.unReadDynamicMessageCount ?: 0)
+                        EventBus.getDefault().postSticky(EventDynamicMessage(t.unReadDynamicMessageCount ?: 0))
                     }
                 })
     }
