@@ -309,8 +309,9 @@ class LiveTabTest : LiveTabScreens() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             menu.findViewById<View>(R.id.menuLiveAudio).performClick()
             waitFor("the cost dialog") { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
-            (ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog)
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val cost = ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog
+            assertTrue(cost.findViewById<TextView>(android.R.id.message)!!.text.contains("100"))
+            cost.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
         audio()

@@ -3,6 +3,7 @@ package com.velmenia.live
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
@@ -54,6 +55,7 @@ class MeTabTest {
         shadowOf(Looper.getMainLooper()).idle()
         val me = controller.get().supportFragmentManager.fragments.filterIsInstance<MineTabFragment>().single().requireView()
         generateSequence { shadowOf(app).nextStartedActivity }.count()
+        waitFor("the member's number") { me.findViewById<TextView>(R.id.tv_member_id).text.contains("${server.user(id).roomNo}") }
 
         fun opens(view: Int): Intent {
             me.findViewById<View>(view).performClick()

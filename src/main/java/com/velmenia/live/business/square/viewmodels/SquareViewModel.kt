@@ -115,6 +115,7 @@ class SquareViewModel : ViewModel() {
             override fun onSelect(value: Int?) {
                 if (value == 0) apiService().buyVoiceMatch(0).answer(null) { if (it.errcode == 0) showToast(R.string.txt_square_voice_buy_success) }
             }
-        }, activity.getString(R.string.txt_square_voice_not_enough), activity.getString(R.string.txt_square_voice_buy_time), "").show()
+        }, activity.getString(R.string.txt_square_voice_not_enough), activity.getString(R.string.txt_square_voice_buy_time,
+            app.live.AppConfig.getInstance().getConfigValue("SQUARE_VOICE_MATCH_BUY_AMOUNT")?.toInt()), "").show()
     }
 }
