@@ -1,6 +1,7 @@
 package com.velmenia.live
 
 import android.Manifest
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -8,6 +9,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +33,7 @@ import com.velmenia.live.business.home.dynamic.DynamicFragmentNew
 import com.velmenia.live.business.home.dynamic.EditDynamicActivity
 import com.velmenia.live.business.home.dynamic.PublishDynamicSerivce
 import com.velmenia.live.business.home.dynamic.SelectPictureActivity
+import com.velmenia.live.business.home.dynamic.adapter.SelectPictureAdapter
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.home.dynamic.MessageDynamicActivity
 import com.velmenia.live.business.home.dynamic.TopicDynamicActivity
@@ -320,6 +323,10 @@ class MomentsTest {
         val topic = server.addTopic("Pub$tag")
         val picture = File(app.cacheDir, "pick$tag.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val shot = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.Images.Media.DISPLAY_NAME, "shot$tag.jpg") })!!
+        app.contentResolver.query(shot, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use { it.moveToFirst()
+            File(it.getString(0)).apply { parentFile!!.mkdirs() }.writeBytes(picture.readBytes()) }
         val home = open(IndexActivity::class.java)
         fun menuPost() {
             home.findViewById<CenterMenuLayout>(R.id.layCenterMenu).toggleMenu()
@@ -329,6 +336,9 @@ class MomentsTest {
         }
         menuPost()
         val select = started(SelectPictureActivity::class.java)!!
+        val grid = open(SelectPictureActivity::class.java, select).findViewById<RecyclerView>(R.id.rv_pictures)
+        waitFor("the gallery's picture") { grid.childCount == 2 } // the camera cell and the picture
+        assertTrue(File((grid.adapter as SelectPictureAdapter).data.single().path).name.startsWith("shot$tag"))
         shadowOf(home).receiveResult(select, android.app.Activity.RESULT_OK,
             Intent().putStringArrayListExtra("Path", arrayListOf(picture.path)))
         val editor = open(EditDynamicActivity::class.java, started(EditDynamicActivity::class.java))
