@@ -136,7 +136,7 @@ class AudioGiftFansTest : RoomScreens() {
         assertEquals(10, server.gold(a.id))
         waitFor("A's room shows the gold") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "10" }
         waitFor("the gift line with the gift's icon") {
-            audioChat(host).any { it is Spanned && it.contains(app.getString(R.string.aaa_sent_to_bbb_mmm)) && it.getSpans(0, it.length, ImageSpan::class.java).isNotEmpty() }
+            audioChat(host).any { it is Spanned && it.contains(app.getString(R.string.aaa_sent_to_bbb_mmm, "Cy", "Ada", "Rose")) && it.getSpans(0, it.length, ImageSpan::class.java).isNotEmpty() }
         }
 
         // "All": the owner and B get 10 each.

@@ -112,9 +112,10 @@ class LiveTabTest : LiveTabScreens() {
             apiService().initRoom(ApiParams.getInstance().requestInvite("${busy.roomId}", "${busy.roomNo}", 0)).blockingFirst()
         }
         val list = list(page<PopularFragment>(liveTab(), 0))
-        waitFor("both rooms") { rows(list).count { it is PopularViewHolder } == 2 }
-        assertEquals(listOf("Busy" to "2", "Quiet" to "0"), rows(list).filterIsInstance<PopularViewHolder>().map {
-            it.itemView.findViewById<TextView>(R.id.roomTitle).text.toString() to it.itemView.findViewById<TextView>(R.id.memberCount).text.toString() })
+        val shown = { rows(list).filterIsInstance<PopularViewHolder>().map {
+            it.itemView.findViewById<TextView>(R.id.roomTitle).text.toString() to it.itemView.findViewById<TextView>(R.id.memberCount).text.toString() } }
+        waitFor("both rooms") { shown().map { it.first }.toSet() == setOf("Busy", "Quiet") } // not the last test's list, kept as the page opens
+        assertEquals(listOf("Busy" to "2", "Quiet" to "0"), shown())
     }
 
     @Test
