@@ -53,6 +53,8 @@ import java.util.concurrent.TimeUnit
 import com.velmenia.live.data.been.TreasureLuckBoxInfo
 import com.velmenia.live.data.been.live.play.PlayInfo
 import live.ApiParams
+import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxAwardDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -299,6 +301,22 @@ class GiftGameTest : RoomScreens() {
 
         dialog.tap(R.id.btn_get_treasure)
         waitFor("the backpack") { page.find<LiveBackpackDialogFragment>() != null }
+
+        // A round whose only giver is Jon ends: Jon wins its box, a tenth of the gifts, and the room shows the award.
+        server.setBoxRound(2_000)
+        try {
+            val rose = server.addGiftItem("Rose", 100, 1, false)
+            server.setDiamonds(viewer.id, 100)
+            val room = server.liveRoomOf(host.id)
+            apiService().sendGift(ApiParams.getInstance().requestGift("1", "$rose", "${host.id}", "${room.roomNo}", "${room.roomId}"))
+                .blockingFirst()
+            val award = { (ShadowDialog.getLatestDialog() as? LiveTreasureBoxAwardDialog)?.findViewById<TextView>(R.id.tv_count)?.text?.toString() }
+            waitFor("the award") { award() != null }
+            assertTrue(server.diamonds(viewer.id) >= 10)
+            assertEquals("X${server.diamonds(viewer.id)}", award())
+        } finally {
+            server.setBoxRound(0)
+        }
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragm
 import com.velmenia.live.business.live.video.pk.random.LivePKRandomButton
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
 import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -97,9 +98,9 @@ class LiveHostTest : RoomScreens() {
         return shown!!
     }
 
-    @Test
-    fun twoHostsMatchBattleAndSeeTheResultInTheirHistory() {
-        server.setPkTimes(60_000, 3_000, 60_000)
+    /** Ann (live, waiting) and Bo (live on its page, signed in) matched by Bo's random match, in a PK of pkMillis. */
+    private fun pkOfAnnAndBo(pkMillis: Long): Triple<LoginBean, LoginBean, ULiveBroadcasterActivity> {
+        server.setPkTimes(60_000, pkMillis, 60_000)
         val ann = member("Ann")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${ann.roomNo}", "Duel", "", 0, -1))
             .blockingFirst()
@@ -122,6 +123,12 @@ class LiveHostTest : RoomScreens() {
         apiService().pkStart().blockingFirst()
         SessionManager.saveLogin(bo)
         waitFor("the PK screen", 5) { host.findViewById<View>(R.id.pKDecor).visibility == View.VISIBLE }
+        return Triple(ann, bo, host)
+    }
+
+    @Test
+    fun twoHostsMatchBattleAndSeeTheResultInTheirHistory() {
+        val (ann, bo, host) = pkOfAnnAndBo(3_000)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.imgv_pking).visibility)
         server.addGift(ann.id, bo.id, 50)
         waitFor("Bo wins", 8) { host.findViewById<View>(R.id.resultLeft).visibility == View.VISIBLE }
@@ -152,6 +159,21 @@ class LiveHostTest : RoomScreens() {
             list?.run { measure(0, 0); layout(0, 0, 1000, 2000) }
             (0 until (list?.childCount ?: 0)).any { list!!.getChildAt(it).findViewById<TextView>(R.id.nickname)?.text.toString() == "Ann" }
         }
+    }
+
+    @Test
+    fun giftsToEitherHostInAPkMoveItsScores() {
+        val (ann, bo, host) = pkOfAnnAndBo(60_000)
+        val rose = server.addGiftItem("Rose", 10, 1, false)
+        member("Cy") { server.setDiamonds(it, 100) }
+        for ((to, amount) in listOf(bo to 5, ann to 3)) {
+            apiService().sendGift(ApiParams.getInstance().requestGift("$amount", "$rose", "${to.id}", "${to.roomNo}",
+                "${server.liveRoomOf(to.id).roomId}")).blockingFirst()
+        }
+        waitFor("both scores") {
+            host.findViewById<TextView>(R.id.ourValue).text.toString() == "50" && host.findViewById<TextView>(R.id.otherValue).text.toString() == "30"
+        }
+        assertEquals(View.GONE, host.findViewById<View>(R.id.resultLeft).visibility)
     }
 
     @Test

@@ -65,9 +65,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import io.rong.imkit.RongIM
 import io.rong.imkit.model.UIMessage
-import io.rong.imkit.widget.adapter.MessageListAdapter
 import io.rong.imlib.model.Conversation
-import io.rong.imlib.model.Message
 
 /** E3, E5, E7, E8, E9, E12: a viewer in a host's video room reports the host, shares, opens the room's lists, links mic, applies to a private room, reports watching. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,13 +215,16 @@ class LiveRoomGuestTest : RoomScreens() {
         val room = server.liveRoomOf(hostLogin.id)
         waitFor("the applications button") { host.findViewById<View>(R.id.menuMemberRemind)?.visibility == View.VISIBLE }
 
-        // The room's invitation arrives in Yul's chat with Zed (the IM stand-in's chat lists what arrives while it is open).
+        // Yul, in the chat with Zed, opens the room and is turned away: the room's invitation to apply arrives in the chat.
         signIn(viewer)
         RongIM.getInstance().startConversation(index, Conversation.ConversationType.PRIVATE, "${hostLogin.id}", "Zed", null)
         val chat = open(ConversationActivity::class.java, generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW })
         val messages = chat.window.decorView.descendants().filterIsInstance<ListView>().first()
-        (messages.adapter as MessageListAdapter).add(UIMessage.obtain(Message.obtain("${hostLogin.id}",
-            Conversation.ConversationType.PRIVATE, PrivateApplyMessage(room.roomId, room.roomNo, "{}"))))
+        ULiveAudienceActivity.startLiveWithRefer(index, LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
+            hostLogin.id, "Zed", "", "", room.title), 1)
+        open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("turned away with an invitation") { messages.adapter.count == 1 }
+        assertTrue((messages.adapter.getItem(0) as UIMessage).content is PrivateApplyMessage)
         messages.adapter.getView(0, null, messages).findViewById<View>(R.id.btn_apply).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).let {
             it.window!!.decorView.descendants().filterIsInstance<EditText>().first().setText("30")

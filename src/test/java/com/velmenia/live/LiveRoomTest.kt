@@ -18,6 +18,11 @@ import com.velmenia.live.business.live.base.VideoLiveBroadcasterFragment
 import com.velmenia.live.business.live.video.im.LiveChatFragment
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
+import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
+import com.velmenia.live.business.live.video.roominfo.member.LiveMemberOperationDialogFragment
+import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListFragment2
+import com.velmenia.live.data.been.UserListBean
+import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.StreamerState
 import androidx.lifecycle.ViewModelProviders
@@ -27,9 +32,16 @@ import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.data.been.LiveListPageBean
+import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.stubserver.StubState
 import io.agora.rtc.Constants
 import io.agora.rtc.InProcessRtcEngine
 import io.agora.rtc.RtcEngine
+import io.agora.rtm.RtmChannelAttribute
+import io.agora.rtm.RtmChannelListener
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmClient
+import io.agora.rtm.RtmMessage
 import live.ApiParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +71,14 @@ class LiveRoomTest : RoomScreens() {
         host.findViewById<EditText>(R.id.liveTitle).setText(title)
         host.findViewById<View>(R.id.start).performClick()
         return host
+    }
+
+    /** A new member goes live with this title: its login, its page and its room. */
+    private fun newLive(name: String, title: String): Triple<LoginBean, ULiveBroadcasterActivity, StubState.Room> {
+        val login = member(name)
+        val host = goLive(title)
+        waitFor("room created") { server.liveRoomOf(login.id) != null }
+        return Triple(login, host, server.liveRoomOf(login.id))
     }
 
     /** The member opens the host's room as the Popular list does. */
@@ -212,25 +232,59 @@ class LiveRoomTest : RoomScreens() {
         waitFor("the followed toast") { ShadowToast.showedToast(app.getString(R.string.followed)) }
     }
 
+    /** Opens the member's card from the room's viewer list, then the card's actions (More). */
+    private fun cardActions(page: FragmentActivity, memberId: Int): View {
+        page.findViewById<View>(R.id.menuMember).performClick()
+        val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        fun row() = page.supportFragmentManager.find<LiveMemberListFragment2>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.let { list -> list.measure(spec, spec); list.layout(0, 0, 1000, 1000); (0 until list.childCount).map { list.getChildAt(it) } }
+            ?.firstOrNull { (it.tag as? UserListBean.ContentBean)?.id == memberId }
+        waitFor("the member's row") { row() != null }
+        row()!!.performClick()
+        val more = { page.supportFragmentManager.find<LiveMemberDetailDialogFragment>()?.view?.findViewById<View>(R.id.menuMore) }
+        waitFor("the card") { more()?.visibility == View.VISIBLE }
+        more()!!.performClick()
+        waitFor("the card's actions") { page.supportFragmentManager.find<LiveMemberOperationDialogFragment>()?.view != null }
+        return page.supportFragmentManager.find<LiveMemberOperationDialogFragment>()!!.requireView()
+    }
+
     @Test
-    fun hostMakesTheViewerAdminThenPutsItOut() {
-        val hostLogin = member("Jo")
-        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Quiz", "", 0, -1))
-            .blockingFirst()
-        val room = server.liveRoomOf(hostLogin.id)
+    fun hostMakesTheViewerAdminFromItsCardThenPutsItOut() {
+        val (hostLogin, host, room) = newLive("Jo", "Quiz")
+        val item = LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostLogin.id, "Jo", "", "", "Quiz")
         val viewer = member("Kim")
-        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
-            hostLogin.id, "Jo", "", "", "Quiz"))
+        val page = watch(open(IndexActivity::class.java), item)
         waitFor("in the room") { server.viewers(room.roomId, false).contains(viewer.id) }
         val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
         waitFor("the room's state") { rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
 
-        // The card's calls, made by the host.
+        // The host sets B as admin from B's card.
         SessionManager.saveLogin(hostLogin)
-        val member = ApiParams.getInstance().requestRoomMemberById("${room.roomNo}", "${viewer.id}")
-        apiService().setRoomAdmin(member).blockingFirst()
+        val hostCard = cardActions(host, viewer.id)
+        waitFor("set admin offered") { hostCard.findViewById<TextView>(R.id.setAdmin).text.toString() == app.getString(R.string.set_as_admin) }
+        assertEquals(View.VISIBLE, hostCard.findViewById<View>(R.id.mute).visibility)
+        hostCard.findViewById<View>(R.id.setAdmin).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The dialog hands its click on through the main looper, then closes; once the request is at
+        // the server, B signs back in before the looper runs the room's message about the new admin.
+        while (confirm.isShowing) shadowOf(Looper.getMainLooper()).runOneTask()
+        val end = System.currentTimeMillis() + 10_000
+        while (server.requests("room/setManager").isEmpty()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the host's request" }
+            Thread.sleep(20)
+        }
         SessionManager.saveLogin(viewer)
-        waitFor("B is admin") { rooms.roomInfo.value!![room.roomNo]!!.liveItem.identity == 1 }
+        waitFor("B is admin") { rooms.roomInfo.value!![room.roomNo]!!.liveItem.identity == 3 }
+
+        // A plain viewer's card for B offers neither mute nor kick.
+        val other = member("Lee")
+        val otherPage = watch(open(IndexActivity::class.java), item)
+        waitFor("C in the room") { server.viewers(room.roomId, false).contains(other.id) &&
+            ViewModelProviders.of(otherPage).get(LiveRoomViewModel::class.java).roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        val otherCard = cardActions(otherPage, viewer.id)
+        waitFor("no mute for a viewer") { otherCard.findViewById<View>(R.id.mute).visibility == View.GONE }
+        assertEquals(View.GONE, otherCard.findViewById<View>(R.id.kick).visibility)
 
         SessionManager.saveLogin(hostLogin)
         apiService().kickOutRoom(ApiParams.getInstance().requestRoomMember("${room.roomNo}", "${viewer.id}")).blockingFirst()
@@ -239,6 +293,34 @@ class LiveRoomTest : RoomScreens() {
         assertTrue(!server.viewers(room.roomId, false).contains(viewer.id))
         assertEquals(6002, apiService().initRoom(ApiParams.getInstance().requestInvite("${room.roomId}", "${room.roomNo}", 0))
             .blockingFirst().errcode)
+    }
+
+    @Test
+    fun memberWithAMountEntersWithItAndItsLevel() {
+        val (hostLogin, host, room) = newLive("Nia", "Rides")
+        // Another device in the room's channel: it hears what the members send there, and passes it on.
+        val heard = mutableListOf<RtmMessage>()
+        val device = RtmClient.createInstance(null, "", null).apply { login(null, "device", null) }
+        val channel = device.createChannel("${room.roomNo}", object : RtmChannelListener {
+            override fun onAttributesUpdated(attributes: List<RtmChannelAttribute>) {}
+            override fun onMemberCountUpdated(memberCount: Int) {}
+            override fun onMemberJoined(member: RtmChannelMember) {}
+            override fun onMemberLeft(member: RtmChannelMember) {}
+            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) { heard.add(message) }
+        }).apply { join(null) }
+        val mount = server.addShopItem(2, "Dragon", 2)
+        member("Ola") { server.giveEquipment(it, mount, System.currentTimeMillis() + 86_400_000L); server.addGift(it, hostLogin.id, 2000) }
+        apiService().useEquipment(ApiParams.getInstance().requestEquipmentId(mount.toLong())).blockingFirst()
+        watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostLogin.id, "Nia", "", "", "Rides"))
+        waitFor("the entrance sent") { heard.any { it.text.contains("onEnterRoom") } }
+
+        SessionManager.saveLogin(hostLogin)
+        channel.sendMessage(heard.first { it.text.contains("onEnterRoom") }, null)
+        waitFor("the mount's entrance") {
+            host.findViewById<View>(R.id.animVip).findViewById<TextView>(R.id.info).text.toString() == "Ola" + app.getString(R.string.coming)
+        }
+        waitFor("the level's entrance") { host.findViewById<View>(R.id.animFinance).findViewById<TextView>(R.id.lv).text.toString() == "2" }
+        channel.release()
     }
 
     @Test
@@ -269,13 +351,22 @@ class LiveRoomTest : RoomScreens() {
             hostLogin.id, "Pia", "", "", "Late"))
         waitFor("the admin bar") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE }
         page.findViewById<View>(R.id.ban).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 5, it.getItemIdAtPosition(5)) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 4, it.getItemIdAtPosition(4)) } // ten minutes
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
         waitFor("the ban") { server.liveRoomOf(hostLogin.id) == null }
         waitFor("the banned end screen") { page.findViewById<View>(R.id.liveEndDecor).visibility == View.VISIBLE }
         // The end figures (stop reason 1: banned) may come after the first bind of the end screen.
         waitFor("the banned end view") { page.findViewById<View>(R.id.layoutLiveEndSuperView).visibility == View.VISIBLE }
         assertEquals(View.GONE, page.findViewById<View>(R.id.layoutLiveEndNormalView).visibility)
+
+        // Within those minutes the host can't go live again.
+        SessionManager.saveLogin(hostLogin)
+        val creates = server.requests("room/create").size
+        goLive("Again")
+        waitFor("the start sent") { server.requests("room/create").size > creates }
+        assertEquals(6004, apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Again", "", 0, -1))
+            .blockingFirst().errcode)
+        assertEquals(null, server.liveRoomOf(hostLogin.id))
     }
 
     @Test

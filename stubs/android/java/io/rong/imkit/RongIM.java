@@ -53,6 +53,7 @@ public class RongIM {
             public boolean onReceived(Message message, int left) {
                 RongIMClient.OnReceiveMessageListener listener = receiveListener;
                 boolean handled = listener != null && listener.onReceived(message, left);
+                io.rong.imkit.fragment.ConversationFragment.showReceived(message);
                 INSTANCE.notifyUnreadObservers();
                 return handled;
             }

@@ -282,6 +282,34 @@ public class RongIMClient {
         });
     }
 
+    /**
+     * Not a client member: the stand-in's entry for what the IM service's server side sends, a
+     * private message from one user to another. It lands, unread, in the receiver's list, and
+     * reaches the receive listener when the receiver is the connected user.
+     */
+    public void deliverFromServer(String fromUserId, String toUserId, io.rong.imlib.model.MessageContent content) {
+        final Message received = Message.obtain(fromUserId, Conversation.ConversationType.PRIVATE, content);
+        final boolean connected;
+        synchronized (this) {
+            received.setSenderUserId(fromUserId);
+            received.setMessageDirection(Message.MessageDirection.RECEIVE);
+            record(toUserId, Conversation.ConversationType.PRIVATE, fromUserId, received, true);
+            connected = toUserId.equals(currentUserId);
+        }
+        if (!connected) {
+            return;
+        }
+        MainThread.run(new Runnable() {
+            @Override
+            public void run() {
+                OnReceiveMessageListener listener = receiveListener;
+                if (listener != null) {
+                    listener.onReceived(received, 0);
+                }
+            }
+        });
+    }
+
     /** Adds the conversation of a message for its owner; a received one counts as unread. */
     private void record(String owner, Conversation.ConversationType type, String targetId, Message message,
                         boolean unread) {

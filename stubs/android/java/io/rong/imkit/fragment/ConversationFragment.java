@@ -32,7 +32,7 @@ import io.rong.message.TextMessage;
  * messages, its first RongExtension gets the input), otherwise a ListView above a RongExtension
  * that carries the app's id "rc_extension" when it has one. The extension holds a text field and
  * a send button; sending calls onSendToggleClick, which sends a TextMessage to the target and
- * shows it in the list.
+ * shows it in the list. A message the target sends while the view is up is added to the list.
  */
 public class ConversationFragment extends Fragment {
     private Uri uri;
@@ -98,6 +98,30 @@ public class ConversationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         adapter = onResolveAdapter(view.getContext());
         listView.setAdapter(adapter);
+        OPEN.add(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        OPEN.remove(this);
+        super.onDestroyView();
+    }
+
+    /** The conversation screens whose view is up: they list what their target sends meanwhile. */
+    private static final java.util.Set<ConversationFragment> OPEN =
+            java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<ConversationFragment>());
+
+    /** Not an IMKit member: RongIM hands it each received message (on the main thread), as IMKit's own events do. */
+    public static void showReceived(Message message) {
+        for (ConversationFragment open : new java.util.ArrayList<>(OPEN)) {
+            String targetId = open.uri == null || !open.uri.isHierarchical() ? null : open.uri.getQueryParameter("targetId");
+            if (open.adapter == null || targetId == null || !targetId.equals(message.getTargetId())
+                    || open.conversationType() != message.getConversationType()) {
+                continue;
+            }
+            open.adapter.add(UIMessage.obtain(message));
+            open.adapter.notifyDataSetChanged();
+        }
     }
 
     public MessageListAdapter onResolveAdapter(Context context) {

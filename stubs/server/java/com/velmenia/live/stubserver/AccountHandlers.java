@@ -173,7 +173,17 @@ final class AccountHandlers {
         if (memberId <= 0) memberId = c.userId;
         User u = state.user(memberId);
         if (u == null) throw new ApiError(CODE_NO_MEMBER, "member not found");
-        return ProfileShopHandlers.profile(state, c.userId, u, memberDetailBean(u, memberId == c.userId));
+        Map<String, Object> m = ProfileShopHandlers.profile(state, c.userId, u, memberDetailBean(u, memberId == c.userId));
+        StubState.Room r = state.roomByNo(c.intParam("roomNo", 0));
+        synchronized (state) {
+            // The room card: the member's role and mute in the room the request names.
+            if (r != null) m.putAll(obj("identity", RoomHandlers.identity(state, r, memberId),
+                    "isShutUp", state.live(r).muted.contains(memberId) ? 1 : 0));
+            m.putAll(obj("blackU2t", server.social.isBlocked(c.userId, memberId) ? 1 : 0,
+                    "blackT2u", server.social.isBlocked(memberId, c.userId) ? 1 : 0,
+                    "unlockPrivateImage", state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId) ? 1 : 0));
+        }
+        return m;
     }
 
     private Object updateMember(Call c) {
@@ -216,7 +226,7 @@ final class AccountHandlers {
                     "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "nickName", u.nickName, "phone", u.phone.isEmpty() ? null : u.phone,
                     "profilePicture", u.profilePicture, "realNameStatus", 0, "refreshToken", s.refreshToken,
                     "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", 0,
-                    "superMember", u.superMember, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", 0);
+                    "superMember", u.superMember, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", state.financeLevel(u.id));
         }
     }
 
@@ -232,7 +242,7 @@ final class AccountHandlers {
                     "realNameStatus", 0, "status", 0, "birthday", u.birthday, "memberDescribe", u.memberDescribe,
                     "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", u.roomNo + 100000, "roomId", u.roomNo,
                     "receivingGift", 0, "giveGift", 0, "fanNum", 0, "followNum", 0, "isFollowMember", 0,
-                    "friendNum", 0, "memberLevel", u.memberLevel, "financeLevel", 0, "missionGiftFlag", 0,
+                    "friendNum", state.friendCount(u.id), "memberLevel", u.memberLevel, "financeLevel", state.financeLevel(u.id), "missionGiftFlag", 0,
                     "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "identity", 1, "labels", list(), "headImages", list(),
                     "isShutUp", 0, "applyId", 0, "headImg", u.profilePicture, "headframeUrl", null,
                     "mountsId", 0, "backgroundUrl", null, "memberId", u.id);
@@ -253,14 +263,14 @@ final class AccountHandlers {
                     "roomNo", String.valueOf(u.roomNo), "voiceRoomNo", null, "memberDescribe", u.memberDescribe,
                     "rongCloudUserId", String.valueOf(u.id), "followNum", 0, "fanNum", 0, "isFollowMember", 0,
                     "blackU2t", 0, "blackT2u", 0, "liveStatus", 1, "roomInfo", null, "vipLevel", u.vipLevel,
-                    "diamondNum", 0.0, "goldBeanNum", 0, "identity", 1, "memberLevel", u.memberLevel,
+                    "diamondNum", (double) state.balance(u.id).diamonds, "goldBeanNum", state.balance(u.id).gold, "identity", 1, "memberLevel", u.memberLevel,
                     "isShutUp", 0, "labels", list(), "phone", self ? u.phone : null, "sevenDayFlag", null);
             m.putAll(obj("birthday", u.birthday, "currentResidence", u.currentResidence, "dataIntegrity", 0,
                     "headImages", list(), "registerDays", registerDays(u), "unfilledIndex", list(),
                     "memberId", u.id, "giftsReceivedDto", null, "freePrivateImageNumber", 0,
                     "freePrivateVideoNumber", 0, "freeSocialAccount", 0, "unlockPrivateImage", 0,
                     "unlockPrivateVideo", 0, "unlockSocialAccount", 0, "privateImageNum", 0,
-                    "socialAccountFlag", 0, "financeLevel", 0));
+                    "socialAccountFlag", 0, "financeLevel", state.financeLevel(u.id)));
             return m;
         }
     }

@@ -197,6 +197,8 @@ final class GiftGameHandlers {
             balance = obj("memberId", c.userId, "diamondNum", mine.diamonds, "goldBeanNum", mine.gold, "msgInfo", null);
         }
         send(r, "onSendGift", obj("gift", gift, "user", member(c.userId)));
+        server.pk.pkGift(to);
+        boxEndsAfter(StubServer.now());
         return balance;
     }
 
@@ -286,17 +288,75 @@ final class GiftGameHandlers {
 
     /** A treasure box round lasts this long; its box holds a tenth of the gift value given during it. */
     static final long BOX_ROUND_MILLIS = 10 * 60_000L;
+    long boxRoundMillis = BOX_ROUND_MILLIS;
+    /** The end times of the rounds whose box is due to open. */
+    private final java.util.Set<Long> boxesDue = new java.util.HashSet<>();
+    private final java.util.Timer boxTimer = new java.util.Timer("treasure-box", true);
 
     /** The current round's box so far, when it opens, and what half of it leaves for the next round. */
     private Object luckBox() {
         long now = StubServer.now();
-        long start = now - now % BOX_ROUND_MILLIS;
+        long start = now - now % boxRoundMillis;
         long pool = 0;
         synchronized (state) {
             for (GiftRecord g : state.gifts) if (g.time >= start) pool += g.value / 10;
         }
-        return obj("current", pool, "boxEndTime", start + BOX_ROUND_MILLIS, "nextGiftPool", pool / 2,
+        return obj("current", pool, "boxEndTime", start + boxRoundMillis, "nextGiftPool", pool / 2,
                 "boxList", new ArrayList<>());
+    }
+
+    /** A gift at this time puts its round's box on the timer, once: it opens when the round ends. */
+    private void boxEndsAfter(long time) {
+        synchronized (state) {
+            long start = time - time % boxRoundMillis, end = start + boxRoundMillis;
+            if (!boxesDue.add(end)) return;
+            boxTimer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    openBox(start, end);
+                }
+            }, Math.max(0, end - StubServer.now()));
+        }
+    }
+
+    /**
+     * The round's box opens: one of its givers, drawn by the value each gave, wins the pool in
+     * diamonds, and the rooms its gifts went to get onReceiveLuckBox.
+     */
+    private void openBox(long start, long end) {
+        java.util.Set<Integer> roomNos = new java.util.LinkedHashSet<>();
+        Map<Integer, Long> given = new LinkedHashMap<>();
+        Map<String, Object> box;
+        synchronized (state) {
+            boxesDue.remove(end);
+            long pool = 0, total = 0;
+            for (GiftRecord g : state.gifts) {
+                if (g.time < start || g.time >= end) continue;
+                pool += g.value / 10;
+                total += g.value;
+                given.merge(g.from, g.value, Long::sum);
+                if (g.roomNo != 0) roomNos.add(g.roomNo);
+            }
+            if (pool == 0) return;
+            long ticket = (long) (random.nextDouble() * total);
+            int winner = 0;
+            for (Map.Entry<Integer, Long> e : given.entrySet()) {
+                winner = e.getKey();
+                if ((ticket -= e.getValue()) < 0) break;
+            }
+            state.balance(winner).diamonds += pool;
+            User u = state.user(winner);
+            List<Object> gifts = new ArrayList<>();
+            gifts.add(obj("giftId", 0, "giftType", 0, "num", pool, "giftImg", "gift/diamond.png", "giftExpiryDate", 0));
+            box = obj("nickName", u == null ? "" : u.nickName, "headImgUrl", u == null ? "" : u.profilePicture,
+                    "vipLevel", u == null ? 0 : u.vipLevel, "luckLevel", 1, "winDiamond", pool, "winMemberId", winner,
+                    "giftList", gifts);
+        }
+        for (int roomNo : roomNos) {
+            String channel = String.valueOf(roomNo);
+            server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", "onReceiveLuckBox",
+                    "data", obj("boxDto", box))));
+        }
     }
 
     /** amount gifts to each of receiveMemberIdList (an audio room's seats), from the diamonds or the backpack. */
@@ -343,6 +403,7 @@ final class GiftGameHandlers {
             answer = obj("diamond", mine.diamonds, "roomOwnerGold", ownerGold, "encryptInfo", null);
         }
         send(r, "onGiftSent", data);
+        boxEndsAfter(StubServer.now());
         return answer;
     }
 

@@ -213,6 +213,7 @@ final class ProfileShopHandlers {
         int pageNo = c.intParam("pageNo", 1), size = c.intParam("pageSize", PAGE_SIZE);
         synchronized (state) {
             List<String> photos = state.privatePhotos.getOrDefault(memberId, new ArrayList<>());
+            if (memberId != c.userId) state.unlockedPrivatePhotos.add(c.userId + ":" + memberId);
             List<Object> all = new ArrayList<>();
             for (int i = photos.size() - 1; i >= 0; i--) all.add(obj("content", photos.get(i), "id", i + 1));
             int from = Math.min(Math.max(pageNo - 1, 0) * size, all.size());
@@ -288,6 +289,20 @@ final class ProfileShopHandlers {
         List<String> out = new ArrayList<>();
         for (Owned o : owned.getOrDefault(userId, new ArrayList<>())) out.add(o.item.id + ":" + o.inUse);
         return out;
+    }
+
+    /** The mount (type 2) the member has in use, as a room join's mountsDto; null without one. */
+    synchronized Map<String, Object> mountInUse(int userId) {
+        for (Owned o : owned.getOrDefault(userId, new ArrayList<>())) {
+            if (o.item.type != 2 || !o.inUse || o.expireTime <= StubServer.now()) continue;
+            StubState.User u = state.user(userId);
+            synchronized (state) {
+                return obj("nickName", u.nickName, "headImg", u.profilePicture, "headframeUrl", null,
+                        "mountsId", o.item.id, "backgroundUrl", null, "memberId", userId, "vipLevel", u.vipLevel,
+                        "showStyle", o.item.showStyle);
+            }
+        }
+        return null;
     }
 
     private Owned owned(int userId, Item item) {

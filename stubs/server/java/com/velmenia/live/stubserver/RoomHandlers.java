@@ -28,6 +28,8 @@ final class RoomHandlers {
     /** A private room the member was not let into. */
     static final int CODE_PRIVATE = 6003;
     static final int CODE_NOT_HOST = 4071;
+    /** The host is banned from going live. */
+    static final int CODE_BANNED = 6004;
     static final int CODE_NO_ROOM = 4050;
     /** Too few diamonds (the app opens quick payment). */
     static final int CODE_NO_BALANCE = 4005;
@@ -99,6 +101,9 @@ final class RoomHandlers {
     private Object create(Call c) {
         User host = state.user(c.userId);
         if (host.roomNo != c.intParam("roomNo", 0)) throw new ApiError(CODE_NOT_HOST, "not your room");
+        synchronized (state) {
+            if (state.bannedUntil.getOrDefault(c.userId, 0L) > StubServer.now()) throw new ApiError(CODE_BANNED, "banned from going live");
+        }
         Room r = state.createRoom(c.userId, c.param("roomName"), 0, c.intParam("roomLabelId", -1), StubServer.now());
         synchronized (state) {
             r.imageUrl = c.param("roomImageUrl");
@@ -122,18 +127,22 @@ final class RoomHandlers {
 
     private Object join(Call c) {
         Room r = roomByNo(c);
+        Map<String, Object> mounts = server.profileShop.mountInUse(c.userId);
         synchronized (state) {
             RoomLive live = state.live(r);
             if (r.status != 1) throw new ApiError(CODE_LIVE_ENDED, "live ended");
             if (live.kicked.contains(c.userId)) throw new ApiError(CODE_KICKED, "you were kicked out of this room");
             if (live.covert && c.userId != r.hostId && !live.admitted.contains(c.userId)) {
+                // The member turned away gets the host's invitation to apply (PrivateApplyMessage) in their chat.
+                server.sendPrivate(r.hostId, c.userId, "app:convert", StubServer.GSON.toJson(obj("roomId", r.roomId,
+                        "roomNo", r.roomNo, "user", StubServer.GSON.toJson(member(r.hostId, r)))));
                 throw new ApiError(CODE_PRIVATE, "a private room: apply to enter");
             }
             if (c.userId != r.hostId) {
                 live.viewers.add(c.userId);
                 live.joined.add(c.userId);
             }
-            return obj("identity", identity(r, c.userId), "mountsDto", null, "taskDto", server.pk.taskDto(r.hostId));
+            return obj("identity", identity(r, c.userId), "mountsDto", mounts, "taskDto", server.pk.taskDto(r.hostId));
         }
     }
 
@@ -230,7 +239,8 @@ final class RoomHandlers {
 
     /**
      * A super admin bans the room for disableMinute (-1 for good, -2 only ends this live, -3 makes
-     * it private instead): it ends, and its members get onForceUnderLive with stopReason 1.
+     * it private instead): it ends, and its members get onForceUnderLive with stopReason 1. A ban
+     * for good or for minutes keeps its host from going live until it ends.
      */
     private Object disable(Call c) {
         Room r = roomByNo(c);
@@ -239,6 +249,9 @@ final class RoomHandlers {
         synchronized (state) {
             if (state.user(c.userId).superMember != 1) throw new ApiError(CODE_NOT_HOST, "not a super admin");
             if (minutes == -3) return null;
+            if (minutes == -1 || minutes > 0) {
+                state.bannedUntil.put(r.hostId, minutes == -1 ? Long.MAX_VALUE : StubServer.now() + minutes * 60_000L);
+            }
             RoomLive live = state.live(r);
             if (r.status == 1) {
                 r.status = 0;
@@ -379,6 +392,10 @@ final class RoomHandlers {
     }
 
     private int identity(Room r, int userId) {
+        return identity(state, r, userId);
+    }
+
+    static int identity(StubState state, Room r, int userId) {
         if (r.hostId == userId) return ID_HOST;
         if (state.live(r).admins.contains(userId)) return ID_ADMIN;
         return state.follows(userId, r.hostId) ? ID_FOLLOWER : ID_MEMBER;

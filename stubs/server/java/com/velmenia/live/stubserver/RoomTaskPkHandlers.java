@@ -416,6 +416,29 @@ final class RoomTaskPkHandlers {
         p.status = other.status = IDLE;
     }
 
+    /** A gift reached this host: while its PK runs, both rooms get onPKGift with the host's PK income and the pair's total. */
+    void pkGift(int hostId) {
+        List<Room> rooms = new ArrayList<>();
+        Map<String, Object> user;
+        synchronized (state) {
+            Pk p = pk(hostId);
+            long now = StubServer.now();
+            settle(p, now);
+            if (p.status != PKING || now >= p.pkEnd) return;
+            long mine = income(p);
+            Room here = state.roomOf(hostId);
+            rooms.add(here);
+            rooms.add(state.roomOf(p.opponent));
+            user = obj("id", hostId, "roomNo", here.roomNo, "income", mine, "totalPkIncome", mine + income(pk(p.opponent)),
+                    "isCrit", 0);
+        }
+        for (Room r : rooms) {
+            String channel = String.valueOf(r.roomNo);
+            server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", "onPKGift",
+                    "data", obj("user", user))));
+        }
+    }
+
     /** Gifts the host got while the PK ran. */
     private long income(Pk p) {
         long sum = 0;

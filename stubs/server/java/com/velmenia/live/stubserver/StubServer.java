@@ -155,7 +155,7 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final StubState state = new StubState();
-    private final SocialHandlers social;
+    final SocialHandlers social;
     private final MomentHandlers moments;
     private final PendingScreenHandlers pending;
     private final SquareHandlers square;
@@ -462,6 +462,23 @@ public final class StubServer {
         if (sink != null) sink.send(channel, message);
     }
 
+    /** Where the backend's private IM messages go (the IM service's server side): sender, receiver, the type's tag and its JSON. */
+    public interface PrivateSink {
+        void send(int from, int to, String objectName, String content);
+    }
+
+    private volatile PrivateSink privateSink;
+
+    public void setPrivateSink(PrivateSink sink) {
+        privateSink = sink;
+    }
+
+    void sendPrivate(int from, int to, String objectName, String content) {
+        log("im private " + from + " -> " + to + " " + objectName + " " + content);
+        PrivateSink sink = privateSink;
+        if (sink != null) sink.send(from, to, objectName, content);
+    }
+
     /** Puts a red bag of gold in the room, open now for a minute, for shares members; returns its id. */
     public int addRedBag(int roomNo, long gold, int shares) {
         synchronized (state) {
@@ -631,7 +648,7 @@ public final class StubServer {
 
     // --- profiles and mall test hooks ---
 
-    private final ProfileShopHandlers profileShop;
+    final ProfileShopHandlers profileShop;
 
     /** Puts a decoration on sale (type 1 avatar box, 2 mount); returns its equipmentId. */
     public int addShopItem(int type, String name, int showStyle) {
@@ -809,6 +826,13 @@ public final class StubServer {
             d.maxBuys = maxBuys;
             giftGames.bagDefs.add(d);
             return d.bagDefUuid;
+        }
+    }
+
+    /** How long a treasure box round lasts, in ms (0: the default ten minutes). */
+    public void setBoxRound(long millis) {
+        synchronized (state) {
+            giftGames.boxRoundMillis = millis > 0 ? millis : GiftGameHandlers.BOX_ROUND_MILLIS;
         }
     }
 

@@ -429,6 +429,8 @@ public final class StubState {
     }
 
     private final Map<Integer, RoomLive> roomLive = new HashMap<>();
+    /** Hosts banned from going live (room/disable for some minutes, or -1 for good), until when (ms). */
+    public final Map<Integer, Long> bannedUntil = new HashMap<>();
 
     public synchronized RoomLive live(Room r) {
         return roomLive.computeIfAbsent(r.roomId, k -> new RoomLive());
@@ -444,6 +446,22 @@ public final class StubState {
     public synchronized int followerCount(int userId) {
         int n = 0;
         for (String pair : follows) if (pair.endsWith(":" + userId)) n++;
+        return n;
+    }
+
+    /** Rule of this stand-in: the finance (wealth) level goes up by one for each FINANCE_STEP diamonds given in gifts. */
+    static final long FINANCE_STEP = 1000;
+
+    public synchronized int financeLevel(int userId) {
+        long given = 0;
+        for (GiftRecord g : gifts) if (g.from == userId) given += g.value;
+        return (int) (given / FINANCE_STEP);
+    }
+
+    /** Members the member follows who follow it back. */
+    public synchronized int friendCount(int userId) {
+        int n = 0;
+        for (String pair : follows) if (pair.startsWith(userId + ":") && follows(Integer.parseInt(pair.substring(pair.indexOf(':') + 1)), userId)) n++;
         return n;
     }
 
@@ -474,6 +492,8 @@ public final class StubState {
     public final Map<Integer, List<Integer>> memberLabels = new HashMap<>();
     /** Each member's private photos, oldest first; a photo's id is its place from 1. */
     public final Map<Integer, List<String>> privatePhotos = new HashMap<>();
+    /** "viewer:member" pairs: the viewer has opened (unlocked) the member's private photos. */
+    public final Set<String> unlockedPrivatePhotos = new LinkedHashSet<>();
 
     // ---- audio rooms: seats, hosts and intro (admins, listeners and heartbeats are in RoomLive) ----
 

@@ -149,6 +149,8 @@ class LiveRoomViewModel : ViewModel() {
                     } else {
                         // 更新接口信息
                         roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId, t))
+                        // A join that went through tells the room, with the member's mount.
+                        t.joinRoomBean?.let { IMManager.notifyEnterRoom(roomId, it.mountsDto) }
                     }
 
                 }
@@ -270,7 +272,7 @@ class LiveRoomViewModel : ViewModel() {
         roomInfo.value?.get(roomId)?.let { info ->
             logger.info("updateRoomInfo $roomId updateRoomInfoIdentityByIM $isAdmin")
             roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
-                info.copy(liveItem = info.liveItem.copy(identity = if (isAdmin) 1 else 0))
+                info.copy(liveItem = info.liveItem.copy(identity = if (isAdmin) 3 else 1))
             ))
         }
     }

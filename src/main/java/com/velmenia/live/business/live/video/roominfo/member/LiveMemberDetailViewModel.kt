@@ -112,9 +112,9 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     fun updateAdminState(roomId: Int, userId: Int, isAdmin: Boolean) {
         memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
             value.apply {
-                // Sets identity to 1 for an admin and 0 otherwise. This does nothing when no map
-                // is held yet.
-                identity = if (isAdmin) 1 else 0
+                // Sets identity to 3 for an admin and 1 otherwise (the room item's scale). This
+                // does nothing when no map is held yet.
+                identity = if (isAdmin) 3 else 1
             }
         }
     }

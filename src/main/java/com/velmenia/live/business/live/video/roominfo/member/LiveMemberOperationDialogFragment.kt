@@ -95,14 +95,14 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
         //Set or cancel admin
         requireView().findViewById<TextView>(R.id.setAdmin).setThrottleClickListener {
             analyticsReport("SetAdminCli")
-            // Member identity 1 means admin and 0 means plain member. Any other value makes the
-            // click do nothing.
+            // Member identity 3 means admin and 0 to 2 a plain member (the room item's scale). Any
+            // other value makes the click do nothing.
             member?.let { member ->
-                if (member.identity == 1) {//Already admin, cancel it
+                if (member.identity == 3) {//Already admin, cancel it
                     viewModel.removeAdmin(   roomNo, memberId)
                     dismissAllowingStateLoss()
 
-                } else if (member.identity == 0) {//Set this member as admin
+                } else if (member.identity < 3) {//Set this member as admin
                     // Granting admin needs a confirmation. Removing it happens at once.
                     AlertDialog.Builder(it.context).apply {
                         setMessage(getString(R.string.set_admin_tip))
@@ -127,20 +127,20 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
     }
 
     /**
-     * roomSelfIdentity is the viewer's role: 0 audience, 1 admin, 2 host. Any other value leaves
-     * every button as the layout defines it.
+     * roomSelfIdentity is the viewer's role on the room item's scale: 0 to 2 audience, 3 admin,
+     * 4 host. Any other value leaves every button as the layout defines it.
      */
     private fun bindMember(member: MemberDetailBean) {
         this.member = member
 
-        if (roomSelfIdentity == 0) {//Audience
+        if (roomSelfIdentity < 3) {//Audience
 
             requireView().findViewById<TextView>(R.id.report).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.mute).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.kick).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.setAdmin).visibility = View.GONE
 
-        } else if (roomSelfIdentity == 1) {//Admin
+        } else if (roomSelfIdentity == 3) {//Admin
             requireView().findViewById<TextView>(R.id.report).visibility = View.VISIBLE
             // An admin can't mute or kick the room owner.
             if (memberId == roomOwnerId) {
@@ -161,7 +161,7 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
             // Only the host can change admin status.
             requireView().findViewById<TextView>(R.id.setAdmin).visibility = View.GONE
 
-        } else if (roomSelfIdentity == 2) {//Host
+        } else if (roomSelfIdentity == 4) {//Host
             requireView().findViewById<TextView>(R.id.report).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.mute).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.kick).visibility = View.VISIBLE
@@ -169,14 +169,14 @@ class LiveMemberOperationDialogFragment : PureBaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.mute).setTextColor(parseColor("#66333333"))
                 requireView().findViewById<TextView>(R.id.mute).isEnabled = false
             }
-            if (member.identity == 1) {//Already admin, cancel it
+            if (member.identity == 3) {//Already admin, cancel it
                 requireView().findViewById<TextView>(R.id.setAdmin).setText(R.string.cancel_admin)
                 requireView().findViewById<TextView>(R.id.setAdmin).visibility = View.VISIBLE
-            } else if (member.identity == 0) {//Set this member as admin
+            } else if (member.identity < 3) {//Set this member as admin
                 requireView().findViewById<TextView>(R.id.setAdmin).setText(R.string.set_as_admin)
                 requireView().findViewById<TextView>(R.id.setAdmin).visibility = View.VISIBLE
             } else {
-                // Identities other than 0 or 1 can't be toggled, so the button is hidden.
+                // Identities other than 0 to 3 can't be toggled, so the button is hidden.
                 requireView().findViewById<TextView>(R.id.setAdmin).visibility = View.GONE
             }
         }
