@@ -73,11 +73,13 @@ class LiveRoomTest : RoomScreens() {
         return host
     }
 
-    /** A new member goes live with this title: its login, its page and its room. */
+    /** A new member goes live with this title: its login, its page (joined as host, before another member signs in) and its room. */
     private fun newLive(name: String, title: String): Triple<LoginBean, ULiveBroadcasterActivity, StubState.Room> {
         val login = member(name)
         val host = goLive(title)
-        waitFor("room created") { server.liveRoomOf(login.id) != null }
+        waitFor("joined as host") {
+            ViewModelProviders.of(host).get(LiveRoomViewModel::class.java).roomInfo.value?.get(login.roomNo)?.liveItem?.identity == 4
+        }
         return Triple(login, host, server.liveRoomOf(login.id))
     }
 

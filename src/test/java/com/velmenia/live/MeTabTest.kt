@@ -3,6 +3,7 @@ package com.velmenia.live
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M1: the Me tab's entries open their screens; the avatar and the name open the member's profile. */
+/** M1: the Me tab counts the friends (mutual follows), its entries open their screens; the avatar and the name open the member's profile. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
     private val server = TestServer.server
@@ -49,10 +50,14 @@ class MeTabTest {
         val id = server.addUser("13912400001", "86", PasswordEncoder.encode("pw1234"), "Me")
         SessionManager.saveLogin(apiService().login(ApiParams.getInstance().requestLogin("13912400001", "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst())
+        val pal = addMember("Pal") // a mutual follow: one friend
+        server.follow(id, pal)
+        server.follow(pal, id)
         val controller = Robolectric.buildActivity(IndexActivity::class.java, Intent(app, IndexActivity::class.java)).setup()
         controller.get().findViewById<View>(R.id.tabHomeProfile).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val me = controller.get().supportFragmentManager.fragments.filterIsInstance<MineTabFragment>().single().requireView()
+        waitFor("one friend") { me.findViewById<TextView>(R.id.tv_friends).text.startsWith("1\n") }
         generateSequence { shadowOf(app).nextStartedActivity }.count()
 
         fun opens(view: Int): Intent {

@@ -321,7 +321,7 @@ final class GiftGameHandlers {
 
     /**
      * The round's box opens: one of its givers, drawn by the value each gave, wins the pool in
-     * diamonds, and the rooms its gifts went to get onReceiveLuckBox.
+     * diamonds, and the rooms its gifts went to, still live, get onReceiveLuckBox.
      */
     private void openBox(long start, long end) {
         java.util.Set<Integer> roomNos = new java.util.LinkedHashSet<>();
@@ -335,7 +335,8 @@ final class GiftGameHandlers {
                 pool += g.value / 10;
                 total += g.value;
                 given.merge(g.from, g.value, Long::sum);
-                if (g.roomNo != 0) roomNos.add(g.roomNo);
+                Room r = state.roomByNo(g.roomNo);
+                if (r != null && r.status == 1) roomNos.add(g.roomNo);
             }
             if (pool == 0) return;
             long ticket = (long) (random.nextDouble() * total);
