@@ -2,9 +2,11 @@ package com.velmenia.live
 
 import app.live.UrlFactory
 import com.android.billingclient.api.PlayStore
+import com.velmenia.live.business.letter.custom.PrivateApplyMessage
 import com.velmenia.live.stubserver.StubServer
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmClient
+import io.rong.imlib.RongIMClient
 import java.net.URI
 
 /**
@@ -12,7 +14,8 @@ import java.net.URI
  * handed in through the one setting UrlFactory reads (the app reads it as it starts, before any
  * test runs); without that setting, on a free port. The room messages the server sends reach the
  * app as channel messages of the in-process RTM stand-in, from member "0"; it verifies the purchases
- * the app reports with the in-process Play Store stand-in.
+ * the app reports with the in-process Play Store stand-in; its private messages reach the in-process
+ * IM stand-in.
  */
 object TestServer {
     val server: StubServer by lazy {
@@ -21,7 +24,18 @@ object TestServer {
             StubServer.start(0).also { System.setProperty(UrlFactory.SERVER_URL_PROPERTY, it.baseUrl()) }
         } else {
             StubServer.start(URI(url).port)
-        }.also { bridgeIm(it); it.setStore(PlayStore::purchase) }
+        }.also { bridgeIm(it); bridgePrivate(it); it.setStore(PlayStore::purchase) }
+    }
+
+    /** The backend's private messages reach the IM stand-in as its server side sends them, decoded by their type's tag. */
+    private fun bridgePrivate(server: StubServer) {
+        server.setPrivateSink { from, to, objectName, content ->
+            val message = when (objectName) {
+                "app:convert" -> PrivateApplyMessage(content.toByteArray())
+                else -> null
+            }
+            message?.let { RongIMClient.getInstance().deliverFromServer("$from", "$to", it) }
+        }
     }
 
     private fun bridgeIm(server: StubServer) {
