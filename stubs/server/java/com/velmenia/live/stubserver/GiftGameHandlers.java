@@ -289,6 +289,8 @@ final class GiftGameHandlers {
     /** A treasure box round lasts this long; its box holds a tenth of the gift value given during it. */
     static final long BOX_ROUND_MILLIS = 10 * 60_000L;
     long boxRoundMillis = BOX_ROUND_MILLIS;
+    /** The rounds are counted from the server's start. */
+    private final long boxEpoch = StubServer.now();
     /** The end times of the rounds whose box is due to open. */
     private final java.util.Set<Long> boxesDue = new java.util.HashSet<>();
     private final java.util.Timer boxTimer = new java.util.Timer("treasure-box", true);
@@ -296,7 +298,7 @@ final class GiftGameHandlers {
     /** The current round's box so far, when it opens, and what half of it leaves for the next round. */
     private Object luckBox() {
         long now = StubServer.now();
-        long start = now - now % boxRoundMillis;
+        long start = now - (now - boxEpoch) % boxRoundMillis;
         long pool = 0;
         synchronized (state) {
             for (GiftRecord g : state.gifts) if (g.time >= start) pool += g.value / 10;
@@ -308,7 +310,7 @@ final class GiftGameHandlers {
     /** A gift at this time puts its round's box on the timer, once: it opens when the round ends. */
     private void boxEndsAfter(long time) {
         synchronized (state) {
-            long start = time - time % boxRoundMillis, end = start + boxRoundMillis;
+            long start = time - (time - boxEpoch) % boxRoundMillis, end = start + boxRoundMillis;
             if (!boxesDue.add(end)) return;
             boxTimer.schedule(new java.util.TimerTask() {
                 @Override
