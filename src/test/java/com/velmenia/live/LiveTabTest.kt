@@ -37,6 +37,7 @@ import com.velmenia.live.business.home.party.PartyViewHolder
 import com.velmenia.live.business.home.pk.PKFragment
 import com.velmenia.live.business.home.pk.PKViewHolder
 import com.velmenia.live.business.home.popular.PopularBannerViewHolder
+import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.home.popular.PopularFragment
 import com.velmenia.live.business.home.popular.PopularViewHolder
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
@@ -105,6 +106,8 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun popularShowsEachRoomsViewersTheMostWatchedFirst() {
+        // The list store drops a refresh while a load runs: the last test's load ends first.
+        waitFor("the last test's list") { HomeStore.state.popularState.loading["key_popular_list"]?.isLoading != true }
         server.createRoom(member("Quiet"), "Quiet", 0, 0, "en", "")
         val busy = server.createRoom(member("Busy"), "Busy", 0, 0, "en", "")
         repeat(2) {
@@ -114,7 +117,7 @@ class LiveTabTest : LiveTabScreens() {
         val list = list(page<PopularFragment>(liveTab(), 0))
         val shown = { rows(list).filterIsInstance<PopularViewHolder>().map {
             it.itemView.findViewById<TextView>(R.id.roomTitle).text.toString() to it.itemView.findViewById<TextView>(R.id.memberCount).text.toString() } }
-        waitFor("both rooms") { shown().map { it.first }.toSet() == setOf("Busy", "Quiet") } // not the last test's list, kept as the page opens
+        waitFor("both rooms") { shown().map { it.first }.toSet() == setOf("Busy", "Quiet") }
         assertEquals(listOf("Busy" to "2", "Quiet" to "0"), shown())
     }
 
