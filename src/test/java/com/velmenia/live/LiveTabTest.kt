@@ -37,6 +37,7 @@ import com.velmenia.live.business.home.party.PartyViewHolder
 import com.velmenia.live.business.home.pk.PKFragment
 import com.velmenia.live.business.home.pk.PKViewHolder
 import com.velmenia.live.business.home.popular.PopularBannerViewHolder
+import app.live.PopularErrorAction
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.business.home.popular.PopularFragment
 import com.velmenia.live.business.home.popular.PopularViewHolder
@@ -106,8 +107,9 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun popularShowsEachRoomsViewersTheMostWatchedFirst() {
-        // The list store drops a refresh while a load runs: the last test's load ends first.
-        waitFor("the last test's list") { HomeStore.state.popularState.loading["key_popular_list"]?.isLoading != true }
+        // The list store is process-wide and drops a refresh while a load runs; the last test's answer, if still on its way,
+        // went with that test's main looper, so its load is ended as failed.
+        HomeStore.dispatch(PopularErrorAction(true))
         server.createRoom(member("Quiet"), "Quiet", 0, 0, "en", "")
         val busy = server.createRoom(member("Busy"), "Busy", 0, 0, "en", "")
         repeat(2) {
