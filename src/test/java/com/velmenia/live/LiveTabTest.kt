@@ -268,7 +268,9 @@ class LiveTabTest : LiveTabScreens() {
         val signStates = Posted(CheckSignEvent::class.java)
         val activity = signPopup()
         // Both start-ups' sign state (the first start's and the return's) has reached the Popular page.
-        waitFor("both start-ups") { signStates.count.get() == server.requests("version/startInitUser").count { it.headers["id"] == "$userId" } }
+        waitFor("both start-ups") {
+            server.requests("version/startInitUser").count { it.headers["id"] == "$userId" }.let { it >= 2 && signStates.count.get() == it }
+        }
         signStates.stop()
         val entry = activity.supportFragmentManager.fragments.first { it is HomeLiveFragment }.childFragmentManager.fragments
             .first { it is PopularFragment }.requireView().findViewById<View>(R.id.sign)
