@@ -53,6 +53,7 @@ import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
+import com.velmenia.live.stubserver.StubState
 import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import live.ApiParams
 import org.junit.Assert.assertEquals
@@ -77,11 +78,12 @@ class LiveRoomGuestTest : RoomScreens() {
         supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
 
     /** The host's room, live, and a viewer (signed in afterwards) watching it as the Popular list opens it. */
-    private fun watchNewRoom(hostName: String, viewerName: String, tick: () -> Unit = {}): Triple<LoginBean, LoginBean, ULiveAudienceActivity> {
+    private fun watchNewRoom(hostName: String, viewerName: String, before: (StubState.Room) -> Unit = {}, tick: () -> Unit = {}): Triple<LoginBean, LoginBean, ULiveAudienceActivity> {
         val host = member(hostName)
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Room", "", 0, -1))
             .blockingFirst()
         val room = server.liveRoomOf(host.id)
+        before(room)
         val viewer = member(viewerName)
         ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
             LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, hostName, "", "", "Room"), 1)
@@ -170,14 +172,15 @@ class LiveRoomGuestTest : RoomScreens() {
 
     @Test
     fun viewerOpensTheViewersTheVipsAndTheContributors() {
-        val (host, viewer, page) = watchNewRoom("Vic", "Wes")
-        val room = server.liveRoomOf(host.id)
+        // Xan is in the room before Wes opens it, so that no request of Wes's page goes out while Xan is signed in.
         val vip = member("Xan")
         server.setVipLevel(vip.id, 2)
-        apiService().initRoom(ApiParams.getInstance().requestInvite("${room.roomId}", "${room.roomNo}", 0)).blockingFirst()
+        val (host, viewer, page) = watchNewRoom("Vic", "Wes", before = { room ->
+            SessionManager.saveLogin(vip)
+            apiService().initRoom(ApiParams.getInstance().requestInvite("${room.roomId}", "${room.roomNo}", 0)).blockingFirst()
+        })
         server.addGift(vip.id, host.id, 50)
         server.addGift(viewer.id, host.id, 20)
-        SessionManager.saveLogin(viewer)
 
         page.findViewById<View>(R.id.menuMember).performClick()
         waitFor("the viewers") { texts(page.find<LiveMemberListFragment2>()?.view).containsAll(listOf("Wes", "Xan")) }
