@@ -28,6 +28,7 @@ import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.ui.activity.WebJSActivity
 import androidx.recyclerview.widget.RecyclerView
 import io.rong.imkit.RongIM
+import io.rong.imkit.model.UIMessage
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -146,8 +147,8 @@ class ChatTest {
         waitFor("chat status") { follow.visibility == View.VISIBLE }
         awaitFreeCount(a)
 
-        send(chat, "hello")
-        waitFor("the message checked and sent") { chat.window.decorView.all<ListView>().first().adapter.count == 1 }
+        send(chat, "hello") // below B's "hi Al"
+        waitFor("the message checked and sent") { chat.window.decorView.all<ListView>().first().adapter.count == 2 }
         assertEquals("hello", server.requests("member/checkAndPurchasePrivateMessage").last().param("content"))
 
         follow.performClick()
@@ -165,7 +166,7 @@ class ChatTest {
         waitFor("unblocked") { !chat.blackFlag }
         assertEquals(b.toString(), server.requests("room/cancelBlack").last().param("memberId"))
         send(chat, "bye")
-        waitFor("the text sent") { chat.window.decorView.all<ListView>().first().adapter.count == 3 }
+        waitFor("the text sent") { chat.window.decorView.all<ListView>().first().adapter.count == 4 }
         assertTrue(chat.supportFragmentManager.findFragmentByTag("UnblockDialog") == null)
 
         signIn(b) // B's list has A's texts, unread
@@ -187,12 +188,38 @@ class ChatTest {
         send(chat, "hi")
         val dialog = ShadowDialog.getLatestDialog() as MessageUsedOutDialog
         dialog.findViewById<View>(R.id.tv_item_2).performClick() // pay with diamonds
-        waitFor("the paid message sent") { chat.window.decorView.all<ListView>().first().adapter.count == 1 }
+        waitFor("the paid message sent") { chat.window.decorView.all<ListView>().first().adapter.count == 2 }
         assertEquals(0L, server.diamonds(a))
 
         send(chat, "again") // no diamonds left (the dialog shows once a day)
         val fragment = chat.supportFragmentManager.findFragmentById(R.id.conversation) as SubConversationFragment
         waitFor("quick payment") { fragment.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
+    }
+
+    @Test
+    fun aReopenedChatShowsItsEarlierMessages() {
+        val a = member("Al")
+        val b = member("Bea")
+        imSend(a, "hi Al")
+        signIn(a)
+        val chat = chatWith(b)
+        awaitFreeCount(a)
+        send(chat, "hello")
+        waitFor("the message sent") { chat.window.decorView.all<ListView>().first().adapter.count == 2 }
+        opened.removeAt(opened.size - 1).pause().stop().destroy()
+
+        val messages = chatWith(b).window.decorView.all<ListView>().first().adapter
+        assertEquals(listOf("hi Al", "hello"), (0 until messages.count).map { ((messages.getItem(it) as UIMessage).content as TextMessage).content })
+    }
+
+    @Test
+    fun aMessageArrivingOnTheOpenMessagesTabShows() {
+        val a = member("Al")
+        val b = member("Bea")
+        val (_, list) = messagesTab(0)
+        RongIMClient.getInstance().deliverFromServer("$a", "$b", TextMessage.obtain("hi Bea"))
+        waitFor("the new conversation") { list.adapter.count == 2 }
+        assertEquals("Al\nhi Bea\n1", list.rowText(1))
     }
 
     @Test

@@ -47,13 +47,14 @@ public class RongIM {
     private boolean messageAttachedUserInfo;
 
     static {
-        // every received message passes here, so that the unread observers hear of it
+        // every received message passes here, so that open screens and the unread observers hear of it
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
                 RongIMClient.OnReceiveMessageListener listener = receiveListener;
                 boolean handled = listener != null && listener.onReceived(message, left);
                 io.rong.imkit.fragment.ConversationFragment.showReceived(message);
+                io.rong.imkit.fragment.ConversationListFragment.reloadOpen();
                 INSTANCE.notifyUnreadObservers();
                 return handled;
             }

@@ -24,8 +24,8 @@ import io.rong.imlib.model.Message;
  * receive listener only when it is addressed to the connected user itself (a private message to
  * self); chat room messages are not echoed back to their sender. Private, group and other
  * non-chat-room messages are kept in a per-user conversation list with the latest message and
- * unread counts; a private message to another user also lands, unread, in that user's list, which
- * it sees once it connects here.
+ * unread counts, each conversation with its messages; a private message to another user also
+ * lands, unread and as received, in that user's list, which it sees once it connects here.
  * Callbacks run on the main thread.
  */
 public class RongIMClient {
@@ -43,6 +43,8 @@ public class RongIMClient {
     private final Set<String> chatRooms = new LinkedHashSet<>();
     /** Conversations per user id, keyed by type and target. */
     private final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
+    /** Each conversation's messages, oldest first, keyed by user id, type and target. */
+    private final Map<String, List<Message>> messages = new HashMap<>();
 
     private RongIMClient() {
     }
@@ -255,7 +257,10 @@ public class RongIMClient {
             record(sender, message.getConversationType(), message.getTargetId(), message, false);
             if (sender != null && !sender.equals(message.getTargetId())
                     && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                record(message.getTargetId(), Conversation.ConversationType.PRIVATE, sender, message, true);
+                Message copy = Message.obtain(sender, Conversation.ConversationType.PRIVATE, message.getContent());
+                copy.setSenderUserId(sender);
+                copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+                record(message.getTargetId(), Conversation.ConversationType.PRIVATE, sender, copy, true);
             }
             if (sender != null && sender.equals(message.getTargetId())
                     && message.getConversationType() != Conversation.ConversationType.CHATROOM) {
@@ -310,7 +315,7 @@ public class RongIMClient {
         });
     }
 
-    /** Adds the conversation of a message for its owner; a received one counts as unread. */
+    /** Adds the message to its owner's conversation; a received one counts as unread. */
     private void record(String owner, Conversation.ConversationType type, String targetId, Message message,
                         boolean unread) {
         if (owner == null || type == null || targetId == null
@@ -323,6 +328,12 @@ public class RongIMClient {
             conversations.put(owner, mine);
         }
         String key = type.name() + ":" + targetId;
+        List<Message> kept = messages.get(owner + "/" + key);
+        if (kept == null) {
+            kept = new ArrayList<>();
+            messages.put(owner + "/" + key, kept);
+        }
+        kept.add(message);
         Conversation conversation = mine.remove(key);
         if (conversation == null) {
             conversation = Conversation.obtain(type, targetId, null);
@@ -351,6 +362,16 @@ public class RongIMClient {
             }
         }
         return result;
+    }
+
+    /**
+     * Not a client member: the connected user's messages in the conversation, oldest first, which
+     * the kit's conversation screen lists when it opens.
+     */
+    public synchronized List<Message> messagesOf(Conversation.ConversationType type, String targetId) {
+        List<Message> kept = currentUserId == null ? null
+                : messages.get(currentUserId + "/" + type.name() + ":" + targetId);
+        return kept == null ? new ArrayList<Message>() : new ArrayList<>(kept);
     }
 
     /** The connected user's conversations of the given types (all types when none are given). */

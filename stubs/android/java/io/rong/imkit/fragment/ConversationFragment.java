@@ -32,7 +32,8 @@ import io.rong.message.TextMessage;
  * messages, its first RongExtension gets the input), otherwise a ListView above a RongExtension
  * that carries the app's id "rc_extension" when it has one. The extension holds a text field and
  * a send button; sending calls onSendToggleClick, which sends a TextMessage to the target and
- * shows it in the list. A message the target sends while the view is up is added to the list.
+ * shows it in the list. The list opens with the conversation's earlier messages, and a message the
+ * target sends while the view is up is added to it.
  */
 public class ConversationFragment extends Fragment {
     private Uri uri;
@@ -98,6 +99,13 @@ public class ConversationFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         adapter = onResolveAdapter(view.getContext());
         listView.setAdapter(adapter);
+        String targetId = uri == null || !uri.isHierarchical() ? null : uri.getQueryParameter("targetId");
+        if (targetId != null) {
+            for (Message message : RongIMClient.getInstance().messagesOf(conversationType(), targetId)) {
+                adapter.add(UIMessage.obtain(message));
+            }
+            adapter.notifyDataSetChanged();
+        }
         OPEN.add(this);
     }
 
