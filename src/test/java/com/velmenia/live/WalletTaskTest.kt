@@ -95,6 +95,11 @@ class WalletTaskTest {
         val star = addMember("Star")
         val first = openTasks()
         assertEquals(3, first.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        // A first visit to the check-in page shows no day done.
+        val fresh = first.supportFragmentManager.fragments.filterIsInstance<CheckInFragment>().single().requireView()
+        waitFor("the sign info") { fresh.findViewById<TextView>(R.id.sign_day).text == app.getString(R.string.no_checked) }
+        assertTrue((1..7).flatMap { listOf("foreground_$it", "iv_day_${it}_right") }
+            .none { fresh.findViewById<View>(app.resources.getIdentifier(it, "id", app.packageName)).visibility == View.VISIBLE })
 
         // The home's check-in dialog checks in; the check-in page opened later shows the day without signing in again.
         val info = apiService().querySignInfo().map(ApiResultDataMapper<SignInfoBean>()).blockingFirst()
