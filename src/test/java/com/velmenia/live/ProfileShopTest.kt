@@ -254,8 +254,8 @@ class ProfileShopTest {
         Robolectric.buildService(UploadPrivatePicSerivce::class.java, upload).create().startCommand(0, 1)
         waitFor("the upload listed") { server.privatePhotos(id).size == 2 && shown(uploading.get()) == 2 }
 
-        // Leaving the list and coming back uploads nothing new.
-        uploading.pause().stop().restart().resume()
+        // Leaving the list and coming back, or turning the phone, uploads nothing new.
+        uploading.pause().stop().restart().resume().recreate()
         assertNull(shadowOf(app).nextStartedService)
     }
 

@@ -129,7 +129,7 @@ class MinePrivatePicListActivity : PureBaseActivity() {
         refresh()
         initViews()
         // Uploads the picked photos once; does nothing when no Path list was passed in.
-        startUploadService()
+        if (savedInstanceState == null) startUploadService()
         viewModel.loadStatus.observe(this, Observer {
             // loadStatus is keyed by member id, so only this member's entry drives the spinner.
             it?.get(memberId)?.let {
