@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Lets the user pick an image with the system picker and hands it back as a file in the app's
- * cache: the callback hears the file, then, once it is uploaded, its address. It
+ * cache: once it is uploaded, the callback hears the file and its address. It
  * runs as a fragment without a view, added to the given fragment manager by start (or open, or
  * show) and removed once the pick is done.
  */
@@ -109,19 +109,19 @@ public class FileChooser extends Fragment {
         if (resultCode == Activity.RESULT_OK && uri != null && getContext() != null) {
             File file = copyToCache(getContext(), uri);
             if (file != null) {
-                callback.onFileSelected(file);
                 upload(file, callback);
             }
         }
         remove();
     }
 
-    /** Uploads the picked image as the app uploads pictures; its address goes to onChosen and onFileUploaded (and so on down). */
+    /** Uploads the picked image as the app uploads pictures; the file goes to onFileSelected and its address to onChosen and onFileUploaded (and so on down). */
     private static void upload(File file, FileChooserCallback callback) {
         PictureUploadHelper.INSTANCE.uploadLocalFiles(Collections.singletonList(file.getAbsolutePath()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(photos -> {
                     if (!photos.isEmpty() && !photos.get(0).getUrl().isEmpty()) {
+                        callback.onFileSelected(file);
                         callback.onChosen(photos.get(0).getUrl());
                         callback.onFileUploaded(photos.get(0).getUrl());
                     }
@@ -158,7 +158,7 @@ public class FileChooser extends Fragment {
     }
 
     /**
-     * What the chooser reports: the picked image as a file, and its address once uploaded. Each
+     * What the chooser reports once the picked image is uploaded: the image as a file, and its address. Each
      * report hands on to the next name down, so an implementation overrides whichever it needs. The
      * path and upload reports (the image's id or address on the app's file server) come from an
      * upload of the file.

@@ -103,15 +103,16 @@ class PendingScreensTest {
         uploadAccount()
         val activity = open(Robolectric.buildActivity(UserInforSupplementActivity::class.java))
         val root = activity.window.decorView
-        root.findViewById<View>(R.id.iv_icon).performClick()
-        pickImage(activity, "avatar.jpg")
-        // The address arrives once the upload ends; the preview shows before.
-        waitFor("the avatar's upload") { UserInforSupplementActivity::class.java.getDeclaredField("avatarPath").apply { isAccessible = true }.get(activity) != null }
         root.findViewById<EditText>(R.id.et_name).setText("Lina")
-        for (id in listOf(R.id.rb2, R.id.tx_birthday, R.id.tvOk, R.id.tv_next)) {
+        for (id in listOf(R.id.rb2, R.id.tx_birthday, R.id.tvOk, R.id.iv_icon)) {
             waitFor { true } // lets the click debouncer enable the next click
             root.findViewById<View>(id).performClick()
         }
+        pickImage(activity, "avatar.jpg")
+        // Next goes on once the upload has ended, with its address.
+        assertFalse(root.findViewById<View>(R.id.tv_next).isEnabled)
+        waitFor("the avatar's upload") { root.findViewById<View>(R.id.tv_next).isEnabled }
+        root.findViewById<View>(R.id.tv_next).performClick()
 
         waitFor("the profile update") { shadowOf(activity).nextStartedActivity?.component?.className == IndexActivity::class.java.name }
         assertTrue(server.user(userId).profilePicture?.startsWith("http://pics.local.example/") == true)
