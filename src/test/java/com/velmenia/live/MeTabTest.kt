@@ -48,6 +48,7 @@ class MeTabTest {
         SharedPrefsUtil.instance = null
         AppConfig.InstanceHolder.setInstance(AppConfig())
         val id = server.addUser("13912400001", "86", PasswordEncoder.encode("pw1234"), "Me")
+        server.addExperience(id, 250) // level 1, as the level screen shows it (MeScreensTest)
         SessionManager.saveLogin(apiService().login(ApiParams.getInstance().requestLogin("13912400001", "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst())
         val pal = addMember("Pal") // a mutual follow: one friend
@@ -58,6 +59,7 @@ class MeTabTest {
         shadowOf(Looper.getMainLooper()).idle()
         val me = controller.get().supportFragmentManager.fragments.filterIsInstance<MineTabFragment>().single().requireView()
         waitFor("one friend") { me.findViewById<TextView>(R.id.tv_friends).text.startsWith("1\n") }
+        assertEquals("1", me.findViewById<TextView>(R.id.tv_level).text.toString())
         generateSequence { shadowOf(app).nextStartedActivity }.count()
         waitFor("the member's number") { me.findViewById<TextView>(R.id.tv_member_id).text.contains("${server.user(id).roomNo}") }
 

@@ -33,6 +33,7 @@ import com.velmenia.live.ui.activity.EquipmentActivity
 import com.velmenia.live.ui.activity.LiveDataActivity
 import com.velmenia.live.ui.activity.SetBioActivity
 import com.velmenia.live.ui.activity.SetNameActivity
+import com.velmenia.live.ui.activity.SettingActivity
 import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
 import com.velmenia.live.ui.widget.MyToolBar
 import java.io.File
@@ -70,8 +71,8 @@ class ProfileShopTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    private fun signIn(phone: String, name: String = "Me"): Int {
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name)
+    private fun signIn(phone: String, name: String = "Me", setUp: (Int) -> Unit = {}): Int {
+        setUp(server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name))
         SessionManager.saveLogin(apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst())
         AppConfig.getInstance().saveUserBean(apiService().getPersonalDetail(ApiParams.getInstance().requestBaseAlt())
@@ -260,14 +261,17 @@ class ProfileShopTest {
     }
 
     @Test
-    fun liveDataPagesTheRoomsTheMemberHosted() {
-        val id = signIn("13924000006")
+    fun aSignedHostReachesLiveDataFromSettingsAndItPagesTheRoomsHosted() {
+        val id = signIn("13924000006") { server.setSignFlag(it, 1) }
         for (day in 1..20) server.addBroadcast(id, System.currentTimeMillis() - day * 86_400_000L, day)
         // Two broadcasts here, as going live makes them: both stay on record.
         for (title in listOf("Earlier", "Now")) {
             apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${server.user(id).roomNo}", title, "", 0, -1)).blockingFirst()
         }
-        val data = open(LiveDataActivity::class.java)
+        val row = open(SettingActivity::class.java).findViewById<View>(R.id.cl_live_data)
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick()
+        val data = open(LiveDataActivity::class.java, started())
         waitFor("the first page") { data.adapter.data.size == 20 }
         assertEquals(22, data.totalCount)
         assertEquals("0" + data.getString(R.string.min), rows(data.recyclerView)[0].findViewById<TextView>(R.id.tv_duration).text.toString())

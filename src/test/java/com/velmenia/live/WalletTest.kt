@@ -15,6 +15,7 @@ import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.ChargeRuleStore
+import app.live.DateUtils
 import app.live.WalletDiamondsFragment
 import app.live.PasswordEncoder
 import app.live.SessionManager
@@ -67,10 +68,11 @@ class WalletTest {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
-    private fun signIn(phone: String): Int {
-        server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Me")
+    private fun signIn(phone: String, signedIn: (Int) -> Unit = {}): Int {
+        val id = server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), "Me")
         SessionManager.saveLogin(apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst())
+        signedIn(id)
         AppConfig.getInstance().saveUserBean(apiService().getPersonalDetail(ApiParams.getInstance().requestBaseAlt())
             .map(ApiResultDataMapper<UserBean>()).blockingFirst())
         return AppConfig.getInstance().userBean.id
@@ -154,6 +156,34 @@ class WalletTest {
         assertEquals(VipBadgeHelper.getVipIconRes(2), shadowOf(success.im_vip_header.drawable).createdFromResId)
         assertEquals(40L, server.diamonds(id))
         assertEquals(2, server.user(id).vipLevel)
+    }
+
+    @Test
+    fun theRenewDialogShowsTheExpiryAndTheUpgradeDialogTheDateTheUpgradeGives() {
+        val silver = server.addVipTier("Silver16", 1, 30, 20, null)
+        server.addVipTier("Gold16", 2, 60, 50, null)
+        val id = signIn("13915000013") { // bought and renewed: 60 days left
+            server.setDiamonds(it, 200)
+            repeat(2) { apiService().buyVip(ApiParams.getInstance().requestVipId(silver)).blockingFirst() }
+        }
+        val expiry = server.user(id).vipExpireTime
+        val screen = Robolectric.buildActivity(VipActivity::class.java, launched { VipActivity.start(it) }).setup().get()
+        fun dialog(page: VipFragment): View {
+            page.requireView().findViewById<View>(R.id.tv_buy).performClick()
+            waitFor("the dialog") { screen.supportFragmentManager.findFragmentByTag("dialog")?.view != null }
+            return screen.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
+        }
+        val renew = dialog(vipPage(screen, "Silver16"))
+        assertEquals(DateUtils.formatDate(expiry, "yyyy.MM.dd"), screen.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertTrue(renew.findViewById<TextView>(R.id.tvContent).text.contains(DateUtils.formatDateOffset(expiry, 30, "yyyy-MM-dd")))
+        renew.findViewById<View>(R.id.tvNegative).performClick()
+
+        val upgrade = dialog(vipPage(screen, "Gold16"))
+        val promised = upgrade.findViewById<TextView>(R.id.tvContent).text.toString()
+        upgrade.findViewById<View>(R.id.tvPositive).performClick()
+        waitFor("the upgrade") { server.user(id).vipLevel == 2 }
+        assertTrue(promised.endsWith(DateUtils.formatDate(server.user(id).vipExpireTime, "yyyy-MM-dd")))
+        screen.finish()
     }
 
     @Test

@@ -233,7 +233,7 @@ final class AccountHandlers {
                     "gender", u.gender, "id", u.id, "memberLevel", u.memberLevel, "missionGiftFlag", 0,
                     "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "nickName", u.nickName, "phone", u.phone.isEmpty() ? null : u.phone,
                     "profilePicture", u.profilePicture, "realNameStatus", 0, "refreshToken", s.refreshToken,
-                    "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", 0,
+                    "rongCloudToken", u.rongCloudToken, "roomNo", u.roomNo, "sign", null, "signFlag", u.signFlag,
                     "superMember", u.superMember, "token", s.token, "vipLevel", u.vipLevel, "financeLevel", state.financeLevel(u.id));
         }
     }
@@ -248,14 +248,15 @@ final class AccountHandlers {
             Map<String, Object> m = obj("id", u.id, "phone", u.phone.isEmpty() ? null : u.phone, "areaCode", u.areaCode,
                     "nickName", u.nickName, "profilePicture", u.profilePicture, "gender", u.gender,
                     "realNameStatus", 0, "status", 0, "birthday", u.birthday, "memberDescribe", u.memberDescribe,
-                    "signFlag", "0", "roomNo", u.roomNo, "voiceRoomNo", u.roomNo + 100000, "roomId", u.roomNo,
+                    "signFlag", String.valueOf(u.signFlag), "roomNo", u.roomNo, "voiceRoomNo", u.roomNo + 100000, "roomId", u.roomNo,
                     "receivingGift", 0, "giveGift", 0, "fanNum", 0, "followNum", 0, "isFollowMember", 0,
                     "friendNum", state.friendCount(u.id), "memberLevel", u.memberLevel, "financeLevel", state.financeLevel(u.id), "missionGiftFlag", 0,
                     "newComerMissionFlag", WalletTaskHandlers.newComerFlag(state, u.id), "identity", 1, "labels", list(), "headImages", list(),
                     "isShutUp", 0, "applyId", 0, "headImg", u.profilePicture, "headframeUrl", null,
                     "mountsId", 0, "backgroundUrl", null, "memberId", u.id);
             m.putAll(obj("fbUuid", b == null ? null : b.fbUuid, "fbLevel", b == null ? 0 : b.fbLevel,
-                    "fbName", b == null ? null : b.fbName, "vipExpireIf", 0, "vipExpireTime", null,
+                    "fbName", b == null ? null : b.fbName, "vipExpireIf", u.vipExpireTime > 0 && u.vipExpireTime <= StubServer.now() ? 1 : 0,
+                    "vipExpireTime", u.vipExpireTime == 0 ? null : u.vipExpireTime,
                     "vipLevel", u.vipLevel, "sevenDayFlag", null, "superMember", u.superMember, "goldBalance", 0,
                     "thirdPartInfo", state.thirdParties(u.id), "joinType", 0, "currentResidence", u.currentResidence,
                     "dataIntegrity", 0, "registerDays", registerDays(u), "unfilledIndex", list()));

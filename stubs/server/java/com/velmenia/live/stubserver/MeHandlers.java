@@ -36,6 +36,13 @@ final class MeHandlers {
     /** Rule of this stand-in: level n is reached with 100·n·(n+1)/2 experience. */
     static final int EXP_STEP = 100;
 
+    /** The level that this much experience reaches. */
+    static int levelOf(int exp) {
+        int level = 0;
+        while (exp >= EXP_STEP * (level + 1)) exp -= EXP_STEP * ++level;
+        return level;
+    }
+
     /** One member's Me-tab data. */
     static final class Me {
         String facebook = "", google = "", whatsApp = "";
@@ -97,7 +104,6 @@ final class MeHandlers {
     private final List<Tier> tiers = new ArrayList<>();
     /** Coin-to-diamond exchange rules: {needAmount coins, exchangeAmount diamonds}, id = index + 1. */
     private final List<int[]> exchangeRules = new ArrayList<>();
-    private final Map<Integer, Long> vipExpiry = new HashMap<>();
     private final Set<String> subscriptionTokens = new HashSet<>();
     /** Keeps the withdrawals and exchanges that the wallet's history pages list. */
     private final PendingScreenHandlers history;
@@ -249,17 +255,23 @@ final class MeHandlers {
                 "subscriptionConfigDto", sub);
     }
 
-    /** Gives the member the tier for VIP_DAYS more (from now, or from the current expiry when renewing). */
+    /** When the tier bought now ends: VIP_DAYS from now, or from the current expiry when renewing. */
+    private long expiryAfter(User u, Tier t) {
+        long now = StubServer.now();
+        synchronized (state) {
+            long from = u.vipLevel == t.level && u.vipExpireTime > now ? u.vipExpireTime : now;
+            return from + VIP_DAYS * 24 * 3600 * 1000;
+        }
+    }
+
+    /** Gives the member the tier until expiryAfter. */
     private Object grantVip(int userId, Tier t) {
         User u = state.user(userId);
-        long now = StubServer.now();
-        long from;
+        long expiry = expiryAfter(u, t);
         synchronized (state) {
-            from = u.vipLevel == t.level && vipExpiry.getOrDefault(userId, 0L) > now ? vipExpiry.get(userId) : now;
             u.vipLevel = t.level;
+            u.vipExpireTime = expiry;
         }
-        long expiry = from + VIP_DAYS * 24 * 3600 * 1000;
-        vipExpiry.put(userId, expiry);
         return obj("expireTime", expiry, "vipId", t.id, "vipLevel", t.level);
     }
 
@@ -277,7 +289,7 @@ final class MeHandlers {
     }
 
     private synchronized Object upgradeDay(Call c) {
-        return obj("expireTime", vipExpiry.getOrDefault(c.userId, 0L));
+        return obj("expireTime", expiryAfter(state.user(c.userId), tier(c)));
     }
 
     /** A store subscription of skuId that the app bought for the member gives its tier, once per purchase token. */
@@ -393,8 +405,8 @@ final class MeHandlers {
         synchronized (this) {
             exp = me(c.userId).exp;
         }
-        int level = 0;
-        while (exp >= EXP_STEP * (level + 1)) exp -= EXP_STEP * ++level;
+        int level = u == null ? 0 : u.memberLevel;
+        exp = Math.max(exp - EXP_STEP * level * (level + 1) / 2, 0);
         return obj("curLevel", level, "curExp", exp, "curLevelTotalExp", EXP_STEP * (level + 1),
                 "profilePicture", u == null ? null : u.profilePicture);
     }

@@ -305,11 +305,13 @@ public final class StubServer {
 
     private final MeHandlers me;
 
-    /** Adds experience to the member's level. */
+    /** Adds experience to the member; its level becomes the one the experience reaches. */
     public void addExperience(int userId, int exp) {
+        int total;
         synchronized (me) {
-            me.me(userId).exp += exp;
+            total = me.me(userId).exp += exp;
         }
+        setMemberLevel(userId, MeHandlers.levelOf(total));
     }
 
     /** The member's withdraw password as set, or null. */
@@ -642,6 +644,13 @@ public final class StubServer {
     public void setVipLevel(int userId, int level) {
         synchronized (state) {
             state.user(userId).vipLevel = level;
+        }
+    }
+
+    /** 1 makes the member a signed broadcaster. */
+    public void setSignFlag(int userId, int flag) {
+        synchronized (state) {
+            state.user(userId).signFlag = flag;
         }
     }
 

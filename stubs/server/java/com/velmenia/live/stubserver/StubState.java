@@ -36,6 +36,10 @@ public final class StubState {
         public String rongCloudToken;
         /** 1 for a super admin (may reset room covers). */
         public int superMember;
+        /** 1 for a signed broadcaster (Settings shows its live data). */
+        public int signFlag;
+        /** When the member's VIP ends (ms); 0 if it never had one. */
+        public long vipExpireTime;
 
         User copy() {
             User u = new User();
@@ -45,6 +49,7 @@ public final class StubState {
             u.currentResidence = currentResidence; u.deviceNo = deviceNo; u.roomNo = roomNo;
             u.memberLevel = memberLevel; u.vipLevel = vipLevel; u.createTime = createTime;
             u.rongCloudToken = rongCloudToken; u.superMember = superMember;
+            u.signFlag = signFlag; u.vipExpireTime = vipExpireTime;
             return u;
         }
     }
