@@ -3,6 +3,7 @@ package com.velmenia.live
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.GridLayout
@@ -19,6 +20,7 @@ import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
+import com.velmenia.live.business.live.multiaudio.animations.LiveMultiAudioAnimationFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
@@ -89,6 +91,15 @@ class AudioRoomTest : RoomScreens() {
 
     private fun chat(activity: FragmentActivity): List<String> = audioChat(activity).map { it.toString() }
 
+    /** The lines that run over the page's room (barrages, gifts) from now on; each leaves when it has crossed. */
+    private fun overRoom(page: FragmentActivity): List<String> = mutableListOf<String>().also { lines ->
+        page.find<LiveMultiAudioAnimationFragment>().requireView().findViewById<ViewGroup>(R.id.animationDecor)
+            .setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View?, child: View?) { lines.add((child as? TextView)?.text.toString()) }
+                override fun onChildViewRemoved(parent: View?, child: View?) {}
+            })
+    }
+
     private fun seat(activity: FragmentActivity, index: Int): TextView =
         (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView
 
@@ -134,6 +145,22 @@ class AudioRoomTest : RoomScreens() {
         opened.first { it.get() === page }.also { opened.remove(it) }.pause().stop().destroy()
         waitFor("B left") { !server.viewers(server.liveRoomOf(a.id).roomId, false).contains(b.id) }
         assertEquals("$roomNo", server.requests("api-voice/room/leave").last().param("roomNo"))
+    }
+
+    @Test
+    fun listenerSendsABarrageAndEveryPageShowsIt() {
+        val a = member("Hal")
+        val (host, roomNo) = hostAudioRoom()
+        val b = member("Ivy") { server.setDiamonds(it, 50) }
+        val page = listen(roomNo, a.id)
+        val (onPage, onHost) = overRoom(page) to overRoom(host)
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat)?.isEnabled == true }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.barrage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input).run { setText("hello loud"); onEditorAction(EditorInfo.IME_ACTION_SEND) }
+        waitFor("the barrage on both pages") { onPage.contains("Ivy: hello loud") && onHost.contains("Ivy: hello loud") }
+        assertEquals(40L, server.diamonds(b.id))
     }
 
     /** Taps a seat and picks [action] from the seat's menu, once the page has its room. */

@@ -154,7 +154,7 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
      */
     private val imListener = object : ImTransAdapter() {
 
-        override fun onVoiceJoinRoom(data: IMTransInfo) {
+        override fun onSendDanMu(data: IMTransInfo) {
 
             animationController?.forwardTransInfo(data)
         }
