@@ -120,6 +120,19 @@ class AudioRoomTest : RoomScreens() {
     }
 
     @Test
+    fun ownerBroadcastsAgainAndTheRoomOpensLive() {
+        member("Jon")
+        val (first, roomNo) = hostAudioRoom()
+        first.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the first broadcast ended") { server.liveRoomOf(getUser().id) == null }
+        val (host, _) = hostAudioRoom()
+        val rooms = ViewModelProviders.of(host).get(LiveMultiAudioRoomViewModel::class.java)
+        waitFor("the page has the new room") { rooms.roomInfo.value?.get(roomNo)?.roomInfo?.roomId == server.liveRoomOf(getUser().id).roomId }
+        assertTrue(host.findViewById<View>(R.id.liveEndDecor).visibility != View.VISIBLE)
+    }
+
+    @Test
     fun listenerJoinsChatsAndLeaves() {
         val a = member("Bo")
         val (host, roomNo) = hostAudioRoom()

@@ -64,7 +64,6 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
             headframeUrl = item.headframeUrl
         )
         roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo, LiveMultiAudioInfo(roomInfo = info)))
-        refreshRoomInfo(roomNo)
     }
 
     /**
