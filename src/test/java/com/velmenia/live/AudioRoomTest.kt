@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
 import app.live.SessionManager
+import app.live.SimpleSubscriber
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -39,6 +40,8 @@ import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
+import io.reactivex.Observer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -230,7 +233,19 @@ class AudioRoomTest : RoomScreens() {
     @Test
     fun ownerSavesTheIntroOpensTheRankAndTakesBackAnAdmin() {
         val a = member("Fay")
-        val (host, roomNo) = hostAudioRoom()
+        // The room-info answer of the opening is held until the intro is saved, as a slow one would be.
+        val late = mutableListOf<() -> Unit>()
+        RxJavaPlugins.setOnObservableSubscribe { _, o ->
+            @Suppress("UNCHECKED_CAST") val to = o as Observer<Any?>
+            if (o !is SimpleSubscriber<*>) o else object : Observer<Any?> by to {
+                override fun onNext(t: Any) = if (t is LiveMultiAudioInfo) late.plusAssign { to.onNext(t) } else to.onNext(t)
+            }
+        }
+        val (host, roomNo) = try {
+            hostAudioRoom().also { waitFor("the room-info answer") { late.isNotEmpty() } }
+        } finally {
+            RxJavaPlugins.setOnObservableSubscribe(null)
+        }
         val info = host.find<LiveMultiAudioRoomInfoFragment>().requireView()
         waitFor("the room bar") { info.findViewById<TextView>(R.id.roomName).text == "Fay" }
         info.findViewById<View>(R.id.intro).performClick()
@@ -238,6 +253,8 @@ class AudioRoomTest : RoomScreens() {
         edit.findViewById<EditText>(R.id.content).setText("Songs at nine")
         edit.findViewById<View>(R.id.back).performClick()
         waitFor("the intro shown") { info.findViewById<TextView>(R.id.intro).text.toString() == "Songs at nine" }
+        late.forEach { it() } // the answer asked for before the save lands now
+        assertEquals("Songs at nine", info.findViewById<TextView>(R.id.intro).text.toString())
         assertEquals("Songs at nine", apiService().getVoiceRoomInfo(roomNo).map(ApiResultDataMapper<LiveMultiAudioInfo>())
             .blockingFirst().roomInfo!!.introduction)
 

@@ -66,18 +66,24 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
         roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo, LiveMultiAudioInfo(roomInfo = info)))
     }
 
+    /** Per room, how many intros were saved; an answer asked for before the last save keeps it. */
+    private val introSaves = mutableMapOf<Int, Int>()
+
     /**
      * Asks the server for the room and stores its answer, keeping the end info and state known
-     * locally.
+     * locally, and the intro saved since it was asked for.
      */
     fun refreshRoomInfo(roomNo: Int) {
+        val saves = introSaves[roomNo]
         ApiManager.getInstance().apiService.getVoiceRoomInfo(roomNo)
             .map(ApiResultDataMapper())
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<LiveMultiAudioInfo>() {
                 override fun onNext(t: LiveMultiAudioInfo) {
                     val old = roomInfo.value?.get(roomNo)
-                    roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo, t.copy(
+                    val room = if (introSaves[roomNo] == saves) t.roomInfo
+                        else t.roomInfo?.copy(introduction = old?.roomInfo?.introduction)
+                    roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo, t.copy(roomInfo = room,
                         endInfo = old?.endInfo ?: t.endInfo,
                         state = if (old?.state == RoomState.LIVE_END) old.state else t.state)))
                 }
@@ -106,6 +112,7 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
     }
 
     fun updateIntro(roomNo: Int, intro: String?) {
+        introSaves[roomNo] = (introSaves[roomNo] ?: 0) + 1
         updateRoom(roomNo) { it.copy(introduction = intro) }
     }
 
