@@ -3,6 +3,7 @@ package com.velmenia.live
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.GridLayout
@@ -14,11 +15,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
 import app.live.SessionManager
+import app.live.SimpleSubscriber
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
+import com.velmenia.live.business.live.multiaudio.animations.LiveMultiAudioAnimationFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
@@ -37,6 +40,8 @@ import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
+import io.reactivex.Observer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,6 +94,15 @@ class AudioRoomTest : RoomScreens() {
 
     private fun chat(activity: FragmentActivity): List<String> = audioChat(activity).map { it.toString() }
 
+    /** The lines that run over the page's room (barrages, gifts) from now on; each leaves when it has crossed. */
+    private fun overRoom(page: FragmentActivity): List<String> = mutableListOf<String>().also { lines ->
+        page.find<LiveMultiAudioAnimationFragment>().requireView().findViewById<ViewGroup>(R.id.animationDecor)
+            .setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View?, child: View?) { lines.add((child as? TextView)?.text.toString()) }
+                override fun onChildViewRemoved(parent: View?, child: View?) {}
+            })
+    }
+
     private fun seat(activity: FragmentActivity, index: Int): TextView =
         (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView
 
@@ -106,6 +120,19 @@ class AudioRoomTest : RoomScreens() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the room ended") { server.liveRoomOf(getUser().id) == null }
         waitFor("the end screen") { host.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun ownerBroadcastsAgainAndTheRoomOpensLive() {
+        member("Jon")
+        val (first, roomNo) = hostAudioRoom()
+        first.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the first broadcast ended") { server.liveRoomOf(getUser().id) == null }
+        val (host, _) = hostAudioRoom()
+        val rooms = ViewModelProviders.of(host).get(LiveMultiAudioRoomViewModel::class.java)
+        waitFor("the page has the new room") { rooms.roomInfo.value?.get(roomNo)?.roomInfo?.roomId == server.liveRoomOf(getUser().id).roomId }
+        assertTrue(host.findViewById<View>(R.id.liveEndDecor).visibility != View.VISIBLE)
     }
 
     @Test
@@ -134,6 +161,22 @@ class AudioRoomTest : RoomScreens() {
         opened.first { it.get() === page }.also { opened.remove(it) }.pause().stop().destroy()
         waitFor("B left") { !server.viewers(server.liveRoomOf(a.id).roomId, false).contains(b.id) }
         assertEquals("$roomNo", server.requests("api-voice/room/leave").last().param("roomNo"))
+    }
+
+    @Test
+    fun listenerSendsABarrageAndEveryPageShowsIt() {
+        val a = member("Hal")
+        val (host, roomNo) = hostAudioRoom()
+        val b = member("Ivy") { server.setDiamonds(it, 50) }
+        val page = listen(roomNo, a.id)
+        val (onPage, onHost) = overRoom(page) to overRoom(host)
+        waitFor("chat button") { page.findViewById<View>(R.id.menuChat)?.isEnabled == true }
+        page.findViewById<View>(R.id.menuChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.barrage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input).run { setText("hello loud"); onEditorAction(EditorInfo.IME_ACTION_SEND) }
+        waitFor("the barrage on both pages") { onPage.contains("Ivy: hello loud") && onHost.contains("Ivy: hello loud") }
+        assertEquals(40L, server.diamonds(b.id))
     }
 
     /** Taps a seat and picks [action] from the seat's menu, once the page has its room. */
@@ -190,7 +233,19 @@ class AudioRoomTest : RoomScreens() {
     @Test
     fun ownerSavesTheIntroOpensTheRankAndTakesBackAnAdmin() {
         val a = member("Fay")
-        val (host, roomNo) = hostAudioRoom()
+        // The room-info answer of the opening is held until the intro is saved, as a slow one would be.
+        val late = mutableListOf<() -> Unit>()
+        RxJavaPlugins.setOnObservableSubscribe { _, o ->
+            @Suppress("UNCHECKED_CAST") val to = o as Observer<Any?>
+            if (o !is SimpleSubscriber<*>) o else object : Observer<Any?> by to {
+                override fun onNext(t: Any) = if (t is LiveMultiAudioInfo) late.plusAssign { to.onNext(t) } else to.onNext(t)
+            }
+        }
+        val (host, roomNo) = try {
+            hostAudioRoom().also { waitFor("the room-info answer") { late.isNotEmpty() } }
+        } finally {
+            RxJavaPlugins.setOnObservableSubscribe(null)
+        }
         val info = host.find<LiveMultiAudioRoomInfoFragment>().requireView()
         waitFor("the room bar") { info.findViewById<TextView>(R.id.roomName).text == "Fay" }
         info.findViewById<View>(R.id.intro).performClick()
@@ -198,6 +253,8 @@ class AudioRoomTest : RoomScreens() {
         edit.findViewById<EditText>(R.id.content).setText("Songs at nine")
         edit.findViewById<View>(R.id.back).performClick()
         waitFor("the intro shown") { info.findViewById<TextView>(R.id.intro).text.toString() == "Songs at nine" }
+        late.forEach { it() } // the answer asked for before the save lands now
+        assertEquals("Songs at nine", info.findViewById<TextView>(R.id.intro).text.toString())
         assertEquals("Songs at nine", apiService().getVoiceRoomInfo(roomNo).map(ApiResultDataMapper<LiveMultiAudioInfo>())
             .blockingFirst().roomInfo!!.introduction)
 
