@@ -351,7 +351,9 @@ class LiveRoomTest : RoomScreens() {
         member("Quin") { server.setSuperMember(it) }
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Pia", "", "", "Late"))
-        waitFor("the admin bar") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE }
+        // A join still on its way when the room ends would answer 6001 and show the normal end view.
+        waitFor("the admin bar in the room") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE &&
+            ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
         page.findViewById<View>(R.id.ban).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 4, it.getItemIdAtPosition(4)) } // ten minutes
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
