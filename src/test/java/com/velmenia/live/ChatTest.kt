@@ -257,11 +257,12 @@ class ChatTest {
         server.addSystemMessage("Home", "Back home", 2, "HOME")
         server.addSystemMessage("Vip", "Join VIP", 2, "VIP")
         server.addSystemImageMessage("Page", "A page", 1, "https://example.org/news", "http://pics.local.example/news.jpg")
-        // The Messages tab's system row shows the newest one.
-        val (_, conversations) = messagesTab(0)
-        waitFor("the newest system message") {
-            conversations.adapter.getView(0, null, conversations).findViewById<TextView>(R.id.unico_summary).text == "A page"
+        // The Messages tab's system row shows the newest one, with a red dot until the list is read.
+        val systemRow = { list: ListView ->
+            waitFor("the newest system message") { list.adapter.getView(0, null, list).findViewById<TextView>(R.id.unico_summary).text == "A page" }
+            list.adapter.getView(0, null, list).findViewById<View>(R.id.red_point_helper).visibility
         }
+        assertEquals(View.VISIBLE, systemRow(messagesTab(0).second))
         val screen = open(SystemMsgListActivity::class.java)
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         waitFor("three messages") {
@@ -279,5 +280,6 @@ class ChatTest {
         assertTrue(startedOf(VipActivity::class.java) != null)
         tap(2)
         assertTrue(startedOf(IndexActivity::class.java) != null)
+        assertEquals(View.GONE, systemRow(messagesTab(0).second)) // the next start
     }
 }

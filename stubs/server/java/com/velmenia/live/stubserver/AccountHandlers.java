@@ -71,7 +71,7 @@ final class AccountHandlers {
     }
 
     private Object startInitUser(Call c) {
-        return obj("baseInfo", userBean(caller(c)), "checkIfRewarded", 0, "lastMessage", server.chat.lastMessage(),
+        return obj("baseInfo", userBean(caller(c)), "checkIfRewarded", 0, "lastMessage", server.chat.lastMessage(c.userId),
                 "signInfo", LiveListHandlers.signInfo(state, c.userId), "unReadDynamicMessageCount", 0);
     }
 

@@ -36,6 +36,8 @@ final class ChatHandlers {
     private final Map<Integer, Long> freeDay = new HashMap<>();
     private final SocialHandlers social;
     private final List<Map<String, Object>> systemMessages = new ArrayList<>();
+    /** How many system messages there were when each member last fetched the list. */
+    private final Map<Integer, Integer> systemSeen = new HashMap<>();
 
     private ChatHandlers(StubState state, SocialHandlers social) {
         this.state = state;
@@ -160,12 +162,12 @@ final class ChatHandlers {
                 "releaseTime", StubServer.now()));
     }
 
-    /** The newest system message as startInitUser carries it (LastMessageBean), or null while there is none. */
-    synchronized Map<String, Object> lastMessage() {
+    /** The newest system message as startInitUser carries it (LastMessageBean), read once the member fetched the list since; null while there is none. */
+    synchronized Map<String, Object> lastMessage(int userId) {
         if (systemMessages.isEmpty()) return null;
         Map<String, Object> m = systemMessages.get(0);
-        return obj("isRead", 0, "msgContent", m.get("msgContent"), "msgTitle", m.get("msgTitle"),
-                "releaseTime", m.get("releaseTime"));
+        return obj("isRead", systemSeen.getOrDefault(userId, 0) == systemMessages.size() ? 1 : 0,
+                "msgContent", m.get("msgContent"), "msgTitle", m.get("msgTitle"), "releaseTime", m.get("releaseTime"));
     }
 
     private synchronized Object systemMessages(Call c) {
@@ -173,6 +175,7 @@ final class ChatHandlers {
         int size = Math.max(1, c.intParam("pageSize", 20));
         int from = Math.min(systemMessages.size(), (page - 1) * size);
         int to = Math.min(systemMessages.size(), from + size);
+        systemSeen.put(c.userId, systemMessages.size());
         return obj("number", page, "size", size, "totalElements", systemMessages.size(),
                 "content", new ArrayList<>(systemMessages.subList(from, to)));
     }
