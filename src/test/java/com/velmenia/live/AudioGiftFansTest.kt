@@ -151,7 +151,7 @@ class AudioGiftFansTest : RoomScreens() {
     @Test
     fun clubMemberSeesItsLevelAndBuysABrandBag() {
         val heart = server.addGiftItem("Heart", 1, 0, false)
-        listOf(2 to 30, 4 to 60).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) } // two bags, three slots
+        listOf(2 to 30, 4 to 60, 3 to 40).forEach { (level, price) -> server.addBrandBag(level, price, heart, 1) } // one a slot
         val host = member("Dan")
         server.openFansClub(host.id, "Dan's fans")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${host.roomNo}", "Club", "", 0, -1)).blockingFirst()
@@ -170,6 +170,7 @@ class AudioGiftFansTest : RoomScreens() {
         waitFor("the upgrade dialog") { page.find<UpgradeFansDialogFragment>()?.view?.text(R.id.txt_layout_upgradeFans_price_value_one) == "30.0" }
         val dialog = page.find<UpgradeFansDialogFragment>()!!.requireView()
         waitFor("the level") { dialog.text(R.id.txt_upgrade_fans_exp) == "250/300" }
+        assertEquals(listOf("3", "40.0"), listOf(dialog.text(R.id.txt_layout_upgradeFans_level_three), dialog.text(R.id.txt_layout_upgradeFans_price_value_three)))
         assertEquals("Lv.3", dialog.text(R.id.txt_upgrade_fans_level))
         dialog.findViewById<View>(R.id.tv_disconnect1).performClick()
         assertEquals(FanClubIntroductionActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)

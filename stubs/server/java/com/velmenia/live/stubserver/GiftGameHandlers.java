@@ -508,10 +508,7 @@ final class GiftGameHandlers {
         }
     }
 
-    /** The bag slots the upgrade dialog shows (UpgradeFansDialogFragment reads three). */
-    static final int BAG_SLOTS = 3;
-
-    /** The brand bags with what is left to buy for this brand; a slot no bag fills is answered as none on sale. */
+    /** The brand bags with what is left to buy for this brand. */
     private Object brandBags(Call c) {
         synchronized (state) {
             StubState.Brand b = myBrand(c);
@@ -521,10 +518,6 @@ final class GiftGameHandlers {
                 out.add(obj("bagDefUuid", d.bagDefUuid, "canBug", left > 0 && b.fbLevel >= d.limitLevel,
                         "limitLevel", d.limitLevel, "realPrice", String.valueOf(d.price), "sellingPrice", d.price,
                         "surplusBuyCount", left));
-            }
-            while (!out.isEmpty() && out.size() < BAG_SLOTS) {
-                out.add(obj("bagDefUuid", "", "canBug", false, "limitLevel", 0, "realPrice", "0", "sellingPrice", 0,
-                        "surplusBuyCount", 0));
             }
             return obj("bagDef", out, "expireTime", 0, "mustRenew", false);
         }
