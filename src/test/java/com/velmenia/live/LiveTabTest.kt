@@ -4,9 +4,11 @@ import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -52,6 +54,7 @@ import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LoginBean
+import com.velmenia.live.data.been.MemberSignProfitDetail
 import live.ApiParams
 import app.live.GiftRankFragment
 import com.velmenia.live.ui.adapter.ExploreLabelAdapter
@@ -277,6 +280,13 @@ class LiveTabTest : LiveTabScreens() {
         assertEquals(View.VISIBLE, entry.visibility)
         val popup = activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireView()
         assertEquals(app.getString(R.string.check_in), popup.findViewById<TextView>(R.id.got_it).text.toString())
+        // The week shows day 1's VIP badge for its 7 days, and the day's image as the server serves it.
+        val week = activity.supportFragmentManager.fragments.first { it is SignInDialogFragment }.requireArguments()
+            .getParcelableArrayList<MemberSignProfitDetail>("member_sign_detail")!!
+        assertTrue(week.any { it.signDay == 1 && it.giftType == 4 && it.giftCount == 7 })
+        waitFor("day 1's image") {
+            (popup.findViewById<ImageView>(R.id.iv_day_1_gift).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+        }
         popup.findViewById<View>(R.id.got_it).performClick()
         waitFor("the success dialog") { activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew } }
         assertEquals(View.GONE, entry.visibility) // the Popular tab's sign entry is gone
@@ -289,6 +299,8 @@ class LiveTabTest : LiveTabScreens() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
         assertEquals(2, server.user(userId).vipLevel)
+        val expiry = apiService().getUpgradeDay(ApiParams.getInstance().requestVipId(2)).blockingFirst().data.expireTime
+        assertTrue(expiry > System.currentTimeMillis() + Duration.ofDays(6).toMillis()) // kept for the reward's 7 days
         assertEquals(10L, server.gold(userId))
         server.setSignReward(1, 10, 0, 0, 0)
 

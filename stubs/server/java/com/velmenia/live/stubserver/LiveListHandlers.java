@@ -35,14 +35,17 @@ final class LiveListHandlers {
 
     private final StubServer server;
     private final StubState state;
+    /** Keeps the members' VIP expiries, which a sign-in's VIP reward extends. */
+    private final MeHandlers me;
 
-    private LiveListHandlers(StubServer server, StubState state) {
+    private LiveListHandlers(StubServer server, StubState state, MeHandlers me) {
         this.server = server;
         this.state = state;
+        this.me = me;
     }
 
-    static void register(StubServer server, StubState state) {
-        LiveListHandlers h = new LiveListHandlers(server, state);
+    static void register(StubServer server, StubState state, MeHandlers me) {
+        LiveListHandlers h = new LiveListHandlers(server, state, me);
         server.route("room/page/v3", false, h::roomPage);
         server.route("sysAdvertise/list", true, c -> banners(state, c.intParam("location", 0)));
         server.route("room/followMemberLive", false, h::followLive);
@@ -59,7 +62,7 @@ final class LiveListHandlers {
         server.route("gift/giveRanking/v2", false, c -> h.rank(c, false));
         server.route("charge/getMemberBalance", false, h::balance);
         server.route("common/actionFee", false, h::actionFee);
-        server.route("sign/commonSignInGiftDetail", false, c -> weekGifts(state));
+        server.route("sign/commonSignInGiftDetail", false, c -> h.weekGifts());
         server.route("sign/querySignInfo", false, c -> signInfo(state, c.userId));
         server.route("sign/commonSignInV2", false, h::signIn);
     }
@@ -308,14 +311,33 @@ final class LiveListHandlers {
 
     // ---- daily sign-in ----
 
-    private static Object weekGifts(StubState state) {
+    /** Each day's reward as it is: coins (giftType 1), a room to open (0) and a VIP badge (4, giftCount its days). */
+    private Object weekGifts() {
         List<Object> out = new ArrayList<>();
         synchronized (state) {
             for (int day = 1; day <= WEEK; day++) {
-                out.add(obj("giftType", 1, "giftCount", state.signRewards.get(day - 1).gold, "giftImg", "sign/" + day + ".png", "signDay", day));
+                StubState.SignReward r = state.signRewards.get(day - 1);
+                if (r.gold > 0) out.add(obj("giftType", 1, "giftCount", r.gold, "giftImg", image("sign", day), "signDay", day));
+                if (r.roomNo != 0) out.add(obj("giftType", 0, "giftCount", 1, "giftImg", image("room", r.roomNo), "signDay", day));
+                if (r.vipLevel > 0) out.add(obj("giftType", 4, "giftCount", r.vipDays, "giftImg", image("vip", r.vipLevel), "signDay", day));
             }
         }
         return out;
+    }
+
+    /** The full address of a sign-in reward's image (sign/<day>.png coins, room/<roomNo>.png, vip/<level>.png). */
+    private String image(String kind, int n) {
+        return server.baseUrl() + kind + "/" + n + ".png";
+    }
+
+    /** Whether the week's rewards show the image kind/n.png, which the server serves as it serves the gift icons. */
+    static boolean weekImage(StubState state, String kind, int n) {
+        for (int day = 1; day <= WEEK; day++) {
+            StubState.SignReward r = state.signRewards.get(day - 1);
+            int shown = kind.equals("sign") && r.gold > 0 ? day : kind.equals("room") ? r.roomNo : kind.equals("vip") ? r.vipLevel : 0;
+            if (n > 0 && n == shown) return true;
+        }
+        return false;
     }
 
     /** Days signed in a row up to today (or up to yesterday when today is not signed yet). */
@@ -337,7 +359,7 @@ final class LiveListHandlers {
         }
     }
 
-    /** Signs today in; a second sign-in on the same day is refused. The day's reward (StubState.signRewards) is given. */
+    /** Signs today in; a second sign-in on the same day is refused. The day's reward (StubState.signRewards) is given, a VIP badge until its days end. */
     private Object signIn(Call c) {
         long today = LocalDate.now().toEpochDay();
         int streak;
@@ -350,19 +372,18 @@ final class LiveListHandlers {
             streak = streak(days, today);
             reward = state.signRewards.get((streak - 1) % WEEK);
             state.balance(c.userId).gold += reward.gold;
-            User u = state.user(c.userId);
-            u.vipLevel = Math.max(u.vipLevel, reward.vipLevel);
             room = reward.roomNo == 0 ? null : state.roomByNo(reward.roomNo);
         }
+        long vipExpiry = reward.vipLevel > 0 ? me.addVipDays(c.userId, reward.vipLevel, reward.vipDays) : 0;
         int day = (streak - 1) % WEEK + 1;
         List<Object> profits = new ArrayList<>();
         if (reward.gold > 0) {
             profits.add(obj("giftCount", reward.gold, "giftExpiryDate", 0, "giftExpiryDay", 0, "giftId", 0,
-                    "giftImg", "sign/" + day + ".png", "giftName", "gold", "giftType", 1, "num", 1));
+                    "giftImg", image("sign", day), "giftName", "gold", "giftType", 1, "num", 1));
         }
         if (reward.vipLevel > 0) {
-            profits.add(obj("giftCount", 1, "giftExpiryDate", 0, "giftExpiryDay", reward.vipDays, "giftId", reward.vipLevel,
-                    "giftImg", "vip/" + reward.vipLevel + ".png", "giftName", "VIP", "giftType", 4, "num", 1));
+            profits.add(obj("giftCount", 1, "giftExpiryDate", vipExpiry, "giftExpiryDay", reward.vipDays, "giftId", reward.vipLevel,
+                    "giftImg", image("vip", reward.vipLevel), "giftName", "VIP", "giftType", 4, "num", 1));
         }
         return obj("continuationSignDays", streak, "roomInfo", room == null || room.status != 1 ? null : roomBean(room, c.userId), "signSuccess", "1",
                 "signSuccessMsg", "signed in, day " + day, "memberSignProfitRspV2List", profits);

@@ -276,6 +276,19 @@ final class MeHandlers {
         }
     }
 
+    /** A VIP reward (a sign-in's): the level for days more, from now or from the running expiry of that level; a higher level held stays. */
+    synchronized long addVipDays(int userId, int level, int days) {
+        User u = state.user(userId);
+        long now = StubServer.now();
+        synchronized (state) {
+            if (u.vipLevel > level) return vipExpiry.getOrDefault(userId, 0L);
+            long from = u.vipLevel == level && vipExpiry.getOrDefault(userId, 0L) > now ? vipExpiry.get(userId) : now;
+            u.vipLevel = level;
+            vipExpiry.put(userId, from + days * DAY);
+        }
+        return vipExpiry.get(userId);
+    }
+
     private synchronized Object upgradeDay(Call c) {
         return obj("expireTime", vipExpiry.getOrDefault(c.userId, 0L));
     }

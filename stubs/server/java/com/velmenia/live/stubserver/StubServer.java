@@ -170,7 +170,7 @@ public final class StubServer {
         AccountHandlers.register(this, state);
         pending = PendingScreenHandlers.register(this, state);
         me = MeHandlers.register(this, state, pending);
-        LiveListHandlers.register(this, state);
+        LiveListHandlers.register(this, state, me);
         RoomHandlers.register(this, state);
         VoiceRoomHandlers.register(this, state);
         guests = RoomGuestHandlers.register(this, state);
@@ -752,11 +752,16 @@ public final class StubServer {
 
     private byte[] placeholder;
 
-    /** The icon of a gift in the catalogue (path gift/N.png): a plain placeholder, a small solid-colour PNG; null for other paths. */
+    /**
+     * The icon of a gift in the catalogue (path gift/N.png) or of a sign-in reward of the week (sign/N.png,
+     * room/N.png, vip/N.png): a plain placeholder, a small solid-colour PNG; null for other paths.
+     */
     private synchronized byte[] giftIcon(String path) {
-        if (!path.matches("gift/\\d{1,9}\\.png")) return null;
+        if (!path.matches("(gift|sign|room|vip)/\\d{1,9}\\.png")) return null;
+        String kind = path.substring(0, path.indexOf('/'));
+        int n = Integer.parseInt(path.substring(kind.length() + 1, path.length() - 4));
         synchronized (state) {
-            if (!giftGames.catalogue.containsKey(Integer.parseInt(path.substring(5, path.length() - 4)))) return null;
+            if (kind.equals("gift") ? !giftGames.catalogue.containsKey(n) : !LiveListHandlers.weekImage(state, kind, n)) return null;
         }
         if (placeholder == null) {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
