@@ -299,8 +299,8 @@ class LiveTabTest : LiveTabScreens() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(room.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
         assertEquals(2, server.user(userId).vipLevel)
-        val expiry = apiService().getUpgradeDay(ApiParams.getInstance().requestVipId(2)).blockingFirst().data.expireTime
-        assertTrue(expiry > System.currentTimeMillis() + Duration.ofDays(6).toMillis()) // kept for the reward's 7 days
+        val expiry = server.user(userId).vipExpireTime
+        assertTrue(expiry in System.currentTimeMillis() + Duration.ofDays(6).toMillis()..System.currentTimeMillis() + Duration.ofDays(7).toMillis()) // kept for the reward's 7 days
         assertEquals(10L, server.gold(userId))
         server.setSignReward(1, 10, 0, 0, 0)
 

@@ -293,12 +293,11 @@ final class MeHandlers {
         User u = state.user(userId);
         long now = StubServer.now();
         synchronized (state) {
-            if (u.vipLevel > level) return vipExpiry.getOrDefault(userId, 0L);
-            long from = u.vipLevel == level && vipExpiry.getOrDefault(userId, 0L) > now ? vipExpiry.get(userId) : now;
+            if (u.vipLevel > level) return u.vipExpireTime;
+            long from = u.vipLevel == level && u.vipExpireTime > now ? u.vipExpireTime : now;
             u.vipLevel = level;
-            vipExpiry.put(userId, from + days * DAY);
+            return u.vipExpireTime = from + days * DAY;
         }
-        return vipExpiry.get(userId);
     }
 
     private synchronized Object upgradeDay(Call c) {
