@@ -343,7 +343,7 @@ class LiveRoomTest : RoomScreens() {
     }
 
     @Test
-    fun superAdminBansTheRoomAndItsViewersSeeItEnd() {
+    fun superAdminMakesTheRoomPrivateThenBansItAndItsViewersSeeItEnd() {
         val hostLogin = member("Pia")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Late", "", 0, -1))
             .blockingFirst()
@@ -352,9 +352,19 @@ class LiveRoomTest : RoomScreens() {
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Pia", "", "", "Late"))
         waitFor("the admin bar") { page.findViewById<View>(R.id.adminDecor)?.visibility == View.VISIBLE }
-        page.findViewById<View>(R.id.ban).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 4, it.getItemIdAtPosition(4)) } // ten minutes
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        // The bar comes with the list's room item: the admin's join, which a private or ended room refuses, ends first.
+        waitFor("the admin's join") { ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        fun ban(item: Int) {
+            page.findViewById<View>(R.id.ban).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, item, it.getItemIdAtPosition(item)) }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
+        }
+        ban(2) // to private: the room stays live
+        waitFor("the room private") { apiService().getRoomDetail(ApiParams.getInstance().requestRoomByNo("${room.roomNo}"))
+            .map(ApiResultDataMapper<LiveListPageBean.LiveItemPageBean>()).blockingFirst().isCovert == 1 }
+        assertEquals(room.roomId, server.liveRoomOf(hostLogin.id)?.roomId)
+        Thread.sleep(450) // the button's own pause between two taps
+        ban(4) // ten minutes
         waitFor("the ban") { server.liveRoomOf(hostLogin.id) == null }
         waitFor("the banned end screen") { page.findViewById<View>(R.id.liveEndDecor).visibility == View.VISIBLE }
         // The end figures (stop reason 1: banned) may come after the first bind of the end screen.

@@ -240,9 +240,9 @@ final class RoomHandlers {
     }
 
     /**
-     * A super admin bans the room for disableMinute (-1 for good, -2 only ends this live, -3 makes
-     * it private instead): it ends, and its members get onForceUnderLive with stopReason 1. A ban
-     * for good or for minutes keeps its host from going live until it ends.
+     * A super admin bans the room for disableMinute (-1 for good, -2 only ends this live): it ends,
+     * and its members get onForceUnderLive with stopReason 1. A ban for good or for minutes keeps
+     * its host from going live until it ends. -3 instead makes the room private, leaving it live.
      */
     private Object disable(Call c) {
         Room r = roomByNo(c);
@@ -250,7 +250,10 @@ final class RoomHandlers {
         Map<String, Object> figures;
         synchronized (state) {
             if (state.user(c.userId).superMember != 1) throw new ApiError(CODE_NOT_HOST, "not a super admin");
-            if (minutes == -3) return null;
+            if (minutes == -3) {
+                state.live(r).covert = true;
+                return null;
+            }
             if (minutes == -1 || minutes > 0) {
                 state.bannedUntil.put(r.hostId, minutes == -1 ? Long.MAX_VALUE : StubServer.now() + minutes * 60_000L);
             }
