@@ -125,8 +125,15 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun pkAndGuestLiveTabsFollowTheirConfigRowsAndOpenRooms() {
-        server.createRoom(member("Left"), "Left", 0, 0, "en", "")
-        val right = server.createRoom(member("Right"), "Right", 0, 0, "en", "")
+        val viewer = AppConfig.getInstance().loginBean
+        // Left waits for a PK, Alone goes live, Right matches Left and their PK starts.
+        server.createRoom(signInNewMember("Left"), "Left", 0, 0, "en", "")
+        apiService().pkMatch().blockingFirst()
+        server.createRoom(member("Alone"), "Alone", 0, 0, "en", "")
+        val right = server.createRoom(signInNewMember("Right"), "Right", 0, 0, "en", "")
+        apiService().pkMatch().blockingFirst()
+        apiService().pkStart().blockingFirst()
+        SessionManager.saveLogin(viewer)
         val guest = server.createRoom(member("Guest host"), "Guests", 3, 0, "en", "")
         config("PK_ENABLE" to "1")
         assertEquals(listOf("Popular", "Follow", "Explore"), tabTitles(liveTab()))

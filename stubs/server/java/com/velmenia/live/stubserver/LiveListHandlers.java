@@ -101,12 +101,17 @@ final class LiveListHandlers {
         return pageOf(members, c);
     }
 
-    /** Live PK pairs: rooms in pairs in the order they opened; an odd one out waits for a rival. */
+    /** Live PK pairs: each host in a PK with its opponent's room, in the order the first of the two opened. */
     private Object pkList(Call c) {
         List<Room> video = liveRooms(r -> r.type == 0);
         List<Object> pairs = new ArrayList<>();
-        for (int i = 0; i + 1 < video.size(); i += 2) {
-            pairs.add(obj("leftRoomInfo", roomBean(video.get(i), c.userId), "rightRoomInfo", roomBean(video.get(i + 1), c.userId)));
+        List<Integer> paired = new ArrayList<>();
+        for (Room r : video) {
+            int opponent = server.pk.opponent(r.hostId);
+            Room theirs = opponent == 0 ? null : state.roomOf(opponent);
+            if (theirs == null || paired.contains(r.hostId)) continue;
+            paired.add(opponent);
+            pairs.add(obj("leftRoomInfo", roomBean(r, c.userId), "rightRoomInfo", roomBean(theirs, c.userId)));
         }
         return slice(pairs, c.intParam("pageNo", 1), c.intParam("pageSize", 20));
     }

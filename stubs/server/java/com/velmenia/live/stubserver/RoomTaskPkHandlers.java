@@ -387,6 +387,15 @@ final class RoomTaskPkHandlers {
         }
     }
 
+    /** The host's opponent while its PK runs (its punishment time included), else 0. */
+    int opponent(int hostId) {
+        synchronized (state) {
+            Pk p = pk(hostId);
+            settle(p, StubServer.now());
+            return p.status == PKING ? p.opponent : 0;
+        }
+    }
+
     // ---- shared ----
 
     private Pk pk(int hostId) {
