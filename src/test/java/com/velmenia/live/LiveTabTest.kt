@@ -245,11 +245,15 @@ class LiveTabTest : LiveTabScreens() {
         server.createRoom(member("Rio"), "Samba", 0, 0, "pt", "Brazil")
         server.createRoom(member("Cairo 1"), "Nile", 0, 0, "ar", "Egypt")
         server.createRoom(member("Cairo 2"), "Delta", 0, 0, "ar", "Egypt")
+        server.setContinent("Egypt", 1)
+        server.setContinent("Brazil", 2)
         val all = open(AllCountryListActivity::class.java, Intent())
         val countries = all.findViewById<ViewGroup>(R.id.fl__allcountry_list).getChildAt(0) as RecyclerView
-        waitFor("the countries") { rows(countries).size == 3 }
+        waitFor("the countries") { rows(countries).size == 4 }
+        // Each under its continent's header.
+        assertEquals(listOf("1", "Egypt", "2", "Brazil"), rows(countries).map {
+            (it.itemView.findViewById<TextView>(R.id.tv_continent) ?: it.itemView.findViewById(R.id.tv_country)).text.toString() })
         val egypt = rows(countries)[1].itemView
-        assertEquals("Egypt", egypt.findViewById<TextView>(R.id.tv_country).text.toString())
         egypt.performClick()
 
         val detail = open(CountryOnlineDetailActivity::class.java, startedOf(CountryOnlineDetailActivity::class.java)!!)

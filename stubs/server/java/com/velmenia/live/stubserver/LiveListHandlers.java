@@ -218,13 +218,13 @@ final class LiveListHandlers {
         return out;
     }
 
-    /** Countries with live rooms, most rooms first: name, language and the number of rooms. */
+    /** Countries with live rooms, most rooms first: name, continent, language and the number of rooms. */
     private List<Map<String, Object>> countries() {
         Map<String, Map<String, Object>> byCountry = new LinkedHashMap<>();
         for (Room r : liveRooms(r -> !r.country.isEmpty())) {
-            Map<String, Object> m = byCountry.computeIfAbsent(r.country, k -> obj("continent", 0, "liveNumber", 0,
-                    "totalPopularity", 0, "countryImg", "country/" + k + ".png", "countryName", k,
-                    "language", r.language));
+            Map<String, Object> m = byCountry.computeIfAbsent(r.country, k -> obj("continent",
+                    state.continents.getOrDefault(k, 0), "liveNumber", 0, "totalPopularity", 0,
+                    "countryImg", "country/" + k + ".png", "countryName", k, "language", r.language));
             m.put("liveNumber", (Integer) m.get("liveNumber") + 1);
         }
         List<Map<String, Object>> out = new ArrayList<>(byCountry.values());

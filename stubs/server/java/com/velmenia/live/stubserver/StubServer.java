@@ -423,6 +423,11 @@ public final class StubServer {
         }
     }
 
+    /** The continent the country lists give this country. */
+    public void setContinent(String country, int continent) {
+        state.continents.put(country, continent);
+    }
+
     public void follow(int follower, int followee) {
         synchronized (state) {
             state.follows.add(follower + ":" + followee);

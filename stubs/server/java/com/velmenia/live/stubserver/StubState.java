@@ -397,6 +397,8 @@ public final class StubState {
     public final Set<String> liveReminds = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
     /** Cost in diamonds of an action (common/actionFee): 1 guest seat, 2 an audio room. */
     public final Map<Integer, Integer> actionFees = new HashMap<>();
+    /** Each country's continent, by the country name rooms carry; 0 for a country not set. */
+    public final Map<String, Integer> continents = java.util.Collections.synchronizedMap(new HashMap<>());
     private int nextRoomId = 1;
     private int nextBannerId = 1;
 
