@@ -195,9 +195,10 @@ class ProfileShopTest {
         val host = addMember("Bea")
         server.addGift(addMember("Fan"), host, 50)
         server.addPrivatePhoto(host, "http://pics.local.example/private.jpg")
-        val room = server.createRoom(host, "Bea live", 0, 0, "en", "US")
         val me = signIn("13924000004")
-        val profile = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", host))
+        val page = Robolectric.buildActivity(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java)
+            .putExtra("extra_member_id", host)).setup()
+        val profile = page.get()
         val root = profile.window.decorView
         waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Bea" }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.personal_info_other_bottom_ll).visibility)
@@ -206,6 +207,10 @@ class ProfileShopTest {
         root.findViewById<View>(R.id.personal_info_coins_cl).performClick()
         val givers = open(UnicoPersonalInfoGiftActivity::class.java, started()).window.decorView
         waitFor("the givers' board") { givers.tree().onEach { if (it is RecyclerView) rows(it) }.any { it is TextView && it.text.toString() == "Fan" } }
+        // Bea, never live until now, goes live; back on her profile it shows.
+        val room = server.createRoom(host, "Bea live", 0, 0, "en", "US")
+        page.pause().resume()
+        waitFor("the live entry") { root.findViewById<View>(R.id.ll_live_status).visibility == View.VISIBLE }
         Thread.sleep(350)
 
         root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()

@@ -70,13 +70,16 @@ final class RoomGuestHandlers {
 
     // ---- the room's lists ----
 
-    /** Who gave the room's host most, for type 1 today, 2 the last 7 days, 3 ever (ContributeBean). */
+    /** Who gave the member of roomNo most (live or not), for type 1 today, 2 the last 7 days, 3 ever (ContributeBean). */
     private Object contribution(Call c) {
-        Room r = roomByNo(c);
+        int roomNo = c.intParam("roomNo", 0);
+        User host = null;
+        for (User u : state.users()) if (u.roomNo == roomNo) host = u;
+        if (host == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
         int type = c.intParam("type", 3);
         long since = type == 1 ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
                 : type == 2 ? StubServer.now() - 7 * 24L * 3600 * 1000 : 0;
-        List<Map.Entry<Integer, Long>> givers = giversTo(r.hostId, since);
+        List<Map.Entry<Integer, Long>> givers = giversTo(host.id, since);
         List<Object> rows = new ArrayList<>();
         long income = 0;
         long mine = 0;
@@ -91,7 +94,7 @@ final class RoomGuestHandlers {
                 }
                 rows.add(obj("giveMemberId", u.id, "giveMemberNickName", u.nickName, "giveProfilePicture", u.profilePicture,
                         "giveMemberLevel", u.memberLevel, "vipLevel", u.vipLevel, "gender", u.gender,
-                        "totalNumber", e.getValue(), "receiveMemberId", r.hostId,
+                        "totalNumber", e.getValue(), "receiveMemberId", host.id,
                         "isFollowMember", state.follows(c.userId, u.id) ? 1 : 0));
             }
         }
