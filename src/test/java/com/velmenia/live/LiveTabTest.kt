@@ -128,8 +128,15 @@ class LiveTabTest : LiveTabScreens() {
 
     @Test
     fun pkAndGuestLiveTabsFollowTheirConfigRowsAndOpenRooms() {
-        server.createRoom(member("Left"), "Left", 0, 0, "en", "")
-        val right = server.createRoom(member("Right"), "Right", 0, 0, "en", "")
+        val viewer = AppConfig.getInstance().loginBean
+        // Left waits for a PK, Alone goes live, Right matches Left and their PK starts.
+        server.createRoom(signInNewMember("Left"), "Left", 0, 0, "en", "")
+        apiService().pkMatch().blockingFirst()
+        server.createRoom(member("Alone"), "Alone", 0, 0, "en", "")
+        val right = server.createRoom(signInNewMember("Right"), "Right", 0, 0, "en", "")
+        apiService().pkMatch().blockingFirst()
+        apiService().pkStart().blockingFirst()
+        SessionManager.saveLogin(viewer)
         val guest = server.createRoom(member("Guest host"), "Guests", 3, 0, "en", "")
         config("PK_ENABLE" to "1")
         assertEquals(listOf("Popular", "Follow", "Explore"), tabTitles(liveTab()))
@@ -241,11 +248,15 @@ class LiveTabTest : LiveTabScreens() {
         server.createRoom(member("Rio"), "Samba", 0, 0, "pt", "Brazil")
         server.createRoom(member("Cairo 1"), "Nile", 0, 0, "ar", "Egypt")
         server.createRoom(member("Cairo 2"), "Delta", 0, 0, "ar", "Egypt")
+        server.setContinent("Egypt", 1)
+        server.setContinent("Brazil", 2)
         val all = open(AllCountryListActivity::class.java, Intent())
         val countries = all.findViewById<ViewGroup>(R.id.fl__allcountry_list).getChildAt(0) as RecyclerView
-        waitFor("the countries") { rows(countries).size == 3 }
+        waitFor("the countries") { rows(countries).size == 4 }
+        // Each under its continent's header.
+        assertEquals(listOf("1", "Egypt", "2", "Brazil"), rows(countries).map {
+            (it.itemView.findViewById<TextView>(R.id.tv_continent) ?: it.itemView.findViewById(R.id.tv_country)).text.toString() })
         val egypt = rows(countries)[1].itemView
-        assertEquals("Egypt", egypt.findViewById<TextView>(R.id.tv_country).text.toString())
         egypt.performClick()
 
         val detail = open(CountryOnlineDetailActivity::class.java, startedOf(CountryOnlineDetailActivity::class.java)!!)
