@@ -243,6 +243,32 @@ class ProfileShopTest {
     }
 
     @Test
+    fun anotherMembersBoundHandlesAndPrivatePhotosOpenOnceForDiamonds() {
+        val host = signInNewMember("Cid")
+        apiService().uploadSocialAccount("cid.fb", "", "+1 555").blockingFirst()
+        server.addPrivatePhoto(host, "http://pics.local.example/cid.jpg")
+        val me = signIn("13924000007")
+        server.setDiamonds(me, 30)
+        fun visit() = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java)
+            .putExtra("extra_member_id", host)).window.decorView
+        fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+        fun View.facebook() = findViewById<TextView>(R.id.tv_facebook_hidden_show).text.toString()
+        val root = visit()
+        waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Cid" }
+        assertTrue(root.shown(R.id.con_social_facebook) && root.shown(R.id.con_hidden_facebook) && !root.shown(R.id.tv_facebook_hidden_show))
+        for (locked in listOf(R.id.con_social_facebook, R.id.con_lock_pic)) {
+            root.findViewById<View>(locked).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_diamond_buy).performClick()
+        }
+        waitFor("both unlocked") { root.facebook() == "cid.fb" && !root.shown(R.id.con_hidden_facebook) && root.shown(R.id.imageView_private_pic_one) }
+        assertEquals(0L, server.diamonds(me))
+
+        val again = visit()
+        waitFor("both open on the next visit") { again.facebook() == "cid.fb" && again.shown(R.id.imageView_private_pic_one) }
+        assertEquals(0L, server.diamonds(me))
+    }
+
+    @Test
     fun uploadedPrivatePhotosShowInTheList() {
         val id = signIn("13924000005")
         uploadAccount()

@@ -183,13 +183,21 @@ final class AccountHandlers {
         if (u == null) throw new ApiError(CODE_NO_MEMBER, "member not found");
         Map<String, Object> m = ProfileShopHandlers.profile(state, c.userId, u, memberDetailBean(u, memberId == c.userId));
         StubState.Room r = state.roomByNo(c.intParam("roomNo", 0));
+        int socialSet, socialUnlocked;
+        synchronized (server.me) {
+            socialSet = server.me.me(memberId).socialSet ? 1 : 0;
+            socialUnlocked = server.me.me(c.userId).unlockedAccounts.contains(memberId) ? 1 : 0;
+        }
         synchronized (state) {
             // The room card: the member's role and mute in the room the request names.
             if (r != null) m.putAll(obj("identity", RoomHandlers.identity(state, r, memberId),
                     "isShutUp", state.live(r).muted.contains(memberId) ? 1 : 0));
             m.putAll(obj("blackU2t", server.social.isBlocked(c.userId, memberId) ? 1 : 0,
                     "blackT2u", server.social.isBlocked(memberId, c.userId) ? 1 : 0,
-                    "unlockPrivateImage", state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId) ? 1 : 0));
+                    "unlockPrivateImage", state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId) ? 1 : 0,
+                    "socialAccountFlag", socialSet, "unlockSocialAccount", socialUnlocked,
+                    "freeSocialAccount", state.freeLooks.getOrDefault(c.userId, 0),
+                    "freePrivateImageNumber", state.freeLooks.getOrDefault(c.userId, 0)));
         }
         return m;
     }
@@ -276,10 +284,10 @@ final class AccountHandlers {
                     "isShutUp", 0, "labels", list(), "phone", self ? u.phone : null, "sevenDayFlag", null);
             m.putAll(obj("birthday", u.birthday, "currentResidence", u.currentResidence, "dataIntegrity", 0,
                     "headImages", list(), "registerDays", registerDays(u), "unfilledIndex", list(),
-                    "memberId", u.id, "giftsReceivedDto", null, "freePrivateImageNumber", 0,
-                    "freePrivateVideoNumber", 0, "freeSocialAccount", 0, "unlockPrivateImage", 0,
-                    "unlockPrivateVideo", 0, "unlockSocialAccount", 0, "privateImageNum", 0,
-                    "socialAccountFlag", 0, "financeLevel", state.financeLevel(u.id)));
+                    "memberId", u.id, "giftsReceivedDto", null,
+                    "freePrivateVideoNumber", 0, "unlockPrivateImage", 0,
+                    "unlockPrivateVideo", 0, "privateImageNum", 0,
+                    "financeLevel", state.financeLevel(u.id)));
             return m;
         }
     }

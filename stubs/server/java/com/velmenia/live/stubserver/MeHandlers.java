@@ -388,8 +388,10 @@ final class MeHandlers {
             Me owner = me(memberId);
             Me viewer = me(c.userId);
             if (memberId != c.userId && !viewer.unlockedAccounts.contains(memberId)) {
-                if (diamonds(c.userId) < UNLOCK_ACCOUNT_DIAMONDS) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
-                addDiamonds(c.userId, -UNLOCK_ACCOUNT_DIAMONDS);
+                if (!state.useFreeLook(c.userId)) {
+                    if (diamonds(c.userId) < UNLOCK_ACCOUNT_DIAMONDS) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
+                    addDiamonds(c.userId, -UNLOCK_ACCOUNT_DIAMONDS);
+                }
                 viewer.unlockedAccounts.add(memberId);
             }
             String content = StubServer.GSON.toJson(obj("facebook", owner.facebook, "google", owner.google,

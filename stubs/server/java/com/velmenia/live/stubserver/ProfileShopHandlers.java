@@ -19,6 +19,8 @@ final class ProfileShopHandlers {
 
     static final long DAY = 24L * 3600 * 1000;
     static final int PAGE_SIZE = 20;
+    /** Rule of this stand-in: opening another member's private photos costs this many diamonds once. */
+    static final int UNLOCK_PHOTOS_DIAMONDS = 20;
 
     /** A decoration on sale: type 1 avatar box, 2 mount; each period is {configId, days, price in diamonds}. */
     static final class Item {
@@ -207,13 +209,19 @@ final class ProfileShopHandlers {
 
     // ---- private photos ----
 
-    /** A member's private photos, newest first, a page at a time. */
+    /** A member's private photos, newest first, a page at a time; another member's open once, for a free look or diamonds. */
     private Object privateImages(Call c) {
         int memberId = c.intParam("memberId", c.userId);
         int pageNo = c.intParam("pageNo", 1), size = c.intParam("pageSize", PAGE_SIZE);
         synchronized (state) {
             List<String> photos = state.privatePhotos.getOrDefault(memberId, new ArrayList<>());
-            if (memberId != c.userId) state.unlockedPrivatePhotos.add(c.userId + ":" + memberId);
+            if (memberId != c.userId && !state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId)) {
+                if (!state.useFreeLook(c.userId)) {
+                    if (state.balance(c.userId).diamonds < UNLOCK_PHOTOS_DIAMONDS) throw new ApiError(MeHandlers.CODE_NO_DIAMONDS, "not enough diamonds");
+                    state.balance(c.userId).diamonds -= UNLOCK_PHOTOS_DIAMONDS;
+                }
+                state.unlockedPrivatePhotos.add(c.userId + ":" + memberId);
+            }
             List<Object> all = new ArrayList<>();
             for (int i = photos.size() - 1; i >= 0; i--) all.add(obj("content", photos.get(i), "id", i + 1));
             int from = Math.min(Math.max(pageNo - 1, 0) * size, all.size());

@@ -303,7 +303,7 @@ public final class StubServer {
 
     // ---- me, wallet, vip ----
 
-    private final MeHandlers me;
+    final MeHandlers me;
 
     /** Adds experience to the member; its level becomes the one the experience reaches. */
     public void addExperience(int userId, int exp) {
@@ -656,6 +656,13 @@ public final class StubServer {
     public void setSignFlag(int userId, int flag) {
         synchronized (state) {
             state.user(userId).signFlag = flag;
+        }
+    }
+
+    /** How many free looks at other members' social handles or private photos the member has left. */
+    public void setFreeLooks(int userId, int left) {
+        synchronized (state) {
+            state.freeLooks.put(userId, left);
         }
     }
 
