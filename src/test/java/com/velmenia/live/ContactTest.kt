@@ -74,11 +74,13 @@ class ContactTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
         val refreshes = Refreshes().also { EventBus.getDefault().register(it) }
-        list(screen, ContactFansFragmentNew::class.java).row("Fan").findViewById<View>(R.id.iv_add_contact).performClick()
+        val fanRow = list(screen, ContactFansFragmentNew::class.java).row("Fan")
+        assertEquals(View.GONE, fanRow.findViewById<View>(R.id.ll_isOpenStatus).visibility) // Fan is not live: no live badge
+        fanRow.findViewById<View>(R.id.iv_add_contact).performClick()
         waitFor("the follow back") { server.follows(me, fan) && refreshes.count == 1 }
         screen.finish()
         val again = Robolectric.buildActivity(ContactActivity::class.java, Intent(opened).putExtra("FROM", 0)).setup().get()
-        list(again, ContactFriendsFragment::class.java).row("Fan")
+        assertEquals(View.GONE, list(again, ContactFriendsFragment::class.java).row("Fan").findViewById<View>(R.id.ll_isOpenStatus).visibility)
 
         again.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         again.findViewById<View>(R.id.tv_right).performClick()

@@ -139,7 +139,7 @@ final class ChatHandlers {
             User u = state.user(followed);
             all.add(obj("memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
                     "rongCloudUserId", String.valueOf(u.id), "gender", u.gender, "memberLevel", u.memberLevel,
-                    "vipLevel", u.vipLevel, "memberDescribe", u.memberDescribe, "liveStatus", 0,
+                    "vipLevel", u.vipLevel, "memberDescribe", u.memberDescribe, "liveStatus", state.roomOf(u.id) == null ? 1 : 0,
                     "livingRemind", state.liveReminds.contains(of + ":" + u.id) ? 1 : 0));
         }
         int size = Math.max(1, c.intParam("pageSize", 20));

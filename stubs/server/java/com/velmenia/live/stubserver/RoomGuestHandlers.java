@@ -122,10 +122,10 @@ final class RoomGuestHandlers {
         return sorted;
     }
 
-    private static Map<String, Object> contact(User u) {
+    private Map<String, Object> contact(User u) {
         return obj("memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
                 "rongCloudUserId", String.valueOf(u.id), "gender", u.gender, "memberLevel", u.memberLevel,
-                "vipLevel", u.vipLevel, "liveStatus", 0);
+                "vipLevel", u.vipLevel, "liveStatus", state.roomOf(u.id) == null ? 1 : 0);
     }
 
     // ---- private rooms ----

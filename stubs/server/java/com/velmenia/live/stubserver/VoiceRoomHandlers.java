@@ -169,7 +169,7 @@ final class VoiceRoomHandlers {
         synchronized (state) {
             for (int id : ids.subList(from, Math.min(from + size, ids.size()))) {
                 User u = state.user(id);
-                rows.add(obj("isFollowMember", state.follows(c.userId, id) ? 1 : 0, "liveStatus", 0, "giveMemberId", id,
+                rows.add(obj("isFollowMember", state.follows(c.userId, id) ? 1 : 0, "liveStatus", state.roomOf(id) == null ? 1 : 0, "giveMemberId", id,
                         "giveMemberNickName", u.nickName, "giveProfilePicture", u.profilePicture, "headframeUrl", null,
                         "gender", u.gender, "totalNumber", totals.get(id), "giveMemberLevel", u.memberLevel,
                         "vipLevel", u.vipLevel));

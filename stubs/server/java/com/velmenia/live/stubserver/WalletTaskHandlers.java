@@ -139,7 +139,7 @@ final class WalletTaskHandlers {
                 if (!pair.endsWith(":" + of) || u == null) continue;
                 all.add(obj("memberId", u.id, "nickName", u.nickName, "profilePicture", u.profilePicture,
                         "rongCloudUserId", String.valueOf(u.id), "gender", u.gender, "memberLevel", u.memberLevel,
-                        "vipLevel", u.vipLevel, "memberDescribe", u.memberDescribe, "liveStatus", 0,
+                        "vipLevel", u.vipLevel, "memberDescribe", u.memberDescribe, "liveStatus", state.roomOf(u.id) == null ? 1 : 0,
                         "isFollowMember", state.follows(c.userId, u.id) ? 1 : 0));
             }
         }
