@@ -201,7 +201,11 @@ class LiveTabTest : LiveTabScreens() {
         rows(labels).first().itemView.findViewById<View>(R.id.iv).performClick()
         val shown = (labels.adapter as ExploreLabelAdapter).getItem(0)!!
         assertEquals(shown.id, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
-        rows(list).first { it is ExploreCountryViewHolder }.itemView.findViewById<View>(R.id.layCountry1).performClick()
+        val countries = rows(list).first { it is ExploreCountryViewHolder }.itemView
+        waitFor("Egypt's image as the server serves it") {
+            (countries.findViewById<ImageView>(R.id.country1).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+        }
+        countries.findViewById<View>(R.id.layCountry1).performClick()
         val country = startedOf(ExploreByLanguageActivity::class.java)!!
         assertEquals(listOf("Egypt", "ar"), listOf(country.getStringExtra("extra_country_name"), country.getStringExtra("extra_language")))
         rows(list).first { it is ExploreMoreViewHolder }.itemView.findViewById<View>(R.id.more).performClick()

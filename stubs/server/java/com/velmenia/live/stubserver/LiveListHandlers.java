@@ -227,7 +227,7 @@ final class LiveListHandlers {
         for (Room r : liveRooms(r -> !r.country.isEmpty())) {
             Map<String, Object> m = byCountry.computeIfAbsent(r.country, k -> obj("continent",
                     state.continents.getOrDefault(k, 0), "liveNumber", 0, "totalPopularity", 0,
-                    "countryImg", "country/" + k + ".png", "countryName", k, "language", r.language));
+                    "countryImg", server.baseUrl() + "country/" + k + ".png", "countryName", k, "language", r.language));
             m.put("liveNumber", (Integer) m.get("liveNumber") + 1);
         }
         List<Map<String, Object>> out = new ArrayList<>(byCountry.values());
@@ -342,6 +342,12 @@ final class LiveListHandlers {
             int shown = kind.equals("sign") && r.gold > 0 ? day : kind.equals("room") ? r.roomNo : kind.equals("vip") ? r.vipLevel : 0;
             if (n > 0 && n == shown) return true;
         }
+        return false;
+    }
+
+    /** Whether country/<name>.png is the image of a country with a live room, served as the gift icons are. */
+    static boolean countryImage(StubState state, String name) {
+        for (Room r : state.rooms) if (r.status == 1 && r.country.equals(name)) return true;
         return false;
     }
 

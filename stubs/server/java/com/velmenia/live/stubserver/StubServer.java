@@ -768,14 +768,16 @@ public final class StubServer {
 
     /**
      * The icon of a gift in the catalogue (path gift/N.png) or of a sign-in reward of the week (sign/N.png,
-     * room/N.png, vip/N.png): a plain placeholder, a small solid-colour PNG; null for other paths.
+     * room/N.png, vip/N.png) or of a country with a live room (country/name.png): a plain placeholder, a small
+     * solid-colour PNG; null for other paths.
      */
     private synchronized byte[] giftIcon(String path) {
-        if (!path.matches("(gift|sign|room|vip)/\\d{1,9}\\.png")) return null;
+        if (!path.matches("(gift|sign|room|vip)/\\d{1,9}\\.png|country/[^/]+\\.png")) return null;
         String kind = path.substring(0, path.indexOf('/'));
-        int n = Integer.parseInt(path.substring(kind.length() + 1, path.length() - 4));
+        String name = path.substring(kind.length() + 1, path.length() - 4);
         synchronized (state) {
-            if (kind.equals("gift") ? !giftGames.catalogue.containsKey(n) : !LiveListHandlers.weekImage(state, kind, n)) return null;
+            if (kind.equals("country") ? !LiveListHandlers.countryImage(state, name) : kind.equals("gift")
+                    ? !giftGames.catalogue.containsKey(Integer.parseInt(name)) : !LiveListHandlers.weekImage(state, kind, Integer.parseInt(name))) return null;
         }
         if (placeholder == null) {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
