@@ -355,6 +355,7 @@ class MomentsTest {
         val select = started(SelectPictureActivity::class.java)!!
         val grid = open(SelectPictureActivity::class.java, select).findViewById<RecyclerView>(R.id.rv_pictures)
         waitFor("the gallery's picture") { grid.childCount == 2 } // the camera cell and the picture
+        assertTrue(viewWithText(grid.getChildAt(0), app.getString(R.string.take_photo_gallery)) != null) // the camera cell's word
         assertTrue(File((grid.adapter as SelectPictureAdapter).data.single().path).name.startsWith("shot$tag"))
         shadowOf(home).receiveResult(select, android.app.Activity.RESULT_OK,
             Intent().putStringArrayListExtra("Path", arrayListOf(picture.path)))
