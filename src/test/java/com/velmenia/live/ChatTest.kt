@@ -19,6 +19,7 @@ import com.velmenia.live.business.letter.ConversationActivity
 import com.velmenia.live.business.letter.MessageUsedOutDialog
 import com.velmenia.live.business.letter.SubConversationFragment
 import com.velmenia.live.business.letter.chat.ChatActivity
+import com.velmenia.live.business.letter.custom.PrivateApplyMessage
 import com.velmenia.live.business.letter.unicohelper.SystemMsgListActivity
 import com.velmenia.live.business.message.IndexMessageFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
@@ -114,8 +115,7 @@ class ChatTest {
     private fun ListView.rowText(position: Int) = (adapter.getView(position, null, this) as TextView).text.toString()
 
     /** A taps B's conversation: the VIEW intent it sends resolves to the chat screen, which opens. */
-    private fun chatWith(b: Int): ConversationActivity {
-        val (_, list) = messagesTab(1)
+    private fun chatWith(b: Int, list: ListView = messagesTab(1).second): ConversationActivity {
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
         val view = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(ConversationActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
@@ -213,13 +213,24 @@ class ChatTest {
     }
 
     @Test
-    fun aMessageArrivingOnTheOpenMessagesTabShows() {
+    fun aMessageArrivingOnTheOpenMessagesTabShowsAndReadingTheChatClearsItsCount() {
         val a = member("Al")
         val b = member("Bea")
-        val (_, list) = messagesTab(0)
+        val (home, list) = messagesTab(0)
         RongIMClient.getInstance().deliverFromServer("$a", "$b", TextMessage.obtain("hi Bea"))
         waitFor("the new conversation") { list.adapter.count == 2 }
         assertEquals("Al\nhi Bea\n1", list.rowText(1))
+        val badge = home.findViewById<TextView>(R.id.tv_tab_msg_count)
+        waitFor("unread badge") { badge.visibility == View.VISIBLE }
+
+        // Read: the row and badge clear; an apply message arriving in the open chat shows its summary, read; so does a sent text.
+        val chat = chatWith(a, list)
+        waitFor("read") { list.rowText(1) == "Al\nhi Bea" && badge.visibility == View.GONE }
+        RongIMClient.getInstance().deliverFromServer("$a", "$b", PrivateApplyMessage(1, 1, null))
+        waitFor("the apply message's summary") { list.rowText(1) == "Al\n" + app.getString(R.string.summary_enter_request) }
+        awaitFreeCount(b)
+        send(chat, "hello")
+        waitFor("the sent text") { list.rowText(1) == "Al\nhello" }
     }
 
     @Test

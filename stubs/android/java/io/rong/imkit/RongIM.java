@@ -171,6 +171,7 @@ public class RongIM {
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                           RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId, callback);
+        io.rong.imkit.fragment.ConversationListFragment.reloadOpen();
         notifyUnreadObservers();
     }
 

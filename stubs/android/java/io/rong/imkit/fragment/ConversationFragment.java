@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.IRongCallback;
@@ -33,7 +34,8 @@ import io.rong.message.TextMessage;
  * that carries the app's id "rc_extension" when it has one. The extension holds a text field and
  * a send button; sending calls onSendToggleClick, which sends a TextMessage to the target and
  * shows it in the list. The list opens with the conversation's earlier messages, and a message the
- * target sends while the view is up is added to it.
+ * target sends while the view is up is added to it; the conversation's unread marks are cleared on
+ * opening and on each such message.
  */
 public class ConversationFragment extends Fragment {
     private Uri uri;
@@ -105,6 +107,7 @@ public class ConversationFragment extends Fragment {
                 adapter.add(UIMessage.obtain(message));
             }
             adapter.notifyDataSetChanged();
+            RongIM.getInstance().clearMessagesUnreadStatus(conversationType(), targetId, null);
         }
         OPEN.add(this);
     }
@@ -129,6 +132,7 @@ public class ConversationFragment extends Fragment {
             }
             open.adapter.add(UIMessage.obtain(message));
             open.adapter.notifyDataSetChanged();
+            RongIM.getInstance().clearMessagesUnreadStatus(message.getConversationType(), targetId, null);
         }
     }
 
@@ -153,6 +157,7 @@ public class ConversationFragment extends Fragment {
                             adapter.add(UIMessage.obtain(attached));
                             adapter.notifyDataSetChanged();
                         }
+                        ConversationListFragment.reloadOpen();
                     }
                 });
             }

@@ -28,9 +28,9 @@ import io.rong.imlib.model.Conversation;
  * one (the first ListView in it holds the list), otherwise a plain ListView. Header views from
  * onAddHeaderView come first. After the view is created, initFragment(uri) reads the conversation
  * types from the URI's query parameter names (all but chat rooms when there are none) and loads
- * the list through getConversationList, and loads it again on each message received while the view
- * is up. A click goes to the ConversationListBehaviorListener, and opens the conversation unless
- * the listener handled it.
+ * the list through getConversationList, and loads it again on each message received, sent from a
+ * conversation screen or read (its unread marks cleared) while the view is up. A click goes to the
+ * ConversationListBehaviorListener, and opens the conversation unless the listener handled it.
  */
 public class ConversationListFragment extends Fragment {
     private Uri uri;
@@ -110,11 +110,14 @@ public class ConversationListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** The lists whose view is up: they load again when a message is received. */
+    /** The lists whose view is up: they load again when a message is received, sent or read. */
     private static final java.util.Set<ConversationListFragment> OPEN =
             java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<ConversationListFragment>());
 
-    /** Not an IMKit member: RongIM calls it on each received message (on the main thread), as IMKit's own events do. */
+    /**
+     * Not an IMKit member: RongIM calls it on each received message and cleared unread status, the
+     * conversation screen on each sent message (on the main thread), as IMKit's own events do.
+     */
     public static void reloadOpen() {
         for (ConversationListFragment open : new ArrayList<>(OPEN)) {
             open.onLoad();
