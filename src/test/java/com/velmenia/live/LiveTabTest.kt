@@ -159,7 +159,7 @@ class LiveTabTest : LiveTabScreens() {
     @Test
     fun partyShowsAudioRoomsAndBannersResetsACoverAndOpensTheAudioRoom() {
         server.setSuperMember(userId)
-        val audio = server.createRoom(member("Singer"), "Songs", 1, 0, "en", "")
+        val audio = server.createRoom(member("Singer"), "Songs", 1, 0, "en", "Kenya")
         server.createRoom(member("Video"), "Video", 0, 0, "en", "")
         server.addBanner(2, "Party night", "https://example.com/party")
         config("VOICE_ROOM_ENABLE_NEW" to "1")
@@ -173,6 +173,9 @@ class LiveTabTest : LiveTabScreens() {
         }
         assertEquals(1, rows(list).count { it is PartyViewHolder })
         val row = rows(list).first { it is PartyViewHolder }.itemView
+        waitFor("Kenya's flag as the server serves it") {
+            (row.findViewById<ImageView>(R.id.countryImage).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+        }
         row.findViewById<View>(R.id.ban).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the cover reset") { server.roomImage(audio.roomNo) == "" }

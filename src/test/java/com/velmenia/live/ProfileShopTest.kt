@@ -25,6 +25,7 @@ import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.personal.EditPhotoAdapter
 import com.velmenia.live.business.personal.UnicoEditUserActivity
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
+import com.velmenia.live.business.personal.fragment.UserInfoFragment
 import com.velmenia.live.business.personal.UnicoPersonalInfoGiftActivity
 import com.velmenia.live.data.been.EquipmentListDataBean
 import com.velmenia.live.data.been.LiveListPageBean
@@ -266,6 +267,56 @@ class ProfileShopTest {
         val again = visit()
         waitFor("both open on the next visit") { again.facebook() == "cid.fb" && again.shown(R.id.imageView_private_pic_one) }
         assertEquals(0L, server.diamonds(me))
+    }
+
+    @Test
+    fun aVipWithOneLookOfEachOpensTheHandlesAndPhotosFreeAndPaysAtTheNextMember() {
+        val hosts = listOf("Dee", "Eve").map { name ->
+            signInNewMember(name).also {
+                apiService().uploadSocialAccount("$name.fb", "", "").blockingFirst()
+                server.addPrivatePhoto(it, "http://pics.local.example/$name.jpg")
+            }
+        }
+        val me = signIn("13924000009") {
+            server.setFreeSocialLooks(it, 1)
+            server.setFreePhotoLooks(it, 1)
+        }
+        server.setDiamonds(me, 130)
+        apiService().buyVip(ApiParams.getInstance().requestVipId(server.addVipTier("Silver17", 1, 30, 20, null))).blockingFirst()
+        AppConfig.getInstance().saveUserBean(apiService().getPersonalDetail(ApiParams.getInstance().requestBaseAlt())
+            .map(ApiResultDataMapper<UserBean>()).blockingFirst())
+        for ((host, left) in hosts.zip(listOf(100L, 70L))) {
+            val root = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java)
+                .putExtra("extra_member_id", host)).window.decorView
+            // The profile page binds the member's details, looks left included, once they come.
+            waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_detail_hometown_text).text.isNotEmpty() }
+            for (locked in listOf(R.id.con_social_facebook, R.id.con_lock_pic)) {
+                root.findViewById<View>(locked).performClick()
+                // With no look left, the run-out dialog offers to pay.
+                if (left < 100) ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_diamond_buy).performClick()
+            }
+            waitFor("both open") {
+                root.findViewById<TextView>(R.id.tv_facebook_hidden_show).text.isNotEmpty() &&
+                    root.findViewById<View>(R.id.imageView_private_pic_one).visibility == View.VISIBLE
+            }
+            assertEquals(left, server.diamonds(me))
+        }
+    }
+
+    @Test
+    fun aViewerShortOfDiamondsAtThePrivatePhotosGetsQuickPayment() {
+        val host = signInNewMember("Fay")
+        server.addPrivatePhoto(host, "http://pics.local.example/fay.jpg")
+        val me = signIn("13924000010")
+        server.setDiamonds(me, 15)
+        val profile = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java)
+            .putExtra("extra_member_id", host))
+        val info = profile.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single()
+        waitFor("the profile") { info.view?.findViewById<View>(R.id.con_lock_pic)?.visibility == View.VISIBLE }
+        info.requireView().findViewById<View>(R.id.con_lock_pic).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_diamond_buy).performClick()
+        waitFor("quick payment") { info.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
+        assertEquals(15L, server.diamonds(me))
     }
 
     @Test

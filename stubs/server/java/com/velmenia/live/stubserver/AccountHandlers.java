@@ -196,8 +196,8 @@ final class AccountHandlers {
                     "blackT2u", server.social.isBlocked(memberId, c.userId) ? 1 : 0,
                     "unlockPrivateImage", state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId) ? 1 : 0,
                     "socialAccountFlag", socialSet, "unlockSocialAccount", socialUnlocked,
-                    "freeSocialAccount", state.freeLooks.getOrDefault(c.userId, 0),
-                    "freePrivateImageNumber", state.freeLooks.getOrDefault(c.userId, 0)));
+                    "freeSocialAccount", state.freeSocialLooks.getOrDefault(c.userId, 0),
+                    "freePrivateImageNumber", state.freePhotoLooks.getOrDefault(c.userId, 0)));
         }
         return m;
     }

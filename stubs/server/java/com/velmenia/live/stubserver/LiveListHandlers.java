@@ -156,7 +156,7 @@ final class LiveListHandlers {
                     "roomOwnerProfilePicture", host == null ? "" : host.profilePicture, "roomImageUrl", r.imageUrl,
                     "roomName", r.title, "roomType", r.type == 1 ? 1 : 0, "isCovert", live.covert ? 1 : 0,
                     "joinNumber", guests, "peopleNumber", live.viewers.size(), "popularity", live.viewers.size(),
-                    "countryImage", null, "introduction", null, "isInPk", inPk ? 1 : 0,
+                    "countryImage", r.country.isEmpty() ? null : server.baseUrl() + "country/" + r.country + ".png", "introduction", null, "isInPk", inPk ? 1 : 0,
                     "isFollowMember", caller != null && state.follows(caller, r.hostId) ? 1 : 0);
         }
     }

@@ -388,7 +388,7 @@ final class MeHandlers {
             Me owner = me(memberId);
             Me viewer = me(c.userId);
             if (memberId != c.userId && !viewer.unlockedAccounts.contains(memberId)) {
-                if (!state.useFreeLook(c.userId)) {
+                if (!state.useFreeLook(state.freeSocialLooks, c.userId)) {
                     if (diamonds(c.userId) < UNLOCK_ACCOUNT_DIAMONDS) throw new ApiError(CODE_NO_DIAMONDS, "not enough diamonds");
                     addDiamonds(c.userId, -UNLOCK_ACCOUNT_DIAMONDS);
                 }

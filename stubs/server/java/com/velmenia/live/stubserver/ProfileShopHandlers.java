@@ -216,7 +216,7 @@ final class ProfileShopHandlers {
         synchronized (state) {
             List<String> photos = state.privatePhotos.getOrDefault(memberId, new ArrayList<>());
             if (memberId != c.userId && !state.unlockedPrivatePhotos.contains(c.userId + ":" + memberId)) {
-                if (!state.useFreeLook(c.userId)) {
+                if (!state.useFreeLook(state.freePhotoLooks, c.userId)) {
                     if (state.balance(c.userId).diamonds < UNLOCK_PHOTOS_DIAMONDS) throw new ApiError(MeHandlers.CODE_NO_DIAMONDS, "not enough diamonds");
                     state.balance(c.userId).diamonds -= UNLOCK_PHOTOS_DIAMONDS;
                 }

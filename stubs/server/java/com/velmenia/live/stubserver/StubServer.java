@@ -659,10 +659,17 @@ public final class StubServer {
         }
     }
 
-    /** How many free looks at other members' social handles or private photos the member has left. */
-    public void setFreeLooks(int userId, int left) {
+    /** How many free looks at other members' social handles the member has left. */
+    public void setFreeSocialLooks(int userId, int left) {
         synchronized (state) {
-            state.freeLooks.put(userId, left);
+            state.freeSocialLooks.put(userId, left);
+        }
+    }
+
+    /** How many free looks at other members' private photos the member has left. */
+    public void setFreePhotoLooks(int userId, int left) {
+        synchronized (state) {
+            state.freePhotoLooks.put(userId, left);
         }
     }
 

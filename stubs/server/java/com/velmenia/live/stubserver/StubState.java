@@ -544,13 +544,15 @@ public final class StubState {
     public final Map<Integer, List<String>> privatePhotos = new HashMap<>();
     /** "viewer:member" pairs: the viewer has opened (unlocked) the member's private photos. */
     public final Set<String> unlockedPrivatePhotos = new LinkedHashSet<>();
-    /** Each member's free looks left at other members' social handles or private photos. */
-    public final Map<Integer, Integer> freeLooks = new HashMap<>();
+    /** Each member's free looks left at other members' social handles. */
+    public final Map<Integer, Integer> freeSocialLooks = new HashMap<>();
+    /** Each member's free looks left at other members' private photos. */
+    public final Map<Integer, Integer> freePhotoLooks = new HashMap<>();
 
-    /** Uses one of the member's free looks; false when none is left. */
-    public synchronized boolean useFreeLook(int userId) {
-        int left = freeLooks.getOrDefault(userId, 0);
-        if (left > 0) freeLooks.put(userId, left - 1);
+    /** Uses one of the member's free looks of one kind (freeSocialLooks or freePhotoLooks); false when none is left. */
+    public synchronized boolean useFreeLook(Map<Integer, Integer> looks, int userId) {
+        int left = looks.getOrDefault(userId, 0);
+        if (left > 0) looks.put(userId, left - 1);
         return left > 0;
     }
 

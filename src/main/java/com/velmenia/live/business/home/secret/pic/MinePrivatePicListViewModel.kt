@@ -10,7 +10,7 @@ import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
 import app.live.LogUtils
 import app.live.MinePrivatePicListsState
-import app.live.PicErrorCodeEvent
+import app.live.UnlockEvent
 import app.live.SessionIdHolder2
 import app.live.SimpleSubscriber
 import app.live.UWrapper
@@ -258,11 +258,11 @@ class MinePrivatePicListViewModel :
                 }
 
                 override fun onError(e: Throwable) {
-                    // A ServerException with code 4005 posts PicErrorCodeEvent. Other server codes
+                    // A ServerException with code 4005 posts the album's UnlockEvent. Other server codes
                     // post nothing, and any other error posts UnusedMarker.
                     if (e is ServerException) {
                         if (e.code == 4005){
-                            postEvent(PicErrorCodeEvent(0))
+                            postEvent(UnlockEvent(0))
                         }
                     }else{
                         postEvent(UnusedMarker())
