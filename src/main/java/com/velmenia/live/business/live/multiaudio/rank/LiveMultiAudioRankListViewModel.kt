@@ -39,6 +39,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
     var states: Map<String, LiveMultiAudioRankState> = mapOf()
         private set
 
+    @Volatile
     var dataSources: Map<String, ItemPositionalDataSource> = mapOf()
 
     private fun createFactory(roomNo: Int, type: Int): DataSource.Factory<Int, UWrapper> =
@@ -193,8 +194,11 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
         override fun create(): DataSource<Int, UWrapper> {
             val ds = RankPositionalDataSource()
             // The newest source is stored under the key, so refreshLoadStatus invalidates the one
-            // in use. Invalidation then makes this factory create the next one.
-            dataSources = dataSources.putEntry(rankKey(roomNo, type), ds)
+            // in use. Invalidation then makes this factory create the next one. The three pages
+            // create theirs at once on the paging threads, so the map is replaced under one lock.
+            synchronized(this@LiveMultiAudioRankListViewModel) {
+                dataSources = dataSources.putEntry(rankKey(roomNo, type), ds)
+            }
             return ds
         }
 

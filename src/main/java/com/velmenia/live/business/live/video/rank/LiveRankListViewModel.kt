@@ -35,6 +35,7 @@ class LiveRankListViewModel : BaseViewModel() {
     var rankStates: Map<String, LiveRankState> = mapOf()
         private set
 
+    @Volatile
     var dataSources: Map<String, ItemPositionalDataSource> = mapOf()
 
 
@@ -158,8 +159,12 @@ class LiveRankListViewModel : BaseViewModel() {
         override fun create(): DataSource<Int, UWrapper> {
             return RankItemSource(this).also {
                 // Each new source replaces the previous one under the same key, so notifyLoaded
-                // always invalidates the source currently in use.
-                viewModel.dataSources = viewModel.dataSources.putEntry(viewModel.keyOf(roomNo, type), it)
+                // always invalidates the source currently in use. The pages of the three types
+                // create their sources at once on the paging threads, so the map is replaced under
+                // one lock, else one page's source is lost and its loaded list never shows.
+                synchronized(viewModel) {
+                    viewModel.dataSources = viewModel.dataSources.putEntry(viewModel.keyOf(roomNo, type), it)
+                }
             }
         }
 
