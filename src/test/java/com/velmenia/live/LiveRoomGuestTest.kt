@@ -188,7 +188,11 @@ class LiveRoomGuestTest : RoomScreens() {
         page.find<LiveMemberListDialogFragment2>()!!.dismiss()
 
         page.findViewById<View>(R.id.coins).performClick()
-        waitFor("the contributors") { texts(page.find<LiveRank3ListFragment>()?.view).let { it.indexOf("Xan") in 0 until it.indexOf("Wes") } }
+        fun slot(list: View?, id: Int) = list?.findViewById<TextView>(id)?.text?.toString()
+        // The podium shows the first giver in its first slot, the second in its second.
+        waitFor("the contributors") {
+            page.find<LiveRank3ListFragment>()?.view.let { texts(it); slot(it, R.id.nickname1) == "Xan" && slot(it, R.id.nickname2) == "Wes" }
+        }
     }
 
     private fun View.descendants(): List<View> =
