@@ -108,6 +108,11 @@ class SettingsSearchWebTest {
         idle()
         home.findViewById<View>(R.id.iv_setting).performClick()
         val settings = open(SettingActivity::class.java, started(SettingActivity::class.java))
+        // The log-out row is laid out with a size and shows its word.
+        val logOut = settings.findViewById<ViewGroup>(R.id.cl_log_out)
+        val word = (0 until logOut.childCount).map { logOut.getChildAt(it) }.filterIsInstance<TextView>().single()
+        assertTrue(logOut.width > 0 && logOut.height > 0 && word.isShown && word.width > 0)
+        assertEquals(settings.getString(R.string.setting_log_out), word.text.toString())
 
         fun tap(id: Int) = idle().also { settings.findViewById<View>(id).performClick() }
         tap(R.id.cl_black_list)
