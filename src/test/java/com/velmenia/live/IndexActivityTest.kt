@@ -20,6 +20,7 @@ import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.dynamic.DynamicFragmentNew
 import com.velmenia.live.business.home.personal.MineTabFragment
+import com.velmenia.live.business.home.popular.PopularFragment
 import com.velmenia.live.business.home.widgets.ScrollableViewPager
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.message.IndexMessageFragment
@@ -90,6 +91,16 @@ class IndexActivityTest {
             assertEquals(position, pager.currentItem)
             assertTrue(activity.supportFragmentManager.fragments.first { page.isInstance(it) }.isResumed)
         }
+    }
+
+    @Test
+    fun theTabBarsTabsAndTheLiveTabsListTakeRoomOnScreen() {
+        val activity = open()
+        shadowOf(Looper.getMainLooper()).idle()
+        val live = activity.supportFragmentManager.fragments.first { it is HomeLiveFragment }
+        val list = live.childFragmentManager.fragments.first { it is PopularFragment }.requireView().findViewById<View>(R.id.recyclerView)
+        val tabs = listOf(R.id.tabHomeLive, R.id.tabHomeActive, R.id.tabHomeMessage, R.id.tabHomeProfile).map { activity.findViewById<View>(it) }
+        (tabs + list).forEach { assertTrue("${app.resources.getResourceEntryName(it.id)} ${it.width}x${it.height}", it.width > 0 && it.height > 0) }
     }
 
     @Test
