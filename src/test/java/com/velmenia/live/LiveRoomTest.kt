@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.live.ApiResultDataMapper
 import app.live.SessionManager
+import app.live.UserRefreshedEvent
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -17,6 +18,7 @@ import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.VideoLiveBroadcasterFragment
 import com.velmenia.live.business.live.video.im.LiveChatFragment
 import com.velmenia.live.business.live.video.im.LiveInputFragment2
+import com.velmenia.live.business.live.video.panel.LivePanelViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberOperationDialogFragment
@@ -234,6 +236,23 @@ class LiveRoomTest : RoomScreens() {
         waitFor("the followed toast") { ShadowToast.showedToast(app.getString(R.string.followed)) }
     }
 
+    /** The member opens the room from its home screen, as [watch] does, once its start-up's user has come in. */
+    private fun watchFromHome(member: LoginBean, room: LiveListPageBean.LiveItemPageBean): ULiveAudienceActivity {
+        val refreshed = Posted(UserRefreshedEvent::class.java) { (it as UserRefreshedEvent).user.id == member.id }
+        val page = watch(open(IndexActivity::class.java), room)
+        waitFor("the start-up's user") { refreshed.count.get() > 0 }
+        refreshed.stop()
+        return page
+    }
+
+    /**
+     * Waits until the member's room page has the member's own details (the panel asks for them), so
+     * that their answer, saved as the signed-in user, does not sign it back in after another member signs in.
+     */
+    private fun panelSettled(page: FragmentActivity, roomNo: Int) = waitFor("the panel's user") {
+        ViewModelProviders.of(page).get(LivePanelViewModel::class.java).moreRedPoint.value?.containsKey(roomNo) == true
+    }
+
     /** Opens the member's card from the room's viewer list, then the card's actions (More). */
     private fun cardActions(page: FragmentActivity, memberId: Int): View {
         page.findViewById<View>(R.id.menuMember).performClick()
@@ -255,10 +274,11 @@ class LiveRoomTest : RoomScreens() {
         val (hostLogin, host, room) = newLive("Jo", "Quiz")
         val item = LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostLogin.id, "Jo", "", "", "Quiz")
         val viewer = member("Kim")
-        val page = watch(open(IndexActivity::class.java), item)
+        val page = watchFromHome(viewer, item)
         waitFor("in the room") { server.viewers(room.roomId, false).contains(viewer.id) }
         val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
         waitFor("the room's state") { rooms.roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        panelSettled(page, room.roomNo)
 
         // The host sets B as admin from B's card.
         SessionManager.saveLogin(hostLogin)
@@ -281,9 +301,10 @@ class LiveRoomTest : RoomScreens() {
 
         // A plain viewer's card for B offers neither mute nor kick.
         val other = member("Lee")
-        val otherPage = watch(open(IndexActivity::class.java), item)
+        val otherPage = watchFromHome(other, item)
         waitFor("C in the room") { server.viewers(room.roomId, false).contains(other.id) &&
             ViewModelProviders.of(otherPage).get(LiveRoomViewModel::class.java).roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
+        panelSettled(otherPage, room.roomNo)
         val otherCard = cardActions(otherPage, viewer.id)
         waitFor("no mute for a viewer") { otherCard.findViewById<View>(R.id.mute).visibility == View.GONE }
         assertEquals(View.GONE, otherCard.findViewById<View>(R.id.kick).visibility)

@@ -20,8 +20,8 @@ fun waitFor(what: String = "the condition", seconds: Int = 10, done: () -> Boole
     }
 }
 
-/** Counts the app's EventBus events of [type] from its creation until [stop], to wait until every answer has reached the screens. */
-class Posted(private val type: Class<*>) {
+/** Counts the app's EventBus events of [type] (those that [which] takes) from its creation until [stop], to wait until every answer has reached the screens. */
+class Posted(private val type: Class<*>, private val which: (Any) -> Boolean = { true }) {
     val count = AtomicInteger()
 
     init {
@@ -30,7 +30,7 @@ class Posted(private val type: Class<*>) {
 
     @Subscribe
     fun on(event: Any) {
-        if (type.isInstance(event)) count.incrementAndGet()
+        if (type.isInstance(event) && which(event)) count.incrementAndGet()
     }
 
     fun stop() = EventBus.getDefault().unregister(this)
