@@ -255,17 +255,19 @@ class ProfileShopTest {
         fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
         fun View.facebook() = findViewById<TextView>(R.id.tv_facebook_hidden_show).text.toString()
         val root = visit()
-        waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Cid" }
+        // The name comes with the page's own answer, the handles and photos with the member's details.
+        waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Cid" &&
+            root.findViewById<TextView>(R.id.personal_info_detail_hometown_text).text.isNotEmpty() }
         assertTrue(root.shown(R.id.con_social_facebook) && root.shown(R.id.con_hidden_facebook) && !root.shown(R.id.tv_facebook_hidden_show))
         for (locked in listOf(R.id.con_social_facebook, R.id.con_lock_pic)) {
             root.findViewById<View>(locked).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_diamond_buy).performClick()
         }
-        waitFor("both unlocked") { root.facebook() == "cid.fb" && !root.shown(R.id.con_hidden_facebook) && root.shown(R.id.imageView_private_pic_one) }
+        waitFor("both unlocked") { root.facebook() == "cid.fb" && !root.shown(R.id.con_hidden_facebook) && root.shown(R.id.con_three_pic) }
         assertEquals(0L, server.diamonds(me))
 
         val again = visit()
-        waitFor("both open on the next visit") { again.facebook() == "cid.fb" && again.shown(R.id.imageView_private_pic_one) }
+        waitFor("both open on the next visit") { again.facebook() == "cid.fb" && again.shown(R.id.con_three_pic) }
         assertEquals(0L, server.diamonds(me))
     }
 
@@ -297,7 +299,7 @@ class ProfileShopTest {
             }
             waitFor("both open") {
                 root.findViewById<TextView>(R.id.tv_facebook_hidden_show).text.isNotEmpty() &&
-                    root.findViewById<View>(R.id.imageView_private_pic_one).visibility == View.VISIBLE
+                    root.findViewById<View>(R.id.con_three_pic).visibility == View.VISIBLE
             }
             assertEquals(left, server.diamonds(me))
         }
