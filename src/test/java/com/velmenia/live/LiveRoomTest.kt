@@ -21,6 +21,7 @@ import com.velmenia.live.business.live.video.im.LiveInputFragment2
 import com.velmenia.live.business.live.video.panel.LivePanelViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailDialogFragment
+import com.velmenia.live.business.live.video.roominfo.member.LiveMemberDetailViewModel
 import com.velmenia.live.business.live.video.roominfo.member.LiveMemberOperationDialogFragment
 import com.velmenia.live.business.live.video.roominfo.memberlist2.LiveMemberListFragment2
 import com.velmenia.live.data.been.UserListBean
@@ -253,8 +254,8 @@ class LiveRoomTest : RoomScreens() {
         ViewModelProviders.of(page).get(LivePanelViewModel::class.java).moreRedPoint.value?.containsKey(roomNo) == true
     }
 
-    /** Opens the member's card from the room's viewer list, then the card's actions (More). */
-    private fun cardActions(page: FragmentActivity, memberId: Int): View {
+    /** Opens the member's card from the room's viewer list, then, once its details are in, the card's actions (More). */
+    private fun cardActions(page: FragmentActivity, roomNo: Int, memberId: Int): View {
         page.findViewById<View>(R.id.menuMember).performClick()
         val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
         fun row() = page.supportFragmentManager.find<LiveMemberListFragment2>()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
@@ -263,7 +264,8 @@ class LiveRoomTest : RoomScreens() {
         waitFor("the member's row") { row() != null }
         row()!!.performClick()
         val more = { page.supportFragmentManager.find<LiveMemberDetailDialogFragment>()?.view?.findViewById<View>(R.id.menuMore) }
-        waitFor("the card") { more()?.visibility == View.VISIBLE }
+        val details = ViewModelProviders.of(page).get(LiveMemberDetailViewModel::class.java)
+        waitFor("the card") { more()?.visibility == View.VISIBLE && details.memberDetail.value?.containsKey(details.memberKey(roomNo, memberId)) == true }
         more()!!.performClick()
         waitFor("the card's actions") { page.supportFragmentManager.find<LiveMemberOperationDialogFragment>()?.view != null }
         return page.supportFragmentManager.find<LiveMemberOperationDialogFragment>()!!.requireView()
@@ -282,8 +284,8 @@ class LiveRoomTest : RoomScreens() {
 
         // The host sets B as admin from B's card.
         SessionManager.saveLogin(hostLogin)
-        val hostCard = cardActions(host, viewer.id)
-        waitFor("set admin offered") { hostCard.findViewById<TextView>(R.id.setAdmin).text.toString() == app.getString(R.string.set_as_admin) }
+        val hostCard = cardActions(host, room.roomNo, viewer.id)
+        assertEquals(app.getString(R.string.set_as_admin), hostCard.findViewById<TextView>(R.id.setAdmin).takeIf { it.isShown }?.text.toString())
         assertEquals(View.VISIBLE, hostCard.findViewById<View>(R.id.mute).visibility)
         hostCard.findViewById<View>(R.id.setAdmin).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
@@ -305,8 +307,8 @@ class LiveRoomTest : RoomScreens() {
         waitFor("C in the room") { server.viewers(room.roomId, false).contains(other.id) &&
             ViewModelProviders.of(otherPage).get(LiveRoomViewModel::class.java).roomInfo.value?.get(room.roomNo)?.joinRoomBean != null }
         panelSettled(otherPage, room.roomNo)
-        val otherCard = cardActions(otherPage, viewer.id)
-        waitFor("no mute for a viewer") { otherCard.findViewById<View>(R.id.mute).visibility == View.GONE }
+        val otherCard = cardActions(otherPage, room.roomNo, viewer.id)
+        assertEquals(View.GONE, otherCard.findViewById<View>(R.id.mute).visibility)
         assertEquals(View.GONE, otherCard.findViewById<View>(R.id.kick).visibility)
 
         SessionManager.saveLogin(hostLogin)
