@@ -74,7 +74,7 @@ class AudioRoomTest : RoomScreens() {
         menu.findViewById<View>(R.id.menuLiveAudio).performClick()
         if (paid) {
             waitFor("the cost dialog") { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
-            (ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
         val roomNo = getUser().voiceRoomNo
@@ -83,6 +83,10 @@ class AudioRoomTest : RoomScreens() {
     }
 
     /** The listener opens the room as the Party list does. */
+    /** The dialogs that a page opens; the home pages' pop-ups, opened when their answers come in, may come after them. */
+    private fun shownAlert() = ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog
+    private fun inputDialog() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.input) != null }
+
     private fun listen(roomNo: Int, hostId: Int): ULiveAudienceActivity {
         val room = server.liveRoomOf(hostId)
         ULiveAudienceActivity.startLive(open(IndexActivity::class.java),
@@ -103,8 +107,9 @@ class AudioRoomTest : RoomScreens() {
             })
     }
 
-    private fun seat(activity: FragmentActivity, index: Int): TextView =
-        (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView
+    /** The seat's view, null until the page's grid has its seats. */
+    private fun seat(activity: FragmentActivity, index: Int): TextView? =
+        (activity.find<LiveMultiAudioFragment>().requireView() as GridLayout).getChildAt(index) as TextView?
 
     @Test
     fun hostOpensAnAudioRoomFromTheCentreMenuPaysItsCostAndEndsIt() {
@@ -117,7 +122,7 @@ class AudioRoomTest : RoomScreens() {
         waitFor("the owner's heartbeat", 5) { server.requests("api-voice/room/heart").any { it.param("roomNo") == "$roomNo" } }
 
         host.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the room ended") { server.liveRoomOf(getUser().id) == null }
         waitFor("the end screen") { host.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
     }
@@ -127,7 +132,7 @@ class AudioRoomTest : RoomScreens() {
         member("Jon")
         val (first, roomNo) = hostAudioRoom()
         first.find<MultiAudioLiveFragment>().requireView().findViewById<View>(R.id.close).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the first broadcast ended") { server.liveRoomOf(getUser().id) == null }
         val (host, _) = hostAudioRoom()
         val rooms = ViewModelProviders.of(host).get(LiveMultiAudioRoomViewModel::class.java)
@@ -146,13 +151,13 @@ class AudioRoomTest : RoomScreens() {
         waitFor("chat button") { page.findViewById<View>(R.id.menuChat)?.isEnabled == true }
         page.findViewById<View>(R.id.menuChat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input)
+        val input = inputDialog().findViewById<EditText>(R.id.input)
         input.setText("hello all")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.send).performClick()
+        inputDialog().findViewById<View>(R.id.send).performClick()
         waitFor("both see it") { chat(page).contains("hello all") && chat(host).contains("hello all") }
 
         // A barrage costs diamonds B hasn't got: quick payment opens.
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.barrage).performClick()
+        inputDialog().findViewById<View>(R.id.barrage).performClick()
         input.setText("hello loud")
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         waitFor("quick payment") { page.supportFragmentManager.all().any { it is QuickPaymentDialogFragment } }
@@ -173,8 +178,8 @@ class AudioRoomTest : RoomScreens() {
         waitFor("chat button") { page.findViewById<View>(R.id.menuChat)?.isEnabled == true }
         page.findViewById<View>(R.id.menuChat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.barrage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.input).run { setText("hello loud"); onEditorAction(EditorInfo.IME_ACTION_SEND) }
+        inputDialog().findViewById<View>(R.id.barrage).performClick()
+        inputDialog().findViewById<EditText>(R.id.input).run { setText("hello loud"); onEditorAction(EditorInfo.IME_ACTION_SEND) }
         waitFor("the barrage on both pages") { onPage.contains("Ivy: hello loud") && onHost.contains("Ivy: hello loud") }
         assertEquals(40L, server.diamonds(b.id))
     }
@@ -182,7 +187,7 @@ class AudioRoomTest : RoomScreens() {
     /** Taps a seat and picks [action] from the seat's menu, once the page has its room. */
     private fun tap(activity: FragmentActivity, index: Int, action: String) {
         waitFor("the room info") { ViewModelProviders.of(activity).get(LiveMultiAudioRoomViewModel::class.java).roomInfo.value.orEmpty().isNotEmpty() }
-        seat(activity, index).performClick()
+        seat(activity, index)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it.listView != null }.listView
         list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == action }, 0)
@@ -204,7 +209,7 @@ class AudioRoomTest : RoomScreens() {
         val page = listen(roomNo, a.id)
         waitFor("the seats") { (page.find<LiveMultiAudioFragment>().view as GridLayout?)?.childCount == 8 }
         tap(page, 1, "link")
-        waitSeats("both see B on seat 2", roomNo, page, host) { seat(it, 1).text == "Eli" }
+        waitSeats("both see B on seat 2", roomNo, page, host) { seat(it, 1)?.text == "Eli" }
 
         SessionManager.saveLogin(a)
         val locks = server.requests("api-voice/room/lock").size
@@ -214,17 +219,17 @@ class AudioRoomTest : RoomScreens() {
         SessionManager.saveLogin(b)
         waitSeats("seat 3 locked for B", roomNo, page) { seatLocked(it) }
         val links = server.requests("api-voice/room/link").size
-        seat(page, 2).performClick()
+        seat(page, 2)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(links, server.requests("api-voice/room/link").size)
-        assertEquals("Eli", seat(page, 1).text)
-        assertEquals("3", seat(page, 2).text)
+        assertEquals("Eli", seat(page, 1)!!.text)
+        assertEquals("3", seat(page, 2)!!.text)
 
         SessionManager.saveLogin(a)
         tap(host, 1, "setAdmin")
         waitFor("B an admin") { apiService().getVoiceRoomAdminList(roomNo).map(ApiResultDataMapper<List<RoomAdminInfo>>()).blockingFirst().any { it.memberId == b.id } }
         tap(host, 1, "kick")
-        waitSeats("B off seat 2 for both", roomNo, page, host) { seat(it, 1).text == "2" && (it.find<LiveMultiAudioFragment>().view as GridLayout).childCount == 8 }
+        waitSeats("B off seat 2 for both", roomNo, page, host) { seat(it, 1)?.text == "2" && (it.find<LiveMultiAudioFragment>().view as GridLayout).childCount == 8 }
     }
 
     private fun seatLocked(page: FragmentActivity): Boolean =

@@ -40,6 +40,7 @@ import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
 import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.FansTopDto
 import com.velmenia.live.data.been.GiftListBean
@@ -91,7 +92,10 @@ class GiftGameTest : RoomScreens() {
         val room = server.liveRoomOf(host.id)
         val me = member(viewer)
         server.setDiamonds(me.id, diamonds)
-        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java),
+        val index = open(IndexActivity::class.java)
+        // The room's side menu reads the play entries that the home's start-up saves.
+        waitFor("the start-up config") { getPreferenceString("playInfo", "initargs") != null }
+        ULiveAudienceActivity.startLiveWithRefer(index,
             LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, host.id, host.nickName, "", "", "Gifts"), 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         page.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.ApiResultDataMapper
@@ -41,6 +42,8 @@ import com.velmenia.live.business.home.dynamic.TopicDynamicActivity
 import com.velmenia.live.business.home.dynamic.dy.dyall.DynamicAllFragment
 import com.velmenia.live.business.home.dynamic.dy.dyfollow.DynamicFollowFragment
 import com.velmenia.live.business.home.dynamic.dy.dynearby.NearByFragment
+import com.velmenia.live.business.home.dynamic.dy.dynearby.NearByListViewModel
+import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
@@ -206,7 +209,10 @@ class MomentsTest {
         waitFor("the nearby tab") { pager.currentItem == 2 }
         waitFor("the posted position") { server.requests("square/api/positionCommit").any { it.headers["token"] == myToken } }
         assertEquals("52.5,13.4", server.requests("square/api/positionCommit").last { it.headers["token"] == myToken }.param("position"))
-        // The first list was asked for before the position went out: the member pulls to refresh.
+        // The first list was asked for before the position went out: once it is in (a pull while it loads is
+        // dropped), the member pulls to refresh.
+        val nearby = ViewModelProviders.of(page<NearByFragment>(moments)!!).get(NearByListViewModel::class.java)
+        waitFor("the first nearby list") { nearby.state.loading == LoadStatus.SUCCESS }
         page<NearByFragment>(moments)!!.requireView().findViewById<RefreshLayout>(R.id.refreshLayout).autoRefresh(true)
         waitFor("the nearby list") {
             page<NearByFragment>(moments)?.view?.let { texts(it) }?.let { it.indexOf("Near$tag") in 0 until it.indexOf("Far$tag") } == true
