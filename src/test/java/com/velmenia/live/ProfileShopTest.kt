@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
 import app.live.AppConfig
 import app.live.AppContextProvider
+import app.live.ChargeRuleStore
 import app.live.PasswordEncoder
 import app.live.SessionManager
 import app.live.SharedPrefsUtil
@@ -119,8 +120,10 @@ class ProfileShopTest {
         waitFor("auto-use cancelled") { server.equipmentOf(id) == listOf("$item:false") }
 
         buy()
-        val tip = ShadowDialog.getLatestDialog()
-        tip.findViewById<View>(R.id.confirm_ok).performClick()
+        waitFor("the too-few tip") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.confirm_ok) != null } == true }
+        // A quick payment of an earlier test may get its charge rules late and cache them here (as WalletTest clears).
+        ChargeRuleStore.getInstance().clearChargeRule()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()
         waitFor("quick payment") { page.childFragmentManager.fragments.any { it is QuickPaymentDialogFragment } }
         assertEquals(40L, server.diamonds(id))
     }

@@ -234,12 +234,12 @@ public final class StubServer {
         }
     }
 
-    /** Every request received so far, oldest first. */
+    /** Every request handled so far, oldest first. */
     public List<Recorded> requests() {
         return new ArrayList<>(recorded);
     }
 
-    /** The requests received on one path (given with or without a leading slash). */
+    /** The requests handled on one path (given with or without a leading slash). */
     public List<Recorded> requests(String path) {
         String p = normalise(path);
         List<Recorded> out = new ArrayList<>();
@@ -1013,9 +1013,16 @@ public final class StubServer {
             bodyError = "malformed request: " + e.getMessage();
         }
         Recorded rec = new Recorded(ex.getRequestMethod(), path, headers, params);
-        recorded.add(rec);
         log(rec.toString());
+        // Recorded once handled, so that a request seen here has had its effect on the state.
+        try {
+            return handle(path, headers, params, bodyError);
+        } finally {
+            recorded.add(rec);
+        }
+    }
 
+    private Map<String, Object> handle(String path, Map<String, String> headers, Map<String, String> params, String bodyError) {
         Route route = routes.get(path);
         if (route == null) {
             log("no such endpoint: " + path);
