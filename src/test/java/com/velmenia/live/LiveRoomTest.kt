@@ -219,7 +219,7 @@ class LiveRoomTest : RoomScreens() {
         waitFor("in room two") { server.viewers(room2.roomId, false).contains(viewer.id) }
         waitFor("left room one") { !server.viewers(room1.roomId, false).contains(viewer.id) }
         assertEquals(room2.roomNo.toString(), engine().channelName)
-        server.requests("room/exit").last().let { assertEquals(room1.roomNo.toString(), it.param("roomNo")) }
+        waitFor("room one's exit") { server.requests("room/exit").any { it.param("roomNo") == room1.roomNo.toString() } }
     }
 
     @Test
