@@ -82,11 +82,11 @@ class AudioRoomTest : RoomScreens() {
         return host to roomNo
     }
 
-    /** The listener opens the room as the Party list does. */
     /** The dialogs that a page opens; the home pages' pop-ups, opened when their answers come in, may come after them. */
     private fun shownAlert() = ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog
     private fun inputDialog() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.input) != null }
 
+    /** The listener opens the room as the Party list does. */
     private fun listen(roomNo: Int, hostId: Int): ULiveAudienceActivity {
         val room = server.liveRoomOf(hostId)
         ULiveAudienceActivity.startLive(open(IndexActivity::class.java),
