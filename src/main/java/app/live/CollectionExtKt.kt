@@ -82,6 +82,13 @@ fun <T> List<T>.plusElementAt(index: Int, element: T?): List<T> {
 }
 
 /**
+ * A copy with the element at index; one already in the list moves there, so [a, b].insertElementAt(0, b) gives [b, a].
+ */
+fun <T> List<T>.insertElementAt(index: Int, element: T?): List<T> {
+    return if (element == null) this else filter { it != element }.plusElementAt(index, element)
+}
+
+/**
  * A copy with the element at index replaced, so [a, b, c].replaceAt(0, x) gives [x, b, c].
  */
 fun <T> List<T>.replaceAt(index: Int, element: T): List<T> {

@@ -126,10 +126,10 @@ object ExploreReducer2 {
             is ExploreCountryResultAction -> {
                 // Country rows go in at the top, with the label row placed above them when labels
                 // exist.
-                val header = s.list.plusElementAt(0, "id_country").plusElementAt(0, "id_country_header")
+                val header = s.list.insertElementAt(0, "id_country").insertElementAt(0, "id_country_header")
 
                 s = s.copy(
-                        list = if (s.labels.isNotEmpty()) header.plusElementAt(0, "id_live_label")
+                        list = if (s.labels.isNotEmpty()) header.insertElementAt(0, "id_live_label")
                         else header,
                         country = action.data
                 )
@@ -137,11 +137,11 @@ object ExploreReducer2 {
 
             is ExploreLabelResultAction -> {
                 // id_live_label is inserted last, so it ends up as the first row.
-                val list = if (s.country.isNotEmpty()) s.list.plusElementAt(0, "id_country").plusElementAt(0, "id_country_header")
+                val list = if (s.country.isNotEmpty()) s.list.insertElementAt(0, "id_country").insertElementAt(0, "id_country_header")
                 else s.list
 
                 s = s.copy(
-                        list = list.plusElementAt(0, "id_live_label"),
+                        list = list.insertElementAt(0, "id_live_label"),
                         labels = action.labels
                 )
             }

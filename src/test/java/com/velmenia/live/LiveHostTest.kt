@@ -198,13 +198,9 @@ class LiveHostTest : RoomScreens() {
 
     @Test
     fun viewerLeavingEarlyIsToldTheWatchReward() {
-        val dee = member("Dee")
-        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${dee.roomNo}", "Late", "", 0, -1))
-            .blockingFirst()
-        val room = server.liveRoomOf(dee.id)
+        val (_, room) = hostedRoom("Dee", "Late")
         val viewer = member("Eli")
-        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId,
-            room.roomNo, dee.id, "Dee", "", "", "Late"), 1)
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java), room, 1)
         val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
         val rooms = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java)
         waitFor("in the room") {

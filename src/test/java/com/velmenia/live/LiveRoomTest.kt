@@ -199,6 +199,15 @@ class LiveRoomTest : RoomScreens() {
     }
 
     @Test
+    fun aRoomThatEndedBeforeTheViewerOpensItShowsTheEnd() {
+        val (_, room) = hostedRoom("Ed", "Gone")
+        server.endRooms()
+        member("Flo")
+        val page = watch(open(IndexActivity::class.java), room)
+        waitFor("the end screen") { page.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
+    }
+
+    @Test
     fun viewerSwipesToTheNextRoomAndLeavesTheFirst() {
         val first = member("Ed")
         apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${first.roomNo}", "One", "", 0, -1))
@@ -224,13 +233,9 @@ class LiveRoomTest : RoomScreens() {
 
     @Test
     fun viewerFollowsTheHost() {
-        val hostLogin = member("Hal")
-        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${hostLogin.roomNo}", "Talk", "", 0, -1))
-            .blockingFirst()
-        val room = server.liveRoomOf(hostLogin.id)
+        val (hostLogin, room) = hostedRoom("Hal", "Talk")
         val viewer = member("Ivy")
-        val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
-            hostLogin.id, "Hal", "", "", "Talk"))
+        val page = watch(open(IndexActivity::class.java), room)
         waitFor("the room bar") { page.findViewById<View>(R.id.follow) != null && server.viewers(room.roomId, false).contains(viewer.id) }
         page.findViewById<View>(R.id.follow).performClick()
         waitFor("followed") { server.follows(viewer.id, hostLogin.id) }

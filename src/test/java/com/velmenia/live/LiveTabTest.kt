@@ -193,9 +193,8 @@ class LiveTabTest : LiveTabScreens() {
         val explore = page<ExploreFragment>(live, 2)
         val list = list(explore)
         val roomRow = { rows(list).firstOrNull { (it.itemView.tag as? LiveListPageBean.LiveItemPageBean)?.roomNo == room.roomNo } }
-        pullUntil("labels, countries and the room", explore) {
-            rows(list).any { it is ExploreLabelViewHolder } && rows(list).any { it is ExploreCountryViewHolder } &&
-                roomRow() != null
+        waitFor("labels, countries and the room") {
+            rows(list).any { it is ExploreLabelViewHolder } && rows(list).any { it is ExploreCountryViewHolder } && roomRow() != null
         }
         // The labels are fetched once a run (other tests may have loaded them first).
         val strips = { rows(list).filterIsInstance<ExploreLabelViewHolder>().map { it.itemView.findViewById<RecyclerView>(R.id.rc_tags) } }
@@ -203,11 +202,15 @@ class LiveTabTest : LiveTabScreens() {
         val labels = strips().first { rows(it).isNotEmpty() }
         rows(labels).first().itemView.findViewById<View>(R.id.iv).performClick()
         val shown = (labels.adapter as ExploreLabelAdapter).getItem(0)!!
+        // The label tile's image is rounded, drawn blank here: a bitmap instead of the tile's shape is the served image.
+        waitFor("the label's image as the server serves it") { rows(labels).first().itemView.findViewById<ImageView>(R.id.iv).drawable is BitmapDrawable }
         assertEquals(shown.id, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
         val countries = rows(list).first { it is ExploreCountryViewHolder }.itemView
         waitFor("Egypt's image as the server serves it") {
             (countries.findViewById<ImageView>(R.id.country1).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
         }
+        // The first open loads twice (at its start and at the tab's tip), yet the strip and the countries show once.
+        assertEquals(listOf(1, 1), listOf(rows(list).count { it is ExploreLabelViewHolder }, rows(list).count { it is ExploreCountryViewHolder }))
         countries.findViewById<View>(R.id.layCountry1).performClick()
         val country = startedOf(ExploreByLanguageActivity::class.java)!!
         assertEquals(listOf("Egypt", "ar"), listOf(country.getStringExtra("extra_country_name"), country.getStringExtra("extra_language")))

@@ -244,6 +244,11 @@ class ProfileShopTest {
 
         val own = open(UnicoPersonalInfoActivity::class.java, Intent(app, UnicoPersonalInfoActivity::class.java).putExtra("extra_member_id", me))
         assertEquals(View.VISIBLE, own.findViewById<View>(R.id.personal_info_self_edit_cl).visibility)
+        // One's own album, with no photo, says so.
+        waitFor("the own empty album's word") {
+            own.findViewById<TextView>(R.id.tv_empty).text.toString() == own.getString(R.string.private_pic_empty_self) &&
+                own.findViewById<View>(R.id.con_empty).visibility == View.VISIBLE
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.live.SessionManager
 import app.live.SharedPrefsUtil
 import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.core.utils.apiService
+import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LoginBean
 import live.ApiParams
 import org.junit.After
@@ -62,6 +63,14 @@ abstract class RoomScreens {
         prepare(server.addUser(phone, "86", PasswordEncoder.encode("pw1234"), name))
         return apiService().login(ApiParams.getInstance().requestLogin(phone, "pw1234"))
             .map(ApiResultDataMapper<LoginBean>()).blockingFirst().also { SessionManager.saveLogin(it) }
+    }
+
+    /** A new member opens its video room with this title through the API: its login, and its room as the Popular list lists it. */
+    protected fun hostedRoom(name: String, title: String): Pair<LoginBean, LiveListPageBean.LiveItemPageBean> {
+        val login = member(name)
+        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${login.roomNo}", title, "", 0, -1)).blockingFirst()
+        val room = server.liveRoomOf(login.id)
+        return login to LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, login.id, name, "", "", title)
     }
 
     protected fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =

@@ -4,6 +4,7 @@ import app.live.UrlFactory
 import com.android.billingclient.api.PlayStore
 import com.velmenia.live.business.letter.custom.PrivateApplyMessage
 import com.velmenia.live.stubserver.StubServer
+import io.agora.rtc.InProcessRtcEngine
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmClient
 import io.rong.imlib.RongIMClient
@@ -15,7 +16,7 @@ import java.net.URI
  * test runs); without that setting, on a free port. The room messages the server sends reach the
  * app as channel messages of the in-process RTM stand-in, from member "0"; it verifies the purchases
  * the app reports with the in-process Play Store stand-in; its private messages reach the in-process
- * IM stand-in.
+ * IM stand-in; the RTC stand-in learns each channel's broadcasters from it.
  */
 object TestServer {
     val server: StubServer by lazy {
@@ -24,7 +25,7 @@ object TestServer {
             StubServer.start(0).also { System.setProperty(UrlFactory.SERVER_URL_PROPERTY, it.baseUrl()) }
         } else {
             StubServer.start(URI(url).port)
-        }.also { bridgeIm(it); bridgePrivate(it); it.setStore(PlayStore::purchase) }
+        }.also { bridgeIm(it); bridgePrivate(it); it.setStore(PlayStore::purchase); InProcessRtcEngine.setBroadcasters(it::broadcasters) }
     }
 
     /** The backend's private messages reach the IM stand-in as its server side sends them, decoded by their type's tag. */

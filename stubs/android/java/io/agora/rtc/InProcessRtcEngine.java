@@ -19,7 +19,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * handler, on the main thread: onJoinChannelSuccess(channel, uid, 0) after a join,
  * onLeaveChannel(new RtcStats()) after leaving a joined channel, both around a switchChannel,
  * onClientRoleChanged when the role changes inside a channel, and onChannelMediaRelayStateChanged
- * (1 connecting, then 2 running; 0 after a stop) for a media relay. No other user ever joins.
+ * (1 connecting, then 2 running; 0 after a stop) for a media relay. After a join or switch, each
+ * other uid that the RTC service's side ({@link #setBroadcasters}) names for the channel joins
+ * (onUserJoined) and, with video enabled, its first frame is decoded (onFirstRemoteVideoDecoded).
  * A video source set with setVideoSource is initialized at once, started while the engine is in
  * a channel with video enabled, stopped on leave and disposed when replaced or destroyed. The
  * getters let a test read the recorded state.
@@ -63,6 +65,43 @@ public final class InProcessRtcEngine extends RtcEngine {
     private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     private final Map<Integer, Integer> remoteStreamTypes = new HashMap<>();
     private final FrameCounter frameConsumer = new FrameCounter();
+
+    /** The RTC service's side: the uids broadcasting in a channel. */
+    public interface Broadcasters {
+        int[] of(String channel);
+    }
+
+    private static volatile Broadcasters broadcasters;
+
+    /** Who runs the service (the tests, from the stand-in server) names each channel's broadcasters; none by default. */
+    public static void setBroadcasters(Broadcasters source) {
+        broadcasters = source;
+    }
+
+    private void postBroadcasters(final String channel) {
+        post(new Event() {
+            @Override
+            public void deliver(IRtcEngineEventHandler h) {
+                Broadcasters source = broadcasters;
+                if (source == null) {
+                    return;
+                }
+                for (int remote : source.of(channel)) {
+                    boolean video;
+                    synchronized (InProcessRtcEngine.this) {
+                        if (remote == uid || !channel.equals(channelName)) {
+                            continue;
+                        }
+                        video = videoEnabled;
+                    }
+                    h.onUserJoined(remote, 0);
+                    if (video) {
+                        h.onFirstRemoteVideoDecoded(remote, 720, 1280, 0);
+                    }
+                }
+            }
+        });
+    }
 
     InProcessRtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context;
@@ -146,6 +185,7 @@ public final class InProcessRtcEngine extends RtcEngine {
                 h.onJoinChannelSuccess(joined, joinedUid, 0);
             }
         });
+        postBroadcasters(joined);
         return 0;
     }
 
@@ -187,6 +227,7 @@ public final class InProcessRtcEngine extends RtcEngine {
                 h.onJoinChannelSuccess(channelName, joinedUid, 0);
             }
         });
+        postBroadcasters(channelName);
         return 0;
     }
 

@@ -199,7 +199,7 @@ final class LiveListHandlers {
         synchronized (state) {
             for (Label l : state.labels) {
                 if (language.isEmpty() || l.language.isEmpty() || l.language.equals(language)) {
-                    out.add(obj("id", l.id, "labelImage", "label/" + l.id + ".png", "labelName", l.name,
+                    out.add(obj("id", l.id, "labelImage", server.baseUrl() + "label/" + l.id + ".png", "labelName", l.name,
                             "language", l.language));
                 }
             }

@@ -432,14 +432,32 @@ final class MeHandlers {
         User u = state.user(c.userId);
         synchronized (this) {
             Me m = me(c.userId);
-            String phone = phoneOf(c.userId);
+            String[] payee = payee(c.userId);
             long left = Math.max(m.lockedUntil - StubServer.now(), 0);
-            return obj("areaCode", m.bankAreaCode != null ? m.bankAreaCode : u == null ? "" : u.areaCode,
+            return obj("areaCode", payee[0],
                     "bankInfo", m.bankInfo, "latestWithdrawTime", m.lastWithdraw,
                     "lockFlag", left > 0 ? 1 : 0, "lockLeftHour", left / 3600_000, "lockLeftMinute", left / 60_000 % 60,
-                    "payPassword", m.payPassword != null, "phone", m.bankPhone != null ? m.bankPhone : phone,
+                    "payPassword", m.payPassword != null, "phone", payee[1],
                     "thisWeekFlag", m.lastWithdraw > StubServer.now() - WEEK ? 1 : 0);
         }
+    }
+
+    /** The area code and phone that a withdrawal made now is paid to: the bound bank's, else the member's. */
+    private synchronized String[] payee(int userId) {
+        User u = state.user(userId);
+        Me m = me(userId);
+        return new String[] {m.bankAreaCode != null ? m.bankAreaCode : u == null ? "" : u.areaCode,
+                m.bankPhone != null ? m.bankPhone : phoneOf(userId)};
+    }
+
+    /** Records a withdrawal of the member, paid to its payee as it is now; returns its id. */
+    synchronized long recordWithdrawal(int userId, int gold, String auditStatus, long createTime) {
+        long id = history.addWithdrawal(userId, gold, auditStatus, createTime);
+        String[] payee = payee(userId);
+        PendingScreenHandlers.Withdrawal w = history.withdrawal(userId, id);
+        w.areaCode = payee[0];
+        w.phone = payee[1];
+        return id;
     }
 
     private Map<String, Object> withdrawAnswer(Object orderNo, double usd, long id, int leftTimes, long lockLeft) {
@@ -480,7 +498,7 @@ final class MeHandlers {
                 b.gold -= amount;
             }
             m.lastWithdraw = now;
-            long id = history.addWithdrawal(c.userId, (int) amount, "1", now);
+            long id = recordWithdrawal(c.userId, (int) amount, "1", now);
             return withdrawAnswer(history.withdrawal(c.userId, id).orderNo(), amount / (double) GOLD_PER_USD, id, PASSWORD_TRIES, 0);
         }
     }

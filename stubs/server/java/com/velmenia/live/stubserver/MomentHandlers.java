@@ -417,7 +417,7 @@ final class MomentHandlers {
                 "dynamicContent", p.content, "dynamicImgList", images(p), "dynamicPraiseNum", p.likes.size(),
                 "isPraise", caller != null && p.likes.contains(caller) ? 1 : 0,
                 "dynamicCommentNum", commentsOf(p.id).size(), "dynamicViewNum", p.views,
-                "isFollowMember", social.isFollowing(caller, p.memberId) ? 1 : 0,
+                "isFollowMember", Integer.valueOf(p.memberId).equals(caller) || social.isFollowing(caller, p.memberId) ? 1 : 0,
                 "liveStatus", room == null ? 1 : 0, "roomInfo", room, "position", p.place,
                 "latitude", at == null ? null : at[0], "longitude", at == null ? null : at[1],
                 "rongCloudId", String.valueOf(u.id));

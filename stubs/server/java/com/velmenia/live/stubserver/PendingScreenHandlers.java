@@ -27,6 +27,8 @@ final class PendingScreenHandlers {
         BigDecimal withdrawGold;
         BigDecimal withdrawUsd;
         long createTime;
+        /** Where it is paid to. */
+        String areaCode, phone;
 
         /** The history list's code (WithDrawStatusPopup, WalletWithDrawHistoryAdapter): "1" auditing, "2" paying, "3" paid, "4" received, "5" rejected. */
         String listStatus() {

@@ -222,6 +222,7 @@ final class ProfileShopHandlers {
                 }
                 state.unlockedPrivatePhotos.add(c.userId + ":" + memberId);
             }
+            if (photos.isEmpty()) return null; // an album with no photo answers no data
             List<Object> all = new ArrayList<>();
             for (int i = photos.size() - 1; i >= 0; i--) all.add(obj("content", photos.get(i), "id", i + 1));
             int from = Math.min(Math.max(pageNo - 1, 0) * size, all.size());

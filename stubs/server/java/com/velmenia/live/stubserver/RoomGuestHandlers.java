@@ -70,11 +70,11 @@ final class RoomGuestHandlers {
 
     // ---- the room's lists ----
 
-    /** Who gave the member of roomNo most (live or not), for type 1 today, 2 the last 7 days, 3 ever (ContributeBean). */
+    /** Who gave the member of roomNo (its video or audio room's number) most (live or not), for type 1 today, 2 the last 7 days, 3 ever (ContributeBean). */
     private Object contribution(Call c) {
         int roomNo = c.intParam("roomNo", 0);
         User host = null;
-        for (User u : state.users()) if (u.roomNo == roomNo) host = u;
+        for (User u : state.users()) if (u.roomNo == roomNo || VoiceRoomHandlers.voiceRoomNo(u) == roomNo) host = u;
         if (host == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");
         int type = c.intParam("type", 3);
         long since = type == 1 ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()

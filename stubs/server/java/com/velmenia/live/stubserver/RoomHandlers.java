@@ -87,7 +87,7 @@ final class RoomHandlers {
             for (Label l : state.labels) {
                 for (Map.Entry<String, List<Object>> g : groups.entrySet()) {
                     if (l.language.isEmpty() || l.language.equals(g.getKey())) {
-                        g.getValue().add(obj("id", l.id, "labelName", l.name, "labelImage", "label/" + l.id + ".png"));
+                        g.getValue().add(obj("id", l.id, "labelName", l.name, "labelImage", server.baseUrl() + "label/" + l.id + ".png"));
                     }
                 }
             }

@@ -485,6 +485,16 @@ public final class StubServer {
 
     // ---- rooms ----
 
+    /** Who broadcasts in the RTC channel named by a live room's number: its host and, while a PK runs, the opponent relayed in. */
+    public int[] broadcasters(String channel) {
+        synchronized (state) {
+            StubState.Room r = channel.matches("\\d{1,9}") ? state.roomByNo(Integer.parseInt(channel)) : null;
+            if (r == null || r.status != 1) return new int[0];
+            int opponent = pk.opponent(r.hostId);
+            return opponent == 0 ? new int[] {r.hostId} : new int[] {r.hostId, opponent};
+        }
+    }
+
     /** Where the backend's room messages go: the IM service its members are on (none when run alone). */
     public interface ImSink {
         void send(String channel, String message);
@@ -682,7 +692,7 @@ public final class StubServer {
 
     /** Records a withdrawal of the member (auditStatus "0".."6" as the progress screen reads it: "5" paid, "6" received); returns its id. */
     public long addWithdrawal(int userId, int gold, String auditStatus, long createTime) {
-        return pending.addWithdrawal(userId, gold, auditStatus, createTime);
+        return me.recordWithdrawal(userId, gold, auditStatus, createTime);
     }
 
     /** Records a square match of the member with matched, made on matchDay. */
@@ -782,15 +792,16 @@ public final class StubServer {
 
     /**
      * The icon of a gift in the catalogue (path gift/N.png) or of a sign-in reward of the week (sign/N.png,
-     * room/N.png, vip/N.png) or of a country with a live room (country/name.png): a plain placeholder, a small
+     * room/N.png, vip/N.png) or of a country with a live room (country/name.png) or of a label (label/N.png): a plain placeholder, a small
      * solid-colour PNG; null for other paths.
      */
     private synchronized byte[] giftIcon(String path) {
-        if (!path.matches("(gift|sign|room|vip)/\\d{1,9}\\.png|country/[^/]+\\.png")) return null;
+        if (!path.matches("(gift|sign|room|vip|label)/\\d{1,9}\\.png|country/[^/]+\\.png")) return null;
         String kind = path.substring(0, path.indexOf('/'));
         String name = path.substring(kind.length() + 1, path.length() - 4);
         synchronized (state) {
-            if (kind.equals("country") ? !LiveListHandlers.countryImage(state, name) : kind.equals("gift")
+            if (kind.equals("label") ? state.labels.stream().noneMatch(l -> l.id == Integer.parseInt(name))
+                    : kind.equals("country") ? !LiveListHandlers.countryImage(state, name) : kind.equals("gift")
                     ? !giftGames.catalogue.containsKey(Integer.parseInt(name)) : !LiveListHandlers.weekImage(state, kind, Integer.parseInt(name))) return null;
         }
         if (placeholder == null) {

@@ -549,8 +549,10 @@ public final class StubState {
     /** Each member's free looks left at other members' private photos. */
     public final Map<Integer, Integer> freePhotoLooks = new HashMap<>();
 
-    /** Uses one of the member's free looks of one kind (freeSocialLooks or freePhotoLooks); false when none is left. */
+    /** Uses one of a VIP member's free looks of one kind (freeSocialLooks or freePhotoLooks); false when none is left or the VIP has run out. */
     public synchronized boolean useFreeLook(Map<Integer, Integer> looks, int userId) {
+        User u = user(userId);
+        if (u.vipLevel <= 0 || u.vipExpireTime <= StubServer.now()) return false;
         int left = looks.getOrDefault(userId, 0);
         if (left > 0) looks.put(userId, left - 1);
         return left > 0;

@@ -158,13 +158,18 @@ final class WalletTaskHandlers {
         return on;
     }
 
-    /** Keeps the bank info, phone and area code that the member's withdrawals are paid to. */
+    /** Keeps the bank info, phone and area code that the member's withdrawals are paid to, the given withdrawal's (withdrawId) too. */
     private Object bindBank(Call c) {
+        PendingScreenHandlers.Withdrawal w = pending.withdrawal(c.userId, c.intParam("withdrawId", 0));
         synchronized (me) {
             MeHandlers.Me m = me.me(c.userId);
             m.bankInfo = c.require("bankInfo");
             m.bankPhone = c.require("phone");
             m.bankAreaCode = c.param("areaCode");
+            if (w != null) {
+                w.areaCode = m.bankAreaCode;
+                w.phone = m.bankPhone;
+            }
         }
         return null;
     }
@@ -181,7 +186,7 @@ final class WalletTaskHandlers {
         return null;
     }
 
-    /** A withdrawal's progress (WithDrawDetailBean), paid to the member's bank info; status 1 once appealed. */
+    /** A withdrawal's progress (WithDrawDetailBean), paid to its phone and the member's bank info; status 1 once appealed. */
     private Object withdrawDetail(Call c) {
         PendingScreenHandlers.Withdrawal w = withdrawal(c);
         Appeal a = appealOf(w.id);
@@ -192,7 +197,7 @@ final class WalletTaskHandlers {
                         "withdrawGold", w.withdrawGold, "withdrawUsd", w.withdrawUsd, "status", a == null ? 0 : 1,
                         "auditStatus", Integer.parseInt(w.auditStatus), "appealId", a == null ? 0 : a.id,
                         "appealStatus", a == null ? 0 : a.appealStatus,
-                        "areaCode", m.bankAreaCode, "phone", m.bankPhone, "bankInfo", m.bankInfo,
+                        "areaCode", w.areaCode, "phone", w.phone, "bankInfo", m.bankInfo,
                         "operatorAuditTime", w.createTime, "agentAuditTime", w.createTime,
                         "agentTransferAccountsTime", w.createTime, "memberConfirmTransferTime", 0);
             }

@@ -350,12 +350,13 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 					LiveAnimationFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId)
 				)
 				transaction.replace(
-					R.id.liveEndDecorContainer,
-					LiveEndFragment.newInstance(selfPosition, roomNo)
-				)
-				transaction.replace(
 					R.id.taskDecorContainer,
 					LiveTaskFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId, mode)
+				)
+				// Last, so a room that ended before the page was added ends it with the others in place.
+				transaction.replace(
+					R.id.liveEndDecorContainer,
+					LiveEndFragment.newInstance(selfPosition, roomNo)
 				)
 
 				transaction.commit()

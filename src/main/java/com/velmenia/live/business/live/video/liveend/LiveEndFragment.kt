@@ -116,6 +116,18 @@ class LiveEndFragment : DelayedLoadFragment() {
             activity?.finish()
         }
 
+        // Observed before the room updates, so an update stored before this page was added (the
+        // join's answer can come first) is read with the page's selection already known.
+        viewModel.currentPosition.observe(this) {
+            // A null position counts as not selected, the same as any other page's position.
+            isSelected = it != null && it == selfPosition
+            if (it == null || it != selfPosition) {
+                // The follow button is hidden whenever this page loses selection. bindRoomInfo may
+                // show it again on the next LIVE_END update.
+                requireView().findViewById<TextView>(R.id.tv_follow).isVisible = false
+            }
+        }
+
         // Updates are ignored unless this page is the selected one, and only the entry for this
         // fragment's roomNo is used. Changes that arrive while the page is not selected are
         // dropped, not replayed.
@@ -158,16 +170,6 @@ class LiveEndFragment : DelayedLoadFragment() {
                 }
             }
             Unit
-        }
-
-        viewModel.currentPosition.observe(this) {
-            // A null position counts as not selected, the same as any other page's position.
-            isSelected = it != null && it == selfPosition
-            if (it == null || it != selfPosition) {
-                // The follow button is hidden whenever this page loses selection. bindRoomInfo may
-                // show it again on the next LIVE_END update.
-                requireView().findViewById<TextView>(R.id.tv_follow).isVisible = false
-            }
         }
     }
 
