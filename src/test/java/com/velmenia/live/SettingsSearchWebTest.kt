@@ -213,6 +213,18 @@ class SettingsSearchWebTest {
     }
 
     @Test
+    fun theSearchBoxIsShownTakesAWordAndListsItsMember() {
+        val name = "Box" + unique()
+        member(name)
+        val activity = open(SearchActivity::class.java)
+        val box = activity.findViewById<EditText>(R.id.et_search)
+        assertTrue(box.isShown && box.width > 0 && box.height > 0)
+        box.setText(name)
+        idle(600) // the box's pause before it searches
+        waitFor("the member listed") { rowNamed(activity.findViewById(R.id.recyclerView), R.id.tv_search_name, name) != null }
+    }
+
+    @Test
     fun webPageBridgeAnswersTokenOpensScreensSharesAndUploadsThePickedImage() {
         DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
             region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
