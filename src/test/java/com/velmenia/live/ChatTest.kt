@@ -175,6 +175,19 @@ class ChatTest {
     }
 
     @Test
+    fun theBlockActionIsShownInTheToolbarAndOpensTheBlockDialog() {
+        val a = member("Al")
+        val b = member("Bea")
+        imSend(a, "hi Al")
+        signIn(a)
+        val action = chatWith(b).findViewById<View>(R.id.iv_right)
+        assertTrue(action.isShown && action.width > 0 && action.height > 0)
+        action.performClick()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ChatBlockDialog>().single { it.isShowing }
+        assertTrue(dialog.window!!.decorView.all<TextView>().any { it.text == app.getString(R.string.block) })
+    }
+
+    @Test
     fun usedUpFreeMessagesArePaidWithDiamondsAndWithoutThemOfferQuickPayment() {
         val a = member("Al")
         val b = member("Bea")
