@@ -2,6 +2,7 @@ package com.velmenia.live.business.live.video.im
 
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
 import com.velmenia.live.core.utils.Injection
+import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getUser
 import com.velmenia.live.core.utils.runOnUiThread
 import com.velmenia.live.data.been.IMTransInfo
@@ -96,15 +98,22 @@ class LiveChatFragment : DelayedLoadFragment() {
         messages = list
         val menuChat = TextView(inflater.context).apply {
             id = R.id.menuChat
-            setOnClickListener { LiveInputFragment2.create(requireActivity(), view as ViewGroup, roomNo, roomOwnerId, mode, null) }
+            setText(R.string.live_multi_audio_menu_chat)
+            setTextColor(Color.WHITE)
+            setBackgroundColor(0x66000000)
+            gravity = Gravity.CENTER_VERTICAL
+            setPadding(dp2px(12), 0, dp2px(12), 0)
+            // The input opens over the whole page, not over this column.
+            setOnClickListener { LiveInputFragment2.create(requireActivity(), requireActivity().window.decorView as ViewGroup, roomNo, roomOwnerId, mode, null) }
         }
         return LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
+            // The chat takes what the entry below it leaves.
             addView(ScrollView(inflater.context).apply {
                 addView(list)
                 scroll = this
-            })
-            addView(menuChat)
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            addView(menuChat, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp2px(32)))
         }
     }
 
