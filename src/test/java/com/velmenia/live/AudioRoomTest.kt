@@ -22,6 +22,7 @@ import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.MultiAudioLiveFragment
 import com.velmenia.live.business.live.multiaudio.animations.LiveMultiAudioAnimationFragment
+import com.velmenia.live.business.live.multiaudio.im.LiveMultiAudioChatFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioFragment
 import com.velmenia.live.business.live.multiaudio.LiveMultiAudioViewModel
 import com.velmenia.live.business.live.multiaudio.pannel.LiveMultiAudioPanelFragment
@@ -166,6 +167,24 @@ class AudioRoomTest : RoomScreens() {
         opened.first { it.get() === page }.also { opened.remove(it) }.pause().stop().destroy()
         waitFor("B left") { !server.viewers(server.liveRoomOf(a.id).roomId, false).contains(b.id) }
         assertEquals("$roomNo", server.requests("api-voice/room/leave").last().param("roomNo"))
+    }
+
+    @Test
+    fun theChatListShowsASentLine() {
+        member("Kit")
+        val (host, _) = hostAudioRoom()
+        waitFor("chat button") { host.findViewById<View>(R.id.menuChat)?.isEnabled == true }
+        host.findViewById<View>(R.id.menuChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        inputDialog().findViewById<EditText>(R.id.input).setText("hi room")
+        inputDialog().findViewById<View>(R.id.send).performClick()
+        val list = host.find<LiveMultiAudioChatFragment>().requireView().findViewById<RecyclerView>(R.id.imMessages)
+        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        waitFor("the line in the list") {
+            list.measure(size, size)
+            list.layout(0, 0, 1000, 1000)
+            (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.text).text.endsWith("Kit: hi room") }
+        }
     }
 
     @Test
