@@ -335,6 +335,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
         if (visible) {
             v_mask.visibility = View.VISIBLE
             real_history_wheel_cover.visibility = View.VISIBLE
+            wallet_history_wheel_panel.visibility = View.VISIBLE
             // Only the first opening posts this call, 20 ms later. Later openings do not repeat
             // it.
             if (pendingWheelScroll) {
@@ -346,6 +347,7 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
         } else {
             v_mask.visibility = View.INVISIBLE
             real_history_wheel_cover.visibility = View.INVISIBLE
+            wallet_history_wheel_panel.visibility = View.GONE
         }
     }
 }
