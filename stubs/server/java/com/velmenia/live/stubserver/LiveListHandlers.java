@@ -199,7 +199,7 @@ final class LiveListHandlers {
         synchronized (state) {
             for (Label l : state.labels) {
                 if (language.isEmpty() || l.language.isEmpty() || l.language.equals(language)) {
-                    out.add(obj("id", l.id, "labelImage", server.baseUrl() + "label/" + l.id + ".png", "labelName", l.name,
+                    out.add(obj("id", l.id, "labelImage", image("label", l.id), "labelName", l.name,
                             "language", l.language));
                 }
             }
@@ -330,7 +330,7 @@ final class LiveListHandlers {
         return out;
     }
 
-    /** The full address of a sign-in reward's image (sign/<day>.png coins, room/<roomNo>.png, vip/<level>.png). */
+    /** The full address of a sign-in reward's image (sign/<day>.png coins, room/<roomNo>.png, vip/<level>.png) or a label's (label/<id>.png). */
     private String image(String kind, int n) {
         return server.baseUrl() + kind + "/" + n + ".png";
     }
