@@ -127,17 +127,12 @@ class WalletWithDrawHistoryFragment : BaseListFragment<WalletWithDrawHistoryAdap
 
         // Date takes the year minus 1900 and a zero-based month, so this is 1 May 2019.
         val month = monthsBetween(Date(119,4,1), Date(System.currentTimeMillis()))
-        // Indexes below 13 become "2019-index", and the rest become "2020-(index-12)". Each pass
-        // overwrites selectedMonth, so the last label becomes currentMonth, shown as "this month".
+        // Index 1 is January 2019, so each index is the year and month it stands for, newest first
+        // after All. Each pass overwrites selectedMonth, so the last label, this month, becomes
+        // currentMonth, shown as "this month".
         for (index in 4 until month + 6){
-            if (index < 13){
-                data.add(1, "2019-" + index)
-                selectedMonth = "2019-" + index
-            } else{
-                data.add(2, "2020-" + (index-12))
-                selectedMonth = "2020-" + (index-12)
-            }
-
+            selectedMonth = "" + (2019 + (index - 1) / 12) + "-" + ((index - 1) % 12 + 1)
+            data.add(1, selectedMonth!!)
         }
 
         currentMonth = selectedMonth

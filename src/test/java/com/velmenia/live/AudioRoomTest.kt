@@ -155,7 +155,7 @@ class AudioRoomTest : RoomScreens() {
         val input = inputDialog().findViewById<EditText>(R.id.input)
         input.setText("hello all")
         inputDialog().findViewById<View>(R.id.send).performClick()
-        waitFor("both see it") { chat(page).contains("hello all") && chat(host).contains("hello all") }
+        waitFor("both see it") { chat(page).any { it.endsWith(": hello all") } && chat(host).any { it.endsWith(": hello all") } }
 
         // A barrage costs diamonds B hasn't got: quick payment opens.
         inputDialog().findViewById<View>(R.id.barrage).performClick()

@@ -2,6 +2,7 @@ package com.velmenia.live
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -28,6 +29,7 @@ import com.velmenia.live.data.been.UserListBean
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.StreamerState
+import com.velmenia.live.business.live.video.simplerender.LiveSimpleFragment
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
@@ -419,10 +421,12 @@ class LiveRoomTest : RoomScreens() {
         val page = watch(open(IndexActivity::class.java), LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo,
             hostLogin.id, "Lou", "", "", "Back soon"))
         // The page listens for the host's absence once its join has succeeded, and its video part,
-        // added a moment later, sets it loading the host's stream.
+        // added a moment later, shows the host's video when its first frame comes.
         val streamer = ViewModelProviders.of(page).get(LiveRoomViewModel::class.java).streamerState
-        waitFor("in the room") { ViewModelProviders.of(page).get(LiveViewModel::class.java).joinStatus.value == Constants.ERR_OK &&
-            server.viewers(room.roomId, false).contains(viewer.id) && streamer.value?.get(room.roomNo) == StreamerState.LOADING }
+        waitFor("the host's video") { ViewModelProviders.of(page).get(LiveViewModel::class.java).joinStatus.value == Constants.ERR_OK &&
+            server.viewers(room.roomId, false).contains(viewer.id) && streamer.value?.get(room.roomNo) == StreamerState.NORMAL &&
+            page.supportFragmentManager.all().filterIsInstance<LiveSimpleFragment>().any { f ->
+                f.view?.findViewById<ViewGroup>(R.id.render)?.let { it.visibility == View.VISIBLE && it.getChildAt(0)?.visibility == View.VISIBLE } == true } }
         val hostScreen = opened.first { it.get() === host }
 
         SessionManager.saveLogin(hostLogin)

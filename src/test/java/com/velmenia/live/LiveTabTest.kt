@@ -69,6 +69,7 @@ import com.velmenia.live.ui.activity.CountryOnlineDetailActivity
 import com.velmenia.live.ui.activity.GiftRankActivity
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
+import com.velmenia.live.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,7 +175,7 @@ class LiveTabTest : LiveTabScreens() {
         assertEquals(1, rows(list).count { it is PartyViewHolder })
         val row = rows(list).first { it is PartyViewHolder }.itemView
         waitFor("Kenya's flag as the server serves it") {
-            (row.findViewById<ImageView>(R.id.countryImage).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+            (row.findViewById<ImageView>(R.id.countryImage).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == StubServer.imageColour("country/Kenya.png")
         }
         row.findViewById<View>(R.id.ban).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -207,7 +208,7 @@ class LiveTabTest : LiveTabScreens() {
         assertEquals(shown.id, startedOf(LiveByLabelActivity::class.java)!!.getIntExtra("ID", 0))
         val countries = rows(list).first { it is ExploreCountryViewHolder }.itemView
         waitFor("Egypt's image as the server serves it") {
-            (countries.findViewById<ImageView>(R.id.country1).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+            (countries.findViewById<ImageView>(R.id.country1).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == StubServer.imageColour("country/Egypt.png")
         }
         // The first open loads twice (at its start and at the tab's tip), yet the strip and the countries show once.
         assertEquals(listOf(1, 1), listOf(rows(list).count { it is ExploreLabelViewHolder }, rows(list).count { it is ExploreCountryViewHolder }))
@@ -306,7 +307,8 @@ class LiveTabTest : LiveTabScreens() {
             .getParcelableArrayList<MemberSignProfitDetail>("member_sign_detail")!!
         assertTrue(week.any { it.signDay == 1 && it.giftType == 4 && it.giftCount == 7 })
         waitFor("day 1's image") {
-            (popup.findViewById<ImageView>(R.id.iv_day_1_gift).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE04080.toInt()
+            (popup.findViewById<ImageView>(R.id.iv_day_1_gift).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) in
+                week.filter { it.signDay == 1 }.map { StubServer.imageColour(it.giftImg.removePrefix(server.baseUrl())) }
         }
         popup.findViewById<View>(R.id.got_it).performClick()
         waitFor("the success dialog") { activity.supportFragmentManager.fragments.any { it is SignInSuccessDialogFragmentNew } }

@@ -123,15 +123,20 @@ class PendingScreensTest {
         DBAccountConfigHelper().saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("WITHDRAW_ENABLE", "1"))))
         val other = addMember("Other")
         server.addWithdrawal(userId, 1500, "3", System.currentTimeMillis())
+        server.addWithdrawal(userId, 400, "3", System.currentTimeMillis() - 400L * 24 * 3600 * 1000)
         server.addWithdrawal(other, 700, "3", System.currentTimeMillis())
         server.addDiamondExchange(userId, 320, 32, System.currentTimeMillis())
 
         val activity = open(Robolectric.buildActivity(WalletWithDrawHistoryAllActivity::class.java))
-        waitFor("the withdrawal total") { "1500.0" in shown(activity) }
-        // The month the page starts on is past what its month list knows; "All" lists every month.
+        waitFor("the withdrawal total") { "1900.0" in shown(activity) }
+        // The page opens on this month, the last month of its list.
+        waitFor("this month's withdrawal") { shown(activity).any { it.endsWith(": 1500") } }
+        assertTrue(app.getString(R.string.this_month) in shown(activity))
+        assertFalse(shown(activity).any { it.endsWith(": 400") || it.endsWith(": 700") })
+        // "All" lists every month.
         activity.findViewById<WheelPicker>(R.id.wallet_history_wheel).setSelectedItemPosition(0, false)
         activity.findViewById<View>(R.id.wallet_history_wheel_done).performClick()
-        waitFor("the withdrawals") { shown(activity).any { it.endsWith(": 1500") } }
+        waitFor("every withdrawal") { shown(activity).any { it.endsWith(": 400") } }
         assertFalse(shown(activity).any { it.endsWith(": 700") })
 
         activity.findViewById<View>(R.id.wallet_hisitory_switcher_diamond).performClick()

@@ -3,12 +3,13 @@ package com.velmenia.live
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
-import app.live.IMMessage
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.PasswordEncoder
@@ -90,10 +91,13 @@ abstract class RoomScreens {
 
     /** The lines of an audio room's public chat, as shown. */
     protected fun audioChat(activity: FragmentActivity): List<CharSequence> {
-        val adapter = activity.supportFragmentManager.all().filterIsInstance<LiveMultiAudioChatFragment>().first().requireView()
-            .findViewById<RecyclerView>(R.id.imMessages).adapter!!
+        val list = activity.supportFragmentManager.all().filterIsInstance<LiveMultiAudioChatFragment>().first().requireView()
+            .findViewById<RecyclerView>(R.id.imMessages)
         @Suppress("UNCHECKED_CAST")
-        val messages = adapter.javaClass.getDeclaredField("messages").apply { isAccessible = true }.get(adapter) as List<IMMessage>
-        return messages.map { it.text ?: "" }
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).mapNotNull { at ->
+            adapter.createViewHolder(list, adapter.getItemViewType(at)).also { adapter.bindViewHolder(it, at) }.itemView
+                .takeIf { it.visibility == View.VISIBLE }?.findViewById<TextView>(R.id.text)?.text
+        }
     }
 }

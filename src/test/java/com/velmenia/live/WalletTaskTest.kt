@@ -33,6 +33,7 @@ import com.velmenia.live.business.wallet.coins.withdraw.WithdrawAppealDetailActi
 import com.velmenia.live.business.wallet.coins.withdraw.bindbank.WithDrawBindBankActivity
 import com.velmenia.live.business.wallet.main.WalletActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
+import com.velmenia.live.ui.activity.ChooseCountryActivity
 import com.velmenia.live.ui.activity.VipActivity
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.SignInfoBean
@@ -164,6 +165,19 @@ class WalletTaskTest {
         amount.findViewById<View>(R.id.with_draw_num_confirm).performClick()
         val bank = Robolectric.buildActivity(WithDrawBindBankActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals(server.user(id).phone, bank.findViewById<EditText>(R.id.et_phone).text.toString())
+        // The country code's picker hands its pick back to the page and leaves the app's country as it was.
+        val appCountry = AppConfig.getInstance().countryCode.areaCode
+        val code = bank.findViewById<TextView>(R.id.tv_country_code)
+        code.performClick()
+        val asked = shadowOf(bank).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ChooseCountryActivity::class.java, asked.intent).setup().get()
+        picker.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        picker.recyclerView.layout(0, 0, 1080, 1920)
+        val at = picker.countries.indexOfFirst { it.areaCodeWithAdd != code.text.toString() }
+        picker.recyclerView.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        shadowOf(bank).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(picker.countries[at].areaCodeWithAdd, code.text.toString())
+        assertEquals(appCountry, AppConfig.getInstance().countryCode.areaCode)
         bank.findViewById<EditText>(R.id.edit_bank).setText("Bank 42, account 9")
         bank.findViewById<View>(R.id.btn_submit).performClick()
         waitFor("the bank info saved") { server.bankInfo(id) == "Bank 42, account 9" && bank.isFinishing }

@@ -19,12 +19,12 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * handler, on the main thread: onJoinChannelSuccess(channel, uid, 0) after a join,
  * onLeaveChannel(new RtcStats()) after leaving a joined channel, both around a switchChannel,
  * onClientRoleChanged when the role changes inside a channel, and onChannelMediaRelayStateChanged
- * (1 connecting, then 2 running; 0 after a stop) for a media relay. After a join or switch, each
- * other uid that the RTC service's side ({@link #setBroadcasters}) names for the channel joins
- * (onUserJoined) and, with video enabled, its first frame is decoded (onFirstRemoteVideoDecoded).
- * A video source set with setVideoSource is initialized at once, started while the engine is in
- * a channel with video enabled, stopped on leave and disposed when replaced or destroyed. The
- * getters let a test read the recorded state.
+ * (1 connecting, then 2 running; 0 after a stop) for a media relay. Half a second after a join or
+ * switch, as streams arrive, each other uid that the RTC service's side ({@link #setBroadcasters})
+ * names for the channel joins (onUserJoined) and, with video enabled, its first frame is decoded
+ * (onFirstRemoteVideoDecoded). A video source set with setVideoSource is initialized at once,
+ * started while the engine is in a channel with video enabled, stopped on leave and disposed when
+ * replaced or destroyed. The getters let a test read the recorded state.
  */
 public final class InProcessRtcEngine extends RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
@@ -78,8 +78,11 @@ public final class InProcessRtcEngine extends RtcEngine {
         broadcasters = source;
     }
 
+    /** How long after a join a broadcaster's stream reaches this engine. */
+    private static final long FIRST_FRAME_MILLIS = 500;
+
     private void postBroadcasters(final String channel) {
-        post(new Event() {
+        final Event event = new Event() {
             @Override
             public void deliver(IRtcEngineEventHandler h) {
                 Broadcasters source = broadcasters;
@@ -100,7 +103,17 @@ public final class InProcessRtcEngine extends RtcEngine {
                     }
                 }
             }
+        };
+        Thread arrival = new Thread(() -> {
+            try {
+                Thread.sleep(FIRST_FRAME_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            post(event);
         });
+        arrival.setDaemon(true);
+        arrival.start();
     }
 
     InProcessRtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {

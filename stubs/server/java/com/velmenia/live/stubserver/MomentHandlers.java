@@ -413,13 +413,13 @@ final class MomentHandlers {
         Map<String, Object> room = room(u);
         double[] at = place(p);
         return obj("dynamicId", p.id, "memberId", p.memberId, "nickName", u.nickName,
-                "profilePicture", u.profilePicture, "gender", u.gender, "createTime", p.createTime,
+                "profilePicture", u.profilePicture == null ? "" : u.profilePicture, "gender", u.gender, "createTime", p.createTime,
                 "dynamicContent", p.content, "dynamicImgList", images(p), "dynamicPraiseNum", p.likes.size(),
                 "isPraise", caller != null && p.likes.contains(caller) ? 1 : 0,
                 "dynamicCommentNum", commentsOf(p.id).size(), "dynamicViewNum", p.views,
                 "isFollowMember", Integer.valueOf(p.memberId).equals(caller) || social.isFollowing(caller, p.memberId) ? 1 : 0,
-                "liveStatus", room == null ? 1 : 0, "roomInfo", room, "position", p.place,
-                "latitude", at == null ? null : at[0], "longitude", at == null ? null : at[1],
+                "liveStatus", room == null ? 1 : 0, "roomInfo", room, "position", p.place == null ? "" : p.place,
+                "latitude", at == null ? 0 : at[0], "longitude", at == null ? 0 : at[1],
                 "rongCloudId", String.valueOf(u.id));
     }
 

@@ -167,21 +167,35 @@ final class RoomTaskPkHandlers {
         }
     }
 
-    /** The host ends its PK (or its relay failed): a started PK is scored now, a match comes apart. */
+    /**
+     * The host ends its PK (or its relay failed): a started PK is scored now, a match comes apart.
+     * A PK that ends before its planned end is closed in both rooms with onPKClose naming the room.
+     */
     private Object end(Call c, String why) {
+        List<Room> closed = new ArrayList<>();
         synchronized (state) {
             Pk me = pk(c.userId);
             long now = StubServer.now();
             if (me.status == PKING) {
                 Pk other = pk(me.opponent);
+                if (now < me.punishEnd) {
+                    closed.add(state.roomOf(me.hostId));
+                    closed.add(state.roomOf(other.hostId));
+                }
                 me.pkEnd = other.pkEnd = Math.min(me.pkEnd, now);
                 finish(me);
             } else if (me.status == MATCHED) {
                 pk(me.opponent).status = IDLE;
                 me.status = IDLE;
             }
-            return null;
         }
+        for (Room r : closed) {
+            if (r == null) continue;
+            String channel = String.valueOf(r.roomNo);
+            server.pushToChannel(channel, StubServer.GSON.toJson(obj("channel", channel, "method", "onPKClose",
+                    "data", obj("user", obj("id", r.hostId, "roomNo", r.roomNo)))));
+        }
+        return null;
     }
 
     /** The PK state of the room's host, as that room sees it. */

@@ -788,12 +788,12 @@ public final class StubServer {
         return "127.0.0.1:" + port() + "/web/" + name;
     }
 
-    private byte[] placeholder;
+    private final Map<String, byte[]> placeholders = new HashMap<>();
 
     /**
      * The icon of a gift in the catalogue (path gift/N.png) or of a sign-in reward of the week (sign/N.png,
      * room/N.png, vip/N.png) or of a country with a live room (country/name.png) or of a label (label/N.png): a plain placeholder, a small
-     * solid-colour PNG; null for other paths.
+     * PNG of one colour for each path; null for other paths.
      */
     private synchronized byte[] giftIcon(String path) {
         if (!path.matches("(gift|sign|room|vip|label)/\\d{1,9}\\.png|country/[^/]+\\.png")) return null;
@@ -804,18 +804,23 @@ public final class StubServer {
                     : kind.equals("country") ? !LiveListHandlers.countryImage(state, name) : kind.equals("gift")
                     ? !giftGames.catalogue.containsKey(Integer.parseInt(name)) : !LiveListHandlers.weekImage(state, kind, Integer.parseInt(name))) return null;
         }
-        if (placeholder == null) {
+        return placeholders.computeIfAbsent(path, p -> {
+            int rgb = imageColour(p);
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 16 * 16; i++) image.setRGB(i % 16, i / 16, 0xE04080);
+            for (int i = 0; i < 16 * 16; i++) image.setRGB(i % 16, i / 16, rgb);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             try {
                 javax.imageio.ImageIO.write(image, "png", png);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            placeholder = png.toByteArray();
-        }
-        return placeholder;
+            return png.toByteArray();
+        });
+    }
+
+    /** The opaque colour of the placeholder served at this path: each address its own hue, so that icons side by side tell apart. */
+    public static int imageColour(String path) {
+        return java.awt.Color.HSBtoRGB((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
     }
 
     /** The member's decorations as "equipmentId:inUse", oldest first. */

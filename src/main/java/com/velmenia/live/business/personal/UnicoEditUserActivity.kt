@@ -80,7 +80,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
         // The recycler is as tall as one cell is wide. A horizontal grid with two spans gives two
         // rows, so each row is half that, which is the height passed to the adapter.
-        var width = (Injection.screenWidthDivide3 - dp2px(24)) / 2
+        var width = (Injection.screenWidth - dp2px(24)) / 2
         var height = width
 
         var param = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, width)

@@ -453,7 +453,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         override fun onEnterRoom(data: IMTransInfo) {
             if (data.local || getUser().id != data.user?.id) {
                 addToPublicScreen(
-                    IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
+                    IMMessage(type = IMMessageType.ACTION, action = Spanny().apply {
                         VipSpanDecorator.appendBadges(getAppContext(), this, data.user, false)
                         data.user?.nickName?.let {
                             append(
@@ -516,7 +516,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                 if (it.type == "setHost") {
                     if (it.operator != null) {
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
+                            IMMessage(type = IMMessageType.ACTION, action = Spanny().apply {
                                 // Only one badge is shown, in the order owner, then admin, then
                                 // host, and a flag counts only when it is 1. The appended word is
                                 // the text that the ImageSpan replaces. If the drawable is null,
@@ -551,7 +551,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                     // string.
                     it.operator?.let { operator ->
                         addToPublicScreen(
-                            IMMessage(type = IMMessageType.ACTION, text = Spanny().apply {
+                            IMMessage(type = IMMessageType.ACTION, action = Spanny().apply {
                                 if (operator.isOwner == 1) {
                                     getScaledDrawable(R.mipmap.identity_broadcast)?.let {
                                         append("broadcaster", ImageSpan(it))
@@ -633,7 +633,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                         giftInfo.receiveMemberListInfo.map { member ->
                             IMMessage(
                                 type = IMMessageType.ACTION,
-                                text = Spanny().apply {
+                                action = Spanny().apply {
                                     VipSpanDecorator.appendBadges(context, this, giftInfo.giveMemberInfo, false)
                                     append(
                                         String.format(

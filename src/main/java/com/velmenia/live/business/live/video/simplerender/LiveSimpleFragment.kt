@@ -92,7 +92,7 @@ class LiveSimpleFragment : DelayedLoadFragment() {
         broadcaster = null
         fuRenderer = null
         logger.info("$this onDestroyView")
-        RtcEngineFacade.addEventListener(rtcEventHandler)
+        RtcEngineFacade.removeEventListener(rtcEventHandler)
         super.onDestroyView()
     }
 
@@ -130,11 +130,11 @@ class LiveSimpleFragment : DelayedLoadFragment() {
             // A null position counts as not selected, and the render container is hidden.
             isSelfPosition = it == selfPosition
             if (null == it || it != selfPosition) {
-                RtcEngineFacade.addEventListener(rtcEventHandler)
+                RtcEngineFacade.removeEventListener(rtcEventHandler)
                 val render = view.findViewById<ConstraintLayout>(R.id.render)
                 render.setVisibility(View.GONE)
             } else {
-                RtcEngineFacade.removeEventListener(rtcEventHandler)
+                RtcEngineFacade.addEventListener(rtcEventHandler)
                 // Broadcasters are shown as normal at once; audience members stay loading until
                 // the owner's first frame is decoded.
                 roomViewModel.updateStreamerState(roomNo, if (selfRole == Constants.CLIENT_ROLE_BROADCASTER) StreamerState.NORMAL else StreamerState.LOADING)

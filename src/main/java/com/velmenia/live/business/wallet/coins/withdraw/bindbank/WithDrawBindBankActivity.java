@@ -95,7 +95,7 @@ public class WithDrawBindBankActivity extends BaseActivity {
                 tv_phone_error.setText("");
                 break;
             case R.id.tv_country_code:
-                ChooseCountryActivity.launch(WithDrawBindBankActivity.this, tv_country_code.getText().toString());
+                ChooseCountryActivity.launchForBankBind(WithDrawBindBankActivity.this, tv_country_code.getText().toString());
                 break;
             default:
                 break;
