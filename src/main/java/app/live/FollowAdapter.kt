@@ -1,6 +1,7 @@
 package app.live
 
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velmenia.live.R
 import com.velmenia.live.business.home.follow.viewmodels.FollowOfflineViewHolder
@@ -9,9 +10,10 @@ import com.velmenia.live.core.redux.UAdapter
 import com.velmenia.live.core.utils.extensions.inflate2
 
 /**
- * The follow tab's rows as HomePageDataSource builds them: followed rooms that are live, the
- * empty row of the live part and the followed streamers that are offline. Other row types (the
- * two count headers) fall back to UAdapter's holders.
+ * The follow tab's rows as HomePageDataSource builds them: the live part's header with its count,
+ * followed rooms that are live, the empty row of the live part, then the offline part's header
+ * with its count and the followed streamers that are offline. Other row types fall back to
+ * UAdapter's holders.
  */
 class FollowAdapter : UAdapter() {
 
@@ -27,6 +29,7 @@ class FollowAdapter : UAdapter() {
             ItemTypeIds.roomThirdType -> PopularViewHolder(parent.inflate2(R.layout.item_popular), callback)
             ItemTypeIds.streamerType -> FollowOfflineViewHolder(parent.inflate2(R.layout.item_follow_offline), callback)
             ItemTypeIds.blankNinthType -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.intArgType, ItemTypeIds.intArgSecondType -> SimpleViewHolder2(parent.inflate2(R.layout.item_follow_header))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
@@ -37,6 +40,10 @@ class FollowAdapter : UAdapter() {
         when (holder) {
             is PopularViewHolder -> item?.room?.let { holder.bindItem(it, position) }
             is FollowOfflineViewHolder -> item?.streamer?.let { holder.bind(it) }
+            is SimpleViewHolder2 -> (item?.getTypedValue() as? Int)?.let { count ->
+                val word = if (item.type == ItemTypeIds.intArgType) R.string.follow_live_header else R.string.follow_offline_header
+                (holder.itemView as TextView).text = holder.itemView.context.getString(word, count)
+            }
         }
     }
 }

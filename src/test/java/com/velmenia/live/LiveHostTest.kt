@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -39,7 +40,6 @@ import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import com.velmenia.live.business.live.base.RtcManager
 import com.velmenia.live.business.live.video.mic.LinkMicDialogFragment
 import com.velmenia.live.business.live.video.panel.active.LiveActiveDialogFragment
-import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.business.live.video.pk.history.LivePKHistoryDialogFragment
 import com.velmenia.live.business.live.video.pk.random.LivePKRandomButton
 import com.velmenia.live.business.live.video.pk.random.LivePkRandomDialogFragment
@@ -177,6 +177,31 @@ class LiveHostTest : RoomScreens() {
     }
 
     @Test
+    fun aViewerWatchingWhenThePkStartsSeesBothHalves() {
+        server.setPkTimes(60_000, 60_000, 60_000)
+        hostedRoom("Bo", "Waiting")
+        apiService().pkMatch().blockingFirst() // Bo waits for a match
+        val (ann, room) = hostedRoom("Ann", "Duel")
+        val viewer = member("Cy")
+        ULiveAudienceActivity.startLiveWithRefer(open(IndexActivity::class.java), room, 1)
+        val page = open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
+        waitFor("Ann's room, no PK yet") {
+            server.viewers(room.roomId, false).contains(viewer.id) && server.requests("pk/info").any { it.param("roomNo") == "${room.roomNo}" }
+        }
+
+        // Ann is matched with Bo and their PK starts: the viewer's page splits, Ann left, Bo right.
+        SessionManager.saveLogin(ann)
+        apiService().pkMatch().blockingFirst()
+        apiService().pkStart().blockingFirst()
+        SessionManager.saveLogin(viewer)
+        val halves = { listOf(R.id.renderLeft, R.id.renderRight).map { page.findViewById<ViewGroup>(it).getChildAt(0)?.visibility } }
+        waitFor("the PK view with both halves") {
+            page.findViewById<View>(R.id.pKDecor).visibility == View.VISIBLE && halves() == listOf(View.VISIBLE, View.VISIBLE)
+        }
+        assertEquals("Bo", page.findViewById<TextView>(R.id.nicknameOther).text.toString())
+    }
+
+    @Test
     fun hostOpensTheDailyTaskChestItsGiftsReached() {
         // As the signed account config would set it.
         DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(configList = listOf(ConfigListBean("HOST_TASK_OPEN_2", "1"))))
@@ -292,8 +317,7 @@ class LiveHostTest : RoomScreens() {
     @Test
     fun hostGoesLiveWithTheCoverPickedAndUploaded() {
         // The upload account that the signed start-up config would bring.
-        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
-            region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+        uploadAccount()
         val lou = member("Lou")
         open(IndexActivity::class.java).supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
             .findViewById<View>(R.id.menuLiveVideo).performClick()

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.SessionManager
+import app.live.UserRefreshedEvent
 import app.live.WatchTaskManager
 import com.velmenia.live.business.home.HomeLiveFragment
 import com.velmenia.live.business.home.IndexActivity
@@ -56,7 +57,6 @@ import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.stubserver.StubState
 import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import live.ApiParams
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -275,7 +275,11 @@ class LiveRoomGuestTest : RoomScreens() {
     @Test
     fun viewerLinksMicWithTheHostThenHangsUp() {
         val hostLogin = member("Abe")
+        // The home screen's start-up answer saves Abe as the signed-in user: it is in before Bly signs in.
+        val startUp = Posted(UserRefreshedEvent::class.java) { (it as UserRefreshedEvent).user.id == hostLogin.id }
         val index = open(IndexActivity::class.java)
+        waitFor("Abe's start-up") { startUp.count.get() > 0 }
+        startUp.stop()
         index.supportFragmentManager.all().filterIsInstance<HomeLiveFragment>().first().requireView()
             .findViewById<View>(R.id.menuLiveVideo).performClick()
         val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
@@ -309,10 +313,10 @@ class LiveRoomGuestTest : RoomScreens() {
         // server, the room's message that Bly is on the mic is handled as Bly.
         while (server.requests("connectRoom/open").isEmpty()) Thread.sleep(20)
         SessionManager.saveLogin(viewer)
-        waitFor("Bly on the mic, Abe's dialog closed on the approval") {
-            engine().clientRole == Constants.CLIENT_ROLE_BROADCASTER && host.find<LinkMicDialogFragment>() == null
+        waitFor("Bly on the mic in its own slot (once the link list is in), Abe's dialog closed on the approval") {
+            engine().clientRole == Constants.CLIENT_ROLE_BROADCASTER && host.find<LinkMicDialogFragment>() == null &&
+                page.find<LiveLinkMicFragment>()!!.requireView().findViewById<View>(R.id.selfLink).visibility == View.VISIBLE
         }
-        assertEquals(View.VISIBLE, page.find<LiveLinkMicFragment>()!!.requireView().findViewById<View>(R.id.selfLink).visibility)
         SessionManager.saveLogin(hostLogin)
         Thread.sleep(450) // the mic button's own guard
         host.findViewById<View>(R.id.imgv_mic).performClick()

@@ -91,6 +91,8 @@ class LiveTabFollowTest : LiveTabScreens() {
             rows(list).any { it is PopularViewHolder } && rows(list).any { it is FollowOfflineViewHolder }
         }
         assertEquals(1, rows(list).count { it is PopularViewHolder })
+        assertEquals(listOf(app.getString(R.string.follow_live_header, 1), app.getString(R.string.follow_offline_header, 1)),
+            rows(list).mapNotNull { (it.itemView as? TextView)?.text?.toString() })
         rows(list).first { it is PopularViewHolder }.itemView.performClick()
         assertEquals(liveRoom.roomNo, roomOf(startedOf(ULiveAudienceActivity::class.java)).roomNo)
         rows(list).first { it is FollowOfflineViewHolder }.itemView.performClick()

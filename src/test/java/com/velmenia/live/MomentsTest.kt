@@ -49,7 +49,6 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.account.AccountConfigBean
 import com.velmenia.live.data.been.account.ConfigListBean
-import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.widgets.RefreshLayout
 import live.ApiParams
@@ -336,13 +335,9 @@ class MomentsTest {
         rows.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
         waitFor("the post") { started(DynamicDetailActivity::class.java)?.getIntExtra("ID", 0) == mine }
     }
-    private fun saveUploadAccount(vararg config: ConfigListBean) = DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(
-        ucAccount = UcAccountBean().apply { region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" },
-        configList = config.toList()))
-
     @Test
     fun publishedPicturesTextAndTopicReachTheFeedAndADraftReopensTheEditor() {
-        saveUploadAccount()
+        uploadAccount()
         val topic = server.addTopic("Pub$tag")
         val picture = File(app.cacheDir, "pick$tag.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -389,7 +384,7 @@ class MomentsTest {
         val feed = call(reader.token, "dynamic/dynamicApi/getMemberDynamiclist/V3", "type" to 1, "dynamicId" to 0, "pageSize" to 20)
         val post = feed.asJsonArray.map { it.asJsonObject }.first { it["memberId"].asInt == me }
         assertEquals("first post $tag", post["dynamicContent"].asString)
-        assertTrue(post["dynamicImgList"].asJsonArray[0].asJsonObject["imgUrl"].asString.startsWith("http://pics.local.example/$me-"))
+        assertTrue(post["dynamicImgList"].asJsonArray[0].asJsonObject["imgUrl"].asString.startsWith("${server.baseUrl()}$me-"))
         val detail = call(reader.token, "dynamic/dynamicApi/getDynamicDetail", "dynamicId" to post["dynamicId"].asInt)
         assertEquals(topic, detail.asJsonObject["topicId"].asInt)
     }

@@ -2,12 +2,15 @@ package com.velmenia.live
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ApiResultDataMapper
+import com.velmenia.live.stubserver.StubServer
 import app.live.AppConfig
 import app.live.AppContextProvider
 import app.live.ChargeRuleStore
@@ -164,6 +167,12 @@ class ProfileShopTest {
             rows(grid)[n].performClick()
             pickImage(edit, "photo$n.jpg")
             waitFor("photo $n uploaded") { (grid.adapter as EditPhotoAdapter).collectImages().size == n + 1 }
+        }
+        // The first slot shows the picture uploaded (as re-encoded before the upload: within a few levels a channel).
+        val picked = StubServer.imageColour("photo0.jpg")
+        waitFor("the uploaded photo in its slot") {
+            val shown = (rows(grid)[0].findViewById<ImageView>(R.id.photo).drawable as? BitmapDrawable)?.bitmap?.getPixel(8, 8)
+            shown != null && (0..16 step 8).all { Math.abs((shown shr it and 255) - (picked shr it and 255)) <= 8 }
         }
         val (first, second) = server.headImages(id)
         (grid.adapter as EditPhotoAdapter).onItemMove(0, 1)

@@ -28,9 +28,6 @@ import com.velmenia.live.ui.activity.SettingActivity
 import com.velmenia.live.ui.activity.WebActivity
 import com.velmenia.live.ui.activity.WebJSActivity
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
-import com.velmenia.live.data.been.account.AccountConfigBean
-import com.velmenia.live.data.been.account.UcAccountBean
-import com.velmenia.live.db.helper.DBAccountConfigHelper
 import java.io.File
 import live.ApiParams
 import org.junit.Assert.assertEquals
@@ -226,8 +223,7 @@ class SettingsSearchWebTest {
 
     @Test
     fun webPageBridgeAnswersTokenOpensScreensSharesAndUploadsThePickedImage() {
-        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
-            region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+        uploadAccount()
         // The page is a local HTML file, served on loopback; its address comes without a scheme, as WebJSActivity.start is given it.
         val page = File(app.cacheDir, "event$count.html").apply { writeText("<html><body><script>android.getToken();</script></body></html>") }
         val address = server.addPage(page.name, page.readText())
@@ -259,6 +255,6 @@ class SettingsSearchWebTest {
         val pick = generateSequence { shadowOf(web).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
         val image = File(app.cacheDir, "picked$count.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(web).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        waitFor("the uploaded image's address") { shadowOf(view).lastLoadedUrl.startsWith("javascript:receiveUploadImg('http://pics.local.example/$me-") }
+        waitFor("the uploaded image's address") { shadowOf(view).lastLoadedUrl.startsWith("javascript:receiveUploadImg('${server.baseUrl()}$me-") }
     }
 }

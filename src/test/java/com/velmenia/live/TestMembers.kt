@@ -16,7 +16,10 @@ import com.velmenia.live.db.helper.DBAccountConfigHelper
 import live.ApiParams
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.velmenia.live.stubserver.StubServer
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 private var memberCount = 0
 
@@ -35,14 +38,18 @@ fun signInNewMember(name: String): Int {
     return id
 }
 
-/** The upload account that the signed start-up config would bring (the UFile stand-in takes it). */
+/**
+ * The upload account that the signed start-up config would bring (the UFile stand-in takes it): bucket, region and
+ * suffix, joined with dots, name the stand-in server's loopback address, which keeps and serves what is put there.
+ */
 fun uploadAccount() = DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
-    region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+    bucket = "127"; region = "0.0"; proxySuffix = "1:${TestServer.server.port()}"; publicKey = "pub"; privateKey = "key" }))
 
-/** Answers the image picker that screen opened with a new picture file of this name. */
+/** Answers the image picker that screen opened with a new picture file of this name: a small image in the name's [StubServer.imageColour]. */
 fun pickImage(screen: Activity, name: String) {
     shadowOf(Looper.getMainLooper()).idle()
     val pick = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.type == "image/*" }
-    val image = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    val pixels = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB).apply { for (i in 0 until 256) setRGB(i % 16, i / 16, StubServer.imageColour(name)) }
+    val image = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { ImageIO.write(pixels, "png", this) }
     shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
 }

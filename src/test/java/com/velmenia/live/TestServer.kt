@@ -16,7 +16,7 @@ import java.net.URI
  * test runs); without that setting, on a free port. The room messages the server sends reach the
  * app as channel messages of the in-process RTM stand-in, from member "0"; it verifies the purchases
  * the app reports with the in-process Play Store stand-in; its private messages reach the in-process
- * IM stand-in; the RTC stand-in learns each channel's broadcasters from it.
+ * IM stand-in; the RTC stand-in learns each channel's broadcasters, and each change of them, from it.
  */
 object TestServer {
     val server: StubServer by lazy {
@@ -25,7 +25,8 @@ object TestServer {
             StubServer.start(0).also { System.setProperty(UrlFactory.SERVER_URL_PROPERTY, it.baseUrl()) }
         } else {
             StubServer.start(URI(url).port)
-        }.also { bridgeIm(it); bridgePrivate(it); it.setStore(PlayStore::purchase); InProcessRtcEngine.setBroadcasters(it::broadcasters) }
+        }.also { bridgeIm(it); bridgePrivate(it); it.setStore(PlayStore::purchase); InProcessRtcEngine.setBroadcasters(it::broadcasters)
+            it.setBroadcastersSink(InProcessRtcEngine::broadcastersChanged) }
     }
 
     /** The backend's private messages reach the IM stand-in as its server side sends them, decoded by their type's tag. */

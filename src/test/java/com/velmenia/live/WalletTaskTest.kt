@@ -40,7 +40,6 @@ import com.velmenia.live.data.been.SignInfoBean
 import com.velmenia.live.data.been.UserBean
 import com.velmenia.live.data.been.account.ConfigListBean
 import com.velmenia.live.data.been.account.AccountConfigBean
-import com.velmenia.live.data.been.account.UcAccountBean
 import com.velmenia.live.db.helper.DBAccountConfigHelper
 import com.velmenia.live.ui.widget.WithdrawPasswordConfirmDialogFragment
 import java.io.File
@@ -217,8 +216,7 @@ class WalletTaskTest {
     @Test
     fun anAppealSendsItsUploadedEvidenceAndItsDetailShowsWhatWasSent() {
         val id = signIn("Appealer")
-        DBAccountConfigHelper.instance.saveConfig(AccountConfigBean(ucAccount = UcAccountBean().apply {
-            region = "local"; bucket = "pics"; proxySuffix = "example"; publicKey = "pub"; privateKey = "key" }))
+        uploadAccount()
         val withdrawal = server.addWithdrawal(id, 5000, "5", System.currentTimeMillis())
         val progress = Robolectric.buildActivity(WithDrawProcessActivity::class.java,
             Intent(app, WithDrawProcessActivity::class.java).putExtra("withDrawId", withdrawal)).setup().get()

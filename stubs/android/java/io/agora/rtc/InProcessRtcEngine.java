@@ -3,8 +3,10 @@ package io.agora.rtc;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,8 +24,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * (1 connecting, then 2 running; 0 after a stop) for a media relay. Half a second after a join or
  * switch, as streams arrive, each other uid that the RTC service's side ({@link #setBroadcasters})
  * names for the channel joins (onUserJoined) and, with video enabled, its first frame is decoded
- * (onFirstRemoteVideoDecoded). A video source set with setVideoSource is initialized at once,
- * started while the engine is in a channel with video enabled, stopped on leave and disposed when
+ * (onFirstRemoteVideoDecoded); when that side tells of a change ({@link #broadcastersChanged}),
+ * a broadcaster gone goes offline (onUserOffline) at once and a new one joins the same way. A
+ * video source set with setVideoSource is initialized at once, started while the engine is in a channel with video enabled, stopped on leave and disposed when
  * replaced or destroyed. The getters let a test read the recorded state.
  */
 public final class InProcessRtcEngine extends RtcEngine {
@@ -80,23 +83,69 @@ public final class InProcessRtcEngine extends RtcEngine {
 
     /** How long after a join a broadcaster's stream reaches this engine. */
     private static final long FIRST_FRAME_MILLIS = 500;
+    private static final int USER_OFFLINE_QUIT = 0;
 
-    private void postBroadcasters(final String channel) {
-        final Event event = new Event() {
+    /** The broadcasters of the channel joined that this engine has reported as joined. */
+    private final Set<Integer> reported = new HashSet<>();
+
+    /**
+     * The RTC service's side tells that a channel's broadcasters changed: the engine in that
+     * channel hears each one gone at once (onUserOffline) and each new one as its stream arrives.
+     */
+    public static void broadcastersChanged(String channel) {
+        InProcessRtcEngine engine = RtcEngine.current();
+        if (engine == null) {
+            return;
+        }
+        synchronized (engine) {
+            if (!channel.equals(engine.channelName)) {
+                return;
+            }
+        }
+        engine.post(engine.sync(channel, false));
+        engine.postBroadcasters(channel);
+    }
+
+    /** Reports the channel's broadcasters against those reported: gone ones as offline, and, with arrivals, new ones as joined. */
+    private Event sync(final String channel, final boolean arrivals) {
+        return new Event() {
             @Override
             public void deliver(IRtcEngineEventHandler h) {
                 Broadcasters source = broadcasters;
                 if (source == null) {
                     return;
                 }
+                Set<Integer> now = new HashSet<>();
                 for (int remote : source.of(channel)) {
-                    boolean video;
-                    synchronized (InProcessRtcEngine.this) {
-                        if (remote == uid || !channel.equals(channelName)) {
-                            continue;
-                        }
-                        video = videoEnabled;
+                    now.add(remote);
+                }
+                List<Integer> gone = new ArrayList<>();
+                List<Integer> came = new ArrayList<>();
+                boolean video;
+                synchronized (InProcessRtcEngine.this) {
+                    if (!channel.equals(channelName)) {
+                        return;
                     }
+                    now.remove(uid);
+                    for (Integer remote : reported) {
+                        if (!now.contains(remote)) {
+                            gone.add(remote);
+                        }
+                    }
+                    reported.removeAll(gone);
+                    if (arrivals) {
+                        for (Integer remote : now) {
+                            if (reported.add(remote)) {
+                                came.add(remote);
+                            }
+                        }
+                    }
+                    video = videoEnabled;
+                }
+                for (int remote : gone) {
+                    h.onUserOffline(remote, USER_OFFLINE_QUIT);
+                }
+                for (int remote : came) {
                     h.onUserJoined(remote, 0);
                     if (video) {
                         h.onFirstRemoteVideoDecoded(remote, 720, 1280, 0);
@@ -104,6 +153,10 @@ public final class InProcessRtcEngine extends RtcEngine {
                 }
             }
         };
+    }
+
+    private void postBroadcasters(final String channel) {
+        final Event event = sync(channel, true);
         Thread arrival = new Thread(() -> {
             try {
                 Thread.sleep(FIRST_FRAME_MILLIS);
@@ -184,6 +237,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         }
         this.token = token;
         this.channelName = channelName;
+        reported.clear();
         final int joinedUid = uid;
         post(new Event() {
             @Override
@@ -230,6 +284,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         }
         this.token = token;
         this.channelName = channelName;
+        reported.clear();
         // uid 0 asks the engine to pick one; it is derived from the channel so that it is stable
         uid = optionalUid != 0 ? optionalUid : ((channelName.hashCode() & 0x3fffffff) | 0x40000000);
         startVideoSourceIfNeeded();
@@ -337,6 +392,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         stopVideoSource();
         stopRelay(false);
         channelName = null;
+        reported.clear();
         post(new Event() {
             @Override
             public void deliver(IRtcEngineEventHandler h) {

@@ -33,6 +33,11 @@ public abstract class RtcEngine {
         return instance;
     }
 
+    /** The process's engine, or null before create and after destroy. */
+    static synchronized InProcessRtcEngine current() {
+        return instance;
+    }
+
     /** Leaves any channel, disposes the video source and drops the engine. */
     public static synchronized void destroy() {
         if (instance != null) {

@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -495,6 +497,40 @@ public final class StubServer {
         }
     }
 
+    /** Where the RTC service hears that a channel's broadcasters changed (none when run alone). */
+    public interface BroadcastersSink {
+        void changed(String channel);
+    }
+
+    private volatile BroadcastersSink broadcastersSink;
+    /** The broadcasters last told for each channel that had any. */
+    private final Map<String, List<Integer>> toldBroadcasters = new HashMap<>();
+
+    public void setBroadcastersSink(BroadcastersSink sink) {
+        broadcastersSink = sink;
+    }
+
+    /** After a request: each live room's channel whose broadcasters changed (a room opened or ended, a PK started or ended) is told. */
+    private void tellBroadcasters() {
+        BroadcastersSink sink = broadcastersSink;
+        if (sink == null) return;
+        List<String> changed = new ArrayList<>();
+        synchronized (state) {
+            Set<String> channels = new HashSet<>(toldBroadcasters.keySet());
+            for (StubState.Room r : state.rooms) if (r.status == 1) channels.add(String.valueOf(r.roomNo));
+            for (String channel : channels) {
+                List<Integer> now = new ArrayList<>();
+                for (int id : broadcasters(channel)) now.add(id);
+                List<Integer> told = toldBroadcasters.getOrDefault(channel, new ArrayList<>());
+                if (now.equals(told)) continue;
+                if (now.isEmpty()) toldBroadcasters.remove(channel);
+                else toldBroadcasters.put(channel, now);
+                changed.add(channel);
+            }
+        }
+        for (String channel : changed) sink.changed(channel);
+    }
+
     /** Where the backend's room messages go: the IM service its members are on (none when run alone). */
     public interface ImSink {
         void send(String channel, String message);
@@ -818,9 +854,14 @@ public final class StubServer {
         });
     }
 
-    /** The opaque colour of the placeholder served at this path: each address its own hue, so that icons side by side tell apart. */
+    /**
+     * The opaque colour of the placeholder served at this path: each address its own hue, so that icons side by side
+     * tell apart. The number in the path steps the hue by the golden ratio's fraction, so near numbers differ clearly.
+     */
     public static int imageColour(String path) {
-        return java.awt.Color.HSBtoRGB((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("\\d+").matcher(path);
+        double hue = (path.replaceAll("\\d+", "").hashCode() & 0xffff) / 65536d + (number.find() ? Long.parseLong(number.group()) * 0.6180339887 : 0);
+        return java.awt.Color.HSBtoRGB((float) (hue - Math.floor(hue)), 0.6f, 0.85f);
     }
 
     /** The member's decorations as "equipmentId:inUse", oldest first. */
@@ -975,7 +1016,27 @@ public final class StubServer {
         return p;
     }
 
+    /** The objects stored by PUT (the upload account names this server as its bucket): content type and bytes, by key. */
+    private final Map<String, Map.Entry<String, byte[]>> objects = new java.util.concurrent.ConcurrentHashMap<>();
+
     private void serve(HttpExchange ex) throws IOException {
+        String key = normalise(ex.getRequestURI().getPath());
+        if (ex.getRequestMethod().equals("PUT")) {
+            objects.put(key, new java.util.AbstractMap.SimpleEntry<>(ex.getRequestHeaders().getFirst("Content-Type"), readBytes(ex.getRequestBody())));
+            log("stored " + key);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        Map.Entry<String, byte[]> object = objects.get(key);
+        if (object != null) {
+            ex.getResponseHeaders().set("Content-Type", object.getKey());
+            ex.sendResponseHeaders(200, object.getValue().length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(object.getValue());
+            }
+            return;
+        }
         String page = pages.get(normalise(ex.getRequestURI().getPath()));
         if (page != null) {
             Map<String, String> query = new LinkedHashMap<>();
@@ -1034,6 +1095,7 @@ public final class StubServer {
         try {
             return handle(path, headers, params, bodyError);
         } finally {
+            tellBroadcasters();
             recorded.add(rec);
         }
     }
@@ -1109,9 +1171,13 @@ public final class StubServer {
     }
 
     private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

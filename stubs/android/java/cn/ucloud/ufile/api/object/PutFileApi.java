@@ -1,13 +1,19 @@
-// Stand-in for the UFile SDK's PutFileApi (cn.ucloud.ufile 2.6.x). No upload happens: executeAsync
-// checks the parameters and the file as the SDK does, signs the request with the authorizer, and
-// on a background thread reports one progress step and a PutObjectResultBean whose eTag is the
-// hex SHA-1 of the file's bytes; a bad parameter or unreadable file is reported to onError.
+// Stand-in for the UFile SDK's PutFileApi (cn.ucloud.ufile 2.6.x). executeAsync checks the
+// parameters and the file as the SDK does, signs the request with the authorizer, and on a
+// background thread PUTs the file's bytes to http://bucket.region.proxySuffix/key (the address the
+// app reads them back from), then reports one progress step and a PutObjectResultBean whose eTag
+// is the hex SHA-1 of the file's bytes; a bad parameter, an unreadable file or a refused PUT is
+// reported to onError.
 package cn.ucloud.ufile.api.object;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +80,7 @@ public class PutFileApi {
                             "PUT\n\n" + mimeType + "\n\n/" + bucketName + "/" + keyName);
                 }
                 String eTag = sha1Hex(file);
+                put();
                 long length = file.length();
                 callback.onProgress(length, length);
                 PutObjectResultBean bean = new PutObjectResultBean();
@@ -83,6 +90,23 @@ public class PutFileApi {
                 callback.onError(null, new ApiError(ApiError.ErrorType.ERROR_NORMAL_ERROR, e), null);
             }
         });
+    }
+
+    /** Stores the file's bytes under the key at the bucket's address. */
+    private void put() throws IOException {
+        URL url = new URL("http://" + bucketName + "." + objectConfig.getRegion() + "." + objectConfig.getProxySuffix() + "/" + keyName);
+        HttpURLConnection put = (HttpURLConnection) url.openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", mimeType);
+        try (OutputStream out = put.getOutputStream()) {
+            Files.copy(file.toPath(), out);
+        }
+        int code = put.getResponseCode();
+        put.disconnect();
+        if (code / 100 != 2) {
+            throw new IOException("PUT " + url + " answered " + code);
+        }
     }
 
     private String validate() {
