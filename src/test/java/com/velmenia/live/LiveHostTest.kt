@@ -316,7 +316,6 @@ class LiveHostTest : RoomScreens() {
 
     @Test
     fun hostGoesLiveWithTheCoverPickedAndUploaded() {
-        // The upload account that the signed start-up config would bring.
         uploadAccount()
         val lou = member("Lou")
         open(IndexActivity::class.java).supportFragmentManager.find<HomeLiveFragment>()!!.requireView()

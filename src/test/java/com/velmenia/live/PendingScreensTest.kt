@@ -115,7 +115,7 @@ class PendingScreensTest {
         root.findViewById<View>(R.id.tv_next).performClick()
 
         waitFor("the profile update") { shadowOf(activity).nextStartedActivity?.component?.className == IndexActivity::class.java.name }
-        assertTrue(server.user(userId).profilePicture?.startsWith("http://pics.local.example/") == true)
+        assertTrue(server.user(userId).profilePicture?.startsWith(server.baseUrl()) == true)
     }
 
     @Test
