@@ -87,6 +87,8 @@ public final class InProcessRtcEngine extends RtcEngine {
 
     /** The broadcasters of the channel joined that this engine has reported as joined. */
     private final Set<Integer> reported = new HashSet<>();
+    /** Counts joins, switches and leaves: a report meant for an earlier stay in a channel is dropped. */
+    private int stay;
 
     /**
      * The RTC service's side tells that a channel's broadcasters changed: the engine in that
@@ -97,17 +99,19 @@ public final class InProcessRtcEngine extends RtcEngine {
         if (engine == null) {
             return;
         }
+        int stay;
         synchronized (engine) {
             if (!channel.equals(engine.channelName)) {
                 return;
             }
+            stay = engine.stay;
         }
-        engine.post(engine.sync(channel, false));
-        engine.postBroadcasters(channel);
+        engine.post(engine.sync(channel, stay, false));
+        engine.postBroadcasters(channel, stay);
     }
 
     /** Reports the channel's broadcasters against those reported: gone ones as offline, and, with arrivals, new ones as joined. */
-    private Event sync(final String channel, final boolean arrivals) {
+    private Event sync(final String channel, final int stay, final boolean arrivals) {
         return new Event() {
             @Override
             public void deliver(IRtcEngineEventHandler h) {
@@ -123,7 +127,7 @@ public final class InProcessRtcEngine extends RtcEngine {
                 List<Integer> came = new ArrayList<>();
                 boolean video;
                 synchronized (InProcessRtcEngine.this) {
-                    if (!channel.equals(channelName)) {
+                    if (!channel.equals(channelName) || stay != InProcessRtcEngine.this.stay) {
                         return;
                     }
                     now.remove(uid);
@@ -155,8 +159,8 @@ public final class InProcessRtcEngine extends RtcEngine {
         };
     }
 
-    private void postBroadcasters(final String channel) {
-        final Event event = sync(channel, true);
+    private void postBroadcasters(final String channel, final int stay) {
+        final Event event = sync(channel, stay, true);
         Thread arrival = new Thread(() -> {
             try {
                 Thread.sleep(FIRST_FRAME_MILLIS);
@@ -237,6 +241,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         }
         this.token = token;
         this.channelName = channelName;
+        stay++;
         reported.clear();
         final int joinedUid = uid;
         post(new Event() {
@@ -252,7 +257,7 @@ public final class InProcessRtcEngine extends RtcEngine {
                 h.onJoinChannelSuccess(joined, joinedUid, 0);
             }
         });
-        postBroadcasters(joined);
+        postBroadcasters(joined, stay);
         return 0;
     }
 
@@ -284,6 +289,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         }
         this.token = token;
         this.channelName = channelName;
+        stay++;
         reported.clear();
         // uid 0 asks the engine to pick one; it is derived from the channel so that it is stable
         uid = optionalUid != 0 ? optionalUid : ((channelName.hashCode() & 0x3fffffff) | 0x40000000);
@@ -295,7 +301,7 @@ public final class InProcessRtcEngine extends RtcEngine {
                 h.onJoinChannelSuccess(channelName, joinedUid, 0);
             }
         });
-        postBroadcasters(channelName);
+        postBroadcasters(channelName, stay);
         return 0;
     }
 
@@ -392,6 +398,7 @@ public final class InProcessRtcEngine extends RtcEngine {
         stopVideoSource();
         stopRelay(false);
         channelName = null;
+        stay++;
         reported.clear();
         post(new Event() {
             @Override
