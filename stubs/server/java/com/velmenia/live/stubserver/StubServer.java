@@ -1030,33 +1030,20 @@ public final class StubServer {
         }
         Map.Entry<String, byte[]> object = objects.get(key);
         if (object != null) {
-            ex.getResponseHeaders().set("Content-Type", object.getKey());
-            ex.sendResponseHeaders(200, object.getValue().length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(object.getValue());
-            }
+            send(ex, object.getKey(), object.getValue());
             return;
         }
-        String page = pages.get(normalise(ex.getRequestURI().getPath()));
+        String page = pages.get(key);
         if (page != null) {
             Map<String, String> query = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), query);
-            recorded.add(new Recorded(ex.getRequestMethod(), normalise(ex.getRequestURI().getPath()), new LinkedHashMap<>(), query));
-            byte[] html = page.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            ex.sendResponseHeaders(200, html.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(html);
-            }
+            recorded.add(new Recorded(ex.getRequestMethod(), key, new LinkedHashMap<>(), query));
+            send(ex, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] icon = giftIcon(normalise(ex.getRequestURI().getPath()));
+        byte[] icon = giftIcon(key);
         if (icon != null) {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, icon.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(icon);
-            }
+            send(ex, "image/png", icon);
             return;
         }
         Map<String, Object> reply;
@@ -1066,8 +1053,12 @@ public final class StubServer {
             e.printStackTrace();
             reply = envelope(CODE_SERVER_ERROR, "server error: " + e, null);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers 200 with this body of this type. */
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
