@@ -147,8 +147,9 @@ class GiftGameTest : RoomScreens() {
         panel.tap(R.id.menuSend)
         waitFor("sent") { server.diamonds(viewer.id) == 15L }
         assertEquals(10, server.gold(host.id))
-        waitFor("A's room shows the rose") {
-            hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.adapter?.itemCount ?: 0 > 0
+        waitFor("A's room shows B's rose to A") {
+            val rows = hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+            rows?.getChildAt(0)?.run { text(R.id.nickname) == "Bob" && text(R.id.info) == "Ann Rose" } == true
         }
         waitFor("B's coins") { panel.text(R.id.coins) == "15" }
 

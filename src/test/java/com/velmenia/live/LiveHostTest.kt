@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -108,22 +109,26 @@ class LiveHostTest : RoomScreens() {
         val bo = member("Bo") { server.setMemberLevel(it, 11) }
         val host = goLive("PK night")
         waitFor("live") { server.liveRoomOf(bo.id) != null && host.findViewById<View>(R.id.imgv_more) != null }
+        boMatchesAnn(ann, bo, host)
+        return Triple(ann, bo, host)
+    }
 
-        // Bo starts a random match: paired with Ann, the relay asks for Ann's channel token.
+    /** Bo starts a random match while Ann waits: paired, Ann's side sees Bo's video and starts the PK. */
+    private fun boMatchesAnn(ann: LoginBean, bo: LoginBean, host: ULiveBroadcasterActivity) {
+        val tokens = server.requests("room/getRtcPkChannelToken").size
         pkMenu(host, R.id.menuRandom)
         val random = randomDialog(host)
         random.findViewById<View>(R.id.start).performClick()
         waitFor("matched with Ann") { random.findViewById<TextView>(R.id.nicknameOther).text.toString() == "Ann" }
         waitFor("the PK channel token") {
-            server.requests("room/getRtcPkChannelToken").any { it.param("channelNo") == "${ann.roomNo}" }
+            server.requests("room/getRtcPkChannelToken").drop(tokens).any { it.param("channelNo") == "${ann.roomNo}" }
         }
 
-        // Ann's side sees Bo's video and starts; Bo's page splits, a viewer's gift wins it for Bo.
+        // Ann's side sees Bo's video and starts; Bo's page splits.
         SessionManager.saveLogin(ann)
         apiService().pkStart().blockingFirst()
         SessionManager.saveLogin(bo)
         waitFor("the PK screen", 5) { host.findViewById<View>(R.id.pKDecor).visibility == View.VISIBLE }
-        return Triple(ann, bo, host)
     }
 
     @Test
@@ -174,6 +179,21 @@ class LiveHostTest : RoomScreens() {
             host.findViewById<TextView>(R.id.ourValue).text.toString() == "50" && host.findViewById<TextView>(R.id.otherValue).text.toString() == "30"
         }
         assertEquals(View.GONE, host.findViewById<View>(R.id.resultLeft).visibility)
+
+        // Bo ends it; matched with Ann again, the second PK starts at 0 to 0.
+        SessionManager.saveLogin(bo)
+        host.findViewById<View>(R.id.imgv_pking).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.interrupt).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the PK over") { host.findViewById<View>(R.id.pKDecor).visibility == View.GONE }
+        waitFor("the first dialog closed", 5) {
+            host.supportFragmentManager.all().none { it is LivePkRandomDialogFragment && it.isResumed }
+        }
+        SessionManager.saveLogin(ann)
+        apiService().pkMatch().blockingFirst()
+        SessionManager.saveLogin(bo)
+        boMatchesAnn(ann, bo, host)
+        assertEquals(listOf("0", "0"), listOf(R.id.ourValue, R.id.otherValue).map { host.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -18,6 +18,7 @@ import app.live.AppContextProvider
 import app.live.DayTaskFragment
 import app.live.NoviceTaskFragment
 import app.live.SharedPrefsUtil
+import butterknife.internal.DebouncingOnClickListener
 import com.android.billingclient.api.PlayStore
 import com.google.android.material.tabs.TabLayout
 import com.velmenia.live.business.home.sign.SignInDialogFragment
@@ -69,6 +70,8 @@ class WalletTaskTest {
         AppContextProvider.init(app)
         SharedPrefsUtil.instance = null
         EventBus.getDefault().removeAllStickyEvents()
+        // ButterKnife's click debounce is process-wide; its re-enabling post is dropped when a test ends after a click.
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
     }
 
     /** Signs a new member in and keeps its data as the Me tab does. */
@@ -189,9 +192,10 @@ class WalletTaskTest {
     @Test
     fun aPaidWithdrawalShowsItsProgressAndIsConfirmedAsReceived() {
         val id = signIn("Receiver")
+        apiService().bindWithdrawBankInfo("351", server.user(id).phone, "Millennium Braga 0033-61", null).blockingFirst()
         val withdrawal = server.addWithdrawal(id, 5000, "5", System.currentTimeMillis())
-        fun open() = Robolectric.buildActivity(WithDrawProcessActivity::class.java,
-            Intent(app, WithDrawProcessActivity::class.java).putExtra("withDrawId", withdrawal)).setup().get()
+        fun open(which: Long = withdrawal) = Robolectric.buildActivity(WithDrawProcessActivity::class.java,
+            Intent(app, WithDrawProcessActivity::class.java).putExtra("withDrawId", which)).setup().get()
         fun WithDrawProcessActivity.shows(status: Int) = findViewById<TextView>(R.id.details_statu_tv).text == app.getString(status)
         val page = open()
         waitFor("the paid step") { page.shows(R.string.paid) }
@@ -201,6 +205,20 @@ class WalletTaskTest {
         page.finish()
         val again = open()
         waitFor("the confirmed withdrawal") { again.shows(R.string.exchange_reward_successfully) }
+        again.finish()
+
+        // A later withdrawal, still in review, is sent to another bank; the paid one keeps its own.
+        val later = open(server.addWithdrawal(id, 5000, "1", System.currentTimeMillis()))
+        waitFor("the later withdrawal's bank") { later.mBankTv.text == "Millennium Braga 0033-61" }
+        later.bank_to_bind_cl.performClick()
+        val bank = Robolectric.buildActivity(WithDrawBindBankActivity::class.java, awaitStart(WithDrawBindBankActivity::class.java)).setup().get()
+        bank.findViewById<EditText>(R.id.edit_bank).setText("Al Rajhi Jeddah 2207-14")
+        bank.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("the bank changed") { server.bankInfo(id) == "Al Rajhi Jeddah 2207-14" && bank.isFinishing }
+        later.finish()
+        val paid = open()
+        waitFor("the paid withdrawal") { paid.shows(R.string.exchange_reward_successfully) }
+        assertEquals("Millennium Braga 0033-61", paid.mBankTv.text.toString())
     }
 
     /** The next started screen of this class, once it starts (other starts are passed over). */

@@ -450,13 +450,14 @@ final class MeHandlers {
                 m.bankPhone != null ? m.bankPhone : phoneOf(userId)};
     }
 
-    /** Records a withdrawal of the member, paid to its payee as it is now; returns its id. */
+    /** Records a withdrawal of the member, paid to its payee and bank as they are now; returns its id. */
     synchronized long recordWithdrawal(int userId, int gold, String auditStatus, long createTime) {
         long id = history.addWithdrawal(userId, gold, auditStatus, createTime);
         String[] payee = payee(userId);
         PendingScreenHandlers.Withdrawal w = history.withdrawal(userId, id);
         w.areaCode = payee[0];
         w.phone = payee[1];
+        w.bankInfo = me(userId).bankInfo;
         return id;
     }
 

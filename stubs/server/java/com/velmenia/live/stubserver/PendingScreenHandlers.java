@@ -28,7 +28,7 @@ final class PendingScreenHandlers {
         BigDecimal withdrawUsd;
         long createTime;
         /** Where it is paid to. */
-        String areaCode, phone;
+        String areaCode, phone, bankInfo;
 
         /** The history list's code (WithDrawStatusPopup, WalletWithDrawHistoryAdapter): "1" auditing, "2" paying, "3" paid, "4" received, "5" rejected. */
         String listStatus() {

@@ -114,7 +114,7 @@ final class RoomTaskPkHandlers {
 
     // ---- PK ----
 
-    /** Pairs the caller with a host already waiting, else the caller waits matchMillis. */
+    /** Pairs the caller with a host already waiting (a match has no PK times yet), else the caller waits matchMillis. */
     private Object match(Call c) {
         synchronized (state) {
             if (state.roomOf(c.userId) == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "you are not live");
@@ -127,6 +127,7 @@ final class RoomTaskPkHandlers {
                     me.status = other.status = MATCHED;
                     me.opponent = other.hostId;
                     other.opponent = me.hostId;
+                    me.pkStart = me.pkEnd = me.punishEnd = other.pkStart = other.pkEnd = other.punishEnd = 0;
                     return info(me, now);
                 }
             }

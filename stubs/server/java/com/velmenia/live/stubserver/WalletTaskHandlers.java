@@ -169,6 +169,7 @@ final class WalletTaskHandlers {
             if (w != null) {
                 w.areaCode = m.bankAreaCode;
                 w.phone = m.bankPhone;
+                w.bankInfo = m.bankInfo;
             }
         }
         return null;
@@ -186,18 +187,17 @@ final class WalletTaskHandlers {
         return null;
     }
 
-    /** A withdrawal's progress (WithDrawDetailBean), paid to its phone and the member's bank info; status 1 once appealed. */
+    /** A withdrawal's progress (WithDrawDetailBean), paid to its own phone and bank info; status 1 once appealed. */
     private Object withdrawDetail(Call c) {
         PendingScreenHandlers.Withdrawal w = withdrawal(c);
         Appeal a = appealOf(w.id);
         synchronized (pending) {
             synchronized (me) {
-                MeHandlers.Me m = me.me(c.userId);
                 return obj("id", String.valueOf(w.id), "orderNo", w.orderNo(), "createTime", w.createTime,
                         "withdrawGold", w.withdrawGold, "withdrawUsd", w.withdrawUsd, "status", a == null ? 0 : 1,
                         "auditStatus", Integer.parseInt(w.auditStatus), "appealId", a == null ? 0 : a.id,
                         "appealStatus", a == null ? 0 : a.appealStatus,
-                        "areaCode", w.areaCode, "phone", w.phone, "bankInfo", m.bankInfo,
+                        "areaCode", w.areaCode, "phone", w.phone, "bankInfo", w.bankInfo,
                         "operatorAuditTime", w.createTime, "agentAuditTime", w.createTime,
                         "agentTransferAccountsTime", w.createTime, "memberConfirmTransferTime", 0);
             }

@@ -78,11 +78,11 @@ class LiveFloatGiftInfo(
         }
 
         /**
-         * Returns null when the user or the gift is missing.
+         * Returns null when the user, the receiver or the gift is missing.
          */
         fun createFrom(data: IMTransInfo): LiveFloatGiftInfo? {
             val user = data.user ?: return null
-            val giftReceivedUser = data.user ?: return null
+            val giftReceivedUser = data.giftReceivedUser ?: return null
             val gift = data.gift ?: return null
             return LiveFloatGiftInfo(user, giftReceivedUser, gift)
         }
