@@ -19,6 +19,9 @@ import com.velmenia.live.business.home.IndexActivity
 import com.velmenia.live.business.home.widgets.CenterMenuLayout
 import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
+import com.velmenia.live.business.live.animations.gifts.LiveAnimationFloatGiftFragment
+import com.velmenia.live.business.live.im.core.IMManager
+import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.FansTaskDialogFragment
 import com.velmenia.live.business.fans.FindFansDialogFragment
@@ -56,6 +59,7 @@ class AudioGiftFansTest : RoomScreens() {
     @Before
     fun setUp() {
         server.setActionFee(2, 0)
+        IMManager.release() // as a room page's finish does: earlier tests' pages, destroyed unfinished, leave their IM listeners
     }
 
     private inline fun <reified F : Fragment> FragmentActivity.find(): F? = supportFragmentManager.all().filterIsInstance<F>().firstOrNull()
@@ -94,28 +98,35 @@ class AudioGiftFansTest : RoomScreens() {
     private fun seat(activity: FragmentActivity, index: Int): String? =
         ((activity.find<LiveMultiAudioFragment>()?.view as GridLayout?)?.getChildAt(index) as TextView?)?.text?.toString()
 
+    /** A new member opens the host's audio room and takes the free seat at [index]. */
+    private fun takeSeat(hostId: Int, name: String, index: Int): LoginBean {
+        val member = member(name)
+        val seated = listen(hostId)
+        waitFor("the seats") { seat(seated, index) != null }
+        waitFor("the room") { ViewModelProviders.of(seated).get(LiveMultiAudioRoomViewModel::class.java).roomInfo.value.orEmpty().isNotEmpty() }
+        (seated.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(index).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // "link", a free seat's one action
+        waitFor("$name on seat ${index + 1}") { seat(seated, index) == name }
+        return member
+    }
+
     @Test
     fun listenerSendsGiftsToTheOwnerAndToAllSeats() {
         val rose = server.addGiftItem("Rose", 10, 1, false)
         val a = member("Ada")
         val host = hostAudioRoom()
-        val b = member("Ben")
-        val seated = listen(a.id)
-        waitFor("the seats") { seat(seated, 1) != null }
-        waitFor("the room") { ViewModelProviders.of(seated).get(LiveMultiAudioRoomViewModel::class.java).roomInfo.value.orEmpty().isNotEmpty() }
-        (seated.find<LiveMultiAudioFragment>()!!.requireView() as GridLayout).getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // "link", a free seat's one action
-        waitFor("B on seat 2") { seat(seated, 1) == "Ben" }
+        val b = takeSeat(a.id, "Ben", 1)
+        val d = takeSeat(a.id, "Dee", 2)
         val c = member("Cy")
-        server.setDiamonds(c.id, 35)
+        server.setDiamonds(c.id, 75)
         val page = listen(a.id)
         waitFor("B's seat seen by C") { seat(page, 1) == "Ben" }
 
         val panel = page.find<LiveMultiAudioPanelFragment>()!!.requireView()
         waitFor("the gift button") { panel.findViewById<View>(R.id.gift).isEnabled }
         panel.tap(R.id.gift)
-        waitFor("the gift panel") { page.find<LiveAudioBackpackDialogFragment>()?.view?.text(R.id.coins) == "35" }
+        waitFor("the gift panel") { page.find<LiveAudioBackpackDialogFragment>()?.view?.text(R.id.coins) == "75" }
         val dialog = page.find<LiveAudioBackpackDialogFragment>()!!.requireView()
         val gifts = ViewModelProviders.of(page).get(LiveGiftViewModel::class.java).gifts
         waitFor("the gifts") { gifts.value?.any { it.id == rose } == true }
@@ -132,19 +143,32 @@ class AudioGiftFansTest : RoomScreens() {
 
         // The owner is picked first: C pays 10, A gets 10 and A's room shows it.
         dialog.tap(R.id.menuSend)
-        waitFor("sent to the owner") { server.diamonds(c.id) == 25L }
+        waitFor("sent to the owner") { server.diamonds(c.id) == 65L }
         assertEquals(10, server.gold(a.id))
         waitFor("A's room shows the gold") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "10" }
         waitFor("the gift line with the gift's icon") {
             audioChat(host).any { it is Spanned && it.contains(app.getString(R.string.aaa_sent_to_bbb_mmm, "Cy", "Ada", "Rose")) && it.getSpans(0, it.length, ImageSpan::class.java).isNotEmpty() }
         }
 
-        // "All": the owner and B get 10 each.
+        // "All", twice: the owner, B and D get 10 each time; A's room shows a row for each receiver, B's and D's counting two
+        // for each time the room's messages reach it: four here, as each of this test's four room pages in this one process
+        // added its own IM listener (a device has one).
         dialog.tap(R.id.all)
         dialog.tap(R.id.menuSend)
-        waitFor("sent to all") { server.diamonds(c.id) == 5L }
-        assertEquals(listOf(20L, 10L), listOf(server.gold(a.id), server.gold(b.id)))
-        waitFor("A's room shows it") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "20" }
+        waitFor("sent to all") { server.diamonds(c.id) == 35L }
+        dialog.tap(R.id.menuSend)
+        waitFor("sent to all again") { server.diamonds(c.id) == 5L }
+        assertEquals(listOf(30L, 20L, 20L), listOf(server.gold(a.id), server.gold(b.id), server.gold(d.id)))
+        val screen = app.resources.displayMetrics
+        waitFor("three rows") {
+            val floats = host.find<LiveAnimationFloatGiftFragment>()!!.requireView().apply {
+                measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
+                layout(0, 0, screen.widthPixels, screen.heightPixels)
+            }.findViewById<RecyclerView>(R.id.floatGifts)
+            val rows = (0 until floats.childCount).associate { floats.getChildAt(it).run { text(R.id.info) to text(R.id.count) } }
+            rows.keys == setOf("Ada Rose", "Ben Rose", "Dee Rose") && rows["Ben Rose"] == "x8" && rows["Dee Rose"] == "x8"
+        }
+        waitFor("A's room shows it") { host.find<LiveMultiAudioRoomInfoFragment>()!!.requireView().text(R.id.coins) == "30" }
     }
 
     /** A member of the host's club opens the room (as the Popular list does) and buys a brand bag from the upgrade dialog. */

@@ -163,10 +163,11 @@ class IndexActivityTest {
     fun ratingPromptAppearsAfterSixSecondsAndFiveStarsOpenTheStore() {
         val today = DateConverter.format(DateConverter.now(), "yyyy-MM-dd")
         SharedPrefsUtil.getInstance().prefs.edit().putInt(today, 2).commit() // opened twice today already
+        val opened = System.currentTimeMillis()
         open()
-        assertFalse(ShadowDialog.getLatestDialog() is ScoreDialog)
 
         waitFor("rating prompt") { ShadowDialog.getLatestDialog() is ScoreDialog }
+        assertTrue(System.currentTimeMillis() - opened >= 6000) // no sooner, however long opening took
         val score = ShadowDialog.getLatestDialog() as ScoreDialog
         score.scoreText.performClick()
         assertTrue(score.isShowing)

@@ -137,7 +137,7 @@ class LiveRoomTest : RoomScreens() {
 
     @Test
     fun viewerWatchesChatsIsMutedAndSeesTheEnd() {
-        val hostLogin = member("Cy")
+        val hostLogin = member("Cy") { server.setGold(it, 40) }
         val host = goLive("Cooking")
         waitFor("room created") { server.liveRoomOf(hostLogin.id) != null }
         val created = apiService().getRoomDetail(ApiParams.getInstance().requestRoomByNo(hostLogin.roomNo.toString()))
@@ -148,6 +148,7 @@ class LiveRoomTest : RoomScreens() {
         val page = watch(index, created)
         waitFor("B joined") { server.viewers(created.roomId, false).contains(viewerLogin.id) }
         waitFor("B's page shows the host") { page.findViewById<TextView>(R.id.roomName)?.text?.toString() == "Cy" }
+        waitFor("both pages show the host's coins") { listOf(page, host).all { it.findViewById<TextView>(R.id.coins)?.text?.toString() == "40" } }
         assertEquals(created.roomNo.toString(), engine().channelName)
         assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine().clientRole)
 

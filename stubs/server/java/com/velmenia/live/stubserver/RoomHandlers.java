@@ -421,7 +421,7 @@ final class RoomHandlers {
                     "followMemberNum", state.followerCount(r.hostId), "identity", identity(r, me),
                     "isShutUp", live.muted.contains(me) ? 1 : 0, "barrageFree", 0, "barragePrice", BARRAGE_PRICE,
                     "fansBarrageFree", 0, "fansBarragePrice", BARRAGE_PRICE,
-                    "diamondNum", state.balance(me).diamonds, "vipLevel", 0,
+                    "diamondNum", state.balance(me).diamonds, "goldBeanNum", state.balance(r.hostId).gold, "vipLevel", 0,
                     "fansClubDto", GiftGameHandlers.fansClub(state, r.roomNo, me));
         }
     }

@@ -65,7 +65,7 @@ class LiveAnimationFloatGiftFragment : DelayedLoadFragment() {
                     // event gets its own entry.
                     if (roomNo != audioGiftSentInfo.roomNo) return@runOnUiThread
                     for (item in audioGiftSentInfo.receiveMemberListInfo) {
-                        adapter.addGift(IMTransInfo(gift = audioGiftSentInfo.giftInfoCliDto, user = audioGiftSentInfo.giveMemberInfo, giftReceivedUser = item))
+                        adapter.addGift(IMTransInfo(gift = audioGiftSentInfo.giftInfoCliDto.copy(), user = audioGiftSentInfo.giveMemberInfo, giftReceivedUser = item))
 
                     }
                 }
