@@ -620,7 +620,7 @@ public class AppConfig {
         if (ListUtils.isNullOrEmpty(countryCodes)) return;
         mCountryCodes = countryCodes;
         Locale locale = Locale.getDefault();
-        String country = locale.getCountry(); // currentCountry
+        String country = locale.getCountry().toLowerCase(); // currentCountry
         CountryCode codeBean = getCurrentCountry();
         CountryCode next = null;
         // First pass: runs only if no country is stored yet. It has no break, so the last language
@@ -635,7 +635,7 @@ public class AppConfig {
         // Second pass: the first match wins. An entry whose language contains "us" is remembered
         // as the fallback.
         if (StringUtils.isEmpty(codeBean.getCountryName())) {
-            String s = locale.getCountry();
+            String s = locale.getCountry().toLowerCase();
             if (s.contains("_")) {
                 s = s.substring(0, s.indexOf("-") - 1);
             }
