@@ -118,7 +118,6 @@ public class AppInitializer {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                initCore(appContext);
                 TCAgent.LOG_ON = BuildFlags.debug;
                 TCAgent.init(appContext, "YOUR_TALKINGDATA_APP_ID", AnalyticsConstants.INSTANCE.getCHANNEL());
                 TCAgent.setReportUncaughtExceptions(true);
