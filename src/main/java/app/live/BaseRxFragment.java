@@ -42,7 +42,6 @@ public abstract class BaseRxFragment extends Fragment implements LifecycleProvid
         super.onAttach(context);
         // LifecycleProvider
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
-        super.onAttach(context);
         this.context = context;
         this.getActivity();
     }
