@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Is both a RecyclerView holder and a ViewProvider.
  */
-class BaseViewHolder2 : RecyclerView.ViewHolder, ViewProvider {
+open class BaseViewHolder2 : RecyclerView.ViewHolder, ViewProvider {
 
     protected constructor(itemView: View) : super(itemView)
 
