@@ -27,7 +27,7 @@ public class BitReader {
     }
 
     public int bitsLeft() {
-        return 8 * buffer.limit() - bitOffset;
+        return 8 * (buffer.limit() - startPosition) - bitOffset;
     }
 
     /**
