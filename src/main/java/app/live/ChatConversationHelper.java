@@ -266,6 +266,8 @@ public class ChatConversationHelper {
                             }
                             historyDataResultCallback.onResult(needShowConversationList);
                             Logger2.log("私信列表:" + needShowConversationList.size());
+                        } else {
+                            historyDataResultCallback.onResult(new ArrayList<Conversation>());
                         }
                     }
 
@@ -297,7 +299,7 @@ public class ChatConversationHelper {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                historyDataResultCallback.onResult(new ArrayList<Conversation>());
             }
         }, conversationTypes);
     }
