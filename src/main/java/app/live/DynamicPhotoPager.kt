@@ -48,6 +48,8 @@ class DynamicPhotoPager @JvmOverloads constructor(context: Context, attrs: Attri
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
         }
+
+        override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
     }
 
     init {
