@@ -87,7 +87,7 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
         apiService().praiseDynamic(ApiParams.getInstance().requestTypeDynamicOnly(index, position))
             .compose(ApiResultTransformer<ApiResult<Any?>>())
             .subscribeOnIO()
-            .observeOnMain().subscribe {
+            .observeOnMain().subscribe({
                 if (it.errcode == 0) {
                     when (index) {
                         1 -> {
@@ -99,7 +99,9 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
                     }
                 }
                 view.onPraised(position, it.errcode == 0)
-            }.attachLifecycle(owner)
+            }, {
+                view.onPraised(position, false)
+            }).attachLifecycle(owner)
     }
 
     override fun onItemUpdated(dynamicId: Int, content: String, index: Int) {
