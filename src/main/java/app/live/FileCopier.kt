@@ -33,13 +33,16 @@ object FileCopier {
             }
             outputStream = Okio.buffer(Okio.sink(file))
             outputStream!!.writeAll(source)
-            // The source is closed here only after a full write.
-            source.close()
         } catch (e: Exception) {
             // 出错时忽略，直接返回当前的 file
         } finally {
-            // This runs on success and on failure, so the sink is always closed.
+            // This runs on success and on failure, so the sink and the source are always closed.
             StreamCloser.closeQuietly(outputStream)
+            try {
+                source.close()
+            } catch (e: Exception) {
+                // 关闭出错时忽略
+            }
         }
         return file
     }
