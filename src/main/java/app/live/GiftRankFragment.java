@@ -82,6 +82,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                 // With no rows at all, the empty state is shown and parsing stops
                                 // here.
                                 if (dataList == null || dataList.size() == 0) {
+                                    refreshLayout.finishRefresh();
                                     showEmpty();
                                     return;
                                 }
@@ -193,6 +194,12 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                             }
                             refreshLayout.finishRefresh();
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            throwable.printStackTrace();
+                            refreshLayout.finishRefresh();
+                        }
                     });
         } else {
             ApiManager.getInstance().getApiService().getGiveRanking(ApiParams.getInstance().requestPageByType(String.valueOf(rankType), "1"))
@@ -205,6 +212,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                 List<GiftRankBean.ContentBean> rankList = new ArrayList<>();
                                 List<List<Object>> dataList = result.data;
                                 if (dataList == null || dataList.size() == 0) {
+                                    refreshLayout.finishRefresh();
                                     showEmpty();
                                     return;
                                 }
@@ -419,6 +427,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
             adapter.setNewData(restList);
         } else {
             refreshLayout.setEnabled(false);
+            adapter.setNewData(new ArrayList<>());
             if (list.size() == 1) {
                 bindRankItem(header, list.get(0), 1);
                 cardView1.findViewById(R.id.iv_follow1).setOnClickListener(new FollowClickListener(header, list.get(0), 1));
