@@ -20,8 +20,8 @@ internal class HmacSha1Signer : Signer {
         if (null == signature || signature.isEmpty()) {
             throw UfileSignatureException("Encrypt Hmac-SHA1 failed!")
         }
-        // Base64.DEFAULT adds line breaks, including a trailing newline.
-        return Base64.encodeToString(signature, Base64.DEFAULT)
+        // Base64.NO_WRAP keeps the signature on one line with no trailing newline.
+        return Base64.encodeToString(signature, Base64.NO_WRAP)
     }
 
 
