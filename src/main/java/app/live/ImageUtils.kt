@@ -43,7 +43,7 @@ object ImageUtils {
         // Null or empty input comes back unchanged.
         if (url.isNullOrEmpty()) return url
         if (!CDN_HOSTS.any { url!!.contains(it) }) return url
-        val key = "$url-$width-$height-$quality"
+        val key = "$url-$width-$height-$quality-$type"
         var cacheUrl = urlCache[key]
         if (!cacheUrl.isNullOrEmpty()) {
             return cacheUrl
