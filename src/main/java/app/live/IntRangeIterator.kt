@@ -28,6 +28,10 @@ class IntRangeIterator(start: Int, end: Int, step: Int) : IntIterator() {
         if (value == end) {
             if (!hasNext) throw NoSuchElementException()
             hasNext = false
+        } else if (if (step > 0) value.toLong() + step > end else value.toLong() + step < end) {
+            // The next step would pass end, so this value is the last one.
+            hasNext = false
+            next = end
         } else {
             next += step
         }
