@@ -12,7 +12,7 @@ fun parseObject(json: String?): JSONObject? {
  */
 fun parseObjectOrNull(json: String?): JSONObject? {
     try {
-        if ("" != json) {
+        if (!json.isNullOrEmpty()) {
             return JSONObject(json)
         }
     } catch (e: JSONException) {
