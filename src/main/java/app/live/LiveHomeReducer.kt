@@ -40,9 +40,11 @@ object LiveHomeReducer {
                         loading = mutState.loading.putStatus("key_follow_list", LoadStatus.FAILURE),
                     )
                 } else {
-                    // A failed later page keeps the rows already shown and appends "id_no_more".
+                    // A failed later page keeps the rows already shown and swaps the loading row for a
+                    // single "id_no_more".
                     mutState = mutState.copy(
-                        list = mutState.list + "id_no_more",
+                        list = mutState.list.minusElement("id_more_loading").minusElement("id_no_more")
+                            .plusElement("id_no_more"),
                         loading = mutState.loading.putStatus("key_follow_list", LoadStatus.FAILURE),
                     )
                 }
