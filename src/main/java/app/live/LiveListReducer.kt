@@ -38,8 +38,8 @@ fun reduce(action: Action, state: LiveListState?): LiveListState =
                 // moves the sentinel to the end and increments page.
                 if (action.data.isEmpty()) {
                     val ids = label.ids
-                    if (label.labels.isNotEmpty()) ids + ID_LABEL else ids
-                    label.copy(ids = ids - "id_more_loading" + "id_no_more")
+                    val labeled = if (label.labels.isNotEmpty()) ids + ID_LABEL else ids
+                    label.copy(ids = labeled - "id_more_loading" + "id_no_more")
                 } else label.copy(
                     page = label.page + 1,
                     ids = label.ids - "id_more_loading" + action.data.map { "${it.roomNo}" } + "id_more_loading",
@@ -49,15 +49,15 @@ fun reduce(action: Action, state: LiveListState?): LiveListState =
         }
         is LabelLiveErrorResultAction -> {
             val label = state ?: LiveListState()
-            // An initial failure replaces the list with "id_error". A later failure appends
-            // "id_no_more".
+            // An initial failure replaces the list with "id_error". A later failure swaps the
+            // loading sentinel for a single "id_no_more".
             if (action.initial) label.copy(
                 page = 1,
                 ids = listOf("id_error"),
                 items = emptyMap(),
                 statuses = label.statuses.putStatus(TAG_ID, LoadStatus.FAILURE)
             ) else label.copy(
-                ids = label.ids + "id_no_more",
+                ids = label.ids - "id_more_loading" - "id_no_more" + "id_no_more",
                 statuses = label.statuses.putStatus(TAG_ID, LoadStatus.FAILURE)
             )
         }
