@@ -56,7 +56,7 @@ class MemberLabelViewModel : BaseViewModel() {
                     saveSuccess.postValue(true)
                 }
                 loading.value = false
-                saveSuccess.value = true
+                saveSuccess.value = it.errcode == 0
             }, Consumer {
                 // The error path also clears loading, so the spinner stops whether the request
                 // succeeds or fails.
