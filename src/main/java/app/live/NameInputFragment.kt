@@ -103,19 +103,21 @@ class NameInputFragment : BaseRxFragment() {
                     unico_profile_not_com_name_delete_et
                         .setSelection(currentText.length)
                 }
-                // "16" at 0..2 in the accent colour, "/16" at 2..5 dark.
-                val string = "16/16"
+                // The restored length's digits in the accent colour, "/16" after them dark.
+                val restoredLength = currentText?.length ?: 0
+                val restoredDigits = restoredLength.toString().length
+                val string = "$restoredLength/16"
                 val showText = SpannableString(string)
                 showText.setSpan(
                         ForegroundColorSpan(Color.parseColor("#FF9E00")),
                         0,
-                        2,
+                        restoredDigits,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 showText.setSpan(
                         ForegroundColorSpan(Color.parseColor("#333333")),
-                        2,
-                        5,
+                        restoredDigits,
+                        string.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 with(unico_profile_not_com_name_num_tv) {
