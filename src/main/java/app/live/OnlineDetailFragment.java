@@ -277,6 +277,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
      */
     public final void showPageData(final int pageSize, boolean isShowError, LiveListPageBean pageBean) {
         List<LiveListPageBean.LiveItemPageBean> newList = pageBean.getContent();
+        final int returnedSize = newList.size();
         for (int i = 0; i < newList.size(); i++) {
             LiveListPageBean.LiveItemPageBean item = newList.get(i);
             if (String.valueOf(item.getRoomNo()).equals(String.valueOf(AppConfig.getInstance().getUserBean().getRoomNo()))) {
@@ -301,9 +302,9 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             }
             ((OnlineDetailAdapter) adapter).setNewData(newList);
         }
-        // A short page ends paging. For example, 50 are requested and 50 come back, but one is the
-        // user's own room, so 49 remain and load-more is turned off.
-        if (newList.size() < pageSize) {
+        // A short page ends paging. The count is taken before the user's own room is removed, so a
+        // full page of 50 that includes it keeps load-more on.
+        if (returnedSize < pageSize) {
             adapter.setEnableLoadMore(false);
         }
         stateView.showContent();
