@@ -21,7 +21,7 @@ public class LoadCallback extends BaseListFragment<EquipmentListAdapter>.ApiSubs
 		public void onError(Throwable e) {
 			super.onError(e);
 			// error report
-			ErrorReporter.report(e.getCause());
+			ErrorReporter.report(e);
 			ErrorReporter.log("loadListData---2");
 			if (e instanceof ConnectException) {
 				fragment.stateView.showError();

@@ -28,7 +28,7 @@ public class PageLoadObserver extends BaseListFragment<OnlineDetailAdapter>.ApiS
         super.onError(e);
         // Only a ConnectException switches to the error page. Other errors go through
         // super.onError and the reporter only.
-        ErrorReporter.report(e.getCause());
+        ErrorReporter.report(e);
         if (e instanceof ConnectException) {
             OnlineDetailFragment.getLoader(fragment).showError();
         }
