@@ -68,12 +68,12 @@ object PartyListReducer {
                                 if (loadMore) newCreateTimeIds + listOf("id_more_loading") else newCreateTimeIds + listOf(
                                     "id_no_more"
                                 )
-                            // A createTime refresh replaces rooms with only these items. The
-                            // normal refresh below merges them into the existing rooms instead.
+                            // A createTime refresh merges these items into the existing rooms,
+                            // as the normal refresh below does.
                             state.copy(
                                 page = 1,
                                 createTimeIds = finalCreateTimeIds,
-                                rooms = emptyMap<String, LiveListPageBean.LiveItemPageBean>() + action.items.map { it.roomNo.toString() to it },
+                                rooms = state.rooms + action.items.map { it.roomNo.toString() to it },
                                 statuses = state.statuses.putStatus(
                                     "key_party_list_${action.sortField}",
                                     LoadStatus.SUCCESS
@@ -176,7 +176,7 @@ object PartyListReducer {
                     // marks FAILURE.
                     if (action.sortField == "createTime") {
                         state.copy(
-                            createTimeIds = state.createTimeIds + listOf("id_no_more"),
+                            createTimeIds = state.createTimeIds.filterNot { it == "id_more_loading" || it == "id_no_more" } + listOf("id_no_more"),
                             statuses = state.statuses.putStatus(
                                 "key_party_list_${action.sortField}",
                                 LoadStatus.FAILURE
@@ -184,7 +184,7 @@ object PartyListReducer {
                         )
                     } else {
                         state.copy(
-                            normalIds = state.normalIds + listOf("id_no_more"),
+                            normalIds = state.normalIds.filterNot { it == "id_more_loading" || it == "id_no_more" } + listOf("id_no_more"),
                             statuses = state.statuses.putStatus(
                                 "key_party_list_${action.sortField}",
                                 LoadStatus.FAILURE
@@ -202,14 +202,15 @@ object PartyListReducer {
                 )
             }
             is PartyBannerResultAction -> state = state.copy(
-                normalIds = if (state.banners.isNotEmpty()) {
-                    // The choice rests on the banners already held, before action.banners replaces
-                    // them. If only the empty placeholder is shown, the banner becomes the sole
-                    // row.
+                normalIds = if (action.data.isNotEmpty()) {
+                    // The choice rests on the banners just received. If only the empty placeholder
+                    // is shown, the banner becomes the sole row.
                     if (state.normalIds.contains("id_empty"))
                         listOf("id_banner")
-                    else
+                    else if (state.normalIds.firstOrNull() == "id_banner")
                         state.normalIds.replaceAt(0, "id_banner")
+                    else
+                        listOf("id_banner") + state.normalIds
                 } else {
                     state.normalIds
                 },
