@@ -75,7 +75,7 @@ object ExploreReducer {
                     )
                 } else {
                     s = s.copy(
-                        list = s.list + "id_no_more",
+                        list = s.list.minus("id_more_loading") + "id_no_more",
                         loading = s.loading.putStatus("key_line_list", LoadStatus.FAILURE)
                     )
                 }

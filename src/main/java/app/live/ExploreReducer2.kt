@@ -117,7 +117,7 @@ object ExploreReducer2 {
                 } else {
                     // A failed later page keeps the loaded rows and appends id_no_more.
                     s = s.copy(
-                            list = s.list.plusElement("id_no_more"),
+                            list = s.list.minusElement("id_more_loading").plusElement("id_no_more"),
                             loading = s.loading.putStatus("key_explore_list", LoadStatus.FAILURE)
                     )
                 }

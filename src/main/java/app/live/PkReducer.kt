@@ -95,7 +95,7 @@ object PkReducer {
                     // A failed append keeps the existing items and page. Only the tail and the
                     // status change.
                     s = s.copy(
-                        list = s.list + "id_no_more",
+                        list = s.list.minus("id_more_loading") + "id_no_more",
                         loading = s.loading.putStatus(
                             "key_pk_list",
                             LoadStatus.FAILURE

@@ -80,7 +80,7 @@ class ContactFriendsViewModel : BaseViewModel() {
 
         } else {
             state = state.copy(
-                list = state.list + "id_no_more",
+                list = state.list.withoutElement("id_more_loading") + "id_no_more",
                 loading = LoadStatus.FAILURE
             )
         }

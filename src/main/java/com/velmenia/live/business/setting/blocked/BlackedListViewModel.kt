@@ -68,7 +68,7 @@ class BlackedListViewModel : ViewModel() {
         if (clear) {
             uiState = uiState.copy(loading = LoadStatus.FAILURE, list = listOf("id_error"))
         } else {
-            uiState = uiState.copy(loading = LoadStatus.FAILURE, list = uiState.list.plusElement("id_no_more"))
+            uiState = uiState.copy(loading = LoadStatus.FAILURE, list = uiState.list.withoutElement("id_more_loading").plusElement("id_no_more"))
         }
         dispatchState()
     }

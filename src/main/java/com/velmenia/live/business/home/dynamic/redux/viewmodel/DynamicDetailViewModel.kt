@@ -133,7 +133,7 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
             // appended; otherwise the list becomes just the error item.
             state = state.copy(list = if (hasDetail) state.list.plusElement("id_error") else listOf("id_error"))
         } else {
-            state = state.copy(list = state.list.plusElement("id_no_more"))
+            state = state.copy(list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"))
         }
         updateStatus(false)
     }

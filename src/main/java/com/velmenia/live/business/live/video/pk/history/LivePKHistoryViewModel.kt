@@ -112,7 +112,7 @@ class LivePKHistoryViewModel : ViewModel() {
         state = state.copy(list = listOf("id_error"), loading = LoadStatus.FAILURE)
         refresh()
     } else {
-        state = state.copy(list = state.list.plusElement("id_no_more"), loading = LoadStatus.FAILURE)
+        state = state.copy(list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"), loading = LoadStatus.FAILURE)
         refresh()
     }
 
