@@ -103,7 +103,7 @@ object PopularListReducer {
                     )
                 } else {
                     currentState = currentState.copy(
-                        list = currentState.list.plus("id_no_more"),
+                        list = currentState.list.minus("id_more_loading").plus("id_no_more"),
                         loading = currentState.loading.putStatus("key_popular_list", LoadStatus.FAILURE)
                     )
                 }
@@ -116,8 +116,10 @@ object PopularListReducer {
             }
             is PopularBannerResultAction -> {
                 currentState = currentState.copy(
-                    list = if (currentState.banners.isNotEmpty()) {
-                        if (currentState.list.contains("id_empty")) listOf("id_banner") else currentState.list.replaceAt(0, "id_banner")
+                    list = if (currentState.banners.isNotEmpty() || action.data.isNotEmpty()) {
+                        if (currentState.list.contains("id_empty")) listOf("id_banner")
+                        else if (currentState.banners.isNotEmpty()) currentState.list.replaceAt(0, "id_banner")
+                        else currentState.list.plusElementAt(0, "id_banner")
                     } else {
                         currentState.list
                     },
