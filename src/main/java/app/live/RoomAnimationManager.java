@@ -226,16 +226,16 @@ public class RoomAnimationManager {
      * 显示点赞爱心小动画
      */
     public void animateHeart(Context context) {
+        // heartPaths stays null until setScreenSize has run.
+        if (heartPaths == null) {
+            return;
+        }
         final HeartView heartView = obtainHeartView(context);
         if (heartView == null) {
             return;
         }
         // Picks heart image 1 to 4.
         heartView.setImageResource(HeartDrawableUtil.getHeartRes(random.nextInt(4) + 1));
-        // heartPaths stays null until setScreenSize has run.
-        if (heartPaths == null) {
-            return;
-        }
         //随机选取爱心运动轨迹
         final PathMeasure pathMeasure = heartPaths[random.nextInt(6)];
         // 当前的位置坐标
@@ -382,7 +382,7 @@ public class RoomAnimationManager {
      */
     public void showVipInfo(IMTransInfo transInfo) {
         if (vipSlotFree) {
-            // Claimed here; only vipFreedListener sets it back to true.
+            // Claimed here; vipFreedListener sets it back to true, or below when nothing is shown.
             vipSlotFree = false;
             VipTransAnimator vipAnimator = null;
             for (int i = 0; i < vipAnimators.size(); i++) {
@@ -404,6 +404,9 @@ public class RoomAnimationManager {
             if (vipDto != null && vipDto.getType() != null) {
                 vipAnimator.showVip(vipDto.getProfilePicture(), vipDto.getNickName(),
                         vipDto.getVipLevel(), vipDto.getType(), vipDto.getLinkUrl());
+            } else {
+                vipSlotFree = true;
+                processNextVip();
             }
 
         } else {
