@@ -40,7 +40,7 @@ class RotateHandler(context: Context, var mLayoutList: List<ConstraintLayout>) :
                 MSG_SLOW_ROTATE -> {
                     // tick was already advanced, so this matches when the cell just highlighted is
                     // selectedIndex; delay above 4 forces a few slow steps first.
-                    if (tick % 8 == selectedIndex + 1 && delay > 4) {
+                    if (tick % 8 == (selectedIndex + 1) % 8 && delay > 4) {
                         this.removeMessages(MSG_SLOW_ROTATE)
                         // Signals that the spin finished; a new startAt is needed to set another
                         // target.

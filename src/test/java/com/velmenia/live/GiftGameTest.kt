@@ -225,6 +225,17 @@ class GiftGameTest : RoomScreens() {
         waitFor("the egg's reward") { rewardShown(2) != null }
         assertEquals(50, server.diamonds(viewer.id))
         assertEquals(if (server.bagCount(viewer.id, ring) > before) "Ring*1" else "Cup*1", rewardShown(2))
+
+        // A draw on the wheel's last cell ends as well: seed 2048 draws position 7 (a cup) first.
+        server.seedGames(2048)
+        entry(page, "happyWheel").performClick()
+        waitFor("the wheel again") { page.find<GameZpDialogFragment>()?.view != null }
+        val again = page.find<GameZpDialogFragment>()!!
+        again.requireView().tap(R.id.layout_gift_go)
+        waitFor("the last cell's draw") { server.diamonds(viewer.id) == 30L }
+        val reward = { again.childFragmentManager.fragments.filterIsInstance<RewardResultDialogFragment>().firstOrNull()?.view?.text(R.id.message) }
+        runUntil("the last cell's reward") { reward() != null }
+        assertEquals("Cup*1", reward())
     }
 
     @Test
