@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -112,9 +113,13 @@ public class ScoreDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Without this, a pending step or clear could still change the star views after the dialog
-        // is gone.
+        // Without this, a pending step or clear, or the end of the pulse, could still change the
+        // star views after the dialog is gone.
         handler.removeCallbacksAndMessages(null);
+        if (scoreAnimator != null) {
+            scoreAnimator.removeAllListeners();
+            scoreAnimator.end();
+        }
     }
 
     @Override
@@ -170,6 +175,10 @@ public class ScoreDialog extends BaseDialog {
         public void onClick(View v) {
             // Stops the demo sequence first, so it cannot overwrite the stars the user just chose.
             handler.removeCallbacksAndMessages(null);
+            if (scoreAnimator != null) {
+                scoreAnimator.removeAllListeners();
+                scoreAnimator.end();
+            }
             switch (v.getId()) {
                 case R.id.goldsdk_score_star1:
                     star1.setImageResource(R.mipmap.goldsdk_score_star_check_score);
@@ -227,7 +236,11 @@ public class ScoreDialog extends BaseDialog {
                     if (score > 4) {
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                         goToMarket.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
-                        getContext().startActivity(goToMarket);
+                        try {
+                            getContext().startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         ToastUtil.show(R.string.score_response);
                     }
