@@ -330,7 +330,7 @@ public class SharedPrefsUtil {
      * Adding an entry that is already recorded leaves the set unchanged.
      */
     public void addVipFreeChatToastRecord(String behaviorStr) {
-        Set<String> records = getVipFreeChatToastRecords();
+        Set<String> records = new HashSet<String>(getVipFreeChatToastRecords());
         records.add(behaviorStr);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet("VipFreeChatToastRecord", records);
@@ -341,7 +341,7 @@ public class SharedPrefsUtil {
      * The set is keyed by the caller; a duplicate value adds nothing.
      */
     public void addToStringSet(String key, String value) {
-        Set<String> set = getStringSet(key);
+        Set<String> set = new HashSet<String>(getStringSet(key));
         set.add(value);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(key, set);
