@@ -34,8 +34,10 @@ class WalletTabsHelper private constructor() {
         viewPager: ViewPager,
         pos: Int
     ) {
-        val diamondsFragment = WalletDiamondsFragment()
-        val coinsFragment = WalletCoinsFragment().setPresenter(activity)
+        val diamondsFragment = fragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:0") as? WalletDiamondsFragment
+            ?: WalletDiamondsFragment()
+        val coinsFragment = ((fragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:1") as? WalletCoinsFragment)
+            ?: WalletCoinsFragment()).setPresenter(activity)
         activity.handleDiamondsFragment(diamondsFragment)
         activity.handleCoinsFragment(coinsFragment)
         val pages = listOf<Fragment>(diamondsFragment, coinsFragment)
