@@ -415,6 +415,7 @@ object WatchTaskManager {
      * subscription.
      */
     fun startWatchTimer(type: Int, time: Int, id: Int) {
+        subscription?.dispose()
         subscription = Observable.intervalRange(0, 7200, 0, tickSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
