@@ -92,7 +92,7 @@ class ContactFansViewModel : ViewModel() {
         if (initial) {
             state = state.copy(ids = listOf("id_error"), loadStatus = LoadStatus.FAILURE)
         } else {
-            state = state.copy(ids = state.ids.plusElement("id_no_more"), loadStatus = LoadStatus.FAILURE)
+            state = state.copy(ids = state.ids.withoutElement("id_more_loading").plusElement("id_no_more"), loadStatus = LoadStatus.FAILURE)
         }
         invalidateData()
     }
