@@ -95,14 +95,14 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
 
-        viewModel.loadStatus.observe(this, object : Observer<LoadStatus> {
+        viewModel.loadStatus.observe(viewLifecycleOwner, object : Observer<LoadStatus> {
             override fun onChanged(status: LoadStatus) {
                 val refreshLayout = requireView().findViewById<RefreshLayout>(R.id.refreshLayout)
                 refreshLayout.isRefreshing = LoadStatusUtils.isLoading(status)
             }
         })
 
-        viewModel.pagedList.observe(this, object : Observer<PagedList<UWrapper>> {
+        viewModel.pagedList.observe(viewLifecycleOwner, object : Observer<PagedList<UWrapper>> {
             override fun onChanged(t: PagedList<UWrapper>) {
                 adapter.submitList(t)
             }
@@ -190,6 +190,7 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleSubscriber<ApiResult<Int>>() {
                 override fun onNext(t: ApiResult<Int>) {
+                    if (!isAdded) return
                     if (t.errcode == 0) {
                         // The toast reflects the bean's value when the response arrives, not when
                         // it was sent.
