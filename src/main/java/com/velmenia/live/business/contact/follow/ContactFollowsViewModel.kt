@@ -77,7 +77,7 @@ class ContactFollowsViewModel : BaseViewModel() {
             )
         } else {
             state.copy(
-                list = state.list.plusElement("id_no_more"),
+                list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"),
                 loading = LoadStatus.FAILURE
             )
         }
