@@ -102,10 +102,10 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setUpViews()
-        viewModel.loadStatus.observe(this, Observer<LoadStatus> { status ->
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer<LoadStatus> { status ->
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(status))
         })
-        viewModel.pagedList.observe(this, Observer { list ->
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer { list ->
             adapter.submitList(list)
         })
     }

@@ -50,10 +50,10 @@ class ContactFriendsFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         initialViews()
-        viewModel.loadStatus.observe(this, Observer<LoadStatus> {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer<LoadStatus> {
             refreshLayout.isRefreshing = LoadStatusUtils.isLoading(it)
         })
-        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> {
             adapter.submitList(it)
         })
 
