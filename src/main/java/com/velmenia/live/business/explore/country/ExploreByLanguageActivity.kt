@@ -34,8 +34,10 @@ class ExploreByLanguageActivity: PureBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_explore_by_country)
 
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.container, ExploreByLanguageFragment.newInstance(countryName, language))
-        }.commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.container, ExploreByLanguageFragment.newInstance(countryName, language))
+            }.commit()
+        }
     }
 }
