@@ -91,11 +91,11 @@ class ExploreByLanguageFragment: DelayedLoadFragment() {
 
         // Both streams use the same language key that loadData dispatches, so they show that
         // request's results.
-        viewModel.getExploreList(language).observe(this, Observer {
+        viewModel.getExploreList(language).observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
 
-        viewModel.createLoadingData(language).observe(this, Observer {
+        viewModel.createLoadingData(language).observe(viewLifecycleOwner, Observer {
             requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshing(LoadStatusUtils.isLoading(it))
         })
     }
