@@ -22,7 +22,7 @@ val exploreCountryInterceptMiddleware: Middleware<ExploreState> = { _, state ->
         intercept@{
             if (it is ExploreByLanguageAction) {
                 val exploreState = state()
-                val status = exploreState?.exploreCountryState?.loading?.get("key_explore_list_by_language")
+                val status = exploreState?.exploreCountryState?.loading?.get("key_explore_list_by_language_" + it.language)
                 if (isLoading(status))
                     return@intercept
             }
