@@ -115,7 +115,7 @@ object ExploreReducer2 {
                             loading = s.loading.putStatus("key_explore_list", LoadStatus.FAILURE)
                     )
                 } else {
-                    // A failed later page keeps the loaded rows and appends id_no_more.
+                    // A failed later page keeps the loaded rows and swaps the footer for id_no_more.
                     s = s.copy(
                             list = s.list.minusElement("id_more_loading").plusElement("id_no_more"),
                             loading = s.loading.putStatus("key_explore_list", LoadStatus.FAILURE)

@@ -105,11 +105,11 @@ fun exploreCountryReducer(
                    dataByCountry = newState.dataByCountry.putEntry(action.language, emptyMap())
                )
             } else {
-                // A failed later page keeps the existing ids and page counter, appends
-                // "id_no_more", and marks the status as FAILURE.
+                // A failed later page keeps the existing ids and page counter, swaps the trailing
+                // loading marker for a single "id_no_more", and marks the status as FAILURE.
                 newState =  newState.copy(
                     listByCountry = newState.listByCountry.replaceValue(action.language) { vs ->
-                        vs.plusElement("id_no_more")
+                        vs.withoutElement("id_more_loading").withoutElement("id_no_more").plusElement("id_no_more")
                     },
                     loading = newState.loading.putEntry(  "key_explore_list_by_language_" + action.language, LoadStatus.FAILURE)
                 )

@@ -106,7 +106,7 @@ class LivePKHistoryViewModel : ViewModel() {
 
     /**
      * A failed first load replaces everything with a single error item. A failed later page
-     * appends "id_no_more", which ends paging.
+     * swaps the "id_more_loading" footer for "id_no_more", which ends paging.
      */
     private fun applyFailure(flag: Boolean) = if (flag) {
         state = state.copy(list = listOf("id_error"), loading = LoadStatus.FAILURE)
