@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.FansRankDialogFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velmenia.live.business.fans.JoinFansClubDialogFragment
 import com.velmenia.live.business.fans.OpenFansClubDialogFragment
 import com.velmenia.live.business.fans.OpenSuccessDialogFragment
@@ -284,6 +285,13 @@ class GiftGameTest : RoomScreens() {
             ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } == 1 }
         assertEquals(fan, (page.find<FansRankDialogFragment>()!!.requireView().findViewById<RecyclerView>(R.id.rvRankList)
             .adapter as BaseQuickAdapter<*, *>).data.map { (it as FansTopDto).memberId }.single())
+        // A pull reloads the rank (one asked for while the rank's next page loads is dropped, so it pulls again).
+        addMember("Pia").also { server.addFansBrand(it, host.roomNo, "Gil's fans", 2, 100) }
+        val rank = page.find<FansRankDialogFragment>()!!.requireView()
+        waitFor("the reloaded rank") {
+            rank.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+            (rank.findViewById<RecyclerView>(R.id.rvRankList).adapter as BaseQuickAdapter<*, *>).data.size == 2
+        }
 
         Thread.sleep(450)
         page.findViewById<View>(R.id.fans).performClick()

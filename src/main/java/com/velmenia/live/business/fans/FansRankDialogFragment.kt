@@ -88,7 +88,7 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
         iv_left.setThrottleClickListener {
             dismiss()
         }
-        smartRefreshLayout.setThrottleClickListener {
+        smartRefreshLayout.setOnRefreshListener {
             fetchRank(fcUuid, true)
         }
         smartRefreshLayout.setRefreshHeader(UnicoCommenRefreshHeader(ctx))
@@ -153,6 +153,9 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
     private fun fetchRank(fcUuid: String, refresh: Boolean) {
         // Only one request runs at a time; a refresh asked for mid-load is dropped, not queued.
         if (loading) {
+            if (refresh) {
+                smartRefreshLayout.finishRefresh()
+            }
             return
         }
         loading = true
@@ -177,6 +180,12 @@ class FansRankDialogFragment : PureBaseDialogFragment() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 loading = false
+                if (refresh) {
+                    smartRefreshLayout.finishRefresh()
+                } else {
+                    --page
+                    avatarAdapter.loadMoreFail()
+                }
             }
 
         }

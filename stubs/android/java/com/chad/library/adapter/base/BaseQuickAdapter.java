@@ -287,6 +287,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getItemCount() - 1);
     }
 
+    /** The requested page failed: the row shows its failed view, and a tap on the row asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loading = false;
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getItemCount() - 1);
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -428,6 +438,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 holder = createBaseViewHolder(loadMoreRow(parent));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                            notifyItemChanged(getItemCount() - 1);
+                        }
+                    }
+                });
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
