@@ -66,8 +66,8 @@ class PostFansDialogFragment : PureBaseDialogFragment() {
         ivBack.setThrottleClickListener { dismissAllowingStateLoss() }
         etName.addTextChangedListener(textWatcher)
         tvSave.setThrottleClickListener {
-            // Emptiness is checked on the untrimmed text, while the value sent is trimmed.
-            if (etName.text.isNotEmpty()) {
+            // Emptiness is checked on the trimmed text, which is also the value sent.
+            if (etName.text.toString().trim().isNotEmpty()) {
                 // With no existing fans club the uuid is sent as an empty string.
                 val fcUuid = fansInfo?.liveItem?.fansClubDto?.fcUuid ?: ""
                 val name = etName.text.toString().trim()
