@@ -82,15 +82,19 @@ object UpdateHelper {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(bean.linkUrl)
-            // This names the stock browser component explicitly. If that component is absent, a
-            // toast is shown instead of falling back to another app.
+            // This names the stock browser component explicitly. If that component is absent, any
+            // app that can open the link is used, and a toast is shown only if none exists.
             intent.setClassName(
                     "com.android.browser",
                     "com.android.browser.BrowserActivity")
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // No stock browser was found.
-            showToast(com.velmenia.live.R.string.check_your_google)
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(bean.linkUrl)))
+            } catch (e2: ActivityNotFoundException) {
+                showToast(com.velmenia.live.R.string.check_your_google)
+            }
         }
     }
 
