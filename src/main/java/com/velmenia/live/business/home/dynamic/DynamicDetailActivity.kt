@@ -200,7 +200,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
                 super.onScrolled(recyclerView, dx, dy)
                 // Any scroll, whether by the user or by the jump above, stops the search for the
                 // target comment.
-                if (shouldScrollToComment) {
+                if (shouldScrollToComment && (dx != 0 || dy != 0)) {
                     shouldScrollToComment = false
                 }
                 val totalHeight = recyclerView.computeVerticalScrollOffset()
@@ -523,6 +523,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
                     isFollowed = true
                 } else {
                     it.isFollowMember = 0
+                    isFollowed = false
                 }
                 if (it.isFollowMember != 1) {
                     iv_follow.setImageResource(R.mipmap.dynamic_follow)
