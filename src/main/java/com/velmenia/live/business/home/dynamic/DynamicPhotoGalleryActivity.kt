@@ -64,6 +64,8 @@ class DynamicPhotoGalleryActivity : BaseActivity2() {
                 if (selectedPaths.indexOf(paths[position]) != -1) {
                     selected = true
                     updateSelectionUi(true)
+                } else {
+                    updateSelectionUi(false)
                 }
             }
         }
