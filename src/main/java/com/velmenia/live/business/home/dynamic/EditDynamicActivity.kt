@@ -345,12 +345,10 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             if (data.isEmpty()) {
                 return@setThrottleClickListener
             }
-            // The paths sent to the service must not include the empty cell. It is removed from
-            // the adapter's own list, and a copy goes into the intent.
-            if (data.last() == "") {
-                data.removeAt(data.size - 1)
-            }
-            Log.i("EditDynamicActivity", "pic size==" + data.size)
+            // The paths sent to the service must not include the empty cell. A copy without it
+            // goes into the intent, and the adapter's own list is left as it is.
+            val paths = if (data.last() == "") data.subList(0, data.size - 1) else data
+            Log.i("EditDynamicActivity", "pic size==" + paths.size)
             val dynamicContent = SensitiveFilterHelper.filterText(edt_content.text.toString())
 
             val topicId = topicAdapter.getSelectedTopic()?.topicId ?: -1
@@ -358,7 +356,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             val position = tv_location.text.toString()
 
             val intent = Intent(this, PublishDynamicSerivce::class.java)
-            intent.putStringArrayListExtra("Path", ArrayList(data))
+            intent.putStringArrayListExtra("Path", ArrayList(paths))
             intent.putExtra("DynamicContent", dynamicContent)
             intent.putExtra("TopicId", topicId)
             intent.putExtra(
@@ -426,6 +424,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
         edt_content.addTextChangedListener(null)
         btn_publish.setOnClickListener(null)
         ll_location.setOnClickListener(null)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -455,17 +454,18 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
     }
 
     /**
-     * Events are received only while resumed, so a publish result posted while paused is not
-     * delivered here.
+     * Events are received from the first resume until the screen is destroyed, so a publish
+     * result posted while paused is still delivered here.
      */
     override fun onPause() {
-        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     /**
@@ -519,6 +519,7 @@ class EditDynamicActivity : BaseActivity2(), TopicListView {
             }
         } else {
             if (noPrompt) {
+                progress_bar.visibility = View.GONE
                 return
             }
             mRxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
