@@ -84,6 +84,9 @@ class MessageDynamicActivity : BaseActivity2() {
         // A load started while another is in flight is dropped, so pages cannot be requested twice
         // or out of order.
         if (loading) {
+            if (isRefresh) {
+                smartRefreshLayout.finishRefresh()
+            }
             return
         }
         loading = true
@@ -124,6 +127,9 @@ class MessageDynamicActivity : BaseActivity2() {
                                 messages.addAll(this)
                             }
                             adapter?.notifyDataSetChanged()
+                        } else {
+                            page -= 1
+                            if (isRefresh) smartRefreshLayout.finishRefresh() else adapter?.loadMoreFail()
                         }
                     }
 
@@ -133,6 +139,7 @@ class MessageDynamicActivity : BaseActivity2() {
                         // For example, a failed page 3 leaves page at 2, and the next load-more
                         // asks for 3.
                         page -= 1
+                        if (isRefresh) smartRefreshLayout.finishRefresh() else adapter?.loadMoreFail()
                     }
                 })
     }
