@@ -70,7 +70,13 @@ class PublishDynamicSerivce : Service() {
                         val picList = ListUtils.join(pic, ",")
                         //创建动态
                         createDynamic(picList)
+                    } else {
+                        postResultEvent(1001)
+                        stopSelf()
                     }
+                } else {
+                    postResultEvent(1001)
+                    stopSelf()
                 }
             }
 
