@@ -265,6 +265,7 @@ class SelectPictureActivity : BaseActivity2() {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             projection, "", null, sortOrder
         )
+        try {
         if (query != null && query.moveToFirst()) {
             val columnIndex = query.getColumnIndex(MediaStore.Images.Media.DATA)
             do {
@@ -299,7 +300,9 @@ class SelectPictureActivity : BaseActivity2() {
                     dirNode.children.add(ImageItem(imagePath))
                 }
             } while (query.moveToNext())
-            query.close()
+        }
+        } finally {
+            query?.close()
         }
         // After this the map is gone, so this method can run only once.
         dirIndexMap = null
