@@ -51,10 +51,10 @@ class DynamicAllFragment : DelayedLoadFragment() {
         ViewHelper.setUpView(view)
         initListViews()
 
-        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> {
             allSquareAdapter.submitList(it)
         })
-        viewModel.loadStatus.observe(this, Observer<LoadStatus> {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer<LoadStatus> {
             refreshLayout.setRefreshing(it.isLoading)
         })
         // This runs each time the view is recreated, so returning to the fragment reloads the

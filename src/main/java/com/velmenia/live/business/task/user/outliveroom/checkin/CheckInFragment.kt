@@ -77,7 +77,7 @@ class CheckInFragment : DelayedLoadFragment() {
         }
 
         // Each delivery of sign info also ends the pull-to-refresh spinner.
-        checkInViewModel.signInfoLiveData.observe(this, Observer<SignInfoBean> {
+        checkInViewModel.signInfoLiveData.observe(viewLifecycleOwner, Observer<SignInfoBean> {
             signInfo = it
             refreshLayout.setRefreshing(false)
             updateSignViews()
@@ -86,7 +86,7 @@ class CheckInFragment : DelayedLoadFragment() {
         refreshSignStatus()
 
         // Gift updates redraw the day grid as well, using whatever signInfo currently holds.
-        checkInViewModel.signGiftsLiveData.observe(this, Observer<List<MemberSignProfitDetail>> {
+        checkInViewModel.signGiftsLiveData.observe(viewLifecycleOwner, Observer<List<MemberSignProfitDetail>> {
             showSignList(it)
             updateSignViews()
         })
