@@ -70,7 +70,7 @@ class DynamicAllViewModel : BaseViewModel() {
         state = if (refresh) {
             state.copy(loading = LoadStatus.FAILURE, list = listOf("id_error"))
         } else {
-            state.copy(loading = LoadStatus.FAILURE, list = state.list.plusElement("id_no_more"))
+            state.copy(loading = LoadStatus.FAILURE, list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"))
         }
         refresh()
     }
