@@ -78,11 +78,11 @@ class DynamicFollowFragment : DelayedLoadFragment() {
 
         initialViews()
 
-        squareViewModel.getPagedList().observe(this, Observer {
+        squareViewModel.getPagedList().observe(viewLifecycleOwner, Observer {
             followSquareAdapter.submitList(it)
         })
 
-        squareViewModel.getLoadStatus().observe(this, Observer {
+        squareViewModel.getLoadStatus().observe(viewLifecycleOwner, Observer {
             refreshLayout.isRefreshing = LoadStatusUtils.isLoading(it)
         })
     }
