@@ -67,10 +67,10 @@ class NearByFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
-        viewModel.loadStatus.observe(this, Observer {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer {
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(it))
         })
-        viewModel.pagedList.observe(this, Observer {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }
