@@ -99,6 +99,11 @@ class NearByListViewHolder(override val containerView: View, private val callbac
                             placeholder = R.drawable.shape_rounded_8_f6f6f6,
                             error = R.drawable.shape_rounded_8_f6f6f6,
                             transform = Injection.rounded8)
+                } else {
+                    imageView_nearby_single.visibility = View.GONE
+                    imageView_nearby_one.visibility = View.GONE
+                    imageView_nearby_two.visibility = View.GONE
+                    imageView_nearby_three.visibility = View.GONE
                 }
             }
         }
