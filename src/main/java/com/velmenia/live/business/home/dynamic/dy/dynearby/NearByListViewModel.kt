@@ -97,7 +97,7 @@ class NearByListViewModel : BaseViewModel() {
             // appends "id_no_more" so no further page is requested.
             state.copy(list = listOf("id_error"), loading = LoadStatus.FAILURE)
         else
-            state.copy(list = state.list.plus("id_no_more"), loading = LoadStatus.FAILURE)
+            state.copy(list = state.list.withoutElement("id_more_loading").plus("id_no_more"), loading = LoadStatus.FAILURE)
         invalidateDataSource()
     }
 
