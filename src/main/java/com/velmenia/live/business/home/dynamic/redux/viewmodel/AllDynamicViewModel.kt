@@ -37,6 +37,7 @@ class AllDynamicViewModel : BaseViewModel() {
     var dataSource: ListPageDataSource? = null
     var state = AllDynamicState()
     var lastDynamicId: Int = 0
+    private var refreshGeneration = 0
 
     init {
         // The page size of 20 matches the size requested from the API and the threshold that
@@ -73,7 +74,7 @@ class AllDynamicViewModel : BaseViewModel() {
         state = if (isRefresh) {
             state.copy(ids = listOf("id_error"), status = LoadStatus.FAILURE)
         } else {
-            state.copy(ids = state.ids.plusElement("id_no_more"), status = LoadStatus.FAILURE)
+            state.copy(ids = state.ids.withoutElement("id_more_loading").plusElement("id_no_more"), status = LoadStatus.FAILURE)
         }
         notifyStatusChanged()
     }
@@ -92,6 +93,10 @@ class AllDynamicViewModel : BaseViewModel() {
             return
         }
         setLoadingState(isRefresh)
+        if (isRefresh) {
+            refreshGeneration++
+        }
+        val generation = refreshGeneration
         // With state.page 3, a load-more asks for page 4. A refresh always asks for page 1.
         val page = if (isRefresh) 1 else state.page + 1
         if (page == 1) {
@@ -107,6 +112,9 @@ class AllDynamicViewModel : BaseViewModel() {
         observable.subscribe(object : SimpleSubscriber<ApiResult<List<DynamicItem>>>() {
             override fun onNext(event: ApiResult<List<DynamicItem>>) {
                 super.onNext(event)
+                if (!isRefresh && generation != refreshGeneration) {
+                    return
+                }
                 // The state is applied before the cursor moves. The cursor becomes the dynamicId
                 // of the last item received, and an empty or null list leaves it unchanged.
                 applyResult(isRefresh, event.data)
@@ -118,6 +126,9 @@ class AllDynamicViewModel : BaseViewModel() {
             }
 
             override fun onError(t: Throwable) {
+                if (!isRefresh && generation != refreshGeneration) {
+                    return
+                }
                 setErrorState(isRefresh)
                 t.printStackTrace()
             }
@@ -175,7 +186,7 @@ class AllDynamicViewModel : BaseViewModel() {
             } else {
                 state = state.copy(
                         page = state.page + 1,
-                        ids = state.ids.withoutElement("id_more_loading").plusAll(array.map { it.dynamicId.toString() }).plusElement("id_more_loading"),
+                        ids = state.ids.withoutElement("id_more_loading").plusAll(array.map { it.dynamicId.toString() }).plusElement(if (array.size < 20) "id_no_more" else "id_more_loading"),
                         items = state.items.putAllPairs(array.map { Pair(it.dynamicId.toString(), it) })
                 )
             }
