@@ -248,7 +248,7 @@ class DynamicDetailViewModel(val dynamicId: Int) : BaseViewModel() {
                         page = state.page + 1,
                         list = state.list.withoutElement("id_more_loading")
                                 .plusAll(content.map { content -> content.id.toString() })
-                                .plusElement("id_more_loading"),
+                                .endWith(if (content.size < 20) "id_no_more_comment" else "id_more_loading"),
                         data = state.data.putAllPairs(content.map { item -> Pair(item.id.toString(), item) })
                 )
             }
