@@ -153,7 +153,7 @@ class MatchListFragment : DelayedLoadFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycle).addOnScrollListener(scrollListener)
         loadData(true)
         // Only events carrying 3 act on this list; other indexes are ignored.
-        indexViewModel.tipEvents.observe(this, Observer<Int> { pos ->
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer<Int> { pos ->
             if (pos == 3) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
 

@@ -96,14 +96,14 @@ class ExploreFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewHelper.setUpView(view)
         setupViews()
-        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> { pagedList ->
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> { pagedList ->
             adapter.submitList(pagedList)
         })
-        viewModel.loading.observe(this, Observer { status ->
+        viewModel.loading.observe(viewLifecycleOwner, Observer { status ->
             val refreshLayout = requireView().findViewById<RefreshLayout>(R.id.refreshLayout)
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(status))
         })
-        indexViewModel.tipEvents.observe(this, Observer {
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer {
             // Only events carrying 2 apply to this fragment; it jumps to the top before reloading.
             if (it == 2) {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
