@@ -76,11 +76,11 @@ class FollowFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewHelper.setUpView(view)
         setupViews()
-        viewModel.followList.observe(this) { adapter.submitList(it) }
-        viewModel.followLoading.observe(this) {
+        viewModel.followList.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        viewModel.followLoading.observe(viewLifecycleOwner) {
             refreshLayout.isRefreshing = LoadStatusUtils.isLoading(it)
         }
-        indexViewModel.tipEvents.observe(this) { tabId ->
+        indexViewModel.tipEvents.observe(viewLifecycleOwner) { tabId ->
             when (tabId) {
                 // A tip event for this tab scrolls back to the top and reloads, and ids of other
                 // tabs are ignored.
