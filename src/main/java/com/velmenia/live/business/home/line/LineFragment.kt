@@ -88,15 +88,15 @@ class LineFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
 
-        viewModel.pagedList.observe(this, Observer {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
 
-        viewModel.lineLoading.observe(this, Observer {
+        viewModel.lineLoading.observe(viewLifecycleOwner, Observer {
             refreshLayout.isRefreshing = it.isLoading()
         })
 
-        indexViewModel.tipEvents.observe(this, Observer {
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer {
             // Only handles events carrying the same value this fragment passes to onTipRequested
             // and markShown.
             if (it == 2) {
