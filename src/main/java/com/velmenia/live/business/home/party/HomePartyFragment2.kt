@@ -105,8 +105,8 @@ class HomePartyFragment2 : DelayedLoadFragment() {
             refreshData()
         }
 
-        viewModel.partyList.observe(this, Observer { adapter.submitList(it) })
-        viewModel.partyLoading.observe(this, Observer {
+        viewModel.partyList.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
+        viewModel.partyLoading.observe(viewLifecycleOwner, Observer {
             // The refresh spinner follows the loading state, so it stops when the load finishes.
             refreshLayout.isRefreshing = it.isLoading()
         })
