@@ -83,27 +83,27 @@ class PartyFragment : DelayedLoadFragment() {
         // for non-hot types.
         if (type == "type_new") {
 
-            viewModel.partyListByCreateTime.observe(this, Observer { pagedList ->
+            viewModel.partyListByCreateTime.observe(viewLifecycleOwner, Observer { pagedList ->
                 adapter.submitList(pagedList)
             })
 
-            viewModel.createTimeLoading.observe(this, Observer { status ->
+            viewModel.createTimeLoading.observe(viewLifecycleOwner, Observer { status ->
                 refreshLayout.isRefreshing = isLoading(status)
             })
 
         } else {
 
-            viewModel.partyList.observe(this, Observer { pagedList ->
+            viewModel.partyList.observe(viewLifecycleOwner, Observer { pagedList ->
                 adapter.submitList(pagedList)
             })
 
-            viewModel.partyLoading.observe(this, Observer { status ->
+            viewModel.partyLoading.observe(viewLifecycleOwner, Observer { status ->
                 refreshLayout.isRefreshing = isLoading(status)
             })
 
         }
 
-        indexViewModel.tipEvents.observe(this, Observer { t ->
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer { t ->
             if (t == null || t != 0) return@Observer
             recyclerView.scrollToPosition(0)
             loadData()
