@@ -85,7 +85,8 @@ class BindSocialActivity : PureBaseActivity() {
 
     }
 
-    private fun String.containsCjk() = this.toCharArray().any { it.isCjkChar() }
+    private fun String.containsCjk() = this.toCharArray().any { it.isCjkChar() } ||
+            (0 until length).any { Character.UnicodeBlock.of(Character.codePointAt(this, it)) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B }
     // This also matches general punctuation and fullwidth forms, so characters such as an em dash
     // or a fullwidth "Ａ" are rejected too.
     private fun Char.isCjkChar(): Boolean = when (Character.UnicodeBlock.of(this)) {
