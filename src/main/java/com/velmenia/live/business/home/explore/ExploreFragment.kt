@@ -77,6 +77,7 @@ class ExploreFragment : DelayedLoadFragment() {
             adapter.unregisterAdapterDataObserver(it)
         }
         requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setOnRefreshListener(null)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
         super.onDestroyView()
     }
 

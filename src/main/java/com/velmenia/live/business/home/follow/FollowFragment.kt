@@ -57,6 +57,7 @@ class FollowFragment : DelayedLoadFragment() {
         // refresh listener are cleared while no view exists.
         adapter.setEventListener(null)
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
         super.onDestroyView()
     }
 

@@ -58,6 +58,7 @@ class LineFragment : DelayedLoadFragment() {
             adapter.unregisterAdapterDataObserver(it)
         }
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
         super.onDestroyView()
     }
 

@@ -70,6 +70,7 @@ class HomePartyFragment2 : DelayedLoadFragment() {
         // The observer is null if delayTask never ran, and then nothing is unregistered.
         adapterDataObserver?.let { adapter.unregisterAdapterDataObserver(it) }
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
         super.onDestroyView()
     }
 

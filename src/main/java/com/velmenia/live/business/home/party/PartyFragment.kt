@@ -62,6 +62,7 @@ class PartyFragment : DelayedLoadFragment() {
         adapter.setListener(null)
         adapterDataObserver?.also { adapter.unregisterAdapterDataObserver(it) }
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
         super.onDestroyView()
     }
 

@@ -48,6 +48,7 @@ class PKFragment : DelayedLoadFragment() {
             adapter.unregisterAdapterDataObserver(it)
         }
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
         super.onDestroyView()
     }
 
@@ -66,14 +67,14 @@ class PKFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
-        viewModel.pagedList.observe(this, Observer {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
-        viewModel.pkLoading.observe(this, Observer {
+        viewModel.pkLoading.observe(viewLifecycleOwner, Observer {
             refreshLayout.isRefreshing = it.isLoading()
         })
 
-        indexViewModel.tipEvents.observe(this, Observer {
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer {
             if (it == 2) {
                 recyclerView.scrollToPosition(0)
                 refresh()
