@@ -77,6 +77,7 @@ class PopularFragment : DelayedLoadFragment() {
         }
 
         refreshLayout.setOnRefreshListener(null)
+        recyclerView.adapter = null
 
         super.onDestroyView()
     }
@@ -124,14 +125,14 @@ class PopularFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
-        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> {
             adapter.submitList(it)
         })
-        viewModel.loadStatus.observe(this, Observer {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer {
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(it))
         })
 
-        indexViewModel.tipEvents.observe(this, Observer<Int> {
+        indexViewModel.tipEvents.observe(viewLifecycleOwner, Observer<Int> {
             // The same value 2 is passed to markShown and onTipRequested; the tip event for it
             // scrolls to the top and refreshes.
             if (it != null && it == 2) {
