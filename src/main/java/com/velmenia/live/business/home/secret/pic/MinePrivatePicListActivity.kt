@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -124,6 +125,9 @@ class MinePrivatePicListActivity : PureBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mine_private_pic)
+        // Registered here and unregistered in onDestroy; FinishActivityEvent only closes this
+        // screen while it is in the foreground.
+        EventBus.getDefault().register(this)
         // Results come back through the LiveData observed below, so the request can start before
         // the views are set up.
         refresh()
@@ -157,6 +161,7 @@ class MinePrivatePicListActivity : PureBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         //释放空间
         findCachedViewById<RefreshLayout>(R.id.refreshLayout)!!.setOnRefreshListener(null)
         findCachedViewById<ImageView>(R.id.imageView_private_upload_pic)!!.setOnClickListener(null)
@@ -164,7 +169,7 @@ class MinePrivatePicListActivity : PureBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FinishActivityEvent) {
-        finish()
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) finish()
     }
 
     /** The upload service's photos reached the server: the list shows them. */
@@ -175,14 +180,10 @@ class MinePrivatePicListActivity : PureBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Registered in onResume and unregistered here, so FinishActivityEvent only closes this
-        // screen while it is in the foreground.
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().register(this)
     }
 
     private var viewCache: HashMap<Int, View?>? = null
