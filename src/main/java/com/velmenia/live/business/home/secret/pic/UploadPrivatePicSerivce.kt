@@ -20,14 +20,24 @@ import com.velmenia.live.data.been.ApiResult
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicInteger
 
 @SuppressLint("CheckResult")
 class UploadPrivatePicSerivce : Service() {
 
     private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
+    // Uploads still running; the service stops only when the last one ends, so onDestroy
+    // disposes no upload that another start began.
+    private val pending = AtomicInteger()
+
     override fun onBind(intent: Intent?): IBinder? {
         return null
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -35,9 +45,14 @@ class UploadPrivatePicSerivce : Service() {
             val list: ArrayList<String>? = it.getStringArrayListExtra("Path")
             // A start intent without a "Path" extra throws here. A null intent, as on a system
             // restart, skips the upload.
+            pending.incrementAndGet()
             uploadFiles(list!!)
         }
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    private fun stopIfIdle() {
+        if (pending.decrementAndGet() <= 0) stopSelf()
     }
 
     /**
@@ -63,7 +78,11 @@ class UploadPrivatePicSerivce : Service() {
                         // Entries are comma-joined, e.g. "a.jpg#720#1280,b.jpg#640#480".
                         val joinStr = ListUtils.join(listString, ",")
                         uploadImages(joinStr)
+                    } else {
+                        stopIfIdle()
                     }
+                } else {
+                    stopIfIdle()
                 }
 
             }
@@ -71,7 +90,7 @@ class UploadPrivatePicSerivce : Service() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 e.printStackTrace()
-                stopSelf()
+                stopIfIdle()
             }
         }
         compositeDisposable.add(subscriber)
@@ -94,11 +113,11 @@ class UploadPrivatePicSerivce : Service() {
                         ToastUtil.show(getString(R.string.upload_success))
                     }
                     // Stops after any server reply, whether or not the code counted as success.
-                    stopSelf()
+                    stopIfIdle()
                 },
                 {
                     it.printStackTrace()
-                    stopSelf()
+                    stopIfIdle()
                 })
         compositeDisposable.add(subscribe)
     }
