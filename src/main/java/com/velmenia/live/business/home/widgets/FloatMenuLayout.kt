@@ -67,7 +67,7 @@ class FloatMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        cancelAnimation()
+        animator?.end()
     }
 
     private fun animateToggle() {
