@@ -211,10 +211,12 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
                                 // Shortens the title to make room for the follow button. For
                                 // example, a 10-character title becomes its first 7 characters
                                 // plus "...".
-                                if (title.length() > 7) {
+                                if (title != null && title.length() > 7) {
                                     title = title.substring(0, 7) + "...";
                                 }
-                                toolBar.setTitle(title);
+                                if (!TextUtils.isEmpty(title)) {
+                                    toolBar.setTitle(title);
+                                }
                                 followView.setVisibility(View.VISIBLE);
                             }
                         }
