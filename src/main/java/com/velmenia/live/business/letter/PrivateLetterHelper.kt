@@ -31,19 +31,24 @@ object PrivateLetterHelper {
      * empty queue disposes timerSubscription.
      */
     fun queueInvites(liveInfo:LiveListPageBean.LiveItemPageBean, rongIds: List<String>){
-        pendingRongIds.addAll(rongIds)
-        if (pendingRongIds.size>0) {
-            val interval = Observable.interval(300L, TimeUnit.MILLISECONDS)
-            timerSubscription = interval.subscribeOnIO()
-                .subscribe {
-                    if (pendingRongIds.size>0){
-                        val rongId = pendingRongIds[0]
-                        sendInvite(liveInfo, rongId)
-                        pendingRongIds.removeAt(0)
-                    }else{
-                        timerSubscription?.dispose()
+        synchronized(pendingRongIds) {
+            pendingRongIds.addAll(rongIds)
+            if (pendingRongIds.size>0) {
+                timerSubscription?.dispose()
+                val interval = Observable.interval(300L, TimeUnit.MILLISECONDS)
+                timerSubscription = interval.subscribeOnIO()
+                    .subscribe {
+                        synchronized(pendingRongIds) {
+                            if (pendingRongIds.size>0){
+                                val rongId = pendingRongIds[0]
+                                sendInvite(liveInfo, rongId)
+                                pendingRongIds.removeAt(0)
+                            }else{
+                                timerSubscription?.dispose()
+                            }
+                        }
                     }
-                }
+            }
         }
 
     }
