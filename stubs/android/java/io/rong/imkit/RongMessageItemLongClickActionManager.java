@@ -24,4 +24,8 @@ public class RongMessageItemLongClickActionManager {
             actions.add(action);
         }
     }
+
+    public synchronized void removeMessageItemLongClickAction(MessageItemLongClickAction action) {
+        actions.remove(action);
+    }
 }

@@ -57,6 +57,7 @@ class SubConversationFragment : ConversationFragment() {
     private var needRefresh = false
     private var validTimeMillis = 0L
     private var totalFreeCount = 0
+    private var copyAction: MessageItemLongClickAction? = null
 
 
     private fun showVipFreeChatTips() {
@@ -83,6 +84,8 @@ class SubConversationFragment : ConversationFragment() {
     }
 
     override fun onDestroyView() {
+        copyAction?.let { RongMessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(it) }
+        copyAction = null
         super.onDestroyView()
         requireView().findViewById<TextView>(R.id.joinVip).setOnClickListener(null)
     }
@@ -293,7 +296,7 @@ class SubConversationFragment : ConversationFragment() {
                         }
                     })
                     .showFilter(CustomizeMessageFilter)
-                    .build()
+                    .build().also { copyAction = it }
             )
 
         viewModel.getFreeCount().observe(this) { bean ->
