@@ -88,6 +88,7 @@ class SubConversationListFragment : ConversationListFragment() {
             emptyLayout?.setThrottleClickListener {
                 SystemMsgListActivity.start(requireContext())
                 headerRedPoint?.visibility = View.GONE
+                emptyRedPoint?.visibility = View.GONE
 
             }
             // Fills the freshly bound empty views with any message that arrived earlier.
@@ -162,7 +163,7 @@ class SubConversationListFragment : ConversationListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each emission stores the message, refreshes header and empty views, then posts a sticky
         // StartInitFailedEvent.
-        viewModel.lastMessage.observe(this, Observer {
+        viewModel.lastMessage.observe(viewLifecycleOwner, Observer {
             logger.info("lastMessageData $it")
             lastMessage = it
             refreshViews()
