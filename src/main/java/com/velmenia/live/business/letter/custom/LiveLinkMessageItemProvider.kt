@@ -42,8 +42,8 @@ class LiveLinkMessageItemProvider : IContainerItemProvider.MessageProvider<LiveL
             liveLinkMessage: LiveLinkMessage,
             uiMessage: UIMessage) {
         val holder = view.tag as ViewHolder
-        // A roomNo of 0 skips all binding, so the row gets no text, image or click handler from
-        // this message.
+        // A roomNo of 0 clears the row's text, image and click handler instead of binding this
+        // message.
         if (liveLinkMessage.roomNo != 0) {
 
             // A null result from the filter shows only the label prefix, never the word "null".
@@ -58,6 +58,10 @@ class LiveLinkMessageItemProvider : IContainerItemProvider.MessageProvider<LiveL
                 ULiveAudienceActivity.startLiveById(view.context as FragmentActivity,
                         liveLinkMessage.roomId, liveLinkMessage.roomNo, liveLinkMessage.roomOwnerId)
             }
+        } else {
+            holder.textView?.text = ""
+            holder.imageView?.setImageDrawable(null)
+            holder.imageView?.setOnClickListener(null)
         }
     }
 
