@@ -70,6 +70,8 @@ class PrivateApplyMessageItemProvider : IContainerItemProvider.MessageProvider<P
                     })
                 }.show()
             }
+        } else {
+            holder.applyButton?.setOnClickListener(null)
         }
     }
 
