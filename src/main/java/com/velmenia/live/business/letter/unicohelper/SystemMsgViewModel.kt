@@ -111,7 +111,7 @@ class SystemMsgViewModel : BaseViewModel() {
                     loading = LoadStatus.FAILURE)
         } else {
             // With NO_MORE as the last row, the boundary callback stops requesting pages.
-            state = state.copy(list = state.list.plusElement(NO_MORE),
+            state = state.copy(list = state.list.withoutElement(MORE_LOADING).plusElement(NO_MORE),
                     loading = LoadStatus.FAILURE)
         }
         refresh()

@@ -89,7 +89,7 @@ class LivePrivateInviteListViewModel : BaseViewModel() {
                 state = state.copy(list = listOf(ERROR_ID), loading = LoadStatus.FAILURE)
             }
             else -> {
-                state = state.copy(list = state.list + NO_MORE_ID, loading = LoadStatus.FAILURE)
+                state = state.copy(list = state.list - LOADING_ID + NO_MORE_ID, loading = LoadStatus.FAILURE)
             }
         }
         this.updateLoadStatus()

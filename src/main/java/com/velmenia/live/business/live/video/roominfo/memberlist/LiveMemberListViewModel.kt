@@ -91,7 +91,7 @@ class LiveMemberListViewModel : ViewModel() {
         } else {
             val state = pageStates[roomNo] ?: LiveMemberListState()
             pageStates = pageStates.putEntry(roomNo, state.copy(
-                    list = state.list.plusElement(ID_NO_MORE),
+                    list = state.list.withoutElement(ID_MORE_LOADING).plusElement(ID_NO_MORE),
                     loading = LoadStatus.FAILURE))
         }
         notifyStateInvalidate(roomNo)
