@@ -166,14 +166,15 @@ class ULiveAudienceActivity : PureBaseActivity() {
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         viewPager.isUserInputEnabled = false
         // Each page selection disposes the previous timer, so input comes back 1400 ms after the
-        // latest selection, not the first. It is re-enabled whatever slideInitLocked or
-        // pagerLocked say.
+        // latest selection, not the first. It is re-enabled only when neither slideInitLocked nor
+        // pagerLocked holds the pager.
         subscription = Observable.timer(1400, TimeUnit.MILLISECONDS)
             .subscribeOnIO()
             .observeOnMain()
             .doOnNext {
                 logger.v("stableLockedUserInput isUserInputEnabled true")
-                findViewById<ViewPager2>(R.id.viewPager)?.isUserInputEnabled = true
+                findViewById<ViewPager2>(R.id.viewPager)?.isUserInputEnabled =
+                    !slideInitLocked && viewModel.pagerLocked.value != true
             }
             .subscribe()
     }
