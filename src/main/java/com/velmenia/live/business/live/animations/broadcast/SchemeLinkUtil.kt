@@ -57,7 +57,8 @@ object SchemeLinkUtil {
                     val iconContent = r.groups[1]?.value?.trim() ?: ""
                     // 颜色or图标标记
                     val colorImagePath = r.groups[2]?.value?.trim() ?: ""
-                    if (createMessageSpan(colorImagePath) != null) result.append(iconContent, createMessageSpan(colorImagePath)!!)
+                    val span = try { createMessageSpan(colorImagePath) } catch (e: Exception) { e.printStackTrace(); null }
+                    if (span != null) result.append(iconContent, span)
                     else result.append(iconContent)
                 }
             }
