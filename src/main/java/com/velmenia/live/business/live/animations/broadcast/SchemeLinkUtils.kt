@@ -60,8 +60,14 @@ object SchemeLinkUtils {
 
                     val text = result.groups[1]?.value?.trim() ?: ""
                     val tag = result.groups[2]?.value?.trim() ?: ""
-                    if (createSpans(tag) != null) {
-                        sb.append(text, *createSpans(tag)!!.toTypedArray())
+                    val spans = try {
+                        createSpans(tag)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
+                    if (spans != null) {
+                        sb.append(text, *spans.toTypedArray())
                     } else {
                         // An unrecognized tag keeps its text unstyled.
                         sb.append(text)
