@@ -33,6 +33,7 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
     private var fadeInAnimator: ValueAnimator? = null
     private var fadeOutAnimator: ValueAnimator? = null
     private var subscription: Disposable? = null
+    private var displayCallback: (() -> Unit)? = null
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
     init {
@@ -42,6 +43,13 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         resetViews()
+        // A display stopped before its fade-out is ended here, so its callback still runs.
+        if (isDisplaying) {
+            animView.removeAllAnimatorListeners()
+            animView.cancelAnimation()
+            isDisplaying = false
+            displayCallback?.invoke()
+        }
     }
 
     private fun resetViews() {
@@ -61,11 +69,12 @@ class LiveAnimEnterRoomCenterLayout @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun display(data: JoinRoomBean.MountsDtoBean, completedCallback: () -> Unit) {
         // A call made while another entry is showing is dropped, and its callback never runs.
-        // isDisplaying is cleared only when the fade-out ends.
+        // isDisplaying is cleared when the fade-out ends or the view is detached.
         if (isDisplaying) return
 
         //开始显示动画
         isDisplaying = true
+        displayCallback = completedCallback
         logger.v("display $data")
 
         // Clear the views and any animators or timer left from the previous entry before reusing
