@@ -64,10 +64,9 @@ class LiveAnimation2Fragment : BaseFragment() {
         arguments!!.getInt("position")
     }
 
-    private val animationViews by lazy {
-        arrayOf(requireView().findViewById<LiveAnimEnterRoomCenterLayout>(R.id.animEnterCenter),
+    private val animationViews
+        get() = arrayOf(requireView().findViewById<LiveAnimEnterRoomCenterLayout>(R.id.animEnterCenter),
                 requireView().findViewById<LiveAnimEnterRoomSimpleLayout>(R.id.animEnterSimple))
-    }
 
 
     override fun onCreateView(
