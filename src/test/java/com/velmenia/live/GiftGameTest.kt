@@ -357,12 +357,14 @@ class GiftGameTest : RoomScreens() {
         val (viewer, _) = watch(host, "Lea")
         server.setDiamonds(viewer.id, 30)
         val room = server.liveRoomOf(host.id)
+        val queue = ViewModelProviders.of(hostPage).get(LiveAnimationViewModel::class.java).animFullScreenEffect
+        var queued = false
+        queue.observeForever { if (it?.get(room.roomNo)?.any { gift -> gift.id == car } == true) queued = true }
         apiService().sendGift(ApiParams.getInstance().requestGift("1", "$car", "${host.id}", "${room.roomNo}", "${room.roomId}"))
             .blockingFirst()
-        waitFor("the full-screen effect queued in A's room") {
-            ViewModelProviders.of(hostPage).get(LiveAnimationViewModel::class.java).animFullScreenEffect.value
-                ?.get(room.roomNo)?.any { it.id == car } == true
-        }
+        waitFor("the full-screen effect queued in A's room") { queued }
+        // Its animation file (a relative address) fails to load, so it leaves the queue for the gifts after it.
+        waitFor("the failed effect gone from the queue") { queue.value?.get(room.roomNo)?.none { it.id == car } != false }
         waitFor("the float gift") { hostPage.findViewById<RecyclerView>(R.id.floatGifts)?.adapter?.itemCount ?: 0 > 0 }
     }
 

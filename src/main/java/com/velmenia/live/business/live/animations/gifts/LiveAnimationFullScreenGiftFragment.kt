@@ -115,9 +115,8 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
 
     private val logger by lazy { DebugLogger(this.javaClass.simpleName) }
 
-    private val animationViews by lazy {
-        arrayOf(requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect))
-    }
+    private val animationViews
+        get() = arrayOf(requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect))
 
     private var selected: Boolean = false
 
@@ -129,11 +128,15 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
         if (playing) {
             return
         }
-        // A null or empty srcUrl plays nothing and never calls onFinished, so that gift is not
+        // A null or empty srcUrl plays nothing and calls onFinished at once, so that gift is
         // removed from the queue here.
         bean.srcUrl?.takeIf { it.isNotEmpty() }?.let { srcUrl ->
             requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).apply {
-                this.setFailureListener(Injection.silentlyLottieFailureListener)
+                this.setFailureListener {
+                    Injection.silentlyLottieFailureListener.onResult(it)
+                    playing = false
+                    onFinished()
+                }
                 this.setAnimationFromUrl(srcUrl)
             }.apply {
                 requireView().findViewById<LottieAnimationView>(R.id.fullScreenEffect).progress = 0F
@@ -148,12 +151,12 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
                         onFinished()
                     }
                 })
-                // Set only after the end listener is attached, so the listener is the one place
-                // that clears it.
+                // Set only after the end listener is attached, so the end or failure listener
+                // clears it.
                 playing = true
                 this.playAnimation()
             }
-        }
+        } ?: onFinished()
     }
 
     private var playing = false
