@@ -342,8 +342,8 @@ public class RoomAnimationManager {
     public void setScreenSize(int screenWidth, int screenHeight) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        if (StaticMethodKt.isWifi()) {
-            // Hearts leave from one fifth of the width when isWifi is true, otherwise four fifths;
+        if (StaticMethodKt.isRtl()) {
+            // Hearts leave from one fifth of the width in a right-to-left layout, otherwise four fifths;
             // on a 1080px screen that is x = 216 or 864. They start 50dp above the bottom edge.
             startX = this.screenWidth / 5;
         } else {

@@ -114,7 +114,7 @@ public class PasswordEditText extends EditText {
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < textLength; i++) {
             int location;
-            if (!StaticMethodKt.isWifi()) {
+            if (!StaticMethodKt.isRtl()) {
                 // Centred in its cell: for i = 0, 0 + 0 + 49 + 2 = 51.
                 location = (cellWidth * i) + dividerWidth * i + cellWidth / 2 + borderWidth;
             } else {

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -36,12 +37,13 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
     private var fadeOutAnimator: ValueAnimator? = null
     private var disposable: Disposable? = null
     private var displaying = false
+    private var pendingCallback: (() -> Unit)? = null
     /**
-     * Start and reset offset for the container. The sign flips with isWifi, which is read only
+     * Start and reset offset for the container. The sign flips with the layout direction, which is read only
      * once, on first use.
      */
     private val defaultTransX: Float by lazy {
-        val rate = if (isWifi) 1F else -1F
+        val rate = if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) -1F else 1F
         dp2px(270) * rate
     }
 
@@ -56,6 +58,11 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         reset()
+        if (displaying) {
+            displaying = false
+            pendingCallback?.invoke()
+        }
+        pendingCallback = null
     }
 
     private fun reset() {
@@ -73,6 +80,7 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
         // completedCallback never runs.
         if (displaying) return
         displaying = true
+        pendingCallback = completedCallback
         // Cancels any leftover animators and timer and moves the container back to its start
         // offset before new content is bound.
         reset()
@@ -83,7 +91,7 @@ class LiveAnimBroadcasterRemindLayout @JvmOverloads constructor(
             height = dp2px(58),
             type = 7
         ))
-        // Only the end of this fade clears displaying and invokes completedCallback. If reset
+        // The end of this fade, or a detach before it starts, clears displaying and invokes completedCallback. If reset
         // cancels it mid-run, ValueAnimator still calls onAnimationEnd.
         fun fadeOut() {
             fadeOutAnimator = ValueAnimator.ofFloat(1F, 0F).apply {

@@ -11,7 +11,7 @@ import com.velmenia.live.core.utils.logMessage
 import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.core.utils.getScaledDrawable
 import com.velmenia.live.core.utils.getScreenWidth
-import com.velmenia.live.core.utils.isWifi
+import com.velmenia.live.core.utils.isRtl
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -104,8 +104,8 @@ object IMChatHelper {
         fun makeLevelBitmap(level: Int?): Bitmap? {
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val rtl = isWifi
-            // The key includes the isWifi flag, which picks the text position. A bitmap cached
+            val rtl = isRtl()
+            // The key includes the layout direction, which picks the text position. A bitmap cached
             // for one layout is never reused for the other.
             val keyCache = "${clampLevel}_Rtl[${rtl}]"
             levelBitmapCache[keyCache]?.let {
@@ -152,7 +152,7 @@ object IMChatHelper {
         fun makeVipBitmap(level: Int?): Bitmap? {
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val keyCache = "${clampLevel}_Rtl[${isWifi}]"
+            val keyCache = "${clampLevel}_Rtl[${isRtl()}]"
             vipBitmapCache[keyCache]?.let {
                 return it
             }
@@ -215,7 +215,7 @@ object IMChatHelper {
             }
             level ?: return null
             val clampLevel = Math.max(0, level)
-            val rtl = isWifi
+            val rtl = isRtl()
             // The text, gray flag and layout flag all change the pixels, so each is part of the
             // key.
             val keyCache = "${clampLevel}_${s}_${gray}_Rtl[${rtl}]"
