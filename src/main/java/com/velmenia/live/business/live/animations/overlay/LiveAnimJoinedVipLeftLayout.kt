@@ -30,10 +30,10 @@ class LiveAnimJoinedVipLeftLayout @JvmOverloads constructor(
 
     private var animating = false
     /**
-     * Resolved once on first use and then kept. The value is negated when isWifi is false, which
-     * flips the side the slide starts from.
+     * Resolved once on first use and then kept. The value is negated for a right-to-left layout,
+     * which flips the side the slide starts from.
      */
-    private val defaultTransX: Float by lazy { dp2px(270) * if (isWifi) 1f else -1f }
+    private val defaultTransX: Float by lazy { dp2px(270) * if (layoutDirection == View.LAYOUT_DIRECTION_RTL) -1f else 1f }
     private var disposable: Disposable? = null
 
     private var fadeAnimator: ValueAnimator? = null
