@@ -55,14 +55,13 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
     private val selfPosition by lazy { arguments!!.getInt("position") }
 
     /**
-     * Built on first use through requireView, so it must not be read before onCreateView returns.
+     * Built on each read through requireView, so it must not be read before onCreateView returns.
      */
-    private val animationViews by lazy {
-        arrayOf<ConstraintLayout>(
+    private val animationViews: Array<ConstraintLayout>
+        get() = arrayOf<ConstraintLayout>(
             requireView().findViewById<LiveAnimJoinedVipLayout>(R.id.animVip),
             requireView().findViewById<LiveAnimJoinedVipLeftLayout>(R.id.animVipLeft)
         )
-    }
 
     companion object {
         fun newInstance(
@@ -177,7 +176,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
         // only the page at the current position listens to IM and shows animations
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             when (it == selfPosition) {
                 true -> {
                     IMManager.addListener(imHandler)
@@ -191,15 +190,15 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             }
             visible = (it == selfPosition)
         })
-        videoRoomViewModel.roomInfo.observe(this, Observer t@{
+        videoRoomViewModel.roomInfo.observe(viewLifecycleOwner, Observer t@{
             if (!visible || it == null) return@t
             roomItem = it[roomNo] ?: return@t
         })
-        audioRoomViewModel.roomInfo.observe(this, Observer {
+        audioRoomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             audioInfo = it[roomNo] ?: return@Observer
         })
-        chatViewModel.inputState.observe(this, Observer { inputting ->
+        chatViewModel.inputState.observe(viewLifecycleOwner, Observer { inputting ->
             for (layout in animationViews) {
                 // Fades the join layouts out while the chat input is active and back in
                 // afterwards.
@@ -207,7 +206,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
             }
         })
 
-        viewModel.bottomMargin.observe(this, Observer { margin ->
+        viewModel.bottomMargin.observe(viewLifecycleOwner, Observer { margin ->
             logger.info("$this fix AnimBroadcasterRemind marginBottom $margin")
             requireView().findViewById<LiveAnimJoinedFinanceLayout>(R.id.animFinance).let {
                 (it.findViewById<ConstraintLayout>(R.id.container).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -223,7 +222,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animVipLeft.observe(this, Observer {
+        animationViewModel.animVipLeft.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             // Only the head of this room's queue is shown; the completion callback removes that
             // item from the view model.
@@ -233,7 +232,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animVip.observe(this, Observer {
+        animationViewModel.animVip.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimJoinedVipLayout>(R.id.animVip).display(it) {
@@ -241,7 +240,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animFinance.observe(this, Observer {
+        animationViewModel.animFinance.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimJoinedFinanceLayout>(R.id.animFinance).display(it) {
@@ -249,7 +248,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animStationBroadcast.observe(this, Observer {
+        animationViewModel.animStationBroadcast.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimBroadcastLayout>(R.id.animStationBroadcast).display(it) {
@@ -257,7 +256,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.animBroadcasterRemind.observe(this, Observer {
+        animationViewModel.animBroadcasterRemind.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             it[roomNo]?.firstOrNull()?.let {
                 requireView().findViewById<LiveAnimBroadcasterRemindLayout>(R.id.animBroadcasterRemind).display(it) {
@@ -265,7 +264,7 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
         })
-        animationViewModel.luckyRedBag.observe(this, Observer {
+        animationViewModel.luckyRedBag.observe(viewLifecycleOwner, Observer {
             if (!visible || it == null) return@Observer
             // The whole value for this room is passed to the layout, not just the first entry.
             it[roomNo]?.let {
