@@ -208,7 +208,10 @@ object AppRtmManager {
                 }
                 info?.errorCode == 4 -> {
                     SdkLogReporter.log("JOIN_CHANNEL_TIMEOUT $retry $channel")
-                    AppRtmManager.joinChannel(channel, selfRole, retry + 1)
+                    runOnUiThread {
+                        AppRtmManager.channels.remove(channel)?.release()
+                        AppRtmManager.joinChannel(channel, selfRole, retry + 1)
+                    }
                 }
             }
         }
