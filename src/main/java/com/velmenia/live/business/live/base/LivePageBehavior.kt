@@ -89,8 +89,8 @@ class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayou
             MotionEvent.ACTION_MOVE -> {
                 val rawY = ev.rawY.toInt()
                 val rawX = ev.rawX.toInt()
-                // 0 marks no recorded down position; it is cleared on ACTION_UP and after a nested
-                // scroll stops.
+                // 0 marks no recorded down position; it is cleared on ACTION_UP or ACTION_CANCEL
+                // and after a nested scroll stops.
                 if (downY == 0) {
                     downY = rawY
                 }
@@ -104,7 +104,7 @@ class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     dragging = true
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
                 downX = 0
                 downY = 0
@@ -145,7 +145,7 @@ class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayou
                     ViewCompat.TYPE_TOUCH
                 )
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Settles the page and clears all gesture state, including the intercept flags.
                 onStopNestedScroll(parent, child, child, ViewCompat.TYPE_TOUCH)
             }
@@ -180,8 +180,9 @@ class LivePageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayou
             if (horizontalTouching) {
                 consumed[1] = dy
                 // Offset never goes above 0. On the touch path dx is the total since touch-down:
-                // start 0, down at 500, now at 700 gives dx -200 and offset -200.
-                offsetX = min(startOffsetX + dx, 0)
+                // start 0, down at 500, now at 700 gives dx -200 and offset -200. From a nested
+                // scrolling child dx is a single step and is added to the current offset.
+                offsetX = if (touchDownX != 0) min(startOffsetX + dx, 0) else min(offsetX + dx, 0)
                 logger.info("xxx offsetX = $offsetX $startOffsetX onNestedPreScroll $dx $dy")
                 offsetListener?.onOffsetChanged(offsetX)
             }
