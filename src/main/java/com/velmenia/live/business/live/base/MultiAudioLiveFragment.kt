@@ -209,7 +209,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         }
 
         // the current page position decides whether this room is entered or left
-        viewModel.currentPosition.observe(this) { roomNoLive ->
+        viewModel.currentPosition.observe(viewLifecycleOwner) { roomNoLive ->
             if (roomNoLive != null && roomNoLive.toInt() == selfPosition) {
                 roomViewModel.joinRoom(roomNo)
             } else {
