@@ -41,8 +41,9 @@ object RongManager {
         // listeners.
         dispatcher.clearListeners()
 
-        // channel stays set until quitChatRoom succeeds; when disabled it is never cleared here.
+        // channel is cleared as soon as leaving starts, so the same room can be joined again at once.
         channel?.let { needLeaveChannel ->
+            channel = null
             leaveChannel(needLeaveChannel)
         }
     }
@@ -126,6 +127,11 @@ object RongManager {
 
     fun leaveChannel(channel: String) {
         logger.info("leaveChannel $channel $enable")
+        // Cleared when leaving starts, so the same room can be joined again at once and a late
+        // quit callback cannot erase that join.
+        if (RongManager.channel == channel) {
+            RongManager.channel = null
+        }
         if (!enable) return
 
         RongIMClient.getInstance().quitChatRoom(channel, object : RongIMClient.OperationCallback() {
@@ -135,11 +141,6 @@ object RongManager {
 
             override fun onSuccess() {
                 logger.info("leaveChannel onSuccess $channel")
-                // Cleared only if no other channel became current meanwhile, so a quick switch is
-                // not erased.
-                if (RongManager.channel == channel) {
-                    RongManager.channel = null
-                }
             }
         })
     }
@@ -184,6 +185,10 @@ object RongManager {
             })
         } ?: kotlin.run {
             logger.error(" RongIMClient.connect token is null")
+            // No reconnect is possible, so the channel is not kept recorded; a later join tries again.
+            if (RongManager.channel == channel) {
+                RongManager.channel = null
+            }
         }
     }
 
@@ -198,6 +203,9 @@ object RongManager {
     private fun onJoinRoomFailure(channel: String, roomType: Int) {
         // Only roomType 1 counts as creating a room; every other value is treated as entering one.
         val isCreateRoom = roomType == 1
+        if (RongManager.channel == channel) {
+            RongManager.channel = null
+        }
         RongChatroomKit.also {
             it.init(getAppContext())
             it.connect()
