@@ -132,8 +132,8 @@ class RtcEngineEventDispatcher : IRtcEngineEventHandler() {
     }
 
     /**
-     * Errors stop here and listeners are never told. Code 110 only adds a second log line naming
-     * it; every code, including 110, returns without further action.
+     * Every error is forwarded to listeners. Code 110 only adds a second log line naming it
+     * before the error is forwarded like any other code.
      */
     override fun onError(error: Int) {
         logger.info("onError $error")
@@ -143,6 +143,7 @@ class RtcEngineEventDispatcher : IRtcEngineEventHandler() {
                 logger.info("onError ERR_INVALID_TOKEN")
             }
         }
+        listeners.forEach { it.onError(error) }
     }
 
     override fun onFirstLocalAudioFrame(elapsed: Int) {
