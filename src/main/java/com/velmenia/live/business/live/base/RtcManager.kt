@@ -297,6 +297,7 @@ object RtcManager {
 
     fun leaveChannel() {
         logger.info("leaveChannel")
+        tokenDisposable?.dispose()
         engine.leaveChannel()
         // With this cleared, the next joinChannel performs a full join instead of switchChannel.
         lastJoinedChannelId = null
