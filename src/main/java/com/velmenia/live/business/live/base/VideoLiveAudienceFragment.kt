@@ -168,7 +168,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 			.override(Injection.screenWidthDivide3, Injection.screenHeight)
 			.into(cover)
 
-		roomViewModel.streamerState.observe(this, Observer {
+		roomViewModel.streamerState.observe(viewLifecycleOwner, Observer {
 			// Pages that are not on stage ignore updates, because the map is shared by all rooms.
 			// Only the entry for roomNo is used, and a missing entry is ignored.
 			if (!onStage) return@Observer
@@ -184,7 +184,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 		})
 
 		// 刷新 房间状态
-		roomViewModel.roomInfo.observe(this, Observer {
+		roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
 			if (!onStage) return@Observer
 			val info = it?.get(roomNo)
 			if (info != null) {
@@ -211,7 +211,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 		// Every page reads the same activity-scoped models. When the joined position moves away
 		// from this page while it was on stage, its listeners, timer and guide are torn down.
 		// onStage is only updated afterwards, so this check still sees the old value.
-		viewModel.currentPosition.observe(this, Observer { position ->
+		viewModel.currentPosition.observe(viewLifecycleOwner, Observer { position ->
 			if (position != selfPosition && onStage) {
 				RtcEngineFacade.removeEventListener(rtcHandler)
 				IMManager.removeListener(streamerListener)
@@ -232,7 +232,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 			onStage = position != null && position == selfPosition
 		})
 
-		viewModel.joinStatus.observe(this, Observer {
+		viewModel.joinStatus.observe(viewLifecycleOwner, Observer {
 			if (it == Constants.ERR_OK && onStage) {
 				addChildFragments()
 
@@ -279,6 +279,7 @@ class VideoLiveAudienceFragment : DelayedLoadFragment() {
 			.observeOnMain()
 			.doOnNext {
 				initialLoading.alpha = 0f
+				initialLoading.isVisible = true
 				initialLoading.animate().alpha(1f).setDuration(200).start()
 			}
 			.subscribe()
