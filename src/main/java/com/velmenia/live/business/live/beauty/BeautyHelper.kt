@@ -132,7 +132,7 @@ object BeautyHelper {
         val builder: FURenderer.Builder =
             FURenderer.Builder(getAppContext())
                 .setMaxFaces(3)
-                .setTrackingEnabled(false)
+                .setTrackingEnabled(true)
                 .setAutoFocus(true)
                 .setThreadCount(1)
         val instance = builder.build()
