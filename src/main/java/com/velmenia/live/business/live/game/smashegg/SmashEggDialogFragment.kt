@@ -81,6 +81,7 @@ class SmashEggDialogFragment : PureBaseDialogFragment() {
         requireView().findViewById<RelativeLayout>(R.id.btn_smash_egg).setOnClickListener(null)
         requireView().findViewById<ImageView>(R.id.btn_game_close).setOnClickListener(null)
         requireView().findViewById<LifecycleLottieAnimationView>(R.id.lav_egg_shake).clearAnimation()
+        rewardDisposable?.dispose()
         super.onDestroyView()
     }
 
