@@ -46,7 +46,7 @@ class DiamondAnimView : FrameLayout {
             AnimParams((28 + 2).dp2px(), -(19 + 2).dp2px(), 250, 500),
             AnimParams(-(31 + 2).dp2px(), -(21 + 2).dp2px(), 300, 500),
             AnimParams(-(42 + 2).dp2px(), (18 + 2).dp2px(), 350, 500),
-            AnimParams((8 + 2).dp2px(), -(-(48 + 2)).dp2px(), 400, 500),
+            AnimParams((8 + 2).dp2px(), -(48 + 2).dp2px(), 400, 500),
             AnimParams((8 + 2).dp2px(), (48 + 2).dp2px(), 450, 500),
             AnimParams(-(58 + 2).dp2px(), (16 + 2).dp2px(), 500, 500),
             AnimParams((5 + 2).dp2px(), (68 + 2).dp2px(), 700, 500)
