@@ -387,7 +387,11 @@ class GiftGameTest : RoomScreens() {
             later("the recharge guide") { shown.filterIsInstance<LiveGuideRechargeDialogFragment>().any { it.view != null } }
             val recharge = shown.filterIsInstance<LiveGuideRechargeDialogFragment>().single()
             waitFor("its rewards") { recharge.requireView().text(R.id.tv_reward_name_1).endsWith("*1") }
-            recharge.dismiss()
+            // Its recharge button closes it and opens quick payment, which stays.
+            recharge.requireView().findViewById<View>(R.id.btn_recharge).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(recharge.view == null && page.find<QuickPaymentDialogFragment>()?.dialog?.isShowing == true)
+            page.find<QuickPaymentDialogFragment>()!!.dismiss()
 
             // Two minutes later: the gift guide; its gift goes to the host.
             later("the gift guide") { shown.filterIsInstance<LiveGuideGiftDialogFragment>().any { it.view != null } }

@@ -55,17 +55,17 @@ class LiveGuideRechargeDialogFragment : PureBaseDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     fun initialViews() {
-        // The lifecycle owner is the hosting context, not the view, so this observer can fire
-        // after the view is gone; the safe calls on the views cover that.
-        liveGuideViewModel.dayCharge.observe(context as LifecycleOwner, Observer<DayChargeBean> { data ->
+        // The lifecycle owner is the fragment's view, so this observer is removed when the view
+        // is destroyed; the safe calls on the views are kept as well.
+        liveGuideViewModel.dayCharge.observe(viewLifecycleOwner as LifecycleOwner, Observer<DayChargeBean> { data ->
 
-            imgv_reward_1?.loadImage(ImageUtils.buildImageUrl(data.rewardList?.get(0)?.giftImg, dp2px(50), dp2px(50)))
+            imgv_reward_1?.loadImage(ImageUtils.buildImageUrl(data.rewardList?.getOrNull(0)?.giftImg, dp2px(50), dp2px(50)))
             // Shown as "name*num", e.g. "Rose*10"; a null entry or field shows as "null" in the
             // text.
-            tv_reward_name_1?.text = "${data.rewardList?.get(0)?.giftName}*${data.rewardList?.get(0)?.num}"
+            tv_reward_name_1?.text = "${data.rewardList?.getOrNull(0)?.giftName}*${data.rewardList?.getOrNull(0)?.num}"
 
-            imgv_reward_2?.loadImage(ImageUtils.buildImageUrl(data.rewardList?.get(1)?.giftImg, dp2px(50), dp2px(50)))
-            tv_reward_name_2?.text = "${data.rewardList?.get(1)?.giftName}*${data.rewardList?.get(1)?.num}"
+            imgv_reward_2?.loadImage(ImageUtils.buildImageUrl(data.rewardList?.getOrNull(1)?.giftImg, dp2px(50), dp2px(50)))
+            tv_reward_name_2?.text = "${data.rewardList?.getOrNull(1)?.giftName}*${data.rewardList?.getOrNull(1)?.num}"
 
             tv_title?.text = getResString(R.string.title_reward_recharge).format(data.rewardUsd)
         })
@@ -74,7 +74,7 @@ class LiveGuideRechargeDialogFragment : PureBaseDialogFragment() {
 
         btn_recharge.setThrottleClickListener {
             AnalyticsConstants.rechargeSource = "FROM_RECHARGEF_GUIDE"
-            QuickPaymentDialogFragment.newInstance(0, getString(R.string.title_quick_payment)).show(childFragmentManager)
+            QuickPaymentDialogFragment.newInstance(0, getString(R.string.title_quick_payment)).show(requireActivity().supportFragmentManager)
             dismiss()
         }
     }
