@@ -345,7 +345,7 @@ class LiveMultiAudioViewModel : BaseViewModel() {
     fun updateSpeakerVolumeInfo(roomNo: Int, speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>) {
         // Nothing is done for a room whose seats have not been stored yet.
         roomSeatInfos.value?.get(roomNo) ?: return
-        (roomSeatInfos.value ?: mapOf()).replaceValue(roomNo) { seats ->
+        roomSeatInfos.value = (roomSeatInfos.value ?: mapOf()).replaceValue(roomNo) { seats ->
             for (seat in seats) {
                 if (seat.memberId != null && seat.memberId == getUser().id) {
                     seat.volume = speakers.firstOrNull { it.uid == 0 }?.volume ?: 0
