@@ -103,17 +103,22 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
             if (it == null || it != selfPosition) {
                 IMManager.removeListener(imListener)
                 animationController?.release()
+                animationController = null
                 val decor = requireView().findViewById<ConstraintLayout>(R.id.animationDecor)
                 decor.visibility = View.GONE
 
             } else {
+                if (animationController == null) {
+                    animationController = createAnimationController()
+                }
                 IMManager.addListener(imListener)
                 val decor = requireView().findViewById<ConstraintLayout>(R.id.animationDecor)
                 decor.visibility = View.VISIBLE
             }
         })
-        // The child fragments are added on every view creation with this seat's position and room
+        // The child fragments are added once, with this seat's position and room
         // number. commit schedules the transaction rather than running it immediately.
+        if (childFragmentManager.findFragmentById(R.id.fullScreenDecorContainer) == null)
         childFragmentManager.beginTransaction().also { transaction ->
             transaction.add(
                 R.id.fullScreenDecorContainer,
@@ -147,6 +152,17 @@ class LiveMultiAudioAnimationFragment : DelayedLoadFragment() {
 
         // Until this is set, events reaching imListener are dropped by the safe call.
         animationController = imTransController
+    }
+
+    private fun createAnimationController(): ImTransController {
+        val imTransController = ImTransController(RoomAnimationManager())
+        imTransController.playGiftAnimation(
+            requireView().findViewById<ConstraintLayout>(R.id.animationDecor),
+            requireView().findViewById<LottieAnimationView>(R.id.animGift),
+            requireView().findViewById<RelativeLayout>(R.id.animBarrage),
+            requireView().findViewById<RelativeLayout>(R.id.rel_user_info_root_view)
+        )
+        return imTransController
     }
 
     /**
