@@ -35,6 +35,12 @@ class IndicatorView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewPager?.removeOnPageChangeListener(pageListener)
+        viewPager?.addOnPageChangeListener(pageListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewPager?.removeOnPageChangeListener(pageListener)
