@@ -238,6 +238,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
         updateSendPanel(it)
         backpackPagerAdapter.selectGift(it)
         selectedGift = if (it.isChecked) it else null
+        selectedBackpackGift = selectedGift
     }
 
     /**
