@@ -67,6 +67,6 @@ class LiveMemberViewHolder(
                 Injection.circleCrop
         )
 
-        selected.visibility = if (memberInfo.selected) View.GONE else View.VISIBLE
+        selected.visibility = if (memberInfo.selected) View.VISIBLE else View.GONE
     }
 }
