@@ -92,6 +92,7 @@ class LiveChatViewModel : BaseViewModel() {
 
     fun setInput(value: Boolean) {
         logger.info("try setInput $value")
+        timerDisposable?.dispose()
         if(inputState.value == value){
             return
         }
