@@ -63,6 +63,7 @@ import com.velmenia.live.data.been.LiveMultiAudioInfo
 import com.velmenia.live.data.been.UserListBean
 import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -225,18 +226,18 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         }
 
         // The offset is applied negated: a value of 40 shifts chatDecor 40 px to the left.
-        viewModel.horizontalOffset.observe(this, object : Observer<Int> {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(it: Int) {
                 requireView().findViewById<ConstraintLayout>(R.id.chatDecor)
                     .translationX = -it.toFloat()
             }
         })
-        viewModel.chatLayout.observe(this, object : Observer<ChatLayoutState> {
+        viewModel.chatLayout.observe(viewLifecycleOwner, object : Observer<ChatLayoutState> {
             override fun onChanged(it: ChatLayoutState) {
                 ChatLayoutHelper.applyState(requireView().findViewById<ConstraintLayout>(R.id.chatDecor), it)
             }
         })
-        viewModel.publicScreenHeight.observe(this, object : Observer<Int> {
+        viewModel.publicScreenHeight.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(it: Int) {
                 logger.info("${this@LiveMultiAudioChatFragment} updatePublicScreenHeight it")
                 requireView().findViewById<IMRecyclerView>(R.id.imMessages)
@@ -250,7 +251,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
             }
         })
         // inRoom is assigned last, so both branches still see the state from before this emission.
-        viewModel.currentPosition.observe(this, object : Observer<Int?> {
+        viewModel.currentPosition.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(it: Int?) {
                 if (it == null || it != selfPosition) {
                     // Leaves only if joined, so a null or foreign position before any join does
@@ -258,6 +259,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                     if (inRoom) {
                         IMManager.removeListener(imHandler)
                         IMManager.leaveChannel(roomNo.toString())
+                        joinedTimers.clear()
 
                         requireView().findViewById<ConstraintLayout>(R.id.chatDecor)
                             .visibility = View.GONE
@@ -290,7 +292,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // Emissions are ignored while not in the room. The menu is enabled only when the entry has
         // roomInfo. multiAudioInfo is taken from any entry for roomNo, even one without roomInfo.
-        roomViewModel.roomInfo.observe(this, object : Observer<Map<Int, LiveMultiAudioInfo>?> {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, object : Observer<Map<Int, LiveMultiAudioInfo>?> {
             override fun onChanged(it: Map<Int, LiveMultiAudioInfo>?) {
                 if (inRoom) {
                     if (it?.get(roomNo)?.roomInfo != null) {
@@ -311,7 +313,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         })
 
         // Negated so that a positive input offset moves the message list up.
-        chatViewModel.offsetA.observe(this, object : Observer<Float> {
+        chatViewModel.offsetA.observe(viewLifecycleOwner, object : Observer<Float> {
             override fun onChanged(it: Float) {
                 logger.info("  imMessages.translationY ${-it}")
 
@@ -322,13 +324,13 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
 
         // INVISIBLE rather than GONE, so the button keeps its space while the input dialog is
         // open.
-        chatViewModel.inputState.observe(this, object : Observer<Boolean> {
+        chatViewModel.inputState.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 requireView().findViewById<TextView>(R.id.menuChat).visibility =
                     if (it) View.INVISIBLE else View.VISIBLE
             }
         })
-        multiAudioViewModel.roomSeatInfos.observe(this, object : Observer<Map<Int, List<LiveSeatInfo>>?> {
+        multiAudioViewModel.roomSeatInfos.observe(viewLifecycleOwner, object : Observer<Map<Int, List<LiveSeatInfo>>?> {
             override fun onChanged(it: Map<Int, List<LiveSeatInfo>>?) {
                 seatList = it?.get(roomNo)
             }
@@ -337,6 +339,8 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
     }
 
     private var loaded = false
+
+    private val joinedTimers = CompositeDisposable()
 
     /**
      * Sends the cached IM message at once. After AppConfig's roomJoinedLiveTimestamp in
@@ -368,8 +372,14 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                             IMManager.sendEncrypted(roomNo, it.aseSignature, it.rsaSignature)
                         }
                     }
-                }.subscribe()
+                }.subscribe().also { joinedTimers.add(it) }
         }
+    }
+
+    /** Pending delayed sends end with the fragment. */
+    override fun onDestroy() {
+        joinedTimers.clear()
+        super.onDestroy()
     }
 
     /**
@@ -629,7 +639,7 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
         override fun onGiftSent(data: IMTransInfo) {
             data.audioGiftSentInfo?.also { giftInfo ->
                 if (roomNo == giftInfo.roomNo) {
-                    context?.also { context -> Thread {
+                    context?.also { context -> Thread { try {
                         giftInfo.receiveMemberListInfo.map { member ->
                             IMMessage(
                                 type = IMMessageType.ACTION,
@@ -669,7 +679,9 @@ class LiveMultiAudioChatFragment : DelayedLoadFragment() {
                         }.forEach {
                             addToPublicScreen(it)
                         }
-                    }.start() }
+                    } catch (e: Exception) {
+                        logger.info("gift image not loaded ${e.message}")
+                    } }.start() }
                 }
             }
         }
