@@ -67,9 +67,9 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
     private val roomNo: Int by lazy { arguments?.getInt("extra_room_no")!! }
     private val selfPosition: Int by lazy { arguments?.getInt("position")!! }
     /**
-     * Built once, on first use, from the view present at that moment.
+     * Looked up from the current view on each use.
      */
-    private val infoViews by lazy {
+    private val infoViews get() = run {
         arrayOf<View>(
                 requireView().findViewById(R.id.imgv_pic),
                 requireView().findViewById(R.id.tv_user_name),
@@ -118,7 +118,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
         requireView().findViewById<ImageView>(R.id.imgCloseSuper).setThrottleClickListener {
             activity?.finish()
         }
-        roomViewModel.roomInfo.observe(this, Observer {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             // Only the page whose position matches the selected one reacts. Other pages share the
             // activity-scoped roomInfo map and ignore its updates, so a hidden page never mutes
             // audio or finishes the activity.
@@ -149,7 +149,7 @@ class LiveMultiAudioEndFragment : DelayedLoadFragment() {
             }
         })
         //judge room is selected for self or not
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             // A null position never equals selfPosition, so a null update leaves this page
             // unselected.
             selected = it == selfPosition
