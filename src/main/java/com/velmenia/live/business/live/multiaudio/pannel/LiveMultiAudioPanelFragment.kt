@@ -68,7 +68,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
     private val roomOwnerId by lazy { arguments?.getInt("extra_room_owner_id")!! }
     private val selfPosition by lazy { arguments?.getInt("position")!! }
 
-    private val funcMenuViews by lazy {
+    private val funcMenuViews get() = run {
         arrayOf(
             role,
             gift,
@@ -76,7 +76,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
         )
     }
 
-    private val panels by lazy {
+    private val panels get() = run {
         arrayOf<View>(
             role,
             gift,
@@ -201,16 +201,16 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
         logger.info("$this onViewCreated")
         setUpViews()
         layPanelFloatMenu.displayVip()
-        viewModel.horizontalOffset.observe(this) {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner) {
             // Negated so a positive value moves the panel left, e.g. 120 gives translationX -120.
             panelDecor.translationX = -(it.toFloat())
         }
 
-        viewModel.layoutTransition.observe(this) {
+        viewModel.layoutTransition.observe(viewLifecycleOwner) {
             TransitionManager.beginDelayedTransition(panelDecor, it)
         }
 
-        roomViewModel.roomInfo.observe(this) {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) {
             it?.let {
                 it[roomNo]?.let {
                     audioInfo = it
@@ -221,13 +221,13 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
             }
         }
 
-        multiAudioViewModel.roomSeatInfos.observe(this) {
+        multiAudioViewModel.roomSeatInfos.observe(viewLifecycleOwner) {
             val seats = it?.get(roomNo)
             updateSeats(seats)
         }
 
         // The panel is only shown while its position is the current one
-        viewModel.currentPosition.observe(this) {
+        viewModel.currentPosition.observe(viewLifecycleOwner) {
             // A null position also counts as not current. Menu views are re-enabled only by the
             // roomInfo observer, not here.
             if (it == null || it != selfPosition) {
@@ -240,7 +240,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
             }
         }
 
-        chatViewModel.inputState.observe(this) {
+        chatViewModel.inputState.observe(viewLifecycleOwner) {
             inputting = it
             // Only role, gift and the float menu fade while typing; leave is hidden instead.
             panels.forEach { view ->
@@ -257,7 +257,7 @@ class LiveMultiAudioPanelFragment : DelayedLoadFragment() {
 
         // Keeps the latest seat list for the gift dialog; the observer above only updates the
         // leave button.
-        multiAudioViewModel.roomSeatInfos.observe(this) {
+        multiAudioViewModel.roomSeatInfos.observe(viewLifecycleOwner) {
             seats = it?.get(roomNo)
         }
     }
