@@ -76,7 +76,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
 
         setupViews()
 
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // No entry for this room leaves the refresh indicator as it is.
                 val loadStatus = it[roomNo]
@@ -85,7 +85,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
                 }
             }
         })
-        viewModel.pagedList(roomNo).observe(this, Observer {
+        viewModel.pagedList(roomNo).observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }

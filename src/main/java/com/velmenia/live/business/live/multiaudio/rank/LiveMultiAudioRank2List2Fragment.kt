@@ -48,14 +48,14 @@ class LiveMultiAudioRank2List2Fragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setUpViews()
-        viewModel.loading.observe(this) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             // The view model is shared by the whole activity and keeps one state per room, so only
             // the entry for this fragment's room may drive the spinner.
             it?.get(roomNo)?.let { state ->
                 requireView().findViewById<RefreshLayout>(R.id.refreshLayout)?.isRefreshing = state.isLoading()
             }
         }
-        viewModel.getPagedRank(roomNo).observe(this) {
+        viewModel.getPagedRank(roomNo).observe(viewLifecycleOwner) {
             adapter.submitList(it)
         }
     }
