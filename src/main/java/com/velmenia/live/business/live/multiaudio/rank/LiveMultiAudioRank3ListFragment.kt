@@ -73,13 +73,13 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		
 		initialViews()
 		
-		viewModel.loading.observe(this, Observer<Map<String, LoadStatus>> { status ->
+		viewModel.loading.observe(viewLifecycleOwner, Observer<Map<String, LoadStatus>> { status ->
 			status?.get(viewModel.rankKey(roomNo, type))?.let {
 				requireView().findViewById<RefreshLayout>(R.id.refreshLayout).isRefreshing = it.isLoading
 			}
 		})
 		
-		viewModel.rankPagedList(roomNo, type).observe(this, Observer<PagedList<UWrapper>> { rankList ->
+		viewModel.rankPagedList(roomNo, type).observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> { rankList ->
 			adapter.submitList(rankList)
 		})
 	}

@@ -82,7 +82,7 @@ class LiveRank3ListFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             run refreshing@{
                 it ?: return@refreshing
                 // With no status for this room and type, the spinner is left as it is.
@@ -90,13 +90,13 @@ class LiveRank3ListFragment : DelayedLoadFragment() {
                 refreshLayout.isRefreshing = LoadStatusUtils.isLoading(status)
             }
         })
-        roomViewModel.roomInfo.observe(this, Observer {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             run selected@ {
                 // If the room info is null or lacks this room, the previous selection is kept.
                 selectedItem = it?.get(roomNo) ?: return@selected
             }
         })
-        viewModel.getRankList(roomNo, type).observe(this, Observer {
+        viewModel.getRankList(roomNo, type).observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }
