@@ -85,9 +85,8 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
         return inflater.inflate(R.layout.fragment_live_multi_audio_room_info, container, false)
     }
 
-    private val funcMenuViews by lazy {
-        arrayOf<View>(requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members), requireView().findViewById<View>(R.id.streamerInfo), requireView().findViewById<TextView>(R.id.coins), requireView().findViewById<ImageView>(R.id.rank), requireView().findViewById<TextView>(R.id.intro))
-    }
+    private val funcMenuViews: Array<View>
+        get() = arrayOf<View>(requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members), requireView().findViewById<View>(R.id.streamerInfo), requireView().findViewById<TextView>(R.id.coins), requireView().findViewById<ImageView>(R.id.rank), requireView().findViewById<TextView>(R.id.intro))
 
     private fun setUpViews() {
         requireView().findViewById<View>(R.id.members).setThrottleClickListener {
@@ -136,18 +135,18 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.v("$this onViewCreated")
         setUpViews()
-        viewModel.horizontalOffset.observe(this, Observer {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner, Observer {
             // The decor moves opposite to the shared offset, so a value of 100 gives a
             // translationX of -100.
             requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor).translationX = -it.toFloat()
         })
-        viewModel.layoutTransition.observe(this, Observer {
+        viewModel.layoutTransition.observe(viewLifecycleOwner, Observer {
             TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.roomInfoDecor), it)
         })
         // Each page is bound to one position; only the page whose position matches the selected id
         // keeps the gift listener, the member polling and a visible header. Every other page drops
         // all three and clears roomInfo so the intro click can't show another room's data.
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             if (it == null || it != selfPosition) {
                 IMManager.removeListener(giftListener)
                 memberCountDisposable?.dispose()
@@ -164,7 +163,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
             // because the interval emits on IO and is delivered back on main later.
             visible = it != null && it == selfPosition
         })
-        roomViewModel.roomInfo.observe(this, Observer {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             // The ViewModels are activity-scoped and shared by every page, so hidden pages must
             // ignore updates or they would overwrite their own headers.
             if (visible && it != null) {
@@ -180,7 +179,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
                 }
             }
         })
-        memberViewModel.totalCount.observe(this, Observer { m ->
+        memberViewModel.totalCount.observe(viewLifecycleOwner, Observer { m ->
             if (visible && m != null) {
                 // Counts and avatars are keyed by roomNo because the shared ViewModel holds data
                 // for several rooms.
@@ -188,7 +187,7 @@ class LiveMultiAudioRoomInfoFragment : DelayedLoadFragment() {
             }
         })
 
-        memberViewModel.memberAvatars.observe(this, Observer { m ->
+        memberViewModel.memberAvatars.observe(viewLifecycleOwner, Observer { m ->
             if (visible && m != null) {
                 m[roomNo]?.let { requireView().findViewById<LiveMultiAudioRoomMemberLayout>(R.id.members).set(it) }
             }
