@@ -1,6 +1,8 @@
 package com.velmenia.live.business.live.multiaudio.roominfo
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -140,10 +142,12 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
      * Moves the room to LIVE_END with the given end info.
      */
     fun applyLiveEndInfo(roomNo: Int, endInfo: LiveEndInfoBean) {
-        val info = roomInfo.value?.get(roomNo) ?: LiveMultiAudioInfo()
         logger.info("applyLiveEndInfo $roomNo $endInfo")
-        roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomNo,
-            info.copy(endInfo = endInfo, state = RoomState.LIVE_END)))
+        Handler(Looper.getMainLooper()).post {
+            val info = roomInfo.value?.get(roomNo) ?: LiveMultiAudioInfo()
+            roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomNo,
+                info.copy(endInfo = endInfo, state = RoomState.LIVE_END)))
+        }
     }
 
     /**

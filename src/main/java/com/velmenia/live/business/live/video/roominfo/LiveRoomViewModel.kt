@@ -369,7 +369,8 @@ class LiveRoomViewModel : ViewModel() {
             // followed by new data with reason 2 still stores 1.
             val isStoppedBanned = (info.liveEndInfo?.stopReason == 1)
             logger.info("updateRoomInfo $roomId updateRoomLiveEndState $data")
-            roomInfo.postValue(roomInfo.value.orEmpty().putEntry(roomId,
+            // Callers are on the main thread; set at once so no stale map is posted over newer state.
+            roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(
                     liveEndInfo = data.copy(stopReason = if (isStoppedBanned) 1 else data.stopReason),
                     state = RoomState.LIVE_END
