@@ -213,10 +213,10 @@ class LiveMultiAudioMemberDetailDialogFragment : PureBaseDialogFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.receiveGift).visibility = View.GONE
             } else {
                 requireView().findViewById<ConstraintLayout>(R.id.receiveGift).visibility = View.VISIBLE
-                // With a null list the section stays visible but the count and slots are not
-                // filled.
+                // With a null or empty list the section stays visible but the count and slots are
+                // not filled.
                 if (memberDetail
-                                .giftsReceivedDto!!.giftsReceivedList != null) {
+                                .giftsReceivedDto!!.giftsReceivedList?.isEmpty() == false) {
                     requireView().findViewById<TextView>(R.id.receivedGiftNum).text = "" + NumberFormatter.formatCount(
                             memberDetail
                                     .giftsReceivedDto!!.receiveGiftAmount) + getString(R.string.received_gift_num)

@@ -256,9 +256,9 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
                 view!!.findViewById<ConstraintLayout>(R.id.receiveGift).visibility = View.VISIBLE
 
                 var giftsReceivedList: List<ReceivedGiftListBean>? = giftsReceivedDto.giftsReceivedList
-                // A null list leaves the count and the slots untouched, even though the section is
-                // visible.
-                if (giftsReceivedList != null) {
+                // A null or empty list leaves the count and the slots untouched, even though the
+                // section is visible.
+                if (!giftsReceivedList.isNullOrEmpty()) {
                     //收到礼物的数量
                     view!!.findViewById<TextView>(R.id.receivedGiftNum).text =
                         "" + NumberFormatter.formatCount(giftsReceivedDto.receiveGiftAmount) + getString(R.string.received_gift_num)
