@@ -45,7 +45,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
         // Layout editor preview: show a sample avatar and the seat index
         if (isInEditMode) {
-            findChildView<RoundedImageView>(R.id.avatar).setImageResource(randomPkIcons[seatIndex % randomPkIcons.size])
+            findChildView<RoundedImageView>(R.id.avatar).setImageResource(randomPkIcons[(seatIndex % randomPkIcons.size + randomPkIcons.size) % randomPkIcons.size])
 
             if (seatIndex < 1) {
                 findChildView<ImageView>(R.id.indexImage).visibility = View.VISIBLE
