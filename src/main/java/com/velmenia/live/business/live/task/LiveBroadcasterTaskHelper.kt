@@ -51,6 +51,7 @@ object LiveBroadcasterTaskHelper {
     
     fun cancelTimer() {
         timerDisposable?.dispose()
+        hostActivity = null
     }
 
     fun setup(act: FragmentActivity?, taskType: Int, taskStep: Int) {
