@@ -81,7 +81,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
         // Tasks run only while this fragment's page is the one being shown
-        viewModel.currentPosition.observe(this) { newIndex: Int? ->
+        viewModel.currentPosition.observe(viewLifecycleOwner) { newIndex: Int? ->
             if (newIndex == null || newIndex != selfPosition) {
                 if (isCurrentRoom) {
                     release()
@@ -94,7 +94,7 @@ class LiveTaskFragment : DelayedLoadFragment() {
             // that equals selfPosition.
             isCurrentRoom = newIndex != null && newIndex == selfPosition
         }
-        roomViewModel.roomInfo.observe(this) { dataSet: Map<Int, RoomMemberInfo>? ->
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) { dataSet: Map<Int, RoomMemberInfo>? ->
             if (!isCurrentRoom || dataSet == null) {
                 return@observe
             }
@@ -212,8 +212,10 @@ class LiveTaskFragment : DelayedLoadFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShareReportEvent) {
-        // Only shares that are not broadcaster tasks count toward DAY_SHARE_LIVE.
+        // Only shares that are not broadcaster tasks count toward DAY_SHARE_LIVE; those are
+        // consumed so a later register does not report them again.
         if (!event.broadcasterTask) {
+            EventBus.getDefault().removeStickyEvent(event)
             WatchTaskManager.reportMission("DAY_SHARE_LIVE", roomId, roomNo)
         }
     }
