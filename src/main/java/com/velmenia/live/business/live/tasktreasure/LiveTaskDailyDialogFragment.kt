@@ -195,6 +195,7 @@ class LiveTaskDailyDialogFragment : PureBaseDialogFragment() {
             if (p >= 1) {
                 requireView().findViewById<View>(R.id.v_place_holder).visibility = View.GONE
             } else {
+                requireView().findViewById<View>(R.id.v_place_holder).visibility = View.VISIBLE
                 // weight of the filled part relative to the remaining part of the bar
                 val params = LinearLayout.LayoutParams(0, 10.dp2px())
                 // The filled view's weight is p / (1 - p), so it splits the bar as p : (1 - p)
