@@ -25,7 +25,7 @@ object LiveTreasureTextHelper {
                          callback: (result: Spanny) -> Unit) {
         val gift = giftList.firstOrNull() ?: return
         // Runs off the main thread because imageTarget.get() blocks until Glide has the bitmap. If
-        // the load fails, get() throws and the callback is not called.
+        // the load fails, the text is delivered without the image.
         runOnIO {
             val result = Spanny()
             if (superTreasure) {
@@ -49,11 +49,18 @@ object LiveTreasureTextHelper {
             val imageTarget =
                     Glide.with(getAppContext()).asBitmap().load(url)
                             .submit(dp2px(15), dp2px(15))
-            val imgSpan = ImageSpan(
-                    ctx,
-                    imageTarget.get()
-            )
-            result.append(key, imgSpan)
+            val bitmap = try {
+                imageTarget.get()
+            } catch (e: Exception) {
+                null
+            }
+            if (bitmap != null) {
+                val imgSpan = ImageSpan(
+                        ctx,
+                        bitmap
+                )
+                result.append(key, imgSpan)
+            }
 
             result.append( "X${gift.num}",
                     ForegroundColorSpan(
