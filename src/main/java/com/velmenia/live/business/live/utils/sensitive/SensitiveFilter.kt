@@ -15,7 +15,7 @@ class SensitiveFilter(reader: BufferedReader) {
     init {
         val set = HashSet<String>()
         reader.use { r ->
-            r.lineSequence().map { it.trim().lowercase() }.filter { it.isNotEmpty() }.forEach { set.add(it) }
+            r.lineSequence().map { it.trim() }.map { w -> String(CharArray(w.length) { w[it].lowercaseChar() }) }.filter { it.isNotEmpty() }.forEach { set.add(it) }
         }
         words = set
         maxLength = set.maxOfOrNull { it.length } ?: 0
@@ -27,7 +27,7 @@ class SensitiveFilter(reader: BufferedReader) {
      */
     fun filter(text: String, replacement: Char): String {
         if (words.isEmpty() || text.isEmpty()) return text
-        val lower = text.lowercase()
+        val lower = String(CharArray(text.length) { text[it].lowercaseChar() })
         val out = StringBuilder(text)
         var i = 0
         while (i < text.length) {
