@@ -118,7 +118,7 @@ class LiveAdminFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
 
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             // Only the fragment whose position matches the current one acts as admin. Leaving that
             // position hides the decor and clears decorShown, so it can fade in again on return.
             isAdmin = it != null && it == selfPosition
@@ -129,11 +129,11 @@ class LiveAdminFragment : DelayedLoadFragment() {
         })
 
 
-        viewModel.horizontalOffset.observe(this, Observer {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner, Observer {
             adminDecor.translationX = it.toFloat()
         })
 
-        roomViewModel.roomInfo.observe(this, Observer {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             // The decor appears only once room info holds an entry for this fragment's roomNo.
             if (isAdmin && it != null && it[roomNo] != null) {
                 showAdminDecor()
