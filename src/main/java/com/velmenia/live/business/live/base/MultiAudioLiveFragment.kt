@@ -185,15 +185,18 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
 
         // All room sections are added in a single transaction, each into its own container. The
         // commit is asynchronous, so the children attach after this method returns.
-        val ma1 = childFragmentManager.beginTransaction()
-        ma1.add(R.id.multiAudioDecorContainer, LiveMultiAudioFragment.newInstance(selfPosition, roomNo, selfRole))
-        ma1.add(R.id.roomInfoDecorContainer, LiveMultiAudioRoomInfoFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId))
-        ma1.add(R.id.panelDecorContainer, LiveMultiAudioPanelFragment.newInstance(selfPosition, roomNo, roomOwnerId))
-        ma1.add(R.id.chatDecorContainer, LiveMultiAudioChatFragment.newInstance(selfPosition, roomNo, selfRole))
-        ma1.add(R.id.adminDecorContainer, LiveAdminFragment.newInstance(selfPosition, roomNo, selfRole))
-        ma1.add(R.id.animationDecorContainer, LiveMultiAudioAnimationFragment.newInstance(selfPosition, roomNo, roomOwnerId))
-        ma1.add(R.id.liveEndDecorContainer, LiveMultiAudioEndFragment.newInstance(selfPosition, roomNo))
-        ma1.commit()
+        // Children the child manager restored are kept, not added a second time.
+        if (childFragmentManager.findFragmentById(R.id.multiAudioDecorContainer) == null) {
+            val ma1 = childFragmentManager.beginTransaction()
+            ma1.add(R.id.multiAudioDecorContainer, LiveMultiAudioFragment.newInstance(selfPosition, roomNo, selfRole))
+            ma1.add(R.id.roomInfoDecorContainer, LiveMultiAudioRoomInfoFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId))
+            ma1.add(R.id.panelDecorContainer, LiveMultiAudioPanelFragment.newInstance(selfPosition, roomNo, roomOwnerId))
+            ma1.add(R.id.chatDecorContainer, LiveMultiAudioChatFragment.newInstance(selfPosition, roomNo, selfRole))
+            ma1.add(R.id.adminDecorContainer, LiveAdminFragment.newInstance(selfPosition, roomNo, selfRole))
+            ma1.add(R.id.animationDecorContainer, LiveMultiAudioAnimationFragment.newInstance(selfPosition, roomNo, roomOwnerId))
+            ma1.add(R.id.liveEndDecorContainer, LiveMultiAudioEndFragment.newInstance(selfPosition, roomNo))
+            ma1.commit()
+        }
 
         // Keeps the close button 5 dp below the top system inset. For example, a 24 dp inset gives
         // a 29 dp top margin, converted to px. The layout params are reassigned only when the

@@ -172,11 +172,11 @@ class LiveAnimationFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        viewModel.horizontalOffset.observe(this, Observer<Int> {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner, Observer<Int> {
             // The layer moves opposite to the offset: an offset of 120 gives translationX -120.
             animationDecor.translationX = -it.toFloat()
         })
-        viewModel.currentPosition.observe(this, Observer<Int> {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer<Int> {
             // Only the page whose position matches listens to IM events; any other position, or
             // null, detaches the listener and releases the controller, so pages not shown play no
             // animations.
@@ -192,7 +192,7 @@ class LiveAnimationFragment : DelayedLoadFragment() {
             }
         })
 
-        viewModel.screenMode.observe(this, Observer<Int> {
+        viewModel.screenMode.observe(viewLifecycleOwner, Observer<Int> {
             // Screen-mode changes are ignored on pages not shown, so they can never make a hidden
             // page's animation layer visible again. Mode 0 shows the layer; any other value hides
             // it.
@@ -204,11 +204,13 @@ class LiveAnimationFragment : DelayedLoadFragment() {
             }
         })
 
-        val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.fullScreenDecorContainer, LiveAnimationFullScreenGiftFragment.newInstance(selfPosition, roomNo))
-        transaction.add(R.id.floatGiftDecorContainer, LiveAnimationFloatGiftFragment.newInstance(selfPosition, roomNo))
-        transaction.add(R.id.overlayDecorContainer, LiveAnimOverlayFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId))
-        transaction.commit()
+        if (childFragmentManager.findFragmentById(R.id.fullScreenDecorContainer) == null) {
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.fullScreenDecorContainer, LiveAnimationFullScreenGiftFragment.newInstance(selfPosition, roomNo))
+            transaction.add(R.id.floatGiftDecorContainer, LiveAnimationFloatGiftFragment.newInstance(selfPosition, roomNo))
+            transaction.add(R.id.overlayDecorContainer, LiveAnimOverlayFragment.newInstance(selfPosition, roomNo, roomId, roomOwnerId))
+            transaction.commit()
+        }
 
         // Built after the views exist because it is handed the layout's animation views; callbacks
         // arriving before this find a null controller and are dropped.
