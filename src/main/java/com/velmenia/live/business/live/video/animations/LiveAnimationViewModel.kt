@@ -9,6 +9,8 @@ import app.live.observeOnMain
 import app.live.plusElement
 import app.live.putEntry
 import androidx.lifecycle.ViewModel
+import android.os.Handler
+import android.os.Looper
 import app.live.removeIfMatches
 import app.live.subscribeOnIO
 import app.live.withoutElement
@@ -30,6 +32,8 @@ import java.util.Collections
  * with putEntry and writes it back into the same field.
  */
 class LiveAnimationViewModel : ViewModel() {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * 进场特效
@@ -116,26 +120,34 @@ class LiveAnimationViewModel : ViewModel() {
 
     fun addAnimVipLeft(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 1) return
-        val data = animVipLeft.value?.get(key).orEmpty()
-        animVipLeft.postValue(animVipLeft.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        mainHandler.post {
+            val data = animVipLeft.value?.get(key).orEmpty()
+            animVipLeft.setValue(animVipLeft.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        }
     }
 
     fun addAnimVip(key: Int, animEnter: JoinRoomBean.MountsDtoBean) {
         if (animEnter.showStyle != 2 && animEnter.showStyle != 3) return
-        val data = animVip.value?.get(key).orEmpty()
-        animVip.postValue(animVip.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        mainHandler.post {
+            val data = animVip.value?.get(key).orEmpty()
+            animVip.setValue(animVip.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        }
     }
 
     fun addAnimFinance(key: Int, animEnter: IMUserInfo) {
-        val data = animFinance.value?.get(key).orEmpty()
-        animFinance.postValue(animFinance.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        mainHandler.post {
+            val data = animFinance.value?.get(key).orEmpty()
+            animFinance.setValue(animFinance.value.orEmpty().putEntry(key, data.plusElement(animEnter)))
+        }
     }
 
     fun addAnimFullScreenEffect(key: Int, fullScreenEffect: GiftListBean) {
         // Only giftType 1 is queued; removeAnimFullScreenEffect uses the same filter.
         if (fullScreenEffect.giftType != 1) return
-        val data = animFullScreenEffect.value?.get(key).orEmpty()
-        animFullScreenEffect.postValue(animFullScreenEffect.value.orEmpty().putEntry(key, data.plusElement(fullScreenEffect)))
+        mainHandler.post {
+            val data = animFullScreenEffect.value?.get(key).orEmpty()
+            animFullScreenEffect.setValue(animFullScreenEffect.value.orEmpty().putEntry(key, data.plusElement(fullScreenEffect)))
+        }
     }
 
     fun removeAnimFullScreenEffect(key: Int, fullScreenEffect: GiftListBean) {
@@ -156,8 +168,10 @@ class LiveAnimationViewModel : ViewModel() {
     }
 
     fun addAnimStationBroadcast(key: Int, wholeChannelMessageDto: IMWholeChannelMessageDto) {
-        val data = animStationBroadcast.value?.get(key).orEmpty()
-        animStationBroadcast.postValue(animStationBroadcast.value.orEmpty().putEntry(key, data.plusElement(wholeChannelMessageDto)))
+        mainHandler.post {
+            val data = animStationBroadcast.value?.get(key).orEmpty()
+            animStationBroadcast.setValue(animStationBroadcast.value.orEmpty().putEntry(key, data.plusElement(wholeChannelMessageDto)))
+        }
     }
     fun removeAnimBroadcasterRemind(key: Int, value: LiveBroadcasterRemindInfo) {
         val data = animBroadcasterRemind.value?.get(key).orEmpty()
@@ -169,8 +183,10 @@ class LiveAnimationViewModel : ViewModel() {
     }
 
     fun addAnimBroadcasterRemind(key: Int, value: LiveBroadcasterRemindInfo) {
-        val data = animBroadcasterRemind.value?.get(key).orEmpty()
-        animBroadcasterRemind.postValue(animBroadcasterRemind.value.orEmpty().putEntry(key, data.plusElement(value)))
+        mainHandler.post {
+            val data = animBroadcasterRemind.value?.get(key).orEmpty()
+            animBroadcasterRemind.setValue(animBroadcasterRemind.value.orEmpty().putEntry(key, data.plusElement(value)))
+        }
     }
 
     fun removeLuckyRedBag(key: Int, value: IMLuckyInfo) {
@@ -182,12 +198,14 @@ class LiveAnimationViewModel : ViewModel() {
     }
 
     fun addLuckyRedBag(key: Int, value: IMLuckyInfo) {
-        val data = luckyRedBag.value?.get(key).orEmpty()
-        luckyRedBag.postValue(luckyRedBag.value.orEmpty().putEntry(key, data.plusElement(value).apply {
-            // Collections.sort sorts in place, so the list from plusElement must be mutable or it
-            // throws UnsupportedOperationException.
-            Collections.sort(this, IMLuckyInfo.SORT_START_TIMESTAMP)
-        }))
+        mainHandler.post {
+            val data = luckyRedBag.value?.get(key).orEmpty()
+            luckyRedBag.setValue(luckyRedBag.value.orEmpty().putEntry(key, data.plusElement(value).apply {
+                // Collections.sort sorts in place, so the list from plusElement must be mutable or it
+                // throws UnsupportedOperationException.
+                Collections.sort(this, IMLuckyInfo.SORT_START_TIMESTAMP)
+            }))
+        }
     }
 
     fun loadLuckyRedBag(owner: LifecycleOwner, key: Int) {
