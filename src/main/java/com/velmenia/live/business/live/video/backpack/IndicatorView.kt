@@ -18,12 +18,23 @@ class IndicatorView(context: Context, attributeSet: AttributeSet?) :
     private val dotSize by lazy { dp2px(5) }
     private val spacing by lazy { dp2px(2) }
     var pager: ViewPager? = null
+        set(value) {
+            field?.removeOnPageChangeListener(pageChangeListener)
+            field = value
+            value?.addOnPageChangeListener(pageChangeListener)
+        }
     private val dotLayoutParam by lazy { LayoutParamsFactory.marginParams(dotSize, dotSize) }
     /**
      * Spacing views are twice the spacing wide and as tall as a dot.
      */
     private val spacingLayoutParam by lazy { LayoutParamsFactory.marginParams(2 * spacing, dotSize) }
     private val dots = ArrayList<View>()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager?.removeOnPageChangeListener(pageChangeListener)
+        pager?.addOnPageChangeListener(pageChangeListener)
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
