@@ -158,6 +158,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
         giftViewModel.backpack.observe(this) {
             selectedBackpackGift = it.firstOrNull(GiftListBean::isChecked)
             backpackPagerAdapter.setGifts(it)
+            if (tabBackpack.isSelected) backpackEmpty.isVisible = backpackPagerAdapter.isEmpty()
             backpackIndicator.set(backpackPagerAdapter.count)
             backpackIndicator.selectPage(backpackViewPager.currentItem)
         }
@@ -366,7 +367,7 @@ class LiveAudioBackpackDialogFragment : PureBaseDialogFragment() {
         // Price times count times recipients. Sending 3 of a 10-diamond gift to 2 users costs 60.
         // A gift with no price costs 0.
         val totalAmount = num * size * (selectedGift?.giftPrice ?: 0)
-        val coinCount = coins.text.toString().toInt()
+        val coinCount = coins.text.toString().toDoubleOrNull() ?: 0.0
         if (totalAmount > coinCount) {
             // The payment dialog opens instead of sending.
             showRechargeDialog()

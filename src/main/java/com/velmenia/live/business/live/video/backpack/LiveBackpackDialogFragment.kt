@@ -241,6 +241,9 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
             selectedBackpackGift = it.firstOrNull { it.isChecked }
 
             backpackPagerAdapter.setGifts(it)
+            if (requireView().findViewById<ConstraintLayout>(R.id.tabBackpack).isSelected) {
+                requireView().findViewById<TextView>(R.id.backpackEmpty).visibility = if (backpackPagerAdapter.isEmpty()) View.VISIBLE else View.GONE
+            }
             requireView().findViewById<IndicatorView>(R.id.backpackIndicator)
                 .set(backpackPagerAdapter.count)
             requireView().findViewById<IndicatorView>(R.id.backpackIndicator)
@@ -521,7 +524,8 @@ class LiveBackpackDialogFragment : PureBaseDialogFragment() {
      */
     private fun checkCoinsEnough(number: Int, bean: GiftListBean): Boolean {
         val priceTotal = number * (bean.giftPrice ?: 0)
-        if (priceTotal > requireView().findViewById<TextView>(R.id.coins).text.toString().toInt()) {
+        val coins = requireView().findViewById<TextView>(R.id.coins).text.toString().toDoubleOrNull() ?: 0.0
+        if (priceTotal > coins) {
             QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
             return false
         }
