@@ -40,6 +40,8 @@ class LiveFansBrandViewHolder(override val containerView: View, private val call
         val tvExp = containerView.findViewById<TextView>(R.id.tvExp)
         val ivNoOpen = containerView.findViewById<ImageView>(R.id.ivNoOpen)
         val notHave = containerView.findViewById<TextView>(R.id.notHave)
+        containerView.findViewById<ImageView>(R.id.ivHeart).visibility = View.GONE
+        itemView.isSelected = false
 
         // With no room, only the "not open" state shows, and the rest of bind is skipped.
         if (data.roomNo <= 0) {
