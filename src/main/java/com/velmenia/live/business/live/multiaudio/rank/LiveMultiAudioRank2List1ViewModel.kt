@@ -45,7 +45,7 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
         states = states.putEntry(
             roomNo,
             state.copy(
-                list = listOf(if (initial) "id_error" else "id_no_more"),
+                list = if (initial) listOf("id_error") else state.list.withoutElement("id_more_loading").plusElement("id_no_more"),
                 loading = LoadStatus.FAILURE
             )
         )

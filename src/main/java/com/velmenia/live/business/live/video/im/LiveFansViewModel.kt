@@ -48,17 +48,17 @@ class LiveFansViewModel : BaseViewModel() {
     fun markLoadFailed(initial: Boolean, roomNo: Int) {
         val state = (fansBrandStates[roomNo] ?: LiveFansBrandState())
         fansBrandStates = fansBrandStates.putEntry(roomNo, state.copy(
-                list = listOf(if (initial) "id_error" else "id_no_more"),
+                list = if (initial) listOf("id_error") else state.list.withoutElement("id_more_loading").plusElement("id_no_more"),
                 loading = LoadStatus.FAILURE
         ))
         syncLoadStatus(roomNo)
     }
 
     fun markLoading(initial: Boolean, roomNo: Int) {
-        // Only an initial load publishes LOADING; later pages leave the stored status as it is.
+        // Every load marks the stored status LOADING; only an initial load publishes LOADING.
+        val state = (fansBrandStates[roomNo] ?: LiveFansBrandState())
+        fansBrandStates = fansBrandStates.putEntry(roomNo, state.copy(loading = LoadStatus.LOADING))
         if (initial) {
-            val state = (fansBrandStates[roomNo] ?: LiveFansBrandState())
-            fansBrandStates = fansBrandStates.putEntry(roomNo, state.copy(loading = LoadStatus.LOADING))
             loading.value = (loading.value
                     ?: mapOf()).putEntry(roomNo, LoadStatus.LOADING)
         }
@@ -238,8 +238,9 @@ class LiveFansViewModel : BaseViewModel() {
                 val page = state.page + 1
                 fansBrandStates = fansBrandStates.putEntry(roomNo, state.copy(
                         page = page,
-                        list = state.list.withoutElement("id_more_loading").plusAll(items.map { it.fbUuid ?: "" }).plusElement("id_no_more"),
-                        data = state.data.putAllPairs(items.map { (it.fbUuid ?: "") to it })
+                        list = state.list.withoutElement("id_more_loading").plusAll(items.map { it.fbUuid ?: "" }).plusElement("id_more_loading"),
+                        data = state.data.putAllPairs(items.map { (it.fbUuid ?: "") to it }),
+                        loading = LoadStatus.SUCCESS
                 ))
             }
         }

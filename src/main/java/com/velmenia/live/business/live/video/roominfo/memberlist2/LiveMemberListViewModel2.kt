@@ -39,9 +39,9 @@ class LiveMemberListViewModel2 : BaseViewModel() {
 
 	private fun markError(initial: Boolean, roomNo: Int) {
 		val mls = memberStates[roomNo] ?: LiveMemberListState2()
-		// The whole list is replaced by a single marker: id_error on first load, id_no_more after
-		// that.
-		val error = listOf(if (initial) "id_error" else "id_no_more")
+		// A first load is replaced by a single id_error marker; after that the loaded rows stay and
+		// the loading marker becomes id_no_more.
+		val error = if (initial) listOf("id_error") else mls.list - "id_more_loading" + "id_no_more"
 		memberStates = memberStates.putEntry(roomNo, mls.copy(loading = LoadStatus.FAILURE, list = error))
 		notifyStateChanged(roomNo)
 	}

@@ -53,11 +53,11 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
 
     fun setFailedState(initial: Boolean, roomNo: Int) {
         val old = pageStates[roomNo] ?: LiveMemberListState2()
-        // On failure the list becomes a single marker: "id_error" for an initial load,
-        // "id_no_more" otherwise. Loaded items leave the list, but their data entries remain.
+        // On failure an initial load becomes a single "id_error" marker; a later page keeps the
+        // loaded items and swaps the loading marker for "id_no_more".
         pageStates = pageStates.putEntry(roomNo, old.copy(
             loading = LoadStatus.FAILURE,
-            list = listOf(if (initial) "id_error" else "id_no_more")
+            list = if (initial) listOf("id_error") else old.list.withoutElement("id_more_loading").plusElement("id_no_more")
         ))
 
         // to trigger data source change
