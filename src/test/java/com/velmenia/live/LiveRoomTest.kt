@@ -172,6 +172,8 @@ class LiveRoomTest : RoomScreens() {
         page.findViewById<EditText>(R.id.input).setText("big hi")
         page.findViewById<View>(R.id.send).performClick()
         waitFor("quick payment") { shown.any { it is QuickPaymentDialogFragment } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.supportFragmentManager.find<QuickPaymentDialogFragment>()?.dialog?.isShowing == true) // it stays once the input is gone
         assertEquals("big hi", server.requests("room/sendBarrage").last().param("text"))
 
         // A mutes B: B's next message shows the mute toast and goes nowhere.

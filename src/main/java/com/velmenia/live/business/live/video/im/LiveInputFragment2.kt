@@ -523,7 +523,7 @@ class LiveInputFragment2 : DelayedLoadFragment() {
             commitAllowingStateLoss()
         }
         AnalyticsConstants.rechargeSource = "FROM_SEND_BARRAGE"
-        QuickPaymentDialogFragment.newInstance(roomNo).show(childFragmentManager)
+        QuickPaymentDialogFragment.newInstance(roomNo).show(activity.supportFragmentManager)
     }
 
     private fun requestInputFocus() {
