@@ -56,7 +56,7 @@ class InviteTipPopView @JvmOverloads constructor(
     fun show() {
         visibility = View.VISIBLE
 
-        animate().alpha(1f).setDuration(300).start()
+        animate().alpha(1f).setDuration(300).setListener(null).start()
 
         // hide automatically after 10 seconds
         disposable?.dispose()
