@@ -74,11 +74,11 @@ class LiveInviteFansListFragment : DelayedLoadFragment() {
 
         setupViews()
 
-        viewModel.loadStatus.observe(this, Observer {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<RefreshLayout>(R.id.refreshLayout).setRefreshing(it.isLoading)
         })
 
-        viewModel.pagedList.observe(this, Observer {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }
