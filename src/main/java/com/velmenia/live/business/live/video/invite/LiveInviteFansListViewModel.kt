@@ -94,7 +94,7 @@ class LiveInviteFansListViewModel : BaseViewModel() {
             state = state.copy(list = listOf("id_error"),
                                loading = LoadStatus.FAILURE)
         } else
-            state = (state.copy(list = state.list.plusElement("id_no_more"),
+            state = (state.copy(list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"),
                                 loading = LoadStatus.FAILURE))
         updateStatus()
     }
