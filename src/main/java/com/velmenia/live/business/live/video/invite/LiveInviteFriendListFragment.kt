@@ -86,10 +86,10 @@ class LiveInviteFriendListFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
-        viewModel.loadStatus.observe(this, Observer {
+        viewModel.loadStatus.observe(viewLifecycleOwner, Observer {
             refreshLayout.setRefreshing(LoadStatusUtils.isLoading(it))
         })
-        viewModel.pagedList.observe(this, Observer {
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
     }
