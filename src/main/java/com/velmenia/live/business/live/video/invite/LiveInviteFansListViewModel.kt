@@ -41,6 +41,9 @@ class LiveInviteFansListViewModel : BaseViewModel() {
 
     var dataSource: ItemPositionalDataSource? = null
 
+    // Bumped by each first-page load; results from requests started before it are ignored.
+    private var generation = 0
+
     // Reaching the "id_more_loading" row at the end of the list requests the next page
     val pagedList: LiveData<PagedList<UWrapper>> = dataSourceFactory().toLiveData(
             pageSize = 20,
@@ -114,6 +117,8 @@ class LiveInviteFansListViewModel : BaseViewModel() {
         // pending.
         if (LoadStatusUtils.isLoading(state.loading)) return
         showLoading(isFirstPage)
+        if (isFirstPage) generation++
+        val requestGeneration = generation
         // state.page advances only when a later page returns items.
         val nextPage = if (isFirstPage) 1 else state.page + 1
         apiService()
@@ -123,11 +128,13 @@ class LiveInviteFansListViewModel : BaseViewModel() {
                 .observeOnStore()
                 .subscribe(object : SimpleSubscriber<ContactListBean>() {
                     override fun onNext(data: ContactListBean) {
+                        if (requestGeneration != generation) return
                         applyContacts(isFirstPage, data)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (requestGeneration != generation) return
                         onLoadFailed(isFirstPage)
                     }
                 })

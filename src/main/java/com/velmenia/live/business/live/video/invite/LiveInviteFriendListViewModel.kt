@@ -41,6 +41,9 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
 
     var dataSource: ItemPositionalDataSource? = null
 
+    // Bumped by each first-page load; results from requests started before it are ignored.
+    private var generation = 0
+
     // Reaching the "id_more_loading" row at the end of the list requests the next page
     val pagedList: LiveData<PagedList<UWrapper>> = dataSourceFactory().toLiveData(
             pageSize = 20,
@@ -94,7 +97,7 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
             state = state.copy(list = listOf("id_error"),
                                loading = LoadStatus.FAILURE)
         } else
-            state = (state.copy(list = state.list.plusElement("id_no_more"),
+            state = (state.copy(list = state.list.withoutElement("id_more_loading").plusElement("id_no_more"),
                                 loading = LoadStatus.FAILURE))
         updateStatus()
     }
@@ -115,6 +118,8 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
         // pending.
         if (LoadStatusUtils.isLoading(state.loading)) return
         showLoading(isFirstPage)
+        if (isFirstPage) generation++
+        val requestGeneration = generation
         // state.page advances only when a later page returns items.
         val nextPage = if (isFirstPage) 1 else state.page + 1
         apiService()
@@ -124,11 +129,13 @@ class LiveInviteFriendListViewModel : BaseViewModel() {
                 .observeOnStore()
                 .subscribe(object : SimpleSubscriber<ContactListBean>() {
                     override fun onNext(data: ContactListBean) {
+                        if (requestGeneration != generation) return
                         applyContacts(isFirstPage, data)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (requestGeneration != generation) return
                         onLoadFailed(isFirstPage)
                     }
                 })
