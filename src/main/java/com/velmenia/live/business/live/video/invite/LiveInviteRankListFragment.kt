@@ -48,10 +48,10 @@ class LiveInviteRankListFragment : DelayedLoadFragment() {
 
         init()
 
-        viewModel.statusLiveData.observe(this, Observer<LoadStatus> { status ->
+        viewModel.statusLiveData.observe(viewLifecycleOwner, Observer<LoadStatus> { status ->
             refreshLayout.isRefreshing = LoadStatusUtils.isLoading(status)
         })
-        viewModel.pagedList.observe(this, Observer<PagedList<UWrapper>> { list ->
+        viewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<UWrapper>> { list ->
             adapter.submitList(list)
         })
     }
