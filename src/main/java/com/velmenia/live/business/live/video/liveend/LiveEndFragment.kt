@@ -56,10 +56,10 @@ class LiveEndFragment : DelayedLoadFragment() {
     private var roomInfo: RoomMemberInfo? = null
 
     /**
-     * Holds the views from the first access, so it must first be read after onCreateView has
-     * returned.
+     * Looks the views up on each access, so it must be read only while the fragment's view
+     * exists.
      */
-    private val infoViews by lazy {
+    private val infoViews get() = run {
         arrayOf<View>(
             requireView().findViewById(R.id.imgv_pic),
             requireView().findViewById(R.id.tv_user_name),
@@ -118,7 +118,7 @@ class LiveEndFragment : DelayedLoadFragment() {
 
         // Observed before the room updates, so an update stored before this page was added (the
         // join's answer can come first) is read with the page's selection already known.
-        viewModel.currentPosition.observe(this) {
+        viewModel.currentPosition.observe(viewLifecycleOwner) {
             // A null position counts as not selected, the same as any other page's position.
             isSelected = it != null && it == selfPosition
             if (it == null || it != selfPosition) {
@@ -131,7 +131,7 @@ class LiveEndFragment : DelayedLoadFragment() {
         // Updates are ignored unless this page is the selected one, and only the entry for this
         // fragment's roomNo is used. Changes that arrive while the page is not selected are
         // dropped, not replayed.
-        roomViewModel.roomInfo.observe(this) { map ->
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) { map ->
             if (isSelected && map != null) {
                 map[roomNo]?.let { roomMemberInfo ->
                     roomInfo = roomMemberInfo
@@ -229,6 +229,8 @@ class LiveEndFragment : DelayedLoadFragment() {
         }
         requireView().findViewById<ConstraintLayout>(R.id.layoutLiveEndNormalView).isVisible = true
         requireView().findViewById<ConstraintLayout>(R.id.layoutLiveEndSuperView).isVisible = false
+        requireView().findViewById<RoundedImageView>(R.id.imgv_pic).isVisible = true
+        requireView().findViewById<TextView>(R.id.tv_user_name).isVisible = true
         requireView().findViewById<RoundedImageView>(R.id.imgv_pic).loadImage(
             ImageUtils.buildImageUrl(
                 roomInfo.liveItem.roomOwnerProfilePicture,
