@@ -50,13 +50,12 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
     private val selfRole: Int by lazy { arguments!!.getInt("self_role") }
     private val selfPosition: Int by lazy { arguments!!.getInt("position") }
 
-    private val linkingViews: Array<LiveLinkMicView> by lazy {
-        arrayOf<LiveLinkMicView>(
+    private val linkingViews: Array<LiveLinkMicView>
+        get() = arrayOf<LiveLinkMicView>(
             link1,
             link2,
             selfLink
         )
-    }
 
     private val imHandler = object : ImTransAdapter() {
         override fun onLinkMicKick(data: IMTransInfo) {
@@ -197,6 +196,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
      */
     override fun onDestroyView() {
         linkingViews.forEach { it.release() }
+        lastLinkList = null
         logger.info("$this onDestroyView")
         RtcEngineFacade.removeEventListener(rtcHandler)
         IMManager.removeListener(imHandler)

@@ -632,9 +632,8 @@ class LivePKFragment: DelayedLoadFragment() {
         }
     }
 
-    private val animationViews by lazy {
-        arrayOf<View>(nicknameOther, avatarOther, countdown, our, ourValue, other, otherValue, progress)
-    }
+    private val animationViews
+        get() = arrayOf<View>(nicknameOther, avatarOther, countdown, our, ourValue, other, otherValue, progress)
 
     private fun updateIncome(uid: Int, income: Int, totalIncome: Int, crit: Boolean) {
         val isSelf = uid == roomNo
