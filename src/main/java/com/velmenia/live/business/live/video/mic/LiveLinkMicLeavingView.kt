@@ -60,6 +60,9 @@ class LiveLinkMicLeavingView @JvmOverloads constructor(context: Context, attrs: 
         super.onSizeChanged(w, h, oldw, oldh)
 
         lineCount = w / (lineWidth + interval) + 10
+        if (paintLazy.isInitialized()) {
+            paint.shader = LinearGradient(0f, 0f, endX, h.toFloat(), parseColor("#ffe86c"), parseColor("#00ff5b65"), Shader.TileMode.CLAMP)
+        }
 
     }
 
