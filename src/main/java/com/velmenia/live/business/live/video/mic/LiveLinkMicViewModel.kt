@@ -228,7 +228,7 @@ class LiveLinkMicViewModel : ViewModel() {
         } else {
             roomStates = roomStates.putEntry(roomNo, (roomStates[roomNo]
                     ?: LiveLinkMicApplyingState()).run {
-                copy(list = list.plusElement("id_no_more"), loading = LoadStatus.FAILURE)
+                copy(list = list.withoutElement("id_more_loading").plusElement("id_no_more"), loading = LoadStatus.FAILURE)
             })
         }
         notifyStateInvalidate(roomNo)
@@ -274,7 +274,9 @@ class LiveLinkMicViewModel : ViewModel() {
             roomStates = roomStates.putEntry(roomNo, (roomStates[roomNo] ?: LiveLinkMicApplyingState()).run {
                 val list = list
                         .withoutElement("id_empty")
+                        .withoutElement("id_more_loading")
                         .plusElement(data.id.toString())
+                        .let { if (this.list.contains("id_more_loading")) it.plusElement("id_more_loading") else it }
                 copy(data = this.data.putAllPairs(listOf(data.id.toString() to data)), list = list)
             })
             notifyStateInvalidate(roomNo)
