@@ -218,7 +218,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             // Listeners are attached when this page becomes current and detached when another page
             // does, so only one page reacts to room events.
             linkMicActive = it != null && it == selfPosition
@@ -234,7 +234,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
                 renderLinkMicDecor.visibility = View.GONE
             }
         })
-        linkMicViewModel.linkingList.observe(this, Observer {
+        linkMicViewModel.linkingList.observe(viewLifecycleOwner, Observer {
             // Both view models are scoped to the activity and shared by every page, so updates are
             // filtered by roomNo and by whether this page is active.
             if (it.first == roomNo && linkMicActive) {
@@ -242,7 +242,7 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
             }
         })
         // While the local user is linked, page sliding is locked according to the reported state.
-        linkMicViewModel.selfLinkingState.observe(this, Observer {
+        linkMicViewModel.selfLinkingState.observe(viewLifecycleOwner, Observer {
             if (it.first == roomNo && linkMicActive) {
                 logger.info("$this updateSlideLocked ${it.second}")
                 viewModel.updateSlideLocked(it.second)

@@ -101,10 +101,10 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
     private val selfPosition: Int by lazy { arguments?.getInt("position")!! }
 
     /**
-     * This is resolved lazily on first use, which must come after the view exists; the order has
+     * This is resolved on each use, which must come after the view exists; the order has
      * no meaning beyond grouping for the alpha change.
      */
-    private val panels by lazy {
+    private val panels get() = run {
         arrayOf(
             requireView().findViewById<ImageView>(R.id.gift),
             requireView().findViewById<ImageView>(R.id.vip),
@@ -304,16 +304,16 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
         setupViews()
 
         viewModel.horizontalOffset
-            .observe(this, ValueObserver {
+            .observe(viewLifecycleOwner, ValueObserver {
                 // The offset is negated, so an offset of 120 moves the panel 120 px to the left,
                 // and 0 restores it.
                 requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
             })
-        viewModel.layoutTransition.observe(this, ValueObserver {
+        viewModel.layoutTransition.observe(viewLifecycleOwner, ValueObserver {
             TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.panelDecor), it)
         })
 
-        viewModel.currentPosition.observe(this, ValueObserver { currentPosition ->
+        viewModel.currentPosition.observe(viewLifecycleOwner, ValueObserver { currentPosition ->
             // 是否是当前直播间
             isCurrentRoom = currentPosition == selfPosition
 
@@ -329,7 +329,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
 
 
         roomViewModel.roomInfo
-            .observe(this, ValueObserver { data ->
+            .observe(viewLifecycleOwner, ValueObserver { data ->
                 if (isCurrentRoom && data != null) {
                     data[roomNo]?.let {
                         currentLiveItem = it
@@ -352,7 +352,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
                 }
             })
 
-        pkViewModel.pkInfoMap.observe(this, ValueObserver { data ->
+        pkViewModel.pkInfoMap.observe(viewLifecycleOwner, ValueObserver { data ->
             if (isCurrentRoom && data != null) {
                 data[roomNo]?.let {
                     // Status 0 sets pkIdle. Status 2 sets pkActive and 3 clears it, and any other
@@ -371,7 +371,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
 
 
         panelViewModel.moreRedPoint
-            .observe(this, ValueObserver { data->
+            .observe(viewLifecycleOwner, ValueObserver { data->
                 if(isCurrentRoom && (data != null)) {
                     data[roomNo]?.let {
                         requireView().findViewById<RTextView>(R.id.moreRedPoint).visibility =
@@ -382,11 +382,11 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
             })
 
         // 输入时面板图标全透明，否则全显示
-        chatViewModel.inputState.observe(this, ValueObserver { inputting ->
+        chatViewModel.inputState.observe(viewLifecycleOwner, ValueObserver { inputting ->
             panels.forEach { it.alpha = if (inputting) 0f else 1f }
         })
         // 左右浮动菜单配置
-        panelViewModel.playInfoLiveData.observe(this, ValueObserver { info ->
+        panelViewModel.playInfoLiveData.observe(viewLifecycleOwner, ValueObserver { info ->
             livePlayInfo = info
             requireView().findViewById<LivePanelFloatMenuLayout2>(R.id.layPanelFloatMenu2Left).bindPlayInfos(
                 roomNo,

@@ -246,16 +246,16 @@ class LivePKFragment: DelayedLoadFragment() {
         logger.info("$this onViewCreated")
         initialViews()
 
-        viewModel.horizontalOffset.observe(this, Observer {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner, Observer {
             // Moves the detail view opposite to the horizontal offset.
             pkDetail.translationX = -it.toFloat()
         })
 
-        pkViewModel.pkVisible.observe(this, Observer {
+        pkViewModel.pkVisible.observe(viewLifecycleOwner, Observer {
             pkBusy = it
         })
 
-        pkViewModel.pkInfoMap.observe(this, Observer {
+        pkViewModel.pkInfoMap.observe(viewLifecycleOwner, Observer {
             // Emissions are ignored while this fragment is not the current page.
             if (visibleToUser) {
                 it?.get(roomNo)?.let { info ->
@@ -299,14 +299,14 @@ class LivePKFragment: DelayedLoadFragment() {
             }
         })
 
-        pkViewModel.pkResult.observe(this, Observer { (uid, result) ->
+        pkViewModel.pkResult.observe(viewLifecycleOwner, Observer { (uid, result) ->
             if (visibleToUser && uid == roomNo) {
                 setPkResult(result)
             }
         })
 
         // Listens only while this fragment is the current page.
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             visibleToUser = it == selfPosition
             if (it != selfPosition) {
                 IMManager.removeListener(imHandler)

@@ -260,17 +260,17 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
 
         setupViews()
 
-        viewModel.horizontalOffset.observe(this) {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner) {
             // A positive offset moves the room info left by that many pixels.
             roomInfoDecor.translationX = -it.toFloat()
         }
 
-        viewModel.layoutTransition.observe(this) {
+        viewModel.layoutTransition.observe(viewLifecycleOwner) {
             TransitionManager.beginDelayedTransition(roomInfoDecor, it)
         }
 
 
-        viewModel.currentPosition.observe(this) {
+        viewModel.currentPosition.observe(viewLifecycleOwner) {
             // Every page gets the same currentPosition, so a page that is not current resets its
             // per-activation state. When it becomes current again, the fade-in, the fans remind
             // dialog and the invite tip can each run once more. The IM listener stays registered
@@ -290,7 +290,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
             active = it !=null && it == selfPosition
         }
 
-        roomViewModel.roomInfo.observe(this) {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) {
             // roomInfo is an activity-scoped map shared by all pages. Each page reads only the
             // entry for its own roomNo, and a missing entry leaves the view unchanged.
             if (active && it != null) {
@@ -304,7 +304,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
             }
         }
 
-        memberViewModel.totalCount.observe(this) {
+        memberViewModel.totalCount.observe(viewLifecycleOwner) {
             if (active && it != null) {
                 val x = it[roomNo]
                 if (x != null) {
@@ -313,7 +313,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
             }
         }
 
-        memberViewModel.memberAvatars.observe(this) {
+        memberViewModel.memberAvatars.observe(viewLifecycleOwner) {
             if (active && it != null) {
                 val x = it[roomNo]
                 if (x != null) {

@@ -126,7 +126,7 @@ class LiveSimpleFragment : DelayedLoadFragment() {
 
         initialRenderView()
 
-        viewModel.currentPosition.observe(this, Observer {
+        viewModel.currentPosition.observe(viewLifecycleOwner, Observer {
             // A null position counts as not selected, and the render container is hidden.
             isSelfPosition = it == selfPosition
             if (null == it || it != selfPosition) {
@@ -142,7 +142,7 @@ class LiveSimpleFragment : DelayedLoadFragment() {
                 render.setVisibility(View.VISIBLE)
             }
         })
-        pkViewModel.pkInfoMap.observe(this, Observer<Map<Int, LivePKInfo>?> { pkMap ->
+        pkViewModel.pkInfoMap.observe(viewLifecycleOwner, Observer<Map<Int, LivePKInfo>?> { pkMap ->
             if (isSelfPosition) {
                 pkMap?.let {
                     it[roomNo]?.let { livePKInfo ->
