@@ -82,9 +82,9 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
 
 
     /**
-     * These are the views faded out while chat input is active. They are looked up on first use.
+     * These are the views faded out while chat input is active. They are looked up on each use.
      */
-    private val panels by lazy {
+    private val panels get() = run {
         arrayOf(
             requireView().findViewById<LivePanelFloatMenuLayout2>(R.id.layPanelFloatMenu2Left),
             requireView().findViewById<LivePanelFloatMenuLayout2>(R.id.layPanelFloatMenu2Right),
@@ -199,14 +199,14 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
         setupViews()
         requireView().findViewById<ImageView>(R.id.imgv_mic).visibility = if (AppConfig.getInstance().isConnectRoomEnableNew) View.VISIBLE else View.GONE
 
-        viewModel.horizontalOffset.observe(this) {
+        viewModel.horizontalOffset.observe(viewLifecycleOwner) {
             // A positive offset slides the panel decor left by that many pixels.
             requireView().findViewById<ConstraintLayout>(R.id.panelDecor).translationX = -it.toFloat()
         }
-        viewModel.layoutTransition.observe(this) {
+        viewModel.layoutTransition.observe(viewLifecycleOwner) {
             TransitionManager.beginDelayedTransition(requireView().findViewById<ViewGroup>(R.id.panelDecor), it)
         }
-        roomViewModel.roomInfo.observe(this) {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) {
             val roomItem = it?.get(roomNo)
             // The panel becomes visible only once room info contains this roomNo. A map without it
             // leaves the current state unchanged.
@@ -215,7 +215,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.panelDecor).visibility = View.VISIBLE
             }
         }
-        viewModel.currentPosition.observe(this) {
+        viewModel.currentPosition.observe(viewLifecycleOwner) {
             // currentRoom is true only while the picked value equals the position passed to
             // newInstance. The link-mic and PK observers depend on it.
             currentRoom = it != null && it == selfPosition
@@ -226,25 +226,25 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
                 roomItem = null
             }
         }
-        chatViewModel.inputState.observe(this) {
+        chatViewModel.inputState.observe(viewLifecycleOwner) {
             // Inputting fades the panel controls to fully transparent, and finishing restores full
             // opacity.
             val alpha = if (it) 0F else 1F
             panels.forEach { it.alpha = alpha }
         }
-        linkMicViewModel.linkingList.observe(this) {
+        linkMicViewModel.linkingList.observe(viewLifecycleOwner) {
             // Only lists for this room, while it is the current page, decide whether a guest is
             // linked.
             if (it.first == roomNo && currentRoom) {
                 inGuest = it.second.isNotEmpty()
             }
         }
-        panelViewModel.playInfoLiveData.observe(this) {
+        panelViewModel.playInfoLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<LivePanelFloatMenuLayout2>(R.id.layPanelFloatMenu2Left).bindPlayInfos(roomNo, roomId, roomOwnerId, it.leftMajorActivities)
             requireView().findViewById<LivePanelFloatMenuLayout2>(R.id.layPanelFloatMenu2Right).bindPlayInfos(roomNo, roomId, roomOwnerId, it.rightMajorActivities)
         }
 
-        pkViewModel.pkInfoMap.observe(this) { pkInfoMap ->
+        pkViewModel.pkInfoMap.observe(viewLifecycleOwner) { pkInfoMap ->
             if (currentRoom && pkInfoMap != null) {
                 val pkInfo = pkInfoMap[roomNo]
                 if (pkInfo != null) {
@@ -271,7 +271,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
                 }
             }
         }
-        pkViewModel.pkVisible.observe(this) { pkVisible ->
+        pkViewModel.pkVisible.observe(viewLifecycleOwner) { pkVisible ->
             val pkInfo = pkInfo ?: return@observe
             // A null expire time counts as 0, so the match is treated as expired and the
             // indicators stay hidden.
@@ -286,7 +286,7 @@ class LiveBroadcasterPanelFragment: DelayedLoadFragment() {
                 requireView().findViewById<ImageView>(R.id.imgv_pk_matching).visibility = View.GONE
             }
         }
-        pkViewModel.matchCountdown.observe(this) { map ->
+        pkViewModel.matchCountdown.observe(viewLifecycleOwner) { map ->
             pkInfo?.let {
                 val expire = it.matchExpireTime() ?: return@observe
                 val start = it.matchStartTime() ?: return@observe
