@@ -50,7 +50,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         val mSettings = webView.settings
         mSettings.textZoom = 100
@@ -129,7 +129,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
         val language = AppConfig.getInstance().webLanguage2
         var urlNew = url
         if (!urlNew.startsWith("http://") && !urlNew.startsWith("https://")) {
-            urlNew = "http://$urlNew"
+            urlNew = "https://$urlNew"
         }
         if (urlNew.contains("?")) {
             urlNew += "&userToken=$userToken&language=$language"
