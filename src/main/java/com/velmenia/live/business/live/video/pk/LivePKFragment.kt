@@ -117,13 +117,13 @@ class LivePKFragment: DelayedLoadFragment() {
         // Called at every relay start and stop, so the reported events and state cover only the
         // current relay.
         fun clearRelayEvents() {
-            relayEvents.clear()
+            synchronized(relayEvents) { relayEvents.clear() }
             relayError = 0
             relayState = 0
         }
 
         override fun onChannelMediaRelayEvent(code: Int) {
-            relayEvents.add(code)
+            synchronized(relayEvents) { relayEvents.add(code) }
         }
 
         override fun onChannelMediaRelayStateChanged(state: Int, error: Int) {
@@ -136,7 +136,7 @@ class LivePKFragment: DelayedLoadFragment() {
                 pkInfoCheckTask?.dispose()
                 pkViewModel.fetchRoomPKInfo(roomNo, roomOwnerId)
                 pkViewModel.reportPKStatus(3, roomNo, pkInfo?.roomNo ?: -1,
-                        LiveLogFormatter.crossChannelLog(roomNo, relayState, relayError, relayEvents.joinToString("-")))
+                        LiveLogFormatter.crossChannelLog(roomNo, relayState, relayError, synchronized(relayEvents) { relayEvents.joinToString("-") }))
             }
         }
 
@@ -350,7 +350,7 @@ class LivePKFragment: DelayedLoadFragment() {
             // A null memberId is bound as uid 0.
             RtcEngineFacade.setupRemoteVideo(it, pkInfo.memberId ?: 0)
         }
-        leftSurface?.let {
+        if (selfRole == 2) leftSurface?.let {
             it.visibility = View.VISIBLE
             RtcEngineFacade.setupRemoteVideo(it, roomOwnerId)
         }
@@ -542,7 +542,7 @@ class LivePKFragment: DelayedLoadFragment() {
                     logger.info("crossingTimeToLongReportTask onNext $it")
                     pkViewModel.reportPKStatus(pkInfo?.pkStatus, roomNo, pkInfo?.roomNo,
                             LiveLogFormatter.crossingTimeLog(roomNo, rtcHandler.relayState, rtcHandler.relayError,
-                                    rtcHandler.relayEvents.joinToString("-")))
+                                    synchronized(rtcHandler.relayEvents) { rtcHandler.relayEvents.joinToString("-") }))
                 }.subscribe()
     }
 
@@ -557,7 +557,7 @@ class LivePKFragment: DelayedLoadFragment() {
                     logger.info("startPKInfoCheckTask onNext $it")
                     pkViewModel.requestPKInfo(roomNo, roomOwnerId,
                             crossRoomRemark = pkInfo?.roomNo to LiveLogFormatter.wheelTrainingClosedLog(roomNo, rtcHandler.relayState, rtcHandler.relayError,
-                                    rtcHandler.relayEvents.joinToString("-")))
+                                    synchronized(rtcHandler.relayEvents) { rtcHandler.relayEvents.joinToString("-") }))
                 }.subscribe()
     }
 
