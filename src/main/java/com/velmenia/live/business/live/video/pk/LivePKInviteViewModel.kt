@@ -135,7 +135,7 @@ class LivePKInviteViewModel : ViewModel() {
         // pkInviteData.
         state = state.copy(
             pkInviteList = state.pkInviteList.putEntry(roomNo, invites.map { it.id.toString() }),
-            pkInviteData = emptyMap<String, LivePKInviteInfo>().putAllPairs(invites.map { it.id.toString() to it }),
+            pkInviteData = state.pkInviteData.putAllPairs(invites.map { it.id.toString() to it }),
             loading = state.loading.putEntry("key_pk_invite_list-$roomNo", LoadStatus.SUCCESS)
         )
         invalidateDataSource(roomNo)
