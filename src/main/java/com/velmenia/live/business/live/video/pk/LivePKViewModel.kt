@@ -321,6 +321,11 @@ class LivePKViewModel : BaseViewModel() {
 
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
+    override fun onCleared() {
+        super.onCleared()
+        pkTimer?.dispose()
+    }
+
     fun updateCountdown(roomNo: Int) {
         // Clamped at 0. For example, an expiry 10,000 ms ahead gives 10000, and one already past
         // gives 0.
