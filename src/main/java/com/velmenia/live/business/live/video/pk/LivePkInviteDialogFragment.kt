@@ -49,13 +49,15 @@ class LivePkInviteDialogFragment : PureBaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         refreshLayout.setOnRefreshListener(null)
+        dataObserver?.also { adapter.unregisterAdapterDataObserver(it) }
+        dataObserver = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        viewModel.getPagedList(roomNo).also { it.observe(this, InvitesObserver) }
-            .observe(this, Observer { adapter.submitList(it) })
+        viewModel.getPagedList(roomNo).also { it.observe(viewLifecycleOwner, InvitesObserver) }
+            .observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
         // Posts two sample invites with a delay
         Handler().postDelayed({
             viewModel.postInviteUpdate(roomNo, LivePKInviteInfo(5, "f"))
