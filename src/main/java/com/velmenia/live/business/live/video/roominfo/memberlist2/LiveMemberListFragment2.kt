@@ -78,18 +78,18 @@ class LiveMemberListFragment2 : DelayedLoadFragment() {
         setupViews()
         // The status holds entries for several rooms; only this room's entry drives the spinner,
         // and a missing entry leaves it unchanged.
-        viewModel.loadStatus.observe(this) { status ->
+        viewModel.loadStatus.observe(viewLifecycleOwner) { status ->
             status?.get(roomNo)?.let {
                 refreshLayout.isRefreshing = LoadStatusUtils.isLoading(it)
             }
         }
-        roomViewModel.roomInfo.observe(this) {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner) {
             // A missing entry keeps the previous pageBean instead of clearing it.
             it?.get(roomNo)?.let {
                 pageBean = it
             }
         }
-        viewModel.getMemberPagedList(roomId, roomNo).observe(this) {
+        viewModel.getMemberPagedList(roomId, roomNo).observe(viewLifecycleOwner) {
             adapter.submitList(it)
         }
     }
