@@ -129,7 +129,7 @@ class LiveMemberListVipFragment2 : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         initialViews()
 
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             // Load statuses are keyed by room number; only this room's entry drives the refresh
             // spinner.
             it?.get(roomNo)?.let {
@@ -137,13 +137,13 @@ class LiveMemberListVipFragment2 : DelayedLoadFragment() {
             }
         })
 
-        roomViewModel.roomInfo.observe(this, Observer {
+        roomViewModel.roomInfo.observe(viewLifecycleOwner, Observer {
             it?.get(roomNo)?.let { info ->
                 selectedItem = info
             }
         })
 
-        viewModel.createPagedList(roomId, roomNo, roomOwnerId).observe(this, Observer { memberList ->
+        viewModel.createPagedList(roomId, roomNo, roomOwnerId).observe(viewLifecycleOwner, Observer { memberList ->
             adapter.submitList(memberList)
         })
     }
