@@ -138,7 +138,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     fun onEvent(event: EmptyMarker2) {
         loadingAnim?.stop()
         loading_view.visibility = View.GONE
-        AppConfig.getInstance().userBean.profilePicture = avatarPath
+        avatarPath?.let { AppConfig.getInstance().userBean.profilePicture = it }
         AppConfig.getInstance().userBean.gender = gender
         if (type == 1) {
             startActivity(Intent(activity, IndexActivity::class.java))
