@@ -229,6 +229,8 @@ class ProfileShopTest {
 
         root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()
         waitFor("followed") { server.follows(me, host) && root.findViewById<TextView>(R.id.personal_info_follow_tv).text.toString() == profile.getString(R.string.unfollow) }
+        // the follow counts Bea's new fan
+        assertEquals("1", root.findViewById<TextView>(R.id.personal_info_fans_num).text.toString())
         Thread.sleep(350)
         root.findViewById<View>(R.id.personal_info_other_bottom_follow_cl).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_ok).performClick()

@@ -78,6 +78,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     private var unfilledIndexes: List<Int>? = null
     private var sharePopup: SharePopupWindow? = null
     private var permissions: RxPermissions? = null
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
 
     /**
      * True only until the first onResume. initView already starts the first load, so the first
@@ -127,7 +128,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
     @SuppressLint("SetTextI18n")
     private fun setPersonalData() {
         // 监听名称栏相关事件
-        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        offsetListener?.let { app_bar.removeOnOffsetChangedListener(it) }
+        offsetListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset == 0) {                    // 展开状态
                 if (collapseState !== CollapsingToolbarLayoutState.EXPANDED) {
                     collapseState = CollapsingToolbarLayoutState.EXPANDED
@@ -174,7 +176,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                     }
                 }
             }
-        })
+        }
+        app_bar.addOnOffsetChangedListener(offsetListener)
         // 更多/编辑
         toolbar.setOnMenuItemClickListener { item ->
             when (item?.itemId) {
@@ -586,7 +589,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             personal_info_follow_tv.setTextColor(Color.parseColor("#FF9E00"))
         }
         personal_info_follow_icon.visibility = View.VISIBLE
-        personal_info_follow_num.text = mPersonalDataBean?.followNum.toString()
+        personal_info_fans_num.text = NumberFormatter.formatCount(mPersonalDataBean?.fanNum ?: 0)
     }
 
     /**
