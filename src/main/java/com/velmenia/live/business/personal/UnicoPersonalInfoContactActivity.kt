@@ -22,7 +22,7 @@ class UnicoPersonalInfoContactActivity : BaseActivity2() {
     override fun initView() {
         // contactType lives in the companion object, so this value is shared by every instance and
         // stays after the activity ends.
-        contactType = intent.getStringExtra("type")
+        contactType = intent.getStringExtra("type") ?: "fans"
         // Becomes -1 when the extra is absent and is passed to the fragment unchanged.
         memberId = intent.getIntExtra("memberId", -1)
 
