@@ -116,19 +116,9 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
 
     // Validates the current step, submits it and moves on to the next one.
     fun onSaveClick() {
-        // stepIndex is advanced before submitProfile runs, so its result callback sees the index
-        // of the step after the one just saved.
+        // stepIndex is advanced by submitProfile's result callback once the step has been saved.
         if (validateCurrent()) {
-            stepIndex++
             submitProfile()
-            if (stepIndex < tabs.size) {
-                showStep()
-            }
-            // Switches the label once the step now shown is the last. For three tabs, stepIndex
-            // reaches 2 after the second save and the button reads save.
-            if (stepIndex >= tabs.size - 1) {
-                tv_save.setText(resources.getString(R.string.save))
-            }
         }
     }
 
@@ -194,11 +184,19 @@ class UnicoProfileNotCompleteActivity : BaseActivity2() {
         ApiManager.getInstance().apiService.updateMember(ApiParams.getInstance().updateProfile(name, null, selectedValue, bio, birthday, countryCode)).compose(RxTransformers.bindToLifecycle(this)).subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
+                    stepIndex++
                     // stepIndex equals tabs.size only after the last step was saved. For tabs [0,
                     // 2, 4], the third save leaves stepIndex at 3 and the screen closes. A nonzero
                     // errcode leaves it open.
                     if (stepIndex == tabs.size || tabs.size == 1) {
                         finish()
+                    } else {
+                        showStep()
+                        // Switches the label once the step now shown is the last. For three tabs,
+                        // stepIndex reaches 2 after the second save and the button reads save.
+                        if (stepIndex >= tabs.size - 1) {
+                            tv_save.setText(resources.getString(R.string.save))
+                        }
                     }
                 }
             }
