@@ -36,6 +36,7 @@ class UserDynamicFragment : BaseRxFragment() {
      */
     private val memberId by lazy { arguments?.getString("memberId")!! }
     private var loading = false
+    private var reloadPending = false
     private var page = 0
     private var adapter: UserDynamicAdapter? = null
     private val items = mutableListOf<UserDynamicItem>()
@@ -81,8 +82,12 @@ class UserDynamicFragment : BaseRxFragment() {
 
     private fun loadPage(userId: String, reset: Boolean) {
         // Only one request runs at a time, including reloads from events.
-        if (loading) return
+        if (loading) {
+            if (reset) reloadPending = true
+            return
+        }
         loading = true
+        val previousPage = page
         // Page numbers start at 1. A reset sets page to 0 and the increment makes it 1, and each
         // later load-more asks for page 2, 3 and so on.
         if (reset) page = 0
@@ -91,7 +96,13 @@ class UserDynamicFragment : BaseRxFragment() {
         apiService().getPersonalDynamicList(userId, page.toString(), "10")
                 .subscribeOnIO()
                 .observeOnMain()
-                .doFinally { loading = false }
+                .doFinally {
+                    loading = false
+                    if (reloadPending) {
+                        reloadPending = false
+                        loadPage(memberId, true)
+                    }
+                }
                 .subscribe(object : LoadingObserver<ApiResult<PageResult<UserDynamicItem>>>(context, this) {
                     override fun onNext(t: ApiResult<PageResult<UserDynamicItem>>) {
                         if (t.errcode == 0) {
@@ -112,13 +123,17 @@ class UserDynamicFragment : BaseRxFragment() {
                             t.data.content?.also { items.addAll(it) }
 
                             adapter?.notifyDataSetChanged()
+                        } else {
+                            page = previousPage
+                            if (!reset) adapter?.loadMoreFail()
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        // Undoes the increment so the next load-more asks for the same page again.
-                        page--
+                        // Restores the page from before this request so the next load-more asks for the right page.
+                        page = previousPage
+                        if (!reset) adapter?.loadMoreFail()
                     }
                 })
     }
