@@ -127,6 +127,7 @@ class UserInfoFragment : DelayedLoadFragment() {
 
                         override fun onNext(t: MemberDetailBean) {
                             memberDetail = t
+                            if (view == null) return
                             bindDetailInfo() // 显示个人信息
                             loadGiftRank() // 加载礼物
                             updateSocialVisibility() // 加载社交账户
@@ -227,10 +228,11 @@ class UserInfoFragment : DelayedLoadFragment() {
 
     /**
      * The adapter is rebuilt on every call. The spacing decoration and layout manager are added
-     * only the first time, so repeated binds don't stack item spacing.
+     * only when the list has no layout manager yet, so repeated binds don't stack item spacing.
      */
     private fun bindLabels() {
-        if (!::labelAdapter.isInitialized) {
+        shownLabelIds.clear()
+        if (requireView().findViewById<RecyclerView>(R.id.tags_list).layoutManager == null) {
             labelAdapter = UserLabelAdapter()
             requireView().findViewById<RecyclerView>(R.id.tags_list).adapter = labelAdapter
             // The item spacing is 6dp, converted to pixels for the current screen.
@@ -247,9 +249,8 @@ class UserInfoFragment : DelayedLoadFragment() {
         val dbHelper = DBMemberLabelHelper.instance
         val locale = LocaleManager.getLanguage()
         // Labels are added in the order of memberDetail.labels, not map order. Each id matches at
-        // most one LabelInfo because of the break. Because shownLabelIds lives as long as the
-        // fragment, an id is added at most once per instance, even across calls with a new
-        // adapter.
+        // most one LabelInfo because of the break. Because shownLabelIds is cleared whenever a new
+        // adapter is made, an id is added at most once per adapter.
         dbHelper.loadLabelTypeMap(labels, locale) { map ->
             val keys = ArrayList(map.keys) as MutableList<LabelInfo>
             labels.forEach {
@@ -402,8 +403,8 @@ class UserInfoFragment : DelayedLoadFragment() {
 
 
     /**
-     * Your own album always opens. For another member, memberDetail and privateImageNum must
-     * already be loaded because of the force-unwrap. Nothing happens when the count is 0 or below.
+     * Your own album always opens. For another member, nothing happens when the detail hasn't
+     * loaded or the count is 0 or below.
      */
     private fun openPrivatePics() {
         if (memberId == getUser().id) {
@@ -411,7 +412,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                 MinePrivatePicListActivity.startWithMemberId(it, memberId)
             }
         } else {
-            if (memberDetail?.privateImageNum!! > 0) {
+            if ((memberDetail?.privateImageNum ?: 0) > 0) {
                 if (memberDetail?.unlockPrivateImage == 1) {
                     activity?.let {
                         MinePrivatePicListActivity.startWithMemberId(it, memberId)
@@ -517,12 +518,12 @@ class UserInfoFragment : DelayedLoadFragment() {
         }
 
         // 观察拉取私照
-        viewModel.images.observe(this, Observer { list ->
+        viewModel.images.observe(viewLifecycleOwner, Observer { list ->
             showPrivatePics(list)
         })
 
         // 观察拉取社交账号
-        bindViewModel.socialLiveData.observe(this, Observer {
+        bindViewModel.socialLiveData.observe(viewLifecycleOwner, Observer {
             socialBean = it
             bindSocialAccounts()
         })
@@ -537,7 +538,7 @@ class UserInfoFragment : DelayedLoadFragment() {
                     MinePrivatePicListActivity.startWithMemberId(it, memberId)
                 }
             } else {
-                if (memberDetail?.privateImageNum!! > 0) {
+                if ((memberDetail?.privateImageNum ?: 0) > 0) {
                     if (memberDetail?.unlockPrivateImage == 1) {
                         activity?.let {
                             MinePrivatePicListActivity.startWithMemberId(it, memberId)
@@ -791,6 +792,7 @@ class UserInfoFragment : DelayedLoadFragment() {
 
 
         override fun onNext(t: ApiResult<List<GiftTopThreeBean>>) {
+            if (fragment.view == null) return
 
             when {
                 t.errcode == 0 -> {
