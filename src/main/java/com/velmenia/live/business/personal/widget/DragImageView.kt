@@ -58,7 +58,7 @@ class DragImageView @JvmOverloads constructor(
         realWidth = measuredWidth
         realHeight = measuredHeight
         screenWidth = getScreenWidth()
-        screenHeight = getScreenWidth()
+        screenHeight = resources.displayMetrics.heightPixels
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
