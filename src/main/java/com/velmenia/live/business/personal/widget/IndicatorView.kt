@@ -32,6 +32,15 @@ class IndicatorView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        viewPager?.let {
+            it.removeOnPageChangeListener(pageChangeListener)
+            it.addOnPageChangeListener(pageChangeListener)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
