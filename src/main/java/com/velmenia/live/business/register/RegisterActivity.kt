@@ -70,9 +70,11 @@ class RegisterActivity : PureBaseActivity() {
         } else {
             toolbar.setTitle(R.string.signup1)
         }
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.layout_register, RegisterCodeFragment.newInstance(phone))
-            commit()
+        if (supportFragmentManager.findFragmentById(R.id.layout_register) == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.layout_register, RegisterCodeFragment.newInstance(phone))
+                commit()
+            }
         }
     }
 
