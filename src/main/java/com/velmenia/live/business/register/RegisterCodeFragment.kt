@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class RegisterCodeFragment : DelayedLoadFragment() {
 
     /**
-     * When the argument is missing this is null and requestVerifyCode sends nothing.
+     * When the argument is missing this is null and the phone field starts empty.
      */
     private val phone: String? by lazy { arguments?.getString("phone") }
     private val registViewModel: SmsCodeRepository by lazy {
@@ -103,7 +103,7 @@ class RegisterCodeFragment : DelayedLoadFragment() {
     }
 
     private fun requestVerifyCode() {
-        phone?.let {
+        et_phone.text.toString().takeIf { it.isNotEmpty() }?.let {
             registViewModel.sendSmsCode(it, this) {
                 startCountdown()
             }
