@@ -152,6 +152,8 @@ class RegisterPwdFragment : DelayedLoadFragment() {
                         // A sticky post still reaches subscribers that register after this point.
                         EventBus.getDefault().postSticky(LoginEvent())
                         EditUserInfoDialogFragment.newInstance(1, null).show(activity?.supportFragmentManager)
+                    } else {
+                        ToastUtil.show(result.msg)
                     }
                 }
             }
