@@ -17,6 +17,10 @@ object DownloadHelper {
 
     private val logger by lazy { DebugLogger(javaClass.simpleName) }
 
+    private val completedFiles = mutableSetOf<String>()
+
+    private var expectedFiles = 0
+
     val defaultSensitiveParentDirectory: File by lazy {
         // Uses external app storage when it is mounted, otherwise the internal files directory.
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
@@ -38,14 +42,19 @@ object DownloadHelper {
         logger.info("download")
         val version = AppConfig.getInstance().sensiWordsVersion
         // Returns early once the stored version reaches the configured one. The stored value is
-        // written as soon as any single file completes, so later calls then skip all four files.
+        // written only after every file of a run completes, so later calls then skip all four files.
         if (getPreferenceInt("sensi_version",0, "sensi") >= version) return@runOnIO
 
-        for (request in listOf(
+        val requests = listOf(
             DownloadRequest(Injection.pictureDomain + "sensi_words_en.zip","sensi_words_en"),
             DownloadRequest(Injection.pictureDomain + "sensi_words_ar.zip","sensi_words_ar"),
             DownloadRequest(Injection.pictureDomain + "sensi_words_in.zip","sensi_words_in"),
-            DownloadRequest(Injection.pictureDomain + "sensi_words_tr.zip","sensi_words_tr"))) {
+            DownloadRequest(Injection.pictureDomain + "sensi_words_tr.zip","sensi_words_tr"))
+        synchronized(completedFiles) {
+            completedFiles.clear()
+            expectedFiles = requests.size
+        }
+        for (request in requests) {
             _internalDownload(request)
         }
     }
@@ -66,7 +75,12 @@ object DownloadHelper {
     }
 
     private fun handleSuccess(request: DownloadRequest) {
-        savePreference("sensi_version", AppConfig.getInstance().sensiWordsVersion,"sensi")
+        synchronized(completedFiles) {
+            completedFiles.add(request.fileName)
+            if (expectedFiles > 0 && completedFiles.size >= expectedFiles) {
+                savePreference("sensi_version", AppConfig.getInstance().sensiWordsVersion,"sensi")
+            }
+        }
 
         unzip(request)
     }
