@@ -82,7 +82,7 @@ class CallingActivity : PureBaseActivity() {
     private var scrollOffset = 0
 
     private var speakerOn: Boolean = true
-    private var micMuted: Boolean = true
+    private var micMuted: Boolean = false
     private val broadCastReceiver: CloseDialogReceiver = CloseDialogReceiver(this@CallingActivity)
     private val rtmListener: RtmClientListener = object : RtmClientListener {
 
@@ -190,10 +190,6 @@ class CallingActivity : PureBaseActivity() {
         // Both listeners are removed again in onDestroy.
         RtcManager.addEventHandler(rtcListener)
         AppRtmCallManager.addEventListener(rtmListener)
-        val localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        val intentFilter = IntentFilter()
-        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        localBroadcastManager.registerReceiver(broadCastReceiver, intentFilter)
 
         // A non-zero "calltime" extra seeds the counter, so the shown time continues from that
         // value instead of zero.
@@ -219,7 +215,7 @@ class CallingActivity : PureBaseActivity() {
         txt_make_call_topic.text = AppRtmCallManager.callInfoB.voiceContent
         startScrolling()
         updateSpeakerUi(true)
-        updateMicUi(true)
+        updateMicUi(false)
 
         if (heUid != null) {
             // Stored in the shared call info so later code that has no heUid (peer messaging,
@@ -238,7 +234,7 @@ class CallingActivity : PureBaseActivity() {
 
         imageView_calling_hangup.onClick(HangupClickHandler(this))
 
-        // micMuted and speakerOn start as true to match the updateMicUi(true) and
+        // micMuted starts as false and speakerOn as true to match the updateMicUi(false) and
         // updateSpeakerUi(true) calls above. The toggles assume they agree.
         imageView_calling_mic_status.setOnClickListener {
             micMuted = !micMuted
@@ -337,10 +333,16 @@ class CallingActivity : PureBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onResume() {
+        super.onResume()
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        registerReceiver(broadCastReceiver, intentFilter)
+    }
+
     override fun onPause() {
         super.onPause()
-        val localBroadcastManager = LocalBroadcastManager.getInstance(this)
-        localBroadcastManager.unregisterReceiver(broadCastReceiver)
+        unregisterReceiver(broadCastReceiver)
     }
 
     // The icon and the engine's speakerphone setting are changed together, so they cannot drift
