@@ -156,6 +156,7 @@ class CallPhoneDialogFragment : PureBaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.txt_callnotice_accept).setOnClickListener {
 
                 notifiesItemB.heuid?.toInt()?.let {
+                    disposable?.dispose()
                     viewModel.submitMatch(this,
                             AppRtmCallManager.callInfoB.clickMatchType, it,
                             AppRtmCallManager.callInfoB.voiceId, 1) { data ->
