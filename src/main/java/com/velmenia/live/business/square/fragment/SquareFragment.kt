@@ -115,7 +115,7 @@ class SquareFragment : BaseFragment() {
         requestLocation(false)
         startRoomTimer()
 
-        viewModel.recommendRooms.observe(this, Observer<List<RecoRoomB>> { recommends ->
+        viewModel.recommendRooms.observe(viewLifecycleOwner, Observer<List<RecoRoomB>> { recommends ->
             recommendRoom = recommends.firstOrNull()
             if(recommends.isEmpty()){
                 re_square_voice_room.visibility = View.GONE
@@ -126,12 +126,12 @@ class SquareFragment : BaseFragment() {
                 imageView_square_voice_recommond.startAnimation(animation)
             }
         })
-        viewModel.squareUsers.observe(this, Observer<List<SquareUserB>> { users ->
+        viewModel.squareUsers.observe(viewLifecycleOwner, Observer<List<SquareUserB>> { users ->
             if (users.isNotEmpty()) {
                 squareLayout.showAvatars(users)
             }
         })
-        viewModel.squareInfo.observe(this, Observer<SquareInfoP> { info ->
+        viewModel.squareInfo.observe(viewLifecycleOwner, Observer<SquareInfoP> { info ->
             if(info.unFillGender==0){
                 sexFilter = currentUser().gender
                 // matchType picks the area filter: 0 uses the city, 1 uses the country name, and 2
