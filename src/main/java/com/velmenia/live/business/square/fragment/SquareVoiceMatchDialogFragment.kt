@@ -153,10 +153,15 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         // The earlier timer is disposed first so that restarting a match never leaves two timeouts
         // running.
         timeoutDisposable?.dispose()
-        // After 60 seconds the current LiveData value's status is set to 2 in place.
+        // After 60 seconds a match still waiting (status 0) leaves the queue, as the cancel does,
+        // and its status is set to 2 in place and applied to the dialog.
         timeoutDisposable = Observable.timer(60, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             val match = viewModel.voiceMatchData.value
-            match?.status = 2
+            if (match != null && match.status == 0) {
+                viewModel.requestMatch()
+                match.status = 2
+                updateVoiceMatch(match)
+            }
 
         }.subscribe()
     }
