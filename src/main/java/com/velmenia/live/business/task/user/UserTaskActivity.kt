@@ -117,9 +117,14 @@ class UserTaskActivity : PureBaseActivity() {
             val animation: Animation = AnimationUtils.loadAnimation(this, R.anim.scale_in_user_task)
             tip_view.startAnimation(animation)
         } else {
-            tip_view.visibility = View.GONE
-
             val animation: Animation = AnimationUtils.loadAnimation(this, R.anim.scale_out_user_task)
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(anim: Animation) {}
+                override fun onAnimationRepeat(anim: Animation) {}
+                override fun onAnimationEnd(anim: Animation) {
+                    tip_view.visibility = View.GONE
+                }
+            })
             tip_view.startAnimation(animation)
         }
     }
