@@ -175,12 +175,11 @@ class StartupViewModel : BaseViewModel() {
                 SharedPrefsUtil.getInstance().getString("signList"),
                 MemberSignProfitDetail::class.java,
             )
-            // If the cached list is null or empty, neither the callback nor a network request
-            // happens.
+            // A null or empty cached list is fetched again below.
             if (!cachedList.isNullOrEmpty()) {
                 callback(cachedList)
+                return
             }
-            return
         }
         val requestFlow = ApiManager.getInstance().apiService.getSignInGiftDetail()
             .map(app.live.ApiResultDataMapper())

@@ -281,9 +281,12 @@ class CheckInFragment : DelayedLoadFragment() {
         // observer.
         if (signVersion == AppConfig.getInstance().signVersion) {
             val signGiftList = JsonParser2.parseList(SharedPrefsUtil.getInstance().getString("signList"), MemberSignProfitDetail::class.java)
-            // A missing or empty cache returns without fetching, so the gift icons keep whatever
-            // they showed before.
-            if (signGiftList == null || signGiftList.isEmpty()) return
+            // A missing or empty cache is fetched again and arrives through the getSignGifts
+            // observer.
+            if (signGiftList == null || signGiftList.isEmpty()) {
+                checkInViewModel.loadSignGifts()
+                return
+            }
             showSignList(signGiftList)
         } else {
             checkInViewModel.loadSignGifts()
