@@ -23,8 +23,8 @@ public class NoviceTaskListAdapter extends BaseQuickAdapter<NoviceMissionBean.Mi
 
     @Override
     public void convert(BaseViewHolder helper, NoviceMissionBean.MissionListBean item) {
-        // Exceptions are only printed. A failure in an earlier step skips the click listeners and
-        // the button visibility for this row.
+        // Exceptions are only printed. A failure skips the remaining steps, and all action buttons
+        // of this row are then hidden.
         try {
             helper.setText(R.id.tv_task_title, buildTitle(item));
             helper.setText(R.id.tv_task_content, buildGiftText(item));
@@ -36,6 +36,9 @@ public class NoviceTaskListAdapter extends BaseQuickAdapter<NoviceMissionBean.Mi
             setButtonVisibility(helper, item);
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setGone(R.id.tv_daily_task_receive, false);
+            helper.setGone(R.id.tv_daily_task_go, false);
+            helper.setGone(R.id.tv_daily_task_reward_received, false);
         }
 
     }
