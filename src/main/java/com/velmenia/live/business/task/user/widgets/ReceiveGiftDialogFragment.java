@@ -93,9 +93,9 @@ public class ReceiveGiftDialogFragment extends BaseDialogFragment4 {
             } else {
                 ImageLoader2.loadImage(giftReceiveBean.getGiftImg(), reward_2, R.mipmap.gift_loading);
             }
-            // The separator is added only after the first entry, so two gifts give "Rose * 2 , Car
+            // The separator is added between entries, so two gifts give "Rose * 2 , Car
             // * 1".
-            if (giftList.size() > 1 && i == 0) {
+            if (i < giftList.size() - 1) {
                 giftName.append(" , ");
             }
         }
