@@ -103,6 +103,7 @@ class WalletCoinsFragment : BaseRxFragment() {
                 bean.money = it.needAmount.toString()
                 chargeDetailList.add(bean)
             }
+            adapter?.notifyDataSetChanged()
             if (CollectionUtils.isNullOrEmpty(chargeDetailList)) {
                 mStateLayoutContainer.showEmpty()
             } else {
