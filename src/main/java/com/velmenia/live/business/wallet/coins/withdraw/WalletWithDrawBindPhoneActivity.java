@@ -324,6 +324,8 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
             // setText fires onPhoneChange, which copies the number into phoneNumber and updates
             // both buttons.
             et_phone.setText(phoneNumber);
+        } else {
+            phoneNumber = et_phone.getText().toString();
         }
         fetchCountryCodes((String) null);
 
