@@ -154,7 +154,7 @@ public class WithDrawNumActivity extends BaseActivity {
         mMoneyEt.requestFocus();
         // The keyboard request is delayed 250 ms; showSoftInput only takes effect once the field's
         // window has focus after resume.
-        new Timer().schedule(new TimerTask() {
+        mMoneyEt.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
@@ -201,7 +201,7 @@ public class WithDrawNumActivity extends BaseActivity {
                     //计算所剩下的余额小于最小余额的话，弹窗
                     if (goldNum.doubleValue() - Double.parseDouble(moneyInput) < minWithdrawBalance.doubleValue()) {
                         ConfirmDialog dialog = new ConfirmDialog(this);
-                        dialog.showDialog(null, getString(R.string.withdraw_coins_more_than, minWithdrawGold + ""), "", getResources().getString(R.string.got_it), new ConfirmDialog.OnDialogClickListener() {
+                        dialog.showDialog(null, getString(R.string.withdraw_coins_more_than, maxWithdrawCoins.toBigInteger() + ""), "", getResources().getString(R.string.got_it), new ConfirmDialog.OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
                                 dialog.dismiss();
@@ -283,7 +283,7 @@ public class WithDrawNumActivity extends BaseActivity {
         }
 
         // 判断是否输入的是数字
-        if (isDigitsOnly(moneyInput)) {
+        if (isDigitsOnly(moneyInput) || maxWithdrawCoins.compareTo(inputDecimal) < 0) {
             if (maxWithdrawCoins.compareTo(inputDecimal) < 0) {
                 mFullGetTv.setVisibility(View.GONE);
                 mOverFlowTv.setVisibility(View.VISIBLE);
