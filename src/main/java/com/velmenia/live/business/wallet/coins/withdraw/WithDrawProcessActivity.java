@@ -263,6 +263,8 @@ public class WithDrawProcessActivity extends BaseActivity {
     public final void loadDetail() {
         ApiManager.getInstance().getApiService().getWithDrawDetail(
                 ApiParams.getInstance().requestWithdrawDetail(withDrawId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<WithDrawDetailBean>>() {
                     @Override
