@@ -252,13 +252,13 @@ class WalletTaskTest {
         val url = report.adapter.data[0]
         assertTrue(url, url.startsWith("http"))
         report.mProblemDescriptionEdit.setText("Nothing arrived")
-        report.mEmailEdit.setText("me@mail.com")
+        report.mEmailEdit.setText("me@mail.co.uk")
         report.mSubmit.performClick()
 
         val detail = Robolectric.buildActivity(WithdrawAppealDetailActivity::class.java, awaitStart(WithdrawAppealDetailActivity::class.java)).setup().get()
         assertEquals(listOf(url), server.appealImages(withdrawal))
         waitFor("the appeal's detail") { detail.findViewById<TextView>(R.id.problemDescription).text == "Nothing arrived" }
-        assertEquals(listOf("me@mail.com", app.getString(R.string.submitted_successfully)),
+        assertEquals(listOf("me@mail.co.uk", app.getString(R.string.submitted_successfully)),
             listOf(R.id.contactEmail, R.id.statusText).map { detail.findViewById<TextView>(it).text.toString() })
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.picture1, R.id.picture2).map { detail.findViewById<View>(it).visibility })
     }

@@ -172,7 +172,7 @@ public class WithDrawReportActivity extends BaseActivity {
     }
 
     public final boolean isValidEmail(String email) {
-        String regex = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String regex = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,4})";
         Pattern p = Pattern.compile(regex);
         return p.matcher(email).matches();
     }
