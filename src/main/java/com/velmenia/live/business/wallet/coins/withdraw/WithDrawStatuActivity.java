@@ -71,7 +71,7 @@ public class WithDrawStatuActivity extends BaseActivity {
 
     /**
      * Static, so it is shared by every instance and holds the value set by the latest initView.
-     * getStatus reads it from the click listener below.
+     * getStatus returns it.
      */
     public static int status = 1;
 
@@ -148,7 +148,7 @@ public class WithDrawStatuActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Only the success screen opens the process page, for the withdrawal id passed in.
-                if(getStatus() == 1){
+                if(getIntent().getIntExtra("statu", 1) == 1){
                     WithDrawProcessActivity.start(WithDrawStatuActivity.this, getWithdrawId(WithDrawStatuActivity.this));
                 }
             }
