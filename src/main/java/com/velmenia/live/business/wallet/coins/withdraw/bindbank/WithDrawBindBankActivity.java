@@ -112,7 +112,7 @@ public class WithDrawBindBankActivity extends BaseActivity {
             tv_phone_error.setText(R.string.empty_phone_number_withdraw_bank);
             return false;
         }
-        if (!PhoneValidator.isValidPhone(AppConfig.getInstance().getCurrentCountry().getAreaCode(), et_phone.getText().toString())) {
+        if (!PhoneValidator.isValidPhone(tv_country_code.getText().toString().replace("+", ""), et_phone.getText().toString())) {
             tv_phone_error.setText(R.string.invalid_phone_number);
             return false;
         }
