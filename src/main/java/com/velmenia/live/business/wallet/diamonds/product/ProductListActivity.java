@@ -165,6 +165,10 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
 
         try {
             List<ChargeRuleListV3Bean> chargeRuleListV3 = chargeRule.getChargeRuleListV3();
+            if (chargeRuleListV3 == null) {
+                stateManager.showEmpty();
+                return;
+            }
             for (ChargeRuleListV3Bean chargeDetailBeans : chargeRuleListV3) {
                 if (chargeDetailBeans.getPayType() == payType) {
                     chargeDetails = chargeDetailBeans.getChargeDetail();
