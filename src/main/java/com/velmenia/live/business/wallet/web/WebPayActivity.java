@@ -75,12 +75,12 @@ public class WebPayActivity extends BaseActivity2 {
                 break;
             case 8:
                 url.append("#/PayPalSelectAmount");
-                url.append("&language=").append(AppConfig.getInstance().getCurrentCountry().getLanguage());
+                url.append("?language=").append(AppConfig.getInstance().getCurrentCountry().getLanguage());
             default:
                 break;
         }
 
-        url.append("&userToken=").append(SharedPrefsUtil.getInstance().getUidAndToken()[1]);
+        url.append(url.indexOf("?") < 0 ? "?" : "&").append("userToken=").append(SharedPrefsUtil.getInstance().getUidAndToken()[1]);
         webView.setWebChromeClient(new WebChromeClient() {
             // 监听页面是否要关掉window
             @Override
@@ -88,6 +88,8 @@ public class WebPayActivity extends BaseActivity2 {
                 super.onCloseWindow(window);
                 if (WebPayActivity.this.childWebView != null) {
                     contentLayout.removeView(childWebView);
+                    childWebView.destroy();
+                    childWebView = null;
                 }
             }
 
@@ -117,19 +119,28 @@ public class WebPayActivity extends BaseActivity2 {
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        this.webView.addJavascriptInterface(new ActivityJsBridge((Activity) context), "android");
+        webView.addJavascriptInterface(new ActivityJsBridge((Activity) context), "android");
         codapayBean = getIntent().getParcelableExtra("codapay_web");
-        if (codapayBean != null) {
-            url.append("?txnId=").append(codapayBean.getTradeNo()).append("&orderNo=").append(codapayBean.getOrderNo()).append("&userToken=").append(SharedPrefsUtil.getInstance().getUidAndToken()[1]).append("&language=").append(AppConfig.getInstance().getCurrentCountry().toString());
-        }
         String language = AppConfig.getInstance().getCurrentCountry().toString();
-        this.webView.loadUrl(url.toString());
         webView.addJavascriptInterface(new PayJsBridge(this), "android");
     }
 
     @Override
     public void loadData() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (childWebView != null) {
+            contentLayout.removeView(childWebView);
+            childWebView.destroy();
+            childWebView = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
