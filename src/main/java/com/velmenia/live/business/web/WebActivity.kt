@@ -1,5 +1,6 @@
 package com.velmenia.live.business.web
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
@@ -212,7 +213,9 @@ class WebActivity : PureBaseActivity() {
         // Throws if any builder step returned null. agentWeb must be set here because the back
         // button and the lifecycle callbacks use it.
         this.agentWeb = createGenericsWebFuture!!
-        AgentWebConfig.debug()
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            AgentWebConfig.debug()
+        }
 
         // Hidden until a page other than urls starts. From then on onPageStarted toggles it.
         setBackVisibility(View.GONE)
