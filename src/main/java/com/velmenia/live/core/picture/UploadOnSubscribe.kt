@@ -14,12 +14,13 @@ import okhttp3.Request
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import java.io.File
+import java.util.UUID
 
 internal class UploadOnSubscribe(val photo: Photo) : FlowableOnSubscribe<Photo> {
 
     override fun subscribe(emitter: FlowableEmitter<Photo>) {
-        // User id plus current millis. For example, user 42 gives "42-1234567890".
-        val key = "${AppConfig.getInstance().userBean.id}-${System.currentTimeMillis()}"
+        // User id plus current millis plus a random UUID. For example, user 42 gives "42-1234567890-<uuid>".
+        val key = "${AppConfig.getInstance().userBean.id}-${System.currentTimeMillis()}-${UUID.randomUUID()}"
         val account = AppConfig.getInstance().ucAccount
         val put = UfileClient.`object`(
                 UfileObjectLocalAuthorization(account.publicKey, account.privateKey, HmacSha1Signer()),
