@@ -290,7 +290,7 @@ fun truncate(text: String?, maxLength: Int): String {
     if (text == null) {
         return ""
     }
-    if (text.length < maxLength) {
+    if (text.length <= maxLength) {
         return text
     }
     // Appends two dots after the cut, so ("abcdefgh", 5) gives "abcde..". A negative maxLength
