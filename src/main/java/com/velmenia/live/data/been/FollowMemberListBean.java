@@ -55,7 +55,7 @@ public class FollowMemberListBean implements Parcelable {
         this.totalElements = totalElements;
     }
 
-    public static class ContentBean {
+    public static class ContentBean implements Parcelable {
 
         public int memberId;
         public String nickName;
@@ -154,6 +154,51 @@ public class FollowMemberListBean implements Parcelable {
                     ", roomInfo=" + roomInfo +
                     '}';
         }
+
+        public ContentBean() {
+        }
+
+        private ContentBean(Parcel in) {
+            this.memberId = in.readInt();
+            this.nickName = in.readString();
+            this.profilePicture = in.readString();
+            this.gender = in.readString();
+            this.isFollowMember = in.readInt();
+            this.liveStatus = in.readInt();
+            this.vipLevel = in.readInt();
+            this.headframeUrl = in.readString();
+            this.roomInfo = (LiveListPageBean.LiveItemPageBean) in.readValue(LiveListPageBean.LiveItemPageBean.class.getClassLoader());
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.memberId);
+            dest.writeString(this.nickName);
+            dest.writeString(this.profilePicture);
+            dest.writeString(this.gender);
+            dest.writeInt(this.isFollowMember);
+            dest.writeInt(this.liveStatus);
+            dest.writeInt(this.vipLevel);
+            dest.writeString(this.headframeUrl);
+            dest.writeValue(this.roomInfo);
+        }
+
+        public static final Parcelable.Creator<ContentBean> CREATOR = new Parcelable.Creator<ContentBean>() {
+            @Override
+            public ContentBean createFromParcel(Parcel source) {
+                return new ContentBean(source);
+            }
+
+            @Override
+            public ContentBean[] newArray(int size) {
+                return new ContentBean[size];
+            }
+        };
     }
 
     public FollowMemberListBean() {
