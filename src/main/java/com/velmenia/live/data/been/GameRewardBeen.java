@@ -3,6 +3,7 @@ package com.velmenia.live.data.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class GameRewardBeen implements Parcelable {
     /**
      * Plain holder. Accessor names keep the field's spelling: getRewardurl and setRewardurl.
      */
-    public static class GameRewardNameInfoDtoBean {
+    public static class GameRewardNameInfoDtoBean implements Serializable {
 
         public int position;
         public int rewardCount;
