@@ -188,7 +188,7 @@ data class LiveListPageBean(
                 val mRoomOwnerId = parcel.readInt()
                 val mRoomOwnerNickName = parcel.readString()
                 val mRoomOwnerProfilePicture = parcel.readString()
-                val mRoomImageUrl = parcel.readString()
+                val mRoomImageUrl = parcel.readString() ?: ""
                 val mRoomName = parcel.readString()
                 val mRoomType = parcel.readInt()
                 val mIsCovert = parcel.readInt()
