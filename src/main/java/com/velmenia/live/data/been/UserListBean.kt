@@ -31,17 +31,15 @@ data class UserListBean(
 
             private val  SORT_MEMBER: Comparator<ContentBean> by lazy {
                 Comparator<ContentBean> { bean, t1 ->
-                    if (t1.vipLevel >= bean.vipLevel){
-                        1
+                    if (t1.vipLevel != bean.vipLevel){
+                        t1.vipLevel.compareTo(bean.vipLevel)
                     }else {
-                        if (t1.headframeUrl?.isNotEmpty() == true){
-                            1
+                        val t1Frame = t1.headframeUrl?.isNotEmpty() == true
+                        val beanFrame = bean.headframeUrl?.isNotEmpty() == true
+                        if (t1Frame != beanFrame){
+                            if (t1Frame) 1 else -1
                         }else {
-                            if (t1.memberLevel >= bean.memberLevel ){
-                                1
-                            }else {
-                                -1
-                            }
+                            t1.memberLevel.compareTo(bean.memberLevel)
                         }
                     }
                 }
