@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * A contact's profile and live state, passed between components as a Parcelable. Only part of its
+ * A contact's profile and live state, passed between components as a Parcelable. All of its
  * state survives parcelling; see writeToParcel.
  */
 public class ContactBean implements Parcelable {
@@ -144,7 +144,7 @@ public class ContactBean implements Parcelable {
     }
 
     /**
-     * A plain nested class that is not Parcelable. writeToParcel never writes either room field.
+     * A plain nested class that is not Parcelable. writeToParcel writes both room fields field by field.
      */
     public static class RoomInfoBean {
 
@@ -229,6 +229,36 @@ public class ContactBean implements Parcelable {
         dest.writeString(this.nickName);
         dest.writeString(this.profilePicture);
         dest.writeInt(this.vipLevel);
+        writeRoom(dest, this.mRoomInfoBean);
+        dest.writeString(this.rongCloudUserId);
+        dest.writeInt(this.livingRemind);
+        dest.writeString(this.headframeUrl);
+        dest.writeInt(this.isFollowMember);
+        writeRoom(dest, this.roomInfo);
+    }
+
+    private static void writeRoom(Parcel dest, RoomInfoBean room) {
+        if (room == null) {
+            dest.writeInt(0);
+            return;
+        }
+        dest.writeInt(1);
+        dest.writeInt(room.roomId);
+        dest.writeString(room.roomImageUrl);
+        dest.writeInt(room.roomNo);
+        dest.writeInt(room.roomOwnerId);
+    }
+
+    private static RoomInfoBean readRoom(Parcel in) {
+        if (in.readInt() == 0) {
+            return null;
+        }
+        RoomInfoBean room = new RoomInfoBean();
+        room.roomId = in.readInt();
+        room.roomImageUrl = in.readString();
+        room.roomNo = in.readInt();
+        room.roomOwnerId = in.readInt();
+        return room;
     }
 
     /**
@@ -245,6 +275,12 @@ public class ContactBean implements Parcelable {
         this.nickName = in.readString();
         this.profilePicture = in.readString();
         this.vipLevel = in.readInt();
+        this.mRoomInfoBean = readRoom(in);
+        this.rongCloudUserId = in.readString();
+        this.livingRemind = in.readInt();
+        this.headframeUrl = in.readString();
+        this.isFollowMember = in.readInt();
+        this.roomInfo = readRoom(in);
     }
 
     public static final Parcelable.Creator<ContactBean> CREATOR = new Parcelable.Creator<ContactBean>() {
