@@ -1,6 +1,7 @@
 package com.velmenia.live.data.been.charge;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class UserChargeData {
     public BigDecimal goldBalance;//账户金币数量
@@ -28,11 +29,11 @@ public class UserChargeData {
     /**
      * Computed once as goldBalance / rate and then cached. For example, 1000 gold at rate 250
      * gives 4. Later setGoldBalance calls do not refresh the cached value. A null goldBalance
-     * throws NullPointerException, and a zero rate throws NumberFormatException.
+     * throws NullPointerException, and a zero rate throws ArithmeticException.
      */
     public BigDecimal getGoldBalanceUsd() {
         if (goldBalanceUsd == null) {
-            goldBalanceUsd = new BigDecimal(goldBalance.doubleValue() / getGoldUsdRate().doubleValue());
+            goldBalanceUsd = goldBalance.divide(getGoldUsdRate(), MathContext.DECIMAL64);
         }
         return goldBalanceUsd;
     }
