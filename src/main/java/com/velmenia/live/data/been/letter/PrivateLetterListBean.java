@@ -3,6 +3,7 @@ package com.velmenia.live.data.been.letter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class PrivateLetterListBean implements Parcelable {
         }
     };
 
-    public static class PeopleBean {
+    public static class PeopleBean implements Serializable {
 
         public String countryName;
         public String headImg;
