@@ -13,8 +13,7 @@ data class IMLuckyInfo(
          * Orders by raw server start time, earliest first; built lazily on first use.
          */
         val SORT_START_TIMESTAMP: Comparator<IMLuckyInfo> by lazy { Comparator<IMLuckyInfo> { o1, o2 ->
-            if (o2.startTimestamp < o1.startTimestamp) return@Comparator 1
-            return@Comparator -1
+            return@Comparator o1.startTimestamp.compareTo(o2.startTimestamp)
         } }
     }
 
