@@ -3,6 +3,7 @@ package com.velmenia.live.data.been.task;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class DayMissionBean implements Parcelable{
      * missionIdentify and leftBroadcastCount. The two classes are distinct and not
      * interchangeable.
      */
-    public static class MissionListBean {
+    public static class MissionListBean implements Serializable {
 
         public int clickAction;
         public String buttonName;
@@ -215,7 +216,7 @@ public class DayMissionBean implements Parcelable{
          * Same shape as NoviceMissionBean's GiftDetailBean but a separate type, so a list of one
          * can't be assigned to the other.
          */
-        public static class GiftDetailBean {
+        public static class GiftDetailBean implements Serializable {
 
             public int giftCount;
             public String giftName;
