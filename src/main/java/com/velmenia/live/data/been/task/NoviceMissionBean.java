@@ -3,6 +3,7 @@ package com.velmenia.live.data.been.task;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class NoviceMissionBean implements Parcelable{
      * Lacks the clickAction, buttonName, missionIdentify and leftBroadcastCount fields that
      * DayMissionBean.MissionListBean has; the two types are separate.
      */
-    public static class MissionListBean {
+    public static class MissionListBean implements Serializable {
 
         public int missionId;
         public String roomJumpOption;
@@ -187,7 +188,7 @@ public class NoviceMissionBean implements Parcelable{
         /**
          * Separate from DayMissionBean's GiftDetailBean despite having identical fields.
          */
-        public static class GiftDetailBean {
+        public static class GiftDetailBean implements Serializable {
 
             public int giftCount;
             public String giftName;
