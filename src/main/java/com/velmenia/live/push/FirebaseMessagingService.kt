@@ -33,6 +33,7 @@ internal class FirebaseMessagingService : com.google.firebase.messaging.Firebase
         val intent = buildIntent(remoteMessage)
         intent?.let { itIntent ->
             itIntent.action = PUSH_ACTION
+            itIntent.setPackage(packageName)
             sendBroadcast(itIntent)
         }
     }
