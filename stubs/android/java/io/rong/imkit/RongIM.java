@@ -93,6 +93,13 @@ public class RongIM {
 
     public static void connect(String token, RongIMClient.ConnectCallbackEx callback) {
         RongIMClient.connect(token, callback);
+        // after a connect the kit counts the connected user's unread messages for its observers
+        io.agora.rtc.MainThread.run(new Runnable() {
+            @Override
+            public void run() {
+                INSTANCE.notifyUnreadObservers();
+            }
+        });
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {

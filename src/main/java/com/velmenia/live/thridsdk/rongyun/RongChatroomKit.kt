@@ -43,6 +43,8 @@ object RongChatroomKit {
 
     private var subscription: Disposable? = null
 
+    private var unreadObserverAdded = false
+
     /**
      * Only IM types "0" and "1" enable this kit; init, connect and logout return early otherwise.
      */
@@ -111,6 +113,10 @@ object RongChatroomKit {
 
         RongIM.getInstance().registerConversationTemplate(ConversationTemplateProvider())
 
+        if (unreadObserverAdded) {
+            return
+        }
+        unreadObserverAdded = true
         RongIM.getInstance().addUnReadMessageCountChangedObserver(object : IUnReadMessageObserver {
             override fun onCountChanged(i: Int) {
                 // Sticky, so subscribers that register later still receive the latest total.
