@@ -23,6 +23,9 @@ public class AllCountryListActivity extends BaseActivity2 {
 
     @Override
     public void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl__allcountry_list) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl__allcountry_list, AllCountryListFragment.newInstance(""));
         transaction.commit();
