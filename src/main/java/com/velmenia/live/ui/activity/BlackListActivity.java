@@ -68,7 +68,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
     }
 
     /**
-     * Reloads from the current page once after a stop. The flag starts false, so the first resume
+     * Refreshes from the first page once after a stop. The flag starts false, so the first resume
      * does not reload.
      */
     @Override
@@ -76,7 +76,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
         super.onResume();
         if (reloadOnResume) {
             reloadOnResume = false;
-            loadData();
+            refreshLayout.autoRefresh();
         }
     }
 
