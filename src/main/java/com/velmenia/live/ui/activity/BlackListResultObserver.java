@@ -47,6 +47,7 @@ public class BlackListResultObserver extends BaseListActivity<BlackListAdapter>.
                     blackListActivity.adapter.setNewData(blackListBeanApiResult.data.getContent());
                 }
             }
+            blackListActivity.noBlackText.setVisibility(View.GONE);
             blackListActivity.showContent();
         }
     }
