@@ -75,14 +75,12 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
             context.startActivity(intent)
         }
 
-        /**
-         * This is shared by every instance, not kept per screen. initView overwrites it from the
-         * "type" extra each time: 1 is the bind flow set by start(), and anything else is the
-         * default 2.
-         */
-        private var pageType = 2
-
     }
+    /**
+     * This is kept per screen. initView sets it from the "type" extra: 1 is the bind flow set
+     * by start(), and anything else is the default 2.
+     */
+    private var pageType = 2
     private var loginProvider: LoginProvider? = null
     private var loginRequest: LoginRequest? = null
     private var loginHelper: LoginHelper? = null
@@ -255,12 +253,10 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                         parts[1]
                     }
                     val name = codeUser.displayName
-                    // Login runs inside a looper prepared on the callback's thread. Looper.prepare
-                    // throws if that thread already has a looper, and Looper.loop keeps the thread
-                    // here until that looper is quit.
-                    Looper.prepare()
-                    loginHelper?.login(2, name, accessToken, loginType, loginAs)
-                    Looper.loop()
+                    // Login runs on the main thread, which always has a looper.
+                    runOnUiThread {
+                        loginHelper?.login(2, name, accessToken, loginType, loginAs)
+                    }
                 }
             })
         }

@@ -488,11 +488,9 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                         }
                     }
                     String serverAuthToken = ((CodeLoginUser) loginInfo).getAuthCode();
-                    // Gives the callback thread a Looper for the login call. prepare throws if the
-                    // thread already has one, and loop blocks this thread until that Looper quits.
-                    Looper.prepare();
-                    loginHelper.login(2, googleInfo.getDisplayName(), token, serverAuthToken, region);
-                    Looper.loop();
+                    // The login runs on the main thread, not on the callback's own thread.
+                    String loginRegion = region;
+                    runOnUiThread(() -> loginHelper.login(2, googleInfo.getDisplayName(), token, serverAuthToken, loginRegion));
                 }
             });
         }
