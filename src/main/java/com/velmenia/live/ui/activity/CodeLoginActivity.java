@@ -209,6 +209,8 @@ public class CodeLoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        checkAnimation.stop();
+                        mLoadingView.setVisibility(View.GONE);
                         super.onError(e);
                         Analytics.logEventFull("VerificationLoginFail", "VerificationBtn", "", "");
                         MobclickAgent.onEvent(CodeLoginActivity.this.activity, "VerificationLoginFail", "VerificationBtn");
