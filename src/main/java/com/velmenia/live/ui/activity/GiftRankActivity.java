@@ -83,15 +83,14 @@ public class GiftRankActivity extends BaseActivity {
         rankPages.add(GiftRankFragment.newInstance(0, 0));
         rankPages.add(GiftRankFragment.newInstance(0, 1));
 
+        viewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager()));
         tab.setupWithViewPager(viewPager);
         int count = tab.getTabCount();
-        for (int i = 0; i < count - 1; i++) {
+        for (int i = 0; i < count; i++) {
             TabLayout.Tab tabItem = tab.getTabAt(i);
             tabItem.view.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-            tab.addTab(tabItem, i);
         }
 
-        viewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager()));
         // There are only two pages, so a limit of 2 keeps both fragments alive when switching
         // tabs.
         viewPager.setOffscreenPageLimit(2);
