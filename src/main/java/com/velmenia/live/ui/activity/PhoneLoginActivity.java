@@ -280,14 +280,14 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 if (TextUtils.isEmpty(password)) {
                     return;
                 }
-                // The overlay and animation stop only in onSuccess.
+                // The overlay and animation stop in onSuccess or onError.
                 mLoadingView.setVisibility(View.VISIBLE);
                 // The check_iv drawable must be an AnimationDrawable, or this cast throws
                 // ClassCastException.
                 loadingAnimation = (AnimationDrawable) mCheckIv.getDrawable();
                 loadingAnimation.start();
                 Analytics.logEventFull("PasswordLogin","LoginBtn","","");
-                MobclickAgent.onEvent(activity,"PasswordLogin","SignupBtn");
+                MobclickAgent.onEvent(activity,"PasswordLogin","LoginBtn");
                 ApiManager.
                         getInstance().getApiService().
                         login(ApiParams.getInstance().requestLogin(phone, password)).
@@ -297,6 +297,8 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                loadingAnimation.stop();
+                                mLoadingView.setVisibility(View.GONE);
                                 Analytics.logEventFull("PasswordLoginFail","","","");
                                 MobclickAgent.onEvent(activity,"PasswordLoginFail");
                             }
@@ -343,7 +345,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                                         break;
                                     default:
                                         Analytics.logEventFull("PasswordLoginFail","","","");
-                                        MobclickAgent.onEvent(activity,"PasswordLogin");
+                                        MobclickAgent.onEvent(activity,"PasswordLoginFail");
                                         break;
                                 }
                             }
