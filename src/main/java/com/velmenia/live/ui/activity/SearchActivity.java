@@ -201,9 +201,12 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
     @Override
     public void onResume() {
         super.onResume();
-        // Later resumes, such as after returning from a profile, request the current page again in
-        // append mode. The first resume is skipped.
-        if (!skipResume) search(false, true);
+        // Later resumes, such as after returning from a profile, reload the first page and replace
+        // the list. The first resume is skipped.
+        if (!skipResume) {
+            page = 1;
+            search(false, false);
+        }
         else skipResume = false;
     }
 
