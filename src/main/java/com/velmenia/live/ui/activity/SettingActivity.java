@@ -276,14 +276,15 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.cl_community_convention:
                 AnalyticsReportUtilsKt.analyticsReport("SetCommunityCli", this);
-                // The page is chosen by the prefix of the current language tag: "ar_", "vi_" or
-                // "id_" select a localized page, and any other language gets the default page.
+                // The page is chosen by the prefix of the current language tag: "ar_" or "vi_"
+                // select a localized page, and any other language, "id_" included, gets the
+                // default page.
                 if (LocaleManager.Companion.getLanguage().startsWith("ar_")) {
                     WebActivity.start(this, "https://pages.example/community-convention-ar", getString(R.string.txt_setting_community_convention));
                 } else if (LocaleManager.Companion.getLanguage().startsWith("vi_")) {
                     WebActivity.start(this, "https://pages.example/community-convention-vi", getString(R.string.txt_setting_community_convention));
                 } else if (LocaleManager.Companion.getLanguage().startsWith("id_")) {
-                    WebActivity.start(this, "https://pages.example/minors-convention-id", getString(R.string.txt_setting_community_convention));
+                    WebActivity.start(this, "https://pages.example/community-convention", getString(R.string.txt_setting_community_convention));
                 } else {
                     WebActivity.start(this, "https://pages.example/community-convention", getString(R.string.txt_setting_community_convention));
                 }
