@@ -81,6 +81,11 @@ public class ShoppingActivity extends BaseActivity {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // No owned ids are posted when the request fails.
+                    }
                 });
 
     }
