@@ -2,6 +2,7 @@ package com.velmenia.live.ui.activity;
 
 import android.content.DialogInterface;
 
+import com.velmenia.live.data.been.BlackListBean;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ActivityLifecycleSource;
@@ -12,15 +13,17 @@ import app.live.ConfirmDialog;
 import app.live.RxTransformers;
 
 /**
- * Confirms an unblock for the row at position, which was captured when the icon was tapped.
+ * Confirms an unblock for the row at position, whose member was captured when the icon was tapped.
  */
 public class UnblockDialogListener implements ConfirmDialog.Callback {
     public final ItemChildClickListener itemChildClickListener;
     public final int position;
+    public final BlackListBean.ContentBean item;
 
     public UnblockDialogListener(ItemChildClickListener itemChildClickListener, int position) {
         this.itemChildClickListener = itemChildClickListener;
         this.position = position;
+        this.item = ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position);
     }
 
     @Override
@@ -29,7 +32,7 @@ public class UnblockDialogListener implements ConfirmDialog.Callback {
         ApiManager.getInstance().getApiService()
                 .cancelBlackUser(ApiParams.getInstance().requestBlack(
                         AppConfig.getInstance().getUserBean().getRoomNo() + "",
-                        ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position).getMemberId() + "",
+                        item.getMemberId() + "",
                         "1")
                 )
                 .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) itemChildClickListener.blackListActivity))

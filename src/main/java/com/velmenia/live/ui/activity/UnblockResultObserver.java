@@ -18,9 +18,11 @@ import app.live.ToastUtil;
  */
 public class UnblockResultObserver extends ApiObserver<ApiResult> {
     public final UnblockDialogListener dialogListener;
+    private final Object item;
     public UnblockResultObserver(UnblockDialogListener dialogListener, Context context) {
         super(context);
         this.dialogListener = dialogListener;
+        this.item = dialogListener.item;
     }
 
     @Override
@@ -31,7 +33,11 @@ public class UnblockResultObserver extends ApiObserver<ApiResult> {
             Analytics.logEvent("UnblockSuc");
             MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
 
-            dialogListener.itemChildClickListener.blackListActivity.adapter.remove(dialogListener.position);
+            int index = ((BlackListAdapter) dialogListener.itemChildClickListener.blackListActivity.adapter)
+                    .getData().indexOf(item);
+            if (index >= 0) {
+                dialogListener.itemChildClickListener.blackListActivity.adapter.remove(index);
+            }
             // Removing the last row switches the screen to the empty state.
             if (((BlackListAdapter)
                             dialogListener.itemChildClickListener.blackListActivity.adapter
