@@ -259,7 +259,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
         mPassWordEt.setFocusableInTouchMode(true);
         mPassWordEt.requestFocus();
         // 自动开启软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The 250 ms delay lets the window settle before the keyboard is requested. The task runs
         // on the Timer's thread, not the main thread.
         timer.schedule(new TimerTask() {
@@ -267,6 +267,7 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)mPassWordEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mPassWordEt, 0);
+                timer.cancel();
             }
         }, 250);
     }
@@ -283,6 +284,12 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
             ApiManager.getInstance().getApiService().resetPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
                     .compose(RxTransformers.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
+
+                        @Override
+                        public void onError(Throwable e){
+                            requesting = false;
+                            super.onError(e);
+                        }
 
                         @Override
                         public void onSuccess(ApiResult bean){
@@ -311,6 +318,12 @@ public class UnicoWithDrawPassWordActiv extends BaseActivity{
             ApiManager.getInstance().getApiService().setPayPassword(ApiParams.getInstance().requestPayPassword(firstPassword, confirmPassword))
                     .compose(RxTransformers.bindActivity(this))
                     .subscribe(new ApiObserver<ApiResult>(this){
+
+                        @Override
+                        public void onError(Throwable e){
+                            requesting = false;
+                            super.onError(e);
+                        }
 
                         @Override
                         public void onSuccess(ApiResult bean){
