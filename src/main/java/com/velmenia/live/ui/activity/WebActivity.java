@@ -145,6 +145,7 @@ public class WebActivity extends BaseActivity2 {
     private String buildUrl(String url) {
         String uid = SharedPrefsUtil.getInstance().getUidAndToken()[1];
         String lang = AppConfig.getInstance().getWebLanguage2();
-        return url + "?userToken=" + uid + "&language=" + lang;
+        String separator = (url != null && url.contains("?")) ? "&" : "?";
+        return url + separator + "userToken=" + uid + "&language=" + lang;
     }
 }
