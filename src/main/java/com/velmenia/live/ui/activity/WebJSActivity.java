@@ -2,6 +2,7 @@ package com.velmenia.live.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -105,7 +106,8 @@ public class WebJSActivity extends BaseActivity2 {
         progressView = (HorizontalProgressView) findViewById(R.id.loadingProgress);
 
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             webView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -130,6 +132,8 @@ public class WebJSActivity extends BaseActivity2 {
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
+        final String startHost = Uri.parse(url).getHost();
+
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -142,7 +146,16 @@ public class WebJSActivity extends BaseActivity2 {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ErrorReporter.log("H5-------->" + url);
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                if (startHost != null && startHost.equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
