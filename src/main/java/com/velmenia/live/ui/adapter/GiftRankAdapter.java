@@ -99,6 +99,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
             requestBuilder.into(ivHeaderFrame);
         } else {
             // INVISIBLE rather than GONE keeps the frame's space in the layout.
+            Glide.with(ivHeaderFrame).clear(ivHeaderFrame);
             ivHeaderFrame.setVisibility(View.INVISIBLE);
         }
         TextView tvName = helper.getView(R.id.tv_name);
