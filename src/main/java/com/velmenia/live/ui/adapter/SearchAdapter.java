@@ -95,6 +95,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItemBean, SearchAdapte
             String headframUrl = bean.getHeadframeUrl();
             // A null or empty URL hides the frame but keeps its space.
             if (TextUtils.isEmpty(headframUrl)){
+                Glide.with(headframe).clear(headframe);
                 headframe.setVisibility(View.INVISIBLE);
             }else {
                 RequestBuilder<Drawable> request = Glide.with(headframe).load(headframUrl);
