@@ -22,6 +22,7 @@ class SelectTagAdapter(private val selectedBgRes: Int, private val maxCount: Int
         // With nothing selected, every label gets the plain gray background.
         if (selectedIds.size == 0) {
             tvName.setBackgroundResource(R.drawable.bg_gray_round2)
+            tvName.setTextColor(Color.parseColor("#FF656565"))
         } else {
             // If more ids than maxCount are selected, every label, selected or not, is drawn in
             // the disabled style.
