@@ -156,7 +156,7 @@ class ChooseImgFragment : Fragment() {
             intent.action = Intent.ACTION_PICK
             intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
-        intent.type = "image/*"
+        intent.setDataAndType(intent.data, "image/*")
         startActivityForResult(
                 Intent.createChooser(intent, getString(R.string.choose_flie)), requestChoose)
     }
@@ -264,7 +264,10 @@ class ChooseImgFragment : Fragment() {
         intent.putExtra("outputY", 400)
         intent.putExtra("scale", true)
         intent.putExtra("scaleUpIfNeeded", true)
-        startActivityForResult(intent, requestCrop)
+        try {
+            startActivityForResult(intent, requestCrop)
+        } catch (ex: ActivityNotFoundException) {
+        }
     }
 
 
@@ -286,7 +289,10 @@ class ChooseImgFragment : Fragment() {
         intent.putExtra("scale", true)
 
         intent.putExtra("scaleUpIfNeeded", true)
-        startActivityForResult(intent, requestCrop)
+        try {
+            startActivityForResult(intent, requestCrop)
+        } catch (ex: ActivityNotFoundException) {
+        }
     }
 
 
