@@ -208,6 +208,7 @@ class UpdatePasswordFragment1 : BaseRxFragment() {
         tv_get_code.text = resources.getText(R.string.send)
         tv_get_code.isSelected = true
         tv_get_code.isClickable = true
+        tv_get_code.isEnabled = true
         countingDown = false
     }
 
