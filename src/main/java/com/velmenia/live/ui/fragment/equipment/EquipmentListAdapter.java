@@ -83,6 +83,7 @@ public class EquipmentListAdapter extends BaseQuickAdapter<EquipmentListDataBean
                 tvUseAndBuyAgainShadow.setBackgroundResource(R.mipmap.equipment_using_shadow);
             } else {
                 //未使用
+                tvUseAndBuyAgain.setTextSize(15);
                 tvUseAndBuyAgain.setText(mContext.getString(R.string.use));
                 tvUseAndBuyAgain.setBackgroundResource(R.drawable.shape_empty_equipment_bg);
                 tvUseAndBuyAgainShadow.setBackgroundResource(R.mipmap.live_pk_limit_btn_shadow);
