@@ -39,6 +39,8 @@ import app.live.FirstChargeDialog
 import app.live.RefreshEvent
 import app.live.RxSchedulers
 import app.live.RxTransformers
+import com.trello.rxlifecycle3.RxLifecycle
+import com.trello.rxlifecycle3.android.FragmentEvent
 import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.StateLayout
@@ -606,6 +608,7 @@ class VipFragment : BaseRxFragment(), TipsDialog.Listener {
             .getUpgradeDay(ApiParams.getInstance().requestVipId(vipId))
             .subscribeOn(RxSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycle.bindUntilEvent<ApiResult<UpgradeDay>, FragmentEvent>(lifecycle(), FragmentEvent.DESTROY))
             .subscribe(object : SimpleSubscriber<ApiResult<UpgradeDay>>() {
                 override fun onNext(apiResult: ApiResult<UpgradeDay>) {
                     if (apiResult.errcode == 0) {
