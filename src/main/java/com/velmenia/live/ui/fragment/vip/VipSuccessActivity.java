@@ -89,6 +89,7 @@ public class VipSuccessActivity extends BaseActivity {
         name = getIntent().getStringExtra("DATA_NAME");
         if (bean == null) {
             finish();
+            return;
         }
         vipAdapter = new VipAdapter();
         // Three columns. The header is inflated against recycle without attaching, so it gets
