@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -125,7 +126,8 @@ public class MyToolBar extends Toolbar {
         }
         setHideLeftView(ta.getBoolean(1, false));
         setViewBackground(ta.getColor(0, context.getResources().getColor(R.color.white)));
-        setTitleTextSize(ta.getDimensionPixelSize(12, 18));
+        setTitleTextSize(ta.getDimensionPixelSize(12, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics())));
         setTitleColor(ta.getColor(11, context.getResources().getColor(R.color.color333333)));
         int rightTextColor = ta.getColor(9, context.getResources().getColor(R.color.color333333));
         setRightColor(rightTextColor);
@@ -399,7 +401,7 @@ public class MyToolBar extends Toolbar {
         }
     }
     private void setTitleTextSize(int size){
-        titleView.setTextSize(size);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public final void initListeners() {
