@@ -118,6 +118,7 @@ public class WithdrawPasswordConfirmDialogFragment extends BaseDialogFragment {
                     // Drops the last character; setText runs this watcher again with the shorter
                     // text.
                     mPwdEt.setText(editable.toString().substring(0,editable.toString().length()-1));
+                    return;
                 }
                 if(editable.toString().length() == 6) {
                     // Only one callback per entry until dismiss or clearPassword resets the flag.
