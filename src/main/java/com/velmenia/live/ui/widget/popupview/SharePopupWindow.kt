@@ -263,7 +263,9 @@ class SharePopupWindow(val mContext: Activity,
         }
 
         builder.buildShortDynamicLink()?.addOnSuccessListener {
-            onShareLinkReady(it.shortLink.toString())
+            if (shareLink == null) {
+                onShareLinkReady(it.shortLink.toString())
+            }
         }?.addOnFailureListener {
             // fall back to the long link when no short link could be built
             if (shareLink == null) {
@@ -271,8 +273,6 @@ class SharePopupWindow(val mContext: Activity,
                 // supplied one.
                 onShareLinkReady(builder.buildDynamicLink().uri.toString())
             }
-            loadingDialog.cancel()
-            dismiss()
         }
 
         // If no short link has arrived within 5 seconds, the long link is used instead. dismiss()
