@@ -96,6 +96,7 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
      * release reach no caller.
      */
     fun release() {
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
         if (googleApiClient.isConnected || googleApiClient.isConnecting) {
             googleApiClient.disconnect()
         }
@@ -162,7 +163,7 @@ class FuseLocationUtil(private val mContext: Context, private val owner: Lifecyc
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext)
         }
         //获取经纬度
-        LocationServices.getFusedLocationProviderClient(mContext).requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
+        fusedLocationClient?.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
     }
 
     /**

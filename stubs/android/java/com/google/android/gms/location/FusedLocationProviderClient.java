@@ -1,7 +1,8 @@
 // Stand-in for Google Play services location
 // (com.google.android.gms.location.FusedLocationProviderClient): with no Play services here, an
 // update request is answered once, from the device's own LocationManager: the newest last-known
-// fix of its providers goes to the callback on the given looper. No fix known, no update.
+// fix of its providers goes to the callback on the given looper. No fix known, no update. Removing
+// a callback drops its answer if it has not come yet.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -14,9 +15,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
+    private final Map<LocationCallback, Handler> pending = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -25,12 +29,23 @@ public class FusedLocationProviderClient {
     public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         final Location fix = newestKnownLocation();
         if (fix != null) {
-            new Handler(looper != null ? looper : Looper.getMainLooper()).post(new Runnable() {
+            Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+            pending.put(callback, handler);
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    pending.remove(callback);
                     callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
                 }
             });
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        Handler handler = pending.remove(callback);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         return Tasks.forResult(null);
     }
