@@ -69,6 +69,20 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         this.listener = listener
     }
 
+    // The avatar click lambdas dropped on detach are installed again when the view comes back.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        avatarViews.forEach { imageView ->
+            imageView.setThrottleClickListener { view ->
+                (view.getTag(dataKey) as? SquareUserB)?.let { userB ->
+                    if (!loading) {
+                        listener?.onUserClick(userB)
+                    }
+                }
+            }
+        }
+    }
+
     // Dropping the click lambdas and cancelling both animators on detach stops any further calls
     // into listener from these views.
     override fun onDetachedFromWindow() {
