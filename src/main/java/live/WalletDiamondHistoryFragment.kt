@@ -43,7 +43,7 @@ class WalletDiamondHistoryFragment : BaseListFragment<WalletWithDrawHistoryDiamo
                 override fun onNext(result: ApiResult<WalletWithDrawHistoryDiamondDataBean>) {
                     val rows = result.data?.content.orEmpty()
                     finishLoading()
-                    diamond_history_empty.visibility = if (rows.isEmpty() && adapter.data.isEmpty()) View.VISIBLE else View.GONE
+                    diamond_history_empty.visibility = if (rows.isEmpty() && (!loadMore || adapter.data.isEmpty())) View.VISIBLE else View.GONE
                     when {
                         loadMore && rows.isEmpty() -> adapter.loadMoreEnd()
                         loadMore -> { adapter.addData(rows); adapter.loadMoreComplete() }
