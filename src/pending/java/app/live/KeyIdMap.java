@@ -26,7 +26,10 @@ public class KeyIdMap {
      */
     public void put(CacheKey cacheKey, int id) {
         String key = keyOf(cacheKey);
-        keyToId.put(key, id);
+        Integer oldId = keyToId.put(key, id);
+        if (oldId != null) {
+            idToKey.remove(oldId);
+        }
         idToKey.put(id, key);
     }
 
