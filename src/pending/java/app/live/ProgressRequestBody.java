@@ -61,7 +61,9 @@ public abstract class ProgressRequestBody<T> extends RequestBody {
                     this.progressTimer = new Timer();
                     this.progressTask = new ProgressTimerTask(this.totalBytes);
                     totalBufferCount = this.progressConfig.interval;
-                    this.progressTimer.scheduleAtFixedRate(this.progressTask, totalBufferCount, totalBufferCount);
+                    if (totalBufferCount > 0L) {
+                        this.progressTimer.scheduleAtFixedRate(this.progressTask, totalBufferCount, totalBufferCount);
+                    }
             }
         }
 
