@@ -76,6 +76,21 @@ class HomeSquareLayout @JvmOverloads constructor(context: Context, attributeSet:
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // Restores the avatar click handlers dropped by onDetachedFromWindow.
+        avatarViews.forEach { view ->
+            view.onClick {
+                val data: SquareUserB? = it.getTag(dataKey) as? SquareUserB
+
+                if (data != null && !showing) {
+                    listener?.onAvatarClick(data)
+                }
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
