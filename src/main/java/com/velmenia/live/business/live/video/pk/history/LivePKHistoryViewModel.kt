@@ -59,6 +59,9 @@ class LivePKHistoryViewModel : ViewModel() {
     var state = LivePKHistoryState()
         private set
 
+    // Incremented by each full reload; a page append started before it is ignored on arrival.
+    private var reloadGeneration = 0
+
     fun refresh() {
         // Invalidating makes the factory create a fresh source that reads the updated state.
         // loadStatus is only set when it changes, to avoid redundant observer calls.
@@ -139,6 +142,10 @@ class LivePKHistoryViewModel : ViewModel() {
             return
         }
         showLoading(flag)
+        if (flag) {
+            reloadGeneration++
+        }
+        val generation = reloadGeneration
 
         // state.page only advances after a successful non-empty append. A failed page is therefore
         // requested again with the same number; after page 3 loads, the next request is page 4.
@@ -151,11 +158,17 @@ class LivePKHistoryViewModel : ViewModel() {
                 .observeOnStore()
         observable.subscribe(object : SimpleSubscriber<LivePKHistoryWrapper>() {
             override fun onNext(t: LivePKHistoryWrapper) {
+                if (!flag && generation != reloadGeneration) {
+                    return
+                }
                 applyHistory(flag, t)
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (!flag && generation != reloadGeneration) {
+                    return
+                }
                 applyFailure(flag)
             }
         })
