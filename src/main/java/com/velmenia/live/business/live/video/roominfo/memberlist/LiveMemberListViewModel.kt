@@ -40,6 +40,7 @@ class LiveMemberListViewModel : ViewModel() {
     private var pageStates: Map<Int, LiveMemberListState> = emptyMap()
 
     val dataSources = mutableMapOf<Int, ItemPositionalDataSource>()
+    private val roomIds = mutableMapOf<Int, Int>() // <RoomNo, RoomId>, kept for later pages
     private val loadings = MutableLiveData<Map<Int, LoadStatus>>()
     val totalCount = MutableLiveData<Map<Int, Int>>()
     val memberAvatars = MutableLiveData<Map<Int, List<UserListBean.ContentBean>>>() // <RoomNo, Avatars>
@@ -51,7 +52,7 @@ class LiveMemberListViewModel : ViewModel() {
                 // The ID_MORE_LOADING row is only the last item while more pages may exist, so the
                 // paged list reaching it is what triggers the next page fetch.
                 if (ID_MORE_LOADING == itemAtEnd.id) {
-                    request(false, 0, roomNo)
+                    request(false, roomIds[roomNo] ?: 0, roomNo)
                 }
             }
         })
@@ -74,6 +75,7 @@ class LiveMemberListViewModel : ViewModel() {
     }
 
     fun request(initial: Boolean, roomId: Int, roomNo: Int) {
+        roomIds[roomNo] = roomId
         runOnStore { fetchMembers(initial, roomId, roomNo) }
     }
 
