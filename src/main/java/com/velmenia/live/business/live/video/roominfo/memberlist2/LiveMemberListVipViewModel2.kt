@@ -42,6 +42,8 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
         private set
     // 做个缓存, 为了 invalid 缓存内容
     var dataSources: Map<Int, ItemPositionalDataSource> = emptyMap()
+    // 每次刷新递增, 用于丢弃刷新前发出的分页结果
+    private var refreshGenerations: Map<Int, Int> = emptyMap()
 
     // -------------------------------- PUBLIC ----------------------------------------
 
@@ -90,6 +92,10 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
         // duplicate page loads; other rooms are unaffected.
         if (pageStates[roomNo]?.loading?.isLoading() == true) return
         markLoading(initial, roomNo)
+        if (initial) {
+            refreshGenerations = refreshGenerations.putEntry(roomNo, (refreshGenerations[roomNo] ?: 0) + 1)
+        }
+        val generation = refreshGenerations[roomNo] ?: 0
 
         // 注意区间正整数分发
         val page = if (initial) 1 else (pageStates[roomNo]?.page ?: 0) + 1
@@ -100,10 +106,14 @@ class LiveMemberListVipViewModel2 : BaseViewModel() {
             .subscribeOnIO()
             .observeOnStore()
             .subscribe(object : SimpleSubscriber<UserListBean>() {
-                override fun onNext(t: UserListBean) = applyPageResult(initial, roomNo, roomOwnerId, t)
+                override fun onNext(t: UserListBean) {
+                    if ((refreshGenerations[roomNo] ?: 0) != generation) return
+                    applyPageResult(initial, roomNo, roomOwnerId, t)
+                }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if ((refreshGenerations[roomNo] ?: 0) != generation) return
                     setFailedState(initial, roomNo)
                 }
             })
