@@ -250,6 +250,8 @@ class MatchListFragment : DelayedLoadFragment() {
                 if (isRefresh) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     refreshHelper?.showEmpty()
+                } else {
+                    page--
                 }
             }
         }
