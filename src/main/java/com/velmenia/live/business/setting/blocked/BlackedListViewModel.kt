@@ -46,6 +46,7 @@ class BlackedListViewModel : ViewModel() {
     val loadStatus = MutableLiveData<LoadStatus>() // 加载状态 (loadMore | init or refresh)
     // UI State
     var uiState = BlackedListsState()
+    private var loadingMore = false
     /**
      * Fires only when the last loaded item is the "id_more_loading" placeholder. That placeholder
      * is appended only after a full page, so a short or empty page stops further paging.
@@ -101,6 +102,8 @@ class BlackedListViewModel : ViewModel() {
         // Only a refresh sets LOADING (see showLoading), so the guard above returns early only
         // while a refresh is in flight.
         showLoading(clear)
+        if (!clear && loadingMore) return
+        if (!clear) loadingMore = true
         // A refresh restarts at page 1. After page 3, a load-more asks for page 4.
         val page = if (clear) 1 else uiState.page + 1
         /** 获取被屏蔽列表 */
@@ -111,11 +114,13 @@ class BlackedListViewModel : ViewModel() {
                 .observeOnStore()
                 .subscribe(object : SimpleSubscriber<BlackListBean>() {
                     override fun onNext(blacked: BlackListBean) {
+                        if (!clear) loadingMore = false
                         handleSuccess(clear, blacked)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (!clear) loadingMore = false
                         handleFailure(clear)
                     }
                 })
