@@ -43,7 +43,7 @@ public class PasswordEditText extends EditText {
         super(context, attrs);
         initPaint();
         initAttributes(context, attrs);
-        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setCursorVisible(false);
         // Keeps the cells filling left to right in right-to-left locales.
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
