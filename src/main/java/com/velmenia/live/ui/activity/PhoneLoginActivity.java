@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;

@@ -18,11 +18,9 @@ import app.live.ToastUtil;
  */
 public class UnblockResultObserver extends ApiObserver<ApiResult> {
     public final UnblockDialogListener dialogListener;
-    private final Object item;
     public UnblockResultObserver(UnblockDialogListener dialogListener, Context context) {
         super(context);
         this.dialogListener = dialogListener;
-        this.item = dialogListener.item;
     }
 
     @Override
@@ -34,7 +32,7 @@ public class UnblockResultObserver extends ApiObserver<ApiResult> {
             MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
 
             int index = ((BlackListAdapter) dialogListener.itemChildClickListener.blackListActivity.adapter)
-                    .getData().indexOf(item);
+                    .getData().indexOf(dialogListener.item);
             if (index >= 0) {
                 dialogListener.itemChildClickListener.blackListActivity.adapter.remove(index);
             }

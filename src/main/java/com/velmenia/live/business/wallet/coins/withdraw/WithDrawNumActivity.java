@@ -28,8 +28,6 @@ import dotc.common.BaseActivity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 import app.live.ApiManager;
