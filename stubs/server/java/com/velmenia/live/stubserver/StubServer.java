@@ -595,7 +595,7 @@ public final class StubServer {
         return new ArrayList<>();
     }
 
-    // --- PK and room tasks (issue 12) test hooks ---
+    // --- PK and room tasks test hooks ---
 
     final RoomTaskPkHandlers pk;
 
