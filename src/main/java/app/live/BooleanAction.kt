@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * This is a data class, so two actions with the same flag are equal.

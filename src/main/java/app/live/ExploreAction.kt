@@ -1,8 +1,8 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action; data class, so equal actions compare by the initial flag.
+ * ReKotlin action; data class, so equal actions compare by the initial flag.
  */
 data class ExploreAction(val initial: Boolean) : Action

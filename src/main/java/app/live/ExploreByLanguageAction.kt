@@ -1,9 +1,9 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * A MeldeVan action; as a data class it compares by value.
+ * A ReKotlin action; as a data class it compares by value.
  */
 data class ExploreByLanguageAction(
         val initial: Boolean,

@@ -1,9 +1,9 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * This is a meldevan action with value equality. Two errors for the same language and flag are
+ * This is a ReKotlin action with value equality. Two errors for the same language and flag are
  * equal.
  */
 data class ExploreByLanguageErrorAction(

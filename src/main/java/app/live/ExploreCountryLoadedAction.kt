@@ -1,10 +1,10 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * MeldeVan action: one page of rooms loaded for a language; initial marks the first page.
+ * ReKotlin action: one page of rooms loaded for a language; initial marks the first page.
  */
 data class ExploreCountryLoadedAction(
         val initial: Boolean,

@@ -1,10 +1,10 @@
 package app.live
 
 import com.velmenia.live.data.been.CountryListBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action; equality compares the whole country item list.
+ * ReKotlin action; equality compares the whole country item list.
  */
 data class ExploreCountryResultAction(
     val data: List<CountryListBean.CountryItemBean>

@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveLabel
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * The live labels for the explore tab arrived.

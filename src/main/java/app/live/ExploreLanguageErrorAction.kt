@@ -1,8 +1,8 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * MeldeVan action: loading a page of rooms for a language failed; initial marks the first page.
+ * ReKotlin action: loading a page of rooms for a language failed; initial marks the first page.
  */
 data class ExploreLanguageErrorAction(val initial: Boolean, val language: String) : Action

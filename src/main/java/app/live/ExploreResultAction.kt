@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Action carrying explore result items; reducers receive the initial flag unchanged.

@@ -4,7 +4,7 @@ import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.CountryListBean
 import com.velmenia.live.data.been.LiveLabel
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.StateType
+import org.rekotlin.StateType
 
 /**
  * 探索状态

@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.StreamerInfo
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * initial marks a first-page result; totalCount travels separately from the size of data.

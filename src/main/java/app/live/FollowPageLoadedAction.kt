@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * A page of the followed streamers who are live arrived; initial marks the first page and

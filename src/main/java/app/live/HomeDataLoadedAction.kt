@@ -2,7 +2,7 @@ package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.StreamerInfo
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * The whole follow list in one go, when all live followed streamers fit in one page: the live

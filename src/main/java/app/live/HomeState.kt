@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.StateType
+import org.rekotlin.StateType
 
 /**
  * Root home state; each tab slice starts from its own empty default.

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Asks for the PK list: initial = true loads page 1 again, false loads the next page.

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * -1 is the value when the action is created without one.

@@ -1,8 +1,8 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action; data class, so equality compares both initial and labelId.
+ * ReKotlin action; data class, so equality compares both initial and labelId.
  */
 data class LabelLiveAction(val initial: Boolean, val labelId: Int) : Action

@@ -1,8 +1,8 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action; equality compares only the initial flag.
+ * ReKotlin action; equality compares only the initial flag.
  */
 data class LabelLiveErrorResultAction(val initial: Boolean) : Action

@@ -1,9 +1,9 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveLabel
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * MeldeVan action carrying the recommended live labels; data class, so equality compares labels.
+ * ReKotlin action carrying the recommended live labels; data class, so equality compares labels.
  */
 data class LabelLiveRecommendAction(val labels: List<LiveLabel>) : Action

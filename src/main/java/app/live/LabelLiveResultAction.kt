@@ -1,10 +1,10 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * MeldeVan action carrying live items. Equality compares both initial and data.
+ * ReKotlin action carrying live items. Equality compares both initial and data.
  */
 data class LabelLiveResultAction(
         val initial: Boolean,

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Loading a page of the guest-live (line) room list failed; isRefresh tells a first page from a

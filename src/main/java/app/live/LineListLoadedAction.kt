@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * A page of the guest-live (line) room list arrived; isRefresh tells a first page from a

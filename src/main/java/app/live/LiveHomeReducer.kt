@@ -3,7 +3,7 @@ package app.live
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.StreamerInfo
-import org.meldevan.Action
+import org.rekotlin.Action
 
 object LiveHomeReducer {
 

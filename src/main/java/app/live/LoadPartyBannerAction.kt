@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Asks for the party tab's banners.

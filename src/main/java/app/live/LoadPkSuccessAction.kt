@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.HomePkInfo
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * A page of the PK list arrived; isRefresh tells a first page from a following one.

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Carries no data, so reducers can only recognise it by its type.

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Carries no data; a separate class so reducers can match it apart from EmptyAction.

@@ -1,9 +1,9 @@
 package app.live
 
 import com.velmenia.live.data.been.BannerBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action. Equality compares the whole banner list.
+ * ReKotlin action. Equality compares the whole banner list.
  */
 data class PartyBannerResultAction(val data: List<BannerBean>) : Action

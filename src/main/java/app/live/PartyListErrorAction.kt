@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Loading a page of party rooms for one sort field failed; isRefresh tells a first page from a

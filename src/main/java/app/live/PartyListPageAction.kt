@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * A page of party rooms arrived for one sort field ("createTime" or the default order);

@@ -2,7 +2,7 @@ package app.live
 
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.HomePkInfo
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Same list and data shape as ExploreReducer, keyed by HomePkInfo.id with status under

@@ -1,6 +1,6 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Asks for the popular page's banners (read from the stored "adv1" config); it is sent at app

@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.BannerBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Being a data class, two results with equal banner lists compare equal.

@@ -1,8 +1,8 @@
 package app.live
 
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
- * Meldevan action. As a data class, equal flags compare equal.
+ * ReKotlin action. As a data class, equal flags compare equal.
  */
 data class PopularErrorAction(val initial: Boolean): Action

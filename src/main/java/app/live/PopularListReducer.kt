@@ -2,7 +2,7 @@ package app.live
 
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 object PopularListReducer {
     @JvmStatic

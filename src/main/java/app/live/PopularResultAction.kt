@@ -1,7 +1,7 @@
 package app.live
 
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 /**
  * Redux action for popular live items. Equality compares both initial and the list.

@@ -2,7 +2,7 @@ package com.velmenia.live.business.explore
 
 import app.live.ItemPositionalDataSource
 import app.live.ExploreState
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 abstract class ExplorePageKeyedDataSource : ItemPositionalDataSource() {
 

@@ -2,10 +2,10 @@ package com.velmenia.live.business.explore
 
 import com.velmenia.live.core.utils.Injection
 import app.live.ExploreState
-import org.meldevan.Action
-import org.meldevan.Store
-import org.meldevan.StoreSubscriber
-import org.meldevan.Subscription
+import org.rekotlin.Action
+import org.rekotlin.Store
+import org.rekotlin.StoreSubscriber
+import org.rekotlin.Subscription
 import com.velmenia.live.business.explore.country.exploreCountryInterceptMiddleware
 import com.velmenia.live.business.explore.country.exploreCountryMiddleware
 import com.velmenia.live.business.explore.labellive.labelInterceptMiddleware

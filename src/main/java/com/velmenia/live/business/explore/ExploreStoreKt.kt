@@ -3,9 +3,9 @@ package com.velmenia.live.business.explore
 import com.velmenia.live.business.explore.country.exploreCountryReducer
 import app.live.ExploreState
 import app.live.LiveListReducer
-import org.meldevan.Action
-import org.meldevan.Middleware
-import org.meldevan.StateType
+import org.rekotlin.Action
+import org.rekotlin.Middleware
+import org.rekotlin.StateType
 
 /**
  * Every action is forwarded unchanged to next.

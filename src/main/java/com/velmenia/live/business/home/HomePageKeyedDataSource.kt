@@ -2,7 +2,7 @@ package com.velmenia.live.business.home
 
 import app.live.HomeState
 import app.live.ItemPositionalDataSource
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 /**
  * 首页内容加载

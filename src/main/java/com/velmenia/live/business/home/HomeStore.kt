@@ -14,10 +14,10 @@ import com.velmenia.live.business.home.pk.pkMiddleware
 import com.velmenia.live.business.home.popular.popularInterceptMiddleware
 import com.velmenia.live.business.home.popular.popularMiddleware
 import com.velmenia.live.core.utils.Injection
-import org.meldevan.Action
-import org.meldevan.Store
-import org.meldevan.StoreSubscriber
-import org.meldevan.Subscription
+import org.rekotlin.Action
+import org.rekotlin.Store
+import org.rekotlin.StoreSubscriber
+import org.rekotlin.Subscription
 
 /**
  * Single app-wide home store; every dispatch, subscribe and unsubscribe is handed to the store

@@ -9,9 +9,9 @@ import app.live.LiveHomeReducer
 import app.live.PartyListReducer
 import app.live.PkReducer
 import app.live.PopularListReducer
-import org.meldevan.Action
-import org.meldevan.Middleware
-import org.meldevan.StateType
+import org.rekotlin.Action
+import org.rekotlin.Middleware
+import org.rekotlin.StateType
 
 // Passes every action on to the next dispatcher unchanged.
 val loggerMiddleware: Middleware<StateType> = { _, _ ->

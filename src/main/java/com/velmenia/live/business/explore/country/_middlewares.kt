@@ -13,8 +13,8 @@ import app.live.subscribeOnIO
 import com.velmenia.live.business.explore.ExploreStore
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 // Drops explore-by-language actions while the language list is already loading.
 val exploreCountryInterceptMiddleware: Middleware<ExploreState> = { _, state ->

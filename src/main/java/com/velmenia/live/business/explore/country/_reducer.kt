@@ -12,7 +12,7 @@ import app.live.replaceValue
 import app.live.withoutElement
 import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
+import org.rekotlin.Action
 
 fun exploreCountryReducer(
     action: Action,

@@ -19,9 +19,9 @@ import com.velmenia.live.core.utils.analyticsReport
 import app.live.ApiManager
 import com.velmenia.live.data.been.LiveLabel
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.Action
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 val labelInterceptMiddleware: Middleware<ExploreState> ={_, getState ->
     { next: DispatchFunction ->

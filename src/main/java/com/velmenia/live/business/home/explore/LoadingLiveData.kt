@@ -3,7 +3,7 @@ package com.velmenia.live.business.home.explore
 import androidx.lifecycle.LiveData
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.redux.LoadStatus
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 /**
  * Subscribes to HomeStore only while it has active observers.

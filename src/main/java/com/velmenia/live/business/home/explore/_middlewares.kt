@@ -20,8 +20,8 @@ import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.CountryListBean
 import com.velmenia.live.data.been.LiveLabel
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
-import org.meldevan.DispatchFunction
+import org.rekotlin.Action
+import org.rekotlin.DispatchFunction
 
 private fun loadExploreListPage(action: ExploreAction, dispatch: DispatchFunction) {
     // A first load always requests page 1; otherwise the page after the stored one is requested,

@@ -3,7 +3,7 @@ package com.velmenia.live.business.home.follow
 import androidx.lifecycle.LiveData
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.redux.LoadStatus
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 /**
  * 列表页加载状态 LiveData

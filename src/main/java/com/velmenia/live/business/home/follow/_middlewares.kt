@@ -16,8 +16,8 @@ import app.live.ApiManager
 import com.velmenia.live.data.been.FollowListInfo
 import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.data.been.LiveListPageBean.LiveItemPageBean
-import org.meldevan.Action
-import org.meldevan.Middleware
+import org.rekotlin.Action
+import org.rekotlin.Middleware
 
 /**
  * While "key_follow_list" is loading, a FollowAction is dropped here and never reaches next, so no

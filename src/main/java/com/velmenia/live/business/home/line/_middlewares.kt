@@ -14,8 +14,8 @@ import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 /**
  * line 列表加载中时拦截重复的加载指令

@@ -3,7 +3,7 @@ package com.velmenia.live.business.home.party
 import androidx.lifecycle.LiveData
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.redux.LoadStatus
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 class LoadingLiveData(private val key: String) : LiveData<LoadStatus>(), StoreSubscriber<LoadStatus?> {
     override fun onInactive() {

@@ -18,9 +18,9 @@ import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.BannerBean
 import com.velmenia.live.data.been.LiveListPageBean
-import org.meldevan.Action
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.Action
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 // Drops a request while the same load is still running.
 val partyInterceptMiddleware: Middleware<HomeState> = { _, getState ->

@@ -3,7 +3,7 @@ package com.velmenia.live.business.home.pk
 import androidx.lifecycle.LiveData
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.redux.LoadStatus
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 /**
  * It is subscribed to HomeStore only while it has active observers, and it reflects the status

@@ -13,8 +13,8 @@ import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.utils.analyticsReport
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.HomePkInfo
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 /**
  * Drops InitialAction while "key_pk_list" is loading, so no second list request starts; every

@@ -3,7 +3,7 @@ package com.velmenia.live.business.home.popular
 import androidx.lifecycle.LiveData
 import com.velmenia.live.business.home.HomeStore
 import com.velmenia.live.core.redux.LoadStatus
-import org.meldevan.StoreSubscriber
+import org.rekotlin.StoreSubscriber
 
 /**
  * Exposes the load status stored under key in the popular state, and stays subscribed to HomeStore

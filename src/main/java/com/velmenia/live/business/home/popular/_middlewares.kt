@@ -21,8 +21,8 @@ import com.velmenia.live.core.utils.getPreferenceString
 import com.velmenia.live.data.been.BannerBean
 import com.velmenia.live.data.been.LiveListPageBean
 import com.google.gson.reflect.TypeToken
-import org.meldevan.DispatchFunction
-import org.meldevan.Middleware
+import org.rekotlin.DispatchFunction
+import org.rekotlin.Middleware
 
 /**
  * Drops a refresh or banner request while the matching load status is loading, so neither next nor

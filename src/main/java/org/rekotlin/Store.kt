@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 /**
  * Holds one state, runs every dispatched action through the middleware chain (in list order) to

@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 /**
  * One link of a subscription chain: it receives each (old, new) state pair from the store and hands

@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 /**
  * This is the minimal store surface for code that only needs to send actions.

@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 /**
  * Marker for everything that can be dispatched to a store.

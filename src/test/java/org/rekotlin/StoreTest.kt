@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 import org.junit.Assert.assertEquals
 import org.junit.Test

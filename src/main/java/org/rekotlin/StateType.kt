@@ -1,4 +1,4 @@
-package org.meldevan
+package org.rekotlin
 
 /**
  * Marker for the state a store holds.
