@@ -22,7 +22,7 @@ class PaymentViewModel : BaseViewModel() {
                 Logger2.log("4.服务器发钻石回调-支付Success安卓内购_"+AnalyticsConstants.CHANNEL)
                 AppConfig.getInstance().submitReport("4.服务器发钻石回调","Success","安卓内购")
                 EventBus.getDefault().postSticky(purchase)
-                EventBus.getDefault().postSticky(EmptyHolder())
+                EventBus.getDefault().postSticky(DiamondsRefreshEvent())
                 EventBus.getDefault().post(RefreshEvent().apply { type = "buy_vip" })
                 EventBus.getDefault().post(RefreshEvent().apply { type = "refresh_DIAMONDS" })
                 AnalyticsConstants.rechargeSource = "FROM_DEFAULT"

@@ -10,11 +10,11 @@ class PlayCrazyCarCallback(private val callback: (PlayCrazyCarResultBean) -> Uni
     }
 
     /**
-     * Default handling runs first, then EmptyHolder3 is posted so event listeners learn of the
+     * Default handling runs first, then CrazyCarPlayFailedEvent is posted so event listeners learn of the
      * failure.
      */
     override fun onError(e: Throwable) {
         super.onError(e)
-        EventBus.getDefault().post(EmptyHolder3())
+        EventBus.getDefault().post(CrazyCarPlayFailedEvent())
     }
 }

@@ -44,7 +44,7 @@ class RotateHandler(context: Context, var mLayoutList: List<ConstraintLayout>) :
                         this.removeMessages(MSG_SLOW_ROTATE)
                         // Signals that the spin finished; a new startAt is needed to set another
                         // target.
-                        EventBus.getDefault().post(EmptyStubTwo())
+                        EventBus.getDefault().post(DrawFinishedEvent())
                         selectedIndex = -1
                         return
                     }

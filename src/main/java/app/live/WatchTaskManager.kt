@@ -216,7 +216,7 @@ object WatchTaskManager {
                 handleActivityClose(activity)
             }
             15 -> {
-                postEvent(EmptyHelper())
+                postEvent(LiveToOpenShareEvent())
                 handleActivityClose(activity)
             }
             2 -> {

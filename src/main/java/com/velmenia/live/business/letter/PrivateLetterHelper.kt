@@ -1,7 +1,7 @@
 package com.velmenia.live.business.letter
 
 import io.reactivex.disposables.Disposable
-import app.live.EmptyHolder2
+import app.live.ConversationListRefreshEvent
 import app.live.LogUtils
 import io.reactivex.Observable
 import app.live.ToastUtil
@@ -55,7 +55,7 @@ object PrivateLetterHelper {
 
     private  fun sendInvite(bean: LiveListPageBean.LiveItemPageBean,rongId:String){
         // The sticky event and toast fire per recipient, before the send result is known.
-        EventBus.getDefault().postSticky(EmptyHolder2())
+        EventBus.getDefault().postSticky(ConversationListRefreshEvent())
         ToastUtil.show(R.string.invitation_message_has_been_sent)
         val jsonMsg = JSONObject()
         jsonMsg.put("profilePicture", bean.roomOwnerProfilePicture)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.ChatConversationHelper
 import app.live.DateUtils
-import app.live.EmptyHolder2
+import app.live.ConversationListRefreshEvent
 import app.live.StartInitFailedEvent
 import com.velmenia.live.R
 import app.live.StartupViewModel
@@ -140,14 +140,14 @@ class SubConversationListFragment : ConversationListFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Registering in onResume means the sticky EmptyHolder2 is delivered as soon as the
+        // Registering in onResume means the sticky ConversationListRefreshEvent is delivered as soon as the
         // fragment is visible again. Events posted while paused wait until then.
         EventBus.getDefault().register(this)
         adapter.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEvent(refresh: EmptyHolder2) {
+    fun onEvent(refresh: ConversationListRefreshEvent) {
         // Removing the sticky event makes each post trigger only one reload, not another on every
         // resume.
         EventBus.getDefault().removeStickyEvent(refresh)

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
-import app.live.EmptyHolder2
+import app.live.ConversationListRefreshEvent
 import app.live.RtcEngineFacade
 import app.live.StatusBarUtil
 import app.live.WatchTaskManager
@@ -202,7 +202,7 @@ class ULiveAudienceActivity : PureBaseActivity() {
         SoftKeyBoardHelper.removeLayoutListener(this)
         // The input-unlock timer is stopped so it cannot fire after the activity ends.
         subscription?.dispose()
-        postStickyEvent(EmptyHolder2())
+        postStickyEvent(ConversationListRefreshEvent())
     }
 
     fun isRoomActive(): Boolean {

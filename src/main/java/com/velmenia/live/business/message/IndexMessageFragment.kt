@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.live.ChatConversationHelper
 import app.live.DelayedLoadFragment
-import app.live.EmptyHolder2
+import app.live.ConversationListRefreshEvent
 import app.live.PtrScrollHandler
 import `in`.srain.cube.views.ptr.PtrHandler
 import app.live.StartInitFailedEvent
@@ -90,7 +90,7 @@ class IndexMessageFragment : DelayedLoadFragment() {
     }
 
     private fun postRefreshEvent() {
-        postStickyEvent(EmptyHolder2())
+        postStickyEvent(ConversationListRefreshEvent())
     }
 
     private fun setupConversationList() {

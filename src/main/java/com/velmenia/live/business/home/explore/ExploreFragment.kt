@@ -17,7 +17,7 @@ import app.live.ExploreAdapter
 import app.live.ExploreSpanSizeLookup
 import app.live.ExploreViewModel
 import app.live.LoadStatusUtils
-import app.live.NoopAction
+import app.live.ExploreCountryRequestAction
 import app.live.StartupViewModel
 import app.live.UWrapper
 import app.live.ViewHelper
@@ -141,7 +141,7 @@ class ExploreFragment : DelayedLoadFragment() {
 
     private fun loadData() {
         HomeStore.dispatch(ExploreAction(true))
-        HomeStore.dispatch(NoopAction())
+        HomeStore.dispatch(ExploreCountryRequestAction())
         HomeStore.dispatch(EmptyAction())
     }
 

@@ -9,7 +9,7 @@ import app.live.ExploreLabelResultAction
 import app.live.ExploreResultAction
 import app.live.HomeState
 import live.ApiParams
-import app.live.NoopAction
+import app.live.ExploreCountryRequestAction
 import app.live.SharedPrefsUtil
 import app.live.SimpleSubscriber
 import app.live.LoadStatusUtils.isLoading
@@ -92,7 +92,7 @@ val exploreMiddleware = { dispatch: DispatchFunction, _: () -> HomeState? ->
                 is ExploreAction -> {
                     loadExploreListPage(it, dispatch)
                 }
-                is NoopAction -> {
+                is ExploreCountryRequestAction -> {
                     loadCountryList(dispatch)
                 }
                 is EmptyAction -> {
@@ -124,9 +124,9 @@ val exploreInterceptMiddleware = { _: DispatchFunction, state: () -> HomeState? 
                         return@action
                     }
                 }
-                is NoopAction -> {
+                is ExploreCountryRequestAction -> {
                     // The country list is fetched only while it is empty, so an empty response
-                    // lets a later NoopAction retry.
+                    // lets a later ExploreCountryRequestAction retry.
                     if (state.invoke()?.exploreState?.country?.isNotEmpty() == true) {
                         return@action
                     }

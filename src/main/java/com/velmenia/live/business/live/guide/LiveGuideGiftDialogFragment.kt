@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.live.AnalyticsConstants
-import app.live.EmptyUtils
+import app.live.GuideGiftDismissEvent
 import app.live.ImageUtils
 import app.live.RoomMemberInfo
 import app.live.ZeroSuffixTrimmer
@@ -72,7 +72,7 @@ class LiveGuideGiftDialogFragment : PureBaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Posted on every view teardown, whichever way the dialog closed.
-        postEvent(EmptyUtils())
+        postEvent(GuideGiftDismissEvent())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import app.live.SkipGiftGuideEvent
 import app.live.LiveGuideClosedEvent as StartFansGuideEvent
-import app.live.EmptyUtils as StartFollowGuideEvent
+import app.live.GuideGiftDismissEvent as StartFollowGuideEvent
 import app.live.GuideRechargeDismissEvent as StartGiftGuideEvent
 import app.live.observeOnMain
 import app.live.subscribeOnIO

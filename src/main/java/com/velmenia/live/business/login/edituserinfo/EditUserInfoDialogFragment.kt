@@ -28,12 +28,12 @@ import app.live.AppConfig
 import app.live.Analytics
 import app.live.DateConverter
 import app.live.DateUtils as DateUtils2
-import app.live.EmptyMarker2
-import app.live.EmptyPlaceholderOne
+import app.live.ProfileUpdatedEvent
+import app.live.ProfileUpdateFailedEvent
 import app.live.ErrorReporter
 import app.live.FileChooser
 import app.live.ImageLoader2
-import app.live.LiveReportRequester
+import app.live.UpdateProfileViewModel
 import app.live.RefreshEvent
 import app.live.ToastUtil
 import androidx.lifecycle.ViewModelProviders
@@ -68,7 +68,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     private val type by lazy { arguments?.getInt(EXTRA_TYPE, 0) }
     private val userBean by lazy { arguments?.getParcelable<UserBean>(EXTRA_USER) }
     private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(LiveReportRequester::class.java)
+        ViewModelProviders.of(requireActivity()).get(UpdateProfileViewModel::class.java)
     }
 
     /**
@@ -135,7 +135,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
      * dismissing. With type 1 the home screen is opened first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyMarker2) {
+    fun onEvent(event: ProfileUpdatedEvent) {
         loadingAnim?.stop()
         loading_view.visibility = View.GONE
         avatarPath?.let { AppConfig.getInstance().userBean.profilePicture = it }
@@ -191,7 +191,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyPlaceholderOne) {
+    fun onEvent(event: ProfileUpdateFailedEvent) {
         loadingAnim?.stop()
         loading_view.visibility = View.GONE
     }
@@ -252,7 +252,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
             loadingAnim = check_iv.drawable as AnimationDrawable?
             loadingAnim?.start()
             val name = SensitiveFilterHelper.filterText(nickName)
-            viewModel.sendReport(name, avatarPath, gender, null, birthdayText, null)
+            viewModel.updateProfile(name, avatarPath, gender, null, birthdayText, null)
         }
 
         tx_birthday.setThrottleClickListener { birthday_con.visibility = View.VISIBLE }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.ChargeRuleStore
 import app.live.ChargeViewModel
-import app.live.EmptyHolder
+import app.live.DiamondsRefreshEvent
 import app.live.GooglePayFragment
 import app.live.Logger2
 import app.live.PaymentViewModel
@@ -95,7 +95,7 @@ class QuickPaymentDialogFragment : PureBaseDialogFragment() {
     private var selectedCharge: ChargeDetailBean? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onDiamondsRefreshEvent(event: EmptyHolder) {
+    fun onDiamondsRefreshEvent(event: DiamondsRefreshEvent) {
         // Removing the sticky event once handled stops it being delivered again on the next
         // register in onResume, which would reload the balance a second time.
         EventBus.getDefault().removeStickyEvent(event)

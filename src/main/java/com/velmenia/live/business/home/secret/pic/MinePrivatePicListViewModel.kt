@@ -14,7 +14,7 @@ import app.live.UnlockEvent
 import app.live.SessionIdHolder2
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.UnusedMarker
+import app.live.PrivatePicEmptyEvent
 import androidx.paging.toLiveData
 import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
@@ -259,13 +259,13 @@ class MinePrivatePicListViewModel :
 
                 override fun onError(e: Throwable) {
                     // A ServerException with code 4005 posts the album's UnlockEvent. Other server codes
-                    // post nothing, and any other error posts UnusedMarker.
+                    // post nothing, and any other error posts PrivatePicEmptyEvent.
                     if (e is ServerException) {
                         if (e.code == 4005){
                             postEvent(UnlockEvent(0))
                         }
                     }else{
-                        postEvent(UnusedMarker())
+                        postEvent(PrivatePicEmptyEvent())
                     }
                 }
             }

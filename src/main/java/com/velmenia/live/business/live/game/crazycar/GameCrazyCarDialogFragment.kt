@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.live.CrazyCarHandler
-import app.live.EmptyHolder3
+import app.live.CrazyCarPlayFailedEvent
 import app.live.GameViewModel
 import app.live.ProductIndexEvent
 import app.live.UnitValue
@@ -144,7 +144,7 @@ class GameCrazyCarDialogFragment : PureBaseDialogFragment() {
 
     /** The bet was refused (too few diamonds): quick payment opens, as in the other game dialogs. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyHolder3) {
+    fun onEvent(event: CrazyCarPlayFailedEvent) {
         QuickPaymentDialogFragment.newInstance(requireArguments().getInt("room_no")).show(childFragmentManager)
     }
 

@@ -23,7 +23,7 @@ import com.velmenia.live.ui.PureBaseDialogFragment
 import app.live.Analytics
 import app.live.AnalyticsConstants
 import app.live.AppContextProvider
-import app.live.EmptyStubTwo as DrawFinishedEvent
+import app.live.DrawFinishedEvent
 import app.live.GameDrawHolder
 import app.live.GameViewModel
 import app.live.ImageLoader2

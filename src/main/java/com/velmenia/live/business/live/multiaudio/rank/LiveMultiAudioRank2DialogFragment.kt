@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import com.google.android.material.tabs.TabLayout
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
@@ -38,7 +38,7 @@ class LiveMultiAudioRank2DialogFragment : PureBaseDialogFragment() {
     }
 
     /**
-     * Registered only while resumed, so EmptyMarker events posted while paused never dismiss this
+     * Registered only while resumed, so DismissRankDialogEvents posted while paused never dismiss this
      * dialog. Pairing with onResume keeps register and unregister calls balanced.
      */
     override fun onPause() {
@@ -61,7 +61,7 @@ class LiveMultiAudioRank2DialogFragment : PureBaseDialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyMarker) {
+    fun onEvent(event: DismissRankDialogEvent) {
         // Allowing state loss keeps the dismiss from throwing if the state has already been saved.
         dismissAllowingStateLoss()
     }

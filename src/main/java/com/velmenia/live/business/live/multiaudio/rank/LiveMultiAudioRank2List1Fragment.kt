@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import app.live.LiveMultiAudioRankAdapter
 import app.live.LoadStatusUtils
 import com.velmenia.live.R
@@ -117,7 +117,7 @@ class LiveMultiAudioRank2List1Fragment : DelayedLoadFragment() {
             LiveMultiAudioMemberDetailDialogFragment
                     .newInstance(roomNo, memberId)
                     .show(it.supportFragmentManager)
-            postEvent(EmptyMarker())
+            postEvent(DismissRankDialogEvent())
         }
     }
 

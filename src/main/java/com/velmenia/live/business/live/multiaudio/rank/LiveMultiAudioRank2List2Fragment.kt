@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import app.live.LiveMultiAudioRankAdapter
 import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
@@ -100,7 +100,7 @@ class LiveMultiAudioRank2List2Fragment : DelayedLoadFragment() {
             LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId)
                 .show(it.supportFragmentManager)
             // Posted only when an activity is present, alongside the dialog.
-            postEvent(EmptyMarker())
+            postEvent(DismissRankDialogEvent())
         }
     }
 

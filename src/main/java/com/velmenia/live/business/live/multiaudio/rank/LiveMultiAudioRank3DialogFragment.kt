@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_dialog.*
@@ -85,9 +85,9 @@ class LiveMultiAudioRank3DialogFragment : PureBaseDialogFragment() {
     }
 
     /**
-     * Any EmptyMarker closes the dialog. Allowing state loss avoids an exception if state was
+     * Any DismissRankDialogEvent closes the dialog. Allowing state loss avoids an exception if state was
      * already saved.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyMarker) { dismissAllowingStateLoss() }
+    fun onEvent(event: DismissRankDialogEvent) { dismissAllowingStateLoss() }
 }

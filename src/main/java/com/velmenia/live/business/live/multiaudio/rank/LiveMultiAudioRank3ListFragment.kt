@@ -8,7 +8,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import app.live.LiveMultiAudioRankAdapter
 import app.live.UWrapper
 import app.live.LoadStatusUtils.isLoading
@@ -100,7 +100,7 @@ class LiveMultiAudioRank3ListFragment : DelayedLoadFragment() {
 		activity?.let {
 			LiveMultiAudioMemberDetailDialogFragment.newInstance(roomNo, memberId)
 				.show(it.supportFragmentManager)
-			postEvent(EmptyMarker())
+			postEvent(DismissRankDialogEvent())
 		}
 	}
 	

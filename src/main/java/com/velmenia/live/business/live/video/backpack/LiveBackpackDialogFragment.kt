@@ -28,7 +28,7 @@ import com.velmenia.live.data.been.LiveListPageBean
 import com.velmenia.live.ui.PureBaseDialogFragment
 import app.live.AnalyticsConstants
 import app.live.AnimatorManager
-import app.live.EmptyHolder as DiamondsRefreshEvent
+import app.live.DiamondsRefreshEvent
 import app.live.FansClubDialogs
 import app.live.GiftCountPopup
 import app.live.LoadStatusUtils

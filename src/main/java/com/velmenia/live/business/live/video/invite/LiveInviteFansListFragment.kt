@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.live.DelayedLoadFragment
 import app.live.LiveInviteMemberAdapter
 import androidx.lifecycle.Observer
-import app.live.Reserved
+import app.live.InviteSelectionChangedEvent
 import androidx.lifecycle.ViewModelProviders
 import app.live.LoadStatusUtils.isLoading
 
@@ -53,8 +53,8 @@ class LiveInviteFansListFragment : DelayedLoadFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(pickUpEvent: Reserved) {
-        // Reserved events only redraw the current rows. The list itself is not reloaded.
+    fun onEvent(pickUpEvent: InviteSelectionChangedEvent) {
+        // InviteSelectionChangedEvents only redraw the current rows. The list itself is not reloaded.
         adapter.notifyDataSetChanged()
     }
     override fun onPause() {

@@ -9,7 +9,7 @@ import app.live.DelayedLoadFragment
 import app.live.LiveInviteMemberAdapter
 import app.live.LoadStatusUtils
 import androidx.lifecycle.Observer
-import app.live.Reserved
+import app.live.InviteSelectionChangedEvent
 import androidx.lifecycle.ViewModelProviders
 import com.velmenia.live.R
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_list.*
@@ -65,7 +65,7 @@ class LiveInviteFriendListFragment : DelayedLoadFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: Reserved) {
+    fun onEvent(event: InviteSelectionChangedEvent) {
         adapter.notifyDataSetChanged()
     }
 

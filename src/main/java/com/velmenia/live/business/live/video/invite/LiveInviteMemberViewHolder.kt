@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.live.ImageUtils
 import app.live.RongCloudUserRegistry
-import app.live.Reserved
+import app.live.InviteSelectionChangedEvent
 import app.live.VipBadgeHelper
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.Injection
@@ -71,12 +71,12 @@ class LiveInviteMemberViewHolder constructor(
         selectedView.setTag(selected)
 
         // The listener captures `selected` as of this bind. The row only flips because the posted
-        // Reserved event makes the list fragment rebind every row.
+        // An InviteSelectionChangedEvent makes the list fragment rebind every row.
         itemView.setThrottleClickListener {
             if (selected) {
                 RongCloudUserRegistry.removeUser(item.rongCloudUserId)
 
-                postEvent(Reserved())
+                postEvent(InviteSelectionChangedEvent())
             } else {
                 // At most 10 users can be selected. At the cap nothing is added and no event is
                 // posted, so the row stays unchanged.
@@ -84,7 +84,7 @@ class LiveInviteMemberViewHolder constructor(
                     logDebug(getResString(R.string.tips_live_invite_num))
                 } else {
                     RongCloudUserRegistry.addUser(item.rongCloudUserId)
-                    postEvent(Reserved())
+                    postEvent(InviteSelectionChangedEvent())
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.DelayedLoadFragment
 import app.live.LiveInviteMemberAdapter
 import app.live.LoadStatusUtils
-import app.live.Reserved
+import app.live.InviteSelectionChangedEvent
 import app.live.UWrapper
 import com.velmenia.live.R
 import com.velmenia.live.core.redux.LoadStatus
@@ -82,7 +82,7 @@ class LiveInviteRankListFragment : DelayedLoadFragment() {
      * each.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: Reserved) {
+    fun onEvent(event: InviteSelectionChangedEvent) {
         adapter.notifyDataSetChanged()
     }
 

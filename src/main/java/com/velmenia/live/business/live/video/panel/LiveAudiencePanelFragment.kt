@@ -43,7 +43,7 @@ import app.live.AppConfig
 import app.live.Counter
 import app.live.DebugLogger
 import app.live.DelayedLoadFragment
-import app.live.EmptyHelper
+import app.live.LiveToOpenShareEvent
 import app.live.FansClubDialogs
 import androidx.transition.TransitionManager
 import app.live.LiveFloatMenuEvent
@@ -423,7 +423,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EmptyHelper) {
+    fun onEvent(event: LiveToOpenShareEvent) {
         EventBus.getDefault().removeStickyEvent(event)
         // The sticky event is removed first so the share flow opens once per post.
         showShareDialog()

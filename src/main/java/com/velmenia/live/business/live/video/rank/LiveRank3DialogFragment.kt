@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import com.velmenia.live.R
 import com.velmenia.live.ui.PureBaseDialogFragment
 import kotlinx.android.synthetic.main.fragment_live_multi_audio_rank_dialog.*
@@ -81,7 +81,7 @@ class LiveRank3DialogFragment : PureBaseDialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(marker: EmptyMarker) {
+    fun onEvent(marker: DismissRankDialogEvent) {
         // Allows state loss so the dismiss cannot throw if state has already been saved.
         dismissAllowingStateLoss()
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.live.DelayedLoadFragment
-import app.live.EmptyMarker
+import app.live.DismissRankDialogEvent
 import app.live.LiveMultiAudioRankAdapter
 import app.live.LoadStatusUtils
 import app.live.RoomMemberInfo
@@ -140,7 +140,7 @@ class LiveRank3ListFragment : DelayedLoadFragment() {
             }
             // Posted whenever the activity exists, even when no detail dialog was shown; the rank
             // dialog dismisses itself on it.
-            postEvent(EmptyMarker())
+            postEvent(DismissRankDialogEvent())
         }
     }
 

@@ -3,4 +3,4 @@ package app.live
 /**
  * Has no members; each instance carries only its identity.
  */
-class Reserved
+class InviteSelectionChangedEvent

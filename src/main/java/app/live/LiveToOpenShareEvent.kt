@@ -3,4 +3,4 @@ package app.live
 /**
  * This class declares no members or state.
  */
-class EmptyHelper
+class LiveToOpenShareEvent

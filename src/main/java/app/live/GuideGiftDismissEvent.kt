@@ -3,4 +3,4 @@ package app.live
 /**
  * Has no members, so it holds no state or behaviour.
  */
-class EmptyUtils
+class GuideGiftDismissEvent

@@ -3,4 +3,4 @@ package app.live
 /**
  * Has no members or state, so instances differ only by identity.
  */
-class EmptyHolder
+class DiamondsRefreshEvent

@@ -3,4 +3,4 @@ package app.live
 /**
  * Declares no members or constructor parameters.
  */
-class EmptyHolder3
+class CrazyCarPlayFailedEvent

@@ -7,38 +7,38 @@ import com.velmenia.live.core.utils.postEvent
 import com.velmenia.live.core.utils.postStickyEvent
 import com.velmenia.live.data.been.ApiResult
 
-class LiveReportRequester : BaseViewModel() {
+class UpdateProfileViewModel : BaseViewModel() {
 
     /**
      * The arguments go to updateProfile in the order given.
      */
-    fun sendReport(reportType: String?, contractAddress: String?, walletType: Int?, commonAddress: String?, seatType: String?, address: String?) {
-        // A null walletType sends nothing and posts no event.
-        walletType?.let {
+    fun updateProfile(nickname: String?, avatar: String?, gender: Int?, signature: String?, birthday: String?, currentAddress: String?) {
+        // A null gender sends nothing and posts no event.
+        gender?.let {
             apiService()
                     .updateMember(ApiParams.getInstance().updateProfile(
-                            reportType, contractAddress, it, commonAddress, seatType, address))
+                            nickname, avatar, it, signature, birthday, currentAddress))
                     .compose(ApiResultTransformer<ApiResult<*>>())
                     .subscribeOnIO()
                     .observeOnMain()
-                    .subscribe(ReportSubscriber())
+                    .subscribe(UpdateProfileSubscriber())
             }
         }
 
     /**
      * 订阅
      * */
-    class ReportSubscriber : SimpleSubscriber<ApiResult<*>>() {
+    class UpdateProfileSubscriber : SimpleSubscriber<ApiResult<*>>() {
 
         override fun onNext(t: ApiResult<*>) {
             // Success is posted sticky, so a subscriber that registers later still receives it.
             // Failure is posted as a normal event.
-            postStickyEvent(EmptyMarker2())
+            postStickyEvent(ProfileUpdatedEvent())
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            postEvent(EmptyPlaceholderOne())
+            postEvent(ProfileUpdateFailedEvent())
         }
     }
 

@@ -5,4 +5,4 @@ import org.rekotlin.Action
 /**
  * Carries no data, so reducers can only recognise it by its type.
  */
-class NoopAction : Action
+class ExploreCountryRequestAction : Action

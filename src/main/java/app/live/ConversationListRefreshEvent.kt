@@ -4,4 +4,4 @@ package app.live
  * Sticky EventBus marker: the private-message conversation list should reload (posted after a
  * message is sent or a room is left).
  */
-class EmptyHolder2
+class ConversationListRefreshEvent

@@ -3,4 +3,4 @@ package app.live
 /**
  * Has no members, so instances carry no data and compare by identity.
  */
-class EmptyMarker2
+class ProfileUpdatedEvent

@@ -3,4 +3,4 @@ package app.live
 /**
  * Has no members. As a plain class, instances compare by identity only.
  */
-class EmptyMarker
+class DismissRankDialogEvent

@@ -3,4 +3,4 @@ package app.live
 /**
  * 空占位符 1
  */
-class EmptyPlaceholderOne
+class ProfileUpdateFailedEvent
