@@ -8,7 +8,7 @@ import app.live.ApiRequest;
 import app.live.AppConfig;
 import app.live.AppContextProvider;
 import app.live.DeviceUtils;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.PasswordEncoder;
 import app.live.RequestParams;
 import app.live.SharedPrefsUtil;
@@ -458,7 +458,7 @@ public class ApiParams {
         // The version is sent as the numeric version code, converted to a string.
         p.put("version", String.valueOf(VersionUtils.getVersionCode(AppContextProvider.get())));
         // The request fields are logged before the request is built.
-        Logger2.log("消息内容", "content:" + content + ", errorCode: " + errorCode + ", errorMsg: " + errorMsg + ", roomNo: " + roomNo);
+        AppLogger.log("消息内容", "content:" + content + ", errorCode: " + errorCode + ", errorMsg: " + errorMsg + ", roomNo: " + roomNo);
         return p.build();
     }
 

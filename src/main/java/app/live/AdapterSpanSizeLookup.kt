@@ -2,7 +2,7 @@ package app.live
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class AdapterSpanSizeLookup(val adapter:PopularAdapter2) : GridLayoutManager.SpanSizeLookup() {
+class AdapterSpanSizeLookup(val adapter:PopularListAdapter) : GridLayoutManager.SpanSizeLookup() {
     /**
      * typeId6 items take one span; every other view type takes two.
      */

@@ -50,7 +50,7 @@ public final class Analytics {
      * below are skipped for it.
      */
     public static void logEventFull(String act, String lab, String val, String extra) {
-        Logger2.log("SYJ_AnalyticsSdk act is " + act + ", lab is " + lab + ", val is " + val + ", extra is " + extra);
+        AppLogger.log("SYJ_AnalyticsSdk act is " + act + ", lab is " + lab + ", val is " + val + ", extra is " + extra);
         TrackingService.track("ui", act, lab, val, extra, null);
 
         if (TextUtils.isEmpty(act)) {

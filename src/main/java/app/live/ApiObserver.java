@@ -23,7 +23,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     private final Context context;
     private final boolean showLoading;
-    private LoadingDialog3 loadingDialog;
+    private SimpleLoadingDialog loadingDialog;
     // Set once the call has ended, so a show posted from another thread cannot come after the
     // dismiss.
     private volatile boolean finished;
@@ -65,7 +65,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
         if (e instanceof ServerException && !TextUtils.isEmpty(((ServerException) e).getMsg())) {
             ToastUtil.show(((ServerException) e).getMsg());
         } else {
-            Logger2.error("ApiObserver", String.valueOf(e));
+            AppLogger.error("ApiObserver", String.valueOf(e));
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
                 || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        loadingDialog = new LoadingDialog3.Builder(context).setCancelable(false).create();
+        loadingDialog = new SimpleLoadingDialog.Builder(context).setCancelable(false).create();
         loadingDialog.show();
     }
 

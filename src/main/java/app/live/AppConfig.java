@@ -103,7 +103,7 @@ public class AppConfig {
         mUserBean = userBean;
         String json = StaticMethodKt.toJson2(userBean);
         SharedPrefsUtil.getInstance().saveUserInfo(json);
-        Logger2.log("userBean刷新成功:" + json);
+        AppLogger.log("userBean刷新成功:" + json);
     }
 
     /**

@@ -70,7 +70,7 @@ public class AppInitializer {
         TrackingService.setAttributionListener(new AttributionListener() {
             @Override
             public void onAttribution(boolean b, String s) {
-                Logger2.log("用户organic:" + b + ", isFirstLaunch:" + s);
+                AppLogger.log("用户organic:" + b + ", isFirstLaunch:" + s);
                 SharedPrefsUtil.getInstance().markIsOrganic(b);
             }
         });
@@ -82,7 +82,7 @@ public class AppInitializer {
         if (!context.getPackageName().equals(getProcessName())) {
             return;
         }
-        Logger2.log("display: " + "initThirdLibrary begin");
+        AppLogger.log("display: " + "initThirdLibrary begin");
         // 10 is the background thread priority, which keeps this heavy setup from competing with
         // UI work.
         Process.setThreadPriority(10);
@@ -95,7 +95,7 @@ public class AppInitializer {
         // The lifecycle accepts observers only on the main thread; this method runs on an IO thread.
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(context)));
         PushNotificationHelper.INSTANCE.registerPushReceiver(context);
-        Logger2.log("display: " + "initThirdLibrary end");
+        AppLogger.log("display: " + "initThirdLibrary end");
     }
 
     public static void initCore(Context appContext) {
@@ -125,7 +125,7 @@ public class AppInitializer {
                 initThirdPartyLibs(appContext);
                 initCore(appContext);
                 AnalyticsConstants.gaid = AdvertisingIds.getGaid(AppContextProvider.getContext());
-                Logger2.logWithTag("GAID", AnalyticsConstants.gaid + "  ,  " + DeviceUtils.getDeviceId(AppContextProvider.getContext()));
+                AppLogger.logWithTag("GAID", AnalyticsConstants.gaid + "  ,  " + DeviceUtils.getDeviceId(AppContextProvider.getContext()));
             }
         });
     }

@@ -40,7 +40,7 @@ public final class AssetJsonParser {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            Logger2.log("AssetJsonParser: cannot read " + fileName + ": " + e);
+            AppLogger.log("AssetJsonParser: cannot read " + fileName + ": " + e);
         }
         return list;
     }

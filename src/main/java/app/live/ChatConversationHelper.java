@@ -153,7 +153,7 @@ public class ChatConversationHelper {
                 Analytics.logEvent("MsgDeleted");
                 MobclickAgent.onEvent(context, "MsgDeleted");
                 if (uiConversation.getConversationTargetId().equals("STRANGER_TARGET_ITEM_ID")) {//如果是陌生人列表
-                    Logger2.log("私信：陌生人列表长按");
+                    AppLogger.log("私信：陌生人列表长按");
                     return true;
                 } else {
                     return false;
@@ -265,7 +265,7 @@ public class ChatConversationHelper {
                                 }
                             }
                             historyDataResultCallback.onResult(needShowConversationList);
-                            Logger2.log("私信列表:" + needShowConversationList.size());
+                            AppLogger.log("私信列表:" + needShowConversationList.size());
                         } else {
                             historyDataResultCallback.onResult(new ArrayList<Conversation>());
                         }

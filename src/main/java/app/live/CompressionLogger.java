@@ -17,7 +17,7 @@ public final class CompressionLogger {
 
         final String stackTrace = stringWriter.toString();
 
-        Logger2.log("an exception appeared in the process of compression! " +
+        AppLogger.log("an exception appeared in the process of compression! " +
                 "exception information:\n" +
                 "thread-name:" + Thread.currentThread().getName() + "\n" +
                 "exception-message:" + e.getMessage() + "\n" +

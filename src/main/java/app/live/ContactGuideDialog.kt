@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.contact_guide_dialog.*
 /**
  * Contact guide dialog shown at the top of the screen without a title; the OK button closes it.
  */
-class ContactGuideDialog : BaseDialogFragment4() {
+class ContactGuideDialog : BaseRxDialogFragment() {
     override fun initViews(view: View) {
         tvOk.setOnClickListener {
             dismiss()

@@ -59,7 +59,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         if (countryCode == null) return;
         holder.countryCodeView.setText(countryCode.getAreaCodeWithAdd());
         holder.countryNameView.setText(countryCode.getCountryName());
-        ImageLoader2.loadImage(countryCode.getCountryImage(), holder.flagView);
+        GlideImageLoader.loadImage(countryCode.getCountryImage(), holder.flagView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,7 +49,7 @@ class CrazyCarHandler(
 
         } else if (msg.what == checkWhat) {
 
-            Logger2.log("CrazyCar position % 9 = ${position % 9} $position, selectedPosition+1 = ${selectedPosition+1}, multiple= $multiple")
+            AppLogger.log("CrazyCar position % 9 = ${position % 9} $position, selectedPosition+1 = ${selectedPosition+1}, multiple= $multiple")
 
             if (position % 9 == selectedPosition + 1 && multiple > 3) {
                 selected.add(selectedPosition)
@@ -101,7 +101,7 @@ class CrazyCarHandler(
 
         val dynamicPosition = position % 9
 
-        Logger2.log("PlayCrazyCar $dynamicPosition $selected")
+        AppLogger.log("PlayCrazyCar $dynamicPosition $selected")
 
         val actualIndex = dynamicPosition
 

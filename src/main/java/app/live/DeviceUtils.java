@@ -51,7 +51,7 @@ public class DeviceUtils {
             // without an Android id returns a different value.
             deviceId = java.util.UUID.randomUUID().toString().replace("-", "");
         }
-        Logger2.debug("DeviceUtils", "android设备号：deviceId = " +deviceId );
+        AppLogger.debug("DeviceUtils", "android设备号：deviceId = " +deviceId );
         return deviceId;
     }
 

@@ -40,7 +40,7 @@ class DynamicPhotoPager @JvmOverloads constructor(context: Context, attrs: Attri
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val image = ImageView(container.context)
             image.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader2.loadImage(photos[position].imgUrl, image)
+            GlideImageLoader.loadImage(photos[position].imgUrl, image)
             container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return image
         }

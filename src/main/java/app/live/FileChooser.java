@@ -125,7 +125,7 @@ public class FileChooser extends Fragment {
                         callback.onChosen(photos.get(0).getUrl());
                         callback.onFileUploaded(photos.get(0).getUrl());
                     }
-                }, error -> Logger2.log(TAG + ": upload failed: " + error));
+                }, error -> AppLogger.log(TAG + ": upload failed: " + error));
     }
 
     private void remove() {
@@ -152,7 +152,7 @@ public class FileChooser extends Fragment {
             }
             return file;
         } catch (IOException e) {
-            Logger2.log(TAG + ": cannot copy " + uri + ": " + e);
+            AppLogger.log(TAG + ": cannot copy " + uri + ": " + e);
             return null;
         }
     }

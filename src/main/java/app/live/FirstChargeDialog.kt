@@ -94,7 +94,7 @@ class FirstChargeDialog : BaseDialogFragment3() {
 
         imageUrl?.let { text ->
             ivSend?.visibility = View.VISIBLE
-            ImageLoader2.loadImage(text, ivSend, R.mipmap.im_vip_placeholder)
+            GlideImageLoader.loadImage(text, ivSend, R.mipmap.im_vip_placeholder)
         }
 
 

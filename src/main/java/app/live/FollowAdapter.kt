@@ -28,8 +28,8 @@ class FollowAdapter : UAdapter() {
         return when (viewType) {
             ItemTypeIds.roomThirdType -> PopularViewHolder(parent.inflate2(R.layout.item_popular), callback)
             ItemTypeIds.streamerType -> FollowOfflineViewHolder(parent.inflate2(R.layout.item_follow_offline), callback)
-            ItemTypeIds.blankNinthType -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
-            ItemTypeIds.intArgType, ItemTypeIds.intArgSecondType -> SimpleViewHolder2(parent.inflate2(R.layout.item_follow_header))
+            ItemTypeIds.blankNinthType -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.intArgType, ItemTypeIds.intArgSecondType -> SimpleViewHolder(parent.inflate2(R.layout.item_follow_header))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }
@@ -40,7 +40,7 @@ class FollowAdapter : UAdapter() {
         when (holder) {
             is PopularViewHolder -> item?.room?.let { holder.bindItem(it, position) }
             is FollowOfflineViewHolder -> item?.streamer?.let { holder.bind(it) }
-            is SimpleViewHolder2 -> (item?.getTypedValue() as? Int)?.let { count ->
+            is SimpleViewHolder -> (item?.getTypedValue() as? Int)?.let { count ->
                 val word = if (item.type == ItemTypeIds.intArgType) R.string.follow_live_header else R.string.follow_offline_header
                 (holder.itemView as TextView).text = holder.itemView.context.getString(word, count)
             }

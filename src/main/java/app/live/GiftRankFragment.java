@@ -498,7 +498,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
         ImageView headView = header.findViewById(id);
         // Here sendOrGet 1 selects the giver fields, while the other methods test sendOrGet == 0
         // for the receiver fields. The two checks agree only for the values 0 and 1.
-        ImageLoader2.loadImage((sendOrGet == 1) ? bean.getGiveProfilePicture() : bean.getReceiveProfilePicture(), headView);
+        GlideImageLoader.loadImage((sendOrGet == 1) ? bean.getGiveProfilePicture() : bean.getReceiveProfilePicture(), headView);
 
         id = getResources().getIdentifier("tv_name" + position, "id", getContext().getPackageName());
         TextView userName = itemView.findViewById(id);
@@ -616,7 +616,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                 // the callback re-reads it to redraw the row or header card.
                                 bean.setIsFollowMember(1);
                                 callback.onSuccess();
-                                Logger2.showMessage("关注成功");
+                                AppLogger.showMessage("关注成功");
                                 // rankType 1, 2 and 3 select the Day, Week and All event names.
                                 // Any other value logs nothing.
                                 switch (rankType) {
@@ -634,7 +634,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                                         break;
                                 }
                             } else {
-                                Logger2.showMessage(result.msg);
+                                AppLogger.showMessage(result.msg);
                                 ToastUtil.show(result.msg);
                             }
                         }
@@ -701,7 +701,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                     // follow icon again.
                     listener.bean.setIsFollowMember(0);
                     listener.callback.onSuccess();
-                    Logger2.showMessage("取消关注成功");
+                    AppLogger.showMessage("取消关注成功");
                     // This uses the same rankType mapping as follow: 1 is Day, 2 is Week, 3 is
                     // All, and any other value logs nothing.
                     switch (listener.fragment.rankType) {
@@ -720,7 +720,7 @@ public class GiftRankFragment extends BaseListFragment<GiftRankAdapter>{
                     }
                 } else {
                     ToastUtil.show(result.msg);
-                    Logger2.showMessage(result.msg);
+                    AppLogger.showMessage(result.msg);
                 }
             }
         }

@@ -26,7 +26,7 @@ class HomeListAdapter : UAdapter() {
             // also receive the adapter's listener.
             ItemTypeIds.partyType -> PartyViewHolder(parent.inflate2(R.layout.item_party), callback)
             ItemTypeIds.bannerType -> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), callback)
-            ItemTypeIds.emptyType -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.emptyType -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
             else -> {
                 // View types not handled here fall back to UAdapter's own holder creation.
                 super.onCreateViewHolder(parent, viewType)

@@ -17,7 +17,7 @@ class HomePkAdapter : UAdapter() {
         return when(viewType) {
             // Only view types 8 and 1 are handled here; every other type is delegated to UAdapter.
             ItemTypeIds.typeId8 -> PKViewHolder(parent.inflate2(R.layout.item_pk), callback = callback)
-            ItemTypeIds.typeId1 -> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.typeId1 -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

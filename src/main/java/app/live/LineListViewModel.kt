@@ -11,7 +11,7 @@ class LineListViewModel : ViewModel() {
     /**
      * Pages hold 20 items. LineLoadMoreCallback reacts when the last loaded item is reached.
      */
-    val pagedList: LiveData<PagedList<UWrapper>> = HomeDataSourceFactories2.createFactory().toLiveData(20, boundaryCallback = LineLoadMoreCallback())
+    val pagedList: LiveData<PagedList<UWrapper>> = LineDataSourceFactories.createFactory().toLiveData(20, boundaryCallback = LineLoadMoreCallback())
 
     val lineLoading = LoadingLiveData("key_line_list")
 }

@@ -248,7 +248,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
             } else {
                 rankView.setText("-");
             }
-            ImageLoader2.loadImage(userBean.getHeadImg(), headImage);
+            GlideImageLoader.loadImage(userBean.getHeadImg(), headImage);
             nameView.setText(userBean.getNickName());
             // Gender values 2, 1 and 0 each pick an icon. Any other value leaves the icon as it
             // was.
@@ -308,10 +308,10 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
             // Index 3 matches no case below, so only indices 0 to 2 change the header.
             if(i > 3) break;
             ContributeBean.Content content = mList.get(i);
-            Logger2.debug("头像框:" + content.getHeadframeUrl());
+            AppLogger.debug("头像框:" + content.getHeadframeUrl());
             switch (i) {
                 case 0:
-                    ImageLoader2.loadImage(content.getGiveProfilePicture(), firstHeadImg);
+                    GlideImageLoader.loadImage(content.getGiveProfilePicture(), firstHeadImg);
                     // With no head frame, the frame image is hidden and the plain badge background
                     // is shown instead. INVISIBLE keeps the slot's layout space.
                     if(TextUtils.isEmpty(content.getHeadframeUrl())){
@@ -320,7 +320,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     }else{
                         firstImage.setVisibility(View.VISIBLE);
                         firstBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadImage(content.getHeadframeUrl(), firstImage);
+                        GlideImageLoader.loadImage(content.getHeadframeUrl(), firstImage);
                     }
                     firstName.setText(content.getGiveMemberNickName());
                     // The name colour follows the VIP level, with "#1A1A1A" as the fallback.
@@ -355,14 +355,14 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     });
                     break;
                 case 1:
-                    ImageLoader2.loadImage(content.getGiveProfilePicture(), secondHeadImg);
+                    GlideImageLoader.loadImage(content.getGiveProfilePicture(), secondHeadImg);
                     if(TextUtils.isEmpty(content.getHeadframeUrl())){
                         secondImage.setVisibility(View.INVISIBLE);
                         secondBrand.setVisibility(View.VISIBLE);
                     }else{
                         secondImage.setVisibility(View.VISIBLE);
                         secondBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadImage(content.getHeadframeUrl(), secondImage);
+                        GlideImageLoader.loadImage(content.getHeadframeUrl(), secondImage);
                     }
                     secondName.setText(content.getGiveMemberNickName());
                     secondName.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(content.getVipLevel(), true,"#1A1A1A")));
@@ -391,14 +391,14 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
                     });
                     break;
                 case 2:
-                    ImageLoader2.loadImage(content.getGiveProfilePicture(), thirdHeadImg);
+                    GlideImageLoader.loadImage(content.getGiveProfilePicture(), thirdHeadImg);
                     if(TextUtils.isEmpty(content.getHeadframeUrl())){
                         thirdImage.setVisibility(View.INVISIBLE);
                         thirdBrand.setVisibility(View.VISIBLE);
                     }else{
                         thirdImage.setVisibility(View.VISIBLE);
                         thirdBrand.setVisibility(View.INVISIBLE);
-                        ImageLoader2.loadImage(content.getHeadframeUrl(), thirdImage);
+                        GlideImageLoader.loadImage(content.getHeadframeUrl(), thirdImage);
                     }
                     thirdName.setText(content.getGiveMemberNickName());
                     thirdName.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(content.getVipLevel(), true,"#1A1A1A")));

@@ -26,7 +26,7 @@ class LivePKHistoryAdapter: UAdapter() {
             ItemTypeIds.pkHistoryType -> PkHistoryViewHolder(parent.inflate(R.layout.item_live_pk_history))
             ItemTypeIds.pkSeasonType -> PkSeasonViewHolder(parent.inflate(R.layout.item_live_pk_history_season))
             // Any other view type falls back to UAdapter's default holder.
-            ItemTypeIds.emptyType -> SimpleViewHolder2(parent.inflate(R.layout.item_live_pk_history_empty))
+            ItemTypeIds.emptyType -> SimpleViewHolder(parent.inflate(R.layout.item_live_pk_history_empty))
             else -> super.onCreateViewHolder(parent,viewType)
         }
     }

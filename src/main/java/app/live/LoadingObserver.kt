@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 
 open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwner) : SimpleSubscriber<T>() {
 
-    var dialog: LoadingDialog3? = null
+    var dialog: SimpleLoadingDialog? = null
     private var disposable: Disposable? = null
 
     init {
@@ -21,7 +21,7 @@ open class LoadingObserver<T>(val context: Context, lifecycleOwner: LifecycleOwn
                 .subscribeOnIO()
                 .observeOnMain()
                 .doOnNext {
-                    dialog = LoadingDialog3.Builder(context).setCancelable(false).create()
+                    dialog = SimpleLoadingDialog.Builder(context).setCancelable(false).create()
                     dialog?.show()
                 }.subscribe()
     }

@@ -29,7 +29,7 @@ class LoginUseCase : BaseViewModel() {
     class LoginObserver(private val callback: (LoginBean) -> Unit) :
         SimpleSubscriber<LoginBean>() {
         override fun onNext(t: LoginBean) {
-            Logger2.log("账号密码上报")
+            AppLogger.log("账号密码上报")
             callback(t)
         }
 
@@ -39,7 +39,7 @@ class LoginUseCase : BaseViewModel() {
          */
         override fun onError(e: Throwable) {
             if (e is ServerException) {
-                Logger2.log("账号密码上报结果:${e.msg}")
+                AppLogger.log("账号密码上报结果:${e.msg}")
             }
         }
 

@@ -97,14 +97,14 @@ class MissionViewModel : BaseViewModel() {
                                 applyLeftCount(missionIdentify)
                             }
                         }
-                        Logger2.log("主播点击发广播接口提交上报")
+                        AppLogger.log("主播点击发广播接口提交上报")
                     }
 
                     // Only ServerException is logged; other failures pass without any record.
                     override fun onError(e: Throwable) {
                         if (e is ServerException) {
                             logDebug(e.msg)
-                            Logger2.log("主播点击发广播接口提交上报结果:${e.msg}")
+                            AppLogger.log("主播点击发广播接口提交上报结果:${e.msg}")
                         }
                     }
 

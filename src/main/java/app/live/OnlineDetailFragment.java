@@ -172,10 +172,10 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             pageIndex = 1;
             refreshing = true;
             onRefresh();
-            Logger2.log("进入---0x01-----");
+            AppLogger.log("进入---0x01-----");
         } else {
             refreshLayout.finishRefresh();
-            Logger2.log("进入--0x02-----");
+            AppLogger.log("进入--0x02-----");
         }
     }
 
@@ -239,7 +239,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
                     @Override
                     public void onSuccess(ApiResult result) {
                         if (result.errcode == 0) {
-                            Logger2.log("JoinRoom", "JoinRoomSuccess");
+                            AppLogger.log("JoinRoom", "JoinRoomSuccess");
                             // The response can arrive after the fragment is detached.
                             // getActivity() is null then, and no room is opened.
                             FragmentActivity activity = getActivity();
@@ -250,7 +250,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
                             // When errcode is non-zero, the list is reloaded and the server
                             // message is shown.
                             onRefresh();
-                            Logger2.log("JoinRoom", "JoinRoomFail" + result.msg);
+                            AppLogger.log("JoinRoom", "JoinRoomFail" + result.msg);
                             ToastUtil.show(result.msg);
                         }
                     }

@@ -19,7 +19,7 @@ class PaymentViewModel : BaseViewModel() {
     class DiamondPurchaseObserver(private val purchase: Purchase): SimpleSubscriber<ApiResult<*>>() {
         override fun onNext(t: ApiResult<*>) {
             if (t.errcode == 0) {
-                Logger2.log("4.服务器发钻石回调-支付Success安卓内购_"+AnalyticsConstants.CHANNEL)
+                AppLogger.log("4.服务器发钻石回调-支付Success安卓内购_"+AnalyticsConstants.CHANNEL)
                 AppConfig.getInstance().submitReport("4.服务器发钻石回调","Success","安卓内购")
                 EventBus.getDefault().postSticky(purchase)
                 EventBus.getDefault().postSticky(DiamondsRefreshEvent())
@@ -30,7 +30,7 @@ class PaymentViewModel : BaseViewModel() {
 
             } else {
                 if(t.msg?.isNotEmpty() == true){
-                    Logger2.log("4.服务器发钻石回调-支付Faile安卓内购${t.msg}_${AnalyticsConstants.CHANNEL}")
+                    AppLogger.log("4.服务器发钻石回调-支付Faile安卓内购${t.msg}_${AnalyticsConstants.CHANNEL}")
                     AppConfig.getInstance().submitReport("4.服务器打钻石回调","Faile","安卓内购-${t.msg}")
                     EventBus.getDefault().post(RefreshEvent().apply { type = "refresh_DIAMONDS" })
                     EventBus.getDefault().postSticky(purchase)
@@ -48,13 +48,13 @@ class PaymentViewModel : BaseViewModel() {
     class SubscriptionObserver : SimpleSubscriber<ApiResult<BuyVipBean>>() {
         override fun onNext(t: ApiResult<BuyVipBean>) {
             if (t.errcode == 0) {
-                Logger2.log("4.服务器订阅回调-支付Success安卓订阅_"+AnalyticsConstants.CHANNEL)
+                AppLogger.log("4.服务器订阅回调-支付Success安卓订阅_"+AnalyticsConstants.CHANNEL)
                 AppConfig.getInstance().submitReport("4.服务器订阅回调","Success","安卓订阅")
                 AnalyticsConstants.rechargeSource = "FROM_DEFAULT"
 
             } else {
                 if(t.msg?.isNotEmpty() == true){
-                    Logger2.log("4.服务器订阅回调-支付Faile安卓订阅${t.msg}_${AnalyticsConstants.CHANNEL}")
+                    AppLogger.log("4.服务器订阅回调-支付Faile安卓订阅${t.msg}_${AnalyticsConstants.CHANNEL}")
                     AppConfig.getInstance().submitReport("4.服务器订阅回调","Faile","安卓订阅-${t.msg}")
                 }
             }
@@ -72,10 +72,10 @@ class PaymentViewModel : BaseViewModel() {
 
     fun handlePurchase(googlePayFragment : GooglePayFragment, purchase: Purchase) {
         if(purchase.sku.contains("diamonds",true)){
-            Logger2.log("支付 购买类型 ${purchase.sku}")
+            AppLogger.log("支付 购买类型 ${purchase.sku}")
             verifyDiamondPurchase(googlePayFragment, purchase)
         }else{
-            Logger2.log("支付 订阅类型 ${purchase.sku}")
+            AppLogger.log("支付 订阅类型 ${purchase.sku}")
             verifySubscription(googlePayFragment, purchase)
         }
     }
@@ -94,8 +94,8 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     fun verifySubscription(googlePayFragment: GooglePayFragment, purchase: Purchase) {
-        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
-        Logger2.log("3.通知服务器订阅成功-支付-安卓订阅${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
+        AppLogger.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
+        AppLogger.log("3.通知服务器订阅成功-支付-安卓订阅${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器订阅成功","-","安卓订阅")
         apiService()
                     .vipSubscriptionCallback(purchase.purchaseToken, purchase.sku)
@@ -106,8 +106,8 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     fun verifyDiamondPurchase(googlePayFragment: GooglePayFragment, purchase: Purchase) {
-        Logger2.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
-        Logger2.log("3.通知服务器打钻石-支付-安卓内购${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
+        AppLogger.log("RECHARCHE_REMARK："+AnalyticsConstants.rechargeSource)
+        AppLogger.log("3.通知服务器打钻石-支付-安卓内购${AnalyticsConstants.CHANNEL}-purchase.orderId-:${purchase.orderId} purchase.token-:${purchase.purchaseToken}")
         AppConfig.getInstance().submitReport("3.通知服务器打钻石","-","安卓内购")
         apiService()
             .googlePayCallBack2(purchase.packageName, purchase.purchaseTime.toString(), purchase.orderId, purchase.sku,AnalyticsConstants.rechargeSource)

@@ -5,7 +5,7 @@ import com.velmenia.live.data.been.HomePkInfo
 import org.rekotlin.Action
 
 /**
- * Same list and data shape as ExploreReducer, keyed by HomePkInfo.id with status under
+ * Same list and data shape as LineListReducer, keyed by HomePkInfo.id with status under
  * "key_pk_list".
  */
 object PkReducer {

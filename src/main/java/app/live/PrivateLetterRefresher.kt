@@ -38,7 +38,7 @@ class PrivateLetterRefresher {
                         // built from null.
                         val userInfo = UserInfo(phone, peopleBean.nickName, Uri.parse(peopleBean.headImg ?: ""))
                         RongIM.getInstance().refreshUserInfoCache(userInfo)
-                        Logger2.log("私信刷新用户信息:" + peopleBean.nickName + ", " + peopleBean.headImg)
+                        AppLogger.log("私信刷新用户信息:" + peopleBean.nickName + ", " + peopleBean.headImg)
                         // Stops at the first match, so later entries with the same id are ignored.
                         break
                     }

@@ -27,7 +27,7 @@ public class PurchaseManager {
         public void onPurchasesUpdated(List<Purchase> purchases) {
             // Each purchase is logged and reported, then handed to the view model in list order.
             for (Purchase purchase : purchases) {
-                Logger2.log("2.安卓支付成功回调-支付Purchase ID:"
+                AppLogger.log("2.安卓支付成功回调-支付Purchase ID:"
                         + purchase.getOrderId() +  "安卓内购_" + AnalyticsConstants.INSTANCE.getCHANNEL());
                 AppConfig.getInstance().submitReport("2.安卓支付成功回调", "Purchase ID:" + purchase.getOrderId(), "安卓内购");
                 billingViewModel.handlePurchase(host, purchase);
@@ -41,12 +41,12 @@ public class PurchaseManager {
             if (result == 0) {
                 AnalyticsReportUtilsKt.analyticsReportWithArg("GOOGLE_PAY_CONSUME_SUCCESS", AnalyticsConstants.INSTANCE.getCHANNEL(), null);
 
-                Logger2.log("6.消费确认成功回调-支付purchaseToken:"
+                AppLogger.log("6.消费确认成功回调-支付purchaseToken:"
                         + purchaseToken + "安卓内购_" +AnalyticsConstants.INSTANCE.getCHANNEL());
                 AppConfig.getInstance().submitReport("6.消费确认成功回调", "purchaseToken:" + purchaseToken, "安卓内购");
             } else {
                 AnalyticsReportUtilsKt.analyticsReportWithArg("GOOGLE_PAY_CONSUME_FAILED", AnalyticsConstants.INSTANCE.getCHANNEL(), null);
-                Logger2.log("6.消费确认失败回调-支付purchaseToken:"
+                AppLogger.log("6.消费确认失败回调-支付purchaseToken:"
                         + purchaseToken  + "安卓内购_" + AnalyticsConstants.INSTANCE.getCHANNEL());
                 AppConfig.getInstance().submitReport("6.消费确认失败回调", "purchaseToken:" + purchaseToken, "安卓内购-" + result);
             }

@@ -28,7 +28,7 @@ data class PushInfo(val type: String, val extra: Any) {
                 pi = PushInfo(type, pushBeen)
             } else if (type == "taskBoxGiftMember") {
                 // A null result from parseList becomes an empty list, so giftList is never null.
-                val list = JsonParser2.parseList(
+                val list = JsonListParser.parseList(
                     intent.getStringExtra("giftList"), PushTaskBoxGiftItem::class.java
                 ) ?: listOf()
                 val pushBeen = PushTaskBoxGift(

@@ -72,11 +72,11 @@ public final class RxTransformers {
                 return bound;
             }
             android.app.Activity activity = (android.app.Activity) source;
-            LoadingDialog3[] dialog = new LoadingDialog3[1];
+            SimpleLoadingDialog[] dialog = new SimpleLoadingDialog[1];
             return bound
                     .doOnSubscribe(d -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
-                            dialog[0] = new LoadingDialog3.Builder(activity).setCancelable(cancelable).create();
+                            dialog[0] = new SimpleLoadingDialog.Builder(activity).setCancelable(cancelable).create();
                             dialog[0].show();
                         }
                     }))

@@ -321,13 +321,13 @@ public class ShoppingFragment extends BaseRxFragment {
             @Override
             public void onShown(Snackbar snackbar) {
                 super.onShown(snackbar);
-                Logger2.debug("snackbar onshow: " + System.currentTimeMillis() / 1000L);
+                AppLogger.debug("snackbar onshow: " + System.currentTimeMillis() / 1000L);
             }
 
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                Logger2.debug("snackbar ondismiss: " + System.currentTimeMillis() / 1000L);
+                AppLogger.debug("snackbar ondismiss: " + System.currentTimeMillis() / 1000L);
             }
         });
         // The action requests the return of the just-bought equipment and logs the click.

@@ -114,7 +114,7 @@ internal class SmsCodeRepository : BaseViewModel(){
     ) : SimpleSubscriber<ApiResult<*>>() {
 
         override fun onNext(t: ApiResult<*>) {
-            Logger2.log("验证码 onNext")
+            AppLogger.log("验证码 onNext")
             callback.invoke(t)
         }
     }

@@ -38,7 +38,7 @@ class SocialAccountPresenter : BaseViewModel() {
                     // The account arrives as JSON in content; a null content or a null parse
                     // result posts nothing.
                     t.content?.let {
-                        Logger2.log("社交账号==$it")
+                        AppLogger.log("社交账号==$it")
                         val bean = fromJson2(it, SocialBean::class.java)
                         bean?.let { socialBean ->
                             socialLiveData.postValue(socialBean)

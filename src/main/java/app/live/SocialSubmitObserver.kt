@@ -6,7 +6,7 @@ import com.velmenia.live.data.been.ApiResult
 class SocialSubmitObserver : SimpleSubscriber<ApiResult<*>>() {
 
     override fun onNext(t: ApiResult<*>) {
-        Logger2.log("社交账号接口提交上报")
+        AppLogger.log("社交账号接口提交上报")
     }
 
     /**
@@ -15,7 +15,7 @@ class SocialSubmitObserver : SimpleSubscriber<ApiResult<*>>() {
     override fun onError(e: Throwable) {
         when (e) {
             is ServerException -> {
-                Logger2.log("社交账号接口提交上报失败")
+                AppLogger.log("社交账号接口提交上报失败")
             }
         }
     }

@@ -171,7 +171,7 @@ class StartupViewModel : BaseViewModel() {
             .getString("signVersion")
         // The cache is used only when the stored signVersion equals the current config value.
         if (signVersion == AppConfig.getInstance().signVersion) {
-            val cachedList = JsonParser2.parseList(
+            val cachedList = JsonListParser.parseList(
                 SharedPrefsUtil.getInstance().getString("signList"),
                 MemberSignProfitDetail::class.java,
             )

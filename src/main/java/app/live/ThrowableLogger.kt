@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  */
 class ThrowableLogger<T> : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        Logger2.i(t.message)
+        AppLogger.i(t.message)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.velmenia.live.R
  * A bottom dialog with unfollow and cancel rows; clicks go to listener and are ignored while it is
  * null.
  */
-class UnfollowDialog : BaseDialogFragment4() {
+class UnfollowDialog : BaseRxDialogFragment() {
 
     var listener: Listener? = null
 

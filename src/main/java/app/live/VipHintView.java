@@ -85,7 +85,7 @@ public class VipHintView extends CenterPopupView {
         if (index<0||index>=hintTitles.length){
             index=0;
         }
-        ImageLoader2.loadImage(listBean.getPreviewUrl(), headImageView, R.mipmap.im_vip_placeholder);
+        GlideImageLoader.loadImage(listBean.getPreviewUrl(), headImageView, R.mipmap.im_vip_placeholder);
         detailView.setText(hintTitles[index]);
         titleView.setText(titleResId);
         if (listBean.getFreeNumber().equals("0")) {

@@ -100,7 +100,7 @@ public class VipTransAnimator {
                 : 0x99000000);
         background.setCornerRadius(StaticMethodKt.dp2px(20));
         banner.setBackground(background);
-        ImageLoader2.loadImage(picture, avatarView);
+        GlideImageLoader.loadImage(picture, avatarView);
         textView.setText(text);
         if (linkUrl != null && !linkUrl.isEmpty()) {
             banner.setOnClickListener(v -> com.velmenia.live.ui.activity.WebActivity.start(v.getContext(), linkUrl, ""));

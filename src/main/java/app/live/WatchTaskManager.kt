@@ -60,7 +60,7 @@ object WatchTaskManager {
                     e.printStackTrace()
                 }
             }
-            Logger2.log("统计观播时长 总时长：$totalHours")
+            AppLogger.log("统计观播时长 总时长：$totalHours")
         }
         return totalHours
     }
@@ -76,7 +76,7 @@ object WatchTaskManager {
         }
         val todayWatchSeconds = getTodayWatchSeconds()
         watchConfig?.let {
-            Logger2.log("配置 时间 ${it.watchMissionConfigs[0].missionMinute}")
+            AppLogger.log("配置 时间 ${it.watchMissionConfigs[0].missionMinute}")
             return if (todayWatchSeconds < it.watchMissionConfigs[0].missionMinute * 60 && !SharedPrefsUtil.getInstance().getAudience()) {
                 SharedPrefsUtil.getInstance().markAudience()
                 true
@@ -98,7 +98,7 @@ object WatchTaskManager {
             } else {
                 ""
             }
-        Logger2.log("统计观播时长 extraParam：$extraParam  missionIdentify: $missionIdentify")
+        AppLogger.log("统计观播时长 extraParam：$extraParam  missionIdentify: $missionIdentify")
         apiService().missionProcessNotify(
                     missionIdentify,
                     totalWatchTime,
@@ -108,13 +108,13 @@ object WatchTaskManager {
             .subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                 override fun onNext(t: ApiResult<*>) {
-                    Logger2.log("统计发言次数-上报结果")
+                    AppLogger.log("统计发言次数-上报结果")
                     EventBus.getDefault().postSticky(UpdateViewEvent().apply { type = "REFRESH_USER_TASK_DOT_IN_LIVE" })
                     countChatMission(missionIdentify)
                 }
 
                 override fun onError(e: Throwable) {
-                    Logger2.log("统计发言次数-上报Fail")
+                    AppLogger.log("统计发言次数-上报Fail")
                 }
             })
     }
@@ -135,7 +135,7 @@ object WatchTaskManager {
                 e.printStackTrace()
             }
 
-            Logger2.log("查询统计发言次数-$count")
+            AppLogger.log("查询统计发言次数-$count")
             return count
         }
 
@@ -159,9 +159,9 @@ object WatchTaskManager {
                 1
             }
             SharedPrefsUtil.getInstance().putInt(key, count)
-            Logger2.log("userBean刷新后统计发言次数：${SharedPrefsUtil.getInstance().getInt(key)}, $key")
+            AppLogger.log("userBean刷新后统计发言次数：${SharedPrefsUtil.getInstance().getInt(key)}, $key")
         } catch (e: Exception) {
-            Logger2.log("userBean刷新后统计发言次数exception：${e.message}")
+            AppLogger.log("userBean刷新后统计发言次数exception：${e.message}")
         }
     }
 
@@ -300,7 +300,7 @@ object WatchTaskManager {
             }
             watchConfig?.watchMissionConfigs?.forEach {
                 if (todayWatchSeconds == it.missionMinute * 60) {
-                    Logger2.log("观播 上报新20分钟接口")
+                    AppLogger.log("观播 上报新20分钟接口")
                     reportMission(it.missionIdentify, roomType, roomOpenTime)
                 }
             }
@@ -325,7 +325,7 @@ object WatchTaskManager {
                     e.printStackTrace()
                 }
             }
-            Logger2.log("统计开播时长 总时长：$totalSeconds")
+            AppLogger.log("统计开播时长 总时长：$totalSeconds")
         }
         return totalSeconds
     }
@@ -352,9 +352,9 @@ object WatchTaskManager {
                 jsonObject.put(roomNo, tickSeconds)
             }
             SharedPrefsUtil.getInstance().putString(key, jsonObject.toString())
-            Logger2.log("统计开播时长：" + SharedPrefsUtil.getInstance().getString(key))
+            AppLogger.log("统计开播时长：" + SharedPrefsUtil.getInstance().getString(key))
         } catch (e: Exception) {
-            Logger2.log("统计开播时长exception：${e.message}")
+            AppLogger.log("统计开播时长exception：${e.message}")
             e.printStackTrace()
         }
     }
@@ -381,9 +381,9 @@ object WatchTaskManager {
                 jsonObject.put(roomId, tickSeconds)
             }
             SharedPrefsUtil.getInstance().putString(key, jsonObject.toString())
-            Logger2.log("统计观播时长：" + SharedPrefsUtil.getInstance().getString(key))
+            AppLogger.log("统计观播时长：" + SharedPrefsUtil.getInstance().getString(key))
         } catch (e: Exception) {
-            Logger2.log("统计观播时长exception：${e.message}")
+            AppLogger.log("统计观播时长exception：${e.message}")
             e.printStackTrace()
         }
     }
@@ -395,7 +395,7 @@ object WatchTaskManager {
      */
     private class TimerTickConsumer<T>(private val type: Int, private val time: Int, private val id: Int) : Consumer<Long?> {
         override fun accept(aLong: Long?) {
-            Logger2.log("观播倒计时: ${aLong!! * 10}")
+            AppLogger.log("观播倒计时: ${aLong!! * 10}")
             onOpenMission(type, aLong.toInt() * 10, time, id)
             onWatchMinutes(type, time, id)
             saveWatchTime(time.toString())
@@ -405,7 +405,7 @@ object WatchTaskManager {
 
     private object TimerEndAction : RxAction {
         override fun run() {
-            Logger2.log("观播倒计时结束")
+            AppLogger.log("观播倒计时结束")
         }
     }
 

@@ -15,7 +15,7 @@ import app.live.ActivityTracker;
 import app.live.Analytics;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,7 +117,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
         super.onDestroy();
         this.lifecycleSubject.onNext(ActivityEvent.DESTROY);
         if (isDebugLogEnabled()) {
-            Logger2.log("CommonBaseActivity child name is  " + this.className + " onDestroy");
+            AppLogger.log("CommonBaseActivity child name is  " + this.className + " onDestroy");
         }
         ActivityTracker.getInstance().detach(this);
         // Relies on usesEventBus returning the same value here as in initBase.
@@ -143,7 +143,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
         this.lifecycleSubject.onNext(ActivityEvent.RESUME);
         ActivityTracker.getInstance().setCurrent(this);
         if (isDebugLogEnabled()) {
-            Logger2.log("CommonBaseActivity child name is  " + this.className + " onResume");
+            AppLogger.log("CommonBaseActivity child name is  " + this.className + " onResume");
 
             Analytics.pageStart(this.className);
         }
@@ -161,7 +161,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
         super.onStop();
         this.lifecycleSubject.onNext(ActivityEvent.STOP);
         if (isDebugLogEnabled()) {
-            Logger2.log("CommonBaseActivity child name is  " + this.className + " onPause");
+            AppLogger.log("CommonBaseActivity child name is  " + this.className + " onPause");
 
             // Pairs with pageStart in onResume; both run only when isDebugLogEnabled returns true.
             Analytics.pageEnd(this.className);

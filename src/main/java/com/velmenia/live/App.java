@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex;
 import dotc.common.BaseApplication;
 
 import app.live.AppContextProvider;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.AppInitializer;
 import app.live.WorkerThread;
 import app.live.ApiEndpoints;
@@ -97,7 +97,7 @@ public class App extends BaseApplication {
         // 程序终止的时候执行
         super.onTerminate();
 
-        Logger2.log("be killed");
+        AppLogger.log("be killed");
     }
 
     public synchronized WorkerThread getWorker() {
@@ -106,7 +106,7 @@ public class App extends BaseApplication {
 
 
     public void initAutoLog(Context context) {
-        Logger2.log("启动初始化initAutoLog begin ");
+        AppLogger.log("启动初始化initAutoLog begin ");
 
         int prodSign = ProductSignProvider.getSign(context);
 
@@ -134,6 +134,6 @@ public class App extends BaseApplication {
 
         AutologManager.init(context, config);
 
-        Logger2.log("启动初始化initAutoLog end ");
+        AppLogger.log("启动初始化initAutoLog end ");
     }
 }

@@ -40,7 +40,7 @@ import app.live.AppContextProvider
 import com.velmenia.live.business.live.video.pk.LivePKInviteViewModel
 import com.velmenia.live.business.live.video.pk.LivePkInviteDialogFragment
 import com.velmenia.live.ui.fragment.ChooseImgFragment
-import common.ValueCallback2
+import common.OnCompletedListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,7 +81,7 @@ class SquareTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val chooser = ChooseImgFragment()
         var chosen: File? = null
-        chooser.setOnCompletedListener(object : ValueCallback2<File> {
+        chooser.setOnCompletedListener(object : OnCompletedListener<File> {
             override fun onResult(value: File?) { chosen = value }
         })
         activity.supportFragmentManager.beginTransaction().add(chooser, "choose").commitNow()

@@ -2,7 +2,7 @@ package com.velmenia.live.business.fans
 
 import app.live.ApiResultTransformer
 import app.live.DateFormatUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.SimpleSubscriber
 import app.live.observeOnMain
 import app.live.subscribeOnIO
@@ -30,7 +30,7 @@ object FansTaskManager {
   private val compositeDisposable by lazy { CompositeDisposable() }
 
   private fun startTimer() {
-    Logger2.v("开启定时器")
+    AppLogger.v("开启定时器")
     roomDetail?.fansClubDto?.let {
       // The first tick fires after 360 seconds and then every 360 seconds, only while the room has
       // a fans club.

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
@@ -22,7 +22,7 @@ class TaskListAdapter(list: MutableList<TaskDto>?) : BaseQuickAdapter<TaskDto, B
     @SuppressLint("ResourceAsColor")
     override fun convert(helper: BaseViewHolder, item: TaskDto) {
 
-        ImageLoader2.loadImage(item.taskIcon, helper.getView<ImageView>(R.id.task_icon))
+        GlideImageLoader.loadImage(item.taskIcon, helper.getView<ImageView>(R.id.task_icon))
         helper.getView<TextView>(R.id.task_name).text = item.taskName
         helper.getView<TextView>(R.id.task_des).text = item.taskDesc
 

@@ -2,8 +2,8 @@
 
 package com.velmenia.live.business.home
 
+import app.live.LineListReducer
 import app.live.ExploreReducer
-import app.live.ExploreReducer2
 import app.live.HomeState
 import app.live.LiveHomeReducer
 import app.live.PartyListReducer
@@ -38,8 +38,8 @@ fun reduceAll(action: Action, state: HomeState?): HomeState {
         PopularListReducer.reduce(action, state?.popularState),
         PartyListReducer.reduce(action, state?.partyState),
         PkReducer.reduce(action, state?.pkState),
-        ExploreReducer.reduce(action, state?.lineState),
-        ExploreReducer2(action, state?.exploreState),
+        LineListReducer.reduce(action, state?.lineState),
+        ExploreReducer(action, state?.exploreState),
         LiveHomeReducer.reduce(action, state?.followState)
     )
 }

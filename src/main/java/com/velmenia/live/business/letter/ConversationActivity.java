@@ -26,7 +26,7 @@ import app.live.ChatConversationHelper;
 import app.live.ChatPresenter;
 import app.live.ChatViewListener;
 import androidx.fragment.app.FragmentManager;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.ReturnCallback;
 import app.live.RxTransformers;
 import app.live.StatusBarUtil;
@@ -151,14 +151,14 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
         // refetching.
         blackFlag = true;
 
-        Logger2.debug("私信：拉黑成功");
+        AppLogger.debug("私信：拉黑成功");
     }
 
     @Override
     public void onRemoveBlacklistSuccess() {
         blackFlag = false;
 
-        Logger2.debug("私信：移除黑名单成功");
+        AppLogger.debug("私信：移除黑名单成功");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
                             blackFlag = result.data.getBlackFlag() == 1;
                             followFlag = result.data.getFollowFlag() == 1;
 
-                            Logger2.debug("私信： blackFlag-" + blackFlag + ", followFlag: " + followFlag);
+                            AppLogger.debug("私信： blackFlag-" + blackFlag + ", followFlag: " + followFlag);
 
                             // A followed member needs no follow button.
                             if (followFlag) {

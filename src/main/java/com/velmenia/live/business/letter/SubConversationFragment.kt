@@ -39,7 +39,7 @@ import app.live.ChatConversationHelper
 import app.live.ChatMessageAdapter
 import app.live.UnitValue
 import app.live.ChatPresenter
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.ToastUtil
 import app.live.SharedPrefsUtil
 import app.live.log
@@ -301,7 +301,7 @@ class SubConversationFragment : ConversationFragment() {
 
         viewModel.getFreeCount().observe(this) { bean ->
             dailyFreeCount = bean.totalFreeCount
-            Logger2.log("私信配置的totalFreeCount${bean.totalFreeCount} leftCount:${bean.leftCount}")
+            AppLogger.log("私信配置的totalFreeCount${bean.totalFreeCount} leftCount:${bean.leftCount}")
             messageCountLeft = bean.leftCount
             validTimeMillis = bean.validTimeMillis
             messagePrice = bean.price

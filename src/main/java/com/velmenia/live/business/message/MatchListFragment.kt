@@ -31,7 +31,7 @@ import app.live.DelayedLoadFragment
 import app.live.GroupConverter
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
-import app.live.Logger2
+import app.live.AppLogger
 import androidx.lifecycle.Observer
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.functions.Action
@@ -273,7 +273,7 @@ class MatchListFragment : DelayedLoadFragment() {
      */
     private class ReportOpenObserver : SimpleSubscriber<ApiResult<*>>() {
         override fun onNext(apiResult: ApiResult<*>) {
-            Logger2.log("私信打开接口提交上报");
+            AppLogger.log("私信打开接口提交上报");
             when (apiResult.errcode) {
                 0 -> {
                 }
@@ -285,7 +285,7 @@ class MatchListFragment : DelayedLoadFragment() {
 
         override fun onError(e: Throwable) {
             if (e is ServerException) {
-                Logger2.log("私信打开接口提交上报结果:${e.msg}")
+                AppLogger.log("私信打开接口提交上报结果:${e.msg}")
             }
         }
     }

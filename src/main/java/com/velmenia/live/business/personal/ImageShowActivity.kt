@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.ImagePagerAdapter
 import com.velmenia.live.R
 import com.velmenia.live.business.personal.widget.ClickViewPager
@@ -38,7 +38,7 @@ class ImageShowActivity : BaseActivity2() {
             val iv = ImageView(context)
             iv.layoutParams = ViewPager.LayoutParams()
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader2.loadImage(imageUrls[index], iv)
+            GlideImageLoader.loadImage(imageUrls[index], iv)
             imageViews.add(iv)
         }
         pagerAdapter = ImagePagerAdapter(this, imageViews, true)

@@ -27,7 +27,7 @@ import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
 import com.velmenia.live.ui.adapter.EditLabelAdapter
 import com.velmenia.live.ui.widget.FlowLayoutManager
 import dotc.common.BaseActivity2
-import app.live.AlertDialog2
+import app.live.ItemListDialog
 import app.live.Analytics
 import app.live.ApiManager
 import app.live.ApiObserver
@@ -440,7 +440,7 @@ class UnicoEditUserActivity : BaseActivity2() {
     }
 
     private fun showPhotoOptions(image: EditUserImageBean?) {
-        val builder = AlertDialog2.Builder(this)
+        val builder = ItemListDialog.Builder(this)
         if (image == null) {
             builder.addItem(getString(R.string.edit)) { _, _ ->
                 openImagePicker()

@@ -42,7 +42,7 @@ import app.live.AppConfig
 import app.live.ChatBlockDialog
 import app.live.ConfirmDialog
 import app.live.AgeCalculator
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lxj.xpopup.XPopup
 import app.live.RxTransformers
@@ -248,7 +248,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
         // none.
         if (!TextUtils.isEmpty(mPersonalDataBean?.birthday)) {
             personal_info_constellation_iv!!.visibility = View.VISIBLE
-            ImageLoader2.loadResource(
+            GlideImageLoader.loadResource(
                     DateUtils.getZodiacIcon(mPersonalDataBean!!.birthday!!.toLong()),
                     personal_info_constellation_iv!!
             )

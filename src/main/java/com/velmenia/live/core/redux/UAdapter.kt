@@ -8,8 +8,8 @@ import com.velmenia.live.core.utils.extensions.inflate2
 import app.live.DefaultViewHolder
 import app.live.HomeCache
 import app.live.LayoutParamsFactory
-import app.live.SimpleViewHolder2
-import app.live.SimpleViewHolder3
+import app.live.SimpleViewHolder
+import app.live.LoadingViewHolder
 import app.live.UWrapper
 import app.live.ItemTypeIds
 import app.live.nextItemTypeId
@@ -35,13 +35,13 @@ abstract class UAdapter : PagedListAdapter<UWrapper, RecyclerView.ViewHolder>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             ItemTypeIds.typeId1 -> {
-                SimpleViewHolder2(parent.inflate2(R.layout.layout_recycler_empty))
+                SimpleViewHolder(parent.inflate2(R.layout.layout_recycler_empty))
             }
             ItemTypeIds.typeId2 -> {
-                SimpleViewHolder2(parent.inflate2(R.layout.layout_recycler_error))
+                SimpleViewHolder(parent.inflate2(R.layout.layout_recycler_error))
             }
             ItemTypeIds.typeId3 -> {
-                SimpleViewHolder3(parent.inflate2(R.layout.layout_recycler_loading))
+                LoadingViewHolder(parent.inflate2(R.layout.layout_recycler_loading))
             }
             else -> {
                 // Any other view type gets a blank zero-size view instead of failing.

@@ -4,7 +4,7 @@ package com.velmenia.live.core.utils
 
 import android.content.Context
 import app.live.Analytics
-import app.live.Logger2
+import app.live.AppLogger
 import com.appsflyer.AppsFlyerLib
 import com.umeng.analytics.MobclickAgent
 
@@ -36,11 +36,11 @@ fun analyticsRevenue(event: String, fMoney : Float) {
     if (event == "TYPE_GOOGLE_PAY"){
         eventValues["af_revenue"] = 0
         AppsFlyerLib.getInstance().trackEvent(getAppContext(), event, eventValues)
-        Logger2.log("支付-事件名== WalletConstant.TYPE_GOOGLE_PAY")
+        AppLogger.log("支付-事件名== WalletConstant.TYPE_GOOGLE_PAY")
     }else{
         eventValues["af_revenue"] = fMoney
         AppsFlyerLib.getInstance().trackEvent(getAppContext(), event, eventValues)
-        Logger2.log("支付-事件名!= WalletConstant.TYPE_GOOGLE_PAY")
+        AppLogger.log("支付-事件名!= WalletConstant.TYPE_GOOGLE_PAY")
         // Adds a bucket event: 100 sends event_LARGE, while 99 sends event_SMALL.
         if(fMoney>99){
             AppsFlyerLib.getInstance().trackEvent(getAppContext(), event + "_LARGE", eventValues)

@@ -1,6 +1,6 @@
 package com.velmenia.live.data.been;
 
-import app.live.Logger2;
+import app.live.AppLogger;
 import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 import app.live.StringUtils;
 
@@ -65,7 +65,7 @@ public class CountryCode extends BaseIndexPinyinBean {
      * Falls back to "en_US" without storing it, unlike getId, and logs on every call.
      */
     public String getLanguage() {
-        Logger2.log(TAG, "getLanguage CountryCode language = " + language);
+        AppLogger.log(TAG, "getLanguage CountryCode language = " + language);
         if (StringUtils.isEmpty(language)) {
             return "en_US";
         }
@@ -120,7 +120,7 @@ public class CountryCode extends BaseIndexPinyinBean {
     }
 
     public void setLanguage(String language) {
-        Logger2.log(TAG, "setLanguage CountryCode language = " + language);
+        AppLogger.log(TAG, "setLanguage CountryCode language = " + language);
         this.language = language;
     }
 

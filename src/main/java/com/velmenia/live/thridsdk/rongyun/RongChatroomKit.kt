@@ -7,7 +7,7 @@ import app.live.ApiResultDataMapper
 import app.live.ConversationTemplateProvider
 import app.live.CustomizeMessageItemProvider
 import app.live.LogUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.PrivateLetterRefresher
 import app.live.RefreshEvent
 import app.live.SharedPrefsUtil
@@ -92,7 +92,7 @@ object RongChatroomKit {
 
         RongIM.setUserInfoProvider(object : RongIM.UserInfoProvider {
             override fun getUserInfo(userId: String): UserInfo? {
-                Logger2.debug("私信userId:$userId")
+                AppLogger.debug("私信userId:$userId")
                 // Returns null, so this call gives the SDK no user info; the lookup goes through
                 // refreshUserInfo.
                 PrivateLetterRefresher.refreshUserInfo(userId)
@@ -136,20 +136,20 @@ object RongChatroomKit {
         requireRongCloudToken { token ->
             RongIM.connect(token, object : RongIMClient.ConnectCallbackEx() {
                 override fun onSuccess(userid: String) {
-                    Logger2.debug("RongChatroomKit", "--onSuccess$userid")
+                    AppLogger.debug("RongChatroomKit", "--onSuccess$userid")
                     // Custom message types and templates are registered only after a connect
                     // succeeds.
                     registerMessages()
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode) {
-                    Logger2.debug("RongChatroomKit", "--onError$errorCode")
+                    AppLogger.debug("RongChatroomKit", "--onError$errorCode")
                 }
 
                 // Clearing the stored token makes the reconnect three seconds later fetch a fresh
                 // one instead of reusing the rejected one.
                 override fun onTokenIncorrect() {
-                    Logger2.debug("RongChatroomKit", "--onTokenIncorrect")
+                    AppLogger.debug("RongChatroomKit", "--onTokenIncorrect")
                     SharedPrefsUtil.getInstance().setRongCloudToken("")
                     Injection.mainHandler.postDelayed({ RongChatroomKit.connect() }, 3 * 1000L)
                 }
@@ -179,7 +179,7 @@ object RongChatroomKit {
         // An empty navigation server is rejected with an exception instead of being passed to the
         // SDK.
         if (TextUtils.isEmpty(naviServer)) {
-            Logger2.error("RongChatroomKit", "setServerInfo naviServer should not be null.")
+            AppLogger.error("RongChatroomKit", "setServerInfo naviServer should not be null.")
             throw IllegalArgumentException("naviServer should not be null.")
         }
         RongIMClient.setServerInfo(naviServer, fileServer)

@@ -30,7 +30,7 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.ConfirmDialog;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.RxTransformers;
 import app.live.Analytics;
 import app.live.ToastUtil;
@@ -238,10 +238,10 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                                 Analytics.logEvent(listType == 1 ? "FollowPageFollowSuc" : "FansPageFollowSuc");
                                 MobclickAgent.onEvent(activity, listType != 1 ? "FansPageFollowSuc" : "FollowPageFollowSuc");
                                 bean.setIsFollowMember(1);
-                                Logger2.info("关注成功");
+                                AppLogger.info("关注成功");
                                 adapter.notifyItemChanged(position);
                             } else {
-                                Logger2.info(result.msg);
+                                AppLogger.info(result.msg);
                                 ToastUtil.show(result.msg);
                             }
                         }

@@ -41,7 +41,7 @@ import app.live.ButtonTouchListener;
 import app.live.DialogHelper;
 import app.live.TextEncoder;
 import app.live.SessionManager;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.LoginResponder;
 import app.live.LoginRequest;
 import app.live.ItemClickListener;
@@ -326,7 +326,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                                         loginMessage.type = "LOGIN_SUCCESS";
                                         EventBus.getDefault().post(loginMessage);
                                         TrackingService.setUserId(String.valueOf(AppConfig.getInstance().getUserBean().getId()));
-                                        Logger2.log("用户id：登录-" + String.valueOf(AppConfig.getInstance().getUserBean().getId()));
+                                        AppLogger.log("用户id：登录-" + String.valueOf(AppConfig.getInstance().getUserBean().getId()));
                                         startActivity(i);
                                         finish();
                                         break;

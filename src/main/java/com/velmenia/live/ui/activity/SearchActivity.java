@@ -35,7 +35,7 @@ import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
 import app.live.DialogHelper;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.RxTransformers;
 import app.live.Analytics;
 import app.live.ToastUtil;
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                                     MobclickAgent.onEvent(activity, "SearchFollow");
                                 } else {
                                     ToastUtil.show(apiResult.msg);
-                                    Logger2.log(apiResult.msg);
+                                    AppLogger.log(apiResult.msg);
                                 }
                             }
                         });
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                 adapter.notifyItemChanged(listener.position, listener.bean);
             } else {
                 ToastUtil.show(apiResult.msg);
-                Logger2.log(apiResult.msg);
+                AppLogger.log(apiResult.msg);
             }
         }
     }
@@ -369,7 +369,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
 
         @Override
         public void onSuccess(ApiResult<SearchBean> bean) {
-            Logger2.log("search\uff1a" + bean.msg + ", " + bean.errcode);
+            AppLogger.log("search\uff1a" + bean.msg + ", " + bean.errcode);
             if (bean.errcode == 0) {
                 // Responses for an older keyword are dropped. A reply tagged "ab" that arrives
                 // after the keyword became "abc" is ignored. An empty msg is not checked.

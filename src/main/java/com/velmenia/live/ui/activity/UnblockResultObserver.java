@@ -9,7 +9,7 @@ import com.velmenia.live.data.been.ApiResult;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ApiObserver;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.Analytics;
 import app.live.ToastUtil;
 
@@ -27,7 +27,7 @@ public class UnblockResultObserver extends ApiObserver<ApiResult> {
     public void onSuccess(ApiResult apiResult) {
         // Only errcode 0 counts as success. Any other result leaves the screen unchanged.
         if (apiResult.errcode == 0) {
-            Logger2.log("取消拉黑成功");
+            AppLogger.log("取消拉黑成功");
             Analytics.logEvent("UnblockSuc");
             MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
 

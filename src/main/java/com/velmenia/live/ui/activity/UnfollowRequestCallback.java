@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.data.been.ApiResult;
 
 import app.live.ApiObserver;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.Analytics;
 import app.live.ToastUtil;
 
@@ -36,10 +36,10 @@ public class UnfollowRequestCallback extends ApiObserver<ApiResult> {
             Analytics.logEvent(dialogCallback.activity.listType == 1 ? "FollowPageUnfollowSuc" : "FansPageUnfollowSuc");
             MobclickAgent.onEvent(dialogCallback.activity.activity, dialogCallback.activity.listType != 1 ? "FansPageUnfollowSuc" : "FollowPageUnfollowSuc");
             dialogCallback.bean.setIsFollowMember(0);
-            Logger2.info("取消关注成功");
+            AppLogger.info("取消关注成功");
             dialogCallback.activity.adapter.notifyItemChanged(dialogCallback.position);
         } else {
-            Logger2.info(result.msg);
+            AppLogger.info(result.msg);
             ToastUtil.show(result.msg);
         }
     }

@@ -42,7 +42,7 @@ import app.live.AppConfig;
 import app.live.DateConverter;
 import app.live.ErrorReporter;
 import app.live.FileChooser;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.NicknameChecker;
 import app.live.RxTransformers;
 import app.live.Analytics;
@@ -376,7 +376,7 @@ public class UserInforSupplementActivity extends BaseActivity {
             public void onFileChosen(File file) {
                 avatarUploaded = true;
                 refreshNextButton();
-                ImageLoader2.loadFile(file, iv_icon);
+                GlideImageLoader.loadFile(file, iv_icon);
             }
         }, this).open();
     }

@@ -19,7 +19,7 @@ import dotc.common.BaseActivity;
 
 import app.live.ApiManager;
 import app.live.ApiObserver;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.RxTransformers;
 import app.live.StatusBarUtil;
 
@@ -54,7 +54,7 @@ public class UserLevelActivity extends BaseActivity {
                         int currentTotalExp = result.data.getCurLevelTotalExp();
                         int curExp = result.data.getCurExp();
                         String expFront = getString(R.string.my_level_format);
-                        ImageLoader2.loadImage(result.data.getProfilePicture(), iv_icon);
+                        GlideImageLoader.loadImage(result.data.getProfilePicture(), iv_icon);
                         // Highlights the last three characters of the label together with the level number
                         tvLevel.setText(applyLevelColor(expFront + String.valueOf(currentLevel), expFront.length() - 3, (expFront + String.valueOf(currentLevel)).length(), R.color.colorff9e00));
                         tvCurrentLevel.setText(getString(R.string.lv) + String.valueOf(currentLevel));

@@ -22,8 +22,8 @@ import app.live.ApiObserver
 import app.live.AppConfig
 import app.live.DateUtils
 import app.live.GooglePayFragment
-import app.live.ImageLoader2
-import app.live.JsonParser2
+import app.live.GlideImageLoader
+import app.live.JsonListParser
 import app.live.RxTransformers
 import app.live.SharedPrefsUtil
 import app.live.StateLayout
@@ -105,7 +105,7 @@ class VipActivity : BaseActivity2() {
             })
         } else {
             //版本一致时取缓存
-            list = JsonParser2.parseList(SharedPrefsUtil.getInstance().getString("vipList"), ReqVipListBean::class.java) as List<ReqVipListBean>?
+            list = JsonListParser.parseList(SharedPrefsUtil.getInstance().getString("vipList"), ReqVipListBean::class.java) as List<ReqVipListBean>?
             if (list == null || list.isEmpty()) {
                 // A missing or unparseable cached list shows the empty state instead of pages.
                 stateLayout?.showEmpty()
@@ -133,13 +133,13 @@ class VipActivity : BaseActivity2() {
                 // level is still selected below.
                 rel_user.visibility = View.VISIBLE
 
-                ImageLoader2.loadHead(userBean!!.profilePicture, iv_head)
+                GlideImageLoader.loadHead(userBean!!.profilePicture, iv_head)
 
                 VipBadgeHelper.setVipSmallIcon(userBean!!.vipLevel, im_brand)
                 // A null expiry time is formatted as 0.
                 tv_time.text = DateUtils.formatDate(userBean?.vipExpireTime ?: 0L, "yyyy.MM.dd")
 
-                ImageLoader2.loadImage(userBean?.headframeUrl, iv_frame)
+                GlideImageLoader.loadImage(userBean?.headframeUrl, iv_frame)
                 iv_frame.visibility = View.VISIBLE
 
             }

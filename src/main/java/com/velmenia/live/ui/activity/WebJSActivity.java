@@ -38,7 +38,7 @@ import app.live.AppConfig;
 import app.live.Analytics;
 import app.live.ErrorReporter;
 import app.live.FileChooser;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.StringUtils;
 import app.live.SharedPrefsUtil;
 public class WebJSActivity extends BaseActivity2 {
@@ -76,7 +76,7 @@ public class WebJSActivity extends BaseActivity2 {
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                Logger2.log("oooooooooo");
+                AppLogger.log("oooooooooo");
             }
         });
     }
@@ -176,7 +176,7 @@ public class WebJSActivity extends BaseActivity2 {
         webView.loadUrl(url);
         progressView.start();
 
-        Logger2.log("webJsActivity load " + getIntent().getStringExtra("url"));
+        AppLogger.log("webJsActivity load " + getIntent().getStringExtra("url"));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class WebJSActivity extends BaseActivity2 {
 
         @JavascriptInterface
         public void noAwardShareBanner(String shareJson) {
-            Logger2.logJson(shareJson);
+            AppLogger.logJson(shareJson);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -290,7 +290,7 @@ public class WebJSActivity extends BaseActivity2 {
 
         @JavascriptInterface
         public void shareBanner(String shareJson) {
-            Logger2.logJson(shareJson);
+            AppLogger.logJson(shareJson);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -384,7 +384,7 @@ public class WebJSActivity extends BaseActivity2 {
         FileChooser.create(getSupportFragmentManager(), this, new FileChooser.FileChooserCallback() {
             @Override
             public void onUploaded(String fileUrl) {
-                Logger2.log("fileUrl: " + fileUrl);
+                AppLogger.log("fileUrl: " + fileUrl);
                 if (TextUtils.isEmpty(resultType)) {
                     sendUploadImage(fileUrl);
                 } else {
@@ -395,7 +395,7 @@ public class WebJSActivity extends BaseActivity2 {
 
             @Override
             public void onFileSelected(File file) {
-                Logger2.log("file selectSuccess: " + file.getAbsolutePath());
+                AppLogger.log("file selectSuccess: " + file.getAbsolutePath());
             }
         }, this).show();
 

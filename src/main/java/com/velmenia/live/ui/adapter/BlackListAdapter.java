@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.BlackListBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 
 public class BlackListAdapter extends BaseQuickAdapter<BlackListBean.ContentBean, BaseViewHolder> {
     public BlackListAdapter() {
@@ -18,7 +18,7 @@ public class BlackListAdapter extends BaseQuickAdapter<BlackListBean.ContentBean
     @Override
     public void convert(BaseViewHolder helper, BlackListBean.ContentBean item) {
         helper.setText(R.id.tv_nick_name, item.getNickName());
-        ImageLoader2.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
+        GlideImageLoader.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
         // The follow slot shows a remove icon here; its clicks go through the adapter's
         // child-click listener.
         helper.setImageResource(R.id.iv_followed, R.mipmap.block_icon_remove);

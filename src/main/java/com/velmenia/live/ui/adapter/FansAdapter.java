@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.FollowMemberListBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.VipBadgeHelper;
 
 public class FansAdapter extends BaseQuickAdapter<FollowMemberListBean.ContentBean, BaseViewHolder> {
@@ -24,11 +24,11 @@ public class FansAdapter extends BaseQuickAdapter<FollowMemberListBean.ContentBe
         // Name color follows the VIP level, with "#333333" passed as the default; Color.parseColor
         // throws on an unparsable hex string.
         tvName.setTextColor(Color.parseColor(VipBadgeHelper.getVipColorHex(item.getVipLevel(), true, "#333333")));
-        ImageLoader2.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
+        GlideImageLoader.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
         VipBadgeHelper.setVipSmallIcon(item.getVipLevel(), (ImageView) helper.getView(R.id.iv_vip));
         VipBadgeHelper.setNameplate(item.getVipLevel(), (TextView) helper.getView(R.id.tv_vip));
         ImageView ivHeader = helper.getView(R.id.iv_header_frame);
-        ImageLoader2.loadImage(item.getHeadframeUrl(), ivHeader);
+        GlideImageLoader.loadImage(item.getHeadframeUrl(), ivHeader);
         // Gender is a string; a null value makes this switch throw, and values other than "0", "1"
         // and "2" leave the recycled row's previous icon.
         switch (item.getGender()) {

@@ -16,7 +16,7 @@ import com.velmenia.live.data.been.GiftRankBean;
 
 import app.live.AppConfig;
 import com.bumptech.glide.Glide;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -40,7 +40,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
         // frame and VIP steps below apply to either.
         if (mode == 0) {
             helper.setText(R.id.tv_name, item.getReceiveMemberNickName());
-            ImageLoader2.loadImage(item.getReceiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
+            GlideImageLoader.loadImage(item.getReceiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
             helper.setText(R.id.tv_contribute, String.valueOf(item.getTotalNumber()));
             ((TextView) helper.getView(R.id.tv_contribute)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.rank_live_coin, 0, 0, 0);
             helper.addOnClickListener(R.id.iv_follow);
@@ -61,7 +61,7 @@ public class GiftRankAdapter extends BaseQuickAdapter<GiftRankBean.ContentBean, 
             helper.setGone(R.id.iv_follow, item.getReceiveMemberId() != AppConfig.getInstance().getUserBean().getId());
         } else {
             helper.setText(R.id.tv_name, item.getGiveMemberNickName());
-            ImageLoader2.loadImage(item.getGiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
+            GlideImageLoader.loadImage(item.getGiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
             helper.setText(R.id.tv_contribute, String.valueOf(item.getTotalNumber()));
             ((TextView) helper.getView(R.id.tv_contribute)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.rank_live_coin, 0, 0, 0);
             helper.addOnClickListener(R.id.iv_follow);

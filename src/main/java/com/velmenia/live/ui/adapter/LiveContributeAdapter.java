@@ -12,7 +12,7 @@ import com.velmenia.live.R;
 import com.velmenia.live.core.utils.StaticMethodKt;
 import com.velmenia.live.data.been.ContributeBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.ShapeUtils;
 import app.live.VipBadgeHelper;
 
@@ -44,7 +44,7 @@ public class LiveContributeAdapter extends BaseQuickAdapter<ContributeBean.Conte
             helper.getView(R.id.iv_header_frame).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.iv_header_frame).setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.iv_header_frame));
+            GlideImageLoader.loadImage(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.iv_header_frame));
         }
         VipBadgeHelper.setVipSmallIcon(item.getVipLevel(), (ImageView) helper.getView(R.id.iv_vip));
         VipBadgeHelper.setNameplate(item.getVipLevel(), (TextView) helper.getView(R.id.tv_vip));
@@ -96,7 +96,7 @@ public class LiveContributeAdapter extends BaseQuickAdapter<ContributeBean.Conte
         }
 
         tvName.setMaxWidth(margin);
-        ImageLoader2.loadImage(item.getGiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
+        GlideImageLoader.loadImage(item.getGiveProfilePicture(), (ImageView) helper.getView(R.id.iv_avatar));
     }
 
     @Override

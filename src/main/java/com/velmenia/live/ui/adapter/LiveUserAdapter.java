@@ -15,7 +15,7 @@ import com.velmenia.live.data.been.UserListBean;
 import java.util.ArrayList;
 
 import com.bumptech.glide.Glide;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -55,6 +55,6 @@ public class LiveUserAdapter extends BaseQuickAdapter<UserListBean.ContentBean, 
         }
         VipBadgeHelper.setVipSmallIcon(item.getVipLevel(), (ImageView) helper.getView(R.id.iv_vip));
         // The avatar loads regardless of whether a frame exists.
-        ImageLoader2.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
+        GlideImageLoader.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.iv_head));
     }
 }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.LiveListPageBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 
 public class OnlineDetailAdapter extends BaseQuickAdapter<LiveListPageBean.LiveItemPageBean, BaseViewHolder> {
 
@@ -18,7 +18,7 @@ public class OnlineDetailAdapter extends BaseQuickAdapter<LiveListPageBean.LiveI
 
     @Override
     public void convert(BaseViewHolder helper, LiveListPageBean.LiveItemPageBean item) {
-        ImageLoader2.loadImage(item.getRoomImageUrl(), (ImageView) helper.getView(R.id.iv_room));
+        GlideImageLoader.loadImage(item.getRoomImageUrl(), (ImageView) helper.getView(R.id.iv_room));
         helper.setText(R.id.tv_room_count, item.getPeopleNumber() + "");
         // Falls back to the owner's nickname when the room name is null or empty.
         helper.setText(R.id.tv_room_name, TextUtils.isEmpty(item.getRoomName()) ? item.getRoomOwnerNickName() : item.getRoomName());

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 
 public class ReportImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
@@ -37,7 +37,7 @@ public class ReportImageAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             ivImage.setImageResource(R.mipmap.withdraw_report_addimage);
             helper.setGone(R.id.report_image_delete, false);
         } else {
-            ImageLoader2.loadImage(item, ivImage);
+            GlideImageLoader.loadImage(item, ivImage);
             helper.setGone(R.id.report_image_delete, true);
             helper.setOnClickListener(R.id.report_image_delete, new View.OnClickListener() {
                 @Override

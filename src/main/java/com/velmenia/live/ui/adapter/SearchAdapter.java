@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.SearchItemBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.SharedPrefsUtil;
 import app.live.StringUtils;
 import app.live.VipBadgeHelper;
@@ -91,7 +91,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItemBean, SearchAdapte
          * fixed at bind time inside the click handlers.
          */
         public void bind(SearchItemBean bean, int position){
-            ImageLoader2.loadImage(bean.getProfilePicture(), avatar);
+            GlideImageLoader.loadImage(bean.getProfilePicture(), avatar);
             String headframUrl = bean.getHeadframeUrl();
             // A null or empty URL hides the frame but keeps its space.
             if (TextUtils.isEmpty(headframUrl)){

@@ -10,13 +10,13 @@ import butterknife.OnClick;
 
 import com.velmenia.live.R;
 
-import app.live.BaseDialogFragment4;
+import app.live.BaseRxDialogFragment;
 
 /**
  * The four click targets share one handler and are told apart by view id. The fields are public so
  * the generated binding can assign them.
  */
-public class PaySelectDialogFragment extends BaseDialogFragment4 {
+public class PaySelectDialogFragment extends BaseRxDialogFragment {
 
     @BindView(R.id.google_select)
     public ImageView googleSelect;

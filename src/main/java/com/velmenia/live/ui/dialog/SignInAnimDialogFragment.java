@@ -5,9 +5,9 @@ import butterknife.BindView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.velmenia.live.R;
 
-import app.live.BaseDialogFragment4;
+import app.live.BaseRxDialogFragment;
 
-public class SignInAnimDialogFragment extends BaseDialogFragment4 {
+public class SignInAnimDialogFragment extends BaseRxDialogFragment {
 
     /**
      * Filled by the generated binding and null again after unbind.

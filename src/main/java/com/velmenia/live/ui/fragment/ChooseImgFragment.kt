@@ -24,7 +24,7 @@ import app.live.ImageUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.live.Analytics
 import app.live.ToastUtil
-import common.ValueCallback2
+import common.OnCompletedListener
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +40,7 @@ class ChooseImgFragment : Fragment() {
     private var permissionHelper: RxPermissions? = null
     private var cameraFile: File? = null
     private var cropOutputFile: File? = null
-    private var callback: ValueCallback2<File>? = null
+    private var callback: OnCompletedListener<File>? = null
     private var activityContext: Context? = null
     private var dateFormat: SimpleDateFormat? = null
     /**
@@ -235,7 +235,7 @@ class ChooseImgFragment : Fragment() {
         resultForFragment = forFragment
     }
 
-    fun setOnCompletedListener(onCompleted: ValueCallback2<File>) {
+    fun setOnCompletedListener(onCompleted: OnCompletedListener<File>) {
         callback = onCompleted
     }
 

@@ -12,7 +12,7 @@ import app.live.ContactFansAdapter
 import app.live.ContactRefreshEvent
 import app.live.DelayedLoadFragment
 import app.live.LoadStatusUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.SimpleSubscriber
 import app.live.UnfollowDialog
 import app.live.subscribeOnIO
@@ -118,7 +118,7 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
                     // Updates the bean in place and has the contact lists redraw instead of
                     // reloading, and only when errcode is 0.
                     bean.isFollowMember = 1
-                    Logger2.log("联系人-setFollow：" + bean.memberId + " " + bean.isFollowMember)
+                    AppLogger.log("联系人-setFollow：" + bean.memberId + " " + bean.isFollowMember)
                     EventBus.getDefault().post(ContactRefreshEvent())
                 }
             }

@@ -12,7 +12,7 @@ import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.UWrapper
 import androidx.lifecycle.MutableLiveData
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.SimpleSubscriber
 import app.live.UniqueIdHolder
 import app.live.LoadStatusUtils.isLoading
@@ -120,7 +120,7 @@ class ContactFansViewModel : ViewModel() {
         // state.page advances only when a later page returns data.
         val page = if (initial) 1 else state.page + 1
 
-        Logger2.log("联系人fans-memberId: $memberId")
+        AppLogger.log("联系人fans-memberId: $memberId")
         ApiManager.getInstance().apiService
                 .getFanMemberList(ApiParams.getInstance().requestMemberPage(memberId, page, 20))
                 .map(ApiResultDataMapper())

@@ -17,7 +17,7 @@ import app.live.ContactRefreshEvent as ContactUpdateEvent
 import app.live.DelayedLoadFragment
 import app.live.UWrapper
 import app.live.LoadStatusUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.NotificationEvent
 import app.live.SimpleSubscriber
 import app.live.subscribeOnIO
@@ -183,7 +183,7 @@ class ContactFollowsFragmentNew : DelayedLoadFragment() {
     }
 
     private fun updateLivingRemind(mBean: ContactBean) {
-        Logger2.d("联系人-通知服务器${mBean.memberId} ${mBean.livingRemind}")
+        AppLogger.d("联系人-通知服务器${mBean.memberId} ${mBean.livingRemind}")
         apiService().getLiveRemind(ApiParams.getInstance()
             .requestRemind(mBean.memberId, mBean.livingRemind))
             .subscribeOnIO()

@@ -15,7 +15,7 @@ import app.live.ItemPositionalDataSource
 import app.live.UWrapper
 import app.live.LiveDataHolder
 import app.live.LoadStatusUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.SimpleSubscriber
 import app.live.UniqueIdHolder
 import app.live.observeOnStore
@@ -106,7 +106,7 @@ class ContactFollowsViewModel : BaseViewModel() {
         setLoading(isFirstLoad)
         // After page 2 has loaded, the next request asks for page 3.
         val page = if (isFirstLoad) 1 else state.page + 1
-        Logger2.d("联系人follows-memberId: ${memberId}")
+        AppLogger.d("联系人follows-memberId: ${memberId}")
         apiService().getFollowMemberList1(ApiParams.getInstance()
             .requestMemberPage(memberId, page, 20))
             .map(ApiResultDataMapper<ContactListBean>())

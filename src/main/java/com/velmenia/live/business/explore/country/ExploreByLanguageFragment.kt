@@ -15,7 +15,7 @@ import app.live.DelayedLoadFragment
 import app.live.ExploreByLanguageAction
 import app.live.ExploreRepository
 import app.live.LoadStatusUtils
-import app.live.PopularAdapter2
+import app.live.PopularListAdapter
 import com.velmenia.live.R
 import com.velmenia.live.business.explore.ExploreStore
 import com.velmenia.live.business.live.ULiveAudienceActivity
@@ -51,7 +51,7 @@ class ExploreByLanguageFragment: DelayedLoadFragment() {
      * the activity's.
      */
     private val viewModelLazy = lazy { ViewModelProviders.of(this).get(ExploreRepository::class.java) }
-    private val adapterLazy = lazy { PopularAdapter2()}
+    private val adapterLazy = lazy { PopularListAdapter()}
 
     private val language get() = languageLazy .value
     private val countryName get() = countryNameLazy.value

@@ -7,10 +7,10 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import app.live.AdapterSpanSizeLookup3
+import app.live.LiveByLabelSpanSizeLookup
 import app.live.EmptyAction
 import app.live.LabelLiveAction
-import app.live.PopularAdapter
+import app.live.LiveByLabelAdapter
 import app.live.LabelListViewModel
 import app.live.LoadStatusUtils
 import com.velmenia.live.R
@@ -62,8 +62,8 @@ class LiveByLabelActivity : BaseActivity2() {
     /**
      * 直播列表 adapter
      */
-    private val liveAdapter: PopularAdapter by lazy {
-        PopularAdapter()
+    private val liveAdapter: LiveByLabelAdapter by lazy {
+        LiveByLabelAdapter()
     }
 
     override fun loadData() {
@@ -77,7 +77,7 @@ class LiveByLabelActivity : BaseActivity2() {
 
     override fun initView() {
         val layoutManager = GridLayoutManager(this, 2)
-        layoutManager.spanSizeLookup = AdapterSpanSizeLookup3(liveAdapter)
+        layoutManager.spanSizeLookup = LiveByLabelSpanSizeLookup(liveAdapter)
         this.recycler_view.layoutManager = layoutManager
         recycler_view.itemAnimator = null
         recycler_view.adapter = liveAdapter

@@ -44,7 +44,7 @@ import app.live.DynamicPresenter
 import app.live.DynamicReportEvent
 import app.live.EventMessage
 import app.live.GenderAvatarResources
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.ListHelper
 import app.live.ListUtils
 import app.live.LiveEventListener
@@ -591,7 +591,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
 
     private fun bindDetailViews() {
         dynamicDetail?.let {
-            ImageLoader2.loadHead(it.profilePicture, iv_head)
+            GlideImageLoader.loadHead(it.profilePicture, iv_head)
             iv_gender.setImageResource(GenderAvatarResources.getIconRes(it.gender, false))
             it.nickName?.let {
                 tv_nickname.text = it

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import app.live.AdapterSpanSizeLookup2
+import app.live.FollowSpanSizeLookup
 import app.live.DelayedLoadFragment
 import app.live.FollowAction
 import app.live.FollowAdapter
@@ -98,7 +98,7 @@ class FollowFragment : DelayedLoadFragment() {
     private fun setupViews() {
         refreshLayout.setOnRefreshListener { refresh() }
         val layoutManager =
-            GridLayoutManager(context, 2).apply { spanSizeLookup = AdapterSpanSizeLookup2(adapter) }
+            GridLayoutManager(context, 2).apply { spanSizeLookup = FollowSpanSizeLookup(adapter) }
         recyclerView.layoutManager = layoutManager
         // With no item animator, replacing the list through submitList runs no item animations.
         recyclerView.itemAnimator = null

@@ -21,7 +21,7 @@ import app.live.Analytics
 import app.live.DelayedLoadFragment
 import app.live.StartupViewModel
 import app.live.LineListViewModel
-import app.live.PopularAdapter2
+import app.live.PopularListAdapter
 import app.live.BooleanAction
 import app.live.LoadStatusUtils.isLoading
 
@@ -35,7 +35,7 @@ class LineFragment : DelayedLoadFragment() {
     private val indexViewModel: StartupViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
     private var resumeTimeMillis: Long = 0
-    private val adapter: PopularAdapter2 by lazy { PopularAdapter2() }
+    private val adapter: PopularListAdapter by lazy { PopularListAdapter() }
     private var adapterDataObserver: RecyclerAdapterDataObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,8 +42,8 @@ import app.live.AppConfig
 import app.live.BaseRxFragment
 import app.live.DateUtils
 import app.live.FeedbackMailer
-import app.live.ImageLoader2
-import app.live.Logger2
+import app.live.GlideImageLoader
+import app.live.AppLogger
 import app.live.NumberFormatter
 import app.live.RefreshEvent
 import app.live.TextSpanFormatter
@@ -173,7 +173,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
         // The zodiac icon comes from the same numeric birthday and is hidden when it is empty.
         if (!TextUtils.isEmpty(user.birthday)){
             requireView().findViewById<ImageView>(R.id.mine_constellation_iv).visibility = View.VISIBLE
-            ImageLoader2.loadResource(DateUtils.getZodiacIcon(user.birthday!!.toLong()), requireView().findViewById(R.id.mine_constellation_iv))
+            GlideImageLoader.loadResource(DateUtils.getZodiacIcon(user.birthday!!.toLong()), requireView().findViewById(R.id.mine_constellation_iv))
         } else {
             requireView().findViewById<ImageView>(R.id.mine_constellation_iv).visibility = View.GONE
         }
@@ -192,7 +192,7 @@ class MineTabFragment : BaseRxFragment(), View.OnClickListener {
      * point shows only when missionGiftFlag is exactly 1.
      */
     fun updateMissionRedPoint(user: UserBean){
-        Logger2.log("用户任务小红点 ${user.missionGiftFlag} $user")
+        AppLogger.log("用户任务小红点 ${user.missionGiftFlag} $user")
         if (user.missionGiftFlag == 1) {
             view?.findViewById<RTextView>(R.id.mine_top_function_user_task_red_point)?.visibility = View.VISIBLE
         } else {

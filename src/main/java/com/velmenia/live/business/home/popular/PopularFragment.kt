@@ -11,7 +11,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import app.live.AdapterSpanSizeLookup
 import app.live.PopularViewModel
-import app.live.PopularAdapter2
+import app.live.PopularListAdapter
 import app.live.Analytics
 import app.live.BannerClickHandler
 import app.live.CheckSignEvent
@@ -49,7 +49,7 @@ class PopularFragment : DelayedLoadFragment() {
 
     private val indexViewModel by lazy { ViewModelProviders.of(requireActivity()).get(StartupViewModel::class.java) }
 
-    private val adapter by lazy { PopularAdapter2() }
+    private val adapter by lazy { PopularListAdapter() }
     private var adapterObserver: RecyclerAdapterDataObserver? = null
     private var signInfo: SignInfoBean? = null
     private fun requestSignData() {

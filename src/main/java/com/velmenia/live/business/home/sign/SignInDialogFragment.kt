@@ -21,10 +21,10 @@ import com.velmenia.live.data.been.sign.SignBean
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import app.live.BaseDialogFragment4
+import app.live.BaseRxDialogFragment
 import app.live.SignViewModel
-import app.live.ImageLoader2
-import app.live.Logger2
+import app.live.GlideImageLoader
+import app.live.AppLogger
 import app.live.RefreshEvent
 
 import io.reactivex.Observable
@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer
 
 import org.greenrobot.eventbus.EventBus
 
-class SignInDialogFragment : BaseDialogFragment4() {
+class SignInDialogFragment : BaseRxDialogFragment() {
     companion object {
         /**
          * Builds the dialog with its arguments. The keys must match the ones read by signInfoBean
@@ -125,7 +125,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
             // done. An index outside 0..6 matches no branch, so no slot is marked. For example, a
             // signed streak of 0 gives -1.
             0 -> {
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_1))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_1))
                 if (completed) {
                     requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
                     requireView().findViewById<View>(R.id.iv_day_1_right).visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_2))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_2))
             }
             2 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -164,7 +164,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_3))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_3))
             }
             3 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_4))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_4))
             }
             4 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_5))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_5))
             }
             5 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_6))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_6))
             }
             6 -> {
                 requireView().findViewById<View>(R.id.foreground_1).visibility = View.VISIBLE
@@ -249,7 +249,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
                         playAnimation(it)
                     }
                 }
-                ImageLoader2.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_7))
+                GlideImageLoader.loadResource(R.mipmap.today, requireView().findViewById(R.id.iv_day_7))
             }
         }
     }
@@ -260,25 +260,25 @@ class SignInDialogFragment : BaseDialogFragment4() {
             // into the same view last.
             when (it.signDay) {
                 1 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_1_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_1_gift), R.mipmap.gift_loading)
                 }
                 2 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_2_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_2_gift), R.mipmap.gift_loading)
                 }
                 3 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_3_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_3_gift), R.mipmap.gift_loading)
                 }
                 4 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_4_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_4_gift), R.mipmap.gift_loading)
                 }
                 5 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_5_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_5_gift), R.mipmap.gift_loading)
                 }
                 6 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_6_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_6_gift), R.mipmap.gift_loading)
                 }
                 7 -> {
-                    ImageLoader2.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_7_gift), R.mipmap.gift_loading)
+                    GlideImageLoader.loadImage(it.giftImg, requireView().findViewById(R.id.iv_day_7_gift), R.mipmap.gift_loading)
                 }
             }
         }
@@ -314,7 +314,7 @@ class SignInDialogFragment : BaseDialogFragment4() {
         })
         // Throttled, so rapid taps do not each register a separate observeSignBean callback.
         requireView().findViewById<TextView>(R.id.got_it).setThrottleClickListener {
-            Logger2.log("签到 点击事件")
+            AppLogger.log("签到 点击事件")
             viewModel.observeSignBean(this) {
                 // buy_vip is sticky, so subscribers that register after this point still receive
                 // it; checkIn reaches the open pages, whose sign entries it hides.

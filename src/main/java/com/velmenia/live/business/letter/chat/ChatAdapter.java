@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.charge.ContactBean;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.VipBadgeHelper;
 
 /**
@@ -26,7 +26,7 @@ public class ChatAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, ContactBean item) {
-        ImageLoader2.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.ivHead));
+        GlideImageLoader.loadImage(item.getProfilePicture(), (ImageView) helper.getView(R.id.ivHead));
 
         // Visibility is set on both branches because rows are recycled. A row reused after one
         // with a frame would otherwise keep showing it.
@@ -34,7 +34,7 @@ public class ChatAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder> {
             helper.setVisible(R.id.ivDecorateFrame, false);
         } else {
             helper.setVisible(R.id.ivDecorateFrame, true);
-            ImageLoader2.loadImage(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.ivDecorateFrame));
+            GlideImageLoader.loadImage(item.getHeadframeUrl(), (ImageView) helper.getView(R.id.ivDecorateFrame));
         }
 
         helper.setText(R.id.tvName, item.getNickName());

@@ -8,7 +8,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.io.UnsupportedEncodingException;
 
-import app.live.Logger2;
+import app.live.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class LiveLinkMessage extends MessageContent {
                 setUserString(jsonObj.optString("user"));
             }
         } catch (JSONException e) {
-            Logger2.error(e.getMessage());
+            AppLogger.error(e.getMessage());
         }
     }
 
@@ -88,7 +88,7 @@ public class LiveLinkMessage extends MessageContent {
             jsonObj.put("roomImage", getRoomImage());
             jsonObj.put("user", getUserString());
         } catch (JSONException e) {
-            Logger2.logError("JSONException", e.getMessage());
+            AppLogger.logError("JSONException", e.getMessage());
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.RestoreEvent as RewardDismissEvent
 
 import com.velmenia.live.R
@@ -59,7 +59,7 @@ class RewardResultDialogFragment : PureBaseDialogFragment(){
         val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate)
         requireView().findViewById<ImageView>(R.id.foreground_reward).animation = rotateAnimation
 
-        ImageLoader2.loadImage(rewardImgUrl, requireView().findViewById(R.id.img_reward))
+        GlideImageLoader.loadImage(rewardImgUrl, requireView().findViewById(R.id.img_reward))
 
 
         requireView().findViewById<TextView>(R.id.message).text = resultDetailMsg

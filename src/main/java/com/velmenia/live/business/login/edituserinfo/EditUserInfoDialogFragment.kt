@@ -32,7 +32,7 @@ import app.live.ProfileUpdatedEvent
 import app.live.ProfileUpdateFailedEvent
 import app.live.ErrorReporter
 import app.live.FileChooser
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.UpdateProfileViewModel
 import app.live.RefreshEvent
 import app.live.ToastUtil
@@ -268,7 +268,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
     private fun initUserInfo() {
         val user = userBean
         if (user != null) {
-            user.profilePicture?.let { ImageLoader2.loadImage(it, iv_icon) }
+            user.profilePicture?.let { GlideImageLoader.loadImage(it, iv_icon) }
             et_name.setText(user.nickName ?: "")
             // A stored gender never counts as chosen here. The user must tap a radio button before
             // Next is enabled.
@@ -321,7 +321,7 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
             override fun onFileSelected(file: File) {
                 avatarUploaded = true
                 updateNextState()
-                ImageLoader2.loadFile(file, this@EditUserInfoDialogFragment.iv_icon)
+                GlideImageLoader.loadFile(file, this@EditUserInfoDialogFragment.iv_icon)
             }
 
             override fun onPathSelected(path: String) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.live.AppConfig
 import app.live.LoginUseCase
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.RefreshEvent
 import app.live.SessionManager
 import app.live.TrackingService
@@ -60,7 +60,7 @@ class GoogleFacebookLoginActivity : PureBaseActivity() {
                 )
 
                 TrackingService.setUserId("${AppConfig.getInstance().userBean.id}")
-                Logger2.log("用户id：登录-${AppConfig.getInstance().userBean.id}")
+                AppLogger.log("用户id：登录-${AppConfig.getInstance().userBean.id}")
                 startActivity(intent)
                 finish()
             }

@@ -13,7 +13,7 @@ import com.velmenia.live.core.utils.dp2px
 import com.velmenia.live.data.been.dynamic.UserDynamicItem
 
 import app.live.DateUtils
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 
 /**
  * Binds one user dynamic item: its date split into month-day and year, its text, a photo count,
@@ -63,7 +63,7 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         // A single image gets an 8dp corner; every multi-image layout uses 4dp on
                         // the first image.
                         img1.cornerRadius = dp2px(8).toFloat()
-                        ImageLoader2.loadImage(images[0], img1)
+                        GlideImageLoader.loadImage(images[0], img1)
                     }
                     2 -> {
                         container1.visibility = View.VISIBLE
@@ -73,8 +73,8 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img3.visibility = View.GONE
                         img4.visibility = View.GONE
                         img1.cornerRadius = dp2px(4).toFloat()
-                        ImageLoader2.loadImage(images[0], img1)
-                        ImageLoader2.loadImage(images[1], img2)
+                        GlideImageLoader.loadImage(images[0], img1)
+                        GlideImageLoader.loadImage(images[1], img2)
                     }
                     3 -> {
                         container1.visibility = View.VISIBLE
@@ -84,9 +84,9 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img3.visibility = View.VISIBLE
                         img4.visibility = View.GONE
                         img1.cornerRadius = dp2px(4).toFloat()
-                        ImageLoader2.loadImage(images[0], img1)
-                        ImageLoader2.loadImage(images[1], img2)
-                        ImageLoader2.loadImage(images[2], img3)
+                        GlideImageLoader.loadImage(images[0], img1)
+                        GlideImageLoader.loadImage(images[1], img2)
+                        GlideImageLoader.loadImage(images[2], img3)
                     }
                     else -> {
                         container1.visibility = View.VISIBLE
@@ -96,10 +96,10 @@ class UserDynamicAdapter(list: List<UserDynamicItem>?) :
                         img3.visibility = View.VISIBLE
                         img4.visibility = View.VISIBLE
                         img1.cornerRadius = dp2px(4).toFloat()
-                        ImageLoader2.loadImage(images[0], img1)
-                        ImageLoader2.loadImage(images[1], img2)
-                        ImageLoader2.loadImage(images[2], img3)
-                        ImageLoader2.loadImage(images[3], img4)
+                        GlideImageLoader.loadImage(images[0], img1)
+                        GlideImageLoader.loadImage(images[1], img2)
+                        GlideImageLoader.loadImage(images[2], img3)
+                        GlideImageLoader.loadImage(images[3], img4)
                     }
                 }
             }

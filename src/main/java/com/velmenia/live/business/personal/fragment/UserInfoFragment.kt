@@ -23,7 +23,7 @@ import app.live.AppConfig
 import app.live.SocialAccountPresenter as BindSocialViewModel
 import app.live.DateUtils
 import app.live.DelayedLoadFragment
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.LoadingObserver
 import app.live.LocaleManager
 import app.live.PrivatePicEmptyEvent
@@ -803,25 +803,25 @@ class UserInfoFragment : DelayedLoadFragment() {
                             }
                             1 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                GlideImageLoader.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
                             }
                             2 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                GlideImageLoader.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                GlideImageLoader.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
 
                             }
                             3 -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
-                                ImageLoader2.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
+                                GlideImageLoader.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                GlideImageLoader.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                GlideImageLoader.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
                             }
                             else -> {
                                 fragment.requireView().findViewById<ViewGroup>(R.id.personal_info_gift_rank_cl).visibility = View.VISIBLE
-                                ImageLoader2.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
-                                ImageLoader2.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
-                                ImageLoader2.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
+                                GlideImageLoader.loadImage(t.data[0].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_first_riv))
+                                GlideImageLoader.loadImage(t.data[1].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_second_riv))
+                                GlideImageLoader.loadImage(t.data[2].giveProfilePicture, fragment.requireView().findViewById<RoundedImageView>(R.id.personal_info_gift_rank_third_riv))
                             }
                         }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.live.BlackListAdapter2
+import app.live.BlackedListAdapter
 import app.live.ConfirmDialog
 import app.live.LoadStatusUtils.isLoading
 import com.velmenia.live.R
@@ -19,7 +19,7 @@ import com.velmenia.live.widgets.RefreshLayout
 
 class BlackedListActivity : PureBaseActivity() {
     private val viewModel by lazy { ViewModelProviders.of(this).get(BlackedListViewModel::class.java) }
-    private val adapter by lazy { BlackListAdapter2() }
+    private val adapter by lazy { BlackedListAdapter() }
 
     companion object {
         fun start(context: Context) {

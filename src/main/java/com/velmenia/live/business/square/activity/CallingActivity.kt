@@ -33,7 +33,7 @@ import app.live.CallEvent
 import app.live.CallTimeEvent
 import app.live.TimeFormatter
 import app.live.CallTypes
-import app.live.ImageLoader2 as ImageLoader
+import app.live.GlideImageLoader as ImageLoader
 import com.velmenia.live.business.live.base.RtcManager
 import app.live.observeOnMain
 import app.live.subscribeOnIO as subscribeOnIo

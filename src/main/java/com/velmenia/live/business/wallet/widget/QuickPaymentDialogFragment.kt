@@ -12,7 +12,7 @@ import app.live.ChargeRuleStore
 import app.live.ChargeViewModel
 import app.live.DiamondsRefreshEvent
 import app.live.GooglePayFragment
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.PaymentViewModel
 import com.velmenia.live.R
 import com.velmenia.live.business.wallet.main.WalletActivity
@@ -165,7 +165,7 @@ class QuickPaymentDialogFragment : PureBaseDialogFragment() {
         // 查看更多充值按钮
         val btnQuickMoreRecharge = requireView().findViewById<ConstraintLayout>(R.id.btn_more)
         btnQuickMoreRecharge.setThrottleClickListener {
-            Logger2.log("支付：btn_more")
+            AppLogger.log("支付：btn_more")
             WalletActivity.start(requireContext(), roomNo)
         }
 

@@ -15,7 +15,7 @@ import com.velmenia.live.data.been.EquipmentListDataBean;
 import com.velmenia.live.ui.activity.ShoppingActivity;
 
 import app.live.DateUtils;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.Analytics;
 
 /**
@@ -55,7 +55,7 @@ public class EquipmentListAdapter extends BaseQuickAdapter<EquipmentListDataBean
     @SuppressLint("StringFormatInvalid")
     @Override
     public void convert(BaseViewHolder helper, EquipmentListDataBean.ContentBean bean) {
-        ImageLoader2.loadImage(bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
+        GlideImageLoader.loadImage(bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_avatar_name, bean.getEquipmentName());
         // The new badge shows only when seenFlag is not 1.
         helper.setGone(R.id.im_new, bean.getSeenFlag() != 1);

@@ -14,7 +14,7 @@ import com.velmenia.live.data.been.EquipmentBean;
 
 import java.util.List;
 
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 import app.live.ListUtils;
 
 /**
@@ -50,7 +50,7 @@ public class ShoppingListAdapter extends BaseQuickAdapter<EquipmentBean,BaseView
         // label.
         final String price = formatPrice(o.getEquipmentBasePrice());
 
-        ImageLoader2.loadImage(o.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
+        GlideImageLoader.loadImage(o.getImgUrl(), (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_avatar_name, o.getEquipmentName());
         helper.setText(R.id.tv_avatar_realprice, price);
 

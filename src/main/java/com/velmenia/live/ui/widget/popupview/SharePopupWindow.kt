@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.AppConfig
 import app.live.LoadingDialog2
 import app.live.LocaleManager
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.ScreenUtil
 import app.live.ShareHelper
 import app.live.ShareItem
@@ -83,7 +83,7 @@ class SharePopupWindow(val mContext: Activity,
 
         findViewById<RecyclerView>(R.id.recycler_view).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                Logger2.log("分享一次直播：发送EventBus - MISSION_DAY_SHARE_LIVE")
+                AppLogger.log("分享一次直播：发送EventBus - MISSION_DAY_SHARE_LIVE")
                 postStickyEvent(ShareReportEvent(allowShare))
                 val shareItem = adapter.getItem(position) as ShareItem
                 // Must be set before share(), because sendShareResult() dispatches on this value.

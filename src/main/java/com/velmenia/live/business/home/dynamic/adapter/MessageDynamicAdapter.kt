@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.live.DateUtils
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -62,7 +62,7 @@ class MessageDynamicAdapter(list: List<DynamicMessageDto>?) :
 
         tvNickname.text = item.nickName
         tvDate.text = DateUtils.formatDate(item.createTime, "MM-dd HH:mm")
-        ImageLoader2.loadImage(item.profilePicture, ivAvatar)
-        ImageLoader2.loadImage(item.imgUrl, ivImage)
+        GlideImageLoader.loadImage(item.profilePicture, ivAvatar)
+        GlideImageLoader.loadImage(item.imgUrl, ivImage)
     }
 }

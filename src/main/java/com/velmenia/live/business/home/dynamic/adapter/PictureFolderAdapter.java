@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velmenia.live.R;
 
 import app.live.FileNode;
-import app.live.ImageLoader2;
+import app.live.GlideImageLoader;
 
 public class PictureFolderAdapter extends BaseQuickAdapter<FileNode, PictureFolderAdapter.PictureFolderViewHolder> {
 
@@ -17,7 +17,7 @@ public class PictureFolderAdapter extends BaseQuickAdapter<FileNode, PictureFold
     public void convert(PictureFolderViewHolder helper, FileNode item) {
         helper.setText(R.id.tv_name, item.getFileName());
         ImageView image = (ImageView) helper.getView(R.id.iv_avatar);
-        ImageLoader2.loadImage("file://" + item.getLabel(), image);
+        GlideImageLoader.loadImage("file://" + item.getLabel(), image);
         // Converted to a String so the int is not treated as a string resource id.
         helper.setText(R.id.tv_count, item.getChildren().size()+"");
 

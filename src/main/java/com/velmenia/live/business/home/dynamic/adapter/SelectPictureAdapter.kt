@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.widget.ImageView
 import android.widget.TextView
 import app.live.ImageItem
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
@@ -19,7 +19,7 @@ class SelectPictureAdapter(private val max: Int) :
 
     override fun convert(helper: BaseViewHolder, item: ImageItem) {
         val iv = helper.getView<ImageView>(R.id.iv)
-        ImageLoader2.loadImage("file://" + item.path, iv)
+        GlideImageLoader.loadImage("file://" + item.path, iv)
         val tvIndex = helper.getView<TextView>(R.id.tvIndex)
         if (mContext != null) {
             // The font is loaded from assets again on every bind.

@@ -1,7 +1,7 @@
 package com.velmenia.live.business.home.dynamic.adapter
 
 import android.widget.ImageView
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmenia.live.R
@@ -12,9 +12,9 @@ class SimplePictureAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
         // An empty string is a placeholder drawn with the default edit icon; other items are local
         // file paths.
         if (item.isEmpty()) {
-            ImageLoader2.loadResource(R.mipmap.edit_default_icon, helper.getView<ImageView>(R.id.iv))
+            GlideImageLoader.loadResource(R.mipmap.edit_default_icon, helper.getView<ImageView>(R.id.iv))
         } else {
-            ImageLoader2.loadImage("file://$item", helper.getView<ImageView>(R.id.iv))
+            GlideImageLoader.loadImage("file://$item", helper.getView<ImageView>(R.id.iv))
         }
         helper.addOnClickListener(R.id.square_layout_item)
     }

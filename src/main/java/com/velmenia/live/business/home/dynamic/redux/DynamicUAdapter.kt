@@ -9,11 +9,11 @@ import androidx.paging.PagedListAdapter as DiffListAdapter
 import app.live.DynamicDiffCallback
 import app.live.DynammicUWrapper
 import app.live.EmptyViewHolder
-import app.live.SimpleViewHolder2 as ErrorViewHolder
+import app.live.SimpleViewHolder as ErrorViewHolder
 import app.live.LayoutParamsFactory
-import app.live.SimpleViewHolder3 as LoadingViewHolder
+import app.live.LoadingViewHolder
 import app.live.NewMessageViewHolder
-import app.live.SimpleViewHolder4 as NoMoreCommentViewHolder
+import app.live.NoMoreCommentViewHolder
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.extensions.inflate2
 

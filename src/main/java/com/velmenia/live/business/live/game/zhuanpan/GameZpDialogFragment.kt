@@ -26,7 +26,7 @@ import app.live.AppContextProvider
 import app.live.DrawFinishedEvent
 import app.live.GameDrawHolder
 import app.live.GameViewModel
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import app.live.RestoreEvent
 import app.live.RotateHandler
 
@@ -224,7 +224,7 @@ class GameZpDialogFragment : PureBaseDialogFragment() {
             // stops the loop, so the rewards after it are not shown.
             for (reward in it) {
 
-                ImageLoader2.loadImage(reward.rewardurl, images[reward.position])
+                GlideImageLoader.loadImage(reward.rewardurl, images[reward.position])
                 // Shown as name, then "*", then count, e.g. "Rose*3".
                 texts[reward.position].text = "${reward.rewardName}*${reward.rewardCount}"
                 // The total value of the slot, e.g. price 10 with count 3 shows "30".

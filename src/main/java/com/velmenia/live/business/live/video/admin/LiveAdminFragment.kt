@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import app.live.AlertDialog2
+import app.live.ItemListDialog
 import app.live.AppConfig
 import app.live.DelayedLoadFragment
 import app.live.BanBroadcasterController as LiveAdminViewModel
@@ -78,7 +78,7 @@ class LiveAdminFragment : DelayedLoadFragment() {
 
     private fun initialViews() {
         ban.setThrottleClickListener {
-            val builder = AlertDialog2.Builder(it.context)
+            val builder = ItemListDialog.Builder(it.context)
             // Positive values are minutes, matching the labels, e.g. 1440 = 24 × 60 for one day.
             // The negative values are separate codes passed through unchanged.
             builder.addItem("永久", { _, _ ->

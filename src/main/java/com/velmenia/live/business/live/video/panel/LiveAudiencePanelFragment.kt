@@ -20,7 +20,7 @@ import com.velmenia.live.business.live.tasktreasure.LiveTaskAwardDialog
 import com.velmenia.live.business.live.tasktreasure.LiveTreasureBoxDialogFragment
 import com.velmenia.live.business.live.video.backpack.LiveBackpackDialogFragment
 import com.velmenia.live.business.live.video.mic.LinkMicDialogFragment
-import com.velmenia.live.business.live.video.panel.dialogs.LiveMoreMenuDialog2
+import com.velmenia.live.business.live.video.panel.dialogs.LiveAudienceMoreMenuDialog
 import com.velmenia.live.business.live.video.panel.floatmenu.LivePanelFloatMenuLayout2
 import com.velmenia.live.business.live.video.pk.LivePKViewModel
 import com.velmenia.live.business.live.video.roominfo.LiveRoomViewModel
@@ -432,7 +432,7 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
 
     private fun showMoreMenu(livePlayInfo: LivePlayInfo?) {
         val activity = activity ?: return
-        val builder = LiveMoreMenuDialog2.Builder(activity).apply {
+        val builder = LiveAudienceMoreMenuDialog.Builder(activity).apply {
             setPlayInfo(livePlayInfo)
             setCallback { action, data ->
                 (data as? PlayInfo)?.let {

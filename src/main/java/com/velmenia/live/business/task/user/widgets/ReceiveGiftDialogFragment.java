@@ -17,14 +17,14 @@ import com.velmenia.live.data.been.task.GiftReceiveBean;
 
 import java.util.List;
 
-import app.live.BaseDialogFragment4;
-import app.live.ImageLoader2;
+import app.live.BaseRxDialogFragment;
+import app.live.GlideImageLoader;
 
 /**
  * Shows the rewards just received. setGiftList must be called before the view is created, or
  * initViews leaves the dialog untouched.
  */
-public class ReceiveGiftDialogFragment extends BaseDialogFragment4 {
+public class ReceiveGiftDialogFragment extends BaseRxDialogFragment {
 
 
     @BindView(R.id.reward_1)
@@ -89,9 +89,9 @@ public class ReceiveGiftDialogFragment extends BaseDialogFragment4 {
             // The layout has two image slots. Every entry after the first loads into reward_2, so
             // the last one wins.
             if (i == 0) {
-                ImageLoader2.loadImage(giftReceiveBean.getGiftImg(), reward_1, R.mipmap.gift_loading);
+                GlideImageLoader.loadImage(giftReceiveBean.getGiftImg(), reward_1, R.mipmap.gift_loading);
             } else {
-                ImageLoader2.loadImage(giftReceiveBean.getGiftImg(), reward_2, R.mipmap.gift_loading);
+                GlideImageLoader.loadImage(giftReceiveBean.getGiftImg(), reward_2, R.mipmap.gift_loading);
             }
             // The separator is added between entries, so two gifts give "Rose * 2 , Car
             // * 1".

@@ -36,7 +36,7 @@ import live.ApiParams;
 import app.live.Analytics;
 import app.live.BankInfoEvent;
 import app.live.ConfirmDialog;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.RxTransformers;
 import app.live.ScreenUtil;
 import app.live.ToastUtil;
@@ -121,7 +121,7 @@ public class WithDrawNumActivity extends BaseActivity {
         areaCode = getIntent().getStringExtra("areaCode");
         phone = getIntent().getStringExtra("phone");
         bankInfo = getIntent().getStringExtra("bankInfo");
-        Logger2.log("绑定银行卡 areaCode:" + areaCode + ", phone:" + phone + ", bankInfo:" + bankInfo + ", 是否已经跳过：" + SharedPrefsUtil.getInstance().getSkipBankBind());
+        AppLogger.log("绑定银行卡 areaCode:" + areaCode + ", phone:" + phone + ", bankInfo:" + bankInfo + ", 是否已经跳过：" + SharedPrefsUtil.getInstance().getSkipBankBind());
         ScreenUtil.showKeyboard(mMoneyEt);
     }
 

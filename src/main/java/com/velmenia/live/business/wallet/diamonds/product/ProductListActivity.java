@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function1;
 import app.live.GooglePayFragment;
 import app.live.ItemClickListener;
 import app.live.ListUtils;
-import app.live.Logger2;
+import app.live.AppLogger;
 import app.live.PayPalHelper;
 import app.live.PaymentViewModel;
 import app.live.StatusBarUtil;
@@ -92,11 +92,11 @@ public class ProductListActivity extends BaseListActivity<ChargeDiamondAdapter> 
         @Override
         public void onItemClick(ChargeDetailBean data) {
             AnalyticsConstants.payMoney = Float.parseFloat(data.getMoney());
-            Logger2.log("支付-PAY_MONEY: " + AnalyticsConstants.payMoney);
+            AppLogger.log("支付-PAY_MONEY: " + AnalyticsConstants.payMoney);
             int payProvider = data.getPayProvider();
             switch (payProvider) {
                 case 2:
-                    Logger2.log("点击谷歌支付_TYPE_GOOGLE_PAY_" + AnalyticsConstants.payMoney);
+                    AppLogger.log("点击谷歌支付_TYPE_GOOGLE_PAY_" + AnalyticsConstants.payMoney);
                     AnalyticsReportUtilsKt.analyticsRevenue("TYPE_GOOGLE_PAY", AnalyticsConstants.payMoney);
                     EventBus.getDefault().postSticky(data);
                     break;

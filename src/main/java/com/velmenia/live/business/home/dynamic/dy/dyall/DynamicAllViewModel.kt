@@ -21,7 +21,7 @@ import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.UWrapper
 import app.live.LiveDataHolder
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.SimpleSubscriber
 import app.live.ItemTypeIds
 import app.live.LoadStatusUtils.isLoading
@@ -178,7 +178,7 @@ class DynamicAllViewModel : BaseViewModel() {
                 .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                     override fun onNext(t: ApiResult<*>) {
                         if (t.errcode == 0) {
-                            Logger2.log("关注成功")
+                            AppLogger.log("关注成功")
                             updateFollowStatus(item.dynamicId.toString(), true)
                         }
                     }

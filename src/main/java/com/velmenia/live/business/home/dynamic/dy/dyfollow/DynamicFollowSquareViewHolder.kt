@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.live.AppConfig
 import app.live.DateUtils as DateUtils2
 import app.live.ImageUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.NumberFormatter
 import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.bean.ImageInfo
@@ -89,7 +89,7 @@ class DynamicFollowSquareViewHolder(override val containerView: View, private va
 
         tv_comment.text = NumberFormatter.formatCount(item.dynamicCommentNum)
 
-        Logger2.log("动态: item.isPraise ${item.isPraise}")
+        AppLogger.log("动态: item.isPraise ${item.isPraise}")
         imgv_like.setImageResource(
                 if (item.isPraise == 1) {
                     R.mipmap.icon_dynamic_liked

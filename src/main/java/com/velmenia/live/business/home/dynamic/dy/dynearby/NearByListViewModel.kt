@@ -14,7 +14,7 @@ import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
 import app.live.LoadStatusUtils
-import app.live.Logger2
+import app.live.AppLogger
 import app.live.NearByListsState
 import app.live.SimpleSubscriber
 import app.live.UWrapper
@@ -189,12 +189,12 @@ class NearByListViewModel : BaseViewModel() {
         override fun onError(e: Throwable) {
             // Only a ServerException is logged. Other errors end without output.
             if (e is ServerException) {
-                Logger2.log("经纬度提交上报结果:${e.msg}")
+                AppLogger.log("经纬度提交上报结果:${e.msg}")
             }
         }
 
         override fun onNext(t: ApiResult<*>) {
-            Logger2.log("经纬度提交上报")
+            AppLogger.log("经纬度提交上报")
         }
     }
 

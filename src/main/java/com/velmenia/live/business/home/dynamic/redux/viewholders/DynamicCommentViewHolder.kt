@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.live.DateUtils as DateUtils2
 import app.live.GenderAvatarResources
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.analyticsReport
@@ -25,7 +25,7 @@ class DynamicCommentViewHolder(override val containerView: View, private val cal
     fun bind(item: DynamicComment) {
 
 
-        item.profilePicture?.let { ImageLoader2.loadImage(it, containerView.findViewById<RoundedImageView>(R.id.iv_head)) }
+        item.profilePicture?.let { GlideImageLoader.loadImage(it, containerView.findViewById<RoundedImageView>(R.id.iv_head)) }
         containerView.findViewById<TextView>(R.id.tv_time).text = DateUtils2.formatTime(item.createTime)
         // Null and empty both take the plain branch, so the !! below cannot meet null.
         if (!TextUtils.isEmpty(item.toCommentMemberNickName)) {

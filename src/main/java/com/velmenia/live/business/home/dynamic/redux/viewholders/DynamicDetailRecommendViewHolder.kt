@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.live.AppConfig
 import app.live.DateUtils as DateUtils2
-import app.live.ImageLoader2
+import app.live.GlideImageLoader
 
 import com.velmenia.live.R
 import com.velmenia.live.core.utils.analyticsReport
@@ -140,7 +140,7 @@ open class DynamicDetailRecommendViewHolder(override val containerView: View, pr
         // Avatar, gender, follow and more are filled only while the header is visible.
         if (cl_head.visibility == View.VISIBLE) {
             item.profilePicture?.let {
-                ImageLoader2.loadImage(it, iv_head)
+                GlideImageLoader.loadImage(it, iv_head)
             }
             // Any gender code other than 1 or 2 gets the secret icon.
             when (item.gender) {

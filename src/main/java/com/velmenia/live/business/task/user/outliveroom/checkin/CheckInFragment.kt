@@ -9,9 +9,9 @@ import android.view.animation.AnimationUtils
 import app.live.AppConfig
 import app.live.CheckInEvent
 import app.live.DelayedLoadFragment
-import app.live.ImageLoader2
-import app.live.JsonParser2
-import app.live.Logger2
+import app.live.GlideImageLoader
+import app.live.JsonListParser
+import app.live.AppLogger
 import app.live.RefreshEvent
 import app.live.SignViewModel
 import app.live.SharedPrefsUtil
@@ -52,7 +52,7 @@ class CheckInFragment : DelayedLoadFragment() {
         // Removing the sticky event means it is handled once. Otherwise every onResume re-register
         // would deliver it again.
         EventBus.getDefault().removeStickyEvent(event)
-        Logger2.log("SignInFragment获取签到eventbus事件")
+        AppLogger.log("SignInFragment获取签到eventbus事件")
         checkInViewModel.observeSignBean(this) { onSignSuccess(it) }
     }
 
@@ -121,7 +121,7 @@ class CheckInFragment : DelayedLoadFragment() {
             // Each branch only makes views VISIBLE or hides today's background. Nothing here
             // clears earlier ticks, so a shorter streak on a later call leaves old ticks showing.
             0 -> {
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_1)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_1)
 
                 if (isSigned) {
                     foreground_1.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_2.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_2)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_2)
             }
             2 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_3.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_3)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_3)
             }
             3 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_4.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_4)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_4)
             }
             4 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_5.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_5)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_5)
             }
             5 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_6.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_6)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_6)
             }
             6 -> {
                 foreground_1.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class CheckInFragment : DelayedLoadFragment() {
                     background_7.playRotateAnimation()
                 }
 
-                ImageLoader2.loadResource(R.mipmap.today, iv_day_7)
+                GlideImageLoader.loadResource(R.mipmap.today, iv_day_7)
             }
         }
     }
@@ -254,13 +254,13 @@ class CheckInFragment : DelayedLoadFragment() {
             // signDay values outside 1..7 are ignored. A repeated day loads twice, and the later
             // entry wins.
             when (it.signDay) {
-                1 -> ImageLoader2.loadImage(it.giftImg, iv_day_1_gift, R.mipmap.gift_loading)
-                2 -> ImageLoader2.loadImage(it.giftImg, iv_day_2_gift, R.mipmap.gift_loading)
-                3 -> ImageLoader2.loadImage(it.giftImg, iv_day_3_gift, R.mipmap.gift_loading)
-                4 -> ImageLoader2.loadImage(it.giftImg, iv_day_4_gift, R.mipmap.gift_loading)
-                5 -> ImageLoader2.loadImage(it.giftImg, iv_day_5_gift, R.mipmap.gift_loading)
-                6 -> ImageLoader2.loadImage(it.giftImg, iv_day_6_gift, R.mipmap.gift_loading)
-                7 -> ImageLoader2.loadImage(it.giftImg, iv_day_7_gift, R.mipmap.gift_loading)
+                1 -> GlideImageLoader.loadImage(it.giftImg, iv_day_1_gift, R.mipmap.gift_loading)
+                2 -> GlideImageLoader.loadImage(it.giftImg, iv_day_2_gift, R.mipmap.gift_loading)
+                3 -> GlideImageLoader.loadImage(it.giftImg, iv_day_3_gift, R.mipmap.gift_loading)
+                4 -> GlideImageLoader.loadImage(it.giftImg, iv_day_4_gift, R.mipmap.gift_loading)
+                5 -> GlideImageLoader.loadImage(it.giftImg, iv_day_5_gift, R.mipmap.gift_loading)
+                6 -> GlideImageLoader.loadImage(it.giftImg, iv_day_6_gift, R.mipmap.gift_loading)
+                7 -> GlideImageLoader.loadImage(it.giftImg, iv_day_7_gift, R.mipmap.gift_loading)
             }
         }
     }
@@ -280,7 +280,7 @@ class CheckInFragment : DelayedLoadFragment() {
         // signVersion. Otherwise the list is fetched and arrives through the getSignGifts
         // observer.
         if (signVersion == AppConfig.getInstance().signVersion) {
-            val signGiftList = JsonParser2.parseList(SharedPrefsUtil.getInstance().getString("signList"), MemberSignProfitDetail::class.java)
+            val signGiftList = JsonListParser.parseList(SharedPrefsUtil.getInstance().getString("signList"), MemberSignProfitDetail::class.java)
             // A missing or empty cache is fetched again and arrives through the getSignGifts
             // observer.
             if (signGiftList == null || signGiftList.isEmpty()) {

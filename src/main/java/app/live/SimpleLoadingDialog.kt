@@ -11,7 +11,7 @@ import com.velmenia.live.R
 /**
  * the dialog to show loading status.
  */
-class LoadingDialog3 constructor(context: Context, theme: Int) : Dialog(context, theme) {
+class SimpleLoadingDialog constructor(context: Context, theme: Int) : Dialog(context, theme) {
 
     private var params: LoadingParams? = null
 
@@ -59,12 +59,12 @@ class LoadingDialog3 constructor(context: Context, theme: Int) : Dialog(context,
             return this
         }
 
-        fun create(): LoadingDialog3 {
+        fun create(): SimpleLoadingDialog {
             // hasTitle is always false, so the no-shadow theme is the one used.
             val themeId = if (params.hasTitle) R.style.Theme_Light_NoTitle_Dialog
             else R.style.Theme_Light_NoTitle_NoShadow_Dialog
 
-            val dialog = LoadingDialog3(params.mContext, themeId)
+            val dialog = SimpleLoadingDialog(params.mContext, themeId)
 
             dialog.window?.let {
                 it.attributes = it.attributes.apply {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
  * An action-sheet style list dialog: each added item is a row, and tapping a row runs that item's
  * listener (with the dialog and the row index) and closes the dialog.
  */
-class AlertDialog2 {
+class ItemListDialog {
 
     class Builder(private val context: Context) {
         private val labels = ArrayList<CharSequence>()

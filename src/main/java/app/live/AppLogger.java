@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * The app's static logging facade over android.util.Log; messages without a tag go under "Live".
  */
-public final class Logger2 {
+public final class AppLogger {
     private static final String TAG = "Live";
 
-    private Logger2() {
+    private AppLogger() {
     }
 
     public static void log(String message) {

@@ -15,7 +15,7 @@ import java.io.File
  * same view, so recycled list rows never show an older image. Views of a destroyed activity are
  * left alone.
  */
-object ImageLoader2 {
+object GlideImageLoader {
 
     /**
      * Loads url into view. A null or empty url shows placeholder, or nothing when placeholder is

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
  * Reads JSON arrays stored as strings (for example the cached sign-in or VIP lists) back into
  * lists.
  */
-object JsonParser2 {
+object JsonListParser {
     private val gson = Gson()
 
     /**

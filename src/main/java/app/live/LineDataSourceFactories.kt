@@ -1,6 +1,6 @@
 package app.live
 
-object HomeDataSourceFactories2 {
+object LineDataSourceFactories {
     fun createFactory(): androidx.paging.DataSource.Factory<Int, UWrapper> {
         return object : androidx.paging.DataSource.Factory<Int, UWrapper>() {
             override fun create(): androidx.paging.DataSource<Int, UWrapper> {

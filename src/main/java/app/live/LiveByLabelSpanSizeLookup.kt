@@ -2,7 +2,7 @@ package app.live
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class AdapterSpanSizeLookup3(val adapter: PopularAdapter) : GridLayoutManager.SpanSizeLookup() {
+class LiveByLabelSpanSizeLookup(val adapter: LiveByLabelAdapter) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         val viewType = adapter.getItemViewType(position)
         // Only singleSpanType items take one span, and every other view type takes two.

@@ -2,7 +2,7 @@ package app.live
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class AdapterSpanSizeLookup2(private val adapter: com.velmenia.live.core.redux.UAdapter) : GridLayoutManager.SpanSizeLookup() {
+class FollowSpanSizeLookup(private val adapter: com.velmenia.live.core.redux.UAdapter) : GridLayoutManager.SpanSizeLookup() {
     /**
      * typeId15 items take one span and every other view type takes two.
      */

@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 @Deprecated
-public abstract class BaseDialogFragment4 extends DialogFragment implements LifecycleProvider {
+public abstract class BaseRxDialogFragment extends DialogFragment implements LifecycleProvider {
     public final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     public Unbinder unbinder;
     public int styleResId = R.style.BaseDialog;

@@ -1,5 +1,5 @@
 package common
 
-interface ValueCallback2<T> {
+interface OnCompletedListener<T> {
     fun onResult(value: T?)
 }

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holds the view only, with no binding logic.
  */
-class SimpleViewHolder4(view: View) : RecyclerView.ViewHolder(view){
+class NoMoreCommentViewHolder(view: View) : RecyclerView.ViewHolder(view){
 }

@@ -10,7 +10,7 @@ import com.velmenia.live.R
 import com.velmenia.live.data.been.live.play.LivePlayInfo
 import kotlinx.android.synthetic.main.dialog_live_audience_more_menu.view.*
 
-class LiveMoreMenuDialog2 private constructor(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+class LiveAudienceMoreMenuDialog private constructor(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     // Same fixed values as LiveMoreMenuDialog.Options: always cancelable and never shadowed.
     class Options {
@@ -45,12 +45,12 @@ class LiveMoreMenuDialog2 private constructor(context: Context, themeResId: Int)
         fun show() = create().show()
 
 
-        private fun create(): LiveMoreMenuDialog2 {
+        private fun create(): LiveAudienceMoreMenuDialog {
             val themeId = when {
                 config.withShadow -> R.style.Theme_Light_NoTitle_Dialog
                 else -> R.style.Theme_Light_NoTitle_NoShadow_Dialog
             }
-            val dialog = LiveMoreMenuDialog2(config.context, themeId)
+            val dialog = LiveAudienceMoreMenuDialog(config.context, themeId)
             dialog.window?.also {
                 it.setWindowAnimations(R.style.Animation_Bottom_Rising)
                 it.decorView.setPadding(0, 0, 0, 0)
@@ -71,7 +71,7 @@ class LiveMoreMenuDialog2 private constructor(context: Context, themeResId: Int)
             return dialog
         }
 
-        private fun initViews(view: View, dialog: LiveMoreMenuDialog2) {
+        private fun initViews(view: View, dialog: LiveAudienceMoreMenuDialog) {
             view.recyclerView.apply {
                 // The list is fixed once the dialog is built, so item count changes never resize
                 // the grid.

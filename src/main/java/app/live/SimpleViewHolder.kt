@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Wraps a view with no binding logic of its own.
  */
-class SimpleViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView){
+class SimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 }

@@ -7,7 +7,7 @@ import com.velmenia.live.core.redux.UAdapter
 import com.velmenia.live.business.home.popular.PopularViewHolder
 import com.velmenia.live.core.utils.extensions.inflate2
 
-class PopularAdapter : UAdapter() {
+class LiveByLabelAdapter : UAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val wrapper = getItem(position)

@@ -8,7 +8,7 @@ import com.velmenia.live.business.home.popular.PopularViewHolder
 import com.velmenia.live.core.redux.UAdapter
 import com.velmenia.live.core.utils.extensions.inflate2
 
-class PopularAdapter2() : UAdapter() {
+class PopularListAdapter() : UAdapter() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // getItem may return null; a null item or a missing room or banner list leaves the holder
         // unbound.
@@ -29,7 +29,7 @@ class PopularAdapter2() : UAdapter() {
         val holder =  when(viewType){
             ItemTypeIds.typePopular-> PopularViewHolder(parent.inflate2(R.layout.item_popular), callback)
             ItemTypeIds.typePopularBanner-> PopularBannerViewHolder(parent.inflate2(R.layout.item_popular_banner), callback)
-            ItemTypeIds.typeEmpty-> SimpleViewHolder2(parent.inflate2(R.layout.item_home_empty))
+            ItemTypeIds.typeEmpty-> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
             else ->super.onCreateViewHolder(parent, viewType)
         }
         return holder

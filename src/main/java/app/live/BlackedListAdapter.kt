@@ -8,7 +8,7 @@ import com.velmenia.live.core.redux.UAdapter
 import com.velmenia.live.core.utils.extensions.inflate2
 import com.velmenia.live.data.been.BlackListBean
 
-class BlackListAdapter2 : UAdapter() {
+class BlackedListAdapter : UAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val wrapper = getItem(position)

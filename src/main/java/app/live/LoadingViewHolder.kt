@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Wraps itemView without binding anything; content comes from the inflated layout.
  */
-class SimpleViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView)
+class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
