@@ -27,7 +27,7 @@ class BlackedListAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // Any other view type falls through to UAdapter's default holder.
-            IdAllocator.sequenceId -> BlackedListViewHolder(parent.inflate2(R.layout.item_fans), callback)
+            BlackedListViewType.id -> BlackedListViewHolder(parent.inflate2(R.layout.item_fans), callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -11,9 +11,9 @@ import com.velmenia.live.data.been.charge.ContactBean
 class ContactAdapter : UAdapter() {
 
     fun setFollowEnabled(enabled: Boolean) {
-        // Writes a global flag, so it changes every reader of GlobalFlag.enabled, not just this
+        // Writes a global flag, so it changes every reader of LiveRemindSwitchFlag.enabled, not just this
         // adapter.
-        GlobalFlag.enabled = enabled
+        LiveRemindSwitchFlag.enabled = enabled
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -29,7 +29,7 @@ class ContactAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            UniqueIdHolder.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_follow), callback)
+            ContactViewType.id -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_follow), callback)
             else -> return super.onCreateViewHolder(parent, viewType)
         }
     }

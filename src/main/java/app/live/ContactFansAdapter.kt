@@ -26,7 +26,7 @@ class ContactFansAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // Only this view type gets a fans holder; every other type is left to UAdapter.
-            UniqueIdHolder.uniqueId -> {
+            ContactViewType.id -> {
                 ContactFansViewHolder(parent.inflate2(R.layout.item_contact_fans), callback)
             }
             else -> {

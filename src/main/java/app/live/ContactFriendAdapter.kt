@@ -22,9 +22,9 @@ class ContactFriendAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // Only UniqueIdHolder.uniqueId gets a friend holder, which shares the adapter's
+            // Only ContactViewType.id gets a friend holder, which shares the adapter's
             // listener. Other view types fall through to UAdapter.
-            UniqueIdHolder.uniqueId -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_friend),callback)
+            ContactViewType.id -> ContactFriendViewHolder(parent.inflate2(R.layout.item_contact_friend),callback)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -5,7 +5,7 @@ package app.live
  * succeeded.
  */
 interface DynamicDetailView {
-    fun onFollowChanged(memberId: Int, success: Boolean)
+    fun onFollowChanged(dynamicId: Int, success: Boolean)
     fun onCommentPosted(position: Int, success: Boolean)
     fun onPraised(position: Int, success: Boolean)
     fun onDynamicDeleted(success: Boolean)

@@ -14,11 +14,11 @@ import androidx.lifecycle.LifecycleOwner
  * thread.
  */
 class DynamicPresenter(val view: DynamicDetailView, private val owner: LifecycleOwner)
-    : LiveEventListener {
+    : DynamicDetailPresenter {
 
-    override fun onStatusChanged(index: Int) {
-        // The index is sent as the dynamic to delete, and errcode 0 counts as success.
-        apiService().deleteDynamic(ApiParams.getInstance().requestDynamicById(index))
+    override fun deleteDynamic(dynamicId: Int) {
+        // The dynamic with this id is deleted, and errcode 0 counts as success.
+        apiService().deleteDynamic(ApiParams.getInstance().requestDynamicById(dynamicId))
             .compose(ApiResultTransformer())
             .subscribeOnIO()
             .observeOnMain()
@@ -30,7 +30,7 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
             }.attachLifecycle(owner))
     }
 
-    override fun onIndexChanged(commentId: Int) {
+    override fun deleteComment(commentId: Int) {
         // No ApiResultTransformer is composed here, so the raw ApiResult reaches onNext. Errcode 0
         // counts as success.
         apiService().deleteComment(ApiParams.getInstance().requestComment(commentId))
@@ -45,11 +45,11 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
     }
 
     /**
-     * When isFlow is true the member is unfollowed, and when false followed. In both branches
+     * When isFollowing is true the member is unfollowed, and when false followed. In both branches
      * onFollowResult gets whether the request succeeded, not the new follow state.
      */
-    override fun onStateUpdated(position: Int, isFlow: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
-        if (!isFlow) {
+    override fun changeFollow(dynamicId: Int, isFollowing: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
+        if (!isFollowing) {
             val params = ApiParams.getInstance().requestOwnerRoom(roomOwnerId, roomId, roomNo)
             apiService().follow(params).subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<ApiResult<FollowBean?>>() {
@@ -57,9 +57,9 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
                         super.onNext(apiResult)
                         val errcode = apiResult.errcode
                         if (errcode == 0)
-                            view.onFollowChanged(position, true)
+                            view.onFollowChanged(dynamicId, true)
                         else
-                            view.onFollowChanged(position, false)
+                            view.onFollowChanged(dynamicId, false)
                     }
                 }.attachLifecycle(owner))
         } else {
@@ -71,25 +71,25 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
                         super.onNext(apiResult)
                         val errcode = apiResult.errcode
                         if (errcode == 0)
-                            view.onFollowChanged(position, true)
+                            view.onFollowChanged(dynamicId, true)
                         else
-                            view.onFollowChanged(position, false)
+                            view.onFollowChanged(dynamicId, false)
                     }
                 }.attachLifecycle(owner))
         }
     }
 
     /**
-     * An index of 1 logs a thumb given and 2 a thumb withdrawn, while other values log nothing.
+     * A praiseType of 1 logs a thumb given and 2 a thumb withdrawn, while other values log nothing.
      * The view is told the result even on failure.
      */
-    override fun onRangeChanged(index: Int, position: Int) {
-        apiService().praiseDynamic(ApiParams.getInstance().requestTypeDynamicOnly(index, position))
+    override fun praiseDynamic(praiseType: Int, dynamicId: Int) {
+        apiService().praiseDynamic(ApiParams.getInstance().requestTypeDynamicOnly(praiseType, dynamicId))
             .compose(ApiResultTransformer<ApiResult<Any?>>())
             .subscribeOnIO()
             .observeOnMain().subscribe({
                 if (it.errcode == 0) {
-                    when (index) {
+                    when (praiseType) {
                         1 -> {
                             analyticsReport("BlogGiveThumb")
                         }
@@ -98,36 +98,36 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
                         }
                     }
                 }
-                view.onPraised(position, it.errcode == 0)
+                view.onPraised(dynamicId, it.errcode == 0)
             }, {
-                view.onPraised(position, false)
+                view.onPraised(dynamicId, false)
             }).attachLifecycle(owner)
     }
 
-    override fun onItemUpdated(dynamicId: Int, content: String, index: Int) {
+    override fun postComment(dynamicId: Int, content: String, replyCommentId: Int) {
         // The text is filtered before sending, and a null filter result sends an empty string.
         val filterText = SensitiveFilterHelper.filterText(content)
-        apiService().doComment(ApiParams.getInstance().requestPostComment(dynamicId, filterText ?: "", index))
+        apiService().doComment(ApiParams.getInstance().requestPostComment(dynamicId, filterText ?: "", replyCommentId))
             .compose(ApiResultTransformer()).subscribeOnIO().observeOnMain()
             .subscribe(object : SimpleSubscriber<ApiResult<Any?>>() {
                 override fun onNext(apiResult: ApiResult<Any?>) {
                     super.onNext(apiResult)
                     // On a non-zero errcode the view is not notified at all.
                     if (apiResult.errcode == 0) {
-                        // An index of -1 logs "BlogComment", and any other index logs
+                        // A replyCommentId of -1 logs "BlogComment", and any other id logs
                         // "BlogCommentSendSuc".
-                        if (index != -1) {
+                        if (replyCommentId != -1) {
                             analyticsReport("BlogCommentSendSuc")
                         } else {
                             analyticsReport("BlogComment")
                         }
-                        this@DynamicPresenter.view.onCommentPosted(index, true)
+                        this@DynamicPresenter.view.onCommentPosted(replyCommentId, true)
                     }
                 }
             }.attachLifecycle(owner))
     }
 
-    override fun onMessageReceived(dynamicId: String, reportType: String) {
+    override fun reportDynamic(dynamicId: String, reportType: String) {
         // The outcome is shown through ReportObserver, which is attached to the owner's lifecycle.
         apiService().reportDynamic(ApiParams.getInstance().requestReport(dynamicId, reportType))
             .compose(ApiResultTransformer())

@@ -11,7 +11,7 @@ class ExploreViewModel : BaseViewModel() {
      * Pages hold 20 items. Only the "id_more_loading" sentinel at the end dispatches
      * ExploreAction(false); an id_no_more tail does not.
      */
-    val pagedList = ExploreSourceHolder.factory().toLiveData(
+    val pagedList = ExploreDataSourceFactories.factory().toLiveData(
         20, boundaryCallback = object :
             PagedList.BoundaryCallback<UWrapper>() {
             override fun onItemAtEndLoaded(itemAtEnd: UWrapper) {

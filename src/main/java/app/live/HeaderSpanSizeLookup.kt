@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 class HeaderSpanSizeLookup(private val adapter: PrivatePicAdapter) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         // Items whose view type matches the session id take one span; every other item takes four.
-        return if (adapter.getItemViewType(position) == SessionIdHolder2.sessionId) 1 else 4
+        return if (adapter.getItemViewType(position) == PrivatePicViewType.id) 1 else 4
     }
 }

@@ -20,8 +20,8 @@ class LiveInviteMemberAdapter : UAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Only SessionIdHolder.sessionId gets the member holder; other types fall back to UAdapter.
-        return if (viewType == SessionIdHolder.sessionId) {
+        // Only InviteMemberViewType.id gets the member holder; other types fall back to UAdapter.
+        return if (viewType == InviteMemberViewType.id) {
             LiveInviteMemberViewHolder(parent.inflate2(R.layout.item_live_invite_member),
                 callback)
         } else {

@@ -3,7 +3,7 @@ package app.live
 /**
  * Per-seat callbacks take an index; the onAll variants apply to every seat.
  */
-interface LiveSeatListener : TypedMarker<LiveEventListener> {
+interface LiveSeatListener : TypedMarker<DynamicDetailPresenter> {
     fun onSeatOpened(index: Int, isOpened: Boolean)
     fun onAllSeatsOpened(isOpened: Boolean)
 

@@ -24,9 +24,9 @@ class PrivateInviteAdapter : UAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
         when (viewType) {
-            // The view type is the value fixed once in SequenceIdHolder; items must use that same
+            // The view type is the value fixed once in PrivateInviteViewType; items must use that same
             // value to get this holder.
-            SequenceIdHolder.sequenceId -> return LivePrivateInviteListViewHolder(
+            PrivateInviteViewType.id -> return LivePrivateInviteListViewHolder(
                 parent.inflate2(R.layout.item_live_private_invite_list_dialog), callback
             )
         }

@@ -25,7 +25,7 @@ class PrivatePicAdapter : UAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only these two view types are built here; every other type goes to the base adapter.
         return when (viewType) {
-            SessionIdHolder2.sessionId -> LivePrivatePicListViewHolder(parent.inflate2(R.layout.item_mine_private_pic), callback)
+            PrivatePicViewType.id -> LivePrivatePicListViewHolder(parent.inflate2(R.layout.item_mine_private_pic), callback)
             ItemTypeIds.emptyTypeId -> SimpleViewHolder(parent.inflate2(R.layout.item_home_empty))
             else -> return super.onCreateViewHolder(parent, viewType)
         }

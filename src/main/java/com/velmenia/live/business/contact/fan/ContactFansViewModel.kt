@@ -14,7 +14,7 @@ import app.live.UWrapper
 import androidx.lifecycle.MutableLiveData
 import app.live.AppLogger
 import app.live.SimpleSubscriber
-import app.live.UniqueIdHolder
+import app.live.ContactViewType
 import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
@@ -54,7 +54,7 @@ class ContactFansViewModel : ViewModel() {
                         // Sentinel ids have no entry in contacts, so their UWrapper carries null
                         // data.
                         HomeCache[it] ?: UWrapper(
-                                UniqueIdHolder.uniqueId, it,
+                                ContactViewType.id, it,
                                 extra = state.contacts[it])
                     }
                 }

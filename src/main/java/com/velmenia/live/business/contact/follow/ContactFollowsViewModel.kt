@@ -17,7 +17,7 @@ import app.live.LiveDataHolder
 import app.live.LoadStatusUtils
 import app.live.AppLogger
 import app.live.SimpleSubscriber
-import app.live.UniqueIdHolder
+import app.live.ContactViewType
 import app.live.observeOnStore
 import app.live.plusAll
 import app.live.plusElement
@@ -140,7 +140,7 @@ class ContactFollowsViewModel : BaseViewModel() {
                         )
                         return ids.map {
                             HomeCache.get(it) ?: UWrapper(
-                                type = UniqueIdHolder.uniqueId,
+                                type = ContactViewType.id,
                                 id = it,
                                 extra = state.data[it]
                             )

@@ -18,7 +18,7 @@ import com.velmenia.live.core.utils.parseColor
 import com.velmenia.live.data.been.charge.ContactBean
 import kotlinx.android.extensions.LayoutContainer
 import app.live.BirthdayFormatter
-import app.live.GlobalFlag
+import app.live.LiveRemindSwitchFlag
 import app.live.ImageUtils
 import app.live.LogUtils
 import app.live.VipBadgeHelper as VIPUtils
@@ -84,9 +84,9 @@ class ContactFriendViewHolder(override val containerView: View, private val call
             containerView.findViewById<TextView>(R.id.sign).visibility = View.VISIBLE
             containerView.findViewById<TextView>(R.id.sign).text = item.memberDescribe
         }
-        // The switch is shown only while GlobalFlag.enabled; its on/off art below is still set
+        // The switch is shown only while LiveRemindSwitchFlag.enabled; its on/off art below is still set
         // either way.
-        if(GlobalFlag.enabled){
+        if(LiveRemindSwitchFlag.enabled){
             containerView.findViewById<ImageView>(R.id.btn_launch).visibility = View.VISIBLE
         }else{
             containerView.findViewById<ImageView>(R.id.btn_launch).visibility = View.GONE

@@ -17,7 +17,7 @@ import app.live.LiveContactFriendsState
 import app.live.LiveDataHolder
 import app.live.SimpleSubscriber
 import app.live.UWrapper
-import app.live.UniqueIdHolder
+import app.live.ContactViewType
 import app.live.LoadStatusUtils.isLoading
 import app.live.observeOnStore
 import app.live.plusAll
@@ -199,7 +199,7 @@ class ContactFriendsViewModel : BaseViewModel() {
                                 // A cached wrapper takes precedence over one built from
                                 // state.data.
                                 HomeCache[it] ?: UWrapper(
-                                    type = UniqueIdHolder.uniqueId,
+                                    type = ContactViewType.id,
                                     id = it,
                                     extra = state.data[it]
                                 )

@@ -47,7 +47,7 @@ import app.live.GenderAvatarResources
 import app.live.GlideImageLoader
 import app.live.ListHelper
 import app.live.ListUtils
-import app.live.LiveEventListener
+import app.live.DynamicDetailPresenter
 import app.live.DynamicDetailView
 import androidx.appcompat.app.AlertDialog.Builder as MessageDialogBuilder
 import app.live.DynammicUWrapper
@@ -71,7 +71,7 @@ import app.live.ClickGuard
 
 class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
 
-    lateinit var mPresenter: LiveEventListener
+    lateinit var mPresenter: DynamicDetailPresenter
     private var userId = 0
     private var dynamicId = 0
     private var shouldScrollToComment = false
@@ -257,7 +257,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
             dynamicDetail?.let {
                 // An empty room number is sent when the author has no room info.
                 val roomNo = it.roomInfo?.roomNo?.toString() ?: ""
-                mPresenter.onStateUpdated(it.dynamicId, it.isFollowMember != 0, it.memberId.toString(), -1, roomNo)
+                mPresenter.changeFollow(it.dynamicId, it.isFollowMember != 0, it.memberId.toString(), -1, roomNo)
             }
         }
         iv_more.setOnClickListener {
@@ -268,7 +268,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
             if (!TextUtils.isEmpty(trimmed)) {
                 viewModel?.state?.detail?.let {
                     // -1 posts a top-level comment; otherwise the text is a reply to replyComment.
-                    mPresenter.onItemUpdated(it.dynamicId, trimmed, replyComment?.id ?: -1)
+                    mPresenter.postComment(it.dynamicId, trimmed, replyComment?.id ?: -1)
                 }
             }
         }
@@ -344,7 +344,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
                     if (item.dynamicId != 0) {
                         // 2 is sent when the post is already praised, 1 otherwise. Posts with
                         // dynamicId 0 are ignored.
-                        mPresenter.onRangeChanged(if (item.isPraise != 0) 2 else 1, item.dynamicId)
+                        mPresenter.praiseDynamic(if (item.isPraise != 0) 2 else 1, item.dynamicId)
                     }
                 }
 
@@ -471,7 +471,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(dynamicReport: DynamicReportEvent) {
-        mPresenter.onMessageReceived(dynamicReport.key, dynamicReport.value)
+        mPresenter.reportDynamic(dynamicReport.key, dynamicReport.value)
     }
 
     /**
@@ -512,12 +512,12 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         }
     }
 
-    override fun onFollowChanged(memberId: Int, success: Boolean) {
+    override fun onFollowChanged(dynamicId: Int, success: Boolean) {
         if (!success) {
             return
         }
         dynamicDetail?.let {
-            if (memberId == it.dynamicId) {
+            if (dynamicId == it.dynamicId) {
                 if (it.isFollowMember == 0) {
                     it.isFollowMember = 1
                     isFollowed = true
@@ -647,7 +647,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
             deleteCommentDialog?.setConfirmListener(object : ConfirmDialogFragment.ConfirmListener {
                 override fun onConfirm() {
                     deleteComment?.let {
-                        mPresenter.onIndexChanged(it.id)
+                        mPresenter.deleteComment(it.id)
                     }
                 }
 
@@ -668,7 +668,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         builder.setMessage(getString(R.string.delete_moment_hint))
         builder.setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { dialog, which ->
             dynamicDetail?.let {
-                mPresenter.onStatusChanged(it.dynamicId)
+                mPresenter.deleteDynamic(it.dynamicId)
             }
         })
         builder.setNegativeButton(getString(R.string.give_up), DialogInterface.OnClickListener { _, _ -> })

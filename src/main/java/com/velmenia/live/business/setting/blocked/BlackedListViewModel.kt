@@ -13,7 +13,7 @@ import app.live.ApiResultDataMapper
 import app.live.ApiResultTransformer
 import app.live.BlackedListsState
 import app.live.HomeCache
-import app.live.IdAllocator
+import app.live.BlackedListViewType
 import app.live.ItemPositionalDataSource
 import app.live.SimpleSubscriber
 import app.live.ToastUtil
@@ -85,7 +85,7 @@ class BlackedListViewModel : ViewModel() {
                     // placeholders.
                     val ids = uiState.list.safeSubList(Math.max(0, startPosition), Math.min(uiState.list.size, startPosition + loadSize))
                     return ids.map {
-                        HomeCache.get(it) ?: UWrapper(IdAllocator.sequenceId, it, extra = uiState.data[it])
+                        HomeCache.get(it) ?: UWrapper(BlackedListViewType.id, it, extra = uiState.data[it])
                     }
                 }
             }.apply { dataSource = this }

@@ -11,7 +11,7 @@ import app.live.LiveDataHolder
 import app.live.LogUtils
 import app.live.MinePrivatePicListsState
 import app.live.UnlockEvent
-import app.live.SessionIdHolder2
+import app.live.PrivatePicViewType
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.PrivatePicEmptyEvent
@@ -232,7 +232,7 @@ class MinePrivatePicListViewModel :
                     // HomeCache is checked first. Sentinel ids have no entry in data, so their
                     // wrapper carries a null extra.
                     HomeCache[it] ?: UWrapper(
-                        type = SessionIdHolder2.sessionId,
+                        type = PrivatePicViewType.id,
                         id = it,
                         extra = value?.data?.get(it)
                     )

@@ -12,7 +12,7 @@ import app.live.InviteFansState
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
 import app.live.LoadStatusUtils
-import app.live.SessionIdHolder
+import app.live.InviteMemberViewType
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.observeOnStore
@@ -71,7 +71,7 @@ class LiveInviteFansListViewModel : BaseViewModel() {
                         return state.list
                                 .safeSubList(max(0, startPosition),
                                              min(state.list.size, startPosition + loadSize))
-                                .map { HomeCache.get(it) ?: UWrapper(SessionIdHolder.sessionId, it, data = state.data[it]) }
+                                .map { HomeCache.get(it) ?: UWrapper(InviteMemberViewType.id, it, data = state.data[it]) }
                     }
                 }.also { dataSource = it }
             }

@@ -11,7 +11,7 @@ import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveInviteRankState
 import app.live.LoadStatusUtils
-import app.live.SessionIdHolder
+import app.live.InviteMemberViewType
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.observeOnStore
@@ -89,7 +89,7 @@ class LiveInviteRankListViewModel: ViewModel() {
                         // Marker ids such as "id_empty" still get a UWrapper. Their avatar is
                         // whatever `data` holds for that id, normally null.
                         return rawList.map { id ->
-                            HomeCache[id] ?: UWrapper(SessionIdHolder.sessionId, id, data = state.data[id] )
+                            HomeCache[id] ?: UWrapper(InviteMemberViewType.id, id, data = state.data[id] )
                         }
                     }
 

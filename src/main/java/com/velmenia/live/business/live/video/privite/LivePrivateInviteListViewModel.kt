@@ -11,7 +11,7 @@ import app.live.HomeCache
 import app.live.ItemPositionalDataSource
 import app.live.LiveDataHolder
 import app.live.LivePrivateInviteListsState
-import app.live.SequenceIdHolder
+import app.live.PrivateInviteViewType
 import app.live.SimpleSubscriber
 import app.live.UWrapper
 import app.live.LoadStatusUtils.isLoading
@@ -63,7 +63,7 @@ class LivePrivateInviteListViewModel : BaseViewModel() {
                 override fun loadItems(startIndex: Int, limit: Int): List<UWrapper> {
                     // cached item, or a new wrapper around the id and its loaded data
                     return state.list.safeSubList(max(0, startIndex), min(state.list.size, startIndex + limit)).map { item ->
-                        HomeCache.get(item) ?: UWrapper(SequenceIdHolder.sequenceId, item, extra = state.data[item])
+                        HomeCache.get(item) ?: UWrapper(PrivateInviteViewType.id, item, extra = state.data[item])
                     }
                 }
             }.apply {

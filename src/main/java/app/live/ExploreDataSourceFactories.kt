@@ -10,7 +10,7 @@ import kotlin.math.min
  * Paged rows of the explore tab, read from HomeState.exploreState: the list holds the row ids in
  * order (header ids and room numbers) and each id becomes one UWrapper.
  */
-object ExploreSourceHolder {
+object ExploreDataSourceFactories {
 
     /**
      * Each create() builds a new source, so an invalidated source is replaced by a fresh one.

@@ -1,8 +1,8 @@
 package app.live
 
-object SessionIdHolder {
+object InviteMemberViewType {
     /**
      * Captures the shared item type counter (nextItemTypeId) once at object initialization, then increments it.
      */
-    val sessionId = nextItemTypeId++
+    val id = nextItemTypeId++
 }

@@ -1,6 +1,6 @@
 package app.live
 
-object GlobalFlag{
+object LiveRemindSwitchFlag{
     /**
      * Process-wide mutable state, false until a caller sets it.
      */

@@ -5,7 +5,7 @@ import com.velmenia.live.business.home.HomeStore
 import kotlin.math.max
 import kotlin.math.min
 
-class HomeFeedDataSource : HomePageKeyedDataSource() {
+class LineDataSource : HomePageKeyedDataSource() {
     override fun countItems(): Int = HomeStore.state.lineState.list.size
 
     override fun isStateChanged(oldState: HomeState, newState: HomeState): Boolean {

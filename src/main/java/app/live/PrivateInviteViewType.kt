@@ -1,12 +1,12 @@
 package app.live
 
-object SequenceIdHolder {
+object PrivateInviteViewType {
 
     /**
      * Read once when the object initializes, then the shared item type counter is advanced past it, so this value
      * stays fixed.
      */
-    val sequenceId: Int = nextItemTypeId.also {
+    val id: Int = nextItemTypeId.also {
         nextItemTypeId = it + 1
     }
 }

@@ -3,7 +3,7 @@ package app.live
 /**
  * Initialized once on first access, so every later read returns the same value.
  */
-object IdAllocator {
+object BlackedListViewType {
     // takes the current id from HomeCache and advances the counter
-    val sequenceId: Int = HomeCache.nextId++
+    val id: Int = HomeCache.nextId++
 }
