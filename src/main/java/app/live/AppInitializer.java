@@ -63,8 +63,7 @@ public class AppInitializer {
         trackingConfigBuilder.setMode("1");
         trackingConfigBuilder.setConfigKey(ApiEndpoints.configKey);
         trackingConfigBuilder.setDebug(false);
-        TrackingConfig.Builder trackingConfig = trackingConfigBuilder;
-        TrackingService.init(appContext, trackingConfig.build());
+        TrackingService.init(appContext, trackingConfigBuilder.build());
         TrackingService.setDebug(BuildFlags.debug);
         // The attribution result is stored as the user's organic flag.
         TrackingService.setAttributionListener(new AttributionListener() {

@@ -16,9 +16,8 @@ public class ColorGammaEvaluator implements TypeEvaluator {
         int endInt = (Integer) endValue;
         float endA = ((float) ((endInt >> 24) & 0xFF)) / 255.0f;
         float startR = (float) Math.pow((float) ((startInt >> 16) & 0xFF) / 255.0f, 2.2d);
-        int startInt2 = startInt;
-        float startG = (float) Math.pow((float) ((startInt2 >> 8) & 0xFF) / 255.0f, 2.2d);
-        float startB = (float) Math.pow((float) (startInt2 & 0xFF) / 255.0f, 2.2d);
+        float startG = (float) Math.pow((float) ((startInt >> 8) & 0xFF) / 255.0f, 2.2d);
+        float startB = (float) Math.pow((float) (startInt & 0xFF) / 255.0f, 2.2d);
         float endR = (float) Math.pow((float) ((endInt >> 16) & 0xFF) / 255.0f, 2.2d);
         float endG = (float) Math.pow((float) ((endInt >> 8) & 0xFF) / 255.0f, 2.2d);
         float endB = (float) Math.pow((float) (endInt & 0xFF) / 255.0f, 2.2d);

@@ -15,9 +15,7 @@ class ContactFansAdapter : UAdapter() {
         // Rows with another holder type, a null item, or an extra that is not a ContactBean stay
         // unbound.
         if (holder is ContactFansViewHolder && item != null) {
-            val extra2 = item.extra
-
-            (extra2 as? ContactBean)?.let {
+            (item.extra as? ContactBean)?.let {
                 holder.bind(it)
             }
         }

@@ -9,7 +9,6 @@ object ContactViewType {
 
     init {
         id = HomeCache.nextId
-        val i = id
-        HomeCache.nextId = i+1
+        HomeCache.nextId = id + 1
     }
 }

@@ -9,8 +9,7 @@ class IntArrayIterator(private val array: IntArray) : IntIterator() {
 
     override fun nextInt(): Int {
         try {
-            val result = array[position++]
-            return result
+            return array[position++]
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Undoes the increment so position stays at the array size after a failed call.
             position -= 1

@@ -92,7 +92,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
         // Type and room number go into the request as strings. The subscription is tied to the
         // fragment lifecycle, and ContributeObserver handles the result.
         ApiManager.getInstance().getApiService().getContributeList(ApiParams.getInstance().requestRoomType(String.valueOf(type), rn))
-                .compose(RxTransformers.bindLifecycle((LifecycleProvider)this))
+                .compose(RxTransformers.bindLifecycle(this))
                 .doFinally(() -> {
                 })
                 .subscribe(new ContributeObserver(this));
@@ -121,7 +121,7 @@ public class LiveContributeFragment extends BaseListFragment<LiveContributeAdapt
         // The adapter holds the board from the fourth entry on, so position indexes that trimmed
         // list, not the full ranking.
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
-            UnicoPersonalInfoActivity.Companion.start(getActivity(),((LiveContributeAdapter)adapter).getData().get(position).getGiveMemberId());
+            UnicoPersonalInfoActivity.Companion.start(getActivity(),adapter.getData().get(position).getGiveMemberId());
         });
 
         stateView.setEmptyImageRes(R.mipmap.unico_gift_null);

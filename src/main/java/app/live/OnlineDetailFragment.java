@@ -229,7 +229,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     @SuppressLint("CheckResult")
     public final void joinRoom(final int position) {
         final LiveListPageBean.LiveItemPageBean item
-                = ((OnlineDetailAdapter) adapter).getData().get(position);
+                = adapter.getData().get(position);
         ApiManager.getInstance()
                 .getApiService()
                 .initRoom(ApiParams.getInstance()
@@ -291,7 +291,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
             if (newList.isEmpty()) {
                 adapter.loadMoreEnd();
             } else {
-                ((OnlineDetailAdapter) adapter).addData(newList);
+                adapter.addData(newList);
                 adapter.loadMoreComplete();
             }
         } else {
@@ -300,7 +300,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
                 // Returning early skips showContent(), so the empty state stays visible.
                 return;
             }
-            ((OnlineDetailAdapter) adapter).setNewData(newList);
+            adapter.setNewData(newList);
         }
         // A short page ends paging. The count is taken before the user's own room is removed, so a
         // full page of 50 that includes it keeps load-more on.

@@ -24,17 +24,15 @@ public class Pair2<F, S> {
 
     @Override
     public int hashCode() {
-        Object obj = this.first;
         int hashCode;
-        if (obj == null) {
+        if (this.first == null) {
             hashCode = 0;
         } else {
-            hashCode = obj.hashCode();
+            hashCode = this.first.hashCode();
         }
-        Object obj2 = this.second;
         // Null parts hash as 0. XOR makes swapped pairs hash alike: Integer pairs (3, 5) and (5,
         // 3) both give 6.
-        return hashCode ^ (obj2 != null ? obj2.hashCode() : 0);
+        return hashCode ^ (this.second != null ? this.second.hashCode() : 0);
     }
 
     @Override

@@ -20,19 +20,17 @@ public class ReflectiveMethod<T> {
 
     public final Method findMethod(Class<?> cls) {
         Method findPublicMethod;
-        String str = this.methodName;
         // A null method name means no object supports this method.
-        if (str == null) {
+        if (this.methodName == null) {
             return null;
         }
-        Method findPublicMethod2 = findPublicMethod(cls, str, this.parameterTypes);
+        Method findPublicMethod2 = findPublicMethod(cls, this.methodName, this.parameterTypes);
         if (findPublicMethod2 == null) {
             return null;
         }
-        Class<?> cls2 = this.returnType;
         // A null returnType accepts any return type. Otherwise the actual return type must be
         // assignable to it; for example, a String return passes for CharSequence.
-        if (cls2 != null && !cls2.isAssignableFrom(findPublicMethod2.getReturnType())) {
+        if (this.returnType != null && !this.returnType.isAssignableFrom(findPublicMethod2.getReturnType())) {
             findPublicMethod = null;
         } else {
             findPublicMethod = findPublicMethod2;

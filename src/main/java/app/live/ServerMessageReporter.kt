@@ -52,10 +52,9 @@ object ServerMessageReporter {
         // Only TextMessage content is forwarded; a null or other content type is dropped silently.
         val content = message.content ?: return
         if (content is TextMessage) {
-            val c = content.content
             // JSONObject throws if the text is not a JSON object, and nothing in this method
             // catches it.
-            val jsObj = JSONObject(c)
+            val jsObj = JSONObject(content.content)
             // The flag is added before serialising, so the reported body carries it.
             jsObj.put("fromServer", 1)
             logDebug("sendTextMsgByServer $action $message")

@@ -44,8 +44,7 @@ public class SharedPrefsUtil {
      * Goes through the shared instance rather than this one. Returns "" when nothing was saved.
      */
     public String getLoginBean (){
-        SharedPrefsUtil instance = SharedPrefsUtil.getInstance();
-        return instance.getString("login_beanxxxxx");
+        return SharedPrefsUtil.getInstance().getString("login_beanxxxxx");
     }
 
     public void saveLoginBean(@NotNull String loginBean){

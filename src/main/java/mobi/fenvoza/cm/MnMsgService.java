@@ -88,7 +88,7 @@ public class MnMsgService extends FirebaseMessagingService {
 			NotificationSettings settings = NotificationSettings.getInstance();
 			int iconId = settings.getIconId();
 			int iconColor = settings.getIconColor();
-			mBuilder.setSmallIcon(iconId).setColor(iconColor).setContentTitle(title).setContentText((CharSequence) msg).
+			mBuilder.setSmallIcon(iconId).setColor(iconColor).setContentTitle(title).setContentText(msg).
 					setAutoCancel(true).setPriority(Notification.PRIORITY_MAX);
 			// DefaultIntents.create may still give null. The notification is then posted with no
 			// tap action.

@@ -156,8 +156,7 @@ class ContactActivity : BaseActivity2() {
     }
 
     private fun updateNotificationBanner() {
-        val g = NotificationManagerCompat.from(this)
-        notificationsEnabled = g.areNotificationsEnabled()
+        notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
         if (!notificationsEnabled){
             cl_open_message.visibility = View.VISIBLE
         }else{

@@ -17,7 +17,6 @@ import dotc.common.BaseActivity;
 import io.rong.imlib.model.Conversation;
 
 import app.live.AppConfig;
-import app.live.ActivityLifecycleSource;
 import app.live.Analytics;
 import app.live.ApiManager;
 import app.live.ApiObserver;
@@ -194,7 +193,7 @@ public class ConversationActivity extends BaseActivity implements ChatViewListen
         ApiManager.getInstance()
                 .getApiService()
                 .checkChaterStatus(getArgument("memberId"))
-                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
+                .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new ApiObserver<ApiResult<ChaterStatusBeen>>() {
                     @Override
                     public void onSuccess(ApiResult<ChaterStatusBeen> result) {

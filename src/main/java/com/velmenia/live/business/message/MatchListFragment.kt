@@ -73,7 +73,7 @@ class MatchListFragment : DelayedLoadFragment() {
         adapter.setOnChildClickListener(null)
         adapter.setOnHeaderClickListener(null)
         refreshHelper?.setEmptyButtonListener(null)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(null as OnRefreshListener?)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(null)
         requireView().findViewById<RecyclerView>(R.id.recycle).removeOnScrollListener(scrollListener)
     }
 

@@ -89,8 +89,7 @@ class UnicoEditUserActivity : BaseActivity2() {
 
         height = width / 2
         photoAdapter = EditPhotoAdapter(width, height)
-        val edit_pic_recycler1 = findViewById<RecyclerView>(R.id.edit_pic_recycler)
-        edit_pic_recycler1.adapter = photoAdapter
+        findViewById<RecyclerView>(R.id.edit_pic_recycler).adapter = photoAdapter
         val gridLayoutManager = GridLayoutManager(this@UnicoEditUserActivity, 2, GridLayoutManager.HORIZONTAL, false)
         // On a horizontal grid the span size is the number of the two rows a photo takes.
         gridLayoutManager.spanSizeLookup = EditPhotoSpanSizeLookup(photoAdapter!!)

@@ -33,7 +33,6 @@ import com.velmenia.live.ui.widget.popupview.SharePopupWindow
 import dotc.common.BaseActivity2
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
-import app.live.ActivityLifecycleSource
 import app.live.ApiManager
 import app.live.ApiObserver
 import live.ApiParams
@@ -599,9 +598,9 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      */
     private fun unfollowMember(memberId: String) {
         val request = ApiParams.getInstance().requestOwnerRoom(memberId, 0, "0")
-        val bindLifecycle = ApiManager.getInstance().apiService.cancelFollowUser(request)
-                .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
-        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(this) {
+        ApiManager.getInstance().apiService.cancelFollowUser(request)
+                .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this))
+                .subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     logDebug("取消关注成功")
@@ -624,10 +623,9 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
      */
     private fun followMember(memberId: String) {
         val request = ApiParams.getInstance().requestOwnerRoom(memberId, 0, "0")
-        val bindLifecycle = ApiManager.getInstance().apiService.followUser(request)
-                .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this as ActivityLifecycleSource))
-
-        bindLifecycle.subscribe(object : ApiObserver<ApiResult<*>>(this) {
+        ApiManager.getInstance().apiService.followUser(request)
+                .compose(RxTransformers.bindLifecycle<ApiResult<*>>(this))
+                .subscribe(object : ApiObserver<ApiResult<*>>(this) {
             override fun onSuccess(apiResult: ApiResult<*>) {
                 if (apiResult.errcode == 0) {
                     logDebug("关注成功")

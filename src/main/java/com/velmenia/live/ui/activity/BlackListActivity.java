@@ -16,7 +16,6 @@ import com.velmenia.live.ui.BaseListActivity;
 import com.velmenia.live.ui.adapter.BlackListAdapter;
 import com.velmenia.live.ui.widget.MyToolBar;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
 import app.live.RxTransformers;
@@ -61,7 +60,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UnicoPersonalInfoActivity.Companion.start(
                         BlackListActivity.this,
-                        ((BlackListAdapter) BlackListActivity.this.adapter).getData().get(position).getMemberId()
+                        BlackListActivity.this.adapter.getData().get(position).getMemberId()
                 );
             }
         });
@@ -123,7 +122,7 @@ public class BlackListActivity extends BaseListActivity<BlackListAdapter> {
         ApiManager.getInstance()
                 .getApiService()
                 .getBlackList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
-                .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
+                .compose(RxTransformers.bindToLifecycle(this))
                 .subscribe(new BlackListResultObserver(this));
     }
 

@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dotc.loginlib.LoginType
 import com.dotc.loginlib.util.LoginException
 import com.facebook.AccessToken
-import com.google.android.gms.common.api.GoogleApiClient
 import com.umeng.analytics.MobclickAgent
 import com.velmenia.live.R
 import com.velmenia.live.business.register.RegisterActivity
@@ -30,7 +29,6 @@ import com.velmenia.live.data.been.CountryCode
 import com.velmenia.live.data.been.LoginBean
 import com.velmenia.live.data.been.LoginStyle
 import com.velmenia.live.ui.widget.MyToolBar
-import app.live.ActivityLifecycleSource
 import app.live.AppConfig
 import app.live.ApiManager
 import app.live.ApiObserver
@@ -93,9 +91,8 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
         loginRequest = LoginRequest(this, this).apply {
             setFacebookAppId(getString(R.string.facebook_app_id))
             setServerClientId(getString(R.string.server_web_client_id))
-            // The casts give null a type, so each call resolves to the setter taking that type.
-            setPermissions(null as ArrayList<String>?)
-            setApiClient(null as GoogleApiClient?)
+            setPermissions(null)
+            setApiClient(null)
         }
     }
 
@@ -406,7 +403,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                         // Binds the request to this activity's lifecycle, so the callbacks below
                         // are tied to it.
                         observable.compose(RxTransformers.applySchedulers<ApiResult<CheckPhone>>())
-                                .compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity as ActivityLifecycleSource))
+                                .compose(RxTransformers.bindLifecycle<ApiResult<CheckPhone>>(this@CheckPhoneActivity))
                                 .subscribe(object : ApiObserver<ApiResult<CheckPhone>>() {
                                     override fun onSuccess(checkPhoneApiResult: ApiResult<CheckPhone>) {
                                         // The loading state is cleared for every errcode, not only

@@ -1,6 +1,5 @@
 package com.velmenia.live.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -259,7 +258,7 @@ public class CodeLoginActivity extends BaseActivity {
     public void onCountryClick(View view) {
         Analytics.logEventFull("VerificationPage", "NationalCodeCli", "", "");
         MobclickAgent.onEvent(activity, "VerificationPage", "NationalCodeCli");
-        ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
+        ChooseCountryActivity.launch(this, tv_country_code.getText().toString());
     }
 
     /**

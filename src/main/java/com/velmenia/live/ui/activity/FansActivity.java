@@ -25,7 +25,6 @@ import com.velmenia.live.ui.widget.MyToolBar;
 import java.util.Collections;
 import java.util.List;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
@@ -146,12 +145,12 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
                     }
                     openLiveRoom(((FollowMemberListBean.ContentBean) adapter.getData().get(position)).getRoomInfo());
                 } else if (view.getId() == com.velmenia.live.R.id.iv_head) {
-                    UnicoPersonalInfoActivity.Companion.start(FansActivity.this, ((FansAdapter) FansActivity.this.adapter).getData().get(position).getMemberId());
+                    UnicoPersonalInfoActivity.Companion.start(FansActivity.this, FansActivity.this.adapter.getData().get(position).getMemberId());
                 } else if (view.getId() == com.velmenia.live.R.id.iv_anchor_hint) {
                     if (ClickGuard.isFastClick(3000)) {
                         return;
                     }
-                    LiveListPageBean.LiveItemPageBean roomInfo = ((FansAdapter) FansActivity.this.adapter).getData().get(position).getRoomInfo();
+                    LiveListPageBean.LiveItemPageBean roomInfo = FansActivity.this.adapter.getData().get(position).getRoomInfo();
                     // Members without room info do nothing when the status icon is tapped.
                     if (roomInfo == null) return;
                     if (listType == 1) {
@@ -168,7 +167,7 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UnicoPersonalInfoActivity.Companion.start(FansActivity.this, ((FansAdapter) FansActivity.this.adapter).getData().get(position).getMemberId());
+                UnicoPersonalInfoActivity.Companion.start(FansActivity.this, FansActivity.this.adapter.getData().get(position).getMemberId());
             }
         });
     }
@@ -185,11 +184,11 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
         // responseCallback.
         if (listType == 1) {
             ApiManager.getInstance().getApiService().getFollowMemberList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
-                    .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
+                    .compose(RxTransformers.bindToLifecycle(this))
                     .subscribe(responseCallback);
         } else {
             ApiManager.getInstance().getApiService().getRoomFanMemberList(ApiParams.getInstance().requestPageNo(String.valueOf(page)))
-                    .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
+                    .compose(RxTransformers.bindToLifecycle(this))
                     .subscribe(responseCallback);
         }
     }
@@ -223,12 +222,12 @@ public class FansActivity extends BaseListActivity<FansAdapter> {
      * followed at once. The position is kept so that only that row is redrawn after success.
      */
     public final void onFollowClick(final int position) {
-        final FollowMemberListBean.ContentBean bean = ((FansAdapter) adapter).getData().get(position);
+        final FollowMemberListBean.ContentBean bean = adapter.getData().get(position);
         if (bean.getIsFollowMember() == 1) {
             confirmUnfollow(bean, position);
         } else {
             ApiManager.getInstance().getApiService().follow(ApiParams.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
-                    .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this))
+                    .compose(RxTransformers.bindToLifecycle(this))
                     .subscribe(new ApiObserver<ApiResult>(activity) {
                         @Override
                         public void onSuccess(ApiResult result) {

@@ -5,7 +5,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velmenia.live.R;
 import com.velmenia.live.business.personal.UnicoPersonalInfoActivity;
-import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ConfirmDialog;
 
@@ -32,7 +31,7 @@ public class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClick
             // 头像点击
             UnicoPersonalInfoActivity.Companion.start(
                     blackListActivity,
-                    ((BlackListAdapter) blackListActivity.adapter).getData().get(position).getMemberId()
+                    blackListActivity.adapter.getData().get(position).getMemberId()
             );
         }
     }

@@ -18,7 +18,6 @@ import com.velmenia.live.ui.adapter.LiveDataAdapter;
 
 import java.util.List;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
 import app.live.RxTransformers;
@@ -80,7 +79,7 @@ public class LiveDataActivity extends BaseListActivity<LiveDataAdapter> {
     public void loadData3() {
 
         ApiManager.getInstance().getApiService().getRoomHistory(ApiParams.getInstance().requestPagination(page, pageSize))
-                .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
+                .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new ListObserver<ApiResult<LiveDataBean>>() {
                     @Override
                     public void onSuccess(ApiResult<LiveDataBean> result) {

@@ -34,8 +34,6 @@ import com.velmenia.live.ui.widget.MyToolBar;
 
 import dotc.common.BaseActivity;
 
-import java.util.ArrayList;
-
 import app.live.LoginInfo;
 import app.live.ButtonTouchListener;
 import app.live.DialogHelper;
@@ -48,14 +46,12 @@ import app.live.ItemClickListener;
 import app.live.RefreshEvent;
 import app.live.LoginProviderFactory;
 import app.live.ApiObserver;
-import app.live.ActivityLifecycleSource;
 import app.live.LoginProvider;
 import app.live.LoginUser;
 import app.live.CodeLoginUser;
 import app.live.PhoneValidator;
 import app.live.SharedPrefsUtil;
 import app.live.TmpCodeCallback;
-import com.google.android.gms.common.api.GoogleApiClient;
 import app.live.LoginStateCallback;
 import app.live.AppConfig;
 import app.live.RxTransformers;
@@ -144,8 +140,8 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
 
         socialLoginHelper.setFacebookAppId(getString(com.velmenia.live.R.string.facebook_app_id));
         socialLoginHelper.setServerClientId(getString(com.velmenia.live.R.string.server_web_client_id));
-        socialLoginHelper.setPermissions((ArrayList) null);
-        socialLoginHelper.setApiClient((GoogleApiClient) null);
+        socialLoginHelper.setPermissions(null);
+        socialLoginHelper.setApiClient(null);
     }
 
     /**
@@ -262,7 +258,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 // 国家
                 Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
                 MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
-                ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
+                ChooseCountryActivity.launch(this, tv_country_code.getText().toString());
                 break;
             case com.velmenia.live.R.id.tv_update_password:
                 // 忘记密码
@@ -291,7 +287,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                         getInstance().getApiService().
                         login(ApiParams.getInstance().requestLogin(phone, password)).
                         compose(RxTransformers.<ApiResult<LoginBean>>applySchedulers()).
-                        compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) this)).
+                        compose(RxTransformers.bindToLifecycle(this)).
                         subscribe(new ApiObserver<ApiResult<LoginBean>>() {
                             @Override
                             public void onError(Throwable e) {
@@ -530,7 +526,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
          //国家
         Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
         MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
-        ChooseCountryActivity.launch((Context) this, tv_country_code.getText().toString());
+        ChooseCountryActivity.launch(this, tv_country_code.getText().toString());
     }
 
     /**

@@ -30,7 +30,6 @@ import com.youth.banner.WeakHandler;
 
 import java.util.ArrayList;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import app.live.ApiObserver;
 import live.ApiParams;
@@ -249,7 +248,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                         .getApiService()
                         .follow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                                 Integer.valueOf(-1), bean.getRoomNo() + ""))
-                        .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) this))
+                        .compose(RxTransformers.bindLifecycle(this))
                         .subscribe(new ApiObserver<ApiResult>(activity) {
                             @Override
                             public void onSuccess(ApiResult apiResult) {
@@ -346,7 +345,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
                     .getApiService()
                     .cancelFollow(ApiParams.getInstance().requestOwnerRoom(bean.getId() + "",
                             Integer.valueOf(-1), bean.getRoomNo() + ""))
-                    .compose(RxTransformers.bindLifecycle((ActivityLifecycleSource) activity))
+                    .compose(RxTransformers.bindLifecycle(activity))
                     .subscribe(new UnfollowObserver(this, activity.activity));
         }
 
@@ -429,7 +428,7 @@ public class SearchActivity extends BaseListActivity<SearchAdapter> implements S
         ApiManager.getInstance()
                 .getApiService()
                 .searchMember(ApiParams.getInstance().requestFeedback(keyword, String.valueOf(page), String.valueOf(pageSize)))
-                .compose(RxTransformers.bindLifecycleWithLoading((ActivityLifecycleSource) this, show, true))
+                .compose(RxTransformers.bindLifecycleWithLoading(this, show, true))
                 .subscribe(new SearchObserver(loadMore));
     }
 

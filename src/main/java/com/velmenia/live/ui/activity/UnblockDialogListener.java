@@ -3,9 +3,7 @@ package com.velmenia.live.ui.activity;
 import android.content.DialogInterface;
 
 import com.velmenia.live.data.been.BlackListBean;
-import com.velmenia.live.ui.adapter.BlackListAdapter;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
 import app.live.AppConfig;
@@ -23,7 +21,7 @@ public class UnblockDialogListener implements ConfirmDialog.Callback {
     public UnblockDialogListener(ItemChildClickListener itemChildClickListener, int position) {
         this.itemChildClickListener = itemChildClickListener;
         this.position = position;
-        this.item = ((BlackListAdapter) itemChildClickListener.blackListActivity.adapter).getData().get(position);
+        this.item = itemChildClickListener.blackListActivity.adapter.getData().get(position);
     }
 
     @Override
@@ -35,7 +33,7 @@ public class UnblockDialogListener implements ConfirmDialog.Callback {
                         item.getMemberId() + "",
                         "1")
                 )
-                .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) itemChildClickListener.blackListActivity))
+                .compose(RxTransformers.bindToLifecycle(itemChildClickListener.blackListActivity))
                 .subscribe(new UnblockResultObserver(this, itemChildClickListener.blackListActivity.activity));
         // The dialog closes right after the request is sent, without waiting for the response.
         dialog.dismiss();

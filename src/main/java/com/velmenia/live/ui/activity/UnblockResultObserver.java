@@ -6,7 +6,6 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 import com.velmenia.live.R;
 import com.velmenia.live.data.been.ApiResult;
-import com.velmenia.live.ui.adapter.BlackListAdapter;
 
 import app.live.ApiObserver;
 import app.live.AppLogger;
@@ -31,15 +30,13 @@ public class UnblockResultObserver extends ApiObserver<ApiResult> {
             Analytics.logEvent("UnblockSuc");
             MobclickAgent.onEvent(dialogListener.itemChildClickListener.blackListActivity.activity, "UnblockSuc");
 
-            int index = ((BlackListAdapter) dialogListener.itemChildClickListener.blackListActivity.adapter)
+            int index = dialogListener.itemChildClickListener.blackListActivity.adapter
                     .getData().indexOf(dialogListener.item);
             if (index >= 0) {
                 dialogListener.itemChildClickListener.blackListActivity.adapter.remove(index);
             }
             // Removing the last row switches the screen to the empty state.
-            if (((BlackListAdapter)
-                            dialogListener.itemChildClickListener.blackListActivity.adapter
-            ).getData().size() == 0) {
+            if (dialogListener.itemChildClickListener.blackListActivity.adapter.getData().size() == 0) {
 
                 dialogListener.itemChildClickListener.blackListActivity.noBlackText.setVisibility(View.VISIBLE);
                 dialogListener.itemChildClickListener.blackListActivity.showEmptyState();

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.velmenia.live.data.been.FollowMemberListBean;
 
-import app.live.ActivityLifecycleSource;
 import app.live.ApiManager;
 import live.ApiParams;
 import app.live.ConfirmDialog;
@@ -38,7 +37,7 @@ public class UnfollowDialogCallback implements ConfirmDialog.Callback {
         // transformer as the follow call.
         dialog.cancel();
         ApiManager.getInstance().getApiService().cancelFollow(ApiParams.getInstance().requestOwnerRoom(String.valueOf(bean.getMemberId()), -1, ""))
-                .compose(RxTransformers.bindToLifecycle((ActivityLifecycleSource) activity))
+                .compose(RxTransformers.bindToLifecycle(activity))
                 .subscribe(new UnfollowRequestCallback(this, activity.activity));
     }
 }

@@ -162,7 +162,7 @@ public class MyToolBar extends Toolbar {
             searchEditText = (EditText) rootView.findViewById(R.id.et_search);
             searchDeleteIcon = (ImageView) rootView.findViewById(R.id.iv_search_delete);
             subRightIcon = (ImageView) rootView.findViewById(R.id.iv_sub_right);
-            dividerView = (View)rootView.findViewById(R.id.view_divider);
+            dividerView = rootView.findViewById(R.id.view_divider);
             rightTextView = rootView.findViewById(R.id.tv_right);
             initListeners();
         }

@@ -111,8 +111,8 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
     }
 
     private fun followMember(bean: ContactBean) {
-        val ym = apiService().followUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
-        ym.subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
+        apiService().followUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
+            .subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
                     // Updates the bean in place and has the contact lists redraw instead of
@@ -145,8 +145,8 @@ class ContactFansFragmentNew : DelayedLoadFragment() {
     }
 
     private fun unfollowMember(bean: ContactBean) {
-        val ym = apiService().cancelFollowUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
-        ym.subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
+        apiService().cancelFollowUser(ApiParams.getInstance().requestRoomOwner(bean.memberId, 0))
+            .subscribeOnIO().observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<ApiResult<Void>>() {
             override fun onNext(t: ApiResult<Void>) {
                 if (t.errcode == 0) {
                     bean.isFollowMember = 0

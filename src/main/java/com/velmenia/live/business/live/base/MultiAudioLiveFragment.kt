@@ -178,8 +178,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         super.onViewCreated(view, savedInstanceState)
         logger.info("$this onViewCreated")
 
-        val view1 = requireView().findViewById<ImageView>(R.id.close)
-        view1.setThrottleClickListener { exitLive() }
+        requireView().findViewById<ImageView>(R.id.close).setThrottleClickListener { exitLive() }
 
         loadBackground()
 
@@ -213,7 +212,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
 
         // the current page position decides whether this room is entered or left
         viewModel.currentPosition.observe(viewLifecycleOwner) { roomNoLive ->
-            if (roomNoLive != null && roomNoLive.toInt() == selfPosition) {
+            if (roomNoLive != null && roomNoLive == selfPosition) {
                 roomViewModel.joinRoom(roomNo)
             } else {
                 if (isOnSeat) {
@@ -224,7 +223,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             }
             // Stores the result for the next emission, so the else branch resets the background
             // and turns the heartbeat off only after a previous match.
-            isOnSeat = roomNoLive != null && roomNoLive.toInt() == selfPosition
+            isOnSeat = roomNoLive != null && roomNoLive == selfPosition
         }
 
         roomViewModel.roomInfos.observe(this) { infoList ->

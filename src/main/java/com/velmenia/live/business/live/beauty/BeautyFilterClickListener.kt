@@ -13,8 +13,7 @@ class BeautyFilterClickListener(
         // Only a click on a position other than the current selection updates the adapter;
         // clicking the selected item does nothing.
         if (adapter.getSelectedPosition() != position) {
-            val newPosition: Int = position
-            adapter.setSelectedPosition(newPosition)
+            adapter.setSelectedPosition(position)
             adapter.notifyDataSetChanged()
             // a selection change always ends in a null dereference
             throw NullPointerException()

@@ -198,10 +198,9 @@ class EditUserInfoDialogFragment : PureBaseDialogFragment() {
 
     private fun checkGender(radioButton: RadioButton) {
         radioButton.isChecked = true
-        val indexOfChild = rg.indexOfChild(radioButton)
         // The child index maps to the reported value: first button gives 1, second gives 2. 0
         // stays the value when nothing is picked, matching the 0/1/2 label sent below.
-        val gender = indexOfChild + 1
+        val gender = rg.indexOfChild(radioButton) + 1
         this.gender = gender
         genderSelected = true
         updateNextState()

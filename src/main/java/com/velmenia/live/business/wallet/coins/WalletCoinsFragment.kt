@@ -174,9 +174,7 @@ class WalletCoinsFragment : BaseRxFragment() {
         // Setting the same adapter again makes the list lay out anew with the footer added after
         // the first assignment.
         recycle.adapter = recycle.adapter
-        val diamondTextView = tv_all_diamond
-
-        diamondTextView.paint.isFakeBoldText = true
+        tv_all_diamond.paint.isFakeBoldText = true
         if (CollectionUtils.isNullOrEmpty(chargeDetailList)) {
             mStateLayoutContainer.showEmpty()
         } else {

@@ -218,7 +218,7 @@ class LivePKViewModel : BaseViewModel() {
 
         if (pkInfo.pkStatus == 2) {
             pkInfo.memberId?.let {
-                RtcEngineFacade.setRemoteMuted(it.toInt(), false)
+                RtcEngineFacade.setRemoteMuted(it, false)
             }
         }
         if (pkInfo.pkStatus == 3) {

@@ -270,7 +270,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
         if (isReset) return;
 
         String name = tv_country.getText().toString();//当前国家的名称
-        ChooseCountryActivity.launch((Context) this, name);
+        ChooseCountryActivity.launch(this, name);
     }
 
     @OnTextChanged(R.id.et_phone)
@@ -327,7 +327,7 @@ public class WalletWithDrawBindPhoneActivity extends BaseActivity {
         } else {
             phoneNumber = et_phone.getText().toString();
         }
-        fetchCountryCodes((String) null);
+        fetchCountryCodes(null);
 
         if (isReset){
             // In reset mode the number cannot be edited, and onCountryClick refuses to change the

@@ -48,8 +48,7 @@ class NearByListViewModel : BaseViewModel() {
                     // over a wrapper built from state.data, and sentinel ids such as
                     // "id_more_loading" have no data entry.
                     override fun loadItems(position: Int, size: Int): List<UWrapper> = state.list.safeSubList(max(0, position), min(state.list.size, position + size)).map { id ->
-                        val cc= HomeCache.get(id)
-                        return@map cc  ?: UWrapper(type = ItemTypeIds.nearByType, id = id, data = state.data[id]) }
+                        return@map HomeCache.get(id) ?: UWrapper(type = ItemTypeIds.nearByType, id = id, data = state.data[id]) }
                 }
                 // Each invalidate makes the factory build a new source. Keeping the latest one
                 // lets invalidateDataSource reach the source that is live now.

@@ -126,8 +126,7 @@ class LiveMemberListViewModel : ViewModel() {
                 .getRoomMemberList(ApiParams.getInstance().requestRoomPage(roomId.toString(),
                         roomNo.toString(), pageNumber.toString(), PAGE_SIZE.toString()))
                 .map(ApiResultDataMapper<UserListBean>())
-        val def = request.subscribeOnIO().observeOnStore()
-        def.subscribe(object : SimpleSubscriber<UserListBean>() {
+        request.subscribeOnIO().observeOnStore().subscribe(object : SimpleSubscriber<UserListBean>() {
             override fun onNext(result: UserListBean) {
                 applyMembers(initial, roomNo, result.content ?: emptyList())
                 cacheAvatars(initial, roomNo, result)
