@@ -93,11 +93,11 @@ public abstract class BaseRxDialogFragment extends DialogFragment implements Lif
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = getDimAmount();
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (getDialogHeight() > 0) {
             params.height = getDialogHeight();
         } else {
-            params.height = -2;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         params.gravity = getGravity();
         window.setAttributes(params);

@@ -44,7 +44,7 @@ public class FacebookLoginHandler extends LoginProvider {
         try {
             // Only the stored user type and session key are cleared, and other preferences stay.
             // Any exception makes logout report false.
-            SharedPreferences.Editor edit = context.getSharedPreferences("codelight_studios_user_prefs", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("codelight_studios_user_prefs", Context.MODE_PRIVATE).edit();
             LoginManager.getInstance().logOut();
             edit.remove("user_type");
             edit.remove("user_session_key");

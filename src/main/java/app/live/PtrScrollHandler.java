@@ -11,7 +11,7 @@ public abstract class PtrScrollHandler implements PtrHandler {
 
     public static boolean canScrollUp(View contentView) {
         // Below API 14, scroll state is worked out by hand.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (contentView instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) contentView;
                 // A list can scroll up once its first visible item is past position 0, or once the

@@ -2,6 +2,7 @@ package app.live;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Looks up a public method by name and parameter types on the target's runtime class. The lookup
@@ -43,7 +44,7 @@ public class ReflectiveMethod<T> {
             // getMethod also finds inherited public methods. A missing method yields null instead
             // of throwing.
             Method declaredMethod = cls.getMethod(str, clsArr);
-            if ((declaredMethod.getModifiers() & 1) != 0) {
+            if ((declaredMethod.getModifiers() & Modifier.PUBLIC) != 0) {
                 return declaredMethod;
             }
             return null;

@@ -26,7 +26,7 @@ object StatusBarUtil {
             if (translucentNavigation) setWindowFlag(activity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, false)
             activity.window.navigationBarColor = Color.TRANSPARENT
             // navigationBarDividerColor is available only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 activity.window.navigationBarDividerColor = Color.TRANSPARENT
             }
         }
@@ -41,8 +41,8 @@ object StatusBarUtil {
             if (translucentStatus) uiFlags = uiFlags or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             if (translucentNavigation) uiFlags = uiFlags or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             if (darkStatusIcon) uiFlags = uiFlags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            if (Build.VERSION.SDK_INT < 23 && darkStatusIcon) uiFlags = uiFlags or 0x00000010
-            if (Build.VERSION.SDK_INT >= 26 && darkNavigationIcon) uiFlags = uiFlags or 0x00000010
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && darkStatusIcon) uiFlags = uiFlags or 0x00000010
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && darkNavigationIcon) uiFlags = uiFlags or 0x00000010
             activity.window.decorView.systemUiVisibility = uiFlags
         }
     }

@@ -1,5 +1,6 @@
 package app.live;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +24,9 @@ public class TextMessageViewProvider extends TextMessageItemProvider {
         // Assumes the item view is itself a TextView.
         TextView textView = (TextView)v;
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
-            // -16777216 is 0xFF000000, opaque black. -1 below is 0xFFFFFFFF, opaque white.
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
         } else {
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
 
     }

@@ -60,7 +60,7 @@ public class ConnectivityUtils extends BroadcastReceiver {
         // Stamped before registering so onReceive can ignore broadcasts that arrive right after
         // registration.
         lastEventTime = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
@@ -90,7 +90,7 @@ public class ConnectivityUtils extends BroadcastReceiver {
     }
 
     public void unregister(Context context) {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             context.unregisterReceiver(InstanceHolder.getInstance());
         else {
             // On API 24+ this makes unregister a no-op when no callback is held. Below 24 there is

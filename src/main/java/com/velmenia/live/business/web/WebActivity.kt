@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -186,7 +187,7 @@ class WebActivity : PureBaseActivity() {
 
         val ll = findViewById<View>(R.id.webContent) as LinearLayout
         // -1 is MATCH_PARENT for both width and height, so the web view fills webContent.
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val genericsFuture =
                 builder.setAgentWebParent(ll, -1, layoutParams)
 

@@ -77,23 +77,23 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
 
     @BindView(R.id.title)
     public MyToolBar mTitleToolBar;
-    @BindView(2131298532)
+    @BindView(R.id.tv_country)
     public TextView tv_country;
-    @BindView(2131298533)
+    @BindView(R.id.tv_country_code)
     public TextView tv_country_code;
-    @BindView(2131298641)
+    @BindView(R.id.tv_next)
     public TextView tv_next;
     @BindView(com.velmenia.live.R.id.tv_vertify_login)
     public TextView tv_vertify_login;
     @BindView(com.velmenia.live.R.id.tv_update_password)
     public TextView tv_update_password;
-    @BindView(2131296873)
+    @BindView(R.id.et_phone)
     public EditText et_phone;
-    @BindView(2131296872)
+    @BindView(R.id.et_password)
     public EditText et_password;
-    @BindView(2131297501)
+    @BindView(R.id.loading_view)
     public ConstraintLayout mLoadingView;
-    @BindView(2131296543)
+    @BindView(R.id.check_iv)
     public ImageView mCheckIv;
     public LoginProvider loginProvider;
     public LoginRequest socialLoginHelper;
@@ -152,7 +152,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     @Override
     public void initView() {
         focusAndShowKeyboard(et_password);
-        findViewById(2131297262).setSelected(false);
+        findViewById(R.id.iv_eye).setSelected(false);
         // Setting a password variation can switch the EditText to a monospace font, so the default
         // typeface is set back right after.
         et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -223,10 +223,10 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      * The listeners actually used are the ones wired in PhoneLoginActivity_ViewBinding. The case
      * labels below must match the ids wired there.
      */
-    @OnClick({2131298641,
-            2131298712, 2131298714,
-            2131296903,
-            2131296974, 2131298533})
+    @OnClick({R.id.tv_next,
+            R.id.tv_update_password, R.id.tv_vertify_login,
+            R.id.feacbook_login,
+            R.id.google_login, R.id.tv_country_code})
     public void onClick(View v) {
         switch (v.getId()) {
             case com.velmenia.live.R.id.tv_vertify_login:
@@ -235,7 +235,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 startActivity(new Intent(this,CodeLoginActivity.class));
                 finish();
                 break;
-            case 2131296903:
+            case R.id.feacbook_login:
                 Analytics.logEvent("LoginWithFacebook");
                 // A current, unexpired Facebook token is reused through loginWithToken. Otherwise a
                 // fresh login flow starts. Both branches replace loginProvider.
@@ -248,13 +248,13 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                     loginProvider.loginWithToken(this);
                 }
                 break;
-            case 2131296974:
+            case R.id.google_login:
                 Analytics.logEvent("LoginWithGoogle");
                 MobclickAgent.onEvent(activity,"LoginWithGoogle");
                 loginProvider = LoginProviderFactory.create(LoginType.Google);
                 loginProvider.login(socialLoginHelper);
                 break;
-            case 2131298533:
+            case R.id.tv_country_code:
                 // 国家
                 Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
                 MobclickAgent.onEvent(activity,"PasswordLogin","NationalCodeCli");
@@ -265,7 +265,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
                 UpdatePasswordActivity.start(this, phone);
                 break;
             // 登录
-            case 2131298641:
+            case R.id.tv_next:
                 // The phone is checked first and gets a toast. An empty password returns silently,
                 // since the button is normally disabled in that state.
                 if (!PhoneValidator.isValidPhone(phone)) {
@@ -410,7 +410,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      * end jumps to the end, so after setText the caret is at the end. A caret in the middle stays
      * put for editing.
      */
-    @OnTextChanged(value = 2131296873, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_phone, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPhoneChange(CharSequence s, int start, int before, int count) {
         phone = et_phone.getText().toString();
         int selection = et_phone.getSelectionStart();
@@ -419,7 +419,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
         }
     }
 
-    @OnTextChanged(value = 2131296872, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_password, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPasswordChange(CharSequence s, int start, int before, int count) {
         password = et_password.getText().toString();
         int selection = et_password.getSelectionStart();
@@ -521,7 +521,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
 
 
     // 国家选择
-    @OnClick({2131296549})
+    @OnClick({R.id.choose_country})
     public void onCountryClick(View view) {
          //国家
         Analytics.logEventFull("PasswordLogin","NationalCodeCli","","");
@@ -533,7 +533,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
      * The two states are told apart by the exact input type. TEXT|PASSWORD is the masked state
      * with the icon unselected. The bare variation flag is the other state with the icon selected.
      */
-    @OnClick(2131297262)
+    @OnClick(R.id.iv_eye)
     public void seeClick(final View view) {
         if (!clearTextTracked) {
             Analytics.logEventFull("PasswordLogin","ClearText","","");

@@ -134,7 +134,7 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder {
     target.mCheckIv = Utils.findRequiredViewAsType(source, R.id.check_iv, "field 'mCheckIv'", ImageView.class);
     // The Facebook and Google buttons have no field in the activity. They are held only so unbind
     // can clear their listeners.
-    view = Utils.findRequiredView(source, 2131296903, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.feacbook_login, "method 'onClick'");
     viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296974, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.google_login, "method 'onClick'");
     viewGoogleLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder {
       }
     });
     // initView looks up this same view by id to reset its selected state.
-    view = Utils.findRequiredView(source, 2131297262, "method 'seeClick'");
+    view = Utils.findRequiredView(source, R.id.iv_eye, "method 'seeClick'");
     viewSee = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,7 +159,7 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder {
         target.seeClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296549, "method 'onCountryClick'");
+    view = Utils.findRequiredView(source, R.id.choose_country, "method 'onCountryClick'");
     viewCountry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

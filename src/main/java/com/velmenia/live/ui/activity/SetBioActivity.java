@@ -34,9 +34,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SetBioActivity extends BaseActivity
 {
-    @BindView(2131296871)
+    @BindView(R.id.et_name)
     public EditText etName;
-    @BindView(2131298674)
+    @BindView(R.id.tv_save)
     public TextView tvSave;
     @BindView(R.id.tv_count)
     public TextView tvCount;
@@ -82,7 +82,7 @@ public class SetBioActivity extends BaseActivity
 
     }
 
-    @OnTextChanged(value = { 2131296871 }, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = { R.id.et_name }, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onTextChange(final CharSequence charSequence, final int n, final int n2, final int n3) {
         this.bio = this.etName.getText().toString();
         if (this.cursorPending) {
@@ -96,7 +96,7 @@ public class SetBioActivity extends BaseActivity
         this.tvCount.setText(this.bio.length() + "/80");
     }
     
-    @OnClick({ 2131298674 })
+    @OnClick({ R.id.tv_save })
     public void sava(final View view) {
         // The filtered text is both what gets sent and what is cached locally on success.
         final String filterText = SensitiveFilterHelper.INSTANCE.filterText(bio);

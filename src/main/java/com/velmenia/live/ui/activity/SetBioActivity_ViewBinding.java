@@ -25,8 +25,8 @@ public class SetBioActivity_ViewBinding implements Unbinder
     
     public SetBioActivity_ViewBinding(final SetBioActivity target, final View view) {
         this.target = target;
-        final View viewById = Utils.findRequiredView(view, 2131298674, "field 'tvSave' and method 'sava'");
-        target.tvSave = Utils.castView(viewById, 2131298674, "field 'tvSave'", TextView.class);
+        final View viewById = Utils.findRequiredView(view, R.id.tv_save, "field 'tvSave' and method 'sava'");
+        target.tvSave = Utils.castView(viewById, R.id.tv_save, "field 'tvSave'", TextView.class);
         this.saveView = viewById;
         // The debouncing listener ignores a repeat click that arrives before the previous one has
         // been handled.
@@ -37,8 +37,8 @@ public class SetBioActivity_ViewBinding implements Unbinder
             }
         });
         target.tvCount = Utils.findRequiredViewAsType(view, R.id.tv_count, "field 'tvCount'", TextView.class);
-        final View viewById2 = Utils.findRequiredView(view, 2131296871, "field 'etName' and method 'onTextChange'");
-        target.etName = Utils.castView(viewById2, 2131296871, "field 'etName'", EditText.class);
+        final View viewById2 = Utils.findRequiredView(view, R.id.et_name, "field 'etName' and method 'onTextChange'");
+        target.etName = Utils.castView(viewById2, R.id.et_name, "field 'etName'", EditText.class);
         this.nameView = viewById2;
         ((TextView)viewById2).addTextChangedListener(this.textWatcher = new TextWatcher() {
             @Override

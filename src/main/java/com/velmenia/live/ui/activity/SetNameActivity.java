@@ -33,11 +33,11 @@ import app.live.ToastUtil;
  */
 public class SetNameActivity extends BaseActivity
 {
-    @BindView(2131296871)
+    @BindView(R.id.et_name)
     public EditText etName;
-    @BindView(2131297256)
+    @BindView(R.id.iv_delete)
     public ImageView ivDelete;
-    @BindView(2131298674)
+    @BindView(R.id.tv_save)
     public TextView tvSave;
     @BindView(R.id.tv_count)
     public TextView tvCount;
@@ -79,13 +79,13 @@ public class SetNameActivity extends BaseActivity
     @Override
     public void loadData() {    }
     
-    @OnClick({ 2131297256 })
+    @OnClick({ R.id.iv_delete })
     public void onCLick(final View view) {
         // Clearing the text fires onTextChange, which disables save and hides this icon.
         this.etName.setText("");
     }
     
-    @OnTextChanged(value = { 2131296871 }, callback = OnTextChanged.Callback.TEXT_CHANGED)
+    @OnTextChanged(value = { R.id.et_name }, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onTextChange(final CharSequence charSequence, final int n, final int n2, final int n3) {
         this.name = this.etName.getText().toString();
         if (this.cursorPending) {
@@ -101,7 +101,7 @@ public class SetNameActivity extends BaseActivity
         this.tvCount.setText(this.name.length() + "/16");
     }
     
-    @OnClick({ 2131298674 })
+    @OnClick({ R.id.tv_save })
     public void sava(final View view) {
         // Blocks a save of an empty name even if the click gets through.
         if (StringUtils.isEmpty(this.name)) {

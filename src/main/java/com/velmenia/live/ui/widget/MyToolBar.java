@@ -91,11 +91,9 @@ public class MyToolBar extends Toolbar {
             return;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyToolBar, defStyleAttr, 0);
-        // The numbers passed to ta are positions in R.styleable.MyToolBar; adding or reordering
-        // attributes there shifts them.
-        Drawable rightIconSrc = ta.getDrawable(7);
-        Drawable leftIconSrc = ta.getDrawable(5);
-        Drawable rightSubIconSrc = ta.getDrawable(6);
+        Drawable rightIconSrc = ta.getDrawable(R.styleable.MyToolBar_rightIcon);
+        Drawable leftIconSrc = ta.getDrawable(R.styleable.MyToolBar_leftIcon);
+        Drawable rightSubIconSrc = ta.getDrawable(R.styleable.MyToolBar_rightSubIcon);
         if (rightIconSrc != null) {
             setRightIcon(rightIconSrc);
         }
@@ -107,13 +105,13 @@ public class MyToolBar extends Toolbar {
         }
         // The title attribute of this view wins; otherwise the title stored during Toolbar's
         // constructor is shown again now that titleView exists.
-        CharSequence titleText = ta.getText(10);
-        CharSequence rightText = ta.getText(8);
+        CharSequence titleText = ta.getText(R.styleable.MyToolBar_titleText);
+        CharSequence rightText = ta.getText(R.styleable.MyToolBar_rightText);
         if (!TextUtils.isEmpty(rightText)) {
             rightTextView.setText(rightText);
         }
         // Must be read before setTitleText runs so the displayed title is uppercased.
-        titleUppercase = ta.getBoolean(4, false);
+        titleUppercase = ta.getBoolean(R.styleable.MyToolBar_titleUppercase, false);
         if (titleText != null) {
             setTitleText(titleUppercase ? titleText.toString().toUpperCase() : titleText);
         } else {
@@ -124,16 +122,16 @@ public class MyToolBar extends Toolbar {
                 setTitleText(this.titleText);
             }
         }
-        setHideLeftView(ta.getBoolean(1, false));
-        setViewBackground(ta.getColor(0, context.getResources().getColor(R.color.white)));
-        setTitleTextSize(ta.getDimensionPixelSize(12, (int) TypedValue.applyDimension(
+        setHideLeftView(ta.getBoolean(R.styleable.MyToolBar_hideLeftView, false));
+        setViewBackground(ta.getColor(R.styleable.MyToolBar_toolbarBackground, context.getResources().getColor(R.color.white)));
+        setTitleTextSize(ta.getDimensionPixelSize(R.styleable.MyToolBar_titleTextSize, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics())));
-        setTitleColor(ta.getColor(11, context.getResources().getColor(R.color.color333333)));
-        int rightTextColor = ta.getColor(9, context.getResources().getColor(R.color.color333333));
+        setTitleColor(ta.getColor(R.styleable.MyToolBar_toolbarTitleColor, context.getResources().getColor(R.color.color333333)));
+        int rightTextColor = ta.getColor(R.styleable.MyToolBar_rightTextColor, context.getResources().getColor(R.color.color333333));
         setRightColor(rightTextColor);
         // Keeps the focus and keyboard calls out of the layout-editor preview.
         if(!isInEditMode()) {
-            setShowSearchView(ta.getBoolean(3, false));
+            setShowSearchView(ta.getBoolean(R.styleable.MyToolBar_showSearchView, false));
         }
         ta.recycle();
     }

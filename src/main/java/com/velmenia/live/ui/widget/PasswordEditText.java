@@ -56,17 +56,16 @@ public class PasswordEditText extends EditText {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        // The numbers passed to ta are positions in R.styleable.PasswordEditText. dotColor falls
-        // back to dividerColor, which is read just above it.
+        // dotColor falls back to dividerColor, which is read just above it.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PasswordEditText);
-        dividerWidth = (int) ta.getDimension(4, dpToPx(dividerWidth));
-        dotRadius = (int) ta.getDimension(7, dpToPx(dotRadius));
-        borderWidth = (int) ta.getDimension(2, dpToPx(borderWidth));
+        dividerWidth = (int) ta.getDimension(R.styleable.PasswordEditText_dividerWidth, dpToPx(dividerWidth));
+        dotRadius = (int) ta.getDimension(R.styleable.PasswordEditText_dotRadius, dpToPx(dotRadius));
+        borderWidth = (int) ta.getDimension(R.styleable.PasswordEditText_borderLineWidth, dpToPx(borderWidth));
         // The default of 0 gives square corners through drawRect.
-        cornerRadius = (int) ta.getDimension(1, 0);
-        borderColor = ta.getColor(0, borderColor);
-        dividerColor = ta.getColor(3, dividerColor);
-        dotColor = ta.getColor(5, dividerColor);
+        cornerRadius = (int) ta.getDimension(R.styleable.PasswordEditText_borderRadius, 0);
+        borderColor = ta.getColor(R.styleable.PasswordEditText_borderColor, borderColor);
+        dividerColor = ta.getColor(R.styleable.PasswordEditText_dividerColor, dividerColor);
+        dotColor = ta.getColor(R.styleable.PasswordEditText_dotColor, dividerColor);
         ta.recycle();
     }
 

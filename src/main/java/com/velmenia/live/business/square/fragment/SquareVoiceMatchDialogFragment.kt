@@ -127,9 +127,9 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
                 // counts as 2, so the first tap starts a match, status 0 calls requestMatch and
                 // status 1 does nothing.
                 when (voiceMatch?.status
-                        ?: 2) {
-                    0 -> viewModel.requestMatch()
-                    2 -> {
+                        ?: VoiceMatchP.STATE_SQUARE_MATCHEND) {
+                    VoiceMatchP.STATE_SQUARE_MATCHING -> viewModel.requestMatch()
+                    VoiceMatchP.STATE_SQUARE_MATCHEND -> {
                         startVoiceMatch()
                     }
                 }
@@ -140,8 +140,8 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
             // In status 0 or 1, requestMatch is called before dismissing; with status 2 or no data
             // the dialog only dismisses.
             when (voiceMatch?.status) {
-                0 -> viewModel.requestMatch()
-                1 -> {
+                VoiceMatchP.STATE_SQUARE_MATCHING -> viewModel.requestMatch()
+                VoiceMatchP.STATE_SQUARE_MATCH_LOCKED -> {
                     viewModel.requestMatch()
                 }
             }
@@ -157,9 +157,9 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         // and its status is set to 2 in place and applied to the dialog.
         timeoutDisposable = Observable.timer(60, TimeUnit.SECONDS).subscribeOnIO().observeOnMain().doOnNext {
             val match = viewModel.voiceMatchData.value
-            if (match != null && match.status == 0) {
+            if (match != null && match.status == VoiceMatchP.STATE_SQUARE_MATCHING) {
                 viewModel.requestMatch()
-                match.status = 2
+                match.status = VoiceMatchP.STATE_SQUARE_MATCHEND
                 updateVoiceMatch(match)
             }
 
@@ -247,11 +247,11 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         this.voiceMatch = voiceMatch
         // 0: matching, 1: matched, 2: stopped
         when (this.voiceMatch?.status) {
-            0 -> {
+            VoiceMatchP.STATE_SQUARE_MATCHING -> {
                 scheduleRefresh()
                 requireView().findViewById<SquareMatchRandomButton>(R.id.start).startAnimation()
             }
-            1 -> {
+            VoiceMatchP.STATE_SQUARE_MATCH_LOCKED -> {
                 // Only when isCallingParty is 1 does this side fill callInfoB2 and mark a CALL;
                 // the other side keeps only mvUuid and marks MATCH.
                 if (voiceMatch.isCallingParty == 1) {
@@ -266,7 +266,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
                 }
                 scheduleRefresh()
             }
-            2 -> {
+            VoiceMatchP.STATE_SQUARE_MATCHEND -> {
                 requireView().findViewById<SquareMatchRandomButton>(R.id.start).stopAnimation()
                 timeoutDisposable?.dispose()
                 rotateDisposable?.dispose()
@@ -314,7 +314,7 @@ class SquareVoiceMatchDialogFragment : PureBaseDialogFragment() {
         // Code 12 stops matching, cancels all timers and closes the dialog.
         if (event.code == 12) {
 
-            voiceMatch?.status = 2
+            voiceMatch?.status = VoiceMatchP.STATE_SQUARE_MATCHEND
             timeoutDisposable?.dispose()
             rotateDisposable?.dispose()
             refreshDisposable?.dispose()

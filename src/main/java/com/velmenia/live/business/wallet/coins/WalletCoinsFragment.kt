@@ -131,7 +131,7 @@ class WalletCoinsFragment : BaseRxFragment() {
         if (tvRule.visibility == View.VISIBLE) {
             var goldUsdRate: Int
             // Uses 250 until charge data arrives; a fractional rate is truncated.
-            goldUsdRate = if (userChargeData != null) userChargeData!!.goldUsdRate.toInt() else 250
+            goldUsdRate = if (userChargeData != null) userChargeData!!.goldUsdRate.toInt() else UserChargeData.defaultGoldBalance
             // The text is refreshed while collapsing, so the next expand shows the current rate.
             tvRule.text = String.format(getString(R.string.change_explain), goldUsdRate)
             tvRule.visibility = View.GONE
@@ -338,7 +338,7 @@ class WalletCoinsFragment : BaseRxFragment() {
             val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val time = f.format(d)
             dialog?.setWithdrawTime(time)
-            dialog?.showWithType(fragmentManager, 1)
+            dialog?.showWithType(fragmentManager, WithdrawTipDialog.TYPE_THIS_WEEK)
             return
         }
         // withDrawCheckBean supplies the area code, phone and bank info, so it must be loaded as

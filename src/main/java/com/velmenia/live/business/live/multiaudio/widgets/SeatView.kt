@@ -41,7 +41,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
         // Reads attribute index 0 of the SeatView styleable and falls back to -1 when it is unset,
         // so an unset index takes the image-badge branch below.
-        seatIndex = array.getInt(0, -1)
+        seatIndex = array.getInt(R.styleable.SeatView_seatIndex, -1)
 
         // Layout editor preview: show a sample avatar and the seat index
         if (isInEditMode) {
