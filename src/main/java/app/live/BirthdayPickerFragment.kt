@@ -100,14 +100,14 @@ object DateChangeListener : DatePicker.OnDateChangedListener {
           birthday = null
         }
         // birthday must hold a decimal number; null is treated as 0.
-        val toLong = (birthday ?: "0").toLong()
+        val birthdayMillis = (birthday ?: "0").toLong()
         // Age and constellation are both derived from the same timestamp.
         view.findViewById<TextView>(R.id.unico_profile_not_complete_age_tv)
-          .setText("" + AgeCalculator.calculateAge(toLong))
+          .setText("" + AgeCalculator.calculateAge(birthdayMillis))
 
         view.findViewById<TextView>(R.id.unico_profile_not_complete_constelltion_tv)
           .setCompoundDrawables(
-              getScaledDrawable(DateUtils.getZodiacIcon(toLong), 1.0f), null,
+              getScaledDrawable(DateUtils.getZodiacIcon(birthdayMillis), 1.0f), null,
               null, null
           )
         view.findViewById<TextView>(
@@ -115,7 +115,7 @@ object DateChangeListener : DatePicker.OnDateChangedListener {
         ).setText(
             DateUtils.getConstellationName(
                 view.findViewById<TextView>(R.id.unico_profile_not_complete_constelltion_tv)
-                    .getContext(), toLong
+                    .getContext(), birthdayMillis
             )
         )
         (activity as UnicoProfileNotCompleteActivity).highlightSave()

@@ -72,8 +72,8 @@ public class FacebookLoginHandler extends LoginProvider {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent, LoginRequest request) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent, LoginRequest request) {
         // Passes the activity result to the callback manager that was registered in login.
-        this.callbackManager.onActivityResult(i, i2, intent);
+        this.callbackManager.onActivityResult(requestCode, resultCode, intent);
     }
 }

@@ -22,11 +22,11 @@ class HomePageDataSource : HomePageKeyedDataSource() {
 
     override fun loadItems(startPosition: Int, count: Int): List<UWrapper> {
         val followState = HomeStore.state.followState
-        val s: List<String> = followState.list
+        val ids: List<String> = followState.list
         // Clamps the window to the ids list: start 20, count 10 and 25 ids give positions 20 until
         // 25.
-        val strings = s.safeSubList(Math.max(0, startPosition), Math.min(s.size, startPosition + count))
-        return strings.map { id ->
+        val pageIds = ids.safeSubList(Math.max(0, startPosition), Math.min(ids.size, startPosition + count))
+        return pageIds.map { id ->
             HomeCache[id] ?: when {
                 id == "id_live_empty" -> UWrapper(ItemTypeIds.typeId16, id)
                 id == "id_live_header" -> UWrapper(ItemTypeIds.typeId14, id, argInt = followState.totalCountLive)

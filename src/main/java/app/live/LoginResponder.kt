@@ -10,7 +10,7 @@ interface LoginResponder {
 
     fun onLoginResult(user: LoginInfo)
 
-    fun onLoginError(i: Int, e: LoginException)
+    fun onLoginError(platform: Int, e: LoginException)
 
     /**
      * An account the screen still waits to log in with, if any.

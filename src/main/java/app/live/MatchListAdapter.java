@@ -31,25 +31,25 @@ public class MatchListAdapter extends GroupedRecyclerViewAdapter {
         return this.items;
     }
 
-    public void expand(int i) {
-        expandGroup(i, false);
+    public void expand(int groupPosition) {
+        expandGroup(groupPosition, false);
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A collapsed group reports no children, so expanding or collapsing changes the row count.
-        if (!isExpanded(i)) {
+        if (!isExpanded(groupPosition)) {
             return 0;
         }
-        List<SquareImMatchDto> children = this.items.get(i).getChildren();
+        List<SquareImMatchDto> children = this.items.get(groupPosition).getChildren();
         if (children != null) {
             return children.size();
         }
         return 0;
     }
 
-    public boolean isExpanded(int i) {
-        return this.items.get(i).isExpand();
+    public boolean isExpanded(int groupPosition) {
+        return this.items.get(groupPosition).isExpand();
     }
 
     /**
@@ -69,18 +69,18 @@ public class MatchListAdapter extends GroupedRecyclerViewAdapter {
         notifyDataSetChanged();
     }
 
-    public void collapse(int i) {
-        collapseGroup(i, false);
+    public void collapse(int groupPosition) {
+        collapseGroup(groupPosition, false);
     }
 
     @Override
     public int getGroupCount() {
-        List<ExpandableGroupEntity> list = this.items;
+        List<ExpandableGroupEntity> groups = this.items;
         // setItems accepts null, so the count must tolerate it.
-        if (list == null) {
+        if (groups == null) {
             return 0;
         }
-        return list.size();
+        return groups.size();
     }
 
     public void setItems(List<ExpandableGroupEntity> list) {
@@ -89,46 +89,46 @@ public class MatchListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int getHeaderLayout(int i) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.item_matchlist_title;
     }
 
     @Override
-    public int getFooterLayout(int i) {
+    public int getFooterLayout(int viewType) {
         return 0;
     }
 
     @Override
-    public int getChildLayout(int i) {
+    public int getChildLayout(int viewType) {
         return R.layout.item_matchlist_img;
     }
 
     @Override
-    public void onBindHeaderViewHolder(BaseViewHolder holder, int i) {
-        holder.setText(R.id.txt_matchlist_name, this.items.get(i).getHeader());
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
+        holder.setText(R.id.txt_matchlist_name, this.items.get(groupPosition).getHeader());
     }
 
     /**
      * Without animation the whole list refreshes. With animation only this group's children are
      * announced as inserted.
      */
-    public void expandGroup(int i, boolean animate) {
-        this.items.get(i).setExpand(true);
+    public void expandGroup(int groupPosition, boolean animate) {
+        this.items.get(groupPosition).setExpand(true);
         if (animate) {
-            notifyChildrenInserted(i);
+            notifyChildrenInserted(groupPosition);
         } else {
             notifyDataChanged();
         }
     }
 
     @Override
-    public boolean hasHeader(int i) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     @Override
-    public void onBindChildViewHolder(BaseViewHolder holder, int i, int childPosition) {
-        List<SquareImMatchDto> children = this.items.get(i).getChildren();
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        List<SquareImMatchDto> children = this.items.get(groupPosition).getChildren();
         // Throws at once if the group has no child list.
         SquareImMatchDto squareImMatchDto = Objects.requireNonNull(children).get(childPosition);
 
@@ -147,23 +147,23 @@ public class MatchListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean hasFooter(int i) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     /**
      * Mirrors expandGroup: with animation only this group's children are announced as removed.
      */
-    public void collapseGroup(int i, boolean animate) {
-        this.items.get(i).setExpand(false);
+    public void collapseGroup(int groupPosition, boolean animate) {
+        this.items.get(groupPosition).setExpand(false);
         if (animate) {
-            notifyChildrenRemoved(i);
+            notifyChildrenRemoved(groupPosition);
         } else {
             notifyDataChanged();
         }
     }
 
     @Override
-    public void onBindFooterViewHolder(BaseViewHolder holder, int i) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
     }
 }

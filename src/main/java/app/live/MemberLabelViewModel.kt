@@ -189,8 +189,8 @@ class MemberLabelViewModel : BaseViewModel() {
         val list = typeThreeIds.value
         if (list != null) {
             val labelId = info.id
-            val indexOf = typeThreeIds.value?.indexOf(labelId) ?: -1
-            if (indexOf != -1) {
+            val index = typeThreeIds.value?.indexOf(labelId) ?: -1
+            if (index != -1) {
                 typeThreeIds.value?.remove(labelId)
                 selectedIds.value?.remove(labelId)
                 itemMap.value?.remove(info)
@@ -218,8 +218,8 @@ class MemberLabelViewModel : BaseViewModel() {
         val list = typeTwoIds.value
         if (list != null) {
             val labelId = info.id
-            val indexOf = typeTwoIds.value?.indexOf(labelId) ?: -1
-            if (indexOf != -1) {
+            val index = typeTwoIds.value?.indexOf(labelId) ?: -1
+            if (index != -1) {
                 typeTwoIds.value?.remove(labelId)
                 selectedIds.value?.remove(labelId)
                 itemMap.value?.remove(info)
@@ -248,8 +248,8 @@ class MemberLabelViewModel : BaseViewModel() {
         val list = typeOneIds.value
         if (list != null) {
             val labelId = info.id
-            val indexOf = typeOneIds.value?.indexOf(labelId) ?: -1
-            if (indexOf != -1) {
+            val index = typeOneIds.value?.indexOf(labelId) ?: -1
+            if (index != -1) {
                 typeOneIds.value?.remove(labelId)
                 selectedIds.value?.remove(labelId)
                 itemMap.value?.remove(info)

@@ -18,17 +18,17 @@ class PicturePagerAdapter(context: Context, data: List<String>) : ItemPagerAdapt
 
     private var imageClickCallback : ((Unit) -> Unit)? = null
 
-    override fun destroyItem(collection: ViewGroup, i: Int, view: Any) {
-        collection.removeView(view as View)
-        views.remove(i)
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
+        container.removeView(view as View)
+        views.remove(position)
     }
 
-    override fun instantiateItem(container: ViewGroup, i: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_picture_pager, null)
         val imageLayout = view.findViewById(R.id.iv_touch_image) as TouchImageLayout
-        imageLayout.setUrl(getItems()[i])
-        views.put(i, view)
+        imageLayout.setUrl(getItems()[position])
+        views.put(position, view)
         // Taps that arrive too soon after the last one are dropped before reaching the callback.
         imageLayout.listener = object : ActionCallback{
             override fun onAction() {
@@ -42,8 +42,8 @@ class PicturePagerAdapter(context: Context, data: List<String>) : ItemPagerAdapt
         return view
     }
 
-    override fun setPrimaryItem(container: ViewGroup, i: Int, view: Any) {
-        super.setPrimaryItem(container, i, view)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, view: Any) {
+        super.setPrimaryItem(container, position, view)
         val imageLayout = (view as View).findViewById(R.id.iv_touch_image) as TouchImageLayout
         (container as GalleryViewPager).primaryItem = imageLayout.imageView
     }

@@ -13,10 +13,10 @@ public class ReflectiveMethod<T> {
     public final String methodName;
     public final Class[] parameterTypes;
 
-    public ReflectiveMethod(Class<?> cls, String str, Class... clsArr) {
-        this.returnType = cls;
-        this.methodName = str;
-        this.parameterTypes = clsArr;
+    public ReflectiveMethod(Class<?> returnType, String methodName, Class... parameterTypes) {
+        this.returnType = returnType;
+        this.methodName = methodName;
+        this.parameterTypes = parameterTypes;
     }
 
     public final Method findMethod(Class<?> cls) {
@@ -25,27 +25,27 @@ public class ReflectiveMethod<T> {
         if (this.methodName == null) {
             return null;
         }
-        Method findPublicMethod2 = findPublicMethod(cls, this.methodName, this.parameterTypes);
-        if (findPublicMethod2 == null) {
+        Method method = findPublicMethod(cls, this.methodName, this.parameterTypes);
+        if (method == null) {
             return null;
         }
         // A null returnType accepts any return type. Otherwise the actual return type must be
         // assignable to it; for example, a String return passes for CharSequence.
-        if (this.returnType != null && !this.returnType.isAssignableFrom(findPublicMethod2.getReturnType())) {
+        if (this.returnType != null && !this.returnType.isAssignableFrom(method.getReturnType())) {
             findPublicMethod = null;
         } else {
-            findPublicMethod = findPublicMethod2;
+            findPublicMethod = method;
         }
         return findPublicMethod;
     }
 
-    public static Method findPublicMethod(Class<?> cls, String str, Class[] clsArr) {
+    public static Method findPublicMethod(Class<?> cls, String name, Class[] parameterTypes) {
         try {
             // getMethod also finds inherited public methods. A missing method yields null instead
             // of throwing.
-            Method declaredMethod = cls.getMethod(str, clsArr);
-            if ((declaredMethod.getModifiers() & Modifier.PUBLIC) != 0) {
-                return declaredMethod;
+            Method method = cls.getMethod(name, parameterTypes);
+            if ((method.getModifiers() & Modifier.PUBLIC) != 0) {
+                return method;
             }
             return null;
         } catch (NoSuchMethodException e) {
@@ -53,37 +53,37 @@ public class ReflectiveMethod<T> {
         }
     }
 
-    public Object invoke(T obj, Object... objArr) throws InvocationTargetException {
-        Method findMethod = findMethod(obj.getClass());
-        if (findMethod == null) {
+    public Object invoke(T target, Object... args) throws InvocationTargetException {
+        Method method = findMethod(target.getClass());
+        if (method == null) {
             // Unlike invokeIfPresent, a missing method here is a hard failure.
-            throw new AssertionError("Method " + this.methodName + " not supported for object " + obj);
+            throw new AssertionError("Method " + this.methodName + " not supported for object " + target);
         }
         try {
-            return findMethod.invoke(obj, objArr);
+            return method.invoke(target, args);
         } catch (IllegalAccessException e) {
-            AssertionError a = new AssertionError("Unexpectedly could not call: " + findMethod);
+            AssertionError a = new AssertionError("Unexpectedly could not call: " + method);
             a.initCause(e);
             throw a;
         }
     }
 
-    public Object invokeIfPresent(T obj, Object... objArr) throws InvocationTargetException {
-        Method findMethod = findMethod(obj.getClass());
-        if (findMethod == null) {
+    public Object invokeIfPresent(T target, Object... args) throws InvocationTargetException {
+        Method method = findMethod(target.getClass());
+        if (method == null) {
             return null;
         }
         try {
-            return findMethod.invoke(obj, objArr);
+            return method.invoke(target, args);
         } catch (IllegalAccessException e) {
             // An access failure is treated like a missing method.
             return null;
         }
     }
 
-    public Object invokeIfPresentUnchecked(T obj, Object... objArr) {
+    public Object invokeIfPresentUnchecked(T target, Object... args) {
         try {
-            return invokeIfPresent(obj, objArr);
+            return invokeIfPresent(target, args);
         } catch (InvocationTargetException e) {
             Throwable targetException = e.getTargetException();
             // Runtime exceptions from the target are rethrown as they are. Checked ones are
@@ -97,9 +97,9 @@ public class ReflectiveMethod<T> {
         }
     }
 
-    public Object invokeUnchecked(T obj, Object... objArr) {
+    public Object invokeUnchecked(T target, Object... args) {
         try {
-            return invoke(obj, objArr);
+            return invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable targetException = e.getTargetException();
             if (targetException instanceof RuntimeException) {
@@ -114,7 +114,7 @@ public class ReflectiveMethod<T> {
     /**
      * Uses the same lookup as invoke, so true means invoke will find the method.
      */
-    public boolean supports(T obj) {
-        return findMethod(obj.getClass()) != null;
+    public boolean supports(T target) {
+        return findMethod(target.getClass()) != null;
     }
 }

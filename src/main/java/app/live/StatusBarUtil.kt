@@ -67,17 +67,17 @@ object StatusBarUtil {
      */
     @SuppressLint("PrivateApi")
     fun setMiuiDarkMode(activity: Activity, dark: Boolean) {
-        val clazz: Class<*> = activity.window.javaClass
+        val windowClass: Class<*> = activity.window.javaClass
         try {
             // This class and field exist only on MIUI; elsewhere the lookup throws and the catch
             // swallows it.
-            val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
-            val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
-            val darkModeFlag = field.getInt(layoutParams)
-            val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+            val layoutParamsClass = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
+            val field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
+            val darkModeFlag = field.getInt(layoutParamsClass)
+            val setExtraFlags = windowClass.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
             // The dark-mode flag is always the second argument; the first is that flag to turn it
             // on, or 0 to turn it off.
-            extraFlagField.invoke(activity.window, if (dark) darkModeFlag else 0, darkModeFlag)
+            setExtraFlags.invoke(activity.window, if (dark) darkModeFlag else 0, darkModeFlag)
         } catch (ignored: Exception) {
         }
     }

@@ -25,17 +25,17 @@ public final class UriUtils {
     }
 
     public static String getFilePath(Uri uri) {
-        String str = null;
+        String path = null;
         if (isContentUri(uri)) {
-            Cursor query = Tiny.getInstance().getApplication().getContentResolver().query(uri, null, null, null, null);
-            if (query != null) {
-                query.moveToFirst();
-                str = query.getString(query.getColumnIndex("_data"));
-                query.close();
+            Cursor cursor = Tiny.getInstance().getApplication().getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndex("_data"));
+                cursor.close();
             }
         } else if (isFileUri(uri)) {
-            str = uri.getPath();
+            path = uri.getPath();
         }
-        return str;
+        return path;
     }
 }

@@ -13,10 +13,10 @@ public final class UrlFactory {
         return server != null && !server.isEmpty() ? server : buildHostUrl(service);
     }
 
-    public static String buildHostUrl(String str) {
+    public static String buildHostUrl(String service) {
         StringBuilder sb = new StringBuilder();
         sb.append("http://");
-        sb.append(str);
+        sb.append(service);
         sb.append(".streamhub.example");
         return sb.toString();
     }

@@ -53,9 +53,9 @@ object WatchTaskManager {
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
             while (keyIt.hasNext()) {
-                val k = keyIt.next()
+                val roomKey = keyIt.next()
                 try {
-                    totalHours += jsonObject.getInt(k)
+                    totalHours += jsonObject.getInt(roomKey)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -318,9 +318,9 @@ object WatchTaskManager {
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
             while (keyIt.hasNext()) {
-                val k = keyIt.next()
+                val roomKey = keyIt.next()
                 try {
-                    totalSeconds += jsonObject.getInt(k)
+                    totalSeconds += jsonObject.getInt(roomKey)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -390,16 +390,16 @@ object WatchTaskManager {
 
     /**
      * Each tick first runs the mission checks against the totals as stored, then saves the watch
-     * time. The constructor's time value is the room key for the watch record, and aLong is the
+     * time. The constructor's time value is the room key for the watch record, and tick is the
      * tick index from 0 to 7199.
      */
     private class TimerTickConsumer<T>(private val type: Int, private val time: Int, private val id: Int) : Consumer<Long?> {
-        override fun accept(aLong: Long?) {
-            AppLogger.log("观播倒计时: ${aLong!! * 10}")
-            onOpenMission(type, aLong.toInt() * 10, time, id)
+        override fun accept(tick: Long?) {
+            AppLogger.log("观播倒计时: ${tick!! * 10}")
+            onOpenMission(type, tick.toInt() * 10, time, id)
             onWatchMinutes(type, time, id)
             saveWatchTime(time.toString())
-            onOpenMissionOf(type, aLong.toInt(), time, id)
+            onOpenMissionOf(type, tick.toInt(), time, id)
         }
     }
 

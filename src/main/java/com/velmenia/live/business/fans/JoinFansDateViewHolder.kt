@@ -18,9 +18,9 @@ class JoinFansDateViewHolder(override val containerView: View, callback: (String
     // whichever item was bound most recently.
     init {
         item_newjoinfans_time.setThrottleClickListener {
-            val p = itemView.tag
-            if (p != null && p is Pair<*, *>) {
-                callback.invoke("adapter_item_clicked", p)
+            val tag = itemView.tag
+            if (tag != null && tag is Pair<*, *>) {
+                callback.invoke("adapter_item_clicked", tag)
             }
         }
     }

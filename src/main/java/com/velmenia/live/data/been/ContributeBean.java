@@ -78,7 +78,7 @@ public class ContributeBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(income);
         // writeList stores each element along with its class name, which is why the reader needs
         // Content's class loader. A null list is written as -1 and read back as null, not as an

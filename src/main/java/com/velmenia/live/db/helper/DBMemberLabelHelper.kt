@@ -27,9 +27,9 @@ class DBMemberLabelHelper {
     fun getMemberLabelByLanguage(language: String): MemberLabel? {
         val json = getPreferenceString("member_label", "member_label")
         if (json != null && json.isNotEmpty()) {
-            val t: Type = MemberLabelListTypeToken().type
+            val listType: Type = MemberLabelListTypeToken().type
             val memberLabelList =
-                fromJsonType<List<MemberLabel>>(json, t) ?: return null
+                fromJsonType<List<MemberLabel>>(json, listType) ?: return null
             for (memberLabel in memberLabelList) {
                 if (memberLabel.labelLanguage == language) {
                     return memberLabel

@@ -209,11 +209,11 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
     }
 
     /**
-     * Only i == 2 is logged as a Google error; every other value is logged as a Facebook error.
+     * Only platform == 2 is logged as a Google error; every other value is logged as a Facebook error.
      */
-    override fun onLoginError(i: Int, e: LoginException) {
+    override fun onLoginError(platform: Int, e: LoginException) {
         ToastUtil.show(mContext.resources.getString(R.string.authorization_failed))
-        if (i == 2) {
+        if (platform == 2) {
             Analytics.logEventFull("google_login_error", "", "" + e.loginType.toString(), e.message)
         } else {
             Analytics.logEventFull("facebook_login_error", "", "" + e.loginType.toString(), e.message)
@@ -258,11 +258,11 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
         }
     }
 
-    override fun onLoginStateChanged(i: Int) {}
+    override fun onLoginStateChanged(state: Int) {}
 
     override fun onItemClick(loginStyle: LoginStyle) {}
 
-    override fun onRequestDone(i: Int, bean: ApiResult<LoginBean>) {}
+    override fun onRequestDone(type: Int, result: ApiResult<LoginBean>) {}
 
     /**
      * Re-reads the country on every resume, so a country saved in AppConfig while paused, for

@@ -510,7 +510,7 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     }
 
     @Override
-    public void onLoginStateChanged(int i) {
+    public void onLoginStateChanged(int state) {
 
     }
 

@@ -297,14 +297,14 @@ public class MyToolBar extends Toolbar {
     /**
      * 该方法已经过时
      *
-     * @param bool
+     * @param show
      */
     @Deprecated
-    public void setShowSearchView(boolean bool) {
+    public void setShowSearchView(boolean show) {
         // Showing hides the title, right icon and second right icon, and gives the search box
         // focus and the keyboard. Hiding clears the text, which notifies editTextListener with
         // empty text.
-        if (bool) {
+        if (show) {
             searchLayout.setVisibility(VISIBLE);
             titleView.setVisibility(GONE);
             rightIcon.setVisibility(GONE);
@@ -356,8 +356,8 @@ public class MyToolBar extends Toolbar {
     }
 
     //是否隐藏左侧图标
-    private void setHideLeftView(boolean bool) {
-        if (bool) leftIcon.setVisibility(GONE);
+    private void setHideLeftView(boolean hide) {
+        if (hide) leftIcon.setVisibility(GONE);
     }
 
     //设置视图背景颜色

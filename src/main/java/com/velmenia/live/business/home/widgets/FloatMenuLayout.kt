@@ -74,9 +74,9 @@ class FloatMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
         cancelAnimation()
         // Captures the starting state. False animates 0 to 1 (expand), true animates 1 to 0
         // (collapse).
-        val v = expanded
+        val wasExpanded = expanded
         val animator =
-            ValueAnimator.ofFloat(if (v) 1f else 0f, if (v) 0f else 1f).apply {
+            ValueAnimator.ofFloat(if (wasExpanded) 1f else 0f, if (wasExpanded) 0f else 1f).apply {
                 interpolator = adInterpolator
                 duration = 200
                 addUpdateListener {
@@ -99,17 +99,17 @@ class FloatMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout
                     override fun onAnimationEnd(animation: Animator?) {
                         animating = false
                         // The end listener is the only place `expanded` changes.
-                        expanded = !v
-                        findViewById<ImageView>(R.id.menuLiveAudio).isEnabled = !v
-                        findViewById<ImageView>(R.id.menuLiveVideo).isEnabled = !v
+                        expanded = !wasExpanded
+                        findViewById<ImageView>(R.id.menuLiveAudio).isEnabled = !wasExpanded
+                        findViewById<ImageView>(R.id.menuLiveVideo).isEnabled = !wasExpanded
                     }
 
                     // Cancelling a ValueAnimator also calls onAnimationEnd afterwards, so
                     // `expanded` still flips to the target state.
                     override fun onAnimationCancel(animation: Animator?) {
                         animating = false
-                        findViewById<ImageView>(R.id.menuLiveAudio).isEnabled = !v
-                        findViewById<ImageView>(R.id.menuLiveVideo).isEnabled = !v
+                        findViewById<ImageView>(R.id.menuLiveAudio).isEnabled = !wasExpanded
+                        findViewById<ImageView>(R.id.menuLiveVideo).isEnabled = !wasExpanded
                     }
                 })
             }

@@ -142,15 +142,15 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             activity?.finish()
         } else {
             // If the fragment is no longer attached to a context, no dialog is shown.
-            val v: Context = context ?: return
-            val o1 = AlertDialog.Builder(v)
-            o1.setMessage(getString(R.string.are_you_end_live))
-            o1.setPositiveButton(getString(R.string.confirm)) { _, _ ->
-                roomViewModel.endLive(v, this, roomNo)
+            val ctx: Context = context ?: return
+            val builder = AlertDialog.Builder(ctx)
+            builder.setMessage(getString(R.string.are_you_end_live))
+            builder.setPositiveButton(getString(R.string.confirm)) { _, _ ->
+                roomViewModel.endLive(ctx, this, roomNo)
             }
             // Cancel only closes the dialog.
-            o1.setNegativeButton(getString(R.string.cancel), NoOpClickListener)
-            o1.show()
+            builder.setNegativeButton(getString(R.string.cancel), NoOpClickListener)
+            builder.show()
         }
     }
 
@@ -200,19 +200,19 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
         // Keeps the close button 5 dp below the top system inset. For example, a 24 dp inset gives
         // a 29 dp top margin, converted to px. The layout params are reassigned only when the
         // margin actually changes.
-        viewModel.insets.observe(this) { p ->
-            val i1 = p.systemWindowInsetTop + 5.dp2px()
-            if (i1 != ((requireView().findViewById<ImageView>(R.id.close).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
-                val v1 =
+        viewModel.insets.observe(this) { insets ->
+            val topMargin = insets.systemWindowInsetTop + 5.dp2px()
+            if (topMargin != ((requireView().findViewById<ImageView>(R.id.close).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
+                val params =
                     requireView().findViewById<ImageView>(R.id.close).layoutParams as ViewGroup.MarginLayoutParams
-                v1.topMargin = i1
-                requireView().findViewById<ImageView>(R.id.close).layoutParams = v1
+                params.topMargin = topMargin
+                requireView().findViewById<ImageView>(R.id.close).layoutParams = params
             }
         }
 
         // the current page position decides whether this room is entered or left
-        viewModel.currentPosition.observe(viewLifecycleOwner) { roomNoLive ->
-            if (roomNoLive != null && roomNoLive == selfPosition) {
+        viewModel.currentPosition.observe(viewLifecycleOwner) { position ->
+            if (position != null && position == selfPosition) {
                 roomViewModel.joinRoom(roomNo)
             } else {
                 if (isOnSeat) {
@@ -223,7 +223,7 @@ class MultiAudioLiveFragment : DelayedLoadFragment() {
             }
             // Stores the result for the next emission, so the else branch resets the background
             // and turns the heartbeat off only after a previous match.
-            isOnSeat = roomNoLive != null && roomNoLive == selfPosition
+            isOnSeat = position != null && position == selfPosition
         }
 
         roomViewModel.roomInfos.observe(this) { infoList ->

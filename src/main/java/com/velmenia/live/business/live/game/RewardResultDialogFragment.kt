@@ -78,9 +78,9 @@ class RewardResultDialogFragment : PureBaseDialogFragment(){
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val requireActivity = requireActivity()
+        val hostActivity = requireActivity()
         useDimStyle()
-        return Dialog(requireActivity, R.style.NormalDialog).apply {
+        return Dialog(hostActivity, R.style.NormalDialog).apply {
             setCanceledOnTouchOutside(true)
             window?.let { applyWindowStyle(it) }
         }

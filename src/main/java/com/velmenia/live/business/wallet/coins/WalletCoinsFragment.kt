@@ -332,11 +332,11 @@ class WalletCoinsFragment : BaseRxFragment() {
             // Reports the same event name as the low-balance case.
             analyticsReport("WithdrawLess6700Count")
             dialog = WithdrawTipDialog()
-            val d = Date(latestWithdrawTime)
+            val withdrawDate = Date(latestWithdrawTime)
             // latestWithdrawTime is read as epoch milliseconds and printed in the device's default
             // time zone and locale.
-            val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val time = f.format(d)
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val time = format.format(withdrawDate)
             dialog?.setWithdrawTime(time)
             dialog?.showWithType(fragmentManager, WithdrawTipDialog.TYPE_THIS_WEEK)
             return

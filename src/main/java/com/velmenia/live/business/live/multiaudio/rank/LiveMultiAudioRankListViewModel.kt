@@ -52,8 +52,8 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
 
     private fun markLoading(refresh: Boolean, roomNo: Int, type: Int) {
         if (refresh) {
-            val h1 = states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState()
-            states = states.putEntry(rankKey(roomNo, type), h1.copy(loading = LoadStatus.LOADING))
+            val state = states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState()
+            states = states.putEntry(rankKey(roomNo, type), state.copy(loading = LoadStatus.LOADING))
 
             loading.value = (loading.value ?: mapOf()).putEntry(
                 rankKey(roomNo, type), LoadStatus.LOADING
@@ -75,9 +75,9 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
     }
 
     private fun loadRank(refresh: Boolean, roomNo: Int, type: Int) {
-        val h = states[rankKey(roomNo, type)]
+        val state = states[rankKey(roomNo, type)]
         // A second request for the same key while one is in flight is dropped.
-        if (h?.loading.isLoading()) {
+        if (state?.loading.isLoading()) {
             return
         }
 
@@ -106,9 +106,9 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
      * so rows shown before are dropped.
      */
     private fun onRankFailed(refresh: Boolean, roomNo: Int, type: Int) {
-        val h1 = states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState()
+        val state = states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState()
         states = states.putEntry(
-            rankKey(roomNo, type), h1.copy(
+            rankKey(roomNo, type), state.copy(
                 list = listOf(if (refresh) "id_error" else "id_no_more"),
                 loading = LoadStatus.FAILURE
             )
@@ -138,7 +138,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
         // A null ranking list is treated as empty.
         val rankInfoList = wrapper.rankingList ?: listOf()
 
-        val h = (states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState())
+        val state = (states[rankKey(roomNo, type)] ?: LiveMultiAudioRankState())
         // Only a refresh rewrites the state. For example, 5 entries a to e give top3 [a, b, c] and
         // list [id_top, d, e, id_no_more]. 2 entries give list [id_top, id_no_more]. New entries
         // are merged into data, so earlier entries stay.
@@ -146,7 +146,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
             if (rankInfoList.isEmpty()) {
                 // An empty ranking shows a single id_empty item.
                 states = states.putEntry(
-                    rankKey(roomNo, type), h.copy(
+                    rankKey(roomNo, type), state.copy(
                         page = 1,
                         list = listOf("id_empty"),
                         loading = LoadStatus.SUCCESS
@@ -155,7 +155,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
             } else {
                 // The first three entries go into the header item, the rest become rows.
                 states = states.putEntry(
-                    rankKey(roomNo, type), h.copy(
+                    rankKey(roomNo, type), state.copy(
                         page = 1,
                         list = rankInfoList.subList(
                             min(3, rankInfoList.size),
@@ -171,7 +171,7 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
                             0,
                             min(3, rankInfoList.size)
                         ).map { "${it.receiveMemberId}" },
-                        data = h.data.putAllPairs(rankInfoList.map { "${it.receiveMemberId}" to it }),
+                        data = state.data.putAllPairs(rankInfoList.map { "${it.receiveMemberId}" to it }),
                         loading = LoadStatus.SUCCESS
                     )
                 )
@@ -208,42 +208,42 @@ class LiveMultiAudioRankListViewModel : BaseViewModel() {
             }
 
             override fun loadItems(start: Int, count: Int): List<UWrapper> {
-                val h = states[rankKey(roomNo, type)]
+                val state = states[rankKey(roomNo, type)]
                 // The range is clamped to the list. A negative start becomes 0 and the end is
                 // capped at the list size.
-                return (h?.list ?: listOf()).safeSubList(
+                return (state?.list ?: listOf()).safeSubList(
                     fromIndex = max(0, start),
-                    toIndex = min(h?.list?.size ?: 0, start + count)
+                    toIndex = min(state?.list?.size ?: 0, start + count)
                 )
                     .map { id ->
-                        var cc = HomeCache.get(id)
+                        var wrapper = HomeCache.get(id)
                         // A cached wrapper is used as is. Otherwise id_top builds the header from
                         // top3, and any other id becomes a rank row whose rankInfo is null when
                         // the id is not in data.
-                        if (cc == null) {
+                        if (wrapper == null) {
                             when (id) {
-                                "id_top" -> cc = UWrapper(
+                                "id_top" -> wrapper = UWrapper(
                                     ItemTypeIds.rankTop3Type,
                                     id,
                                     liveMultiAudioRankTop3 = topRankInfos()
                                 )
-                                else -> cc = UWrapper(
+                                else -> wrapper = UWrapper(
                                     ItemTypeIds.rankType,
                                     id,
-                                    liveMultiAudioRank = h?.data?.get(id)
+                                    liveMultiAudioRank = state?.data?.get(id)
                                 )
                             }
                         }
 
-                        cc
+                        wrapper
                     }
             }
 
             private fun topRankInfos(): List<RankInfo> {
-                val h = states[rankKey(roomNo, type)]
+                val state = states[rankKey(roomNo, type)]
                 // Ids in top3 with no entry in data are skipped.
-                return (h?.top3 ?: listOf()).mapNotNull {
-                    h?.data?.get(it)
+                return (state?.top3 ?: listOf()).mapNotNull {
+                    state?.data?.get(it)
                 }
             }
         }

@@ -137,10 +137,10 @@ class LiveLinkMicFragment : DelayedLoadFragment() {
             linkMicViewModel.addLinkingByIm(roomNo, bean)
             // Once linked, the same user is dropped from the applying list, matched by applyId and
             // id.
-            val u = data.user ?: return
+            val linkedUser = data.user ?: return
             val info = MicWaitingListBeen.MicWaitingItemBean().apply {
-                applyId = u.applyId
-                id = u.id
+                applyId = linkedUser.applyId
+                id = linkedUser.id
             }
             linkMicViewModel.dealRemoveApplyingInfo(roomNo, info)
         }

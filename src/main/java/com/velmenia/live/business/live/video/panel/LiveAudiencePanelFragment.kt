@@ -338,12 +338,12 @@ class LiveAudiencePanelFragment : DelayedLoadFragment() {
                         val playInfo = it.liveItem
 
 
-                        val getFansClubDto = playInfo.fansClubDto
+                        val fansClubDto = playInfo.fansClubDto
 
                         // The fans button shows only when a fans-club DTO exists with a non-empty
                         // fcUuid.
                         val isVisibility =
-                            getFansClubDto != null && !(getFansClubDto.fcUuid.isNullOrEmpty())
+                            fansClubDto != null && !(fansClubDto.fcUuid.isNullOrEmpty())
                         imageView.visibility = if (isVisibility) View.VISIBLE else View.GONE
 
                         showPanel()

@@ -175,13 +175,13 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
         }
 
         layFans.setThrottleClickListener {
-            val t = liveRoomInfo?.liveItem?.fansClubDto
-            FansClubDialogs.showFansClubDialog(roomNo, t, selfRole, childFragmentManager)
+            val fansClub = liveRoomInfo?.liveItem?.fansClubDto
+            FansClubDialogs.showFansClubDialog(roomNo, fansClub, selfRole, childFragmentManager)
         }
         //加入粉丝团
         joinedFans.setThrottleClickListener {
-            val t = liveRoomInfo?.liveItem?.fansClubDto
-            FansClubDialogs.showFansClubDialog(roomNo, t, selfRole, childFragmentManager)
+            val fansClub = liveRoomInfo?.liveItem?.fansClubDto
+            FansClubDialogs.showFansClubDialog(roomNo, fansClub, selfRole, childFragmentManager)
         }
 
 
@@ -337,46 +337,46 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
         }
     }
 
-    private fun bindLiveRoomInfo(y: RoomMemberInfo) {
-        logger.info("$this setLiveRoomInfo $y")
+    private fun bindLiveRoomInfo(info: RoomMemberInfo) {
+        logger.info("$this setLiveRoomInfo $info")
 
-        liveRoomInfo = y
+        liveRoomInfo = info
 
         // Passes the follow state from room info to the member detail view model, so its follow
         // button matches.
-        memberDetailViewModel.updateFollowStateWithoutObserver(y.liveItem.roomNo, y.liveItem.roomOwnerId, y.liveItem.isFollowMember == 1)
+        memberDetailViewModel.updateFollowStateWithoutObserver(info.liveItem.roomNo, info.liveItem.roomOwnerId, info.liveItem.isFollowMember == 1)
 
-        streamerAvatar.loadImage(ImageUtils.buildImageUrl(y.liveItem.roomOwnerProfilePicture, dp2px(34), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
+        streamerAvatar.loadImage(ImageUtils.buildImageUrl(info.liveItem.roomOwnerProfilePicture, dp2px(34), quality = 10), R.drawable.shape_oval_e8e8e8, R.drawable.shape_oval_e8e8e8, Injection.circleCrop)
 
-        VipBadgeHelper.setVipSmallIcon(y.liveItem.vipLevel, avatarBrand)
-        val headframeUrl = y.liveItem.headframeUrl
+        VipBadgeHelper.setVipSmallIcon(info.liveItem.vipLevel, avatarBrand)
+        val headframeUrl = info.liveItem.headframeUrl
         // A null or empty frame URL hides the avatar frame instead of loading nothing.
         if (headframeUrl == null || headframeUrl.isEmpty()) {
             avatarDecor.visibility = View.GONE
         } else {
             avatarDecor.visibility = View.VISIBLE
-            avatarDecor.loadImage(ImageUtils.buildImageUrl(y.liveItem.headframeUrl, dp2px(43), quality = 10))
+            avatarDecor.loadImage(ImageUtils.buildImageUrl(info.liveItem.headframeUrl, dp2px(43), quality = 10))
         }
 
-        roomName.text = y.liveItem.roomOwnerNickName
-        coins.text = y.liveItem.goldBeanNum.toString()
+        roomName.text = info.liveItem.roomOwnerNickName
+        coins.text = info.liveItem.goldBeanNum.toString()
         // Follow is hidden in the current user's own room and once isFollowMember is 1.
-        follow.visibility = if (getUser().id != y.liveItem.roomOwnerId && y.liveItem.isFollowMember != 1) View.VISIBLE else View.GONE
+        follow.visibility = if (getUser().id != info.liveItem.roomOwnerId && info.liveItem.isFollowMember != 1) View.VISIBLE else View.GONE
         // Shown only to followers of a room with a fans club (non-empty fcUuid) whose fbStatus is
         // not 1.
-        joinedFans.visibility = if (y.liveItem.isFollowMember == 1 && y.liveItem.fansClubDto != null && y.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true && y.liveItem.fansClubDto?.fbStatus != 1) View.VISIBLE else View.GONE
+        joinedFans.visibility = if (info.liveItem.isFollowMember == 1 && info.liveItem.fansClubDto != null && info.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true && info.liveItem.fansClubDto?.fbStatus != 1) View.VISIBLE else View.GONE
         // Must come after follow and joinedFans are set. The menu container is hidden when neither
         // child is visible.
         streamerMenu.visibility = if (follow.visibility == View.VISIBLE || joinedFans.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-        updateFansLayout(y)
+        updateFansLayout(info)
 
-        y.joinRoomBean?.taskDto?.let {
+        info.joinRoomBean?.taskDto?.let {
             updateDailyTask(it)
         }
 
         // A non-null fansClubDto with a null fcUuid means no club exists. The dialog shows at most
         // once per activation.
-        if (selfRole == 1 && y.liveItem.fansClubDto != null && y.liveItem.fansClubDto?.fcUuid == null && !fansRemindShown) {
+        if (selfRole == 1 && info.liveItem.fansClubDto != null && info.liveItem.fansClubDto?.fcUuid == null && !fansRemindShown) {
             fansRemindShown = true
             OpenFansRemindDIalogFragment.newInstance(roomNo)
                     .show(childFragmentManager)
@@ -384,7 +384,7 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
 
         // Needs role 1, a covert room and the current user as room owner. The menu stays visible
         // on every bind, but the tip shows only once per activation.
-        if (selfRole == 1 && y.liveItem.isCovert == 1 && getUser().id == y.liveItem.roomOwnerId) {
+        if (selfRole == 1 && info.liveItem.isCovert == 1 && getUser().id == info.liveItem.roomOwnerId) {
             menuMemberRemind.visibility = View.VISIBLE
             if (!inviteTipShown) {
                 inviteTipShown = true

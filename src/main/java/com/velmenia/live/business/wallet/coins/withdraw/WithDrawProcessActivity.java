@@ -703,20 +703,20 @@ public class WithDrawProcessActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(RefreshEvent msg) {
-        String s = msg.type;
-        boolean bool = false;
+        String type = msg.type;
+        boolean isAppealIdRefresh = false;
         // Matches the key by hash first and then by equals, so a colliding hash cannot trigger the
         // branch. Any change to the key string must also change the hash constant. A null key
         // throws here.
-        switch (s.hashCode()) {
+        switch (type.hashCode()) {
             default:
                 break;
             case 399709086:
-                if (s.equals("refresh_process_appealid"))
-                    bool = true;
+                if (type.equals("refresh_process_appealid"))
+                    isAppealIdRefresh = true;
                 break;
         }
-        if (bool) {
+        if (isAppealIdRefresh) {
             // The value must be an Integer; anything else throws a ClassCastException. Only the
             // model is updated, with status 1 and the new appeal id, and the views are not
             // redrawn. The next tap on the link opens the appeal detail instead of the report

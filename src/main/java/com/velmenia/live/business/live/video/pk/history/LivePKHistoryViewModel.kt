@@ -82,9 +82,9 @@ class LivePKHistoryViewModel : ViewModel() {
                     // The start is clamped to 0 and the end to the list size, so a stale range
                     // after the list shrinks stays in bounds.
                     override fun loadItems(position: Int, loadSize: Int): List<UWrapper> {
-                        val p = Math.max(0, position)
+                        val start = Math.max(0, position)
                         val end = Math.min(state.list.size, position + loadSize)
-                        val keys = state.list.safeSubList(p, end)
+                        val keys = state.list.safeSubList(start, end)
                         return keys.map { key ->
                             HomeCache.get(key) ?: when (key) {
                                 "id_top" -> UWrapper(ItemTypeIds.pkSeasonType, key, livePKSeasonInfo = state.season)

@@ -146,53 +146,53 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
      * @param h [MemberDetailBean]
      */
     @SuppressLint("SetTextI18n")
-    private fun bindMemberDetail(h: MemberDetailBean) {
+    private fun bindMemberDetail(detail: MemberDetailBean) {
         // Stored first so the follow, @ and gift click handlers act on the latest detail.
-        memberDetail = h
+        memberDetail = detail
 
         //房主变更关注按钮状态
-        if (h.id == listItem?.liveItem?.roomOwnerId) {
+        if (detail.id == listItem?.liveItem?.roomOwnerId) {
             // When the shown member is the room owner, the room's follow state is synced so it
             // matches this dialog.
-            roomViewModel.setFollowState(roomNo, h.isFollowMember == 1)
+            roomViewModel.setFollowState(roomNo, detail.isFollowMember == 1)
         }
 
         view!!.findViewById<LoadingView>(R.id.loading).visibility = View.GONE
         view!!.findViewById<View>(R.id.empty).visibility = View.GONE
         view!!.findViewById<RoundedImageView>(R.id.avatar).loadImage(
             ImageUtils.buildImageUrl(
-                h.profilePicture,
+                detail.profilePicture,
                 dp2px(76)
             )
         )
 
         view!!.findViewById<ImageView>(R.id.avatarDecor)
-            .loadImage(h.headframeUrl)
+            .loadImage(detail.headframeUrl)
         view!!.findViewById<TextView>(R.id.nickname)
             .setTextColor(
                 VipBadgeHelper.getVipColor(
-                    h.vipLevel,
+                    detail.vipLevel,
                     true,
                     0xFF333333.toInt()
                 )
             )
-        view!!.findViewById<TextView>(R.id.nickname).text = h.nickName
+        view!!.findViewById<TextView>(R.id.nickname).text = detail.nickName
         VipBadgeHelper.setNameplate(
-            h.vipLevel,
+            detail.vipLevel,
             view!!.findViewById<TextView>(R.id.brandValue)
         )
 
         //粉丝等级
         view!!.findViewById<TextView>(R.id.level)
-            .setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(h.memberLevel))
-        view!!.findViewById<TextView>(R.id.level).text = "${h.memberLevel}"
+            .setBackgroundResource(VipBadgeHelper.getLevelBackgroundRes(detail.memberLevel))
+        view!!.findViewById<TextView>(R.id.level).text = "${detail.memberLevel}"
 
         // A null, empty or non-numeric birthday gives 0, which hides the age and switches to the
         // icon-only backgrounds below. For example, "abc" gives 0 and the age text is cleared.
-        val birthdayNumber = h.birthday.parseLongOrZero()
+        val birthdayNumber = detail.birthday.parseLongOrZero()
         if (birthdayNumber > 0L) {
             view!!.findViewById<TextView>(R.id.gender).text =
-                "${AgeCalculator.calculateAge(h.birthday.parseLongOrZero())}"
+                "${AgeCalculator.calculateAge(detail.birthday.parseLongOrZero())}"
             birthdayHidden = false
         } else {
             view!!.findViewById<TextView>(R.id.gender).text = ""
@@ -200,38 +200,38 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
         }
         //性别
         view!!.findViewById<TextView>(R.id.gender).setBackgroundResource(
-            if (h.gender == 2) {
+            if (detail.gender == 2) {
                 if (birthdayHidden) R.mipmap.popup_biref_icon_girl else R.mipmap.new_woman_bg
-            } else if (h.gender == 1) {
+            } else if (detail.gender == 1) {
                 if (birthdayHidden) R.mipmap.popup_biref_icon_boy else R.mipmap.new_man_bg
             } else {
                 if (birthdayHidden) R.mipmap.popup_biref_icon_secret else R.mipmap.new_secrete_bg
             }
         )
 
-        view!!.findViewById<TextView>(R.id.finance_level).text = "Lv.${h.financeLevel}"
+        view!!.findViewById<TextView>(R.id.finance_level).text = "Lv.${detail.financeLevel}"
 
-        view!!.findViewById<TextView>(R.id.userLocation).text = h.country ?: getString(R.string.unkown)
+        view!!.findViewById<TextView>(R.id.userLocation).text = detail.country ?: getString(R.string.unkown)
 
         // The ID line is filled from the roomNo field of the detail, not from id.
         view!!.findViewById<TextView>(R.id.userMemberId).text =
-            String.format(getString(R.string.id_), "${h.roomNo}")
+            String.format(getString(R.string.id_), "${detail.roomNo}")
 
         view!!.findViewById<TextView>(R.id.sign).text =
-            if (h.memberDescribe.isNullOrEmpty()) null else h.memberDescribe
+            if (detail.memberDescribe.isNullOrEmpty()) null else detail.memberDescribe
 
-        view!!.findViewById<TextView>(R.id.fans).text = NumberFormatter.formatCount(h.fanNum)
+        view!!.findViewById<TextView>(R.id.fans).text = NumberFormatter.formatCount(detail.fanNum)
 
-        view!!.findViewById<TextView>(R.id.following).text = NumberFormatter.formatCount(h.followNum)
+        view!!.findViewById<TextView>(R.id.following).text = NumberFormatter.formatCount(detail.followNum)
 
-        view!!.findViewById<TextView>(R.id.beans).text = NumberFormatter.formatCount(h.goldBeanNum)
+        view!!.findViewById<TextView>(R.id.beans).text = NumberFormatter.formatCount(detail.goldBeanNum)
 
-        view!!.findViewById<TextView>(R.id.diamond).text = NumberFormatter.formatCount(h.diamondNum.toInt())
+        view!!.findViewById<TextView>(R.id.diamond).text = NumberFormatter.formatCount(detail.diamondNum.toInt())
 
         //关注
         view!!.findViewById<TextView>(R.id.menuFollowText).run {
             // Only 1 counts as following. Any other value shows the follow action.
-            if (h.isFollowMember == 1) {
+            if (detail.isFollowMember == 1) {
                 setText(R.string.unfollow)
                 setTextColor(ImageUtils.parseColorCached("#C1C1C1"))
                 setCompoundDrawables(getScaledDrawable(R.mipmap.live_menu_unfollow), null, null, null)
@@ -243,10 +243,10 @@ class LiveMemberDetailDialogFragment : PureBaseDialogFragment() {
         }
 
         //at
-        view!!.findViewById<TextView>(R.id.menuAtText).text = "@${h.nickName}"
+        view!!.findViewById<TextView>(R.id.menuAtText).text = "@${detail.nickName}"
 
         //收到的礼物
-        var giftsReceivedDto = h.giftsReceivedDto
+        var giftsReceivedDto = detail.giftsReceivedDto
         // A null gift object leaves the section's visibility as the layout set it.
         if (giftsReceivedDto != null) {
             //没有收到礼物则隐藏
