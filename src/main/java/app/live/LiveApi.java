@@ -99,7 +99,7 @@ import com.velmenia.live.data.been.live.multiaudio.GiftSentInfo;
 import com.velmenia.live.data.been.live.multiaudio.LiveSeatInfo;
 import com.velmenia.live.data.been.live.multiaudio.MultiAudioJoinWrapper;
 import com.velmenia.live.data.been.live.multiaudio.RankInfoWrapper;
-import com.velmenia.live.data.been.live.multiaudio.RankInfoWrapper2;
+import com.velmenia.live.data.been.live.multiaudio.RoomReceiveRanking;
 import com.velmenia.live.data.been.live.multiaudio.RoomAdminInfo;
 import com.velmenia.live.data.been.live.pk.LivePKHistoryWrapper;
 import com.velmenia.live.data.been.live.pk.LivePKInfo;
@@ -622,7 +622,7 @@ public interface LiveApi {
     Observable<ApiResult<List<ContactBean>>> getInvitationRanking(@Field("roomNo") Integer roomNo);
 
     @GET("gift/roomReceiveRanking")
-    Observable<ApiResult<RankInfoWrapper2>> getRoomReceiveRanking(@Query("roomNo") Integer roomNo,
+    Observable<ApiResult<RoomReceiveRanking>> getRoomReceiveRanking(@Query("roomNo") Integer roomNo,
                                                                    @Query("pageNo") Integer pageNo,
                                                                    @Query("pageSize") Integer pageSize);
 

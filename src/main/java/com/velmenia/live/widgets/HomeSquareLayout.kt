@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.live.ImageUtils
 import app.live.LayoutParamsFactory
-import app.live.ValueHolder
+import app.live.AvatarPlacement
 import com.makeramen.roundedimageview.RoundedImageView
 import com.velmenia.live.R
 import app.live.DebugLogger
@@ -128,9 +128,9 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             if (index >= list.size) {
                 view.visibility = View.GONE
             } else {
-                val holder = view.getTag(tagKey) as? ValueHolder
-                // A view without a ValueHolder tag falls back to 50.
-                val size = holder?.value ?: dp2px(50)
+                val holder = view.getTag(tagKey) as? AvatarPlacement
+                // A view without an AvatarPlacement tag falls back to 50.
+                val size = holder?.size ?: dp2px(50)
 
                 view.visibility = View.VISIBLE
 
@@ -142,13 +142,13 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
     }
 
-    // holder.value is used for both width and height, so with isOval set each avatar draws as a
+    // holder.size is used for both width and height, so with isOval set each avatar draws as a
     // circle.
-    fun createAvatarView(context: Context, holder: ValueHolder) = RoundedImageView(context).apply {
+    fun createAvatarView(context: Context, holder: AvatarPlacement) = RoundedImageView(context).apply {
         setTag(tagKey, holder)
 
         // pinned to the parent on all four sides
-        layoutParams = LayoutParamsFactory.constraintParams(holder.value, holder.value).apply {
+        layoutParams = LayoutParamsFactory.constraintParams(holder.size, holder.size).apply {
             topToTop = 0
             bottomToBottom = 0
 
@@ -162,18 +162,18 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     // Order matters: index i here is the slot that set() fills with list[i].
     fun createSampleUsers(context: Context) = listOf(
-        ValueHolder(dp2px(-90), dp2px(-106), dp2px(58)),
-        ValueHolder(dp2px(-13), dp2px(-93), dp2px(30)),
-        ValueHolder(dp2px(33), dp2px(-128), dp2px(38)),
-        ValueHolder(dp2px(107), dp2px(-85), dp2px(70)),
-        ValueHolder(dp2px(-127), dp2px(-14), dp2px(33)),
-        ValueHolder(dp2px(-76), dp2px(-32), dp2px(28)),
-        ValueHolder(dp2px(93), dp2px(-12), dp2px(37)),
-        ValueHolder(dp2px(-104), dp2px(70), dp2px(56)),
-        ValueHolder(dp2px(-76), dp2px(128), dp2px(23)),
-        ValueHolder(dp2px(-24), dp2px(89), dp2px(37)),
-        ValueHolder(dp2px(61), dp2px(113), dp2px(50)),
-        ValueHolder(dp2px(117), dp2px(56), dp2px(64))
+        AvatarPlacement(dp2px(-90), dp2px(-106), dp2px(58)),
+        AvatarPlacement(dp2px(-13), dp2px(-93), dp2px(30)),
+        AvatarPlacement(dp2px(33), dp2px(-128), dp2px(38)),
+        AvatarPlacement(dp2px(107), dp2px(-85), dp2px(70)),
+        AvatarPlacement(dp2px(-127), dp2px(-14), dp2px(33)),
+        AvatarPlacement(dp2px(-76), dp2px(-32), dp2px(28)),
+        AvatarPlacement(dp2px(93), dp2px(-12), dp2px(37)),
+        AvatarPlacement(dp2px(-104), dp2px(70), dp2px(56)),
+        AvatarPlacement(dp2px(-76), dp2px(128), dp2px(23)),
+        AvatarPlacement(dp2px(-24), dp2px(89), dp2px(37)),
+        AvatarPlacement(dp2px(61), dp2px(113), dp2px(50)),
+        AvatarPlacement(dp2px(117), dp2px(56), dp2px(64))
     )
 
     interface SquareListener {

@@ -151,7 +151,7 @@ final class VoiceRoomHandlers {
         return out;
     }
 
-    /** Who gave most in this live (gifts to its owner since it opened), a page of RankInfo2. */
+    /** Who gave most in this live (gifts to its owner since it opened), a page of RoomReceiveRankInfo. */
     private Object roomRanking(Call c) {
         Room r = state.roomByNo(c.intParam("roomNo", 0));
         if (r == null) throw new ApiError(RoomHandlers.CODE_NO_ROOM, "room not found");

@@ -24,7 +24,7 @@ import com.velmenia.live.core.redux.LoadStatus
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.core.utils.runOnStore
 import com.velmenia.live.data.been.live.multiaudio.RankInfo
-import com.velmenia.live.data.been.live.multiaudio.RankInfoWrapper2
+import com.velmenia.live.data.been.live.multiaudio.RoomReceiveRanking
 
 /**
  * State is kept per room number, and each update swaps in a new map.
@@ -96,8 +96,8 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnStore()
-            .subscribe(object : SimpleSubscriber<RankInfoWrapper2>() {
-                override fun onNext(t: RankInfoWrapper2) {
+            .subscribe(object : SimpleSubscriber<RoomReceiveRanking>() {
+                override fun onNext(t: RoomReceiveRanking) {
                     onRankLoaded(initial, roomNo, t)
                 }
 
@@ -118,7 +118,7 @@ class LiveMultiAudioRank2List1ViewModel : BaseViewModel() {
         }
     }
 
-    private fun onRankLoaded(initial: Boolean, roomNo: Int, wrapper: RankInfoWrapper2) {
+    private fun onRankLoaded(initial: Boolean, roomNo: Int, wrapper: RoomReceiveRanking) {
         val list = wrapper.content?.map { RankInfo.from(it) } ?: emptyList()
         val state = states[roomNo] ?: LiveMultiAudioRankState()
         if (initial) {

@@ -34,7 +34,7 @@ data class RankInfo(
         /**
          * Copies every field one to one, including liveStatus.
          */
-        fun from(data: RankInfo2): RankInfo {
+        fun from(data: RoomReceiveRankInfo): RankInfo {
             with(data) {
                 return RankInfo(
                     isFollowMember, liveStatus, giveMemberId, giveMemberNickName, giveProfilePicture,

@@ -3,7 +3,7 @@ package com.velmenia.live.data.been.live.multiaudio
 /**
  * Same fields as RankInfo but named give*; RankInfo.from maps each one across.
  */
-data class RankInfo2(
+data class RoomReceiveRankInfo(
     val isFollowMember: Int,
     val liveStatus: Int,
     val giveMemberId: Int,

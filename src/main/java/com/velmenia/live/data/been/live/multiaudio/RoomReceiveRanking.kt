@@ -3,4 +3,4 @@ package com.velmenia.live.data.been.live.multiaudio
 /**
  * Holds only a list, which may be null, with no own-ranking fields beside it.
  */
-data class RankInfoWrapper2(val content: List<RankInfo2>?)
+data class RoomReceiveRanking(val content: List<RoomReceiveRankInfo>?)
