@@ -10,7 +10,7 @@ import com.velmenia.live.data.been.square.SquareUserB
 class UserActionDialog(private val dialog: Dialog) {
 
     interface OnItemClickListener {
-        fun onBackClick(byMatchId: Int, friendStatus: Int, dialog: UserActionDialog)
+        fun onBackClick(memberId: Int, friendStatus: Int, dialog: UserActionDialog)
     }
 
     fun dismiss() = dialog.dismiss()

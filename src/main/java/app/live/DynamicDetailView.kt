@@ -6,8 +6,8 @@ package app.live
  */
 interface DynamicDetailView {
     fun onFollowChanged(dynamicId: Int, success: Boolean)
-    fun onCommentPosted(position: Int, success: Boolean)
-    fun onPraised(position: Int, success: Boolean)
+    fun onCommentPosted(replyCommentId: Int, success: Boolean)
+    fun onPraised(dynamicId: Int, success: Boolean)
     fun onDynamicDeleted(success: Boolean)
     fun onCommentDeleted(success: Boolean)
 }

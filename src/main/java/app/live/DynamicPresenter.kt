@@ -46,7 +46,7 @@ class DynamicPresenter(val view: DynamicDetailView, private val owner: Lifecycle
 
     /**
      * When isFollowing is true the member is unfollowed, and when false followed. In both branches
-     * onFollowResult gets whether the request succeeded, not the new follow state.
+     * onFollowChanged gets whether the request succeeded, not the new follow state.
      */
     override fun changeFollow(dynamicId: Int, isFollowing: Boolean, roomOwnerId: String, roomId: Int, roomNo: String) {
         if (!isFollowing) {

@@ -6,5 +6,5 @@ import io.rong.imlib.RongIMClient
  * Implementors must handle both the Rong receive callback and onMessage.
  */
 interface MessageReceiver:RongIMClient.OnReceiveMessageListener {
-	fun onMessage(messageMystery:String)
+	fun onMessage(message:String)
 }

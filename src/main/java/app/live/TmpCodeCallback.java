@@ -5,5 +5,5 @@ package app.live;
  * none. It is called on a worker thread.
  */
 public interface TmpCodeCallback {
-    void onTmpCode(String tmpCode);
+    void onTmpCode(String localeTag);
 }

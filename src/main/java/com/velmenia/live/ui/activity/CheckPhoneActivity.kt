@@ -237,13 +237,13 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
         } else if (user is CodeLoginUser) {
             val codeUser = user
             val accessToken = codeUser.idToken
-            val loginType = codeUser.authCode
-            loginHelper?.requestTmpCode(loginType, object : TmpCodeCallback {
-                override fun onTmpCode(tmpCode: String?) {
-                    var loginAs = VersionUtils.getRegionCode(mContext)
-                    // Uses the part after the first '-' when the code contains one
-                    val parts = (tmpCode ?: loginAs).split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    loginAs = if (parts.size == 1) {
+            val authCode = codeUser.authCode
+            loginHelper?.requestTmpCode(authCode, object : TmpCodeCallback {
+                override fun onTmpCode(localeTag: String?) {
+                    var region = VersionUtils.getRegionCode(mContext)
+                    // Uses the part after the first '-' when the tag contains one
+                    val parts = (localeTag ?: region).split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    region = if (parts.size == 1) {
                         parts[0]
                     } else {
                         parts[1]
@@ -251,7 +251,7 @@ class CheckPhoneActivity : BaseActivity2(), ItemClickListener<LoginStyle>, Login
                     val name = codeUser.displayName
                     // Login runs on the main thread, which always has a looper.
                     runOnUiThread {
-                        loginHelper?.login(2, name, accessToken, loginType, loginAs)
+                        loginHelper?.login(2, name, accessToken, authCode, region)
                     }
                 }
             })

@@ -453,13 +453,13 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
         if (loginInfo instanceof LoginUser) {
             String serviceId = loginInfo.getServiceId();
             LoginUser user = (LoginUser) loginInfo;
-            String serviceToken = user.getUserId();
-            String serviceToken2 = user.getAccessToken().getToken();
-            // The service id is encoded as the token argument.
-            String token = TextEncoder.encode(serviceId);
+            String userId = user.getUserId();
+            String accessToken = user.getAccessToken().getToken();
+            // The service id is encoded as the code argument.
+            String encodedId = TextEncoder.encode(serviceId);
             String region = VersionUtils.getRegionCode(activity);
 
-            loginHelper.login(1, user.getUserName(), serviceToken2, token, region);
+            loginHelper.login(1, user.getUserName(), accessToken, encodedId, region);
 
         } else if (loginInfo instanceof CodeLoginUser) {
             loginInfo.getServiceId();
@@ -583,6 +583,6 @@ public class PhoneLoginActivity extends BaseActivity implements ItemClickListene
     }
 
     @Override
-    public void onRequestDone(int what, ApiResult<LoginBean> arg1) {
+    public void onRequestDone(int type, ApiResult<LoginBean> result) {
     }
 }

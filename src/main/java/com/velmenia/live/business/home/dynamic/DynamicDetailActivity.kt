@@ -537,7 +537,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
     /**
      * On success, reply mode and the draft are cleared and comments reload from the first page.
      */
-    override fun onCommentPosted(position: Int, success: Boolean) {
+    override fun onCommentPosted(replyCommentId: Int, success: Boolean) {
         if (success) {
             replyComment = null
             edt_commend.clearFocus()
@@ -548,7 +548,7 @@ class DynamicDetailActivity : BaseActivity2(), DynamicDetailView {
         }
     }
 
-    override fun onPraised(position: Int, success: Boolean) {
+    override fun onPraised(dynamicId: Int, success: Boolean) {
         if (!success) {
             return
         }

@@ -190,8 +190,8 @@ class SquareFragment : BaseFragment() {
                 reportEvent("UserHeadCli")
                 val progressDialog = UserActionDialog.Builder(requireActivity())
                 val onItemClickListener = object : UserActionDialog.OnItemClickListener {
-                    override fun onBackClick(byMatchId: Int, friendStatus: Int, dialog: UserActionDialog) {
-                        viewModel.matchUser(requireActivity(), byMatchId, friendStatus) { it1 ->
+                    override fun onBackClick(memberId: Int, friendStatus: Int, dialog: UserActionDialog) {
+                        viewModel.matchUser(requireActivity(), memberId, friendStatus) { it1 ->
                             if (it1.errcode == 0 && it1.data != null) {
                                 dialog.dismiss()
                                 val profilePicture = data.profilePicture
@@ -200,14 +200,14 @@ class SquareFragment : BaseFragment() {
                                         setListener(object : TipDialog.OnConfirmListener {
                                             override fun onConfirm(dialog: TipDialog) {
                                                 val bundle = Bundle()
-                                                bundle.putString("memberId", "$byMatchId")
+                                                bundle.putString("memberId", "$memberId")
                                                 bundle.putString("headImg", profilePicture)
                                                 RongIM.getInstance().startConversation(
                                                         requireActivity(),
                                                         Conversation.ConversationType.PRIVATE,
                                                         data.rongCloudUserId, data.nickName,
                                                         bundle)
-                                                viewModel.likeMember(byMatchId)
+                                                viewModel.likeMember(memberId)
                                             }
                                         }, profilePicture, String.format(getString(R.string.txt_square_voice_matchlike_success_tip), data.nickName))
                                     }.show()
