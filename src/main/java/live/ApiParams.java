@@ -353,13 +353,13 @@ public class ApiParams {
     }
 
     public ApiRequest requestReportRoom(String roomNo, String memberId
-            , String reportReason, String id) {
+            , String reportReason, String reportType) {
         RequestParams.Builder p = buildBaseParams();
         p.put("roomNo", roomNo);
         p.put("memberId", memberId);
-        // reportReason is sent as remark, and id as reportType.
+        // reportReason is sent as remark.
         p.put("remark", reportReason);
-        p.put("reportType", id);
+        p.put("reportType", reportType);
         return p.build();
     }
 
@@ -397,12 +397,12 @@ public class ApiParams {
         return p.build();
     }
 
-    public ApiRequest requestScreenText(String roomNo, String content, int flag) {
+    public ApiRequest requestScreenText(String roomNo, String content, int screenType) {
         RequestParams.Builder p = buildBaseParams();
         p.put("roomNo", roomNo);
         p.put("text", content);
-        // flag is sent as its decimal string under screenType.
-        p.put("screenType", "" + flag);
+        // screenType is sent as its decimal string.
+        p.put("screenType", "" + screenType);
         return p.build();
     }
 
@@ -586,15 +586,15 @@ public class ApiParams {
         return p.build();
     }
 
-    public ApiRequest requestCreateRoom(boolean isPrivate, String roomId, String roomName,
+    public ApiRequest requestCreateRoom(boolean isPrivate, String roomNo, String roomName,
                                         String avatarUrl, int networkQuality, int roomLabelId) {
         RequestParams.Builder p = buildBaseParams();
-        // isPrivate travels as isCovert "1" or "0". The same roomId is sent as both imGroupId and
+        // isPrivate travels as isCovert "1" or "0". The same roomNo is sent as both imGroupId and
         // roomNo.
         p.put("isCovert", isPrivate ? "1" : "0");
-        p.put("imGroupId", roomId);
+        p.put("imGroupId", roomNo);
         p.put("roomName", roomName);
-        p.put("roomNo", roomId);
+        p.put("roomNo", roomNo);
         // A null avatar becomes "", so roomImageUrl is always present.
         p.put("roomImageUrl", avatarUrl == null ? "" : avatarUrl);
         p.put("networkQuality", "" + networkQuality);

@@ -264,8 +264,8 @@ public class AppConfig {
     /**
      * 功能说明: 按类型获取配置的值, 没有配置时返回 "1"
      */
-    public String getConfigValue(String ids) {
-        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType(ids);
+    public String getConfigValue(String type) {
+        ConfigListBean config = DBAccountConfigHelper.Companion.getInstance().getConfigByType(type);
         if (config != null) {
             return config.getValue();
         }

@@ -186,8 +186,8 @@ public class FileChooser extends Fragment {
         default void onFileChosen(String path) {
         }
 
-        default void onFileUploaded(String fileId) {
-            onUrlChosen(fileId);
+        default void onFileUploaded(String url) {
+            onUrlChosen(url);
         }
 
         default void onUrlChosen(String url) {

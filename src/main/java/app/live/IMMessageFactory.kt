@@ -13,7 +13,7 @@ object IMMessageFactory {
      * Every message carries the sender from getUser(), with fbName and fbLevel taken from
      * SharedPrefsUtil.
      */
-    private fun newBuilder(receiverId: String): IMMessageBuilder {
+    private fun newBuilder(channel: String): IMMessageBuilder {
         val data =
             TIMMessageBean().apply {
                 this.data =
@@ -22,19 +22,19 @@ object IMMessageFactory {
                     }
             }
 
-        return IMMessageBuilder(data, receiverId)
+        return IMMessageBuilder(data, channel)
     }
 
     /**
-     * The receiver is userId as a decimal string. Identity is supplied by the caller.
+     * The channel is roomNo as a decimal string. Identity is supplied by the caller.
      */
-    fun buildTextMessage(userId: Int, data: String, identity: Int, extraInfo: String?) = newBuilder("$userId")
-        .setText(data, extraInfo)
+    fun buildTextMessage(roomNo: Int, data: String, identity: Int, color: String?) = newBuilder("$roomNo")
+        .setText(data, color)
         .setIdentity(identity)
         .setMethod("sendMessage")
         .build()
 
-    fun buildUserMessage(userId: Int, data: IMUserInfo) = newBuilder("$userId")
+    fun buildUserMessage(roomNo: Int, data: IMUserInfo) = newBuilder("$roomNo")
         .setUser(data)
         .setIdentity(8)
         .setMethod("onLight")
@@ -43,7 +43,7 @@ object IMMessageFactory {
     /**
      * Null mounts send an empty text instead of JSON.
      */
-    fun buildEnterRoomMessage(userId: Int, mounts: JoinRoomBean.MountsDtoBean?): TIMMessageBean = newBuilder("$userId")
+    fun buildEnterRoomMessage(roomNo: Int, mounts: JoinRoomBean.MountsDtoBean?): TIMMessageBean = newBuilder("$roomNo")
         .setText(mounts?.toJson2() ?: "", null)
         .setIdentity(5)
         .setMethod("onEnterRoom")
@@ -51,8 +51,8 @@ object IMMessageFactory {
 
     /**
      * Bypasses newBuilder. Returns null when buildEncryptedMessage does, otherwise a copy
-     * addressed to userId.
+     * on the channel roomNo.
      */
-    fun buildCachedMessage(userId: Int, text: String?, extraInfo: String?) = EncryptedMessageCodec.buildEncryptedMessage(text, extraInfo)?.copy(channel = userId.toString())
+    fun buildCachedMessage(roomNo: Int, aseSignature: String?, rsaSignature: String?) = EncryptedMessageCodec.buildEncryptedMessage(aseSignature, rsaSignature)?.copy(channel = roomNo.toString())
 
 }

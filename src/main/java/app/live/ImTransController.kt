@@ -43,9 +43,9 @@ class ImTransController(private val proxy: RoomAnimationManager) {
         proxy.clear()
     }
 
-    fun showTreasureBox(data: IMTransInfo, impl: Boolean) {
+    fun showTreasureBox(data: IMTransInfo, isShowInRoom: Boolean) {
         // A message without a box shows nothing.
-        data.boxDto?.let { proxy.showLuckBox(it, impl) }
+        data.boxDto?.let { proxy.showLuckBox(it, isShowInRoom) }
     }
 
     fun forwardTransInfo(data: IMTransInfo) {

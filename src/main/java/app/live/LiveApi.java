@@ -209,14 +209,9 @@ public interface LiveApi {
     @POST("/room/cancelFollow")
     Observable<ApiResult<Void>> cancelFollowUser(@Body ApiRequest gson);
 
-    /**
-     * The Java parameter names do not match the wire names: anchorId is sent as the roomId field
-     * and roomId is sent as roomNo. Call sites have to line up with the field names, not with the
-     * parameter names.
-     */
     @FormUrlEncoded
     @POST("room/applyJoinCovertRoom")
-    Observable<ApiResult> roomApply(@Field("roomId") int anchorId, @Field("roomNo") int roomId, @Field("giveAmount") int giveAmount);
+    Observable<ApiResult> roomApply(@Field("roomId") int roomId, @Field("roomNo") int roomNo, @Field("giveAmount") int giveAmount);
 
     @POST("room/neighbor/v3")
     Observable<ApiResult<RoomNeighborBean>> getRoomNeighbor(@Body ApiRequest gson);

@@ -115,8 +115,8 @@ class MissionViewModel : BaseViewModel() {
     /**
      * The callback runs on the main thread and is never called on failure.
      */
-    fun loadGiftReceiveRecords(type: Int, owner: LifecycleOwner, callback: (List<GiftReceiveBean>) -> Unit) {
-        ApiManager.getInstance().apiService.receiveMissionGift(type)
+    fun loadGiftReceiveRecords(missionRecordId: Int, owner: LifecycleOwner, callback: (List<GiftReceiveBean>) -> Unit) {
+        ApiManager.getInstance().apiService.receiveMissionGift(missionRecordId)
                 .map(ApiResultDataMapper())
                 .subscribeOnIO().observeOnMain()
                 .subscribe(object : SimpleSubscriber<List<GiftReceiveBean>>() {

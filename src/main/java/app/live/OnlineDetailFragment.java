@@ -209,8 +209,8 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     /**
      * Every request uses an empty user id and a page size of 50.
      */
-    public final void requestPage(boolean isShowError) {
-        loadPage(isShowError, "", 50);
+    public final void requestPage(boolean loadMore) {
+        loadPage(loadMore, "", 50);
     }
 
     @Override
@@ -258,16 +258,16 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
     }
 
     @SuppressLint("CheckResult")
-    public final void loadPage(final boolean isShowError, String userId, final int pageSize) {
+    public final void loadPage(final boolean loadMore, String userId, final int pageSize) {
         ApiManager.getInstance()
                 .getApiService()
                 .getRoomPageList(ApiParams.getInstance().requestRoomList(userId, "", "0", pageSize, pageIndex, language, -1))
                 .compose(RxTransformers.bindLifecycle(this))
-                .subscribe(new PageLoadObserver(this, pageSize, isShowError));
+                .subscribe(new PageLoadObserver(this, pageSize, loadMore));
     }
 
-    public static void applyPageResult(OnlineDetailFragment fragment, int pageSize, boolean isShowError, LiveListPageBean pageBean) {
-        fragment.showPageData(pageSize, isShowError, pageBean);
+    public static void applyPageResult(OnlineDetailFragment fragment, int pageSize, boolean loadMore, LiveListPageBean pageBean) {
+        fragment.showPageData(pageSize, loadMore, pageBean);
     }
 
     /**
@@ -275,7 +275,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
      * strings. A load-more result is appended; otherwise the result replaces the list or shows the
      * empty state.
      */
-    public final void showPageData(final int pageSize, boolean isShowError, LiveListPageBean pageBean) {
+    public final void showPageData(final int pageSize, boolean loadMore, LiveListPageBean pageBean) {
         List<LiveListPageBean.LiveItemPageBean> newList = pageBean.getContent();
         final int returnedSize = newList.size();
         for (int i = 0; i < newList.size(); i++) {
@@ -287,7 +287,7 @@ public class OnlineDetailFragment extends BaseListFragment<OnlineDetailAdapter> 
                 break;
             }
         }
-        if (isShowError) {
+        if (loadMore) {
             if (newList.isEmpty()) {
                 adapter.loadMoreEnd();
             } else {

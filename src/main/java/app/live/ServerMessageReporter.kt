@@ -17,8 +17,8 @@ object ServerMessageReporter {
         reportSdkInfo(action)
     }
 
-    fun onSendMessageFailed(action: String, errorDesc: String, message: Message, error: RongIMClient.ErrorCode) {
-        sendTextMessageToServer(action, errorDesc, message, error)
+    fun onSendMessageFailed(channel: String, method: String, message: Message, error: RongIMClient.ErrorCode) {
+        sendTextMessageToServer(channel, method, message, error)
     }
 
     /**
@@ -43,9 +43,9 @@ object ServerMessageReporter {
     }
 
 
-    private fun sendTextMessageToServer(action: String, errorDesc: String, message: Message, error: RongIMClient.ErrorCode) {
+    private fun sendTextMessageToServer(channel: String, method: String, message: Message, error: RongIMClient.ErrorCode) {
         // only the send and enter-room calls are reported
-        if (errorDesc != "sendMessage" && errorDesc != "onEnterRoom") {
+        if (method != "sendMessage" && method != "onEnterRoom") {
             return
         }
 
@@ -57,10 +57,10 @@ object ServerMessageReporter {
             val jsObj = JSONObject(content.content)
             // The flag is added before serialising, so the reported body carries it.
             jsObj.put("fromServer", 1)
-            logDebug("sendTextMsgByServer $action $message")
+            logDebug("sendTextMsgByServer $channel $message")
 
             // The error code is turned into a string by prefixing an empty string.
-            apiService().sendMsg(ApiParams.getInstance().reportError(jsObj.toString(), "" + error.value, error.message, action))
+            apiService().sendMsg(ApiParams.getInstance().reportError(jsObj.toString(), "" + error.value, error.message, channel))
                 .compose(ApiResultTransformer())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -49,20 +49,20 @@ object WatchTaskManager {
         val key =
             DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_WATCH_USER_TASK_" + AppConfig.getInstance().loginBean.id
         val jsonObject = parseObject(SharedPrefsUtil.getInstance().getString(key))
-        var totalHours = 0
+        var totalSeconds = 0
         if (jsonObject != null) {
             val keyIt: Iterator<String> = jsonObject.keys()
             while (keyIt.hasNext()) {
                 val roomKey = keyIt.next()
                 try {
-                    totalHours += jsonObject.getInt(roomKey)
+                    totalSeconds += jsonObject.getInt(roomKey)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
-            AppLogger.log("统计观播时长 总时长：$totalHours")
+            AppLogger.log("统计观播时长 总时长：$totalSeconds")
         }
-        return totalHours
+        return totalSeconds
     }
 
     /**
@@ -91,7 +91,7 @@ object WatchTaskManager {
      * The comma-separated room list is sent only for the three watch-minute missions. On success a
      * sticky refresh event is posted and the chat count may advance. Errors are only logged.
      */
-    fun reportMission(missionIdentify: String, totalWatchTime: Int, time: Int) {
+    fun reportMission(missionIdentify: String, roomId: Int, roomNo: Int) {
         val extraParam =
             if ("DAY_WATCH_LIVE_TEN_MIN" == missionIdentify || "DAY_WATCH_LIVE_THREE_MIN" == missionIdentify || "DAY_WATCH_LIVE_FIVE_MIN" == missionIdentify) {
                 watchedMissionKeys
@@ -101,8 +101,8 @@ object WatchTaskManager {
         AppLogger.log("统计观播时长 extraParam：$extraParam  missionIdentify: $missionIdentify")
         apiService().missionProcessNotify(
                     missionIdentify,
-                    totalWatchTime,
-                    time,
+                    roomId,
+                    roomNo,
                     extraParam
                 ).compose(ApiResultTransformer<ApiResult<*>>())
             .subscribeOnIO().observeOnMain()
@@ -169,19 +169,19 @@ object WatchTaskManager {
      * The count picks the missions: 1 reports all three, 4 reports the two- and five-chat
      * missions, and 6 to 8 report the five-chat one. Any other count reports nothing.
      */
-    fun say(type: Int, time: Int) {
+    fun say(roomId: Int, roomNo: Int) {
         when (this.chatCount) {
             1 -> {
-                reportMission("NEW_COMER_SEND_CHAT", type, time)
-                reportMission("DAY_SEND_CHAT_TWO", type, time)
-                reportMission("DAY_SEND_CHAT_FIVE", type, time)
+                reportMission("NEW_COMER_SEND_CHAT", roomId, roomNo)
+                reportMission("DAY_SEND_CHAT_TWO", roomId, roomNo)
+                reportMission("DAY_SEND_CHAT_FIVE", roomId, roomNo)
             }
             6, 7, 8 -> {
-                reportMission("DAY_SEND_CHAT_FIVE", type, time)
+                reportMission("DAY_SEND_CHAT_FIVE", roomId, roomNo)
             }
             4 -> {
-                reportMission("DAY_SEND_CHAT_TWO", type, time)
-                reportMission("DAY_SEND_CHAT_FIVE", type, time)
+                reportMission("DAY_SEND_CHAT_TWO", roomId, roomNo)
+                reportMission("DAY_SEND_CHAT_FIVE", roomId, roomNo)
             }
         }
     }
@@ -247,38 +247,38 @@ object WatchTaskManager {
         }
 
     /**
-     * Here time is elapsed seconds. Type 2 reports watch-count missions at 60 s, and type 1
+     * Here time is elapsed seconds. Role 2 reports watch-count missions at 60 s, and role 1
      * reports open-live at 120 s.
      */
-    private fun onOpenMission(type: Int, time: Int, autoOpenTime: Int, roomOpenTime: Int) {
+    private fun onOpenMission(selfRole: Int, time: Int, roomId: Int, roomNo: Int) {
         when (time) {
             60 -> {
-                if (2 == type) {
-                    reportMission("NEW_COMER_WATCH_LIVE_COUNT", autoOpenTime, roomOpenTime)
-                    reportMission("DAY_WATCH_LIVE_COUNT", autoOpenTime, roomOpenTime)
+                if (2 == selfRole) {
+                    reportMission("NEW_COMER_WATCH_LIVE_COUNT", roomId, roomNo)
+                    reportMission("DAY_WATCH_LIVE_COUNT", roomId, roomNo)
                 }
             }
             120 -> {
-                if (type == 1) {
-                    reportMission("DAY_OPEN_LIVE", autoOpenTime, roomOpenTime)
+                if (selfRole == 1) {
+                    reportMission("DAY_OPEN_LIVE", roomId, roomNo)
                 }
             }
         }
     }
 
     // time is the number of timer ticks, each tick being ten seconds
-    private fun onOpenMissionOf(type: Int, time: Int, autoOpenTime: Int, roomOpenTime: Int) {
-        // For type 1, once today's stored open total reaches 7200 s, the first open mission is
+    private fun onOpenMissionOf(selfRole: Int, time: Int, roomId: Int, roomNo: Int) {
+        // For role 1, once today's stored open total reaches 7200 s, the first open mission is
         // reported on every later tick. Before that, time is saved from tick 180 on (180 * 10 =
         // 1800 s). Assumes openMissionConfigs is not empty.
-        when (type) {
+        when (selfRole) {
             1 -> {
                 if (getTodayOpenSeconds() >= 7200) {
                     watchConfig?.let {
-                        reportMission(it.openMissionConfigs[0].missionIdentify, autoOpenTime, roomOpenTime)
+                        reportMission(it.openMissionConfigs[0].missionIdentify, roomId, roomNo)
                     }
                 } else if (time * 10 >= 30 * 60) {
-                    saveOpenTime(autoOpenTime.toString())
+                    saveOpenTime(roomId.toString())
                 }
             }
         }
@@ -288,20 +288,20 @@ object WatchTaskManager {
      * Exact equality works because totals grow in 10 s steps and 180, 300, 600 and missionMinute *
      * 60 are all multiples of 10. The total read here comes before this tick's save.
      */
-    private fun onWatchMinutes(type: Int, roomType: Int, roomOpenTime: Int) {
-        if (type == 2) {
+    private fun onWatchMinutes(selfRole: Int, roomId: Int, roomNo: Int) {
+        if (selfRole == 2) {
             val todayWatchSeconds = getTodayWatchSeconds()
             if (todayWatchSeconds == 3 * 60) {
-                reportMission("DAY_WATCH_LIVE_THREE_MIN", roomType, roomOpenTime)
+                reportMission("DAY_WATCH_LIVE_THREE_MIN", roomId, roomNo)
             } else if (todayWatchSeconds == 5 * 60) {
-                reportMission("DAY_WATCH_LIVE_FIVE_MIN", roomType, roomOpenTime)
+                reportMission("DAY_WATCH_LIVE_FIVE_MIN", roomId, roomNo)
             } else if (todayWatchSeconds == 10 * 60) {
-                reportMission("DAY_WATCH_LIVE_TEN_MIN", roomType, roomOpenTime)
+                reportMission("DAY_WATCH_LIVE_TEN_MIN", roomId, roomNo)
             }
             watchConfig?.watchMissionConfigs?.forEach {
                 if (todayWatchSeconds == it.missionMinute * 60) {
                     AppLogger.log("观播 上报新20分钟接口")
-                    reportMission(it.missionIdentify, roomType, roomOpenTime)
+                    reportMission(it.missionIdentify, roomId, roomNo)
                 }
             }
         }
@@ -334,7 +334,7 @@ object WatchTaskManager {
      * Adds tickSeconds to the room's entry and creates the record or the entry if missing. On any
      * exception the stored value is left unchanged.
      */
-    private fun saveOpenTime(roomNo: String) {
+    private fun saveOpenTime(roomId: String) {
         val key =
             DateConverter.format(DateConverter.now(), "yyyy-MM-dd") + "_OPEN_USER_TASK_" + AppConfig.getInstance().loginBean.id
         try {
@@ -342,14 +342,14 @@ object WatchTaskManager {
             if (SharedPrefsUtil.getInstance().containsKey(key)) {
                 val data = SharedPrefsUtil.getInstance().getString(key)
                 jsonObject = parseObject(data)!!
-                if (jsonObject.has(roomNo)) {
-                    jsonObject.put(roomNo, jsonObject.getInt(roomNo) + tickSeconds)
+                if (jsonObject.has(roomId)) {
+                    jsonObject.put(roomId, jsonObject.getInt(roomId) + tickSeconds)
                 } else {
-                    jsonObject.put(roomNo, tickSeconds)
+                    jsonObject.put(roomId, tickSeconds)
                 }
             } else {
                 jsonObject = JSONObject()
-                jsonObject.put(roomNo, tickSeconds)
+                jsonObject.put(roomId, tickSeconds)
             }
             SharedPrefsUtil.getInstance().putString(key, jsonObject.toString())
             AppLogger.log("统计开播时长：" + SharedPrefsUtil.getInstance().getString(key))
@@ -390,16 +390,16 @@ object WatchTaskManager {
 
     /**
      * Each tick first runs the mission checks against the totals as stored, then saves the watch
-     * time. The constructor's time value is the room key for the watch record, and tick is the
+     * time. The constructor's roomId is the room key for the watch record, and tick is the
      * tick index from 0 to 7199.
      */
-    private class TimerTickConsumer<T>(private val type: Int, private val time: Int, private val id: Int) : Consumer<Long?> {
+    private class TimerTickConsumer<T>(private val selfRole: Int, private val roomId: Int, private val roomNo: Int) : Consumer<Long?> {
         override fun accept(tick: Long?) {
             AppLogger.log("观播倒计时: ${tick!! * 10}")
-            onOpenMission(type, tick.toInt() * 10, time, id)
-            onWatchMinutes(type, time, id)
-            saveWatchTime(time.toString())
-            onOpenMissionOf(type, tick.toInt(), time, id)
+            onOpenMission(selfRole, tick.toInt() * 10, roomId, roomNo)
+            onWatchMinutes(selfRole, roomId, roomNo)
+            saveWatchTime(roomId.toString())
+            onOpenMissionOf(selfRole, tick.toInt(), roomId, roomNo)
         }
     }
 
@@ -414,12 +414,12 @@ object WatchTaskManager {
      * is done on io and the ticks are handled on the main thread. This replaces the stored
      * subscription.
      */
-    fun startWatchTimer(type: Int, time: Int, id: Int) {
+    fun startWatchTimer(selfRole: Int, roomId: Int, roomNo: Int) {
         subscription?.dispose()
         subscription = Observable.intervalRange(0, 7200, 0, tickSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(TimerTickConsumer<Any?>(type, time, id))
+                .doOnNext(TimerTickConsumer<Any?>(selfRole, roomId, roomNo))
                 .doOnComplete(TimerEndAction)
                 .subscribe()
     }

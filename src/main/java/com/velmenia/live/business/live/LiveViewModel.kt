@@ -155,17 +155,17 @@ class LiveViewModel : BaseViewModel() {
             displayValue.value = value
     }
 
-    fun loadNeighborRooms(owner: LifecycleOwner, pageNo: Int,
-                          pageSize: Int,
+    fun loadNeighborRooms(owner: LifecycleOwner, roomId: Int,
+                          roomNo: Int,
                           roomType: String,
                           language: String,
-                          liveType: Int, callback: (MutableList<LiveListPageBean.LiveItemPageBean>) -> Unit) {
+                          roomLabelId: Int, callback: (MutableList<LiveListPageBean.LiveItemPageBean>) -> Unit) {
         // Only one neighbor request runs at a time. LOADING is set on subscribe, and doFinally
         // resets it on success, error or disposal.
         if (loadStatus == LoadStatus.LOADING) return
         val observable = ApiManager.getInstance().apiService.getRoomNeighbor(
-                ApiParams.getInstance().requestRoomInfo(pageNo.toString(),
-                        pageSize.toString(), roomType, language, liveType))
+                ApiParams.getInstance().requestRoomInfo(roomId.toString(),
+                        roomNo.toString(), roomType, language, roomLabelId))
                 .map(ApiResultDataMapper<RoomNeighborBean>())
                 .subscribeOnIO()
                 .observeOnMain()

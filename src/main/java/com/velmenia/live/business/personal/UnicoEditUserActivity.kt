@@ -371,20 +371,20 @@ class UnicoEditUserActivity : BaseActivity2() {
 
     private fun openImagePicker() {
         FileChooser.create(supportFragmentManager, this, object : FileChooser.FileChooserCallback {
-            override fun onFileUploaded(fileId: String) {
-                loadImageList(fileId)
+            override fun onFileUploaded(url: String) {
+                loadImageList(url)
             }
             override fun onFileSelected(file: File) {}
         },this).show()
 
     }
 
-    private fun loadImageList(fileId: String) {
-        // An empty file id means nothing was uploaded, so no request is made.
-        if (TextUtils.isEmpty(fileId)) return
+    private fun loadImageList(imageUrl: String) {
+        // An empty url means nothing was uploaded, so no request is made.
+        if (TextUtils.isEmpty(imageUrl)) return
 
          ApiManager.getInstance().apiService
-            .uploadHeadImage(ApiParams.getInstance().requestImage(fileId))
+            .uploadHeadImage(ApiParams.getInstance().requestImage(imageUrl))
             .compose(RxTransformers.applySchedulers()).compose(RxTransformers.bindToLifecycle(this))
             .subscribe(object : ApiObserver<ApiResult<List<EditUserImageBean>>>(this, true) {
                 override fun onSuccess(result: ApiResult<List<EditUserImageBean>>) {

@@ -71,8 +71,8 @@ class ContactFriendsViewModel : BaseViewModel() {
      * A failed refresh replaces the whole list with the error item. A failed page load keeps the
      * loaded rows and appends "id_no_more", which ends paging.
      */
-    private fun setError(retry: Boolean) {
-        if (retry) {
+    private fun setError(refresh: Boolean) {
+        if (refresh) {
             state = state.copy(
                 list = listOf("id_error"),
                 loading = LoadStatus.FAILURE

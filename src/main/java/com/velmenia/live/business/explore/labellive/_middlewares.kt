@@ -94,13 +94,13 @@ private fun requestLabelList(
             })
 }
 
-private fun fetchRecommendLabels(dispatch: DispatchFunction, value: Int) {
-    requestRecommendLabels(dispatch,value)
+private fun fetchRecommendLabels(dispatch: DispatchFunction, labelId: Int) {
+    requestRecommendLabels(dispatch,labelId)
 }
 
-private fun requestRecommendLabels(dispatch: DispatchFunction, flag:Int){
+private fun requestRecommendLabels(dispatch: DispatchFunction, labelId:Int){
     ApiManager.getInstance().apiService
-        .getRecommendLabelList(SharedPrefsUtil.getInstance().uidAndToken[1], flag)
+        .getRecommendLabelList(SharedPrefsUtil.getInstance().uidAndToken[1], labelId)
         .map(ApiResultDataMapper<List<LiveLabel>>())
         .subscribeOnIO()
         .observeOnStore()

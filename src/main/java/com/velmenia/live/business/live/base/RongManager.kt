@@ -48,7 +48,7 @@ object RongManager {
         }
     }
 
-    fun joinChannel2(channel: String, roomType: Int) {
+    fun joinChannel2(channel: String, selfRole: Int) {
         // Runs before the enable check, so a repeat call for the current channel never rejoins or
         // re-registers the dispatcher.
         if (RongManager.channel == channel) return
@@ -66,9 +66,9 @@ object RongManager {
                 // Only a missing connection triggers a reconnect and rejoin; any other error is
                 // reported as a join failure.
                 if (errorCode.value == RongIMClient.ErrorCode.APP_NOT_CONNECT.value) {
-                    internalConnect(channel, roomType)
+                    internalConnect(channel, selfRole)
                 } else {
-                    onJoinRoomFailure(channel, roomType)
+                    onJoinRoomFailure(channel, selfRole)
                 }
             }
 
@@ -156,22 +156,22 @@ object RongManager {
         }
     }
 
-    private fun internalConnect(channel: String, roomType: Int) {
+    private fun internalConnect(channel: String, selfRole: Int) {
         SharedPrefsUtil.getInstance().rongCloudToken?.takeIf { it.isNotEmpty() }?.let { token ->
-            logger.info("internalConnect $channel $roomType")
+            logger.info("internalConnect $channel $selfRole")
             RongIMClient.connect(token, object : RongIMClient.ConnectCallback() {
                 override fun onError(e: RongIMClient.ErrorCode) {
                     logger.info("connect onError $channel errorCode ${e.value} ${e.message}")
                     // Clearing the token means a later APP_NOT_CONNECT error finds no token and
                     // stops instead of retrying with the same token.
                     SharedPrefsUtil.getInstance().setRongCloudToken("")
-                    onJoinRoomFailure(channel, roomType)
+                    onJoinRoomFailure(channel, selfRole)
                 }
 
                 override fun onTokenIncorrect() {
                     logger.info("connect onTokenIncorrect")
                     SharedPrefsUtil.getInstance().setRongCloudToken("")
-                    onJoinRoomFailure(channel, roomType)
+                    onJoinRoomFailure(channel, selfRole)
                 }
 
                 override fun onSuccess(s: String) {
@@ -180,7 +180,7 @@ object RongManager {
                     if (RongManager.channel == channel) {
                         RongManager.channel = null
                     }
-                    joinChannel2(channel, roomType)
+                    joinChannel2(channel, selfRole)
                 }
             })
         } ?: kotlin.run {
@@ -200,9 +200,10 @@ object RongManager {
         }
     }
 
-    private fun onJoinRoomFailure(channel: String, roomType: Int) {
-        // Only roomType 1 counts as creating a room; every other value is treated as entering one.
-        val isCreateRoom = roomType == 1
+    private fun onJoinRoomFailure(channel: String, selfRole: Int) {
+        // Only selfRole 1 (the host) counts as creating a room; every other value is treated as
+        // entering one.
+        val isCreateRoom = selfRole == 1
         if (RongManager.channel == channel) {
             RongManager.channel = null
         }

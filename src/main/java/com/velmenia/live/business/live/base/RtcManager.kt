@@ -474,10 +474,10 @@ object RtcManager {
      * them as (self, other). If either token pair is missing, the callback is not called.
      */
     private fun requireLiveRtcPKChannelToken(
-        channelId: String, retry: Int,
+        channelId: String, uid: Int,
         callback: (String?, String?) -> Unit
     ) {
-        ApiManager.getInstance().apiService.getRtcPkChannelToken(channelId, retry)
+        ApiManager.getInstance().apiService.getRtcPkChannelToken(channelId, uid)
             .map(ApiResultDataMapper<SDKToken>())
             .subscribeOnIO().observeOnMain().subscribe(object : SimpleSubscriber<SDKToken>() {
             override fun onNext(t: SDKToken) {

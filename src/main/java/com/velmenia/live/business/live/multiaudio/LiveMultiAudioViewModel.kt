@@ -287,17 +287,17 @@ class LiveMultiAudioViewModel : BaseViewModel() {
             })
     }
 
-    fun requestOffLink(context: Context, owner: ScopeOwner, memberId: Int) {
+    fun requestOffLink(context: Context, owner: ScopeOwner, roomNo: Int) {
         apiService().offLink(
-            memberId
+            roomNo
         ).compose(ApiResultTransformer<ApiResult<*>>()).subscribeOnIO().observeOnMain()
             .subscribe(object : LoadingObserver<ApiResult<*>>(context, owner) {
                 // Unlike the other handlers, there is no errcode check here, so every delivered
                 // result is treated as success.
                 override fun onNext(t: ApiResult<*>) {
-                    logger.info("requestOffLink $memberId")
+                    logger.info("requestOffLink $roomNo")
                     roomSeatInfos.value = (roomSeatInfos.value
-                        ?: mapOf()).replaceValue(memberId) { seats ->
+                        ?: mapOf()).replaceValue(roomNo) { seats ->
                         seats.removeIfMatches { seat ->
                             seat.memberId != null && seat.memberId == getUser().id
                         }

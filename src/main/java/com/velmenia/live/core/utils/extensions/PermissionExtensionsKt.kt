@@ -32,28 +32,27 @@ fun showMessageDialog(context: Context?, messageRes: Int) {
 }
 
 /**
- * On denial, requestCode is used as the string resource id of the explanation dialog, so pass a
- * message id, or 0 for no dialog. Errors are only printed. The subscription is bound to this
- * fragment's lifecycle.
+ * On denial, messageRes is the string resource id of the explanation dialog, or 0 for no dialog.
+ * Errors are only printed. The subscription is bound to this fragment's lifecycle.
  */
-fun Fragment.requirePermission(permission: String, requestCode: Int, callback: () -> Unit) {
+fun Fragment.requirePermission(permission: String, messageRes: Int, callback: () -> Unit) {
     RxPermissions(this).request(permission)
         .subscribe({
             if (it) {
                 callback.invoke()
             } else {
-                showMessage(context, requestCode)
+                showMessage(context, messageRes)
             }
         }, { throwable -> throwable.printStackTrace() })
         .attachLifecycle(this)
 }
 
 /**
- * As above, requestCode is the message id shown when any permission is refused.
+ * As above, messageRes is the message id shown when any permission is refused.
  */
 fun Fragment.requirePermissions(
     permissions: Array<String>,
-    requestCode: Int,
+    messageRes: Int,
     callback: () -> Unit
 ) {
     PermissionRequester.request(this, permissions, object : PermissionRequester.Callback {
@@ -61,7 +60,7 @@ fun Fragment.requirePermissions(
             if (granted) {
                 callback.invoke()
             } else {
-                showMessage(context, requestCode)
+                showMessage(context, messageRes)
             }
         }
     })
@@ -71,8 +70,8 @@ fun Fragment.requirePermissions(
 /**
  * The activity form: the start runs once every permission is granted.
  */
-fun FragmentActivity.requirePermissions(permissions: Array<String>, requestCode: Int, callback: () -> Unit) {
-    RxPermissions(this).request(*permissions).subscribe({ if (it) callback() else showMessage(this, requestCode) }, { it.printStackTrace() })
+fun FragmentActivity.requirePermissions(permissions: Array<String>, messageRes: Int, callback: () -> Unit) {
+    RxPermissions(this).request(*permissions).subscribe({ if (it) callback() else showMessage(this, messageRes) }, { it.printStackTrace() })
 }
 
 /**

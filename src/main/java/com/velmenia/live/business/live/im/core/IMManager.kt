@@ -47,17 +47,17 @@ object IMManager {
         AppRtmManager.release()
     }
 
-    fun sendMessage(userId: Int, data: String, type: Int, msgId: String? = null) {
+    fun sendMessage(roomNo: Int, data: String, identity: Int, color: String? = null) {
         val rong = AppConfig.getInstance().imSdkRongMethod
         val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_sendMessage_")) {
             // Each transport gets its own built message instance.
-            val baseMessage = IMMessageFactory.buildTextMessage(userId, data, type, msgId)
+            val baseMessage = IMMessageFactory.buildTextMessage(roomNo, data, identity, color)
             RongManager.sendChannelMessage(baseMessage)
         }
         if (agora.contains("_sendMessage_")) {
-            val baseMessage = IMMessageFactory.buildTextMessage(userId, data, type, msgId)
+            val baseMessage = IMMessageFactory.buildTextMessage(roomNo, data, identity, color)
             AppRtmManager.sendChannelMessage(baseMessage)
         }
     }
@@ -66,33 +66,33 @@ object IMManager {
      * Sends through Rong only, with no config check, via sendFakeChannelMessage (delivered to the
      * local listeners only) rather than sendChannelMessage.
      */
-    fun sendRongMessage(userId: Int, data: IMUserInfo) {
-        RongManager.sendFakeChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
+    fun sendRongMessage(roomNo: Int, data: IMUserInfo) {
+        RongManager.sendFakeChannelMessage(IMMessageFactory.buildUserMessage(roomNo, data))
     }
 
-    fun sendUserInfo(userId: Int, data: IMUserInfo) {
+    fun sendUserInfo(roomNo: Int, data: IMUserInfo) {
         val rong = AppConfig.getInstance().imSdkRongMethod
         val agora = AppConfig.getInstance().imSdkAgoraMethod
         if (rong.contains("_onLight_")) {
-            RongManager.sendChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
+            RongManager.sendChannelMessage(IMMessageFactory.buildUserMessage(roomNo, data))
         }
 
         if (agora.contains("_onLight_")) {
-            AppRtmManager.sendChannelMessage(IMMessageFactory.buildUserMessage(userId, data))
+            AppRtmManager.sendChannelMessage(IMMessageFactory.buildUserMessage(roomNo, data))
         }
     }
 
-    fun notifyEnterRoom(userId: Int, measureSignatureBean: JoinRoomBean.MountsDtoBean?) {
+    fun notifyEnterRoom(roomNo: Int, mounts: JoinRoomBean.MountsDtoBean?) {
         val rong = AppConfig.getInstance().imSdkRongMethod
         val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_onEnterRoom_")) {
-            val baseMessage = IMMessageFactory.buildEnterRoomMessage(userId, measureSignatureBean)
+            val baseMessage = IMMessageFactory.buildEnterRoomMessage(roomNo, mounts)
             RongManager.sendChannelMessage(baseMessage)
         }
 
         if (agora.contains("_onEnterRoom_")) {
-            val baseMessage = IMMessageFactory.buildEnterRoomMessage(userId, measureSignatureBean)
+            val baseMessage = IMMessageFactory.buildEnterRoomMessage(roomNo, mounts)
             AppRtmManager.sendChannelMessage(baseMessage)
         }
     }
@@ -101,22 +101,22 @@ object IMManager {
      * Join and leave always go to both transports, whatever the send config, so incoming messages
      * arrive on either.
      */
-    fun joinChannel(roomId: String, share: Int) {
-        RongManager.joinChannel2(roomId, share)
-        AppRtmManager.joinChannel(roomId, share)
+    fun joinChannel(channel: String, selfRole: Int) {
+        RongManager.joinChannel2(channel, selfRole)
+        AppRtmManager.joinChannel(channel, selfRole)
     }
 
-    fun leaveChannel(roomId: String) {
-        RongManager.leaveChannel(roomId)
-        AppRtmManager.leaveChannel(roomId)
+    fun leaveChannel(channel: String) {
+        RongManager.leaveChannel(channel)
+        AppRtmManager.leaveChannel(channel)
     }
 
-    fun sendEncrypted(userId: Int, encrypted: String?, msgId: String?) {
+    fun sendEncrypted(roomNo: Int, aseSignature: String?, rsaSignature: String?) {
         val rong = AppConfig.getInstance().imSdkRongMethod
         val agora = AppConfig.getInstance().imSdkAgoraMethod
 
         if (rong.contains("_encrypted_")) {
-            val baseMessage = IMMessageFactory.buildCachedMessage(userId, encrypted, msgId)
+            val baseMessage = IMMessageFactory.buildCachedMessage(roomNo, aseSignature, rsaSignature)
 
             // buildCachedMessage may return null; nothing is then sent on this transport.
             baseMessage?.let {
@@ -125,7 +125,7 @@ object IMManager {
         }
 
         if (agora.contains("_encrypted_")) {
-            val baseMessage = IMMessageFactory.buildCachedMessage(userId, encrypted, msgId)
+            val baseMessage = IMMessageFactory.buildCachedMessage(roomNo, aseSignature, rsaSignature)
 
             baseMessage?.let {
                 AppRtmManager.sendChannelMessage(it)

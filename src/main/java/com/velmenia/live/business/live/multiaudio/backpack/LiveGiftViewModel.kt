@@ -300,30 +300,30 @@ class LiveGiftViewModel : BaseViewModel() {
      * Counts and ids go into the request as strings. SendGiftObserver runs on the main thread and
      * only while the owner is alive.
      */
-    fun sendGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, liveId: Int, receiveUserId: Int, multi: Int, callback: (SendGiftBean) -> Unit) {
+    fun sendGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, receiveMemberId: Int, roomNo: Int, roomId: Int, callback: (SendGiftBean) -> Unit) {
         apiService().sendGift(ApiParams.getInstance().requestGift(
                 "$count",
                 "${gift.id}",
-                "$liveId",
-                "$receiveUserId",
-                "$multi"))
+                "$receiveMemberId",
+                "$roomNo",
+                "$roomId"))
                 .map(ApiResultDataMapper<SendGiftBean>())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(SendGiftObserver(gift, callback, receiveUserId).apply { attachLifecycle(owner) })
+                .subscribe(SendGiftObserver(gift, callback, roomNo).apply { attachLifecycle(owner) })
     }
 
     /**
      * Backpack send with no caller callback. On success the local backpack count drops by count
-     * and an encrypted message goes to the receiving user.
+     * and an encrypted message goes to the room.
      */
-    fun sendGiftSilently(count: Int, gift: GiftListBean, liveId: Int, userId: Int, multi: Int) {
+    fun sendGiftSilently(count: Int, gift: GiftListBean, receiveMemberId: Int, roomNo: Int, roomId: Int) {
         apiService().sendBag(ApiParams.getInstance().requestGiftRelation(
                 "$count",
                 "${gift.id}",
-                "$liveId",
-                "$userId",
-                "$multi",
+                "$receiveMemberId",
+                "$roomNo",
+                "$roomId",
                 gift.relationType))
                 .map(ApiResultDataMapper<SendGiftBean>())
                 .subscribeOnIO()
@@ -336,7 +336,7 @@ class LiveGiftViewModel : BaseViewModel() {
                         updateBackpackGiftSent(gift.id, count)
 
                         t.msgInfo?.let { encrypt ->
-                            IMManager.sendEncrypted(userId, encrypt.aseSignature, encrypt.rsaSignature)
+                            IMManager.sendEncrypted(roomNo, encrypt.aseSignature, encrypt.rsaSignature)
                         }
                     }
                 })
@@ -346,26 +346,26 @@ class LiveGiftViewModel : BaseViewModel() {
      * Sends one gift to several members of the room. The callback receives the new diamond and
      * room owner gold values.
      */
-    fun sendMultiAudioGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, memberIds: List<Int>, roomId: Int, callback: (Int, Int) -> Unit) {
+    fun sendMultiAudioGift(owner: LifecycleOwner, count: Int, gift: GiftListBean, memberIds: List<Int>, roomNo: Int, callback: (Int, Int) -> Unit) {
         val info = ReqMultiAudioGiftInfo(
                 amount = count,
                 giftId = gift.id,
                 receiveMemberIdList = memberIds,
-                roomNo = roomId
+                roomNo = roomNo
         )
         val json = info.toJson2()
         apiService().giveGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())
                 .subscribeOnIO()
                 .observeOnMain()
-                .subscribe(SendMultiAudioGiftObserver(gift, callback, roomId).apply { attachLifecycle(owner) })
+                .subscribe(SendMultiAudioGiftObserver(gift, callback, roomNo).apply { attachLifecycle(owner) })
     }
 
-    fun sendMultiAudioGiftSilently(count: Int, gift: GiftListBean, memberIds: List<Int>, roomId: Int) {
+    fun sendMultiAudioGiftSilently(count: Int, gift: GiftListBean, memberIds: List<Int>, roomNo: Int) {
         val info = ReqMultiAudioGiftInfo(
                 amount = count,
                 giftId = gift.id,
                 receiveMemberIdList = memberIds,
-                roomNo = roomId
+                roomNo = roomNo
         )
         val json = info.toJson2()
         apiService().sendBagGiftToMemberList(json).map(ApiResultDataMapper<GiftSentInfo>())
@@ -377,9 +377,8 @@ class LiveGiftViewModel : BaseViewModel() {
                         // Every member receives count gifts, so the backpack loses count ×
                         // members. For example, 3 gifts to 4 members removes 12.
                         updateBackpackGiftSent(gift.id, count * memberIds.size)
-                        // Here the encrypted message goes to the room id, not to a single user.
                         t.encryptInfo?.let { encrypt ->
-                            IMManager.sendEncrypted(roomId, encrypt.aseSignature, encrypt.rsaSignature)
+                            IMManager.sendEncrypted(roomNo, encrypt.aseSignature, encrypt.rsaSignature)
                         }
                     }
                 })

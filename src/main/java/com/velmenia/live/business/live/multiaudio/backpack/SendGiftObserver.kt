@@ -7,12 +7,12 @@ import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.data.been.SendGiftBean
 
 /**
- * Success handler for a single-recipient send. targetId is the user who gets the encrypted
- * message.
+ * Success handler for a single-recipient send. roomNo is the room whose channel gets the
+ * encrypted message.
  */
 class SendGiftObserver(private val gift: GiftListBean,
                        private val callback: (SendGiftBean) -> Unit,
-                       private val targetId: Int) : SimpleSubscriber<SendGiftBean>() {
+                       private val roomNo: Int) : SimpleSubscriber<SendGiftBean>() {
 
     override fun onNext(t: SendGiftBean) {
         analyticsReportWithArg("GiftsSendSuc", gift.id.toString())
@@ -23,7 +23,7 @@ class SendGiftObserver(private val gift: GiftListBean,
         // The caller is notified before the IM message is sent.
         callback(t)
         t.msgInfo?.let { encrypt ->
-            IMManager.sendEncrypted(targetId, encrypt.aseSignature, encrypt.rsaSignature)
+            IMManager.sendEncrypted(roomNo, encrypt.aseSignature, encrypt.rsaSignature)
         }
     }
 }

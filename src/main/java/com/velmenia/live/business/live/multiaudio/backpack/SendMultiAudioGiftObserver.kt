@@ -7,19 +7,20 @@ import com.velmenia.live.data.been.GiftListBean
 import com.velmenia.live.data.been.live.multiaudio.GiftSentInfo
 
 /**
- * Success handler for multi-audio sends. targetId is the room id that gets the encrypted message.
+ * Success handler for multi-audio sends. roomNo is the room whose channel gets the encrypted
+ * message.
  */
 class SendMultiAudioGiftObserver(
         private val gift: GiftListBean,
         private val callback: (Int, Int) -> Unit,
-        private val targetId: Int) : SimpleSubscriber<GiftSentInfo>() {
+        private val roomNo: Int) : SimpleSubscriber<GiftSentInfo>() {
 
     override fun onNext(t: GiftSentInfo) {
         analyticsReportWithArg("GiftsSendSuc", gift.id.toString())
         // Diamond is passed first, then room owner gold.
         callback(t.diamond ?: 0, t.roomOwnerGold ?: 0)
         t.encryptInfo?.let { encrypt ->
-            IMManager.sendEncrypted(targetId, encrypt.aseSignature, encrypt.rsaSignature)
+            IMManager.sendEncrypted(roomNo, encrypt.aseSignature, encrypt.rsaSignature)
         }
     }
 }

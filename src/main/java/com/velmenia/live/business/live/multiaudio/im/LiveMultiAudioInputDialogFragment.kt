@@ -89,7 +89,7 @@ class LiveMultiAudioInputDialogFragment : PureBaseDialogFragment() {
         if (text.isNotEmpty()) {
             if (requireView().findViewById<ImageView>(R.id.barrage).isSelected) {
                 // A barrage goes out as a gift, and its callback opens the recharge popup.
-                roomViewModel.sendGift(roomNo, selfRole, text) {
+                roomViewModel.sendBarrage(roomNo, selfRole, text) {
                     showRechargePopup()
                 }
             } else {

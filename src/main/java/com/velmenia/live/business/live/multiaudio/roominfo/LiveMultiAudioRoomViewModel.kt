@@ -210,7 +210,7 @@ class LiveMultiAudioRoomViewModel : ViewModel() {
     /**
      * A barrage: sent as a paid screen text. 4005 (not enough diamonds) calls rechargeCallback.
      */
-    fun sendGift(roomNo: Int, selfRole: Int, text: String, rechargeCallback: () -> Unit) {
+    fun sendBarrage(roomNo: Int, selfRole: Int, text: String, rechargeCallback: () -> Unit) {
         val room = roomInfo.value?.get(roomNo)?.roomInfo ?: return
         if (room.isShutUp == 1) {
             showToast(R.string.mute_tip)

@@ -119,7 +119,7 @@ class LiveAnimationFragment : DelayedLoadFragment() {
 
         override fun onReceiveLuckBox(data: IMTransInfo) {
             runOnUIThread {
-                animationController?.showTreasureBox(data, impl = false)
+                animationController?.showTreasureBox(data, isShowInRoom = false)
                 // Only the winner gets the award dialog
                 val winMemberId = data.boxDto?.winMemberId ?: return@runOnUIThread
                 if (winMemberId != getUser().id.toLong()) return@runOnUIThread
@@ -144,7 +144,7 @@ class LiveAnimationFragment : DelayedLoadFragment() {
 
         override fun onReceiveSuperLuckBox(data: IMTransInfo) {
             runOnUIThread {
-                animationController?.showTreasureBox(data, impl = true)
+                animationController?.showTreasureBox(data, isShowInRoom = true)
                 // Only the winner gets the award dialog
                 val winMemberId = data.boxDto?.winMemberId ?: return@runOnUIThread
                 if (winMemberId != getUser().id.toLong()) return@runOnUIThread

@@ -492,11 +492,11 @@ class LiveInputFragment2 : DelayedLoadFragment() {
                 if (!checkBarrageAllowed()) return
                 // The last argument picks the barrage kind: 1 for fan barrage, 0 for normal
                 // barrage. The lambda opens the recharge popup.
-                roomViewModel.sendGift(this, roomNo, selfRole, message, 1) {
+                roomViewModel.sendBarrage(this, roomNo, selfRole, message, 1) {
                     showRechargePopup()
                 }
             } else if (requireView().findViewById<TextView>(R.id.tvNormalDanmu).isSelected) {
-                roomViewModel.sendGift(this, roomNo, selfRole, message, 0) {
+                roomViewModel.sendBarrage(this, roomNo, selfRole, message, 0) {
                     showRechargePopup()
                 }
             } else {

@@ -173,7 +173,7 @@ class LinkMicDialogFragment : PureBaseDialogFragment() {
                 val viewModelContext = view.context
                 requirePermissions(
                     arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA),
-                    requestCode = R.string.no_permission_tip,
+                    messageRes = R.string.no_permission_tip,
                     callback = {
                         viewModel.fetchCommonAccount(this, viewModelContext) { amount ->
                             showPaymentDialog(amount) {

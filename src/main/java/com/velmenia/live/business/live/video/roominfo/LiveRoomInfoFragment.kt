@@ -395,17 +395,17 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
         }
     }
 
-    private fun updateFansLayout(y: RoomMemberInfo) {
+    private fun updateFansLayout(info: RoomMemberInfo) {
         // Role 1 always sees the fans layout, with a plain fans label when there is no club. Other
         // roles see it only when a club exists.
         if (selfRole == 1) {
             layFans.visibility = View.VISIBLE
             fansCount.visibility = View.VISIBLE
-            if (y.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true) {
+            if (info.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true) {
                 fansText.visibility = View.VISIBLE
-                fansText.text = y.liveItem.fansClubDto?.fbName
+                fansText.text = info.liveItem.fansClubDto?.fbName
                 // A null fansCount shows as 0.
-                val cnt = IncomeFormatter.formatIncome(y.liveItem.fansClubDto?.fansCount ?: 0)
+                val cnt = IncomeFormatter.formatIncome(info.liveItem.fansClubDto?.fansCount ?: 0)
                 fansCount.text = String.format(getString(R.string.fans_number), cnt)
 
             } else {
@@ -413,12 +413,12 @@ class LiveRoomInfoFragment : DelayedLoadFragment() {
                 fansCount.text = fansCount.context.getString(R.string.fans)
             }
         } else {
-            if (y.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true) {
+            if (info.liveItem.fansClubDto?.fcUuid?.isNotEmpty() == true) {
                 layFans.visibility = View.VISIBLE
                 fansText.visibility = View.VISIBLE
                 fansCount.visibility = View.VISIBLE
-                fansText.text = y.liveItem.fansClubDto?.fbName
-                val cnt = IncomeFormatter.formatIncome(y.liveItem.fansClubDto?.fansCount ?: 0)
+                fansText.text = info.liveItem.fansClubDto?.fbName
+                val cnt = IncomeFormatter.formatIncome(info.liveItem.fansClubDto?.fansCount ?: 0)
                 fansCount.text = String.format(getString(R.string.fans_number), cnt)
             } else {
                 layFans.visibility = View.GONE

@@ -116,9 +116,9 @@ class LiveRoomViewModel : ViewModel() {
      */
     fun requestJoinRoom(roomNo: Int,
                         roomId: Int,
-                        memberId: Int,
+                        isInvited: Int,
                         hostTaskExpDto: HostTaskExpDto? = null) {
-        val joinObservable = ApiManager.getInstance().apiService.initRoom(ApiParams.getInstance().requestInvite("$roomNo", "$roomId", memberId))
+        val joinObservable = ApiManager.getInstance().apiService.initRoom(ApiParams.getInstance().requestInvite("$roomNo", "$roomId", isInvited))
             .subscribeOnIO().flatMap(
                 Function<ApiResult<JoinRoomBean>, Observable<RoomMemberInfo>> {
                     resolveJoinRoomResult(roomId, it)
@@ -278,20 +278,20 @@ class LiveRoomViewModel : ViewModel() {
     }
 
     // 类型为1时消耗粉丝免费弹幕，为0时消耗普通免费弹幕
-    private fun updateBarrageBySent(roomId: Int, diamond: Int, fansBarrageFree: Int) {
+    private fun updateBarrageBySent(roomId: Int, diamond: Int, barrageType: Int) {
         roomInfo.value?.get(roomId)?.let { info ->
-            logger.info("updateRoomInfo $roomId updateRoomInfoSelfDiamondBySentBarrage $diamond $fansBarrageFree")
+            logger.info("updateRoomInfo $roomId updateRoomInfoSelfDiamondBySentBarrage $diamond $barrageType")
             roomInfo.setValue(roomInfo.value.orEmpty().putEntry(roomId,
                 info.copy(liveItem = info.liveItem.copy(
                     diamondNum = diamond,
-                    fansBarrageFree = if (fansBarrageFree == 1) {
+                    fansBarrageFree = if (barrageType == 1) {
                         // Free barrage counts are clamped at 0. Type 1 spends a fans barrage and
                         // type 0 spends a normal one; any other value spends neither.
                         max(0, info.liveItem.fansBarrageFree - 1)
                     } else {
                         info.liveItem.fansBarrageFree
                     },
-                    barrageFree = if (fansBarrageFree == 0) max(0, info.liveItem.barrageFree - 1) else info.liveItem.barrageFree))
+                    barrageFree = if (barrageType == 0) max(0, info.liveItem.barrageFree - 1) else info.liveItem.barrageFree))
             ))
         }
     }
@@ -333,12 +333,12 @@ class LiveRoomViewModel : ViewModel() {
     /**
      * 创建直播间
      */
-    fun createLiveRoom(context: Context, owner: LifecycleOwner, liveType: Int, title: String, cover: String, category: Int, isAgree: Boolean,
+    fun createLiveRoom(context: Context, owner: LifecycleOwner, roomNo: Int, title: String, cover: String, roomLabelId: Int, isPrivate: Boolean,
                        callback: (roomId: Int, taskDto: HostTaskExpDto?) -> Unit) {
         // The title is passed through the sensitive filter, and a null result becomes an empty
         // string.
-        ApiManager.getInstance().apiService.createRoom(ApiParams.getInstance().requestCreateRoom(isAgree, "$liveType", SensitiveFilterHelper.filterText(title)
-            ?: "", cover, 0, category))
+        ApiManager.getInstance().apiService.createRoom(ApiParams.getInstance().requestCreateRoom(isPrivate, "$roomNo", SensitiveFilterHelper.filterText(title)
+            ?: "", cover, 0, roomLabelId))
             .map(ApiResultDataMapper())
             .subscribeOnIO()
             .observeOnMain()
@@ -378,7 +378,7 @@ class LiveRoomViewModel : ViewModel() {
         }
     }
 
-    fun sendGift(owner: LifecycleOwner, roomId: Int, memberId: Int, data: String, giftNum: Int, rechargeCallback: () -> Unit) {
+    fun sendBarrage(owner: LifecycleOwner, roomId: Int, selfRole: Int, data: String, barrageType: Int, rechargeCallback: () -> Unit) {
         val info = roomInfo.value?.get(roomId)
         if (info != null) {
             // Muted users are stopped locally with a toast, and no request is made.
@@ -387,7 +387,7 @@ class LiveRoomViewModel : ViewModel() {
                 return
             }
 
-            val observable = ApiManager.getInstance().apiService.sendBarrage(ApiParams.getInstance().requestScreenText("$roomId", SensitiveFilterHelper.filterText(data) ?: "", giftNum))
+            val observable = ApiManager.getInstance().apiService.sendBarrage(ApiParams.getInstance().requestScreenText("$roomId", SensitiveFilterHelper.filterText(data) ?: "", barrageType))
                 .subscribeOnIO()
                 .observeOnMain()
             val subscriber = object : SimpleSubscriber<ApiResult<SendGiftBean>>() {
@@ -397,8 +397,8 @@ class LiveRoomViewModel : ViewModel() {
                         // first. The encrypted message is then forwarded over IM only when msgInfo
                         // is present.
                         0 -> {
-                            analyticsReportWithArg("LiveBulletSuc", "$memberId")
-                            updateBarrageBySent(roomId, result.data.diamondNum, giftNum)
+                            analyticsReportWithArg("LiveBulletSuc", "$selfRole")
+                            updateBarrageBySent(roomId, result.data.diamondNum, barrageType)
                             result.data?.msgInfo?.run {
                                 IMManager.sendEncrypted(roomId, aseSignature, rsaSignature)
                             }

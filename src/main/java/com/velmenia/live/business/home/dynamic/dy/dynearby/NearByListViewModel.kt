@@ -176,8 +176,8 @@ class NearByListViewModel : BaseViewModel() {
     /**
      * 上报经纬度
      */
-    fun reportLocation(position: String, latitude: String?, longitude: String?) {
-        apiService().commitPosition(ApiParams.getInstance().requestPosition(position, latitude, longitude))
+    fun reportLocation(position: String, city: String?, country: String?) {
+        apiService().commitPosition(ApiParams.getInstance().requestPosition(position, city, country))
                 .compose(ApiResultTransformer<ApiResult<*>>())
                 .subscribeOnIO()
                 .observeOnMain()

@@ -33,18 +33,18 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     val memberDetail: LiveDataHolder<Map<String, MemberDetailBean>> =
         LiveDataHolder()
 
-    fun blockMember(roomId: Int, userId: Int) {
+    fun blockMember(roomNo: Int, userId: Int) {
         apiService().blackRoomUser(ApiParams.getInstance()
-            .requestBlack(roomId.toString(), userId.toString(), "1"))
+            .requestBlack(roomNo.toString(), userId.toString(), "1"))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(BlockObserver())
     }
 
-    fun reportMember(roomId: Int, userId: Int, reportType: String) {
+    fun reportMember(roomNo: Int, userId: Int, reportType: String) {
         apiService().createReport(ApiParams.getInstance()
-            .requestReportRoom(roomId.toString(), userId.toString(), "", reportType))
+            .requestReportRoom(roomNo.toString(), userId.toString(), "", reportType))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -52,16 +52,16 @@ class LiveMemberDetailViewModel : BaseViewModel() {
     }
 
     fun kickOutMember(context: Context, lifecycleOwner: LifecycleOwner,
-                      roomId: Int, userId: Int, callback: () -> Unit) {
-        apiService().kickOutRoom(ApiParams.getInstance().requestRoomMember(roomId.toString(), userId.toString()))
+                      roomNo: Int, userId: Int, callback: () -> Unit) {
+        apiService().kickOutRoom(ApiParams.getInstance().requestRoomMember(roomNo.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(KickOutObserver(callback, context, lifecycleOwner, context, lifecycleOwner))
     }
 
-    fun muteMember(roomId: Int, userId: Int) {
-        apiService().muteRoomUser(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+    fun muteMember(roomNo: Int, userId: Int) {
+        apiService().muteRoomUser(ApiParams.getInstance().requestRoomMemberById(roomNo.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -69,22 +69,22 @@ class LiveMemberDetailViewModel : BaseViewModel() {
                 override fun onNext(t: ApiResult<*>) {
                     // This request only turns muting on, so the cached state is set to muted here
                     // and nowhere else in this class.
-                    updateMuteState(roomId, userId, true)
+                    updateMuteState(roomNo, userId, true)
                 }
             })
     }
 
-    fun updateMuteState(roomId: Int, userId: Int, isMute: Boolean) {
+    fun updateMuteState(roomNo: Int, userId: Int, isMute: Boolean) {
         // Sets isShutUp to 1 when muted and 0 otherwise. This does nothing when no map is held yet.
-        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomNo, userId)) { value ->
             value.apply {
                 isShutUp = if (isMute) 1 else 0
             }
         }
     }
 
-    fun setAdmin(roomId: Int, userId: Int) {
-        apiService().setRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+    fun setAdmin(roomNo: Int, userId: Int) {
+        apiService().setRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomNo.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
@@ -92,25 +92,25 @@ class LiveMemberDetailViewModel : BaseViewModel() {
                 override fun onNext(t: ApiResult<*>) {
                     analyticsReport("SetAdminSuc")
                     showToast(R.string.admin_set)
-                    updateAdminState(roomId, userId, true)
+                    updateAdminState(roomNo, userId, true)
                 }
             })
     }
 
-    fun removeAdmin(roomId: Int, userId: Int) {
-        apiService().cancelRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomId.toString(), userId.toString()))
+    fun removeAdmin(roomNo: Int, userId: Int) {
+        apiService().cancelRoomAdmin(ApiParams.getInstance().requestRoomMemberById(roomNo.toString(), userId.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                 override fun onNext(t: ApiResult<*>) {
-                    updateAdminState(roomId, userId, false)
+                    updateAdminState(roomNo, userId, false)
                 }
             })
     }
 
-    fun updateAdminState(roomId: Int, userId: Int, isAdmin: Boolean) {
-        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
+    fun updateAdminState(roomNo: Int, userId: Int, isAdmin: Boolean) {
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomNo, userId)) { value ->
             value.apply {
                 // Sets identity to 3 for an admin and 1 otherwise (the room item's scale). This
                 // does nothing when no map is held yet.
@@ -119,28 +119,28 @@ class LiveMemberDetailViewModel : BaseViewModel() {
         }
     }
 
-    fun followMember(roomId: Int, userId: Int) {
+    fun followMember(roomNo: Int, userId: Int) {
         // Follow state changes locally only in onNext, after the response is mapped to a
         // FollowBean. A failed request leaves it as it was.
-        apiService().follow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
+        apiService().follow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomNo.toString()))
             .map(ApiResultDataMapper<FollowBean>())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(object : SimpleSubscriber<FollowBean>() {
                 override fun onNext(t: FollowBean) {
-                    updateFollowState(roomId, userId, true)
+                    updateFollowState(roomNo, userId, true)
                 }
             })
     }
 
-    fun unfollowMember(roomId: Int, userId: Int) {
-        apiService().cancelFollow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomId.toString()))
+    fun unfollowMember(roomNo: Int, userId: Int) {
+        apiService().cancelFollow(ApiParams.getInstance().requestOwnerRoom(userId.toString(), 0, roomNo.toString()))
             .compose(ApiResultTransformer())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(object : SimpleSubscriber<ApiResult<*>>() {
                 override fun onNext(t: ApiResult<*>) {
-                    updateFollowState(roomId, userId, false)
+                    updateFollowState(roomNo, userId, false)
                 }
             })
     }
@@ -150,55 +150,55 @@ class LiveMemberDetailViewModel : BaseViewModel() {
      *
      * @param isFollowing true 正在关注
      */
-    fun updateFollowState(roomId: Int, userId: Int, isFollowing: Boolean) {
-        logDebug("updateFollowState start $roomId $userId $isFollowing")
+    fun updateFollowState(roomNo: Int, userId: Int, isFollowing: Boolean) {
+        logDebug("updateFollowState start $roomNo $userId $isFollowing")
 
         // When no map is held yet, this is skipped and value stays null.
-        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
+        memberDetail.value = memberDetail.value?.replaceValue(memberKey(roomNo, userId)) { value ->
             value.apply {
                 isFollowMember = if (isFollowing) 1 else 0
             }
         }
 
-        logDebug("updateFollowState end $roomId $userId $isFollowing")
+        logDebug("updateFollowState end $roomNo $userId $isFollowing")
     }
 
     /**
      * Unlike updateFollowState, the result of replaceValue is dropped and value is never
      * reassigned. Only the change that apply makes to the bean itself can take effect.
      */
-    fun updateFollowStateWithoutObserver(roomId: Int, userId: Int, isFollowing: Boolean) {
-        memberDetail.value?.replaceValue(memberKey(roomId, userId)) { value ->
+    fun updateFollowStateWithoutObserver(roomNo: Int, userId: Int, isFollowing: Boolean) {
+        memberDetail.value?.replaceValue(memberKey(roomNo, userId)) { value ->
             value.apply {
                 isFollowMember = if (isFollowing) 1 else 0
             }
         }
     }
 
-    fun fetchMemberDetail(roomId: Int, userId: Int) {
-        apiService().getMemberDetail(ApiParams.getInstance().requestMemberRoom(userId.toString(), roomId.toString()))
+    fun fetchMemberDetail(roomNo: Int, userId: Int) {
+        apiService().getMemberDetail(ApiParams.getInstance().requestMemberRoom(userId.toString(), roomNo.toString()))
             .map(ApiResultDataMapper<MemberDetailBean>())
             .observeOnMain()
             .subscribeOnIO()
             .subscribe(object : SimpleSubscriber<MemberDetailBean>() {
                 override fun onNext(t: MemberDetailBean) {
-                    putMemberDetail(roomId, userId, t)
+                    putMemberDetail(roomNo, userId, t)
                 }
             })
     }
 
-    fun putMemberDetail(roomId: Int, userId: Int, detail: MemberDetailBean) {
+    fun putMemberDetail(roomNo: Int, userId: Int, detail: MemberDetailBean) {
         // When no map is held yet, this starts from an empty map, so the first fetched detail
         // creates it.
         memberDetail.value = (memberDetail.value
-            ?: mapOf()).putEntry(memberKey(roomId, userId), detail)
+            ?: mapOf()).putEntry(memberKey(roomNo, userId), detail)
     }
 
     /**
      * Key is room id, a hyphen, then user id, so room 12 and user 345 give "12-345". Every update
      * below finds its entry by this same key.
      */
-    fun memberKey(roomId: Int, userId: Int): String = "$roomId-$userId"
+    fun memberKey(roomNo: Int, userId: Int): String = "$roomNo-$userId"
 
     class KickOutObserver constructor(
         val callback: () -> Unit,
