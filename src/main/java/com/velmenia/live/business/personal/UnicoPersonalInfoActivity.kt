@@ -543,8 +543,8 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
                 data.putString("memberId", mPersonalDataBean?.id?.toString() ?: "")
                 data.putBoolean("blackU2t", mPersonalDataBean != null && mPersonalDataBean!!.blackU2t == 1)
                 data.putBoolean("blackT2u", mPersonalDataBean != null && mPersonalDataBean!!.blackT2u == 1)
-                val token = mPersonalDataBean?.rongCloudUserId ?: ""
-                RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, token, mPersonalDataBean?.nickName ?: "", data)
+                val rongCloudUserId = mPersonalDataBean?.rongCloudUserId ?: ""
+                RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, rongCloudUserId, mPersonalDataBean?.nickName ?: "", data)
             }
             R.id.personal_info_coins_cl,
             2131297728 -> {

@@ -54,10 +54,10 @@ object RongChatroomKit {
     private val localId: String = computeLocalId()
 
     private fun computeLocalId():String {
-        val name = SharedPrefsUtil.getInstance().getUnicoBaseUrl()
+        val baseUrl = SharedPrefsUtil.getInstance().getUnicoBaseUrl()
         // Only these two base URLs select the first pair; any other value, including null, selects
         // the second.
-        val encryInfo = if (name == "http://dev.chatapp.example/" || name == "http://test.chatapp.example/") {
+        val encryInfo = if (baseUrl == "http://dev.chatapp.example/" || baseUrl == "http://test.chatapp.example/") {
             fromJson2("""
         {
           "aseSignature": "x16Tx4stNethNXwfghd_ig==",
