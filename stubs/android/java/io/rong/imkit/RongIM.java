@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.agora.rtc.MainThread;
 import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -94,7 +95,7 @@ public class RongIM {
     public static void connect(String token, RongIMClient.ConnectCallbackEx callback) {
         RongIMClient.connect(token, callback);
         // after a connect the kit counts the connected user's unread messages for its observers
-        io.agora.rtc.MainThread.run(new Runnable() {
+        MainThread.run(new Runnable() {
             @Override
             public void run() {
                 INSTANCE.notifyUnreadObservers();

@@ -45,15 +45,7 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // list order decides which slot each user lands in.
         avatarViews = createSampleUsers(context).map { valueHolder ->
             createAvatarView(context, valueHolder).apply {
-                // The user is read back from the tag that set() stores. A view that was never
-                // given data, or a click while loading, does nothing.
-                setThrottleClickListener { view ->
-                    (view.getTag(dataKey) as? SquareUserB)?.let { userB ->
-                        if (!loading) {
-                            listener?.onUserClick(userB)
-                        }
-                    }
-                }
+                listenForUserClick(this)
                 this@HomeSquareLayout.avatarContainer.addView(this)
             }
         }
@@ -69,18 +61,22 @@ class HomeSquareLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         this.listener = listener
     }
 
-    // The avatar click lambdas dropped on detach are installed again when the view comes back.
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        avatarViews.forEach { imageView ->
-            imageView.setThrottleClickListener { view ->
-                (view.getTag(dataKey) as? SquareUserB)?.let { userB ->
-                    if (!loading) {
-                        listener?.onUserClick(userB)
-                    }
+    // The user is read back from the tag that set() stores. A view that was never given data, or
+    // a click while loading, does nothing.
+    private fun listenForUserClick(avatarView: View) {
+        avatarView.setThrottleClickListener { view ->
+            (view.getTag(dataKey) as? SquareUserB)?.let { userB ->
+                if (!loading) {
+                    listener?.onUserClick(userB)
                 }
             }
         }
+    }
+
+    // The avatar click lambdas dropped on detach are installed again when the view comes back.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        avatarViews.forEach { listenForUserClick(it) }
     }
 
     // Dropping the click lambdas and cancelling both animators on detach stops any further calls
