@@ -257,7 +257,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
 
         try {
             // 图像内容 截图
-            if (pixelBuffer == null) {
+            if (pixelBuffer == null || pixelBuffer.capacity() != viewWidth * viewHeight * 4) {
                 pixelBuffer = ByteBuffer.allocate(
                         viewWidth * viewHeight * 4);
             }
