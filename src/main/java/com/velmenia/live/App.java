@@ -36,9 +36,6 @@ public class App extends BaseApplication {
     @Override
     public void attachBaseContext(Context base) {
 
-        // Runs first, before auto-log setup and before the base context is attached.
-        MultiDex.install(this);
-
         // With a null base, auto-log setup is skipped but the base is still wrapped and attached.
         if (base != null) {
 
@@ -46,6 +43,9 @@ public class App extends BaseApplication {
         }
 
         super.attachBaseContext(TintContextWrapper.wrap(base));
+
+        // Runs once the base context is attached, as it reads the application info through it.
+        MultiDex.install(this);
     }
 
     /**
