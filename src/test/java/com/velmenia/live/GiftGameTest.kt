@@ -18,10 +18,13 @@ import com.velmenia.live.business.live.ULiveAudienceActivity
 import com.velmenia.live.business.live.ULiveBroadcasterActivity
 import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
+import app.live.FansClubDialogs
 import com.velmenia.live.business.fans.FanClubIntroductionActivity
 import com.velmenia.live.business.fans.FansRankDialogFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velmenia.live.business.fans.JoinFansClubDialogFragment
+import com.velmenia.live.business.fans.MyFansDialogFragment
+import com.velmenia.live.business.fans.OpenFailedDialogFragment
 import com.velmenia.live.business.fans.OpenFansClubDialogFragment
 import com.velmenia.live.business.fans.OpenSuccessDialogFragment
 import com.velmenia.live.business.fans.PostFansDialogFragment
@@ -423,5 +426,11 @@ class GiftGameTest : RoomScreens() {
         post.tap(R.id.tvSave)
         waitFor("the club") { server.fansClubName(host.roomNo) == "Pals" }
         waitFor("the success dialog") { page.find<OpenSuccessDialogFragment>() != null }
+
+        // The open-failed dialog's reset opens the club's dialog, which stays once the failed one is gone.
+        FansClubDialogs.showOpenFailedDialog(host.roomNo, 1, page.supportFragmentManager)
+        waitFor("the failed dialog") { page.find<OpenFailedDialogFragment>()?.view != null }
+        page.find<OpenFailedDialogFragment>()!!.requireView().tap(R.id.tvReset)
+        waitFor("the club's dialog") { page.find<OpenFailedDialogFragment>() == null && page.find<MyFansDialogFragment>()?.dialog?.isShowing == true }
     }
 }

@@ -91,7 +91,7 @@ class OpenFailedDialogFragment : PureBaseDialogFragment() {
         }
         tvReset.setThrottleClickListener {
             // Uses whatever fansItem holds now, so a tap before any room data arrives passes null.
-            FansClubDialogs.showFansClubDialog(roomNo, fansItem?.liveItem?.fansClubDto, selfRole, childFragmentManager)
+            FansClubDialogs.showFansClubDialog(roomNo, fansItem?.liveItem?.fansClubDto, selfRole, parentFragmentManager)
             dismissAllowingStateLoss()
         }
     }
