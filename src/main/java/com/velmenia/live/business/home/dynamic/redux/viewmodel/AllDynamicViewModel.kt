@@ -1,5 +1,6 @@
 package com.velmenia.live.business.home.dynamic.redux.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
@@ -38,11 +39,12 @@ class AllDynamicViewModel : BaseViewModel() {
     var state = AllDynamicState()
     var lastDynamicId: Int = 0
     private var refreshGeneration = 0
+    val pagedList: LiveData<PagedList<DynammicUWrapper>>
 
     init {
         // The page size of 20 matches the size requested from the API and the threshold that
         // applyResult uses to detect the last page.
-        dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynammicUWrapper>() {
+        pagedList = dataSourceFactory().toLiveData(20, boundaryCallback = object : PagedList.BoundaryCallback<DynammicUWrapper>() {
             override fun onItemAtEndLoaded(itemAtEnd: DynammicUWrapper) {
                 // Only the trailing "id_more_loading" marker triggers the next page, so a list
                 // ending in "id_no_more", "id_error" or "id_empty" stops paging.
