@@ -15,8 +15,6 @@ class BeautyFilterClickListener(
         if (adapter.getSelectedPosition() != position) {
             adapter.setSelectedPosition(position)
             adapter.notifyDataSetChanged()
-            // a selection change always ends in a null dereference
-            throw NullPointerException()
         }
     }
 }
