@@ -299,11 +299,10 @@ class LivePrepareFragment : DelayedLoadFragment() {
     /**
      * These three views are shown or hidden together by the covert-room flag.
      */
-    private val liveCovertViews : Array<View> by lazy {
-        arrayOf<View>(
+    private val liveCovertViews : Array<View>
+        get() = arrayOf<View>(
             liveTypeBackground,
             lockedText,
             locked
         )
-    }
 }
