@@ -99,8 +99,7 @@ class LivePKTipDialog private constructor(context: Context, theme: Int) : Dialog
 				webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 			}
 
-			// Every link inside the page reloads this same url, so the dialog never leaves the tip
-			// page.
+			// Links inside the page open in this web view.
 			webView.webViewClient = UrlOverrideClient(url)
 			webView.webChromeClient = ProgressChromeClient(progressView)
 
@@ -113,7 +112,7 @@ class LivePKTipDialog private constructor(context: Context, theme: Int) : Dialog
 
 		private class UrlOverrideClient(val url: String) : WebViewClient() {
 			override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-				view?.loadUrl(url)
+				view?.loadUrl(request?.url?.toString() ?: url)
 				return true
 			}
 		}

@@ -83,9 +83,9 @@ class PkTipDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
                 settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             webView.setWebViewClient(object : WebViewClient() {
-                // Every navigation reloads the starting url, so links never leave that page.
+                // Links open inside this web view.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    view?.loadUrl(url)
+                    view?.loadUrl(request?.url?.toString() ?: url)
                     return true
                 }
             })

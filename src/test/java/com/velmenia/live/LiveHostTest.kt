@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
@@ -402,5 +403,15 @@ class LiveHostTest : RoomScreens() {
         waitFor("the web dialog") { page.supportFragmentManager.find<LiveActiveDialogFragment>()?.view != null }
         val web = page.supportFragmentManager.find<LiveActiveDialogFragment>()!!.requireView().findViewById<WebView>(R.id.webView)
         assertEquals("http://127.0.0.1/play/wheel", shadowOf(web).lastLoadedUrl.substringBefore("?"))
+        // A link tapped in the page opens there.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://127.0.0.1/play/rules")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals("http://127.0.0.1/play/rules", shadowOf(web).lastLoadedUrl)
     }
 }

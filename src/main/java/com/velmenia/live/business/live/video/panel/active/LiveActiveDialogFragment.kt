@@ -73,7 +73,7 @@ class LiveActiveDialogFragment : PureBaseDialogFragment() {
         webView.setBackgroundColor(0) // 透明背景
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                view?.loadUrl(openUrl)
+                view?.loadUrl(request?.url?.toString() ?: openUrl)
                 return true
             }
         })
