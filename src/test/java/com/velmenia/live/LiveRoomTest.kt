@@ -201,6 +201,12 @@ class LiveRoomTest : RoomScreens() {
         waitFor("B's end screen") { page.findViewById<View>(R.id.liveEndDecor)?.visibility == View.VISIBLE }
         assertEquals("1", page.findViewById<TextView>(R.id.tv_total_viewers).text.toString())
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.liveEndDecor).visibility)
+
+        // Two room updates back to back: the second keeps the first.
+        rooms.setRoomShutUpState(created.roomNo, false)
+        rooms.setRoomLiveTypePrivate(created.roomNo)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0, 1), rooms.roomInfo.value!![created.roomNo]!!.liveItem.run { listOf(isShutUp, isCovert) })
     }
 
     @Test

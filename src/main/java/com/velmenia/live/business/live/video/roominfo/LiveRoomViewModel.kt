@@ -5,6 +5,7 @@ import com.velmenia.live.R
 import com.velmenia.live.business.live.im.core.IMManager
 import com.velmenia.live.business.live.utils.sensitive.SensitiveFilterHelper
 import app.live.DebugLogger
+import app.live.LiveDataHolder
 import com.velmenia.live.core.utils.analyticsReportWithArg
 import app.live.ApiManager
 import com.velmenia.live.core.utils.getResString
@@ -49,7 +50,7 @@ class LiveRoomViewModel : ViewModel() {
     val streamerState = MutableLiveData<Map<Int, StreamerState>>()
 
     // 直播间信息
-    val roomInfo = MutableLiveData<Map<Int, RoomMemberInfo>>()
+    val roomInfo = LiveDataHolder<Map<Int, RoomMemberInfo>>()
 
     /**
      * 更新直播间所有基本信息
