@@ -41,6 +41,8 @@ import com.velmenia.live.ui.activity.SetNameActivity
 import com.velmenia.live.ui.activity.SettingActivity
 import com.velmenia.live.ui.activity.addtag.MineLabelsActivity
 import com.velmenia.live.ui.widget.MyToolBar
+import androidx.appcompat.widget.Toolbar
+import app.live.ChatBlockDialog
 import java.io.File
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
@@ -217,6 +219,10 @@ class ProfileShopTest {
         waitFor("the profile") { root.findViewById<TextView>(R.id.personal_info_name_tv).text.toString() == "Bea" }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.personal_info_other_bottom_ll).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.personal_info_self_edit_cl).visibility)
+        // Another's toolbar offers the more menu, which holds blocking, not one's own share and edit.
+        assertTrue(root.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.personal_info_other_opertion, 0))
+        assertTrue(ShadowDialog.getLatestDialog().run { isShowing && this is ChatBlockDialog })
+        ShadowDialog.getLatestDialog().dismiss()
         waitFor("the top givers") { server.requests("gift/contribution/top3").isNotEmpty() }
         root.findViewById<View>(R.id.personal_info_coins_cl).performClick()
         val givers = open(UnicoPersonalInfoGiftActivity::class.java, started()).window.decorView

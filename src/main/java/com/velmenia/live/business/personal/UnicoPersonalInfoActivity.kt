@@ -379,7 +379,7 @@ class UnicoPersonalInfoActivity : BaseActivity2(),
             personal_info_other_bottom_ll!!.visibility = View.GONE
         } else {
             isSelf = false
-            toolbar.inflateMenu(R.menu.menu_self)
+            toolbar.inflateMenu(R.menu.menu_other)
             personal_info_self_edit_cl!!.visibility = View.GONE
             personal_info_other_bottom_ll!!.visibility = View.VISIBLE
         }
