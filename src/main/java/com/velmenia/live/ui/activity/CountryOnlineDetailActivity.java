@@ -54,7 +54,6 @@ public class CountryOnlineDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Assumes the first fragment is the OnlineDetailFragment added in initView. Any other
         // fragment there makes the cast throw.
         OnlineDetailFragment fragment = (OnlineDetailFragment) getSupportFragmentManager().getFragments().get(0);
@@ -62,5 +61,6 @@ public class CountryOnlineDetailActivity extends BaseActivity {
             // Result 66 is set only when the fragment would not show its empty tip.
             setResult(66);
         }
+        super.onBackPressed();
     }
 }
