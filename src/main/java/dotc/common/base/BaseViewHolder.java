@@ -4,9 +4,9 @@ import androidx.databinding.ViewDataBinding;
 
 public class BaseViewHolder<T extends ViewDataBinding> extends com.chad.library.adapter.base.BaseViewHolder {
     /**
-     * Hands the parent a null item view.
+     * Hands the parent the binding's root view as the item view.
      */
-    protected BaseViewHolder() {
-        super(null);
+    protected BaseViewHolder(T binding) {
+        super(binding.getRoot());
     }
 }
