@@ -3,7 +3,9 @@ package app.live;
 import com.google.zxing.FormatException;
 
 public abstract class UpcEanChecksum extends OneDReader {
-    public static final int[][] PATTERNS_A = new int[][]{};
+    public static final int[][] PATTERNS_A = new int[][]{
+            {3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
+            {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}};
     public static final int[][] PATTERNS_B;
     public static final int[] GUARD_3 = new int[]{1, 1, 1};
     public static final int[] GUARD_5 = new int[]{1, 1, 1, 1, 1};
