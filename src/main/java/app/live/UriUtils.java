@@ -29,8 +29,9 @@ public final class UriUtils {
         if (isContentUri(uri)) {
             Cursor cursor = Tiny.getInstance().getApplication().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex("_data"));
+                if (cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0) {
+                    path = cursor.getString(cursor.getColumnIndex("_data"));
+                }
                 cursor.close();
             }
         } else if (isFileUri(uri)) {
