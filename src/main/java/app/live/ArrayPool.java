@@ -1,7 +1,7 @@
 package app.live;
 
 public class ArrayPool {
-    public static final int[] byteSizes = new int[0], charSizes = new int[0];
+    public static final int[] byteSizes = {8000, 8000, 2000, 2000}, charSizes = {4000, 4000, 200, 200};
     public final byte[][] bytePool;
     public final char[][] charPool;
 
