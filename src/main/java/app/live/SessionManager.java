@@ -29,7 +29,7 @@ public class SessionManager {
             AppRtmManager.INSTANCE.logout2();
         }
         IMManager.INSTANCE.release();
-        RtcEngineFacade.INSTANCE.startEngine();
+        RtcEngineFacade.INSTANCE.release();
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();

@@ -28,6 +28,8 @@ import com.velmenia.live.ui.fragment.UpdatePasswordFragment1
 import app.live.UpdatePasswordFragment2
 import app.live.ApiResultDataMapper
 import live.ApiParams
+import io.agora.rtc.InProcessRtcEngine
+import io.agora.rtc.RtcEngine
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,6 +200,8 @@ class AccountTest {
     @Test
     fun logoutAfterConfirmClearsLoginAndOpensLoginStyleInNewTask() {
         signIn("13800001201", "secret12")
+        val engine = RtcEngine.create(null, null, null) as InProcessRtcEngine
+        engine.joinChannel(null, "77", null, 0) // a room's voice channel, still joined
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.cl_log_out).performClick()
@@ -210,6 +214,7 @@ class AccountTest {
         val flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         assertEquals(flags, next.flags and flags)
         assertNull(AppConfig.getInstance().loginBean)
+        assertNull(engine.channelName)
         val unread = EventBus.getDefault().getStickyEvent(RefreshEvent::class.java)
         assertEquals("TOTAL_UNREAD_COUNT", unread.type)
         assertEquals(0, unread.value)
