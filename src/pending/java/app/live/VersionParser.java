@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class VersionParser
 {
-    public final static Pattern VERSION_SPLITTER = Pattern.compile("");
+    public final static Pattern VERSION_SPLITTER = Pattern.compile("[-_./;:]");
 
     public static Version parseVersion(String versionStr, String groupId, String artifactId)
     {
