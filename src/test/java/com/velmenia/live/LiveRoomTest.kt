@@ -31,6 +31,9 @@ import com.velmenia.live.business.live.LiveViewModel
 import com.velmenia.live.business.live.video.roominfo.StreamerState
 import com.velmenia.live.business.live.video.simplerender.LiveSimpleFragment
 import androidx.lifecycle.ViewModelProviders
+import com.velmenia.live.business.live.animations.overlay.LiveAnimOverlayFragment
+import com.velmenia.live.business.live.video.animations.LiveAnimationViewModel
+import java.time.Duration
 import com.velmenia.live.business.wallet.widget.QuickPaymentDialogFragment
 import com.velmenia.live.core.utils.apiService
 import com.velmenia.live.data.been.account.AccountConfigBean
@@ -93,6 +96,16 @@ class LiveRoomTest : RoomScreens() {
         ULiveAudienceActivity.startLiveWithRefer(from, room, 1)
         return open(ULiveAudienceActivity::class.java, startedOf(ULiveAudienceActivity::class.java))
     }
+
+    /** Another device in the room's channel: it hears what the members send there into [heard], and passes it on. */
+    private fun deviceIn(roomNo: Int, heard: MutableList<RtmMessage>) =
+        RtmClient.createInstance(null, "", null).apply { login(null, "device", null) }.createChannel("$roomNo", object : RtmChannelListener {
+            override fun onAttributesUpdated(attributes: List<RtmChannelAttribute>) {}
+            override fun onMemberCountUpdated(memberCount: Int) {}
+            override fun onMemberJoined(member: RtmChannelMember) {}
+            override fun onMemberLeft(member: RtmChannelMember) {}
+            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) { heard.add(message) }
+        }).apply { join(null) }
 
     private fun chatLines(activity: FragmentActivity): List<String> {
         val list = (activity.supportFragmentManager.find<LiveChatFragment>()!!.requireView() as LinearLayout)
@@ -243,6 +256,42 @@ class LiveRoomTest : RoomScreens() {
     }
 
     @Test
+    fun anEntranceWaitingWhenTheViewerSwipesAwayShowsWhenItComesBack() {
+        val (hostLogin, _, room) = newLive("Ed", "One")
+        hostedRoom("Flo", "Two")
+        val item = LiveListPageBean.LiveItemPageBean(room.roomId, room.roomNo, hostLogin.id, "Ed", "", "", "One")
+        val heard = mutableListOf<RtmMessage>()
+        val channel = deviceIn(item.roomNo, heard)
+        // Item 7 is a mount with its own animation, so each entrance lasts until that ends (its timeout here).
+        repeat(6) { server.addShopItem(1, "Frame $it", 0) }
+        val mount = server.addShopItem(2, "Sheep", 2)
+        for ((at, name) in listOf("Ola", "Pat").withIndex()) {
+            member(name) { server.giveEquipment(it, mount, System.currentTimeMillis() + 86_400_000L) }
+            apiService().useEquipment(ApiParams.getInstance().requestEquipmentId(mount.toLong())).blockingFirst()
+            watch(open(IndexActivity::class.java), item)
+            waitFor("$name's entrance sent") { heard.count { it.text.contains("onEnterRoom") } > at }
+        }
+        val entrances = heard.filter { it.text.contains("onEnterRoom") }
+        val viewer = member("Gus")
+        val page = watch(open(IndexActivity::class.java), item)
+        val overlay = { page.supportFragmentManager.all().filterIsInstance<LiveAnimOverlayFragment>()
+            .firstOrNull { it.requireArguments().getInt("extra_room_no") == item.roomNo }?.view }
+        waitFor("in room one") { server.viewers(item.roomId, false).contains(viewer.id) && overlay() != null }
+        val shown = { overlay()!!.findViewById<View>(R.id.animVip).findViewById<TextView>(R.id.info).text.toString() }
+        entrances.forEach { channel.sendMessage(it, null) }
+        waitFor("Ola's entrance") { shown() == "Ola" + app.getString(R.string.coming) }
+        val pager = page.findViewById<ViewPager2>(R.id.viewPager)
+        waitFor("the next room") { pager.adapter!!.itemCount >= 2 }
+        pager.currentItem = 1
+        // Ola's entrance ends while room one's page is away; Pat's waits behind it.
+        val queue = ViewModelProviders.of(page).get(LiveAnimationViewModel::class.java).animVip
+        waitFor("Ola's entrance over", 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); queue.value?.get(item.roomNo)?.map { it.nickName }?.toSet() == setOf("Pat") }
+        pager.currentItem = 0
+        waitFor("Pat's entrance") { shown() == "Pat" + app.getString(R.string.coming) }
+        channel.release()
+    }
+
+    @Test
     fun viewerFollowsTheHost() {
         val (hostLogin, room) = hostedRoom("Hal", "Talk")
         val viewer = member("Ivy")
@@ -339,16 +388,8 @@ class LiveRoomTest : RoomScreens() {
     @Test
     fun memberWithAMountEntersWithItAndItsLevel() {
         val (hostLogin, host, room) = newLive("Nia", "Rides")
-        // Another device in the room's channel: it hears what the members send there, and passes it on.
         val heard = mutableListOf<RtmMessage>()
-        val device = RtmClient.createInstance(null, "", null).apply { login(null, "device", null) }
-        val channel = device.createChannel("${room.roomNo}", object : RtmChannelListener {
-            override fun onAttributesUpdated(attributes: List<RtmChannelAttribute>) {}
-            override fun onMemberCountUpdated(memberCount: Int) {}
-            override fun onMemberJoined(member: RtmChannelMember) {}
-            override fun onMemberLeft(member: RtmChannelMember) {}
-            override fun onMessageReceived(message: RtmMessage, fromMember: RtmChannelMember) { heard.add(message) }
-        }).apply { join(null) }
+        val channel = deviceIn(room.roomNo, heard)
         val mount = server.addShopItem(2, "Dragon", 2)
         member("Ola") { server.giveEquipment(it, mount, System.currentTimeMillis() + 86_400_000L); server.addGift(it, hostLogin.id, 2000) }
         apiService().useEquipment(ApiParams.getInstance().requestEquipmentId(mount.toLong())).blockingFirst()

@@ -100,8 +100,13 @@ class LiveAnimation2Fragment : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.animationEnterRoomDecor).visibility = View.VISIBLE
             }
             // The queue observers below check this flag. While it is false, items stay queued and
-            // are not shown.
+            // are not shown; once it turns true, the queues are handed to them again.
             ready = it != null && it == selfPosition
+            if (ready) animationViewModel.run {
+                animVipLeft.value = animVipLeft.value
+                animVip.value = animVip.value
+                animStationBroadcast.value = animStationBroadcast.value
+            }
         })
         chatViewModel.inputState.observe(this, Observer {
             // While the user is typing, all enter animations fade to invisible. They fade back

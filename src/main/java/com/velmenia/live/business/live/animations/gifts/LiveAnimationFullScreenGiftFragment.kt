@@ -83,6 +83,8 @@ class LiveAnimationFullScreenGiftFragment: DelayedLoadFragment() {
             } else {
                 IMManager.addListener(imHandler)
                 requireView().findViewById<ConstraintLayout>(R.id.animationFullScreenDecor).visibility = View.VISIBLE
+                // Gifts queued while the page was not current are handed to the queue's observer.
+                animationViewModel.animFullScreenEffect.run { value = value }
             }
         })
         roomViewModel.roomInfo.observe(this, Observer {

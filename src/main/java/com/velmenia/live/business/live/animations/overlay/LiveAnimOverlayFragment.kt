@@ -189,6 +189,15 @@ class LiveAnimOverlayFragment : DelayedLoadFragment() {
                 }
             }
             visible = (it == selfPosition)
+            // What was queued while the page was not current is handed to the observers below.
+            if (visible) animationViewModel.run {
+                animVipLeft.value = animVipLeft.value
+                animVip.value = animVip.value
+                animFinance.value = animFinance.value
+                animStationBroadcast.value = animStationBroadcast.value
+                animBroadcasterRemind.value = animBroadcasterRemind.value
+                luckyRedBag.value = luckyRedBag.value
+            }
         })
         videoRoomViewModel.roomInfo.observe(viewLifecycleOwner, Observer t@{
             if (!visible || it == null) return@t
