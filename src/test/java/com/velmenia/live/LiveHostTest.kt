@@ -312,7 +312,8 @@ class LiveHostTest : RoomScreens() {
         val kay = member("Kay")
         open(IndexActivity::class.java).supportFragmentManager.find<HomeLiveFragment>()!!.requireView()
             .findViewById<View>(R.id.menuLiveVideo).performClick()
-        val host = open(ULiveBroadcasterActivity::class.java, startedOf(ULiveBroadcasterActivity::class.java))
+        val started = startedOf(ULiveBroadcasterActivity::class.java)
+        val host = open(ULiveBroadcasterActivity::class.java, started)
         waitFor("prepare screen") { host.findViewById<View>(R.id.start) != null && server.requests("roomLabel/list").isNotEmpty() }
         val prepare = host.supportFragmentManager.find<LivePrepareFragment>()!!
         waitFor("the labels reach the screen") {
@@ -330,9 +331,14 @@ class LiveHostTest : RoomScreens() {
         host.findViewById<View>(R.id.start).performClick()
         waitFor("room created") { server.liveRoomOf(kay.id) != null }
         assertEquals(tag, server.liveRoomOf(kay.id).label)
-        // Live again with the tag the prepare screen shows and no new pick: the request names none.
-        apiService().createRoom(ApiParams.getInstance().requestCreateRoom(false, "${kay.roomNo}", "Again", "", 0, -1)).blockingFirst()
-        assertEquals(listOf("Again", tag), server.liveRoomOf(kay.id).let { listOf(it.title, it.label) })
+        // Live again with the tag a new prepare screen shows and no new pick: the request names it.
+        waitFor("the live screens") { host.supportFragmentManager.find<LivePrepareFragment>() == null }
+        val again = open(ULiveBroadcasterActivity::class.java, started)
+        waitFor("the saved tag") { again.findViewById<TextView>(R.id.tv_tag)?.text?.toString() == "Music" + app.getString(R.string.tag_suffix) }
+        val creates = server.requests("room/create").size
+        again.findViewById<View>(R.id.start).performClick()
+        waitFor("created again") { server.requests("room/create").size > creates }
+        assertEquals("$tag", server.requests("room/create")[creates].param("roomLabelId"))
     }
 
     @Test

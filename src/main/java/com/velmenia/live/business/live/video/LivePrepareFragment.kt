@@ -269,11 +269,12 @@ class LivePrepareFragment : DelayedLoadFragment() {
                                 clear()
                                 addAll(roomLabel.labels)
                             }
-                            // The previously saved tag's name is shown if it exists in the fetched
-                            // group.
+                            // The previously saved tag is selected and its name shown if it exists
+                            // in the fetched group.
                             roomLabel.labels.find {
                                 it.id == labelId
                             }?.let {
+                                selectedLabelId = it.id
                                 showTagName(it.labelName)
                             }
                         }
