@@ -17,7 +17,7 @@ public abstract interface TypeIdResolver
 
     public JavaType typeFromId(ResolutionContext context, String id) throws IOException;
     
-    public String o();
+    public String getPropertyName();
 
-    public String v();
+    public String idMechanism();
 }
